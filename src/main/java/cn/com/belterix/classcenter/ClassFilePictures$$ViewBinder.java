@@ -1,0 +1,32 @@
+package cn.com.belterix.classcenter;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import cn.com.belterix.clover.R;
+
+public class ClassFilePictures$$ViewBinder<T extends ClassFilePictures> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    // findRequiredView throws if the layout lacks the view, so every bound id must exist in
+    // class_file_pictures.
+    view = finder.findRequiredView(source, R.id.noScrollgridview, "field 'photoGrid'");
+    target.photoGrid = finder.castView(view, R.id.noScrollgridview, "field 'photoGrid'");
+    view = finder.findRequiredView(source, R.id.class_name, "field 'selectClassName'");
+    target.selectClassName = view;
+    view = finder.findRequiredView(source, R.id.class_file_classname, "field 'name'");
+    target.name = finder.castView(view, R.id.class_file_classname, "field 'name'");
+  }
+
+  /**
+   * Clears the view fields so the activity no longer points at its views.
+   */
+  @Override public void unbind(T target) {
+    target.photoGrid = null;
+    target.selectClassName = null;
+    target.name = null;
+  }
+}

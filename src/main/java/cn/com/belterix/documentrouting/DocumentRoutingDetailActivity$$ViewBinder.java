@@ -1,0 +1,130 @@
+package cn.com.belterix.documentrouting;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import cn.com.belterix.clover.R;
+import cn.com.belterix.clover.widget.NoScrollListView;
+import cn.com.belterix.mail.widget.MailDetailContainer;
+
+import com.widget.RotateImageView;
+
+public class DocumentRoutingDetailActivity$$ViewBinder<T extends cn.com.belterix.documentrouting.DocumentRoutingDetailActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
+    target.tvTitle = (TextView) finder.castView(view, R.id.tv_title, "field 'tvTitle'");
+    view = finder.findRequiredView(source, R.id.wb_content, "field 'webView'");
+    target.webView = (WebView) finder.castView(view, R.id.wb_content, "field 'webView'");
+    view = finder.findRequiredView(source, android.support.design.R.id.container, "field 'container'");
+    target.container = (MailDetailContainer) finder.castView(view, android.support.design.R.id.container, "field 'container'");
+    view = finder.findRequiredView(source, R.id.ll_doc_info, "field 'llDocInfo'");
+    target.llDocInfo = (LinearLayout) finder.castView(view, R.id.ll_doc_info, "field 'llDocInfo'");
+    target.llDocInfoAll = (View) finder.findRequiredView(source, R.id.ll_doc_info_all, "field 'llDocInfoAll'");
+    view = finder.findRequiredView(source, R.id.tv_docNum_tip, "field 'tvDocNumTip'");
+    target.tvDocNumTip = (TextView) finder.castView(view, R.id.tv_docNum_tip, "field 'tvDocNumTip'");
+    view = finder.findRequiredView(source, R.id.tv_show, "field 'tvShow'");
+    target.tvShow = (TextView) finder.castView(view, R.id.tv_show, "field 'tvShow'");
+    view = finder.findRequiredView(source, R.id.tv_dismiss, "field 'tvDismiss'");
+    target.tvDismiss = (TextView) finder.castView(view, R.id.tv_dismiss, "field 'tvDismiss'");
+    view = finder.findRequiredView(source, R.id.lv_content, "field 'lvContent'");
+    target.lvContent = (NoScrollListView) finder.castView(view, R.id.lv_content, "field 'lvContent'");
+    view = finder.findRequiredView(source, R.id.tv_current_link, "field 'tvCurrentLink'");
+    target.tvCurrentLink = (TextView) finder.castView(view, R.id.tv_current_link, "field 'tvCurrentLink'");
+    view = finder.findRequiredView(source, R.id.tv_transmit_record, "field 'tvTransmitRecord'");
+    target.tvTransmitRecord = (TextView) finder.castView(view, R.id.tv_transmit_record, "field 'tvTransmitRecord'");
+    view = finder.findRequiredView(source, R.id.tv_submit_date, "field 'tvSubmitDate'");
+    target.tvSubmitDate = (TextView) finder.castView(view, R.id.tv_submit_date, "field 'tvSubmitDate'");
+    view = finder.findRequiredView(source, R.id.view_circle, "field 'view_circle'");
+    target.view_circle = (ImageView) finder.castView(view, R.id.view_circle, "field 'view_circle'");
+    view = finder.findRequiredView(source, R.id.tv_name, "field 'tvName'");
+    target.tvName = (TextView) finder.castView(view, R.id.tv_name, "field 'tvName'");
+    view = finder.findRequiredView(source, R.id.tv_level, "field 'tvLevel'");
+    target.tvLevel = (TextView) finder.castView(view, R.id.tv_level, "field 'tvLevel'");
+    view = finder.findRequiredView(source, R.id.tv_advice, "field 'tvAdvice'");
+    target.tvAdvice = (TextView) finder.castView(view, R.id.tv_advice, "field 'tvAdvice'");
+    view = finder.findRequiredView(source, R.id.tv_state, "field 'tvState'");
+    target.tvState = (TextView) finder.castView(view, R.id.tv_state, "field 'tvState'");
+    view = finder.findRequiredView(source, R.id.tv_reord_detail, "field 'tvReordDetail'");
+    target.tvReordDetail = (TextView) finder.castView(view, R.id.tv_reord_detail, "field 'tvReordDetail'");
+    target.llTransmitRecordFirst = (View) finder.findRequiredView(source, R.id.ll_transmit_record_first, "field 'llTransmitRecordFirst'");
+    target.llTransRecord = (View) finder.findRequiredView(source, R.id.ll_transmit_record, "field 'llTransRecord'");
+    target.hr = (View) finder.findRequiredView(source, R.id.hr, "field 'hr'");
+    view = finder.findRequiredView(source, R.id.view_advice, "field 'view_advice'");
+    target.view_advice = (ImageView) finder.castView(view, R.id.view_advice, "field 'view_advice'");
+    view = finder.findRequiredView(source, R.id.header_back, "field 'headerBack'");
+    target.headerBack = (RotateImageView) finder.castView(view, R.id.header_back, "field 'headerBack'");
+    view = finder.findRequiredView(source, R.id.header_title, "field 'headerTitle'");
+    target.headerTitle = (TextView) finder.castView(view, R.id.header_title, "field 'headerTitle'");
+    view = finder.findRequiredView(source, R.id.iv_point_more, "field 'ivPointMore'");
+    target.ivPointMore = (ImageView) finder.castView(view, R.id.iv_point_more, "field 'ivPointMore'");
+    view = finder.findRequiredView(source, R.id.tv_done, "field 'tvDone'");
+    target.tvDone = (TextView) finder.castView(view, R.id.tv_done, "field 'tvDone'");
+    view = finder.findRequiredView(source, R.id.tv_no_approved, "field 'tvNoApproved'");
+    target.tvNoApproved = (TextView) finder.castView(view, R.id.tv_no_approved, "field 'tvNoApproved'");
+    view = finder.findRequiredView(source, R.id.tv_approved, "field 'tvApproved'");
+    target.tvApproved = (TextView) finder.castView(view, R.id.tv_approved, "field 'tvApproved'");
+    view = finder.findRequiredView(source, R.id.tv_qianyue, "field 'tvQianyue'");
+    target.tvQianyue = (TextView) finder.castView(view, R.id.tv_qianyue, "field 'tvQianyue'");
+    view = finder.findRequiredView(source, R.id.tv_operate, "field 'tvOperate'");
+    target.tvOperate = (TextView) finder.castView(view, R.id.tv_operate, "field 'tvOperate'");
+    view = finder.findRequiredView(source, R.id.tv_tiaozheng, "field 'tvTiaozheng'");
+    target.tvTiaozheng = (TextView) finder.castView(view, R.id.tv_tiaozheng, "field 'tvTiaozheng'");
+    view = finder.findRequiredView(source, R.id.tv_dengji, "field 'tvDengji'");
+    target.tvDengji = (TextView) finder.castView(view, R.id.tv_dengji, "field 'tvDengji'");
+    view = finder.findRequiredView(source, R.id.tv_tuihui, "field 'tvTuihui'");
+    target.tvTuihui = (TextView) finder.castView(view, R.id.tv_tuihui, "field 'tvTuihui'");
+    target.llFileContainer = (View) finder.findRequiredView(source, R.id.ll_file, "field 'llFileContainer'");
+    view = finder.findRequiredView(source, R.id.tv_filecount, "field 'tvFileCount'");
+    target.tvFileCount = (TextView) finder.castView(view, R.id.tv_filecount, "field 'tvFileCount'");
+    view = finder.findRequiredView(source, R.id.iv_file_status, "field 'ivFileStatus'");
+    target.ivFileStatus = (ImageView) finder.castView(view, R.id.iv_file_status, "field 'ivFileStatus'");
+    view = finder.findRequiredView(source, R.id.iv_fuyan, "field 'ivFuyan'");
+    target.ivFuyan = (ImageView) finder.castView(view, R.id.iv_fuyan, "field 'ivFuyan'");
+  }
+
+  @Override public void unbind(T target) {
+    target.tvTitle = null;
+    target.webView = null;
+    target.container = null;
+    target.llDocInfo = null;
+    target.llDocInfoAll = null;
+    target.tvDocNumTip = null;
+    target.tvShow = null;
+    target.tvDismiss = null;
+    target.lvContent = null;
+    target.tvCurrentLink = null;
+    target.tvTransmitRecord = null;
+    target.tvSubmitDate = null;
+    target.view_circle = null;
+    target.tvName = null;
+    target.tvLevel = null;
+    target.tvAdvice = null;
+    target.tvState = null;
+    target.tvReordDetail = null;
+    target.llTransmitRecordFirst = null;
+    target.llTransRecord = null;
+    target.hr = null;
+    target.view_advice = null;
+    target.headerBack = null;
+    target.headerTitle = null;
+    target.ivPointMore = null;
+    target.tvDone = null;
+    target.tvNoApproved = null;
+    target.tvApproved = null;
+    target.tvQianyue = null;
+    target.tvOperate = null;
+    target.tvTiaozheng = null;
+    target.tvDengji = null;
+    target.tvTuihui = null;
+    target.llFileContainer = null;
+    target.tvFileCount = null;
+    target.ivFileStatus = null;
+    target.ivFuyan = null;
+  }
+}

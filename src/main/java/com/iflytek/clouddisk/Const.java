@@ -1,0 +1,7 @@
+package com.iflytek.clouddisk;
+
+/**
+ * Declares no members.
+ */
+public class Const {
+}

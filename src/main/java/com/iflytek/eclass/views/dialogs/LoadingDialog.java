@@ -1,0 +1,58 @@
+package com.iflytek.eclass.views.dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.com.belterix.clover.R;
+
+public class LoadingDialog extends Dialog {
+
+	public LoadingDialog(Context context) {
+	    this(context, true);
+	}
+	
+	/**
+	 * With showText false the title view is hidden. setTitle still stores and sets the text, but
+	 * nothing shows.
+	 */
+	public LoadingDialog(Context context, boolean showText) {
+	    super(context, R.style.DialogUtil);
+	    showTextView = showText;
+	}
+
+	private String mTitle;
+	private TextView loadingTitle;
+	private boolean showTextView;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.jxt_dialog_loading);
+		setCanceledOnTouchOutside(false);
+		setCancelable(false);
+		loadingTitle = (TextView) findViewById(R.id.title);
+		if (!showTextView) {
+		    loadingTitle.setVisibility(View.GONE);
+		    // Returning early also skips applying mTitle, since the view is hidden.
+		    return;
+		}
+		if (!TextUtils.isEmpty(mTitle)) {
+			// isShowing() is still false inside onCreate, so this call only stores mTitle again.
+			// The next line sets the text.
+			setTitle(mTitle);
+			loadingTitle.setText(mTitle);
+		}
+	}
+
+	public void setTitle(String title) {
+		this.mTitle = title;
+		// Before onCreate, loadingTitle is null. The stored title is applied there instead.
+		if (isShowing()) {
+			loadingTitle.setText(mTitle);
+		}
+	}
+}
