@@ -1,0 +1,4 @@
+package cn.com.belterix.attendance.bean;
+
+public class SignResult {
+}

@@ -1,0 +1,4 @@
+package cn.com.belterix.attendance.util;
+
+public class StringStyleUtil {
+}

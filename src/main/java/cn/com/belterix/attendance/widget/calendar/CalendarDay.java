@@ -1,0 +1,4 @@
+package cn.com.belterix.attendance.widget.calendar;
+
+public class CalendarDay {
+}

@@ -1,0 +1,4 @@
+package cn.com.belterix.attendance.widget.calendar.format;
+
+public class CalendarWeekDayFormatter {
+}

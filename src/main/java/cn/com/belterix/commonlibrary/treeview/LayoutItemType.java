@@ -1,0 +1,5 @@
+package cn.com.belterix.commonlibrary.treeview;
+
+//SKELETON
+public interface LayoutItemType  {
+}

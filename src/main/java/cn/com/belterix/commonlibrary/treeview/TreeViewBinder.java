@@ -1,0 +1,5 @@
+package cn.com.belterix.commonlibrary.treeview;
+
+//SKELETON
+public abstract class TreeViewBinder<VH extends android.support.v7.widget.RecyclerView.ViewHolder>  {
+}

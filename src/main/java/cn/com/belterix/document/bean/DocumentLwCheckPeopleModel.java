@@ -1,0 +1,4 @@
+package cn.com.belterix.document.bean;
+
+public class DocumentLwCheckPeopleModel {
+}

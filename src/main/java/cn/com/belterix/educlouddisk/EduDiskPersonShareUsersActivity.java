@@ -1,0 +1,4 @@
+package cn.com.belterix.educlouddisk;
+
+public class EduDiskPersonShareUsersActivity {
+}

@@ -1,0 +1,4 @@
+package cn.com.belterix.educlouddisk.bean;
+
+public class ResourceNewFolderResult {
+}

@@ -1,0 +1,4 @@
+package cn.com.belterix.mail.adapter;
+
+public class MailAttachAdapter {
+}

@@ -1,0 +1,4 @@
+package cn.com.belterix.onlinedisk.api;
+
+public interface OnlineDiskApi {
+}

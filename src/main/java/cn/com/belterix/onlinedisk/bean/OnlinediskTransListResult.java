@@ -1,0 +1,4 @@
+package cn.com.belterix.onlinedisk.bean;
+
+public class OnlinediskTransListResult {
+}

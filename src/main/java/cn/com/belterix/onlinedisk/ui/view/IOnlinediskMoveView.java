@@ -1,0 +1,4 @@
+package cn.com.belterix.onlinedisk.ui.view;
+
+public interface IOnlinediskMoveView {
+}

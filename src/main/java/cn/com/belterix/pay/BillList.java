@@ -1,0 +1,4 @@
+package cn.com.belterix.pay;
+
+public class BillList {
+}

@@ -1,0 +1,4 @@
+package cn.com.belterix.pay.wepay;
+
+public class PayBean {
+}

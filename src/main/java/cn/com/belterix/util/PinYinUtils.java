@@ -1,0 +1,5 @@
+package cn.com.belterix.util;
+
+//SKELETON
+public class PinYinUtils  {
+}

@@ -1,0 +1,4 @@
+package cn.com.belterix.videomeeting;
+
+public class VideoMettingListActivity {
+}

@@ -1,0 +1,4 @@
+package cn.com.belterix.videomeeting.bean;
+
+public class VideoMeetingRegistResult {
+}

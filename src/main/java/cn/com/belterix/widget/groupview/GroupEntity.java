@@ -1,0 +1,5 @@
+package cn.com.belterix.widget.groupview;
+
+//SKELETON
+public class GroupEntity<T>  {
+}

@@ -1,0 +1,5 @@
+package cn.com.belterix.widget.pickerview;
+
+//SKELETON
+public class TimePickerView  {
+}

@@ -1,0 +1,5 @@
+package cn.com.belterix.widget.wheelview;
+
+//SKELETON
+public interface OnWheelScrollListener  {
+}

@@ -1,0 +1,5 @@
+package cn.com.belterix.widget.xlistview;
+
+//SKELETON
+public interface ListViewFooter  {
+}

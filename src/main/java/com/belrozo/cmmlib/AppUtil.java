@@ -1,0 +1,5 @@
+package com.belrozo.cmmlib;
+
+//SKELETON
+public class AppUtil  {
+}

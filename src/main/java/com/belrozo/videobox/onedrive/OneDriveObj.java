@@ -1,0 +1,5 @@
+package com.belrozo.videobox.onedrive;
+
+//SKELETON
+public class OneDriveObj  {
+}

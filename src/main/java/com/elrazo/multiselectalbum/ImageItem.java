@@ -1,0 +1,5 @@
+package com.elrazo.multiselectalbum;
+
+//SKELETON
+public class ImageItem  {
+}

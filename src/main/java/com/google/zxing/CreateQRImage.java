@@ -1,0 +1,5 @@
+package com.google.zxing;
+
+//SKELETON
+public class CreateQRImage  {
+}

@@ -1,0 +1,5 @@
+package com.iflytek;
+
+//SKELETON
+public abstract class GeneralAdapter<T> extends android.widget.BaseAdapter {
+}

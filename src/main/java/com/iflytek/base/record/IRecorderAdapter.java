@@ -1,0 +1,5 @@
+package com.iflytek.base.record;
+
+//SKELETON
+public interface IRecorderAdapter  {
+}

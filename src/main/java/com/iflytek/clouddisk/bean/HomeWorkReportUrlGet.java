@@ -1,0 +1,4 @@
+package com.iflytek.clouddisk.bean;
+
+public class HomeWorkReportUrlGet {
+}

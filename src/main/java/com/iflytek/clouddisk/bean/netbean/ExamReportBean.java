@@ -1,0 +1,4 @@
+package com.iflytek.clouddisk.bean.netbean;
+
+public class ExamReportBean {
+}

@@ -1,0 +1,4 @@
+package com.iflytek.eclass.adapters;
+
+public class TrendsFromMessageAdapter {
+}

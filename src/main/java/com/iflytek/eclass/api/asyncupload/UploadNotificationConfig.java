@@ -1,0 +1,4 @@
+package com.iflytek.eclass.api.asyncupload;
+
+public class UploadNotificationConfig {
+}

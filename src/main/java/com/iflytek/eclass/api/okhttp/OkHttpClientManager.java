@@ -1,0 +1,4 @@
+package com.iflytek.eclass.api.okhttp;
+
+public class OkHttpClientManager {
+}

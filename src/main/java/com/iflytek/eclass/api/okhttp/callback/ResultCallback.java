@@ -1,0 +1,4 @@
+package com.iflytek.eclass.api.okhttp.callback;
+
+public abstract class ResultCallback<T> {
+}

@@ -1,0 +1,4 @@
+package com.iflytek.eclass.databody;
+
+public class ListUtils {
+}

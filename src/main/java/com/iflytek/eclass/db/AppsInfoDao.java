@@ -1,0 +1,6 @@
+package com.iflytek.eclass.db;
+
+public class AppsInfoDao {
+	public static class Properties {
+	}
+}

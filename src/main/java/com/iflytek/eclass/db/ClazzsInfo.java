@@ -1,0 +1,4 @@
+package com.iflytek.eclass.db;
+
+public class ClazzsInfo {
+}

@@ -1,0 +1,6 @@
+package com.iflytek.eclass.db;
+
+public class ClazzsInfoDao {
+	public static class Properties {
+	}
+}

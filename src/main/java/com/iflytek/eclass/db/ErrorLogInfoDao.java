@@ -1,0 +1,6 @@
+package com.iflytek.eclass.db;
+
+public class ErrorLogInfoDao {
+	public static class Properties {
+	}
+}

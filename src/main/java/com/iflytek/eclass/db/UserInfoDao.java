@@ -1,0 +1,6 @@
+package com.iflytek.eclass.db;
+
+public class UserInfoDao {
+	public static class Properties {
+	}
+}

@@ -1,0 +1,6 @@
+package com.iflytek.eclass.db.upload;
+
+public class UploadFailInfoDao {
+	public static class Properties {
+	}
+}

@@ -1,0 +1,4 @@
+package com.iflytek.eclass.emoji;
+
+public class EmojiHandler {
+}

@@ -1,0 +1,4 @@
+package com.iflytek.eclass.fragments;
+
+public class CommonQuestionFragment {
+}

@@ -1,0 +1,4 @@
+package com.iflytek.eclass.media.record;
+
+public class IflyAudioPlay {
+}

@@ -1,0 +1,6 @@
+package com.iflytek.eclass.models;
+
+public class ClassRecordListModel {
+	public static class DataBean {
+	}
+}

@@ -1,0 +1,6 @@
+package com.iflytek.eclass.models;
+
+public class CloudBeikeListModel {
+	public static class DataBean {
+	}
+}

@@ -1,0 +1,8 @@
+package com.iflytek.eclass.models;
+
+public class CloudWeikeModel {
+	public static class DataBean {
+		public static class WeikeListBean {
+		}
+	}
+}

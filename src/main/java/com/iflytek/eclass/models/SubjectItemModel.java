@@ -1,0 +1,4 @@
+package com.iflytek.eclass.models;
+
+public class SubjectItemModel {
+}

@@ -1,0 +1,4 @@
+package com.iflytek.eclass.mvc.download;
+
+public class DownloadTaskModel {
+}

@@ -1,0 +1,4 @@
+package com.iflytek.eclass.utilities;
+
+public class HashParam {
+}

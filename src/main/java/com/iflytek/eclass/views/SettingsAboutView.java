@@ -1,0 +1,4 @@
+package com.iflytek.eclass.views;
+
+public class SettingsAboutView {
+}

@@ -1,0 +1,4 @@
+package com.iflytek.eclass.views.dialogs;
+
+public class MenuDialog {
+}

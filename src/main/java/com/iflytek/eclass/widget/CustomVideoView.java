@@ -1,0 +1,4 @@
+package com.iflytek.eclass.widget;
+
+public class CustomVideoView {
+}

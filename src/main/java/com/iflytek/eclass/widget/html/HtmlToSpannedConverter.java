@@ -1,0 +1,4 @@
+package com.iflytek.eclass.widget.html;
+
+public class HtmlToSpannedConverter {
+}

@@ -1,0 +1,4 @@
+package com.iflytek.eclass.widget.looperpager;
+
+public class ViewPagerScroller {
+}

@@ -1,0 +1,4 @@
+package com.iflytek.iflytekonlinedisk.bean;
+
+public class IflytekContactNodeBean {
+}

@@ -1,0 +1,4 @@
+package com.iflytek.message;
+
+public class TestBean {
+}

@@ -1,0 +1,4 @@
+package com.iflytek.recinbox.bl.dal;
+
+public class AacFileWriter {
+}

@@ -1,0 +1,4 @@
+package com.iflytek.recinbox.bl.record;
+
+public class RecordParams {
+}

@@ -1,0 +1,5 @@
+package com.iflytek.utilities;
+
+//SKELETON
+public class ABTextUtil  {
+}

@@ -1,0 +1,5 @@
+package com.iflytek.utilities.camera;
+
+//SKELETON
+public class MonitoredActivity extends android.app.Activity {
+}

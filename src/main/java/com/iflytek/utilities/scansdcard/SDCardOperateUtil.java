@@ -1,0 +1,5 @@
+package com.iflytek.utilities.scansdcard;
+
+//SKELETON
+public class SDCardOperateUtil  {
+}

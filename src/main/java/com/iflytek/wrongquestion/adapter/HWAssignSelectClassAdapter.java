@@ -1,0 +1,4 @@
+package com.iflytek.wrongquestion.adapter;
+
+public class HWAssignSelectClassAdapter {
+}

@@ -1,0 +1,6 @@
+package com.iflytek.wrongquestion.model;
+
+public class ClassQuestionListModel {
+	public static class DataBean {
+	}
+}

@@ -1,0 +1,4 @@
+package com.iflytek.wrongquestion.model;
+
+public class WrongTagModel {
+}

@@ -1,0 +1,5 @@
+package com.media;
+
+//SKELETON
+public class FoxAudio  {
+}

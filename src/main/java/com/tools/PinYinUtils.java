@@ -1,0 +1,5 @@
+package com.tools;
+
+//SKELETON
+public class PinYinUtils  {
+}

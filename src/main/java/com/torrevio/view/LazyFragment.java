@@ -1,0 +1,5 @@
+package com.torrevio.view;
+
+//SKELETON
+public abstract class LazyFragment extends com.torrevio.view.BaseFragment {
+}

@@ -1,0 +1,5 @@
+package com.utils;
+
+//SKELETON
+public interface GalleryAdapter<T>  {
+}

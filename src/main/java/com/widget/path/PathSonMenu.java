@@ -1,0 +1,5 @@
+package com.widget.path;
+
+//SKELETON
+public class PathSonMenu  {
+}

@@ -1,0 +1,5 @@
+package com.widget.path.anim;
+
+//SKELETON
+public class ZoomAnimation  {
+}

@@ -1,0 +1,5 @@
+package http;
+
+//SKELETON
+public abstract class WebCallback<T>  {
+}

@@ -1,0 +1,5 @@
+package http.request;
+
+//SKELETON
+public class GetRequestBuilder<T> extends OkRequestBuilder<T> {
+}

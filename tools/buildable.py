@@ -1,0 +1,36 @@
+#!/usr/bin/env python3
+"""Finds the source files that compile and writes the others into pom.xml's compiler <excludes>.
+
+Files come into the build as they compile: javac runs over src/main/java, stubs/ and the generated R
+with no -sourcepath; every file with an error is set aside and the rest compiled again, until what is
+left compiles. Run `mvn -q generate-sources` first (R, AAR classes), then: python3 tools/buildable.py
+"""
+import os, re, subprocess, sys, tempfile
+
+ROOTS = ['src/main/java', 'stubs']
+os.chdir(os.path.dirname(os.path.abspath(__file__)) + '/..')
+cp = subprocess.run(['mvn', '-q', '-B', 'dependency:build-classpath', '-Dmdep.outputFile=/dev/stdout',
+                     '-Dmdep.includeScope=compile'], capture_output=True, text=True).stdout.strip()
+cp = cp.splitlines()[-1] + ':target/classes'
+rfiles = [os.path.join(d, f) for d, _, fs in os.walk('target/generated-sources/r') for f in fs if f.endswith('.java')]
+files = sorted(os.path.join(d, f) for r in ROOTS for d, _, fs in os.walk(r) for f in fs if f.endswith('.java'))
+left, out = set(files), tempfile.mkdtemp()
+while True:
+    res = subprocess.run(['javac', '-J-Xmx6g', '-proc:none', '-nowarn', '-encoding', 'UTF-8', '-Xmaxerrs', '1000000',
+                          '-XDshould-stop.ifError=FLOW', '-d', out, '-cp', cp, '-sourcepath', out]
+                         + rfiles + sorted(left), capture_output=True, text=True)
+    bad = {os.path.relpath(m) for m in re.findall(r'^(\S+\.java):\d+: error', res.stderr, re.M)} & left
+    print(f'{len(left)} files, {len(bad)} with errors', file=sys.stderr)
+    if not bad:
+        if res.returncode:
+            sys.exit(res.stderr)
+        break
+    left -= bad
+out_files = sorted(set(files) - left)
+# Maven reads '$$' in the pom as '$': Foo$$ViewBinder.java is written Foo$*ViewBinder.java
+pattern = lambda f: next(f[len(r) + 1:] for r in ROOTS if f.startswith(r + '/')).replace('$$', '$*')
+pom = open('pom.xml').read()
+lines = ''.join(f'\t\t\t\t\t\t<exclude>{pattern(f)}</exclude>\n' for f in out_files)
+pom = re.sub(r'(<excludes>\n).*?(\t*</excludes>)', lambda m: m.group(1) + lines + m.group(2), pom, flags=re.S)
+open('pom.xml', 'w').write(pom)
+print(f'{len(left)} files in the build, {len(out_files)} left out', file=sys.stderr)
