@@ -57,7 +57,6 @@ public final class EntityTable {
 
 	private static final Map<Class<?>, EntityTable> TABLES = new ConcurrentHashMap<Class<?>, EntityTable>();
 
-	private final Class<?> type;
 	private final String tableName;
 	private final ColumnField id;
 	private final boolean autoIncrement;
@@ -66,7 +65,6 @@ public final class EntityTable {
 	private final String constraint;
 
 	private EntityTable(Class<?> type) {
-		this.type = type;
 		Table table = type.getAnnotation(Table.class);
 		this.tableName = table != null && table.name().trim().length() > 0 ? table.name().trim()
 				: type.getName().replace('.', '_').replace('$', '_');

@@ -2,6 +2,7 @@ package cn.com.belterix.account;
 
 import com.lidroid.xutils.db.annotation.Id;
 import com.lidroid.xutils.db.annotation.Table;
+import com.lidroid.xutils.db.annotation.Transient;
 
 import java.io.Serializable;
 
@@ -42,6 +43,11 @@ public class Account implements Serializable {
 	private String currDate;
 	/** 最近加载时间 */
 	private long loadingLatestTime;
+	/** 所属账户 id（注册时为本人） */
+	private String owenerId;
+	/** 账户列表中是否为当前账户，不入库 */
+	@Transient
+	private boolean selected;
 
 	public String getUserId() {
 		return userId;
@@ -153,5 +159,21 @@ public class Account implements Serializable {
 
 	public void setLoadingLatestTime(long loadingLatestTime) {
 		this.loadingLatestTime = loadingLatestTime;
+	}
+
+	public String getOwenerId() {
+		return owenerId;
+	}
+
+	public void setOwenerId(String owenerId) {
+		this.owenerId = owenerId;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
 	}
 }

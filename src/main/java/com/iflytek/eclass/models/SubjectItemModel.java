@@ -1,4 +1,27 @@
 package com.iflytek.eclass.models;
 
+/**
+ * 学科项
+ */
 public class SubjectItemModel {
+
+	private String code;
+	private String name;
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
 }

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import cn.com.belterix.clover.AppContext;
+
 /**
  * 全局提示：普通提示、警告和异常三种，均以 Toast 显示；非主线程调用时转到主线程。
  * duration 取 Toast.LENGTH_SHORT / LENGTH_LONG（0 即 SHORT）。
@@ -32,6 +34,11 @@ public class FoxToast {
 
 	public static void showWarning(Context context, int resId, int duration) {
 		show(context, getText(context, resId), duration);
+	}
+
+	/** 警告提示，使用全局 Context */
+	public static void showWarning(CharSequence text, int duration) {
+		show(AppContext.getInstance(), text, duration);
 	}
 
 	/** 异常提示 */

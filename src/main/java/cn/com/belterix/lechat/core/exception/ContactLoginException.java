@@ -2,12 +2,10 @@ package cn.com.belterix.lechat.core.exception;
 
 import android.content.Context;
 
-import cn.com.belterix.exception.HttpException;
-
 /**
  * 登录失败：消息取自服务器返回或字符串资源，界面直接显示 getMessage()。
  */
-public class ContactLoginException extends HttpException {
+public class ContactLoginException extends RuntimeException {
 
 	private static final long serialVersionUID = 4412830976116215391L;
 
@@ -16,6 +14,6 @@ public class ContactLoginException extends HttpException {
 	}
 
 	public ContactLoginException(Context context, int resId) {
-		super(resId, context);
+		super(context.getString(resId));
 	}
 }

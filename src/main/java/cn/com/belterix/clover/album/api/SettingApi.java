@@ -1,0 +1,7 @@
+package cn.com.belterix.clover.album.api;
+
+/**
+ * 设置接口
+ */
+public interface SettingApi {
+}

@@ -1,0 +1,7 @@
+package cn.com.belterix.clover.album.task;
+
+/**
+ * 任务反馈
+ */
+public interface FeedListener {
+}

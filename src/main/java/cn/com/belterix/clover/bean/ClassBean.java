@@ -1,0 +1,11 @@
+package cn.com.belterix.clover.bean;
+
+import java.io.Serializable;
+
+/**
+ * 班级
+ */
+public class ClassBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,7 @@
+package cn.com.belterix.clover.common;
+
+/**
+ * Activity 栈管理
+ */
+public class ActivityManager {
+}

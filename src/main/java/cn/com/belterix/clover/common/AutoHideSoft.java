@@ -1,0 +1,7 @@
+package cn.com.belterix.clover.common;
+
+/**
+ * 隐藏软键盘
+ */
+public class AutoHideSoft {
+}

@@ -1,0 +1,7 @@
+package cn.com.belterix.clover.common;
+
+/**
+ * 链接识别
+ */
+public class FleafLinkify {
+}

@@ -1,0 +1,7 @@
+package cn.com.belterix.clover.common;
+
+/**
+ * 录音
+ */
+public class FleafMediaRecorder {
+}

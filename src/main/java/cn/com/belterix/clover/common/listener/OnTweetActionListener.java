@@ -1,0 +1,7 @@
+package cn.com.belterix.clover.common.listener;
+
+/**
+ * 微吧操作监听
+ */
+public interface OnTweetActionListener<T> {
+}

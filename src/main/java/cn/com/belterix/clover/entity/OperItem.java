@@ -1,0 +1,7 @@
+package cn.com.belterix.clover.entity;
+
+/**
+ * 菜单项
+ */
+public class OperItem {
+}

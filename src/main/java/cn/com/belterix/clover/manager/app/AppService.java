@@ -1,0 +1,7 @@
+package cn.com.belterix.clover.manager.app;
+
+/**
+ * 应用服务
+ */
+public interface AppService {
+}

@@ -1,0 +1,7 @@
+package cn.com.belterix.clover.service.xmpp.filter;
+
+/**
+ * Ping 包过滤
+ */
+public class PingPacketFilter {
+}

@@ -1,0 +1,7 @@
+package cn.com.belterix.clover.utils;
+
+/**
+ * 表情
+ */
+public class EmotionUtils {
+}

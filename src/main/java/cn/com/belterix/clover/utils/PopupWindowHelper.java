@@ -1,0 +1,7 @@
+package cn.com.belterix.clover.utils;
+
+/**
+ * 弹窗
+ */
+public abstract class PopupWindowHelper {
+}

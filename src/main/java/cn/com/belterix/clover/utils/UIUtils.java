@@ -1,0 +1,7 @@
+package cn.com.belterix.clover.utils;
+
+/**
+ * 界面跳转
+ */
+public class UIUtils {
+}

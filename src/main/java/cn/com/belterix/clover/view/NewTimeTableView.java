@@ -1,0 +1,7 @@
+package cn.com.belterix.clover.view;
+
+/**
+ * 课程表
+ */
+public class NewTimeTableView {
+}

@@ -1,0 +1,7 @@
+package cn.com.belterix.clover.widget;
+
+/**
+ * 表情页
+ */
+public class EmotionPager {
+}

@@ -1,0 +1,7 @@
+package cn.com.belterix.clover.widget.videoplayer;
+
+/**
+ * 视频播放埋点
+ */
+public interface FleafBuriedPointStandard {
+}

@@ -1,0 +1,1 @@
+package cn.com.belterix.contact.bean; public class Addfriend {}

@@ -1,5 +1,0 @@
-package com.iflytek.base.record;
-
-//SKELETON
-public interface IRecorderAdapter  {
-}
