@@ -11,15 +11,26 @@ ROOTS = ['src/main/java', 'stubs']
 os.chdir(os.path.dirname(os.path.abspath(__file__)) + '/..')
 cp = subprocess.run(['mvn', '-q', '-B', 'dependency:build-classpath', '-Dmdep.outputFile=/dev/stdout',
                      '-Dmdep.includeScope=compile'], capture_output=True, text=True).stdout.strip()
-cp = cp.splitlines()[-1] + ':target/classes'
+# the AARs' classes.jar, not target/classes, where classes of files now left out may linger
+aars = [os.path.join(d, 'classes.jar') for d, _, fs in os.walk('target/aar') if 'classes.jar' in fs]
+cp = ':'.join([cp.splitlines()[-1]] + aars)
 rfiles = [os.path.join(d, f) for d, _, fs in os.walk('target/generated-sources/r') for f in fs if f.endswith('.java')]
 files = sorted(os.path.join(d, f) for r in ROOTS for d, _, fs in os.walk(r) for f in fs if f.endswith('.java'))
-left, out = set(files), tempfile.mkdtemp()
-while True:
+left = set(files)
+
+
+def javac_errors(srcs):
+    out, empty = tempfile.mkdtemp(), tempfile.mkdtemp()
     res = subprocess.run(['javac', '-J-Xmx6g', '-proc:none', '-nowarn', '-encoding', 'UTF-8', '-Xmaxerrs', '1000000',
-                          '-XDshould-stop.ifError=FLOW', '-d', out, '-cp', cp, '-sourcepath', out]
-                         + rfiles + sorted(left), capture_output=True, text=True)
-    bad = {os.path.relpath(m) for m in re.findall(r'^(\S+\.java):\d+: error', res.stderr, re.M)} & left
+                          '-XDshould-stop.ifError=FLOW', '-d', out, '-cp', cp, '-sourcepath', empty]
+                         + rfiles + sorted(srcs), capture_output=True, text=True)
+    subprocess.run(['rm', '-rf', out, empty])
+    return res, {os.path.relpath(m) for m in re.findall(r'^(\S+\.java):\d+: error', res.stderr, re.M)}
+
+
+while True:
+    res, bad = javac_errors(left)
+    bad &= left
     print(f'{len(left)} files, {len(bad)} with errors', file=sys.stderr)
     if not bad:
         if res.returncode:

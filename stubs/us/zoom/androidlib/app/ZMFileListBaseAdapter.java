@@ -89,19 +89,6 @@ public abstract class ZMFileListBaseAdapter extends BaseAdapter {
 		});
 	}
 
-	/** 点击条目：目录则打开，文件则打开文件。 */
-	public void onItemClick(int position) {
-		ZMFileListEntry entry = getItem(position);
-		if (entry == null) {
-			return;
-		}
-		if (entry.isDir()) {
-			openDir(entry);
-		} else {
-			openFile(entry);
-		}
-	}
-
 	protected void showWaitingDialog(String message, DialogInterface.OnCancelListener cancelListener) {
 		dismissWaitingDialog();
 		mWaitingDialog = new ProgressDialog(mActivity);

@@ -3,9 +3,15 @@ package cn.com.belterix.property;
 import java.io.Serializable;
 
 /**
- * 扫码：房间
+ * 扫码查询房间的返回
  */
 public class CaptureResultFj implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+
+	private String value;
+
+	public String getValue() {
+		return value;
+	}
 }

@@ -3,9 +3,15 @@ package cn.com.belterix.property;
 import java.io.Serializable;
 
 /**
- * 扫码：资产
+ * 扫码查询资产的返回
  */
 public class CaptureResultZc implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+
+	private String value;
+
+	public String getValue() {
+		return value;
+	}
 }

@@ -8,6 +8,7 @@ public class ChooseClassModel {
 	private String classId;
 	private String className;
 	private boolean selected;
+	private int numberOfPerson; // 班级人数
 
 	public String getClassId() {
 		return classId;
@@ -33,4 +34,12 @@ public class ChooseClassModel {
 		this.selected = selected;
 	}
 
+
+	public int getNumberOfPerson() {
+		return numberOfPerson;
+	}
+
+	public void setNumberOfPerson(int numberOfPerson) {
+		this.numberOfPerson = numberOfPerson;
+	}
 }

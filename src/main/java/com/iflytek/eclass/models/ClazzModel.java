@@ -13,6 +13,7 @@ public class ClazzModel implements Serializable {
 	private String className;
 	private String phase; // 学段
 	private int studentCount;
+	private String schoolId;
 
 	public String getClassId() {
 		return classId;
@@ -46,4 +47,12 @@ public class ClazzModel implements Serializable {
 		this.studentCount = studentCount;
 	}
 
+
+	public String getSchoolId() {
+		return schoolId;
+	}
+
+	public void setSchoolId(String schoolId) {
+		this.schoolId = schoolId;
+	}
 }

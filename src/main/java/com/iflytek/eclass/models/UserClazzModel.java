@@ -9,7 +9,6 @@ public class UserClazzModel extends ClazzModel {
 
 	private String subject; // 学科 id
 	private String subjectName;
-	private String schoolId;
 	private String schoolName;
 	private String year;
 	private Boolean selected = false; // 列表选择状态，仅本地使用
@@ -29,14 +28,6 @@ public class UserClazzModel extends ClazzModel {
 
 	public void setSubjectName(String subjectName) {
 		this.subjectName = subjectName;
-	}
-
-	public String getSchoolId() {
-		return schoolId;
-	}
-
-	public void setSchoolId(String schoolId) {
-		this.schoolId = schoolId;
 	}
 
 	public String getSchoolName() {

@@ -1,4 +1,30 @@
 package cn.com.belterix.attendance.bean;
 
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 考勤-可选审批人
+ */
 public class ApproveUser {
+	private boolean success;
+	private List<DataBean> data;
+
+	public List<DataBean> getData() {
+		return data;
+	}
+
+	public static class DataBean implements Serializable {
+		private static final long serialVersionUID = 1L;
+		private String id;
+		private String name;
+
+		public String getId() {
+			return id;
+		}
+
+		public String getName() {
+			return name;
+		}
+	}
 }

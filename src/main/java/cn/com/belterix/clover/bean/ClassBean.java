@@ -8,4 +8,10 @@ import java.io.Serializable;
 public class ClassBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+
+	private String classId;
+
+	public String getClassId() {
+		return classId;
+	}
 }

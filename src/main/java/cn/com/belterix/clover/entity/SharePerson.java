@@ -8,4 +8,14 @@ import java.io.Serializable;
 public class SharePerson implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+
+	private String userId;
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public SharePerson(String userId) {
+		this.userId = userId;
+	}
 }

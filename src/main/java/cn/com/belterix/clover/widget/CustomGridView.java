@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
- * 不滚动的 GridView
+ * 不滚动、高度展开显示全部项的 GridView（用于 ScrollView 内）
  */
 public class CustomGridView extends GridView {
 
@@ -15,5 +15,11 @@ public class CustomGridView extends GridView {
 
 	public CustomGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }

@@ -3,6 +3,7 @@ package cn.com.belterix.contact.bean;
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
 
+import cn.com.belterix.clover.common.sort.BaseSort;
 import cn.com.belterix.commonlibrary.treeview.TreeNode;
 import cn.com.belterix.search.bean.Word;
 import cn.com.belterix.util.PinYinUtils;
@@ -18,7 +19,7 @@ import com.lidroid.xutils.db.annotation.Transient;
  * 同一 userId 视为同一人（ContactGroup 按此去重计数）。
  */
 @Table(name = "tb_contact_user")
-public class User implements Serializable, Word {
+public class User implements Serializable, Word, BaseSort {
 
 	private static final long serialVersionUID = 1L;
 
@@ -55,6 +56,9 @@ public class User implements Serializable, Word {
 	@Column
 	private String pinyinList;
 
+	/** 手机号，用于拨打电话 */
+	@Transient
+	private String mobile;
 	@Transient
 	private long fieldId;
 	@Transient
@@ -192,6 +196,14 @@ public class User implements Serializable, Word {
 
 	public void setPinyinList(String pinyinList) {
 		this.pinyinList = pinyinList;
+	}
+
+	public String getMobile() {
+		return mobile;
+	}
+
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
 	}
 
 	public long getFieldId() {

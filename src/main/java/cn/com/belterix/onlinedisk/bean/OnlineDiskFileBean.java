@@ -7,6 +7,10 @@ import java.io.Serializable;
  */
 public class OnlineDiskFileBean implements Serializable {
 	private static final long serialVersionUID = 1L;
+	/**
+	 * 文件夹的文件类型
+	 */
+	public static final String FILE_TYPE_FOLDER = "folder";
 	private String id;
 	private String fileName; //文件名
 	private String folderName; //文件夹名
@@ -88,8 +92,15 @@ public class OnlineDiskFileBean implements Serializable {
 		this.selected = selected;
 	}
 
-	/**
-	 * 文件夹的文件类型
-	 */
-	public static final String FILE_TYPE_FOLDER = "folder";
+	public void setFileSize(long fileSize) {
+		this.fileSize = fileSize;
+	}
+
+	public void setFileType(String fileType) {
+		this.fileType = fileType;
+	}
+
+	public void setScrq(String scrq) {
+		this.scrq = scrq;
+	}
 }

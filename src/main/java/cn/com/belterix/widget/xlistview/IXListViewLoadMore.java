@@ -1,5 +1,9 @@
 package cn.com.belterix.widget.xlistview;
 
-//SKELETON
-public interface IXListViewLoadMore  {
+/**
+ * 加载更多监听
+ */
+public interface IXListViewLoadMore {
+
+	void onLoadMore();
 }

@@ -1,5 +1,9 @@
 package cn.com.belterix.widget.xlistview;
 
-//SKELETON
-public interface IXListViewRefreshListener  {
+/**
+ * 下拉刷新监听
+ */
+public interface IXListViewRefreshListener {
+
+	void onRefresh();
 }

@@ -8,4 +8,15 @@ import java.io.Serializable;
 public class LinkDTO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+
+	private String text;
+	private String url;
+
+	public String getText() {
+		return text;
+	}
+
+	public String getUrl() {
+		return url;
+	}
 }

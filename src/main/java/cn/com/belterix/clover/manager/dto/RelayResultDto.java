@@ -8,4 +8,15 @@ import java.io.Serializable;
 public class RelayResultDto implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+
+	private boolean success;
+	private String feedId;
+
+	public boolean isSuccess() {
+		return success;
+	}
+
+	public String getFeedId() {
+		return feedId;
+	}
 }

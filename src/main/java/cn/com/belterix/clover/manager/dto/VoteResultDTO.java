@@ -1,5 +1,7 @@
 package cn.com.belterix.clover.manager.dto;
 
+import cn.com.belterix.tweet.entity.Vote;
+
 import java.io.Serializable;
 
 /**
@@ -8,4 +10,20 @@ import java.io.Serializable;
 public class VoteResultDTO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+
+	private boolean success;
+	private String message;
+	private Vote vote;
+
+	public boolean isSuccess() {
+		return success;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public Vote getVote() {
+		return vote;
+	}
 }

@@ -1,7 +1,0 @@
-package cn.com.belterix.clover.pushnotification;
-
-/**
- * 推送事件
- */
-public enum Event {
-}
