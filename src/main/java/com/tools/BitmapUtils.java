@@ -57,13 +57,13 @@ public class BitmapUtils {
 		return Bitmap.createScaledBitmap(bitmap, width, height, true);
 	}
 
-	/** 读取 assets 中的图片，失败返回 null */
-	public static Bitmap loadBitmapFromAssets(Context context, String name) {
+	/** 读取 assets 中的图片，没有该文件时返回 null */
+	public static Bitmap loadBitmapFromAssets(Context context, String name) throws IOException {
 		InputStream in = null;
 		try {
 			in = context.getAssets().open(name);
 			return BitmapFactory.decodeStream(in);
-		} catch (IOException e) {
+		} catch (java.io.FileNotFoundException e) {
 			return null;
 		} finally {
 			if (in != null) {

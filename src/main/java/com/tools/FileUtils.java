@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
 import cn.com.belterix.clover.manager.utils.Constants;
+import cn.com.belterix.util.LogUtils;
 import cn.com.belterix.util.WebvFileUtils;
 
 import java.io.File;
@@ -222,7 +223,7 @@ public class FileUtils {
 	}
 
 	/** 目录（或文件）占用的字节数 */
-	public static long getDirSize(File dir) {
+	public static long getDirSize(File dir) throws IOException {
 		if (dir == null || !dir.exists()) {
 			return 0;
 		}
@@ -267,17 +268,16 @@ public class FileUtils {
 		}
 	}
 
-	/** 以 JPEG 保存图片，成功返回 true */
-	public static boolean saveBitmapToFile(Bitmap bitmap, String path) {
+	/** 保存图片（.png 为 PNG，其他为 JPEG），成功返回 true */
+	public static boolean saveBitmapToFile(Bitmap bitmap, String path) throws IOException {
 		if (bitmap == null || path == null || !createFile(path)) {
 			return false;
 		}
-		OutputStream out = null;
+		OutputStream out = new FileOutputStream(path);
 		try {
-			out = new FileOutputStream(path);
-			return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-		} catch (IOException e) {
-			return false;
+			Bitmap.CompressFormat format = path.toLowerCase(Locale.ENGLISH).endsWith(".png")
+					? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
+			return bitmap.compress(format, 100, out);
 		} finally {
 			closeQuietly(out);
 		}
@@ -343,27 +343,31 @@ public class FileUtils {
 	}
 
 	/**
-	 * 用其他应用打开文件，文件不存在时什么也不做；没有能打开的应用时抛 ActivityNotFoundException
+	 * 用其他应用打开文件；没有能打开的应用时抛 ActivityNotFoundException
+	 * @throws FileNotFoundException 文件不存在
 	 */
-	public static void openFile(String path, String ext, Context context) {
+	public static void openFile(String path, String ext, Context context) throws FileNotFoundException {
+		context.startActivity(getOpenFileIntent(path, ext));
+	}
+
+	public static void openFile(String path, Context context) throws FileNotFoundException {
+		openFile(path, null, context);
+	}
+
+	/**
+	 * 打开本地文件（如已下载的网盘文件），文件不存在时什么也不做；没有能打开的应用时抛 ActivityNotFoundException
+	 * @param ext 扩展名，null 时取文件名的扩展名
+	 */
+	public static void openLocalFile(String path, String ext, Context context) {
 		try {
-			context.startActivity(getOpenFileIntent(path, ext));
+			openFile(path, ext, context);
 		} catch (FileNotFoundException e) {
-			// 文件不存在
+			LogUtils.e("file not found: " + path);
 		}
 	}
 
-	public static void openFile(String path, Context context) {
-		openFile(path, null, context);
-	}
-
-	/** 打开本地文件，同 {@link #openFile(String, String, Context)} */
-	public static void openLocalFile(String path, String ext, Context context) {
-		openFile(path, ext, context);
-	}
-
 	public static void openLocalFile(String path, Context context) {
-		openFile(path, null, context);
+		openLocalFile(path, null, context);
 	}
 
 	private static void closeQuietly(java.io.Closeable c) {

@@ -43,16 +43,14 @@ public class PingManager {
 				}
 			});
 
-	/** 新建管理器时采用的自动 ping 间隔（秒）；小于等于 0 时不自动 ping。 */
-	private static volatile int defaultPingInterval = 0;
-
 	private final Connection connection;
 	private final Set<PingFailedListener> pingFailedListeners = new CopyOnWriteArraySet<PingFailedListener>();
 	private ScheduledFuture<?> periodicPing;
 
 	private PingManager(Connection connection) {
 		this.connection = connection;
-		int interval = defaultPingInterval;
+		// SmackConfiguration.setDefaultPingInterval 设置的间隔（秒）；小于等于 0 时不自动 ping
+		int interval = SmackConfiguration.getDefaultPingInterval();
 		if (interval > 0) {
 			periodicPing = SCHEDULER.scheduleWithFixedDelay(new Runnable() {
 				@Override
@@ -63,13 +61,6 @@ public class PingManager {
 				}
 			}, interval, interval, TimeUnit.SECONDS);
 		}
-	}
-
-	/**
-	 * 设置之后新建的管理器的自动 ping 间隔（秒）。
-	 */
-	public static void setDefaultPingInterval(int seconds) {
-		defaultPingInterval = seconds;
 	}
 
 	/** 该连接的管理器（每个连接一个）。 */

@@ -1,4 +1,6 @@
 package com.iflytek.message;
 
 public class HomeWorkList {
+	public static class HomeworkBean {
+	}
 }

@@ -60,6 +60,41 @@ public class ZipUtils {
 		}
 	}
 
+	/**
+	 * 把 zip 文件解压到目录 destDir
+	 * @throws IOException 读写出错
+	 */
+	public void upZipFile(File zipFile, String destDir) throws IOException {
+		File dir = new File(destDir);
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+		ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile));
+		try {
+			ZipEntry entry;
+			byte[] buffer = new byte[8192];
+			while ((entry = zis.getNextEntry()) != null) {
+				File out = new File(dir, entry.getName());
+				if (entry.isDirectory()) {
+					out.mkdirs();
+					continue;
+				}
+				File parent = out.getParentFile();
+				if (parent != null && !parent.exists()) {
+					parent.mkdirs();
+				}
+				OutputStream os = new BufferedOutputStream(new FileOutputStream(out));
+				try {
+					copy(zis, os, buffer);
+				} finally {
+					os.close();
+				}
+			}
+		} finally {
+			zis.close();
+		}
+	}
+
 	private static void copy(InputStream in, OutputStream out, byte[] buffer) throws IOException {
 		int len;
 		while ((len = in.read(buffer)) != -1) {

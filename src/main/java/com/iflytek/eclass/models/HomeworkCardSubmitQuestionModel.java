@@ -1,4 +1,6 @@
 package com.iflytek.eclass.models;
 
 public class HomeworkCardSubmitQuestionModel {
+	public static class SubQuestionAnswer {
+	}
 }

@@ -1,4 +1,6 @@
 package com.iflytek.wrongquestion.model;
 
 public class StudentListBanChatBean {
+	public static class ConnectorBean {
+	}
 }

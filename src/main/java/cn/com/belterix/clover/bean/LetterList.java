@@ -8,4 +8,12 @@ import java.io.Serializable;
 public class LetterList implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+
+	public static class LetterBean implements Serializable {
+		private static final long serialVersionUID = 1L;
+	}
+
+	public static class Attachments implements Serializable {
+		private static final long serialVersionUID = 1L;
+	}
 }

@@ -1,11 +1,9 @@
 package cn.com.belterix.clover.bean;
 
-import java.io.Serializable;
-
 /**
- * 单元目录
+ * 课本目录层级：Unit1 单元，Unit2 课时
  */
-public class UnitDirectory implements Serializable {
-
-	private static final long serialVersionUID = 1L;
+public enum UnitDirectory {
+	Unit1,
+	Unit2
 }

@@ -19,7 +19,7 @@ public class PasscodeRetrieve implements Serializable {
 	/** 同一手机号/邮箱下的用户 */
 	private List<PasscodeRetrieveUser> nameList;
 
-	public boolean isSuccess() {
+	public boolean getSuccess() {
 		return success;
 	}
 

@@ -1,4 +1,12 @@
 package cn.com.belterix.courseelective.bean;
 
-public class CourseDetailResult {
+/**
+ * 选课-课程详情
+ */
+public class CourseDetailResult extends BaseResult {
+	private CourseBean data;
+
+	public CourseBean getData() {
+		return data;
+	}
 }

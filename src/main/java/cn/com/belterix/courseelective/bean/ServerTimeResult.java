@@ -1,4 +1,7 @@
 package cn.com.belterix.courseelective.bean;
 
-public class ServerTimeResult {
+/**
+ * 选课-服务器时间
+ */
+public class ServerTimeResult extends BaseResult {
 }

@@ -26,4 +26,12 @@ public class DocumentLwCheckPeopleModel implements Serializable {
 	public void setSelected(boolean selected) {
 		this.selected = selected;
 	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
 }

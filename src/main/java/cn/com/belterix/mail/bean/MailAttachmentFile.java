@@ -71,4 +71,8 @@ public class MailAttachmentFile implements Serializable {
 	public void setNewFile(boolean newFile) {
 		this.newFile = newFile;
 	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
 }

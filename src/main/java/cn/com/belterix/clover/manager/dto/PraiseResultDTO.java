@@ -16,7 +16,7 @@ public class PraiseResultDTO implements Serializable {
 	/** 赞数 */
 	private int count;
 
-	public boolean isSuccess() {
+	public boolean getSuccess() {
 		return success;
 	}
 

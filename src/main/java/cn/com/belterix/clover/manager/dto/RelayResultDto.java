@@ -12,7 +12,7 @@ public class RelayResultDto implements Serializable {
 	private boolean success;
 	private String feedId;
 
-	public boolean isSuccess() {
+	public boolean getSuccess() {
 		return success;
 	}
 

@@ -13,7 +13,7 @@ public class TweetCommentResultDTO implements Serializable {
 	private String message;
 	private TweetCommentDTO comment;
 
-	public boolean isSuccess() {
+	public boolean getSuccess() {
 		return success;
 	}
 

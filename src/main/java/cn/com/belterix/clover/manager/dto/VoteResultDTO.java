@@ -15,7 +15,7 @@ public class VoteResultDTO implements Serializable {
 	private String message;
 	private Vote vote;
 
-	public boolean isSuccess() {
+	public boolean getSuccess() {
 		return success;
 	}
 

@@ -40,4 +40,9 @@ public interface IOnlinediskMoveView {
 	 * 移动文件成功
 	 */
 	void onFileOperateSuccess(String msg);
+
+	/**
+	 * 删除成功
+	 */
+	void deleteSuccess(String msg, int position);
 }

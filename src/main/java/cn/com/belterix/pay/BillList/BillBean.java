@@ -1,4 +1,0 @@
-package cn.com.belterix.pay.BillList;
-
-public class BillBean {
-}
