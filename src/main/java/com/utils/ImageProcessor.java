@@ -1,5 +1,9 @@
 package com.utils;
 
-//SKELETON
-public interface ImageProcessor  {
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
+
+/**
+ * 图片加载后的处理（如裁剪、加边框），可作为 ImageLoaderBuilder 的 postProcessor
+ */
+public interface ImageProcessor extends BitmapProcessor {
 }

@@ -1,5 +1,6 @@
 package com.iflytek.wrongquestion;
 
+import com.iflytek.wrongquestion.model.QuestionModel;
 import java.util.List;
 
 /**
@@ -51,6 +52,7 @@ public class WrongQuestionModelBean {
 
 			private String id;
 			private String userId;
+			private QuestionModel questionModel;
 
 			public String getId() {
 				return id;
@@ -66,6 +68,14 @@ public class WrongQuestionModelBean {
 
 			public void setUserId(String userId) {
 				this.userId = userId;
+			}
+
+			public QuestionModel getQuestionModel() {
+				return questionModel;
+			}
+
+			public void setQuestionModel(QuestionModel questionModel) {
+				this.questionModel = questionModel;
 			}
 
 		}

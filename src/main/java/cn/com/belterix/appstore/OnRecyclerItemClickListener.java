@@ -10,7 +10,7 @@ import android.view.View;
  */
 public abstract class OnRecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
 
-	private final RecyclerView recyclerView;
+	protected final RecyclerView recyclerView;
 	private final GestureDetector gestureDetector;
 
 	public OnRecyclerItemClickListener(RecyclerView recyclerView) {

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 班级信息
  */
-public class ClazzModel implements Serializable {
+public class ClazzModel implements Serializable, Cloneable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -14,6 +14,9 @@ public class ClazzModel implements Serializable {
 	private String phase; // 学段
 	private int studentCount;
 	private String schoolId;
+	private String classCode; // 班级码
+	private String year; // 入学年份
+	private Boolean selected = false; // 列表选择状态，仅本地使用
 
 	public String getClassId() {
 		return classId;
@@ -54,5 +57,29 @@ public class ClazzModel implements Serializable {
 
 	public void setSchoolId(String schoolId) {
 		this.schoolId = schoolId;
+	}
+
+	public String getClassCode() {
+		return classCode;
+	}
+
+	public void setClassCode(String classCode) {
+		this.classCode = classCode;
+	}
+
+	public String getYear() {
+		return year;
+	}
+
+	public void setYear(String year) {
+		this.year = year;
+	}
+
+	public boolean isSelected() {
+		return selected != null && selected;
+	}
+
+	public void setSelected(Boolean selected) {
+		this.selected = selected;
 	}
 }

@@ -134,14 +134,14 @@ public class CloudBeikeDetailModel {
 
 		private static final long serialVersionUID = 1L;
 
-		private String fileLength;
+		private int fileLength;
 		private String downLoadUrl;
 
-		public String getFileLength() {
+		public int getFileLength() {
 			return fileLength;
 		}
 
-		public void setFileLength(String fileLength) {
+		public void setFileLength(int fileLength) {
 			this.fileLength = fileLength;
 		}
 

@@ -9,11 +9,11 @@ public class ExtInfoAttachmentModel implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String attachId;
+	private int attachId;
 	private String attachName;
 	private int type;
 	private int homeworkAttachType;
-	private long size;
+	private int size;
 	private String downloadUrl;
 	private String previewUrl;
 	private String thumbUrl;
@@ -22,11 +22,11 @@ public class ExtInfoAttachmentModel implements Serializable {
 	private String cycoreFileId;
 	private int index;
 
-	public String getAttachId() {
+	public int getAttachId() {
 		return attachId;
 	}
 
-	public void setAttachId(String attachId) {
+	public void setAttachId(int attachId) {
 		this.attachId = attachId;
 	}
 
@@ -54,11 +54,11 @@ public class ExtInfoAttachmentModel implements Serializable {
 		this.homeworkAttachType = homeworkAttachType;
 	}
 
-	public long getSize() {
+	public int getSize() {
 		return size;
 	}
 
-	public void setSize(long size) {
+	public void setSize(int size) {
 		this.size = size;
 	}
 

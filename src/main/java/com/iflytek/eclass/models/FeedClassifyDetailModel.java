@@ -1,4 +1,13 @@
 package com.iflytek.eclass.models;
 
-public class FeedClassifyDetailModel {
+import java.io.Serializable;
+
+/**
+ * 动态分类（我的、全部、老师）中的一类
+ */
+public class FeedClassifyDetailModel implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+
 }

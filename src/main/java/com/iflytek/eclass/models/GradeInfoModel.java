@@ -9,22 +9,22 @@ public class GradeInfoModel implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String year;
-	private String term;
+	private int year;
+	private int term;
 
-	public String getYear() {
+	public int getYear() {
 		return year;
 	}
 
-	public void setYear(String year) {
+	public void setYear(int year) {
 		this.year = year;
 	}
 
-	public String getTerm() {
+	public int getTerm() {
 		return term;
 	}
 
-	public void setTerm(String term) {
+	public void setTerm(int term) {
 		this.term = term;
 	}
 

@@ -11,7 +11,7 @@ public class MessageUserModel implements Serializable {
 
 	private String uid;
 	private String userName;
-	private AvatarModel avatar;
+	private String avatar;
 
 	public String getUid() {
 		return uid;
@@ -29,11 +29,11 @@ public class MessageUserModel implements Serializable {
 		this.userName = userName;
 	}
 
-	public AvatarModel getAvatar() {
+	public String getAvatar() {
 		return avatar;
 	}
 
-	public void setAvatar(AvatarModel avatar) {
+	public void setAvatar(String avatar) {
 		this.avatar = avatar;
 	}
 

@@ -12,7 +12,7 @@ public class ScoreModel implements Serializable {
 
 	private String paperId;
 	private String paperName;
-	private double score;
+	private float score;
 	private double average;
 	private double maxScore;
 	private int ranking;
@@ -37,11 +37,11 @@ public class ScoreModel implements Serializable {
 		this.paperName = paperName;
 	}
 
-	public double getScore() {
+	public float getScore() {
 		return score;
 	}
 
-	public void setScore(double score) {
+	public void setScore(float score) {
 		this.score = score;
 	}
 

@@ -10,8 +10,6 @@ public class UserClazzModel extends ClazzModel {
 	private String subject; // 学科 id
 	private String subjectName;
 	private String schoolName;
-	private String year;
-	private Boolean selected = false; // 列表选择状态，仅本地使用
 	private boolean selectedWhileIsTeacher; // 教师当前选中的班级，仅本地使用
 
 	public String getSubject() {
@@ -38,18 +36,6 @@ public class UserClazzModel extends ClazzModel {
 		this.schoolName = schoolName;
 	}
 
-	public String getYear() {
-		return year;
-	}
-
-	public void setYear(String year) {
-		this.year = year;
-	}
-
-	public void setSelected(Boolean selected) {
-		this.selected = selected;
-	}
-
 	public boolean isSelectedWhileIsTeacher() {
 		return selectedWhileIsTeacher;
 	}
@@ -58,7 +44,4 @@ public class UserClazzModel extends ClazzModel {
 		this.selectedWhileIsTeacher = selectedWhileIsTeacher;
 	}
 
-	public boolean isSelected() {
-		return selected != null && selected;
-	}
 }

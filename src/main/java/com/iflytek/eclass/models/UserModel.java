@@ -6,7 +6,7 @@ import java.io.Serializable;
 /**
  * 用户信息（动态发布者、评论者、接收人、班级成员等），由 Gson 按 JSON 字段名解析
  */
-public class UserModel implements Serializable {
+public class UserModel implements Serializable, Cloneable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -119,5 +119,25 @@ public class UserModel implements Serializable {
 
 	public boolean isSelected() {
 		return selected != null && selected;
+	}
+
+	/**
+	 * 复制用户信息；头像对象也复制一份。
+	 */
+	@Override
+	public UserModel clone() {
+		try {
+			UserModel copy = (UserModel) super.clone();
+			if (avatar != null) {
+				AvatarModel avatarCopy = new AvatarModel();
+				avatarCopy.setSmall(avatar.getSmall());
+				avatarCopy.setMiddle(avatar.getMiddle());
+				avatarCopy.setLarge(avatar.getLarge());
+				copy.avatar = avatarCopy;
+			}
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

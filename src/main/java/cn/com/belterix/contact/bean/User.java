@@ -4,6 +4,8 @@ import java.io.Serializable;
 import java.lang.ref.WeakReference;
 
 import cn.com.belterix.clover.common.sort.BaseSort;
+import cn.com.belterix.clover.R;
+import cn.com.belterix.commonlibrary.treeview.LayoutItemType;
 import cn.com.belterix.commonlibrary.treeview.TreeNode;
 import cn.com.belterix.search.bean.Word;
 import cn.com.belterix.util.PinYinUtils;
@@ -19,7 +21,7 @@ import com.lidroid.xutils.db.annotation.Transient;
  * 同一 userId 视为同一人（ContactGroup 按此去重计数）。
  */
 @Table(name = "tb_contact_user")
-public class User implements Serializable, Word, BaseSort {
+public class User implements Serializable, Word, BaseSort, LayoutItemType {
 
 	private static final long serialVersionUID = 1L;
 
@@ -307,6 +309,12 @@ public class User implements Serializable, Word, BaseSort {
 			fullPinYin = callback[0];
 			splitLin = callback[1];
 		}
+	}
+
+	/** 在通讯录树中作为人员行显示 */
+	@Override
+	public int getLayoutId() {
+		return R.layout.item_conversation_contact_child;
 	}
 
 	@Override

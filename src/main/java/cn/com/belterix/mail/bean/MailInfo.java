@@ -184,4 +184,8 @@ public class MailInfo implements Serializable {
 	public String getCaogaoSubject() {
 		return subject == null ? "" : subject;
 	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
 }

@@ -13,6 +13,15 @@ public class LikeUser implements Serializable {
 	private String name;
 	private String role;
 
+	public LikeUser() {
+	}
+
+	public LikeUser(String uid, String name, String role) {
+		this.uid = uid;
+		this.name = name;
+		this.role = role;
+	}
+
 	public String getUid() {
 		return uid;
 	}

@@ -1,6 +1,6 @@
 package com.iflytek.eclass.models.upload;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * 获取上传前信息的返回：statusCode 为 0 时 result 为每个附件的上传信息
@@ -9,7 +9,7 @@ public class HomeworkUploadInfoBO {
 
 	private int statusCode;
 	private String statusMsg;
-	private List<UploadInfo> result;
+	private ArrayList<UploadInfo> result;
 
 	public int getStatusCode() {
 		return statusCode;
@@ -27,11 +27,11 @@ public class HomeworkUploadInfoBO {
 		this.statusMsg = statusMsg;
 	}
 
-	public List<UploadInfo> getResult() {
+	public ArrayList<UploadInfo> getResult() {
 		return result;
 	}
 
-	public void setResult(List<UploadInfo> result) {
+	public void setResult(ArrayList<UploadInfo> result) {
 		this.result = result;
 	}
 

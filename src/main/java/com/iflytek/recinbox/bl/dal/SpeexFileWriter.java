@@ -1,5 +1,7 @@
 package com.iflytek.recinbox.bl.dal;
 
+import com.iflytek.eclass.utilities.LogUtil;
+
 import java.io.IOException;
 
 /**
@@ -23,19 +25,23 @@ public class SpeexFileWriter extends FileWriter {
 		writeHeader();
 	}
 
-	public void appendPcmData(byte[] data, int length, boolean isLast) throws IOException {
+	public void appendPcmData(byte[] data, int length, boolean isLast) {
 		if (mFinished) {
 			return;
 		}
-		if (length > 0) {
-			writeByteBlock(data, 0, length);
-			mDataLength += length;
-		}
-		if (isLast) {
-			mFinished = true;
-			seekTo(0);
-			writeHeader();
-			seekTo(HEADER_SIZE + mDataLength);
+		try {
+			if (length > 0) {
+				writeByteBlock(data, 0, length);
+				mDataLength += length;
+			}
+			if (isLast) {
+				mFinished = true;
+				seekTo(0);
+				writeHeader();
+				seekTo(HEADER_SIZE + mDataLength);
+			}
+		} catch (IOException e) {
+			LogUtil.error("SpeexFileWriter", "appendPcmData: " + e.getMessage());
 		}
 	}
 

@@ -1,0 +1,1 @@
+package cn.com.belterix.classcenter.active; public class ActivenessPowerUser {}

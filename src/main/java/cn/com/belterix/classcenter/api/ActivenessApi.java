@@ -1,0 +1,1 @@
+package cn.com.belterix.classcenter.api; public interface ActivenessApi {}

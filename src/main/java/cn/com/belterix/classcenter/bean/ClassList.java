@@ -1,0 +1,1 @@
+package cn.com.belterix.classcenter.bean; public class ClassList {}

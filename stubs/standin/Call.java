@@ -1,0 +1,174 @@
+/*
+ * Stand-in for the platform servers (backend stand-in): one request as the endpoints see it — method, Host,
+ * path segments, and the parameters from the query string and from a urlencoded or multipart body
+ * (the app's HttpUtils posts multipart by default, form-encoded for BodyType.form).
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * 一次请求
+ */
+final class Call {
+
+	final String method;
+	/** 不带端口的主机名 */
+	final String host;
+	final String path;
+	final String[] segments;
+	final Map<String, String> params = new LinkedHashMap<String, String>();
+	/** 路径模板里 {name} 对应的段 */
+	final Map<String, String> vars = new LinkedHashMap<String, String>();
+	final HttpExchange exchange;
+
+	Call(HttpExchange exchange) throws IOException {
+		this.exchange = exchange;
+		this.method = exchange.getRequestMethod();
+		String h = exchange.getRequestHeaders().getFirst("Host");
+		if (h == null) {
+			h = "";
+		}
+		int colon = h.lastIndexOf(':');
+		this.host = colon > 0 && h.indexOf(']') < colon ? h.substring(0, colon) : h;
+		this.path = exchange.getRequestURI().getRawPath();
+		String trimmed = path.startsWith("/") ? path.substring(1) : path;
+		this.segments = trimmed.isEmpty() ? new String[0] : trimmed.split("/", -1);
+		parseForm(exchange.getRequestURI().getRawQuery());
+		readBody();
+	}
+
+	String param(String name) {
+		return params.get(name);
+	}
+
+	String param(String name, String def) {
+		String value = params.get(name);
+		return value == null || value.isEmpty() ? def : value;
+	}
+
+	int intParam(String name, int def) {
+		try {
+			return Integer.parseInt(param(name, String.valueOf(def)).trim());
+		} catch (NumberFormatException e) {
+			return def;
+		}
+	}
+
+	String var(String name) {
+		return vars.get(name);
+	}
+
+	String header(String name) {
+		return exchange.getRequestHeaders().getFirst(name);
+	}
+
+	private void readBody() throws IOException {
+		String type = header("Content-Type");
+		byte[] body = readAll(exchange.getRequestBody());
+		if (body.length == 0 || type == null) {
+			return;
+		}
+		String lower = type.toLowerCase();
+		if (lower.startsWith("application/x-www-form-urlencoded")) {
+			parseForm(new String(body, StandardCharsets.UTF_8));
+		} else if (lower.startsWith("multipart/")) {
+			int b = lower.indexOf("boundary=");
+			if (b >= 0) {
+				String boundary = type.substring(b + "boundary=".length()).replace("\"", "");
+				int semi = boundary.indexOf(';');
+				if (semi >= 0) {
+					boundary = boundary.substring(0, semi);
+				}
+				parseMultipart(body, boundary.trim());
+			}
+		}
+	}
+
+	private void parseForm(String form) {
+		if (form == null || form.isEmpty()) {
+			return;
+		}
+		for (String pair : form.split("&")) {
+			if (pair.isEmpty()) {
+				continue;
+			}
+			int eq = pair.indexOf('=');
+			String key = eq < 0 ? pair : pair.substring(0, eq);
+			String value = eq < 0 ? "" : pair.substring(eq + 1);
+			params.put(decode(key), decode(value));
+		}
+	}
+
+	/** multipart 的文本字段；文件字段只记下文件名 */
+	private void parseMultipart(byte[] body, String boundary) {
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		String delimiter = "--" + boundary;
+		for (String part : text.split(java.util.regex.Pattern.quote(delimiter))) {
+			int headerEnd = part.indexOf("\r\n\r\n");
+			if (headerEnd < 0) {
+				continue;
+			}
+			String headers = part.substring(0, headerEnd);
+			String value = part.substring(headerEnd + 4);
+			if (value.endsWith("\r\n")) {
+				value = value.substring(0, value.length() - 2);
+			}
+			String name = attribute(headers, "name");
+			if (name == null) {
+				continue;
+			}
+			String fileName = attribute(headers, "filename");
+			if (fileName != null) {
+				params.put(name, fileName);
+			} else {
+				params.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+			}
+		}
+	}
+
+	private static String attribute(String headers, String name) {
+		String key = " " + name + "=\"";
+		int i = headers.indexOf(key);
+		if (i < 0) {
+			key = ";" + name + "=\"";
+			i = headers.indexOf(key);
+		}
+		if (i < 0) {
+			return null;
+		}
+		int start = i + key.length();
+		int end = headers.indexOf('"', start);
+		return end < 0 ? null : headers.substring(start, end);
+	}
+
+	private static String decode(String s) {
+		try {
+			return URLDecoder.decode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		} catch (IllegalArgumentException e) {
+			// 不转义的表单值（BodyType.form 不做转义）原样保留
+			return s;
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) > 0) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+}
