@@ -2,11 +2,9 @@
  * Stand-in for the platform servers (backend stand-in): the account endpoints of the platform host —
  * login (GET ~/login/{cipher}, replied as the app's ContactDTO with its Configs) and the open-platform
  * token (GET ~/iflytek/user/{uid}/token, replied as AuthTokenBean). The cipher is decoded with the scheme
- * of cn.com.belterix.clover.utils.CustomPrivateKeyCipher and its key.
+ * of cn.com.belterix.clover.utils.CustomPrivateKeyCipher and its key (DEFAULT_KEY, read from the app's class).
  */
 package standin;
-
-import cn.com.belterix.clover.utils.CustomPrivateKeyCipher;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -207,10 +205,13 @@ final class AccountEndpoints {
 		return sb.toString();
 	}
 
+	/** 登录加密所用的类；密钥在运行时从它读取，替身编译时不依赖应用的类 */
+	private static final String CIPHER_CLASS = "cn.com.belterix.clover.utils.CustomPrivateKeyCipher";
+
 	/** AES/ECB/PKCS5Padding，密钥 MD5(DEFAULT_KEY)，URL 安全无填充 Base64 */
 	private static String decrypt(String cipherText) throws Exception {
-		byte[] key = MessageDigest.getInstance("MD5").digest(
-				CustomPrivateKeyCipher.DEFAULT_KEY.getBytes(StandardCharsets.UTF_8));
+		String defaultKey = (String) Class.forName(CIPHER_CLASS).getField("DEFAULT_KEY").get(null);
+		byte[] key = MessageDigest.getInstance("MD5").digest(defaultKey.getBytes(StandardCharsets.UTF_8));
 		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
 		return new String(cipher.doFinal(Base64.getUrlDecoder().decode(cipherText)), StandardCharsets.UTF_8);

@@ -24,6 +24,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -201,6 +203,19 @@ public final class StandIn {
 		if (path == null) {
 			throw new IOException("system property standin.keystore is not set");
 		}
+		// 服务端用 JDK 自带的 TLS 实现。Robolectric 把 Conscrypt 装成首选 provider，JDK 的 TLS 类初始化时
+		// 会取到它的 EC 参数实现而失败，所以在这里先把排在 SUN 前面的 provider 暂时拿开，让 JDK 的 TLS 类
+		// 用 JDK 的实现完成初始化（创建一次 SSLEngine），再按原位放回。
+		List<Provider> ahead = new ArrayList<Provider>();
+		for (Provider provider : Security.getProviders()) {
+			if ("SUN".equals(provider.getName())) {
+				break;
+			}
+			ahead.add(provider);
+		}
+		for (Provider provider : ahead) {
+			Security.removeProvider(provider.getName());
+		}
 		try {
 			char[] password = "changeit".toCharArray();
 			KeyStore store = KeyStore.getInstance("JKS");
@@ -210,15 +225,20 @@ public final class StandIn {
 			} finally {
 				in.close();
 			}
-			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
 			kmf.init(store, password);
-			SSLContext context = SSLContext.getInstance("TLS");
+			SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
 			context.init(kmf.getKeyManagers(), null, null);
+			context.createSSLEngine();
 			return context;
 		} catch (IOException e) {
 			throw e;
 		} catch (Exception e) {
 			throw new IOException(e);
+		} finally {
+			for (int i = 0; i < ahead.size(); i++) {
+				Security.insertProviderAt(ahead.get(i), i + 1);
+			}
 		}
 	}
 

@@ -266,15 +266,14 @@ public class DataProvider {
 			public void onSuccess(int statusCode, String responseBody) {
 			    LogUtil.info("查詢是否被禁言", responseBody);
 			    try{
-			        // This deserializes into the raw class, so Gson maps "result" by its JSON
-			        // type. A JSON boolean becomes Boolean. Any other shape fails in getResult and
+			        // Gson maps "result" to the model's boolean. Any other shape fails to parse and
 			        // is caught below as false.
-			        BaseResultModel<Boolean> model = new Gson().fromJson(responseBody,
+			        BaseResultModel model = new Gson().fromJson(responseBody,
                             BaseResultModel.class);
 	                // Only statusCode 0 with result exactly true counts as banned. Every failure
 	                // path, including network errors and exceptions, reports false.
 	                if(model == null || model.getStatusCode() != 0
-	                        || model.getResult() == null || !model.getResult()){
+	                        || !model.getResult()){
 	                    listener.onResult(false);
 	                    return;
 	                }

@@ -1,5 +1,14 @@
 package com.iflytek.utilities;
 
-//SKELETON
-public class ABTextUtil  {
+import android.content.Context;
+
+/**
+ * 尺寸换算
+ */
+public class ABTextUtil {
+
+	public static int dip2px(Context context, float dpValue) {
+		float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
 }

@@ -1,7 +1,19 @@
 package com.iflytek.utilities;
 
-//SKELETON
-public class AdaptiveScrollView extends android.widget.ScrollView {
-	public AdaptiveScrollView(android.content.Context c){super(c);}
-	public AdaptiveScrollView(android.content.Context c, android.util.AttributeSet a){super(c,a);}
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+/**
+ * 高度随内容变化的 ScrollView（布局中使用）。
+ */
+public class AdaptiveScrollView extends ScrollView {
+
+	public AdaptiveScrollView(Context context) {
+		super(context);
+	}
+
+	public AdaptiveScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 }

@@ -1,8 +1,32 @@
 package com.iflytek.utilities;
 
-//SKELETON
-public class GroupTagListView extends android.view.ViewGroup {
-	public GroupTagListView(android.content.Context c){super(c);}
-	public GroupTagListView(android.content.Context c, android.util.AttributeSet a){super(c,a);}
-	protected void onLayout(boolean b,int l,int t,int r,int bb){}
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * 班级圈动态下方的标签行（{@link TagListView}），标签可设为不可点击。
+ */
+public class GroupTagListView extends TagListView {
+
+	/** 标签加入 / 移除 */
+	public interface TagListener extends TagListView.TagListener {
+	}
+
+	public GroupTagListView(Context context) {
+		super(context);
+	}
+
+	public GroupTagListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	/**
+	 * @param clickable 标签是否可点击
+	 */
+	public TextView addTag(String text, int tag, boolean clickable) {
+		TextView tv = addTag(text, tag);
+		tv.setClickable(clickable);
+		return tv;
+	}
 }

@@ -1,7 +1,29 @@
 package com.iflytek.utilities;
 
-//SKELETON
-public class HackyViewPager extends android.support.v4.view.ViewPager {
-	public HackyViewPager(android.content.Context c){super(c);}
-	public HackyViewPager(android.content.Context c, android.util.AttributeSet a){super(c,a);}
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * 放可缩放图片（PhotoView）的 ViewPager：多点触控时 ViewPager 可能抛 IllegalArgumentException，这里忽略它。
+ */
+public class HackyViewPager extends ViewPager {
+
+	public HackyViewPager(Context context) {
+		super(context);
+	}
+
+	public HackyViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		try {
+			return super.onInterceptTouchEvent(ev);
+		} catch (IllegalArgumentException e) {
+			return false;
+		}
+	}
 }

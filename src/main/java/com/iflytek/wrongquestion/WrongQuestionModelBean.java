@@ -1,6 +1,7 @@
 package com.iflytek.wrongquestion;
 
 import com.iflytek.wrongquestion.model.QuestionModel;
+
 import java.util.List;
 
 /**

@@ -1,7 +1,18 @@
 package cn.com.belterix.widget;
 
-//SKELETON
-public class ViewPagerIndicator extends android.widget.LinearLayout {
-	public ViewPagerIndicator(android.content.Context c){super(c);}
-	public ViewPagerIndicator(android.content.Context c, android.util.AttributeSet a){super(c,a);}
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * ViewPager 的标题指示条，即 {@link com.iflytek.eclass.widget.ViewPagerIndicator}（布局中以本类名引用）。
+ */
+public class ViewPagerIndicator extends com.iflytek.eclass.widget.ViewPagerIndicator {
+
+	public ViewPagerIndicator(Context context) {
+		super(context);
+	}
+
+	public ViewPagerIndicator(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 }

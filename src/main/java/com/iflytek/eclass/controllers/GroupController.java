@@ -245,7 +245,7 @@ public class GroupController {
 		Type type = new TypeToken<List<FeedModel>>(){}.getType();
 		TrendRequestResult requestResult = new TrendRequestResult();
 		List<FeedModel> trendInfoTemps = new ArrayList<FeedModel>();
-		List<FeedModel> reTrendInfoTemps = new ArrayList<FeedModel>();
+		ArrayList<FeedModel> reTrendInfoTemps = new ArrayList<FeedModel>();
 		JSONObject jsono = new JSONObject(res);
 		String dataString = jsono.getString("data");
 		int total = jsono.getInt("total");

@@ -972,7 +972,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
      * 联网
      */
     private void trendRequest() {
-        HashMap<String, String> params = new HashMap<String, String>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("userId", EClassApplication.getApplication().getCurrentUser().getUserId());
         params.put("type", String.valueOf(mType));
         params.put("limit", "10");
@@ -1245,7 +1245,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void taskRemark(int level, int commitId) {
-        HashMap<String, String> params = new HashMap<String, String>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         HomeworkCardAppraiseModel model = new HomeworkCardAppraiseModel();
         model.appraise = level;
         // The rating is sent with an empty comment and no check card.

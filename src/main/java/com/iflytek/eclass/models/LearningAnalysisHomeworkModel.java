@@ -9,22 +9,22 @@ public class LearningAnalysisHomeworkModel implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String id;
+	private int id;
 	private String title;
 	private int type;
 	private String deadline;
 	private int commitCount;
 	private int delayCommitCount;
 	private int unCommitCount;
-	private double avgTimeCost;
-	private double avgDifficulty;
-	private double avgAmount;
+	private int avgTimeCost;
+	private int avgDifficulty;
+	private int avgAmount;
 
-	public String getId() {
+	public int getId() {
 		return id;
 	}
 
-	public void setId(String id) {
+	public void setId(int id) {
 		this.id = id;
 	}
 
@@ -76,27 +76,27 @@ public class LearningAnalysisHomeworkModel implements Serializable {
 		this.unCommitCount = unCommitCount;
 	}
 
-	public double getAvgTimeCost() {
+	public int getAvgTimeCost() {
 		return avgTimeCost;
 	}
 
-	public void setAvgTimeCost(double avgTimeCost) {
+	public void setAvgTimeCost(int avgTimeCost) {
 		this.avgTimeCost = avgTimeCost;
 	}
 
-	public double getAvgDifficulty() {
+	public int getAvgDifficulty() {
 		return avgDifficulty;
 	}
 
-	public void setAvgDifficulty(double avgDifficulty) {
+	public void setAvgDifficulty(int avgDifficulty) {
 		this.avgDifficulty = avgDifficulty;
 	}
 
-	public double getAvgAmount() {
+	public int getAvgAmount() {
 		return avgAmount;
 	}
 
-	public void setAvgAmount(double avgAmount) {
+	public void setAvgAmount(int avgAmount) {
 		this.avgAmount = avgAmount;
 	}
 

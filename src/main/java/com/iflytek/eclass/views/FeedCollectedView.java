@@ -59,7 +59,7 @@ public class FeedCollectedView extends InsideActivity {
     //ListView组件
     private XListView myListView;
     
-    private List<FeedModel> list;
+    private ArrayList<FeedModel> list;
     
     private CollectedFeedAdapter adapter;
     

@@ -2243,7 +2243,7 @@ public class HomeworkArrangeView extends InsideActivity {
 				// plus user X gives "A、X等31人".
 				for (int i = 0; i < taskInfoModel.getClassInfoList().size(); i++) {
 
-					HashMap<String, Object> map = (HashMap<String, Object>) taskInfoModel.getClassInfoList().get(i);
+					HashMap<String, String> map = taskInfoModel.getClassInfoList().get(i);
 					classIds.add((String) map.get("classId"));
 
 					sb.append((String) map.get("className")).append("、");

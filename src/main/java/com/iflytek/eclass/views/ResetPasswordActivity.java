@@ -1,4 +1,26 @@
 package com.iflytek.eclass.views;
 
-public class ResetPasswordActivity {
+import android.os.Bundle;
+
+import cn.com.belterix.clover.R;
+
+import com.iflytek.eclass.fragments.ResetPasswordFragment;
+
+/**
+ * 重置密码：承载 ResetPasswordFragment，手机号、验证码与登录名由 Intent 传入。
+ */
+public class ResetPasswordActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_blank_container);
+		// 重建时由系统恢复已添加的 Fragment，只在首次创建时添加
+		if (savedInstanceState == null) {
+			getSupportFragmentManager()
+					.beginTransaction()
+					.add(R.id.fragment_container, new ResetPasswordFragment())
+					.commit();
+		}
+	}
 }

@@ -623,7 +623,7 @@ public class TeacherHomeworkListView extends InsideActivity {
 	 * The result is ignored in both callbacks. The controller is created once and then reused.
 	 */
 	private void taskRemark(int level, int commitId) {
-		Map<String, String> args = new HashMap<String, String>();
+		Map<String, Object> args = new HashMap<String, Object>();
 		HomeworkCardAppraiseModel appraiseModel = new HomeworkCardAppraiseModel();
 		appraiseModel.appraise = level;
 		appraiseModel.comment = "";

@@ -206,7 +206,7 @@ public class HomeMenuWindow extends PopupWindowHelper
 	}
 	
 	private boolean hasZuoye(){
-		List<String> apps = AppContext.getInstance().getApps();
+		String apps = AppContext.getInstance().getApps();
 		boolean noZN = !apps.contains("zuoye");
 		return noZN;
 	}

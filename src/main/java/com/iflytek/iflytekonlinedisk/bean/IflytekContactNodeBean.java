@@ -95,6 +95,25 @@ public class IflytekContactNodeBean implements Serializable {
 		this.nodeRef = nodeRef;
 	}
 
+	/**
+	 * 重新统计直接子节点中已选中的个数（分组节点先按其子节点重新统计）。
+	 */
+	public int forceRefreshCheckCount() {
+		int count = 0;
+		if (children == null) {
+			return 0;
+		}
+		for (IflytekContactNodeBean child : children) {
+			if (!"user".equals(child.getType())) {
+				child.forceRefreshCheckCount();
+			}
+			if (child.isChecked()) {
+				count++;
+			}
+		}
+		return count;
+	}
+
 	public static class AttributesBean implements Serializable {
 
 		private static final long serialVersionUID = 1L;

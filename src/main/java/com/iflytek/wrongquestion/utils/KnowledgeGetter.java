@@ -248,7 +248,7 @@ public class KnowledgeGetter {
         params.put("subject", subjectId);
         params.put("phase", phaseId);
 
-        StringBuilder sb = UrlConfig.preRequestParams(urlStr, params);
+        RequestParams sb = UrlConfig.preRequestParams(urlStr, params);
 
         // Joined with "&", so GET_KNOWLEDGE must already carry a query string.
         urlStr = urlStr + "&" + sb.toString().trim();

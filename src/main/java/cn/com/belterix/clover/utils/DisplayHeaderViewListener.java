@@ -1,7 +1,9 @@
 package cn.com.belterix.clover.utils;
 
 /**
- * 头部显示监听
+ * 列表滚动时通知宿主显示或隐藏头部
  */
 public interface DisplayHeaderViewListener {
+
+	void display(boolean display);
 }

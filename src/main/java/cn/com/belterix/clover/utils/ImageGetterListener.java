@@ -1,7 +1,9 @@
 package cn.com.belterix.clover.utils;
 
+import android.text.Html;
+
 /**
- * 网页图片加载
+ * 题目 html 中图片的加载
  */
-public class ImageGetterListener {
+public interface ImageGetterListener extends Html.ImageGetter {
 }

@@ -2,12 +2,11 @@ package cn.com.belterix.clover.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.ViewGroup;
 
 /**
- * 自动换行布局
+ * 自动换行的布局（填空题中文字与输入框混排）
  */
-public class LineBreakLayout extends ViewGroup {
+public class LineBreakLayout extends FlowLayout {
 
 	public LineBreakLayout(Context context) {
 		super(context);

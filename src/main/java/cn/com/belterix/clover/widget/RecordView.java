@@ -9,6 +9,15 @@ import android.widget.LinearLayout;
  */
 public class RecordView extends LinearLayout {
 
+	/**
+	 * 录音开始、录音删除的回调
+	 */
+	public interface RecordListener {
+		void onRecordStart();
+
+		void onRecordDelete();
+	}
+
 	public RecordView(Context context) {
 		super(context);
 	}

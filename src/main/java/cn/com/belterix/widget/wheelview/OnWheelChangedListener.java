@@ -1,5 +1,9 @@
 package cn.com.belterix.widget.wheelview;
 
-//SKELETON
-public interface OnWheelChangedListener  {
+/**
+ * 滚轮选中项变化
+ */
+public interface OnWheelChangedListener {
+
+	void onChanged(WheelView wheel, int oldValue, int newValue);
 }

@@ -1,5 +1,11 @@
 package cn.com.belterix.widget.wheelview;
 
-//SKELETON
-public interface OnWheelScrollListener  {
+/**
+ * 滚轮开始 / 停止滚动
+ */
+public interface OnWheelScrollListener {
+
+	void onScrollingStarted(WheelView wheel);
+
+	void onScrollingFinished(WheelView wheel);
 }

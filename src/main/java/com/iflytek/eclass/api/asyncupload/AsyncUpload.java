@@ -67,7 +67,7 @@ public abstract class AsyncUpload<T> extends Handler {
 
     public abstract boolean isUploadSuccess(@NonNull int resultCode);
 
-    protected final ArrayList<?> uploadFileList;
+    protected final ArrayList<T> uploadFileList;
     protected EclassDbManager    DBManager;
     /**
      * Static, so the written byte count is shared across tasks.
@@ -93,7 +93,7 @@ public abstract class AsyncUpload<T> extends Handler {
     public abstract void onResultSuccess(String response, MultiPartUploadFile uploadFile);
     public abstract void onResultFail(int errorCode, String response, T obj);
 
-    public AsyncUpload(ArrayList<?> uploadFileList,
+    public AsyncUpload(ArrayList<T> uploadFileList,
                           AsyncUploadService service,int fileType, int taskId) {
         this.uploadFileList = uploadFileList;
         this.service = service;

@@ -1,6 +1,6 @@
 package cn.com.belterix.clover.manager.dto;
 
-import cn.com.belterix.tweet.entity.Vote;
+import cn.com.belterix.tweet.model.Vote;
 
 import java.io.Serializable;
 

@@ -1,7 +1,16 @@
 package cn.com.belterix.clover.service.xmpp.filter;
 
+import org.jivesoftware.smack.filter.PacketFilter;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smackx.ping.packet.Ping;
+
 /**
- * Ping 包过滤
+ * 只接受服务器发来的 ping 包
  */
-public class PingPacketFilter {
+public class PingPacketFilter implements PacketFilter {
+
+	@Override
+	public boolean accept(Packet packet) {
+		return packet instanceof Ping;
+	}
 }

@@ -1,0 +1,1 @@
+package cn.com.belterix.announ.adapter; public class AnnouncementMainAdapter {}

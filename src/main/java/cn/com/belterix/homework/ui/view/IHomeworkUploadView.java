@@ -1,0 +1,19 @@
+package cn.com.belterix.homework.ui.view;
+
+import cn.com.belterix.homework.bean.HomeworkUploadResult;
+
+/**
+ * 作业提交/发布界面。
+ */
+public interface IHomeworkUploadView {
+
+	void onUploadSuccess(HomeworkUploadResult homeworkUploadResult);
+
+	void onUploadFailed(String str);
+
+	void showLoding();
+
+	void closeLoading();
+
+	void onPublishSuccess(String str);
+}
