@@ -8,6 +8,8 @@
  */
 package standin;
 
+import standin.xmpp.XmppStandIn;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
@@ -160,9 +162,12 @@ public final class StandIn {
 		if (https != null) {
 			https.start();
 		}
+		// 登录返回的聊天服务器（127.0.0.1:5222）
+		XmppStandIn.start();
 	}
 
 	public static synchronized void stop() {
+		XmppStandIn.stop();
 		if (http != null) {
 			http.stop(0);
 			http = null;

@@ -1,5 +1,9 @@
 package cn.com.belterix.notice;
 
+import cn.com.belterix.clover.model.TagItem;
+
+import java.util.List;
+
 /**
  * 通知接收人选择页（班级接收人、学校接收范围）。
  */
@@ -7,6 +11,12 @@ public interface NoticeReceiverList {
 
 	/** 接收人数据加载完成，刷新列表 */
 	void loadComplete();
+
+	/** 可选的年级/班级（学校通知）或接收范围 */
+	void setGradeList(List<TagItem> list);
+
+	/** 选择完成的回调 */
+	void setOnSelectedListener(OnSelectedListener listener);
 
 	/** 选择完成的回调 */
 	interface OnSelectedListener {

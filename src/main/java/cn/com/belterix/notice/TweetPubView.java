@@ -335,7 +335,7 @@ public class TweetPubView extends BaseActivity implements NoticeSelectWatcher,Me
         // selection is discarded before being rebuilt from the graph.
         totalCount = count;
         selectedReceiverMap.clear();
-        BaseReceiverGraph graph = appContext.getReceiverGraph(flag);
+        BaseReceiverGraph<TagItem, ClassNoticeReceiver> graph = appContext.getReceiverGraph(flag);
         // flag 1 is the class list. Any other value takes the school list branch.
         if (flag == 1) {//展示的是班级列表时(学校列表展示时为2)
             //全校,关联班级全选或部分选择

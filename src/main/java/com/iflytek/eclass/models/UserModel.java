@@ -19,6 +19,7 @@ public class UserModel implements Serializable, Cloneable {
 	private boolean active = true; // 账号是否已激活；未下发时视为已激活
 	private Boolean selected = false; // 列表选择状态，仅本地使用
 	private String nameQuanPin; // 姓名全拼，仅本地使用
+	private transient String namePinYin; // 姓名拼音首字母，仅本地使用
 
 	public String getUserId() {
 		return userId;
@@ -80,7 +81,13 @@ public class UserModel implements Serializable, Cloneable {
 		this.selected = selected;
 	}
 
+	/**
+	 * 姓名全拼；未设置时由姓名生成。
+	 */
 	public String getNameQuanPin() {
+		if (nameQuanPin == null) {
+			nameQuanPin = userName == null ? "" : PinYinUtils.getPingYin(userName);
+		}
 		return nameQuanPin;
 	}
 
@@ -98,16 +105,11 @@ public class UserModel implements Serializable, Cloneable {
 		return namePinYin;
 	}
 
-	private transient String namePinYin;
-
 	/**
 	 * 用于按字母分组的首字母（大写），全拼为空或不以字母开头时为 "#"。
 	 */
 	public String getFirstLetter() {
-		String pinyin = nameQuanPin;
-		if (pinyin == null && userName != null) {
-			pinyin = PinYinUtils.getPingYin(userName);
-		}
+		String pinyin = getNameQuanPin();
 		if (pinyin != null && pinyin.length() > 0) {
 			char c = Character.toUpperCase(pinyin.charAt(0));
 			if (c >= 'A' && c <= 'Z') {

@@ -23,6 +23,30 @@ public class ToastUtil {
 		show(context, msg, Toast.LENGTH_SHORT);
 	}
 
+	public static void showErrorToast(Context context, int resId) {
+		showErrorToast(context, getString(context, resId));
+	}
+
+	public static void showNoticeToast(Context context, int resId) {
+		showNoticeToast(context, getString(context, resId));
+	}
+
+	public static void showHookToast(Context context, int resId) {
+		showHookToast(context, getString(context, resId));
+	}
+
+	private static String getString(Context context, int resId) {
+		if (context == null) {
+			return null;
+		}
+		try {
+			return context.getString(resId);
+		} catch (Exception e) {
+			LogUtil.error("ToastUtil", "获取资源失败: " + resId);
+			return null;
+		}
+	}
+
 	private static void show(Context context, String msg, int duration) {
 		if (context == null || TextUtils.isEmpty(msg)) {
 			return;

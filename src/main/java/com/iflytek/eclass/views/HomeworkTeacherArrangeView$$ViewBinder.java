@@ -43,7 +43,7 @@ public class HomeworkTeacherArrangeView$$ViewBinder<T extends com.iflytek.eclass
 		target.rbPublic = finder.castView((View)finder.findRequiredView(source, R.id.rb_public, "field 'rbPublic'"), R.id.rb_public, "field 'rbPublic'");
 		target.rbPrivate = finder.castView((View)finder.findRequiredView(source, R.id.rb_private, "field 'rbPrivate'"), R.id.rb_private, "field 'rbPrivate'");
 		target.publicModeTip = finder.castView((View)finder.findRequiredView(source, R.id.public_mode_tip, "field 'publicModeTip'"), R.id.public_mode_tip, "field 'publicModeTip'");
-		target.mChooseDeadLineIcon = finder.castView((View)finder.findRequiredView(source, R.id.deadline_ico, "field 'mChooseDeadLineIcon'"), R.id.deadline_ico, "field 'mChooseDeadLineIcon'");
+		target.deadline_ico = finder.castView((View)finder.findRequiredView(source, R.id.deadline_ico, "field 'deadline_ico'"), R.id.deadline_ico, "field 'deadline_ico'");
 		target.mDeadlineDateText = finder.castView((View)finder.findRequiredView(source, R.id.deadline_time, "field 'mDeadlineDateText'"), R.id.deadline_time, "field 'mDeadlineDateText'");
 		target.mRecordImage = finder.castView((View)finder.findRequiredView(source, R.id.icon_recorder, "field 'mRecordImage'"), R.id.icon_recorder, "field 'mRecordImage'");
 		target.mPicImage = finder.castView((View)finder.findRequiredView(source, R.id.icon_pic, "field 'mPicImage'"), R.id.icon_pic, "field 'mPicImage'");
@@ -89,7 +89,7 @@ public class HomeworkTeacherArrangeView$$ViewBinder<T extends com.iflytek.eclass
 		target.rbPublic = null;
 		target.rbPrivate = null;
 		target.publicModeTip = null;
-		target.mChooseDeadLineIcon = null;
+		target.deadline_ico = null;
 		target.mDeadlineDateText = null;
 		target.mRecordImage = null;
 		target.mPicImage = null;

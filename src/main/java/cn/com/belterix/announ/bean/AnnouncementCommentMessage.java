@@ -21,6 +21,23 @@ public class AnnouncementCommentMessage implements Serializable {
 	private boolean fleaf;
 	private List<AnnouncementCommentMessage> childlist;
 
+	public AnnouncementCommentMessage() {
+	}
+
+	/** 本地新发的评论或回复（评论人为当前用户） */
+	public AnnouncementCommentMessage(String id, String content, String parentId, String userId, String username,
+			int supportNum, List<AnnouncementCommentMessage> childlist, String scrq) {
+		this.id = id;
+		this.content = content;
+		this.parentId = parentId;
+		this.userId = userId;
+		this.username = username;
+		this.supportNum = supportNum;
+		this.childlist = childlist;
+		this.scrq = scrq;
+		this.fleaf = true;
+	}
+
 	public String getId() {
 		return id;
 	}

@@ -16,6 +16,7 @@ import com.lidroid.xutils.db.annotation.Transient;
 import java.io.Serializable;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Rows go to t_message. The userServerId constraint spans userid and uuid, so a uuid is tied to
@@ -131,8 +132,8 @@ public class XmppMsg implements Serializable{
 		return content;
 	}
 
-	public void setContent(HashMap<String, Object> content) {
-		this.content = content;
+	public void setContent(Map<String, Object> content) {
+		this.content = (HashMap<String, Object>) content;
 	}
 
 	public int getGroupMemberCount() {

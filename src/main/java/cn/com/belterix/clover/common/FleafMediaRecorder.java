@@ -185,9 +185,10 @@ public class FleafMediaRecorder {
 		cancel();
 	}
 
-	/** 录音时长（毫秒） */
-	public long getRecordDuration() {
-		return recording ? recordedDuration + SystemClock.elapsedRealtime() - segmentStart : recordedDuration;
+	/** 录音时长（秒） */
+	public int getRecordDuration() {
+		long millis = recording ? recordedDuration + SystemClock.elapsedRealtime() - segmentStart : recordedDuration;
+		return (int) (millis / 1000);
 	}
 
 	public boolean isRecording() {

@@ -536,7 +536,7 @@ public class FriendsApplyView extends BaseActivity{
 		if(infos!=null){
 			for (ForumDTO dto : infos) {
 				if ((dto.getId()==forumId)&&(dto.getFieldId()==fieldId)) {
-					long total = dto.getTotal()+1;
+					int total = dto.getTotal()+1;
 					dto.setTotal(total);
 					return;
 				}

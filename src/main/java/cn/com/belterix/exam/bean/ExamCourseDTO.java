@@ -1,9 +1,12 @@
 package cn.com.belterix.exam.bean;
 
 import java.io.Serializable;
+import java.util.List;
+
+import cn.com.belterix.homework.bean.HomeWorkAttachDTO;
 
 /**
- * 测验中的一道题。questionType 为题型编号；options 为选项，answer 为我的答案，stdAnswer 为标准答案（结构随题型而异，多为 List<Map<String,String>>）；success 为答题结果；correctPercent/faultCount 为全班正确率与错误人数；附件为 fileType/resourceModuleId/resourceName/suffix/transPath。
+ * 测验中的一道题。questionType 为题型编号；options 为选项，answer 为我的答案，stdAnswer 为标准答案（结构随题型而异，多为 List<Map<String,String>>），stdAnswerAttach 为标准答案附件；success 为答题结果；correctPercent/faultCount 为全班正确率与错误人数；附件为 fileType/resourceModuleId/resourceName/suffix/transPath。
  */
 public class ExamCourseDTO implements Serializable {
 
@@ -16,7 +19,7 @@ public class ExamCourseDTO implements Serializable {
 	private Object options;
 	private Object answer;
 	private Object stdAnswer;
-	private String stdAnswerAttach;
+	private List<HomeWorkAttachDTO> stdAnswerAttach;
 	private String analysis;
 	private String success;
 	private Integer correctPercent;
@@ -83,11 +86,11 @@ public class ExamCourseDTO implements Serializable {
 		this.stdAnswer = stdAnswer;
 	}
 
-	public String getStdAnswerAttach() {
+	public List<HomeWorkAttachDTO> getStdAnswerAttach() {
 		return stdAnswerAttach;
 	}
 
-	public void setStdAnswerAttach(String stdAnswerAttach) {
+	public void setStdAnswerAttach(List<HomeWorkAttachDTO> stdAnswerAttach) {
 		this.stdAnswerAttach = stdAnswerAttach;
 	}
 

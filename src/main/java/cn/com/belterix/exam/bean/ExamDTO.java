@@ -3,14 +3,10 @@ package cn.com.belterix.exam.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.io.Serializable;
-
 /**
  * 测验
  */
-public class ExamDTO implements Parcelable, Serializable {
-
-	private static final long serialVersionUID = 1L;
+public class ExamDTO implements Parcelable {
 
 	private long id;
 	/** 测验名称 */

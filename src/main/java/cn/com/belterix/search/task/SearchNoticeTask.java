@@ -21,7 +21,7 @@ public class SearchNoticeTask extends BaseTask<Integer, ResponseValue>{
 	@Override
 	protected ResponseValue doInBackground(Integer... params) {
 		final NoticeApi api = new NoticeApiImpl();
-		List<WebResultHolder<TweetItem>> list = null;
+		List<WebResultHolder> list = null;
 		try {
 			list = api.loadSimpleNoticeList(params[0], params[1], 
 					search);

@@ -9,6 +9,7 @@ import com.iflytek.eclass.common.UrlConfig;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import okhttp3.Headers;
@@ -174,10 +175,19 @@ public abstract class OkHttpRequest {
 		}
 
 		/**
-		 * 参数补上开放平台的鉴权参数（openId、appkey、access_token 等，已有的不覆盖）。
+		 * 参数补上开放平台的鉴权参数（openId、appkey、access_token 等，已有的不覆盖），并去掉值为
+		 * null 的参数。
 		 */
 		private Map<String, String> authParams() {
-			return UrlConfig.preRequestParams(url, params == null ? new HashMap<String, String>() : params);
+			Map<String, String> all = UrlConfig.preRequestParams(url,
+					params == null ? new HashMap<String, String>() : params);
+			Map<String, String> result = new LinkedHashMap<String, String>();
+			for (Map.Entry<String, String> entry : all.entrySet()) {
+				if (entry.getKey() != null && entry.getValue() != null) {
+					result.put(entry.getKey(), entry.getValue());
+				}
+			}
+			return result;
 		}
 
 		/**
