@@ -5,30 +5,31 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 单一布局的通用列表适配器：每行由 layoutId 生成，借助 GeneralViewHolder 复用，子类在
- * loadDataForViews 中把 data 中的数据填到行视图上。
+ * 单一布局的列表适配器：每行用 layoutResId 布局，数据放在 data 中，子类在
+ * {@link #loadDataForViews} 中把第 position 项填到行上。
  */
 public abstract class GeneralAdapter<T> extends BaseAdapter {
 
 	protected Context context;
-	protected List<T> data = new ArrayList<T>();
-	protected int layoutId;
+	protected List<T> data;
+	protected int layoutResId;
 
-	public GeneralAdapter(Context context, int layoutId) {
+	public GeneralAdapter(Context context, int layoutResId) {
 		this.context = context;
-		this.layoutId = layoutId;
+		this.layoutResId = layoutResId;
 	}
 
-	/**
-	 * 替换数据（保留传入列表的引用）并刷新。
-	 */
+	/** 设置数据并刷新 */
 	public void setData(List<T> data) {
-		this.data = data == null ? new ArrayList<T>() : data;
+		this.data = data;
 		notifyDataSetChanged();
+	}
+
+	public List<T> getData() {
+		return data;
 	}
 
 	@Override
@@ -48,13 +49,11 @@ public abstract class GeneralAdapter<T> extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		GeneralViewHolder holder = GeneralViewHolder.getViewHolder(context, layoutId, convertView, parent);
+		GeneralViewHolder holder = GeneralViewHolder.getViewHolder(context, layoutResId, convertView, parent);
 		loadDataForViews(holder, position);
 		return holder.getConvertView();
 	}
 
-	/**
-	 * 把第 position 项的数据填到行视图上。
-	 */
+	/** 把第 position 项填到行上 */
 	public abstract void loadDataForViews(GeneralViewHolder holder, int position);
 }

@@ -106,8 +106,10 @@ public abstract class OkRequestBuilder<T> {
         return this;
     }
 
-    public OkRequestBuilder<T> callback(WebCallback<T> callback) {
-        this.callback = callback;
+    /** 回调的结果类型不必与构造时的 T 相同（如 OkHttpUtils.get() 未指明类型时） */
+    @SuppressWarnings("unchecked")
+    public OkRequestBuilder<T> callback(WebCallback callback) {
+        this.callback = (WebCallback<T>) callback;
         return this;
     }
 

@@ -46,6 +46,11 @@ public class SlipButton extends View {
 		this.listener = listener;
 	}
 
+	/** 同 {@link #setOnChangedListener} */
+	public void SetOnChangedListener(OnChangedListener listener) {
+		setOnChangedListener(listener);
+	}
+
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		float density = getResources().getDisplayMetrics().density;

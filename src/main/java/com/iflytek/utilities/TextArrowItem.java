@@ -41,6 +41,31 @@ public class TextArrowItem {
 		return null;
 	}
 
+	/** 显示 / 隐藏行右侧的箭头图标（行中的 ImageView） */
+	public TextArrowItem showRightIv(boolean show) {
+		android.widget.ImageView arrow = findFirstImageView(layout);
+		if (arrow != null) {
+			arrow.setVisibility(show ? View.VISIBLE : View.GONE);
+		}
+		return this;
+	}
+
+	private static android.widget.ImageView findFirstImageView(ViewGroup group) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child instanceof android.widget.ImageView) {
+				return (android.widget.ImageView) child;
+			}
+			if (child instanceof ViewGroup) {
+				android.widget.ImageView iv = findFirstImageView((ViewGroup) child);
+				if (iv != null) {
+					return iv;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** 显示 / 隐藏右侧文字 */
 	public TextArrowItem setRightTv(boolean show, String text) {
 		if (rightTv == null) {

@@ -103,6 +103,13 @@ public class TopBar extends RelativeLayout {
 		setRightText(getResources().getString(textRes));
 	}
 
+	/** 右边按钮显示为图标 */
+	public void setRightIcon(int drawableRes) {
+		rightView.setText("");
+		rightView.setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0);
+		rightView.setVisibility(View.VISIBLE);
+	}
+
 	public void setRightTextVisible(boolean visible) {
 		rightView.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}

@@ -275,12 +275,11 @@ public class Util {
 		}
 	}
 
-	/** 文件的 MD5，读取失败返回 "" */
-	public static String getMd5ByFile(File file) {
-		InputStream in = null;
+	/** 文件的 MD5，读取出错返回 "" */
+	public static String getMd5ByFile(File file) throws java.io.FileNotFoundException {
+		InputStream in = new FileInputStream(file);
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			in = new FileInputStream(file);
 			byte[] buffer = new byte[8192];
 			int len;
 			while ((len = in.read(buffer)) != -1) {

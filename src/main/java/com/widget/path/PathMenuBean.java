@@ -23,6 +23,10 @@ public class PathMenuBean {
 		return resTextId;
 	}
 
+	public void setResTextId(int resTextId) {
+		this.resTextId = resTextId;
+	}
+
 	public PathMenuWindow.MenuAction getAction() {
 		return action;
 	}

@@ -50,7 +50,7 @@ public class AppStoreActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_store_layout);
-		((TextView) findViewById(R.id.header_title)).setText(R.string.app_store);
+		((TextView) findViewById(R.id.header_title)).setText(R.string.opmore);
 		findViewById(R.id.header_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

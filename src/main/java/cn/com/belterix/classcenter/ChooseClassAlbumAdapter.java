@@ -56,7 +56,7 @@ public class ChooseClassAlbumAdapter extends ArrayListAdapter<AlbumModel> {
 		}
 		holder.name.setText(item.getName());
 		if (holder.count != null) {
-			holder.count.setText(mContext.getString(R.string.album_pic_count, item.getCount() == null ? "0" : item.getCount()));
+			holder.count.setText(mContext.getString(R.string.archive_growth_photo_count, item.getCount() == null ? "0" : item.getCount()));
 		}
 		return convertView;
 	}

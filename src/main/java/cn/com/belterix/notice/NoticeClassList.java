@@ -49,7 +49,7 @@ public class NoticeClassList extends BaseActivity {
 			id = bundle.getString("id");
 			uid = bundle.getString("uid");
 		}
-		((TextView) findViewById(R.id.header_title)).setText(R.string.notice_read_status);
+		((TextView) findViewById(R.id.header_title)).setText(R.string.read_statistics);
 		findViewById(R.id.header_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -132,7 +132,7 @@ public class NoticeClassList extends BaseActivity {
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
-	/** 每个班级一行：班级名 已读数/未读数 */
+	/** 每个班级一行：班级名 已读数/总人数 */
 	private void addClasses(JSONArray classes) {
 		if (classes == null) {
 			return;
@@ -142,8 +142,9 @@ public class NoticeClassList extends BaseActivity {
 			if (c == null) {
 				continue;
 			}
-			rows.add(getString(R.string.notice_class_read_count, c.optString("className"),
-					c.optInt("readCount"), c.optInt("notReadCount")));
+			int read = c.optInt("readCount");
+			rows.add(c.optString("className") + "  "
+					+ getString(R.string.read_statics, read, read + c.optInt("notReadCount")));
 			rowNoticeIds.add(c.optString("id"));
 		}
 	}

@@ -87,9 +87,9 @@ public class NoticeDetailView extends BaseActivity {
 
 	private void updateTitle() {
 		if (items.isEmpty()) {
-			titleView.setText(R.string.notice_detail);
+			titleView.setText(R.string.notice_tv_title);
 		} else {
-			titleView.setText(getString(R.string.notice_detail) + "(" + (viewPager.getCurrentItem() + 1) + "/"
+			titleView.setText(getString(R.string.notice_tv_title) + "(" + (viewPager.getCurrentItem() + 1) + "/"
 					+ items.size() + ")");
 		}
 	}

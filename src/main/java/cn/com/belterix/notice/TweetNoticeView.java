@@ -40,7 +40,7 @@ public class TweetNoticeView extends BaseActivity {
 		setContentView(R.layout.tweet_notice_view);
 		Bundle bundle = getIntent().getExtras();
 		noticeId = bundle != null ? bundle.getString("NOTICEID") : null;
-		((TextView) findViewById(R.id.header_title)).setText(R.string.notice_read_status);
+		((TextView) findViewById(R.id.header_title)).setText(R.string.read_statistics);
 		findViewById(R.id.header_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -10,11 +10,11 @@ import android.net.NetworkInfo;
 public class NetWorkUtils {
 
 	/** 无网络 */
-	public static final int NETWORK_NONE = -1;
+	public static final String NETWORK_NONE = "none";
 	/** 移动网络 */
-	public static final int NETWORK_MOBILE = 0;
+	public static final String NETWORK_MOBILE = "mobile";
 	/** WIFI */
-	public static final int NETWORK_WIFI = 1;
+	public static final String NETWORK_WIFI = "wifi";
 
 	private static NetworkInfo activeInfo(Context context) {
 		if (context == null) {
@@ -31,8 +31,8 @@ public class NetWorkUtils {
 		return info != null && info.isConnected();
 	}
 
-	/** -1 无网络，1 WIFI，0 其他 */
-	public static int getNetWorkType(Context context) {
+	/** 网络类型："none" 无网络，"wifi"，"mobile" 其他（移动网络） */
+	public static String getNetWorkType(Context context) {
 		NetworkInfo info = activeInfo(context);
 		if (info == null || !info.isConnected()) {
 			return NETWORK_NONE;

@@ -249,6 +249,18 @@ public class StringUtils {
 		return str != null && FLOAT.matcher(str.trim()).matches();
 	}
 
+	/** 转成 long，null 或不是整数时为 0 */
+	public static long parseLong(String str) {
+		if (str == null) {
+			return 0;
+		}
+		try {
+			return Long.parseLong(str.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	public static String join(String[] array, String separator) {
 		if (array == null) {
 			return "";

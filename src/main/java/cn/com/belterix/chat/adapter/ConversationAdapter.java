@@ -81,7 +81,7 @@ public class ConversationAdapter extends ArrayListAdapter<XmppMsg> {
 		} else {
 			holder.countTv.setVisibility(View.GONE);
 		}
-		convertView.setBackgroundResource(msg.isTopNews() ? R.color.conversation_top_bg : R.color.white);
+		convertView.setBackgroundResource(msg.isTopNews() ? R.color.tweet_item_pressed : R.color.white);
 		return convertView;
 	}
 

@@ -3,7 +3,6 @@ package cn.com.belterix.clover.adapter;
 import android.app.Activity;
 import android.widget.BaseAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -11,8 +10,10 @@ import java.util.List;
  */
 public abstract class ArrayListAdapter<T> extends BaseAdapter {
 
-	protected ArrayList<T> mList;
+	protected List<T> mList;
 	protected Activity mContext;
+	/** 列表项中的链接是否可点击（长按菜单显示期间为 false） */
+	private boolean linkViewClick = true;
 
 	public ArrayListAdapter(Activity context) {
 		this.mContext = context;
@@ -33,18 +34,21 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
 		return position;
 	}
 
-	public ArrayList<T> getList() {
+	public List<T> getList() {
 		return mList;
 	}
 
 	/** 替换数据并刷新 */
-	@SuppressWarnings("unchecked")
 	public void setList(List<T> list) {
-		if (list == null || list instanceof ArrayList) {
-			this.mList = (ArrayList<T>) list;
-		} else {
-			this.mList = new ArrayList<T>(list);
-		}
+		this.mList = list;
 		notifyDataSetChanged();
+	}
+
+	public boolean isLinkViewClick() {
+		return linkViewClick;
+	}
+
+	public void setLinkViewClick(boolean linkViewClick) {
+		this.linkViewClick = linkViewClick;
 	}
 }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import cn.com.belterix.clover.widget.FlowLayout;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -24,6 +25,10 @@ public abstract class TagAdapter<T> {
 
 	public TagAdapter(List<T> datas) {
 		mTagDatas = datas;
+	}
+
+	public TagAdapter(T[] datas) {
+		mTagDatas = datas == null ? null : Arrays.asList(datas);
 	}
 
 	public void setOnDataChangedListener(OnDataChangedListener listener) {

@@ -1,6 +1,7 @@
 package cn.com.belterix.clover.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * 网页 JS 选人请求：{type, data, callback}
@@ -11,8 +12,8 @@ public class JsSelectUserBean implements Serializable {
 
 	/** school / district */
 	private String type;
-	/** 已选用户 */
-	private String data;
+	/** 已选用户 id */
+	private List<String> data;
 	/** 回调方法名 */
 	private String callback;
 
@@ -20,7 +21,7 @@ public class JsSelectUserBean implements Serializable {
 		return type;
 	}
 
-	public String getData() {
+	public List<String> getData() {
 		return data;
 	}
 

@@ -28,7 +28,7 @@ public class AuthImageDownloader extends OkImageDownloader {
 		if (url == null || !(url.startsWith(UrlConfig.AppBaseHost) || url.startsWith(UrlConfig.CenterBaseHost))) {
 			return url;
 		}
-		Map<String, String> params = UrlConfig.preRequestParams(url, null);
+		Map<String, String> params = UrlConfig.preRequestParams(url, (Map<String, String>) null);
 		StringBuilder sb = new StringBuilder(url);
 		char separator = url.indexOf('?') < 0 ? '?' : '&';
 		for (Map.Entry<String, String> entry : params.entrySet()) {

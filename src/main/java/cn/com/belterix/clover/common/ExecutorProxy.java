@@ -3,10 +3,11 @@ package cn.com.belterix.clover.common;
 import cn.com.belterix.clover.utils.FixedThreadPool;
 import cn.com.belterix.util.ExceptionUtils;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 
-public class ExecutorProxy {
+public class ExecutorProxy implements Executor {
     private ExecutorService executor;
     private final ExecutorService exec;
     private ExceptionUtils exceptionUtils = new ExceptionUtils();

@@ -52,6 +52,11 @@ public class PopupListWindow extends PopupWindow {
 		mListView.setOnItemClickListener(listener);
 	}
 
+	/** 列表项按下时的背景 */
+	public void setSelector(int resId) {
+		mListView.setSelector(resId);
+	}
+
 	/** 列表最大高度（像素） */
 	public void setFixHeight(int height) {
 		mListView.setFixHeight(height);

@@ -9,12 +9,12 @@ public class SchoolBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String id;
+	private long id;
 	private String name;
 	/** "0" 表示不开放注册 */
 	private String open_reg;
 
-	public String getId() {
+	public long getId() {
 		return id;
 	}
 

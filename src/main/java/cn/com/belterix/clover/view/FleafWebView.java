@@ -736,6 +736,11 @@ public class FleafWebView extends BaseActivity implements View.OnClickListener, 
 
     }
 
+    /** 网页通过 JS 显示或隐藏右上角的分享按钮 */
+    public void showShareButton(boolean isShow) {
+        headerView.getRivPlus().setVisibility(isShow ? View.VISIBLE : View.GONE);
+    }
+
     @SuppressLint("NewApi")
     private void doShare(View v) {
         imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

@@ -31,7 +31,15 @@ public class CircleColorView extends View {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		if (getVisibility() == VISIBLE && animator == null) {
+		if (getVisibility() == VISIBLE) {
+			startAnimation();
+		}
+	}
+
+	/** 显示并开始动画 */
+	public void startAnimation() {
+		setVisibility(VISIBLE);
+		if (animator == null) {
 			animator = ValueAnimator.ofFloat(0, COLORS.length);
 			animator.setDuration(900);
 			animator.setRepeatCount(ValueAnimator.INFINITE);

@@ -95,7 +95,7 @@ public class LinkTextView extends TextView {
 
 			this.setText("");
 			this.append(spannableString);
-			LinkMovementMethod m = LinkMovementMethod.getInstance();
+			LinkMovementMethod m = (LinkMovementMethod) LinkMovementMethod.getInstance();
 			// ClickableSpan.onClick only fires on touch when a LinkMovementMethod is set.
 			this.setMovementMethod(m);
 		}

@@ -57,6 +57,7 @@ import cn.com.belterix.util.StringUtils;
 import com.google.gson.Gson;
 import com.torrevio.view.BaseActivity;
 import com.media.FoxAudio;
+import com.media.FoxBitmap;
 import com.elrazo.multiselectalbum.AlbumFileUtils;
 import com.elrazo.multiselectalbum.Bimp;
 import com.elrazo.multiselectalbum.GridAdapter;
@@ -833,7 +834,7 @@ public class HomeWorkAddActivity extends BaseActivity implements MsgEditView.OnA
 		TweetItem tweetItem = new TweetItem();
 		tweetItem.setWords(etContent.getText().toString());
 		//get pictures
-		List<String> paths = AlbumFileUtils.fillListInDir(appContext);
+		List<FoxBitmap> paths = AlbumFileUtils.fillListInDir(appContext);
 		tweetItem.setPictures(paths);
 		tweetItem.setVoice(voice);
 		return tweetItem;

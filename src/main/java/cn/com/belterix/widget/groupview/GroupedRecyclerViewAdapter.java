@@ -108,6 +108,15 @@ public abstract class GroupedRecyclerViewAdapter extends RecyclerView.Adapter<Ba
 		return count;
 	}
 
+	/** 组 groupPosition 中第 childPosition 个子项在列表中的位置 */
+	public int getPositionForChild(int groupPosition, int childPosition) {
+		int start = 0;
+		for (int i = 0; i < groupPosition; i++) {
+			start += countGroupItem(i);
+		}
+		return start + (hasHeader(groupPosition) ? 1 : 0) + childPosition;
+	}
+
 	/** 位置所在的组，超出时为 -1 */
 	public int getGroupPositionForPosition(int position) {
 		int count = 0;
