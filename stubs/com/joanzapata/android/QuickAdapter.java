@@ -80,6 +80,12 @@ public abstract class QuickAdapter<T> extends BaseAdapter {
 		return helper.getView();
 	}
 
+	/** 追加条目并刷新。 */
+	public void addAll(List<T> elements) {
+		data.addAll(elements);
+		notifyDataSetChanged();
+	}
+
 	/** 用 item 填充 helper 所持的条目视图。 */
 	protected abstract void convert(BaseAdapterHelper helper, T item);
 }

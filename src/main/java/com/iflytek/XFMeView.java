@@ -22,6 +22,7 @@ import cn.com.belterix.chat.bean.SysType;
 import cn.com.belterix.classcenter.TimeTableActivity;
 import cn.com.belterix.classcenter.active.ActivenessMainView;
 import cn.com.belterix.clover.AppContext;
+import cn.com.belterix.clover.common.SettingManager;
 import cn.com.belterix.clover.R;
 import cn.com.belterix.clover.album.HttpConnectException;
 import cn.com.belterix.clover.album.api.ClassRoomApiImpl;
@@ -393,7 +394,7 @@ public class XFMeView extends BaseFragment {
 
     //加载学校名称
     private void loadSchoolName() {
-        SharedPreferenceUtils settingManager = appContext.getSettingManager();
+        SettingManager settingManager = appContext.getSettingManager();
         schoolNameString = settingManager.getString("key_school_name");
 
         // A cached name skips the request. A fetched name is only displayed and is not written

@@ -130,7 +130,7 @@ public class RecipentActivity extends InsideActivity implements View.OnClickList
                 } else {
                     // A tap in the search results toggles that user, refreshes both lists and
                     // clears the search text.
-                    UserModel userModel = listAdapter.getItem(position);
+                    UserModel userModel = (UserModel) listAdapter.getItem(position);
                     userModel.setSelected(!userModel.isSelected());
                     listAdapter.notifyDataSetChanged();
                     mAdapter.notifyDataSetChanged();
