@@ -9,11 +9,19 @@ import os, re, subprocess, sys, tempfile
 
 ROOTS = ['src/main/java', 'stubs']
 os.chdir(os.path.dirname(os.path.abspath(__file__)) + '/..')
-cp = subprocess.run(['mvn', '-q', '-B', 'dependency:build-classpath', '-Dmdep.outputFile=/dev/stdout',
-                     '-Dmdep.includeScope=compile'], capture_output=True, text=True).stdout.strip()
+
+
+def classpath(scope):
+    with tempfile.NamedTemporaryFile('r', suffix='.txt') as f:
+        subprocess.run(['mvn', '-q', '-B', 'dependency:build-classpath', '-Dmdep.outputFile=' + f.name,
+                        '-Dmdep.includeScope=' + scope], check=True, capture_output=True)
+        return f.read().strip()
+
+
+cp = classpath('compile')
 # the AARs' classes.jar, not target/classes, where classes of files now left out may linger
 aars = [os.path.join(d, 'classes.jar') for d, _, fs in os.walk('target/aar') if 'classes.jar' in fs]
-cp = ':'.join([cp.splitlines()[-1]] + aars)
+cp = ':'.join([cp] + aars)
 rfiles = [os.path.join(d, f) for d, _, fs in os.walk('target/generated-sources/r') for f in fs if f.endswith('.java')]
 files = sorted(os.path.join(d, f) for r in ROOTS for d, _, fs in os.walk(r) for f in fs if f.endswith('.java'))
 left = set(files)
@@ -40,8 +48,7 @@ while True:
 main_out = tempfile.mkdtemp()
 javac_errors(left, keep=main_out)
 # tests: compiled against what is in the build; a test that names a class still left out stays out too
-tcp = subprocess.run(['mvn', '-q', '-B', 'dependency:build-classpath', '-Dmdep.outputFile=/dev/stdout',
-                      '-Dmdep.includeScope=test'], capture_output=True, text=True).stdout.strip().splitlines()[-1]
+tcp = classpath('test')
 tests = sorted(os.path.join(d, f) for d, _, fs in os.walk('src/test/java') for f in fs if f.endswith('.java'))
 tleft = set(tests)
 while tleft:

@@ -67,9 +67,9 @@ public class SharedPreferenceUtils {
 		preferences.edit().putLong(key, value).commit();
 	}
 
-	/** 没有时返回 "" */
+	/** 没有时返回 null（AppContext.isLogin 据此判断是否已登录） */
 	public String getString(String key) {
-		return getString(key, "");
+		return getString(key, null);
 	}
 
 	public String getString(String key, String defValue) {
