@@ -169,9 +169,9 @@ final class AccountEndpoints {
 		configs.put("tgt", session.tgt);
 		configs.put("jwt_token", session.jwtToken);
 		configs.put("platform_token", session.platformToken);
-		configs.put("fleafXmppIP", "127.0.0.1");
+		configs.put("fleafXmppIP", StandIn.address());
 		configs.put("fleafXmppPort", "5222");
-		configs.put("fleafXmppServer", "127.0.0.1");
+		configs.put("fleafXmppServer", StandIn.address());
 		configs.put("openReg", false);
 		configs.put("canJoinClass", teacher ? 1 : 0);
 		configs.put("authStatus", 1);

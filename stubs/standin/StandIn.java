@@ -115,7 +115,7 @@ public final class StandIn {
 	private StandIn() {
 	}
 
-	/** 在 127.0.0.1 的 80 / 443 端口启动 */
+	/** 在 address() 的 80 / 443 端口启动 */
 	public static void start() throws IOException {
 		start(80, 443);
 	}
@@ -143,7 +143,7 @@ public final class StandIn {
 				serve(exchange);
 			}
 		};
-		InetAddress loopback = InetAddress.getByName("127.0.0.1");
+		InetAddress loopback = InetAddress.getByName(address());
 		try {
 			http = HttpServer.create(new InetSocketAddress(loopback, httpPortNumber), 50);
 			http.createContext("/", handler);
@@ -162,7 +162,7 @@ public final class StandIn {
 		if (https != null) {
 			https.start();
 		}
-		// 登录返回的聊天服务器（127.0.0.1:5222）
+		// 登录返回的聊天服务器（address():5222）
 		XmppStandIn.start();
 	}
 
@@ -194,9 +194,17 @@ public final class StandIn {
 		}
 	}
 
+	/**
+	 * 监听的本机回环地址，系统属性 standin.address（默认 127.0.0.1）；hosts 文件把代码里的服务器名指向同一地址，
+	 * 几个测试进程用不同的地址即可同时运行
+	 */
+	public static String address() {
+		return System.getProperty("standin.address", "127.0.0.1");
+	}
+
 	/** 回复里给出的本机地址：学校/区服务器、上传地址 */
 	static String localHost() {
-		return httpPort == 80 ? "127.0.0.1" : "127.0.0.1:" + httpPort;
+		return httpPort == 80 ? address() : address() + ":" + httpPort;
 	}
 
 	static Seed seed() {

@@ -46,7 +46,7 @@ public final class XmppStandIn {
 	/** 应用登录 XMPP 所用的固定密码（XmppConnectTool.DEFAULT_XMPP_PSW） */
 	static final String PASSWORD = "XMPP_PASSWORD_PLACEHOLDER";
 	/** 登录回复 configs.fleafXmppServer 给出的服务名；客户端流头未指明时用它 */
-	static final String DEFAULT_DOMAIN = "127.0.0.1";
+	static final String DEFAULT_DOMAIN = standin.StandIn.address();
 	/** 群消息的接收方（ChatUtils.getGroupFriendId）的用户名部分 */
 	static final String GROUP_NODE = "groupnull";
 	/** Smack 消息属性的命名空间 */
@@ -92,7 +92,7 @@ public final class XmppStandIn {
 		users = loadUsers(System.getProperty("standin.seed", "stubs/standin/seed.json"));
 		ServerSocket socket = new ServerSocket();
 		socket.setReuseAddress(true);
-		socket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
+		socket.bind(new InetSocketAddress(InetAddress.getByName(DEFAULT_DOMAIN), port), 50);
 		serverSocket = socket;
 		executor = new ThreadPoolExecutor(0, MAX_SESSIONS, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(),
 				new ThreadFactory() {
