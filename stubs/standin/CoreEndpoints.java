@@ -322,14 +322,15 @@ final class CoreEndpoints {
 		return list;
 	}
 
-	/** contact.bean.User */
-	private static Map<String, Object> contactUser(Seed.User user) {
+	/** contact.bean.User（不带 id：那是本地表的行号，由保存时分配） */
+	static Map<String, Object> contactUser(Seed.User user) {
 		Map<String, Object> bean = new LinkedHashMap<String, Object>();
-		bean.put("id", Long.parseLong(user.id));
 		bean.put("uid", user.id);
 		bean.put("userId", Long.parseLong(user.id));
 		bean.put("platuserid", user.id);
 		bean.put("name", user.name);
+		// 排序字母（通讯录按它排序）：种子里没有拼音，登录名是姓名的拼音，取其首字母
+		bean.put("sortLetters", user.username.substring(0, 1).toUpperCase());
 		bean.put("role", user.role);
 		bean.put("mobile", user.mobile);
 		return bean;

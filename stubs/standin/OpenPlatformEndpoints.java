@@ -3,7 +3,8 @@
  * {rest|open host}/api?...&method=NAME that the main screen calls at start-up — the user's classes
  * (jx.class.list, UserClazzModel), feed sources (jx.app.source.list, AppSourceModel), the class feed
  * (jx.feed.list.temp, FeedModel), the unread notification count (jx.noti.unread.count) and the reminder
- * set (jx.message.new.set, StuSetMode). Methods the app lists in UrlConfig.CenterMethods get their payload
+ * set (jx.message.new.set, StuSetMode); and the classroom jobs — likes and favourites (jx.feed.operate), class
+ * students (jx.connector.list) and the speech ban (jx.blacklist.get/update.batch/check). Methods the app lists in UrlConfig.CenterMethods get their payload
  * in "data" (AsyncHttpWrapper unwraps it); the others are answered bare.
  */
 package standin;
@@ -15,6 +16,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 开放平台接口：按 method 参数分发
@@ -23,6 +26,13 @@ final class OpenPlatformEndpoints {
 
 	private OpenPlatformEndpoints() {
 	}
+
+	/** 动态 id -> 点赞的用户 id（按点赞先后） */
+	private static final Map<Long, List<String>> LIKES = new ConcurrentHashMap<Long, List<String>>();
+	/** 动态 id -> 收藏的用户 id */
+	private static final Map<Long, Set<String>> COLLECTS = new ConcurrentHashMap<Long, Set<String>>();
+	/** 被禁言的学生 id */
+	private static final Set<String> BANNED = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
 	/** jx.class.list：用户所在班级及任教科目（不在 CenterMethods 里，直接回数组） */
 	static final StandIn.Endpoint CLASS_LIST = new StandIn.Endpoint() {
@@ -148,6 +158,170 @@ final class OpenPlatformEndpoints {
 		}
 	};
 
+	/** jx.feed.operate?feedId&userId&operation(like|collect)&isDelete：点赞、收藏及取消 */
+	static final StandIn.Endpoint FEED_OPERATE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = StandIn.seed();
+			Seed.User user = seed.user(call.param("userId"));
+			Seed.Feed feed = feed(seed, call.param("feedId"));
+			if (user == null || feed == null) {
+				// TrendView 把 -3004 当作动态已删除
+				return data(status(-3004, "feed not found"));
+			}
+			boolean delete = "true".equals(call.param("isDelete"));
+			String operation = call.param("operation", "");
+			if ("like".equals(operation)) {
+				List<String> likers = likers(feed.id);
+				synchronized (likers) {
+					likers.remove(user.id);
+					if (!delete) {
+						likers.add(0, user.id);
+					}
+				}
+			} else if ("collect".equals(operation)) {
+				Set<String> collectors = COLLECTS.get(feed.id);
+				if (collectors == null) {
+					collectors = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+					COLLECTS.put(feed.id, collectors);
+				}
+				if (delete) {
+					collectors.remove(user.id);
+				} else {
+					collectors.add(user.id);
+				}
+			} else {
+				return data(status(-1, "unknown operation " + operation));
+			}
+			return data(status(0, ""));
+		}
+	};
+
+	/** jx.connector.list?userId&roleName：用户各班级的学生（BanSpeechActivity、RecipentActivity 解析的数组） */
+	static final StandIn.Endpoint CONNECTOR_LIST = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = StandIn.seed();
+			Seed.User user = seed.user(call.param("userId"));
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			if (user == null) {
+				return list;
+			}
+			for (String classId : seed.classIdsOf(user)) {
+				Seed.Clazz clazz = seed.clazz(classId);
+				if (clazz == null) {
+					continue;
+				}
+				List<Map<String, Object>> connector = new ArrayList<Map<String, Object>>();
+				for (Seed.User student : seed.members(classId, "student")) {
+					Map<String, Object> c = new LinkedHashMap<String, Object>();
+					c.put("userId", student.id);
+					c.put("userName", student.name);
+					c.put("userAvatar", "");
+					connector.add(c);
+				}
+				Map<String, Object> model = new LinkedHashMap<String, Object>();
+				model.put("classId", clazz.id);
+				model.put("className", clazz.name);
+				model.put("connector", connector);
+				list.add(model);
+			}
+			return list;
+		}
+	};
+
+	/** jx.blacklist.get?userId：教师所带班级里学生的禁言状态（1 禁言） */
+	static final StandIn.Endpoint BLACKLIST_GET = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = StandIn.seed();
+			Seed.User teacher = seed.user(call.param("userId"));
+			if (teacher == null) {
+				return status(-1, "no such user");
+			}
+			List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
+			for (String classId : seed.classIdsOf(teacher)) {
+				for (Seed.User student : seed.members(classId, "student")) {
+					Map<String, Object> bean = new LinkedHashMap<String, Object>();
+					bean.put("userId", student.id);
+					bean.put("status", BANNED.contains(student.id) ? 1 : 0);
+					result.add(bean);
+				}
+			}
+			Map<String, Object> reply = status(0, "");
+			reply.put("result", result);
+			return reply;
+		}
+	};
+
+	/** jx.blacklist.update.batch?userIds&operator&status：批量禁言（1）或解除（0） */
+	static final StandIn.Endpoint BLACKLIST_UPDATE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = StandIn.seed();
+			Seed.User operator = seed.user(call.param("operator"));
+			if (operator == null || !"teacher".equals(operator.role)) {
+				Map<String, Object> reply = status(-1, "only teachers may ban");
+				reply.put("result", false);
+				return reply;
+			}
+			boolean ban = call.intParam("status", 0) == 1;
+			for (String id : call.param("userIds", "").split(",")) {
+				Seed.User student = seed.user(id.trim());
+				if (student == null || !"student".equals(student.role)) {
+					continue;
+				}
+				if (ban) {
+					BANNED.add(student.id);
+				} else {
+					BANNED.remove(student.id);
+				}
+			}
+			Map<String, Object> reply = status(0, "");
+			reply.put("result", true);
+			return reply;
+		}
+	};
+
+	/** jx.blacklist.check?userId：当前用户是否被禁言 */
+	static final StandIn.Endpoint BLACKLIST_CHECK = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Map<String, Object> reply = status(0, "");
+			reply.put("result", BANNED.contains(call.param("userId", "")));
+			return reply;
+		}
+	};
+
+	private static Seed.Feed feed(Seed seed, String id) {
+		if (id == null) {
+			return null;
+		}
+		for (Seed.Feed feed : seed.feeds) {
+			if (String.valueOf(feed.id).equals(id.trim())) {
+				return feed;
+			}
+		}
+		return null;
+	}
+
+	private static List<String> likers(long feedId) {
+		List<String> likers = LIKES.get(feedId);
+		if (likers == null) {
+			likers = new ArrayList<String>();
+			LIKES.put(feedId, likers);
+		}
+		return likers;
+	}
+
+	/** 开放平台的 {statusCode, statusMsg} */
+	private static Map<String, Object> status(int statusCode, String message) {
+		Map<String, Object> reply = new LinkedHashMap<String, Object>();
+		reply.put("statusCode", statusCode);
+		reply.put("statusMsg", message);
+		return reply;
+	}
+
 	private static final Map<String, StandIn.Endpoint> METHODS = new HashMap<String, StandIn.Endpoint>();
 
 	static {
@@ -156,6 +330,11 @@ final class OpenPlatformEndpoints {
 		METHODS.put("jx.feed.list.temp", FEED_LIST);
 		METHODS.put("jx.noti.unread.count", NOTI_UNREAD_COUNT);
 		METHODS.put("jx.message.new.set", MESSAGE_NEW_SET);
+		METHODS.put("jx.feed.operate", FEED_OPERATE);
+		METHODS.put("jx.connector.list", CONNECTOR_LIST);
+		METHODS.put("jx.blacklist.get", BLACKLIST_GET);
+		METHODS.put("jx.blacklist.update.batch", BLACKLIST_UPDATE);
+		METHODS.put("jx.blacklist.check", BLACKLIST_CHECK);
 	}
 
 	/** {host}/api?method=NAME */
@@ -164,6 +343,10 @@ final class OpenPlatformEndpoints {
 		public Object answer(Call call) throws Exception {
 			String method = call.param("method", "");
 			StandIn.Endpoint endpoint = METHODS.get(method);
+			if (endpoint == null) {
+				// 作业、云资源、班级的方法
+				endpoint = HomeworkEndpoints.openMethod(method);
+			}
 			if (endpoint == null) {
 				return StandIn.notFound("open-platform method " + method);
 			}
@@ -213,10 +396,20 @@ final class OpenPlatformEndpoints {
 		model.put("labels", new ArrayList<Object>());
 		model.put("attachments", new ArrayList<Object>());
 		model.put("comments", new ArrayList<Object>());
-		model.put("listUped", new ArrayList<Object>());
+		List<Map<String, Object>> listUped = new ArrayList<Map<String, Object>>();
+		List<String> likers = likers(feed.id);
+		synchronized (likers) {
+			for (String id : likers) {
+				listUped.add(userModel(seed.user(id)));
+			}
+		}
+		Set<String> collectors = COLLECTS.get(feed.id);
+		model.put("listUped", listUped);
+		model.put("liked", viewer != null && likers.contains(viewer.id));
+		model.put("collected", viewer != null && collectors != null && collectors.contains(viewer.id));
 		model.put("commentCount", 0);
-		model.put("likeCount", 0);
-		model.put("collectCount", 0);
+		model.put("likeCount", listUped.size());
+		model.put("collectCount", collectors == null ? 0 : collectors.size());
 		model.put("typeExt", 0);
 		model.put("fromApp", 0);
 		model.put("fromAppkey", seed.school.appkey);

@@ -260,6 +260,17 @@ public final class StandIn {
 		// 账号：登录、开放平台 token
 		route("GET", LEXIN + "/login/{cipher}", AccountEndpoints.LOGIN);
 		route("GET", LEXIN + "/iflytek/user/{uid}/token", AccountEndpoints.TOKEN);
+		// 账号设置：密码、手机号、邮箱、注销推送、提醒设置
+		route("POST", LEXIN + "/user/{uid}/update/password", AccountSettingsEndpoints.UPDATE_PASSWORD);
+		route("POST", LEXIN + "/user/update/mobile/captcha", AccountSettingsEndpoints.CAPTCHA);
+		route("POST", LEXIN + "/user/password/captcha", AccountSettingsEndpoints.CAPTCHA);
+		route("POST", LEXIN + "/user/{uid}/update/mobile", AccountSettingsEndpoints.UPDATE_MOBILE);
+		route("POST", LEXIN + "/user/password", AccountSettingsEndpoints.RETRIEVE_INFO);
+		route("POST", LEXIN + "/user/password/mobile", AccountSettingsEndpoints.RETRIEVE_BY_SMS);
+		route("POST", LEXIN + "/user/password/email", AccountSettingsEndpoints.RETRIEVE_BY_MAIL);
+		route("POST", LEXIN + "/user/{uid}/update/email", AccountSettingsEndpoints.UPDATE_EMAIL);
+		route("POST", LEXIN + "/logout/{regId}", AccountSettingsEndpoints.LOGOUT);
+		route("GET", LEXIN + "/{uid}/setNoticeConfig", AccountSettingsEndpoints.SET_NOTICE_CONFIG);
 		// 启动：版本、应用授权、预加载、应用列表
 		route("GET", LEXIN + "/config/android-appstore-version", CoreEndpoints.VERSION);
 		route("GET", LEXIN + "/appstore/{uid}/auth", CoreEndpoints.APP_AUTH);
@@ -269,8 +280,71 @@ public final class StandIn {
 		route("GET", LEXIN + "/pm/get/{uid}/list", CoreEndpoints.LETTERS);
 		route("GET", LEXIN + "/pm/{uid}/receivers/group/classify", CoreEndpoints.CONTACTS);
 		route("GET", LEXIN + "/pm/{uid}/teacher/organization", CoreEndpoints.ORGANIZATION);
+		// 作业（乐学作业）：列表、星标、筛选老师
+		route("GET", LEXIN + "/homework/list/{uid}", HomeworkEndpoints.LX_LIST);
+		route("GET", LEXIN + "/homework/{uid}/fav/{hid}/star", HomeworkEndpoints.LX_STAR);
+		route("GET", LEXIN + "/homework/{uid}/teacher/list", HomeworkEndpoints.LX_TEACHERS);
+		// 云资源：资源大厅的场景汇总
+		route("GET", "/service/pan/getYunInfoByScene.do", CloudResourceEndpoints.SCENE_INFO);
+		route("GET", LEXIN + "/user/{uid}/space/{suid}/info", ContactEndpoints.PROFILE);
+		route("POST", LEXIN + "/{uid}/search/users", ContactEndpoints.SEARCH_USERS);
+		route("POST", LEXIN + "/{uid}/friend/{fuid}/apply", ContactEndpoints.APPLY);
+		route("POST", LEXIN + "/{uid}/friend/{fuid}/remove", ContactEndpoints.REMOVE);
 		// 开放平台（rest / open 两个主机同一路径，按 method 参数分）
 		route(null, "/api", OpenPlatformEndpoints.API);
+		// 教与学应用：RSS、频道、成长记录、班级情况、课程
+		route("GET", LEXIN + "/rss/{uid}/list", LearningEndpoints.RSS_LIST);
+		route("GET", LEXIN + "/rss/{rssId}/content/list", LearningEndpoints.RSS_CONTENT);
+		route("GET", LEXIN + "/{uid}/bbs/thread/list", LearningEndpoints.THREADS);
+		route("GET", LEXIN + "/course/user/{uid}/view/child/record", LearningEndpoints.GROWTH);
+		route("GET", LEXIN + "/course/user/{uid}/child/status/list", LearningEndpoints.SITUATIONS);
+		route("POST", LEXIN + "/course/micro/{uid}/newstruct/list", LearningEndpoints.COURSES);
+		route("POST", LEXIN + "/course/micro/{uid}/oldstruct/list", LearningEndpoints.COURSES);
+		route("GET", LEXIN + "/course/{courseId}/{type}/list", LearningEndpoints.COURSE_MATERIALS);
+		// 校园公告（学校服务器）
+		route("POST", "/{server}/mobile/infomation/sorts.do", AnnouncementEndpoints.SORTS);
+		route("POST", "/{server}/mobile/infomation/news.do", AnnouncementEndpoints.NEWS);
+		route("POST", "/{server}/mobile/infomation/columnTree.do", AnnouncementEndpoints.COLUMNS);
+		route("POST", "/{server}/mobile/infomation/infomation.do", AnnouncementEndpoints.DETAIL);
+		route("POST", "/{server}/mobile/infomation/readStatus.do", AnnouncementEndpoints.READ_STATUS);
+		route("POST", "/{server}/mobile/infomation/comments.do", AnnouncementEndpoints.COMMENTS);
+		route("POST", "/{server}/mobile/infomation/addComment.do", AnnouncementEndpoints.ADD_COMMENT);
+		// 邮箱（学校 /lexueserver、区 /cloudlexueserver）
+		route("POST", "/{server}/mail/statAllEmails.do", MailEndpoints.STAT);
+		route("POST", "/{server}/mail/{box}/queryMailList.do", MailEndpoints.LIST);
+		route("POST", "/{server}/mail/myFolders.do", MailEndpoints.FOLDERS);
+		route("POST", "/{server}/mail/star.do", MailEndpoints.STAR);
+		route("POST", "/{server}/mail/updateMailReadInfo.do", MailEndpoints.READ);
+		route("POST", "/{server}/mail/updateMail2Delete.do", MailEndpoints.TRASH);
+		route("POST", "/{server}/mail/delete.do", MailEndpoints.DELETE);
+		route("POST", "/{server}/mail/view.do", MailEndpoints.VIEW);
+		route("POST", "/{server}/mail/sendReceipt.do", MailEndpoints.RECEIPT);
+		route("POST", "/{server}/mail/sendMail.do", MailEndpoints.SEND);
+		route("POST", "/{server}/mail/getTeachers.do", MailEndpoints.TEACHERS);
+		// 网盘（学校 / 区主机）
+		route("POST", "/{server}/resource/personal/folder/content.do", OnlineDiskEndpoints.CONTENT);
+		route("POST", "/{server}/resource/personal/search.do", OnlineDiskEndpoints.SEARCH);
+		route("POST", "/{server}/resource/personal/client/uploadFolder.do", OnlineDiskEndpoints.NEW_FOLDER);
+		route("POST", "/{server}/resource/personal/client/renameFolder.do", OnlineDiskEndpoints.RENAME_FOLDER);
+		route("POST", "/{server}/resource/personal/client/renameFile.do", OnlineDiskEndpoints.RENAME_FILE);
+		route("POST", "/{server}/resource/personal/client/fileOperate.do", OnlineDiskEndpoints.FILE_OPERATE);
+		route("POST", "/{server}/resource/personal/file/delete.do", OnlineDiskEndpoints.DELETE_FILES);
+		route("POST", "/{server}/resource/personal/folder/delete.do", OnlineDiskEndpoints.DELETE_FOLDERS);
+		route("POST", "/{server}/resource/recycler/file/list.do", OnlineDiskEndpoints.RECYCLER);
+		route("POST", "/{server}/resource/recycler/file/recover.do", OnlineDiskEndpoints.RECOVER);
+		route("POST", "/{server}/resource/recycler/file/remove.do", OnlineDiskEndpoints.REMOVE);
+		route("POST", "/{server}/resource/recycler/file/clear.do", OnlineDiskEndpoints.REMOVE);
+		route("POST", "/{server}/resource/share.do", OnlineDiskEndpoints.SHARE);
+		route("POST", "/{server}/resource/outer/share.do", OnlineDiskEndpoints.OUTER_SHARE);
+		route("POST", "/{server}/resource/personal/trans/info.do", OnlineDiskEndpoints.PREVIEW);
+		route("POST", "/{server}/resource/share/list.do", OnlineDiskEndpoints.SHARE_LIST);
+		route("POST", "/{server}/resource/share/cancel.do", OnlineDiskEndpoints.SHARE_CANCEL);
+		route("POST", "/{server}/resource/rcvd/list.do", OnlineDiskEndpoints.RECEIVED);
+		route("POST", "/{server}/resource/rcvd/delete.do", OnlineDiskEndpoints.RECEIVED_DELETE);
+		route("POST", "/{server}/resource/shift.do", OnlineDiskEndpoints.SHIFT);
+		route("POST", "/{server}/resource/personal/client/getSpace.do", OnlineDiskEndpoints.SPACE);
+		route("POST", "/{server}/resource/personal/client/doUploadFile.do", OnlineDiskEndpoints.UPLOAD);
+		route("GET", "/{server}/resource/file/download.do", OnlineDiskEndpoints.DOWNLOAD);
 	}
 
 	private static void route(String method, String template, Endpoint endpoint) {

@@ -14,14 +14,17 @@ public class SharedPreferenceUtils {
 	private static final Map<String, SharedPreferenceUtils> INSTANCES = new HashMap<String, SharedPreferenceUtils>();
 
 	private final SharedPreferences preferences;
+	/** 实例所属的应用；应用重新创建后（同一进程里的新 Application）重新取 */
+	private final Context application;
 
 	public SharedPreferenceUtils(String name, Context context) {
-		preferences = context.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
+		application = context.getApplicationContext();
+		preferences = application.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
 	public static synchronized SharedPreferenceUtils getInstances(String name, Context context) {
 		SharedPreferenceUtils utils = INSTANCES.get(name);
-		if (utils == null) {
+		if (utils == null || context != null && utils.application != context.getApplicationContext()) {
 			utils = new SharedPreferenceUtils(name, context);
 			INSTANCES.put(name, utils);
 		}

@@ -10,6 +10,7 @@ import java.util.List;
 
 /**
  * 树形列表的 RecyclerView 适配器：显示根节点及所有已展开节点的子孙。
+ * 每行的布局取节点内容的 {@link LayoutItemType#getLayoutId()}，内容不是 LayoutItemType 时用最后一个 binder。
  * 点击一行时先回调 {@link OnTreeNodeListener#onClick}，返回 false 且该节点有子节点时切换展开状态，
  * 再回调 {@link OnTreeNodeListener#onToggle}。
  */
@@ -74,7 +75,8 @@ public class TreeViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		if (content instanceof LayoutItemType) {
 			return ((LayoutItemType) content).getLayoutId();
 		}
-		throw new IllegalStateException("tree node content must implement LayoutItemType: " + content);
+		// 内容没有给出布局时用最后一个 binder（如通讯录树中的联系人行）
+		return viewBinders.get(viewBinders.size() - 1).getLayoutId();
 	}
 
 	private TreeViewBinder binderFor(int layoutId) {

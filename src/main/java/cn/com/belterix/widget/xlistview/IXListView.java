@@ -175,6 +175,14 @@ public class IXListView extends ListView implements AbsListView.OnScrollListener
 
 	/** 头部回到应有高度：刷新中为完整高度，否则收起 */
 	public void resetHeaderHeight() {
+		if (!mScroller.isFinished()) {
+			mScroller.abortAnimation();
+		}
+		mHeaderView.setVisiableHeight(mPullRefreshing ? mHeaderViewHeight : 0);
+	}
+
+	/** 松手后头部弹回应有高度（动画） */
+	private void springBackHeader() {
 		int height = mHeaderView.getVisiableHeight();
 		int finalHeight = mPullRefreshing ? mHeaderViewHeight : 0;
 		if (mPullRefreshing && height <= mHeaderViewHeight) {
@@ -286,7 +294,7 @@ public class IXListView extends ListView implements AbsListView.OnScrollListener
 						mRefreshListener.onRefresh();
 					}
 				}
-				resetHeaderHeight();
+				springBackHeader();
 			}
 			break;
 		}

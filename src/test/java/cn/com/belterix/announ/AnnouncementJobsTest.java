@@ -1,0 +1,76 @@
+package cn.com.belterix.announ;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import cn.com.belterix.course.AppFlow;
+import standin.StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 129 (campus announcements: categories, newest list, reading, read statistics), from the apps tab,
+ * against the school host of the backend stand-in (stubs/standin/AnnouncementEndpoints).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AnnouncementJobsTest {
+
+	@BeforeClass
+	public static void startStandIn() throws Exception {
+		StandIn.start();
+	}
+
+	@AfterClass
+	public static void stopStandIn() {
+		StandIn.stop();
+	}
+
+	private static Activity next(Class<?> expected) throws Exception {
+		Activity activity = AppFlow.awaitNext();
+		assertEquals(expected, activity.getClass());
+		return activity;
+	}
+
+	/** Category → newest announcement → its text → read statistics that count the reader. */
+	@Test
+	public void teacherReadsAnnouncementAndSeesReaders() throws Exception {
+		FragmentActivity main = AppFlow.loginAs("teacher");
+		AppFlow.openApp(main, "3a388f0ed6c7456188866e4eedfe6fa8", "校公告");
+		Activity sorts = next(AnnouncementMainActivity.class);
+		AppFlow.awaitText(sorts, "学校通知");
+		AppFlow.clickRow(sorts, "学校通知");
+
+		Activity newest = next(AnnouncementActivity.class);
+		AppFlow.awaitText(newest, "食堂窗口调整");
+		AppFlow.clickRow(newest, "关于期末考试安排的通知");
+
+		Activity detail = next(AnnouncementDetailActivity.class);
+		final WebView content = (WebView) AppFlow.view(detail, "wb_content");
+		AppFlow.await("the announcement's text", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(content).getLastLoadDataWithBaseURL() != null;
+			}
+		});
+		String html = shadowOf(content).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.contains("关于期末考试安排的通知") && html.contains("期末考试定于下月第二周进行"));
+
+		AppFlow.click(detail, "header_plus");
+		AppFlow.clickPopupItem(1);
+		Activity stats = next(AnnouncementStatisticsActivity.class);
+		// 李老师 had read it before; reading it made 张老师 the second reader
+		AppFlow.awaitText(stats, "已读 2 人");
+		AppFlow.awaitText(stats, "张老师、李老师");
+	}
+}

@@ -1,0 +1,170 @@
+package cn.com.belterix.course;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import cn.com.belterix.clover.view.ChannelActivity;
+import cn.com.belterix.clover.view.FleafWebView;
+import cn.com.belterix.clover.view.GrowthRecordActivity;
+import cn.com.belterix.clover.view.RssContentListView;
+import cn.com.belterix.clover.view.RssListView;
+import cn.com.belterix.clover.widget.GrowthRecordView;
+import standin.StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 134 (courses), 137 (growth record), 138 (class situations), 139 (parent courses), 140 (channels) and
+ * 141 (RSS), from the apps tab, against the backend stand-in (stubs/standin/LearningEndpoints, seed-learning.json).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LearningJobsTest {
+
+	@BeforeClass
+	public static void startStandIn() throws Exception {
+		StandIn.start();
+	}
+
+	@AfterClass
+	public static void stopStandIn() {
+		StandIn.stop();
+	}
+
+	private static Activity next(Class<?> expected) throws Exception {
+		Activity activity = AppFlow.awaitNext();
+		assertEquals(expected, activity.getClass());
+		return activity;
+	}
+
+	/** 134: the teacher's courses → a course → its resources. */
+	@Test
+	public void teacherOpensCourseResources() throws Exception {
+		FragmentActivity main = AppFlow.loginAs("teacher");
+		AppFlow.openApp(main, "334ab1138e334b34a3002be99dba1f2e", "课程", "web");
+		assertTrue(AppFlow.shownFragment(main) instanceof CourseListFragment);
+		AppFlow.awaitText(main, "三年级数学·分数的初步认识");
+		// 李老师's course is not hers
+		assertFalse(AppFlow.visibleTexts(main).contains("三年级语文·古诗二首"));
+
+		AppFlow.clickRow(main, "三年级数学·分数的初步认识");
+		Activity detail = next(CourseDetailActivity.class);
+		AppFlow.awaitText(detail, "三年级数学·分数的初步认识");
+		// the resources card is the second one
+		View cards = AppFlow.view(detail, "ll_pager_container");
+		View resources = ((android.view.ViewGroup) cards).getChildAt(1);
+		AppFlow.click(resources.findViewById(cn.com.belterix.clover.R.id.tv_see_material));
+		Activity list = next(CourseResourceListActivity.class);
+		AppFlow.awaitText(list, "分数课件");
+	}
+
+	/** 139: a parent's courses are those of the child's classes; a keyword narrows them. */
+	@Test
+	public void parentSearchesCourses() throws Exception {
+		FragmentActivity main = AppFlow.loginAs("parent");
+		AppFlow.openApp(main, "cb7f76b6c26b4ba08b5a4fb1d322e5cb", "课程");
+		final Activity courses = next(ParentCourseActivity.class);
+		AppFlow.awaitText(courses, "三年级数学·分数的初步认识");
+		AppFlow.type(courses, "et_search_keyword", "古诗");
+		AppFlow.click(courses, "btn_cancel_search");
+		AppFlow.await("the search to leave no course", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !AppFlow.visibleTexts(courses).contains("三年级数学·分数的初步认识");
+			}
+		});
+	}
+
+	/** 137: the parent sees the child's counts of the year. */
+	@Test
+	public void parentSeesGrowthRecord() throws Exception {
+		FragmentActivity main = AppFlow.loginAs("parent");
+		AppFlow.openApp(main, "1d0bee68f109468e87a5a1850779d019", "成长档案");
+		final Activity growth = next(GrowthRecordActivity.class);
+		final GrowthRecordView view = (GrowthRecordView) AppFlow.view(growth, "view_growth_record");
+		AppFlow.await("the growth counts", new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return "2".equals(field(view, "homeworkText"));
+			}
+		});
+		assertEquals("1", field(view, "examText"));
+		assertEquals("1", field(view, "weikeText"));
+		assertEquals("0", field(view, "actionText"));
+		assertEquals("1", field(view, "tweetText"));
+	}
+
+	/** 137: a teacher has no growth record: the server's message is shown. */
+	@Test
+	public void teacherGetsGrowthRecordRefusal() throws Exception {
+		FragmentActivity main = AppFlow.loginAs("teacher");
+		AppFlow.openApp(main, "1d0bee68f109468e87a5a1850779d019", "成长档案");
+		next(GrowthRecordActivity.class);
+		AppFlow.await("the server's message", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "只有家长和学生有成长记录".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** 138: the parent's class situations list the child's records. */
+	@Test
+	public void parentSeesClassSituations() throws Exception {
+		FragmentActivity main = AppFlow.loginAs("parent");
+		AppFlow.openApp(main, "eb3cbadef8304f7cbb163a0e418ecc57", "学情");
+		Activity learning = next(LearningActivity.class);
+		// newest first
+		AppFlow.awaitText(learning, "背诵古诗两首");
+		AppFlow.awaitText(learning, "第一单元测验");
+	}
+
+	/** 140: the teachers' channel lists its threads; a thread opens in the web view. */
+	@Test
+	public void teacherOpensChannelThread() throws Exception {
+		FragmentActivity main = AppFlow.loginAs("teacher");
+		AppFlow.openApp(main, "b2429bc501c447c4ab4050bb174b2f5a", "频道");
+		Activity channel = next(ChannelActivity.class);
+		AppFlow.awaitText(channel, "期中复习资料分享");
+		assertFalse(AppFlow.visibleTexts(channel).contains("孩子写作业拖拉怎么办"));
+		AppFlow.clickRow(channel, "期中复习资料分享");
+		Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(FleafWebView.class.getName(), web.getComponent().getClassName());
+		assertTrue(web.getStringExtra("key_url"), web.getStringExtra("key_url").endsWith("forum/bbs/thread/801/index"));
+	}
+
+	/** 141: RSS channels → a channel's items. */
+	@Test
+	public void teacherReadsRssChannel() throws Exception {
+		FragmentActivity main = AppFlow.loginAs("teacher");
+		AppFlow.openApp(main, "ae583c5152874ceba35756760173bedd", "RSS");
+		Activity rss = next(RssListView.class);
+		AppFlow.awaitText(rss, "教研动态");
+		AppFlow.clickRow(rss, "校园新闻");
+		Activity items = next(RssContentListView.class);
+		AppFlow.awaitText(items, "春季运动会圆满结束");
+		assertFalse(AppFlow.visibleTexts(items).contains("数学组公开课安排"));
+	}
+
+	private static Object field(Object target, String name) throws Exception {
+		Field field = target.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(target);
+	}
+}

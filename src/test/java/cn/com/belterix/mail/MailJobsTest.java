@@ -1,0 +1,229 @@
+package cn.com.belterix.mail;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
+
+import cn.com.belterix.mail.view.MailDetailActivity;
+import cn.com.belterix.mail.view.MailMainActivity;
+import cn.com.belterix.mail.view.MailSearcher;
+import cn.com.belterix.mail.view.MailSendActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import standin.StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs 99-103 (mail): the school mail app (apps tab id ca88c0a6) of the seed teacher 张老师, against the stand-in's
+ * mail service (stubs/standin/MailEndpoints.java, mails from seed-mail.json; a fresh store for each test).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
+public class MailJobsTest {
+
+	private static final String SCHOOL_MAIL = "ca88c0a6ba1040bdb16fa71241b72beb";
+
+	@Before
+	public void startStandIn() throws Exception {
+		StandIn.start();
+	}
+
+	@After
+	public void stopStandIn() {
+		StandIn.stop();
+	}
+
+	private static Activity openMail(String username, String password) throws Exception {
+		FragmentActivity main = AppJobFlow.loginToMain(username, password);
+		Activity mail = AppJobFlow.openApp(main, SCHOOL_MAIL, "校信件");
+		assertEquals(MailMainActivity.class, mail.getClass());
+		return mail;
+	}
+
+	/** Picks a box from the title's box menu. */
+	private static void showBox(Activity mail, String layoutIdName) {
+		AppJobFlow.click(mail, "header_title");
+		AppJobFlow.click(AppJobFlow.popup().findViewById(AppJobFlow.id(mail, layoutIdName)));
+	}
+
+	private static String title(Activity activity) {
+		return ((TextView) AppJobFlow.view(activity, "header_title")).getText().toString();
+	}
+
+	/** Job 99: the inbox lists the teacher's mails (urgent marked); the box menu leads to her own folder and its mails. */
+	@Test
+	public void inboxAndOwnFolder() throws Exception {
+		Activity mail = openMail("zhangls", "Clover#1001");
+		AppJobFlow.awaitText(mail, "下周教研活动安排");
+		AppJobFlow.awaitText(mail, "!期末监考安排");
+		assertEquals("收件箱", title(mail));
+
+		showBox(mail, "layout_folder");
+		assertEquals("我的文件夹", title(mail));
+		AppJobFlow.awaitText(mail, "教研资料");
+		AppJobFlow.clickRow(mail, "listview", "教研资料");
+		Activity folder = AppJobFlow.awaitNext();
+		AppJobFlow.awaitText(folder, "公开课听课记录");
+	}
+
+	/** Job 100: opening an inbox mail shows it with its sender; the asked-for read receipt is sent once. */
+	@Test
+	public void readMailAndSendReceipt() throws Exception {
+		Activity mail = openMail("zhangls", "Clover#1001");
+		AppJobFlow.awaitText(mail, "下周教研活动安排");
+		AppJobFlow.clickRow(mail, "listview", "下周教研活动安排");
+		Activity detail = AppJobFlow.awaitNext();
+		assertEquals(MailDetailActivity.class, detail.getClass());
+		AppJobFlow.awaitText(detail, "发件人：李老师");
+		final View receipt = AppJobFlow.view(detail, "layout_mail_detail_receipt");
+		AppJobFlow.await("the read receipt request", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return receipt.getVisibility() == View.VISIBLE;
+			}
+		});
+		AppJobFlow.click(detail, "btn_mail_detail_send");
+		AppJobFlow.awaitRequest("/lexueserver/mail/sendReceipt.do -> 200");
+		AppJobFlow.await("the receipt area to close", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return receipt.getVisibility() == View.GONE;
+			}
+		});
+
+		// 再次打开：已回执，不再询问
+		detail.finish();
+		AppJobFlow.clickRow(mail, "listview", "下周教研活动安排");
+		Activity again = AppJobFlow.awaitNext();
+		AppJobFlow.awaitText(again, "发件人：李老师");
+		AppJobFlow.awaitRequest("view.do");
+		assertEquals(View.GONE, AppJobFlow.view(again, "layout_mail_detail_receipt").getVisibility());
+	}
+
+	/** Job 100/101: in edit mode a mail is starred (the star box lists it), then moved to the trash. */
+	@Test
+	public void starThenTrashMail() throws Exception {
+		Activity mail = openMail("zhangls", "Clover#1001");
+		AppJobFlow.awaitText(mail, "下周教研活动安排");
+		AppJobFlow.click(mail, "header_operate");
+		assertEquals("完成", ((TextView) AppJobFlow.view(mail, "header_operate")).getText().toString());
+		AppJobFlow.clickRow(mail, "listview", "下周教研活动安排");
+		AppJobFlow.click(mail, "tv_mail_list_mark");
+		AppJobFlow.clickPopupRow("标记为星标");
+		AppJobFlow.awaitRequest("/lexueserver/mail/star.do -> 200");
+
+		showBox(mail, "layout_star");
+		AppJobFlow.awaitRequest("/lexueserver/mail/star/queryMailList.do -> 200");
+		AppJobFlow.awaitText(mail, "下周教研活动安排");
+		assertFalse(AppJobFlow.texts(mail).contains("!期末监考安排"));
+
+		showBox(mail, "layout_inbox");
+		AppJobFlow.awaitText(mail, "!期末监考安排");
+		AppJobFlow.click(mail, "header_operate");
+		AppJobFlow.clickRow(mail, "listview", "!期末监考安排");
+		AppJobFlow.click(mail, "tv_mail_list_delete");
+		AppJobFlow.click(AppJobFlow.latestDialog().findViewById(AppJobFlow.id(mail, "dialog_button_positive")));
+		AppJobFlow.awaitRequest("/lexueserver/mail/updateMail2Delete.do -> 200");
+		final Activity box = mail;
+		AppJobFlow.await("the mail to leave the inbox", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !AppJobFlow.texts(box).contains("!期末监考安排");
+			}
+		});
+
+		showBox(mail, "layout_garbagebox");
+		assertEquals("垃圾箱", title(mail));
+		AppJobFlow.awaitText(mail, "!期末监考安排");
+	}
+
+	/** Job 101: marking with nothing selected asks for a selection and sends nothing. */
+	@Test
+	public void markWithoutSelectionAsksForOne() throws Exception {
+		Activity mail = openMail("zhangls", "Clover#1001");
+		AppJobFlow.awaitText(mail, "下周教研活动安排");
+		AppJobFlow.click(mail, "header_operate");
+		AppJobFlow.click(mail, "tv_mail_list_delete");
+		assertEquals("请选择邮件", ShadowToast.getTextOfLatestToast());
+		assertFalse(StandIn.requests().toString().contains("updateMail2Delete.do"));
+	}
+
+	/** Job 102: a new mail to a teacher picked from the suggestions is sent; her inbox and the sent box list it. */
+	@Test
+	public void writeAndSendMail() throws Exception {
+		Activity mail = openMail("zhangls", "Clover#1001");
+		AppJobFlow.click(mail, "iv_mail_write");
+		final Activity write = AppJobFlow.awaitNext();
+		assertEquals(MailSendActivity.class, write.getClass());
+
+		final AutoCompleteTextView receiver = (AutoCompleteTextView) ((cn.com.belterix.mail.widget.ChipInputView)
+				AppJobFlow.view(write, "view_mail_send_receiver")).getEditText();
+		receiver.requestFocus();
+		receiver.setText("李");
+		AppJobFlow.awaitRequest("/lexueserver/mail/getTeachers.do -> 200");
+		AppJobFlow.await("the suggestion 李老师", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return receiver.getAdapter().getCount() == 1;
+			}
+		});
+		if (!receiver.isPopupShowing()) {
+			// 窗口有焦点时联想列表自动弹出；测试环境里窗口没有焦点
+			receiver.showDropDown();
+		}
+		receiver.setListSelection(0);
+		receiver.performCompletion();
+		AppJobFlow.idle();
+		AppJobFlow.type(write, "et_mail_send_subject", "家长会材料");
+		AppJobFlow.type(write, "et_mail_send_message", "请把家长会签到表放在三楼办公室。");
+		AppJobFlow.click(write, "header_operate");
+		AppJobFlow.awaitToast("邮件发送成功");
+		assertTrue(write.isFinishing());
+
+		showBox(mail, "layout_sendbox");
+		assertEquals("已发送", title(mail));
+		AppJobFlow.awaitText(mail, "家长会材料");
+	}
+
+	/** Job 102: sending without a receiver is refused on the screen and reaches no server. */
+	@Test
+	public void sendWithoutReceiverIsRefused() throws Exception {
+		Activity mail = openMail("zhangls", "Clover#1001");
+		AppJobFlow.click(mail, "iv_mail_write");
+		Activity write = AppJobFlow.awaitNext();
+		AppJobFlow.type(write, "et_mail_send_subject", "没有收件人");
+		AppJobFlow.click(write, "header_operate");
+		assertEquals("请添加收件人", ShadowToast.getTextOfLatestToast());
+		assertFalse(write.isFinishing());
+		assertFalse(StandIn.requests().toString().contains("sendMail.do"));
+	}
+
+	/** Job 103: the search screen finds the mails whose subject holds the typed words. */
+	@Test
+	public void searchMail() throws Exception {
+		Activity mail = openMail("zhangls", "Clover#1001");
+		AppJobFlow.awaitText(mail, "下周教研活动安排");
+		AppJobFlow.click(mail, "et_search_keyword");
+		Activity search = AppJobFlow.awaitNext();
+		assertEquals(MailSearcher.class, search.getClass());
+		AppJobFlow.type(search, "et_search_keyword", "监考");
+		AppJobFlow.awaitTextContaining(search, "期末监考安排");
+		System.out.println("DBG " + AppJobFlow.texts(search));
+		assertFalse(AppJobFlow.texts(search).toString().contains("下周教研活动安排"));
+	}
+}

@@ -1,0 +1,215 @@
+package cn.com.belterix.onlinedisk;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.com.belterix.onlinedisk.ui.activity.OnlinediskIndexActivity;
+import cn.com.belterix.onlinedisk.ui.activity.OnlinediskSearchActivity;
+import cn.com.belterix.onlinedisk.ui.activity.fragment.OnlinediskReceiveFragment;
+import cn.com.belterix.onlinedisk.ui.activity.fragment.OnlinediskRecyclerFragment;
+import standin.StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs 104-110 (online disk), from the apps tab's school disk (00dd2866), as the seed teacher.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineDiskJobsTest {
+
+	static final String SCHOOL_DISK = "00dd286646df4307977e728fb61cbe4f";
+
+	@BeforeClass
+	public static void startStandIn() throws Exception {
+		StandIn.start();
+	}
+
+	@AfterClass
+	public static void stopStandIn() {
+		StandIn.stop();
+	}
+
+	private static Activity openDisk() throws Exception {
+		FragmentActivity main = JobsFlow.login("zhangls");
+		Activity disk = JobsFlow.openApp(main, SCHOOL_DISK, "校网盘");
+		assertTrue(disk instanceof OnlinediskIndexActivity);
+		return disk;
+	}
+
+	/** 104: my files list the root, a folder opens to its content; search finds a file by part of its name. */
+	@Test
+	public void browseAndSearch() throws Exception {
+		Activity disk = openDisk();
+		JobsFlow.awaitText(disk, "三年级语文教案");
+		JobsFlow.awaitText(disk, "秋天的雨.docx");
+		assertFalse("a colleague's folder is not in my disk", JobsFlow.texts(disk).contains("数学练习"));
+
+		JobsFlow.clickRow((AdapterView<?>) JobsFlow.view(disk, "file_list"), "三年级语文教案");
+		JobsFlow.awaitText(disk, "第一单元教案.pdf");
+
+		JobsFlow.click(disk, "ll_search");
+		Activity search = JobsFlow.followNext();
+		assertTrue(search instanceof OnlinediskSearchActivity);
+		EditText field = findEdit(JobsFlow.view(search, "searchView"));
+		field.setText("单元");
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		JobsFlow.awaitText(search, "第一单元教案.pdf");
+		assertFalse(JobsFlow.texts(search).contains("秋天的雨.docx"));
+	}
+
+	/** 106: a new folder; a file moved into it (function menu, move screen); the folder renamed. */
+	@Test
+	public void newFolderMoveRename() throws Exception {
+		Activity disk = openDisk();
+		AdapterView<?> list = (AdapterView<?>) JobsFlow.view(disk, "file_list");
+		JobsFlow.awaitText(disk, "期中试卷.docx");
+
+		JobsFlow.click(disk, "ll_new_folder");
+		JobsFlow.answerDialog("期末复习", "dialog_button_positive");
+		JobsFlow.awaitText(disk, "期末复习");
+
+		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(list, "期中试卷.docx"), "ll_function"));
+		JobsFlow.click(JobsFlow.view(JobsFlow.popup(), "receive_pop_move_lin"));
+		Activity move = JobsFlow.followNext();
+		JobsFlow.clickRow((AdapterView<?>) JobsFlow.view(move, "file_list"), "期末复习");
+		JobsFlow.click(move, "tv_move");
+		JobsFlow.answerDialog(null, "dialog_button_positive");
+		JobsFlow.awaitRequest("fileOperate.do");
+		JobsFlow.await("the move screen to close", finishing(move));
+
+		JobsFlow.await("the file to leave the root", gone(disk, "期中试卷.docx"));
+		JobsFlow.clickRow(list, "期末复习");
+		JobsFlow.awaitText(disk, "期中试卷.docx");
+
+		// 导航条的根目录
+		JobsFlow.click(((android.view.ViewGroup) JobsFlow.view(disk, "ll_file_nav")).getChildAt(0));
+		JobsFlow.awaitText(disk, "期末复习");
+		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(list, "期末复习"), "ll_function"));
+		JobsFlow.click(JobsFlow.view(JobsFlow.popup(), "receive_pop_rename_lin"));
+		JobsFlow.answerDialog("期末复习资料", "dialog_button_positive");
+		JobsFlow.awaitText(disk, "期末复习资料");
+	}
+
+	/** 110: a deleted file goes to the recycle bin and is restored from there; clearing empties the bin. */
+	@Test
+	public void recycleBin() throws Exception {
+		Activity disk = openDisk();
+		AdapterView<?> list = (AdapterView<?>) JobsFlow.view(disk, "file_list");
+		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(list, "旧课件.ppt"), "ll_function"));
+		JobsFlow.click(JobsFlow.view(JobsFlow.popup(), "receive_pop_delete_lin"));
+		JobsFlow.answerDialog(null, "dialog_button_positive");
+		JobsFlow.await("the deleted file to leave the list", gone(disk, "旧课件.ppt"));
+
+		JobsFlow.click(disk, "ll_footer_recycler");
+		JobsFlow.awaitText(disk, "旧课件.ppt");
+		AdapterView<?> bin = (AdapterView<?>) JobsFlow.view(
+				fragment(disk, OnlinediskRecyclerFragment.class).getView(), "file_list");
+		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(bin, "旧课件.ppt"), "ll_function"));
+		JobsFlow.click(JobsFlow.view(JobsFlow.popup(), "receive_pop_restore_lin"));
+		JobsFlow.answerDialog(null, "dialog_button_positive");
+		JobsFlow.awaitRequest("recycler/file/recover.do");
+		JobsFlow.await("the bin to be empty", gone(disk, "旧课件.ppt"));
+
+		// 回到我的文件，下拉刷新
+		JobsFlow.click(disk, "ll_footer_my_files");
+		((cn.com.belterix.widget.xlistview.IXListView) list).startRefresh();
+		JobsFlow.awaitText(disk, "旧课件.ppt");
+	}
+
+	/** 109: a colleague's shared file is listed as received, saved into my disk, then removed from the list. */
+	@Test
+	public void receivedFilesSaveAndDelete() throws Exception {
+		Activity disk = openDisk();
+		JobsFlow.click(disk, "ll_footer_share_record");
+		JobsFlow.awaitText(disk, "练习册答案.xlsx");
+		assertTrue(JobsFlow.texts(disk).contains("李老师"));
+		AdapterView<?> received = (AdapterView<?>) JobsFlow.view(
+				fragment(disk, OnlinediskReceiveFragment.class).getView(), "file_list");
+
+		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(received, "练习册答案.xlsx"), "ll_function"));
+		JobsFlow.click(JobsFlow.view(JobsFlow.popup(), "receive_pop_save_lin"));
+		Activity place = JobsFlow.followNext();
+		JobsFlow.awaitText(place, "三年级语文教案");
+		JobsFlow.click(place, "tv_move");
+		JobsFlow.awaitRequest("/resource/shift.do");
+		JobsFlow.await("the place screen to close", finishing(place));
+
+		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(received, "练习册答案.xlsx"), "ll_function"));
+		JobsFlow.click(JobsFlow.view(JobsFlow.popup(), "receive_pop_delete_lin"));
+		JobsFlow.awaitRequest("/resource/rcvd/delete.do");
+		JobsFlow.await("the file to leave the received list", gone(disk, "练习册答案.xlsx"));
+
+		JobsFlow.click(disk, "ll_footer_my_files");
+		AdapterView<?> mine = (AdapterView<?>) JobsFlow.view(disk, "file_list");
+		((cn.com.belterix.widget.xlistview.IXListView) mine).startRefresh();
+		JobsFlow.awaitText(disk, "练习册答案.xlsx");
+	}
+
+	static <T> T fragment(Activity activity, Class<T> type) {
+		T found = fragment(((FragmentActivity) activity).getSupportFragmentManager().getFragments(), type);
+		if (found == null) {
+			throw new AssertionError("no " + type.getSimpleName() + " on " + activity);
+		}
+		return found;
+	}
+
+	private static <T> T fragment(java.util.List<android.support.v4.app.Fragment> fragments, Class<T> type) {
+		for (android.support.v4.app.Fragment f : fragments) {
+			if (type.isInstance(f)) {
+				return type.cast(f);
+			}
+			T child = f.isAdded() ? fragment(f.getChildFragmentManager().getFragments(), type) : null;
+			if (child != null) {
+				return child;
+			}
+		}
+		return null;
+	}
+
+	static Callable<Boolean> gone(final Activity activity, final String text) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !JobsFlow.texts(activity).contains(text);
+			}
+		};
+	}
+
+	static Callable<Boolean> finishing(final Activity activity) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		};
+	}
+
+	static EditText findEdit(android.view.View root) {
+		if (root instanceof EditText) {
+			return (EditText) root;
+		}
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				EditText e = findEdit(group.getChildAt(i));
+				if (e != null) {
+					return e;
+				}
+			}
+		}
+		return null;
+	}
+}

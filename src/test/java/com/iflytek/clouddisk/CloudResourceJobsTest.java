@@ -1,0 +1,108 @@
+package com.iflytek.clouddisk;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.iflytek.clouddisk.activity.CloudDiskBeikeActivity;
+import com.iflytek.clouddisk.activity.CloudDiskClassRecordActivity;
+import com.iflytek.clouddisk.activity.CloudDiskWeikeActivity;
+import com.iflytek.clouddisk.activity.HallActivity;
+import com.iflytek.clouddisk.activity.HomeWorkActivity;
+import com.iflytek.utilities.UIUtils;
+import com.iflytek.eclass.TeachingJobsFlow;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.com.belterix.appstore.bean.ClassApp;
+import standin.StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Cloud resource jobs (jobs 74, 115-120): the cloud homework centre, the resource hall, lesson-prep files,
+ * micro-lessons, class records, the online disk and sharing to the class feed, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudResourceJobsTest {
+
+	@BeforeClass
+	public static void startStandIn() throws Exception {
+		StandIn.start();
+	}
+
+	@AfterClass
+	public static void stopStandIn() {
+		StandIn.stop();
+	}
+
+	/** Job 74: the teacher opens the cloud homework centre and sees her homework per class. */
+	@Test
+	public void teacherSeesTheHomeworkCentre() throws Exception {
+		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
+		// as UIUtils.openApp opens the homework app
+		Activity centre = TeachingJobsFlow.start(new Intent(main, HomeWorkActivity.class));
+		TeachingJobsFlow.awaitText(centre, "朗读课文《春晓》");
+		TeachingJobsFlow.awaitText(centre, "三年级(2)班");
+		assertTrue(TeachingJobsFlow.awaitRequest("method=homework.center.list").contains("teacherId=open-1001"));
+	}
+
+	/** Taps an app tile of the apps tab: UIUtils.openApp with the tile's app (an app the school runs on the phone). */
+	private static Activity openApp(Activity main, String id, String name) throws Exception {
+		ClassApp app = new ClassApp();
+		app.setId(id);
+		app.setName(name);
+		app.setAppTerminalType("android");
+		UIUtils.openApp(app, (FragmentActivity) main, null);
+		return TeachingJobsFlow.awaitNext();
+	}
+
+	/** Job 115: the resource hall shows the teacher's cards with the latest item of each kind. */
+	@Test
+	public void resourceHallShowsTheCards() throws Exception {
+		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
+		Activity hall = openApp(main, "ff918df1ad8441a9b9ff3c7021e7e40d", "云盘");
+		assertEquals(HallActivity.class, hall.getClass());
+		TeachingJobsFlow.awaitText(hall, "第三课生字卡片");
+		TeachingJobsFlow.awaitText(hall, "春晓朗读示范");
+		TeachingJobsFlow.awaitText(hall, "生字复习");
+		assertTrue(TeachingJobsFlow.awaitRequest("/service/pan/getYunInfoByScene.do").endsWith("200"));
+	}
+
+	/** Job 116: lesson-prep files list the teacher's own files. */
+	@Test
+	public void lessonPrepFilesAreListed() throws Exception {
+		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
+		Activity beike = openApp(main, "822450803b5d4409a6330b2a188a71f7", "备课");
+		assertEquals(CloudDiskBeikeActivity.class, beike.getClass());
+		TeachingJobsFlow.awaitText(beike, "春晓教案");
+		TeachingJobsFlow.awaitText(beike, "第三课生字卡片");
+	}
+
+	/** Job 117: micro-lessons list only the teacher's own micro-lessons. */
+	@Test
+	public void microLessonsAreListed() throws Exception {
+		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
+		Activity weike = openApp(main, "648abbcc946d48e391722fae29d064fb", "班级微课");
+		assertEquals(CloudDiskWeikeActivity.class, weike.getClass());
+		TeachingJobsFlow.awaitText(weike, "春晓朗读示范");
+		assertFalse(TeachingJobsFlow.visibleTexts(weike).toString().contains("两位数加法"));
+	}
+
+	/** Job 118: class records list the recorded lessons with their classes. */
+	@Test
+	public void classRecordsAreListed() throws Exception {
+		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
+		Activity records = openApp(main, "a3612e7a637740e4b4561bc43fd21cdc", "班级档案");
+		assertEquals(CloudDiskClassRecordActivity.class, records.getClass());
+		TeachingJobsFlow.awaitText(records, "古诗《春晓》");
+		TeachingJobsFlow.awaitText(records, "三年级(1)班");
+	}
+}

@@ -1,0 +1,164 @@
+package com.iflytek.eclass;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.iflytek.eclass.views.BanSpeechActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import cn.com.belterix.clover.R;
+import standin.StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Classroom feed jobs (jobs.md §2 E, the classroom tab of the main screen), logged in as the seed teacher
+ * (classes 3001 and 3002) against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class ClassFeedJobsTest {
+
+	private static final String FEED_BOTH = "本周五下午三点召开家长会，请各位家长准时到校。";
+	private static final String FEED_3001 = "今天的语文课学习了《秋天的雨》，请同学们回家朗读课文三遍。";
+	private static final String FEED_3002 = "数学练习册第 12 页明天交。";
+
+	@BeforeClass
+	public static void startStandIn() throws Exception {
+		StandIn.start();
+	}
+
+	@AfterClass
+	public static void stopStandIn() {
+		StandIn.stop();
+	}
+
+	private static Activity classroomTab() throws Exception {
+		Activity main = JobFlow.loginToMain("zhangls", "Clover#1001");
+		JobFlow.openTab(main, 1);
+		JobFlow.awaitTexts(main, FEED_BOTH, FEED_3002);
+		return main;
+	}
+
+	/** The row view of the feed list that shows the text. */
+	private static View feedRow(Activity main, String content) {
+		ListView list = (ListView) main.findViewById(R.id.trends_listview_all);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (JobFlow.texts(row, false).contains(content)) {
+				return row;
+			}
+		}
+		throw new AssertionError("no feed row shows " + content);
+	}
+
+	private static PopupWindow latestPopup() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue("a popup is shown", popup != null && popup.isShowing());
+		return popup;
+	}
+
+	private static ListView listIn(View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ListView found = listIn(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Job 44: the feed of all the teacher's classes, then filtered to one class from the title. */
+	@Test
+	public void job44_browseFeedAndFilterByClass() throws Exception {
+		final Activity main = classroomTab();
+		assertTrue(JobFlow.visibleTexts(main).contains(FEED_3001) || !JobFlow.requests("jx.feed.list.temp").isEmpty());
+
+		JobFlow.click(main.findViewById(R.id.group_title_teacher));
+		JobFlow.clickRow(listIn(latestPopup().getContentView()), "三年级(2)班");
+		JobFlow.await("only class 3002's feed", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				List<String> texts = JobFlow.visibleTexts(main);
+				return texts.contains(FEED_3002) && texts.contains(FEED_BOTH) && !texts.contains(FEED_3001);
+			}
+		});
+		assertFalse(JobFlow.requests("method=jx.feed.list.temp", "classIds=3002").isEmpty());
+	}
+
+	/** Job 46: a like on a feed goes to the server and shows on the feed. */
+	@Test
+	public void job46_likeFeed() throws Exception {
+		final Activity main = classroomTab();
+		JobFlow.click(feedRow(main, FEED_3002).findViewById(R.id.talk_praise_layout));
+		JobFlow.await("the like to reach the server", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !JobFlow.requests("method=jx.feed.operate", "feedId=503", "operation=like", "isDelete=false",
+						" -> 200").isEmpty();
+			}
+		});
+		View row = feedRow(main, FEED_3002);
+		assertEquals("1", ((android.widget.TextView) row.findViewById(R.id.talk_praise_tv)).getText().toString());
+		assertTrue(JobFlow.texts(row, false).contains("张老师"));
+	}
+
+	/** Job 48: the teacher bans a student from the classroom menu; the ban is kept by the server. */
+	@Test
+	public void job48_banStudentFromPosting() throws Exception {
+		Activity main = classroomTab();
+		Activity ban = openBanScreen(main);
+		JobFlow.awaitTexts(ban, "王小明", "禁言");
+		JobFlow.click(rowText(ban, "禁言"));
+		JobFlow.await("the ban to reach the server", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !JobFlow.requests("method=jx.blacklist.update.batch", "userIds=1004", "status=1", " -> 200")
+						.isEmpty();
+			}
+		});
+		ban.finish();
+
+		Activity again = openBanScreen(main);
+		JobFlow.awaitTexts(again, "王小明", "取消禁言");
+	}
+
+	private static Activity openBanScreen(Activity main) throws Exception {
+		JobFlow.click(main.findViewById(R.id.message));
+		JobFlow.clickRow(listIn(latestPopup().getContentView()),
+				main.getString(R.string.group_forbid_speech));
+		return JobFlow.awaitActivity(BanSpeechActivity.class);
+	}
+
+	private static View rowText(Activity activity, String text) {
+		ListView list = listIn(activity.findViewById(R.id.listview));
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View tv = list.getChildAt(i).findViewById(R.id.right_tv_BanSpeech);
+			if (tv != null && tv.isShown() && text.equals(((android.widget.TextView) tv).getText().toString())) {
+				return tv;
+			}
+		}
+		throw new AssertionError("no row button " + text);
+	}
+}

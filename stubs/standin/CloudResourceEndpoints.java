@@ -1,0 +1,428 @@
+/*
+ * Stand-in for the platform servers (backend stand-in): the open platform's cloud resource methods — the
+ * homework centre (beike.source.list, homework.center.list) over the homework that HomeworkEndpoints
+ * keeps, and the resource hall, lesson-prep files, micro-lessons and class records (pan.*, ktsl.*) from
+ * seed-cloud.json next to the seed file.
+ */
+package standin;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 云资源接口（开放平台 pan.*、ktsl.*、作业中心）
+ */
+final class CloudResourceEndpoints {
+
+	private CloudResourceEndpoints() {
+	}
+
+	/** 一个云盘文件 */
+	static final class CloudFile {
+		String fid;
+		String owner;
+		/** beike 备课、weike 微课、zy 作业、exam 测验、other 其他 */
+		String scene;
+		String fileName;
+		String extension;
+		long size;
+		String createTime;
+		String grade;
+		String subject;
+		String book;
+		String type;
+		String weikeTypeId;
+		int duration;
+	}
+
+	/** 一节课堂实录 */
+	static final class Course {
+		String courseId;
+		String owner;
+		String courseName;
+		String classId;
+		String time;
+		int duration;
+		int questions;
+		int records;
+		String attendance;
+		String rate;
+	}
+
+	private static final class Data {
+		Map<String, Object> capacity = new LinkedHashMap<String, Object>();
+		List<CloudFile> files = new ArrayList<CloudFile>();
+		List<Map<String, Object>> weikeTypes = new ArrayList<Map<String, Object>>();
+		List<Course> courses = new ArrayList<Course>();
+	}
+
+	private static Data data;
+	private static Seed seedOf;
+
+	/** seed-cloud.json（替身每次启动读一次） */
+	static synchronized Data data() {
+		if (data != null && seedOf == StandIn.seed()) {
+			return data;
+		}
+		String seedPath = System.getProperty("standin.seed", "stubs/standin/seed.json");
+		Path file = Paths.get(seedPath).toAbsolutePath().getParent().resolve("seed-cloud.json");
+		Data loaded = new Data();
+		if (Files.exists(file)) {
+			try {
+				Reader reader = new InputStreamReader(Files.newInputStream(file), StandardCharsets.UTF_8);
+				try {
+					loaded = new Gson().fromJson(reader, Data.class);
+				} finally {
+					reader.close();
+				}
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		loaded.files = Collections.synchronizedList(new ArrayList<CloudFile>(loaded.files));
+		data = loaded;
+		seedOf = StandIn.seed();
+		return data;
+	}
+
+	/** 按登录票据 tgt 找用户 */
+	static Seed.User userByTgt(String tgt) {
+		Seed seed = StandIn.seed();
+		for (Seed.Session session : seed.sessions.values()) {
+			if (session.tgt.equals(tgt)) {
+				return seed.user(session.uid);
+			}
+		}
+		return null;
+	}
+
+	/** 用户在某场景下的文件，新的在前 */
+	static List<CloudFile> files(Seed.User user, String scene) {
+		List<CloudFile> list = new ArrayList<CloudFile>();
+		for (CloudFile file : data().files) {
+			if (file.owner.equals(user.id) && file.scene.equals(scene)) {
+				list.add(file);
+			}
+		}
+		Collections.sort(list, new Comparator<CloudFile>() {
+			@Override
+			public int compare(CloudFile a, CloudFile b) {
+				return b.createTime.compareTo(a.createTime);
+			}
+		});
+		return list;
+	}
+
+	/** GET {hl}/service/pan/getYunInfoByScene.do?tgt&client_id：云盘容量和各场景的文件数、最新一个 */
+	static final StandIn.Endpoint SCENE_INFO = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed.User user = userByTgt(call.param("tgt", ""));
+			if (user == null) {
+				return failure("登录已失效");
+			}
+			Map<String, Object> scenes = new LinkedHashMap<String, Object>();
+			long used = 0;
+			for (String scene : new String[] {"beike", "weike", "zy", "exam", "other"}) {
+				List<CloudFile> files = files(user, scene);
+				List<Map<String, Object>> latest = new ArrayList<Map<String, Object>>();
+				for (CloudFile file : files) {
+					used += file.size;
+					if (latest.isEmpty()) {
+						Map<String, Object> info = new LinkedHashMap<String, Object>();
+						info.put("title", file.fileName);
+						info.put("createTime", file.createTime);
+						latest.add(info);
+					}
+				}
+				scenes.put(scene, scene(files.size(), latest));
+			}
+			List<Course> courses = courses(user, "", "");
+			List<Map<String, Object>> latest = new ArrayList<Map<String, Object>>();
+			if (!courses.isEmpty()) {
+				Map<String, Object> info = new LinkedHashMap<String, Object>();
+				info.put("title", courses.get(0).courseName);
+				info.put("createTime", courses.get(0).time);
+				latest.add(info);
+			}
+			scenes.put("ktsl", scene(courses.size(), latest));
+			Map<String, Object> capacity = new LinkedHashMap<String, Object>(data().capacity);
+			capacity.put("uid", user.id);
+			capacity.put("used", used);
+			scenes.put("capacity", capacity);
+			return HomeworkEndpoints.data(scenes);
+		}
+	};
+
+	private static Map<String, Object> scene(int total, List<Map<String, Object>> latest) {
+		Map<String, Object> item = new LinkedHashMap<String, Object>();
+		item.put("total", total);
+		item.put("fileList", latest);
+		return item;
+	}
+
+	private static long seconds(String time) {
+		return HomeworkEndpoints.millis(time) / 1000;
+	}
+
+	/** beike.file.list?[grade][&subject][&book][&type][&name]&limit&page：备课文件 */
+	static final StandIn.Endpoint BEIKE_FILES = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed.User user = HomeworkEndpoints.user(call);
+			if (user == null) {
+				return failure("no such user");
+			}
+			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+			for (CloudFile file : files(user, "beike")) {
+				if (!matches(call.param("grade", ""), file.grade) || !matches(call.param("subject", ""), file.subject)
+						|| !matches(call.param("book", ""), file.book) || !matches(call.param("type", ""), file.type)
+						|| !file.fileName.contains(call.param("name", ""))) {
+					continue;
+				}
+				Map<String, Object> bean = fileBean(file);
+				rows.add(bean);
+			}
+			return page(call, rows, "fileList");
+		}
+	};
+
+	/** weike.type.list：微课分类 */
+	static final StandIn.Endpoint WEIKE_TYPES = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			return HomeworkEndpoints.data(data().weikeTypes);
+		}
+	};
+
+	/** weike.file.list?weikeTypeId(-1 全部)[&q]&limit&page：微课 */
+	static final StandIn.Endpoint WEIKE_FILES = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed.User user = HomeworkEndpoints.user(call);
+			if (user == null) {
+				return failure("no such user");
+			}
+			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+			for (CloudFile file : files(user, "weike")) {
+				// -1：全部分类
+				String typeId = call.param("weikeTypeId", "-1");
+				if (!"-1".equals(typeId) && !typeId.equals(file.weikeTypeId) || !file.fileName.contains(call.param("q", ""))) {
+					continue;
+				}
+				Map<String, Object> bean = fileBean(file);
+				bean.put("weikeTypeId", file.weikeTypeId);
+				bean.put("viewCount", 0);
+				bean.put("duration", file.duration);
+				rows.add(bean);
+			}
+			return page(call, rows, "weikeList");
+		}
+	};
+
+	/** ktsl.class.list：有课堂实录的班级 {classList:[{class}]} */
+	static final StandIn.Endpoint RECORD_CLASSES = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed.User user = HomeworkEndpoints.user(call);
+			if (user == null) {
+				return failure("no such user");
+			}
+			List<Map<String, Object>> classes = new ArrayList<Map<String, Object>>();
+			List<String> seen = new ArrayList<String>();
+			for (Course course : courses(user, "", "")) {
+				String name = className(course);
+				if (!seen.contains(name)) {
+					seen.add(name);
+					Map<String, Object> item = new LinkedHashMap<String, Object>();
+					item.put("class", name);
+					classes.add(item);
+				}
+			}
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			result.put("classList", classes);
+			return HomeworkEndpoints.data(result);
+		}
+	};
+
+	/** ktsl.course.list?[courseName][&className]&limit&page：课堂实录 */
+	static final StandIn.Endpoint RECORD_COURSES = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed.User user = HomeworkEndpoints.user(call);
+			if (user == null) {
+				return failure("no such user");
+			}
+			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+			for (Course course : courses(user, call.param("courseName", ""), call.param("className", ""))) {
+				Map<String, Object> bean = new LinkedHashMap<String, Object>();
+				bean.put("courseId", course.courseId);
+				bean.put("courseName", course.courseName);
+				bean.put("className", className(course));
+				bean.put("appkey", StandIn.seed().school.appkey);
+				bean.put("time", course.time);
+				bean.put("duration", course.duration);
+				bean.put("questions", course.questions);
+				bean.put("records", course.records);
+				bean.put("attendance", course.attendance);
+				bean.put("rate", course.rate);
+				rows.add(bean);
+			}
+			return page(call, rows, "courseList");
+		}
+	};
+
+	private static String className(Course course) {
+		Seed.Clazz clazz = StandIn.seed().clazz(course.classId);
+		return clazz == null ? "" : clazz.name;
+	}
+
+	/** 用户的课堂实录，新的在前，按课名、班级名筛选 */
+	static List<Course> courses(Seed.User user, String name, String className) {
+		List<Course> list = new ArrayList<Course>();
+		for (Course course : data().courses) {
+			if (course.owner.equals(user.id) && course.courseName.contains(name)
+					&& (className.isEmpty() || className.equals(className(course)))) {
+				list.add(course);
+			}
+		}
+		Collections.sort(list, new Comparator<Course>() {
+			@Override
+			public int compare(Course a, Course b) {
+				return b.time.compareTo(a.time);
+			}
+		});
+		return list;
+	}
+
+	private static boolean matches(String wanted, String value) {
+		return wanted.isEmpty() || wanted.equals(value);
+	}
+
+	private static Map<String, Object> fileBean(CloudFile file) {
+		Map<String, Object> bean = new LinkedHashMap<String, Object>();
+		bean.put("fid", file.fid);
+		bean.put("fileName", file.fileName);
+		bean.put("extension", file.extension);
+		bean.put("fromApp", StandIn.seed().school.appkey);
+		bean.put("createTime", seconds(file.createTime));
+		bean.put("modifyTime", seconds(file.createTime));
+		bean.put("size", file.size);
+		return bean;
+	}
+
+	/** {code:0, data:{total, NAME:[本页]}} */
+	private static Map<String, Object> page(Call call, List<Map<String, Object>> rows, String name) {
+		int page = Math.max(1, call.intParam("page", 1));
+		int limit = Math.max(1, call.intParam("limit", 10));
+		List<Map<String, Object>> pageRows = new ArrayList<Map<String, Object>>();
+		for (int i = (page - 1) * limit; i < rows.size() && i < page * limit; i++) {
+			pageRows.add(rows.get(i));
+		}
+		Map<String, Object> result = new LinkedHashMap<String, Object>();
+		result.put("total", rows.size());
+		result.put(name, pageRows);
+		return HomeworkEndpoints.data(result);
+	}
+
+	/** beike.source.list：老师可用的资源来源应用 AppBean {appKey, shortName} */
+	static final StandIn.Endpoint SOURCE_LIST = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			if (HomeworkEndpoints.user(call) == null) {
+				return failure("no such user");
+			}
+			return HomeworkEndpoints.data(StandIn.seed().appSources);
+		}
+	};
+
+	/** homework.center.list?teacherId(openId)[&classId]&page&limit：老师布置的作业 HomeworkBean，新的在前 */
+	static final StandIn.Endpoint HOMEWORK_CENTER_LIST = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = StandIn.seed();
+			Seed.User teacher = null;
+			for (Seed.User user : seed.users) {
+				if (call.param("teacherId", "").equals(AccountEndpoints.openId(user))) {
+					teacher = user;
+				}
+			}
+			if (teacher == null) {
+				return failure("no such teacher");
+			}
+			String classId = call.param("classId", "");
+			int page = Math.max(1, call.intParam("page", 1));
+			int limit = Math.max(1, call.intParam("limit", 10));
+			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+			List<HomeworkEndpoints.Homework> list = new ArrayList<HomeworkEndpoints.Homework>(HomeworkEndpoints.homeworks());
+			HomeworkEndpoints.newestFirst(list);
+			for (HomeworkEndpoints.Homework homework : list) {
+				if (!teacher.id.equals(homework.creator)) {
+					continue;
+				}
+				for (String id : homework.classIds) {
+					if (!classId.isEmpty() && !classId.equals(id)) {
+						continue;
+					}
+					Map<String, Object> bean = new LinkedHashMap<String, Object>();
+					bean.put("homeworkId", String.valueOf(homework.id));
+					bean.put("teacherId", AccountEndpoints.openId(teacher));
+					bean.put("title", homework.title);
+					bean.put("subject", homework.subjectCode);
+					bean.put("createTime", homework.createTime);
+					bean.put("deadLine", homework.deadLine);
+					bean.put("classId", id);
+					bean.put("commit", homework.commits.size());
+					bean.put("total", seed.members(id, "student").size());
+					bean.put("appkey", seed.school.appkey);
+					bean.put("sourceId", String.valueOf(homework.id));
+					bean.put("type", String.valueOf(homework.type));
+					bean.put("sendStudents", homework.userIds);
+					rows.add(bean);
+				}
+			}
+			Map<String, Object> data = new LinkedHashMap<String, Object>();
+			List<Map<String, Object>> pageRows = new ArrayList<Map<String, Object>>();
+			for (int i = (page - 1) * limit; i < rows.size() && i < page * limit; i++) {
+				pageRows.add(rows.get(i));
+			}
+			data.put("homeworkInfo", pageRows);
+			data.put("total", rows.size());
+			return HomeworkEndpoints.data(data);
+		}
+	};
+
+	static final Map<String, StandIn.Endpoint> METHODS = new HashMap<String, StandIn.Endpoint>();
+
+	static {
+		METHODS.put("beike.source.list", SOURCE_LIST);
+		METHODS.put("homework.center.list", HOMEWORK_CENTER_LIST);
+		METHODS.put("beike.file.list", BEIKE_FILES);
+		METHODS.put("weike.type.list", WEIKE_TYPES);
+		METHODS.put("weike.file.list", WEIKE_FILES);
+		METHODS.put("ktsl.class.list", RECORD_CLASSES);
+		METHODS.put("ktsl.course.list", RECORD_COURSES);
+	}
+
+	/** {code:-1, message} */
+	static Map<String, Object> failure(String message) {
+		Map<String, Object> reply = new LinkedHashMap<String, Object>();
+		reply.put("code", -1);
+		reply.put("message", message);
+		return reply;
+	}
+}

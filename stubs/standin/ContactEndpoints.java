@@ -1,0 +1,188 @@
+/*
+ * Stand-in for the platform servers (backend stand-in): the contacts module — a user's card (ProfileModle),
+ * user search (Addfriend[]), friend applications and removal (Result). Friendships and pending applications
+ * are kept in memory, made by the app's own requests.
+ */
+package standin;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * 通讯录：个人资料、找人、加好友、删好友
+ */
+final class ContactEndpoints {
+
+	/** 申请人 uid + ">" + 对方 uid -> 附言（待确认的好友申请） */
+	private static final Map<String, String> APPLIES = new ConcurrentHashMap<String, String>();
+	/** 好友关系：较小 uid + "-" + 较大 uid */
+	private static final Set<String> FRIENDS = ConcurrentHashMap.newKeySet();
+
+	private ContactEndpoints() {
+	}
+
+	/** 这些状态所属的种子：替身重新启动（种子重新读入）后清空 */
+	private static Seed owner;
+
+	/** 当前运行的种子；替身重新启动后先清空上次运行留下的状态 */
+	private static synchronized Seed seed() {
+		Seed seed = seed();
+		if (owner != seed) {
+			owner = seed;
+			APPLIES.clear();
+			FRIENDS.clear();
+		}
+		return seed;
+	}
+
+	private static String pair(String a, String b) {
+		return a.compareTo(b) < 0 ? a + "-" + b : b + "-" + a;
+	}
+
+	/** 好友状态：是好友 "1"，已申请待确认 "0"，否则 null */
+	private static String friendStatus(String uid, String other) {
+		if (FRIENDS.contains(pair(uid, other))) {
+			return "1";
+		}
+		if (APPLIES.containsKey(uid + ">" + other)) {
+			return "0";
+		}
+		return null;
+	}
+
+	/** 两人是否相关（同班的师生家长、同校教师）：相关人可直接发消息 */
+	private static boolean related(Seed seed, Seed.User a, Seed.User b) {
+		if ("teacher".equals(a.role) && "teacher".equals(b.role)) {
+			return true;
+		}
+		for (String classId : seed.classIdsOf(a)) {
+			if (seed.classIdsOf(b).contains(classId)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static String classNames(Seed seed, Seed.User user) {
+		StringBuilder sb = new StringBuilder();
+		for (String classId : seed.classIdsOf(user)) {
+			Seed.Clazz clazz = seed.clazz(classId);
+			if (clazz != null) {
+				if (sb.length() > 0) {
+					sb.append(',');
+				}
+				sb.append(clazz.name);
+			}
+		}
+		return sb.toString();
+	}
+
+	private static Map<String, Object> result(boolean success, String message) {
+		Map<String, Object> result = new LinkedHashMap<String, Object>();
+		result.put("success", success);
+		result.put("message", message);
+		return result;
+	}
+
+	/** GET ~/user/{uid}/space/{suid}/info：个人资料卡 */
+	static final StandIn.Endpoint PROFILE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = seed();
+			Seed.User me = seed.user(call.var("uid"));
+			Seed.User user = seed.user(call.var("suid"));
+			if (me == null || user == null) {
+				return result(false, "用户不存在");
+			}
+			Map<String, Object> profile = new LinkedHashMap<String, Object>();
+			profile.put("success", true);
+			profile.put("id", user.id);
+			profile.put("name", user.name);
+			profile.put("role", user.role);
+			profile.put("schoolName", seed.school.name);
+			profile.put("mobile", user.mobile);
+			profile.put("classNames", classNames(seed, user));
+			profile.put("relativeStatus", !me.id.equals(user.id) && related(seed, me, user));
+			profile.put("friendStatus", friendStatus(me.id, user.id));
+			profile.put("creditGet", "0");
+			profile.put("creditLevel", "1");
+			profile.put("creditLast", "100");
+			profile.put("decoration", new ArrayList<Object>());
+			return profile;
+		}
+	};
+
+	/** POST ~/{uid}/search/users（search）：姓名、登录名或手机号含关键字的用户，不含自己 */
+	static final StandIn.Endpoint SEARCH_USERS = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = seed();
+			String uid = call.var("uid");
+			String keyword = call.param("search", "").trim();
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			if (keyword.isEmpty()) {
+				return list;
+			}
+			for (Seed.User user : seed.users) {
+				if (user.id.equals(uid)) {
+					continue;
+				}
+				if (user.name.contains(keyword) || user.username.contains(keyword)
+						|| user.mobile != null && user.mobile.contains(keyword)) {
+					Map<String, Object> bean = new LinkedHashMap<String, Object>();
+					bean.put("uid", Long.parseLong(user.id));
+					bean.put("name", user.name);
+					bean.put("role", user.role);
+					bean.put("className", classNames(seed, user));
+					bean.put("school_name", seed.school.name);
+					// 是好友 true，已申请待确认 false，否则不给（null）
+					String status = friendStatus(uid, user.id);
+					if (status != null) {
+						bean.put("friend_status", "1".equals(status));
+					}
+					list.add(bean);
+				}
+			}
+			return list;
+		}
+	};
+
+	/** POST ~/{uid}/friend/{fuid}/apply（script）：好友申请 */
+	static final StandIn.Endpoint APPLY = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = seed();
+			String uid = call.var("uid");
+			String fuid = call.var("fuid");
+			if (seed.user(uid) == null || seed.user(fuid) == null) {
+				return result(false, "用户不存在");
+			}
+			if (uid.equals(fuid)) {
+				return result(false, "不能添加自己为好友");
+			}
+			if (FRIENDS.contains(pair(uid, fuid))) {
+				return result(false, "已经是好友");
+			}
+			APPLIES.put(uid + ">" + fuid, call.param("script", ""));
+			return result(true, "好友申请已发送");
+		}
+	};
+
+	/** POST ~/{uid}/friend/{fuid}/remove：删除好友 */
+	static final StandIn.Endpoint REMOVE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			seed();
+			String uid = call.var("uid");
+			String fuid = call.var("fuid");
+			if (!FRIENDS.remove(pair(uid, fuid))) {
+				return result(false, "不是好友");
+			}
+			return result(true, "");
+		}
+	};
+}

@@ -1,0 +1,439 @@
+/*
+ * Stand-in for the platform servers (backend stand-in): the open platform's homework methods
+ * (homeworkex.*) for the teacher's and the student's homework screens — lists, assigning, commit state,
+ * commits and remarks, and the class setting that lets students post homework. Homework lives in memory:
+ * from seed-homework.json (next to the seed file) and from what the app assigns and commits.
+ */
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * 作业接口（开放平台 homeworkex.*）
+ */
+final class HomeworkEndpoints {
+
+	private HomeworkEndpoints() {
+	}
+
+	/** 一份作业 */
+	static final class Homework {
+		long id;
+		String creator;
+		List<String> classIds = new ArrayList<String>();
+		List<String> userIds = new ArrayList<String>();
+		String subjectCode;
+		int type = 1;
+		int commitType;
+		String title;
+		String content;
+		String deadLine;
+		String createTime;
+		long feedId;
+		/** 学生 id -> 提交内容 */
+		transient Map<String, String> commits;
+		/** 学生 id -> 评语 */
+		transient Map<String, String> remarks;
+		/** 加了星标的用户 */
+		transient Set<String> stars;
+	}
+
+	private static final class Data {
+		List<Homework> homeworks = new ArrayList<Homework>();
+		List<Map<String, String>> subjects = new ArrayList<Map<String, String>>();
+	}
+
+	/** 科目 {code, name} */
+	static List<Map<String, String>> subjects = new ArrayList<Map<String, String>>();
+
+	private static final List<Homework> HOMEWORKS = new CopyOnWriteArrayList<Homework>();
+	/** 班级 id -> 是否允许学生代发作业 */
+	static final Map<String, Boolean> SUBSTITUTE = new ConcurrentHashMap<String, Boolean>();
+	private static final AtomicLong NEXT_ID = new AtomicLong(6001);
+
+	/** 读入 seed-homework.json（每次替身启动读一次） */
+	static synchronized void load() {
+		if (StandIn.seed() == seedOf) {
+			return;
+		}
+		HOMEWORKS.clear();
+		SUBSTITUTE.clear();
+		String seedPath = System.getProperty("standin.seed", "stubs/standin/seed.json");
+		Path file = Paths.get(seedPath).toAbsolutePath().getParent().resolve("seed-homework.json");
+		if (Files.exists(file)) {
+			try {
+				Reader reader = new InputStreamReader(Files.newInputStream(file), StandardCharsets.UTF_8);
+				try {
+					Data data = new Gson().fromJson(reader, Data.class);
+					subjects = data.subjects;
+					for (Homework homework : data.homeworks) {
+						init(homework);
+						HOMEWORKS.add(homework);
+					}
+				} finally {
+					reader.close();
+				}
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		seedOf = StandIn.seed();
+	}
+
+	private static Seed seedOf;
+
+	private static void init(Homework homework) {
+		homework.commits = new ConcurrentHashMap<String, String>();
+		homework.remarks = new ConcurrentHashMap<String, String>();
+		homework.stars = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+		if (homework.feedId == 0) {
+			homework.feedId = homework.id + 100000;
+		}
+	}
+
+	static List<Homework> homeworks() {
+		load();
+		return HOMEWORKS;
+	}
+
+	static Homework homework(String id) {
+		if (id == null) {
+			return null;
+		}
+		for (Homework homework : homeworks()) {
+			if (String.valueOf(homework.id).equals(id.trim())) {
+				return homework;
+			}
+		}
+		return null;
+	}
+
+	/** 当前用户：userId 参数（用户 id 或 openId），没有时按 openId 参数 */
+	static Seed.User user(Call call) {
+		Seed seed = StandIn.seed();
+		Seed.User user = seed.user(call.param("userId"));
+		if (user == null) {
+			String userId = call.param("userId", "");
+			String openId = call.param("openId", "");
+			for (Seed.User u : seed.users) {
+				if (userId.equals(AccountEndpoints.openId(u)) || userId.isEmpty() && openId.equals(AccountEndpoints.openId(u))) {
+					return u;
+				}
+			}
+		}
+		return user;
+	}
+
+	/** 学生本人，家长时为其（第一个）孩子 */
+	static Seed.User student(Seed.User user) {
+		if ("parent".equals(user.role) && !user.children.isEmpty()) {
+			return StandIn.seed().user(user.children.get(0));
+		}
+		return user;
+	}
+
+	/** 学生（家长时为其孩子）能看到的作业 */
+	static boolean visibleTo(Homework homework, Seed.User user) {
+		if ("teacher".equals(user.role)) {
+			return user.id.equals(homework.creator);
+		}
+		List<String> classIds = StandIn.seed().classIdsOf(user);
+		for (String classId : homework.classIds) {
+			if (classIds.contains(classId)) {
+				return true;
+			}
+		}
+		return homework.userIds.contains(user.id) || homework.userIds.containsAll(user.children) && !user.children.isEmpty();
+	}
+
+	/** 班级的学生数 */
+	private static int stuCount(Homework homework) {
+		int count = 0;
+		for (String classId : homework.classIds) {
+			count += StandIn.seed().members(classId, "student").size();
+		}
+		return count + homework.userIds.size();
+	}
+
+	/** homeworkex.list?userId&classId&assignType&lastId&limit&isAssign：老师布置的作业，新的在前 */
+	static final StandIn.Endpoint LIST = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed.User user = user(call);
+			if (user == null) {
+				return error(-1, "no such user");
+			}
+			String classId = call.param("classId", "0");
+			boolean toStudents = call.intParam("assignType", 1) == 2;
+			long lastId = Long.parseLong(call.param("lastId", "0").trim());
+			int limit = Math.max(1, call.intParam("limit", 10));
+			List<Homework> list = new ArrayList<Homework>();
+			for (Homework homework : homeworks()) {
+				if (!user.id.equals(homework.creator) || lastId > 0 && homework.id >= lastId) {
+					continue;
+				}
+				if (toStudents ? !homework.userIds.isEmpty() : homework.classIds.contains(classId)) {
+					list.add(homework);
+				}
+			}
+			newestFirst(list);
+			List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
+			for (int i = 0; i < list.size() && i < limit; i++) {
+				result.add(listModel(list.get(i), user));
+			}
+			return data(ok(result));
+		}
+	};
+
+	/** homeworkex.list.student?userId(openId)&classId&lastId&limit&subjectCode&commitState：学生的作业，新的在前 */
+	static final StandIn.Endpoint LIST_STUDENT = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed.User user = user(call);
+			if (user == null) {
+				return data(error(-1, "no such user"));
+			}
+			Seed.User student = student(user);
+			String subject = call.param("subjectCode", "");
+			long lastId = Long.parseLong(call.param("lastId", "0").trim());
+			int limit = Math.max(1, call.intParam("limit", 10));
+			List<Homework> list = new ArrayList<Homework>();
+			for (Homework homework : homeworks()) {
+				if (lastId > 0 && homework.id >= lastId || !subject.isEmpty() && !subject.equals(homework.subjectCode)) {
+					continue;
+				}
+				if (visibleTo(homework, student)) {
+					list.add(homework);
+				}
+			}
+			newestFirst(list);
+			List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
+			for (int i = 0; i < list.size() && i < limit; i++) {
+				result.add(listModel(list.get(i), user));
+			}
+			return data(ok(result));
+		}
+	};
+
+	/** jx.subject.list：科目 {code, name} */
+	static final StandIn.Endpoint SUBJECT_LIST = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			homeworks();
+			return data(ok(subjects));
+		}
+	};
+
+	/** GET ~/homework/list/{uid}?flag&page&limit[&teacherId]：HomeWorkDTO 列表，新的在前；flag 3 只列星标 */
+	static final StandIn.Endpoint LX_LIST = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed.User user = StandIn.seed().user(call.var("uid"));
+			List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
+			if (user == null) {
+				return result;
+			}
+			Seed.User student = student(user);
+			boolean starred = call.intParam("flag", 0) == 3;
+			String teacherId = call.param("teacherId", "");
+			int page = Math.max(1, call.intParam("page", 1));
+			int limit = Math.max(1, call.intParam("limit", 10));
+			List<Homework> list = new ArrayList<Homework>();
+			for (Homework homework : homeworks()) {
+				if (!visibleTo(homework, student) || starred && !homework.stars.contains(user.id)
+						|| !teacherId.isEmpty() && !teacherId.equals(homework.creator)) {
+					continue;
+				}
+				list.add(homework);
+			}
+			newestFirst(list);
+			for (int i = (page - 1) * limit; i < list.size() && i < page * limit; i++) {
+				result.add(dto(list.get(i), user));
+			}
+			return result;
+		}
+	};
+
+	/** GET ~/homework/{uid}/fav/{hid}/star?flag=1|0：加 / 去星标 */
+	static final StandIn.Endpoint LX_STAR = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed.User user = StandIn.seed().user(call.var("uid"));
+			Homework homework = homework(call.var("hid"));
+			Map<String, Object> reply = new LinkedHashMap<String, Object>();
+			if (user == null || homework == null || !visibleTo(homework, student(user))) {
+				reply.put("success", false);
+				reply.put("msg", "作业不存在");
+				return reply;
+			}
+			if (call.intParam("flag", 0) == 1) {
+				homework.stars.add(user.id);
+			} else {
+				homework.stars.remove(user.id);
+			}
+			reply.put("success", true);
+			return reply;
+		}
+	};
+
+	/** GET ~/homework/{uid}/teacher/list：给这个学生布置过作业的老师 HWTeacherSiftDTO */
+	static final StandIn.Endpoint LX_TEACHERS = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = StandIn.seed();
+			Seed.User user = seed.user(call.var("uid"));
+			List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
+			if (user == null) {
+				return result;
+			}
+			List<String> seen = new ArrayList<String>();
+			for (Homework homework : homeworks()) {
+				if (visibleTo(homework, student(user)) && !seen.contains(homework.creator)) {
+					seen.add(homework.creator);
+					Seed.User teacher = seed.user(homework.creator);
+					Map<String, Object> dto = new LinkedHashMap<String, Object>();
+					dto.put("uid", homework.creator);
+					dto.put("name", teacher == null ? "" : teacher.name);
+					result.add(dto);
+				}
+			}
+			return result;
+		}
+	};
+
+	/** HomeWorkDTO */
+	static Map<String, Object> dto(Homework homework, Seed.User viewer) {
+		Seed.User creator = StandIn.seed().user(homework.creator);
+		String student = student(viewer).id;
+		Map<String, Object> dto = new LinkedHashMap<String, Object>();
+		dto.put("id", String.valueOf(homework.id));
+		dto.put("content", homework.content);
+		dto.put("name", creator == null ? "" : creator.name);
+		dto.put("dateline", millis(homework.createTime));
+		dto.put("stdCount", String.valueOf(stuCount(homework)));
+		dto.put("submitCount", homework.commits.size());
+		dto.put("correctedCount", homework.remarks.size());
+		dto.put("homeworkType", homework.type == 2 ? "english_read" : "normal");
+		dto.put("star", homework.stars.contains(viewer.id) ? 1 : 0);
+		dto.put("hasCorrected", homework.remarks.containsKey(student) ? 1 : 0);
+		dto.put("readed", 1);
+		dto.put("isAnswered", homework.commits.containsKey(student) ? 1 : 0);
+		dto.put("diff", 0);
+		return dto;
+	}
+
+	static long millis(String time) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
+		} catch (Exception e) {
+			return System.currentTimeMillis();
+		}
+	}
+
+	static void newestFirst(List<Homework> list) {
+		Collections.sort(list, new Comparator<Homework>() {
+			@Override
+			public int compare(Homework a, Homework b) {
+				return Long.compare(b.id, a.id);
+			}
+		});
+	}
+
+	/** HomeworkListModel 的字段 */
+	static Map<String, Object> listModel(Homework homework, Seed.User viewer) {
+		Seed.User creator = StandIn.seed().user(homework.creator);
+		Map<String, Object> model = new LinkedHashMap<String, Object>();
+		model.put("homeworkId", homework.id);
+		model.put("feedId", homework.feedId);
+		model.put("title", homework.title);
+		model.put("content", homework.content);
+		model.put("subjectCode", homework.subjectCode);
+		model.put("commitCount", homework.commits.size());
+		model.put("userName", creator == null ? "" : creator.name);
+		model.put("hasNew", false);
+		model.put("unCommitCount", Math.max(0, stuCount(homework) - homework.commits.size()));
+		model.put("substitute", false);
+		model.put("type", homework.type);
+		model.put("unAppraiseCount", homework.commits.size() - homework.remarks.size());
+		model.put("deadLine", homework.deadLine);
+		model.put("isAssign", homework.userIds.isEmpty() ? 1 : 2);
+		model.put("readCount", 0);
+		model.put("commitType", homework.commitType);
+		model.put("createTime", homework.createTime);
+		model.put("stuCount", stuCount(homework));
+		if (viewer != null && !"teacher".equals(viewer.role)) {
+			String student = "parent".equals(viewer.role) && !viewer.children.isEmpty() ? viewer.children.get(0) : viewer.id;
+			model.put("homeworkStatus", homework.commits.containsKey(student) ? 1 : 0);
+		}
+		return model;
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	private static final Map<String, StandIn.Endpoint> METHODS = new HashMap<String, StandIn.Endpoint>();
+
+	static {
+		METHODS.put("homeworkex.list", LIST);
+		METHODS.put("homeworkex.list.student", LIST_STUDENT);
+		METHODS.put("jx.subject.list", SUBJECT_LIST);
+	}
+
+	/** 开放平台里本组（作业、云资源、班级）的方法；没有时 null */
+	static StandIn.Endpoint openMethod(String method) {
+		StandIn.Endpoint endpoint = METHODS.get(method);
+		if (endpoint == null) {
+			endpoint = CloudResourceEndpoints.METHODS.get(method);
+		}
+		return endpoint;
+	}
+
+	/** {statusCode:0, statusMsg:"ok", result:...} */
+	static Map<String, Object> ok(Object result) {
+		Map<String, Object> reply = new LinkedHashMap<String, Object>();
+		reply.put("statusCode", 0);
+		reply.put("statusMsg", "ok");
+		reply.put("result", result);
+		return reply;
+	}
+
+	/** CenterMethods 的外层：{code:0, data:...} */
+	static Map<String, Object> data(Object payload) {
+		Map<String, Object> reply = new LinkedHashMap<String, Object>();
+		reply.put("code", 0);
+		reply.put("data", payload);
+		return reply;
+	}
+
+	static Map<String, Object> error(int statusCode, String message) {
+		Map<String, Object> reply = new LinkedHashMap<String, Object>();
+		reply.put("statusCode", statusCode);
+		reply.put("statusMsg", message);
+		return reply;
+	}
+}

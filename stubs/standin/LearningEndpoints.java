@@ -1,0 +1,359 @@
+/*
+ * Stand-in for the platform servers (backend stand-in): the platform endpoints of the teaching and learning
+ * apps — RSS channels and their items (RssItem, RssContentDTO), the teacher/parent channels (ChannelDTO),
+ * a child's growth record (GrowthRecordModel) and class situations (TweetDTO list), and the course lists
+ * (CourseResult, CourseMaterialResult). Data from stubs/standin/seed-learning.json (next to the seed).
+ */
+package standin;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 教与学应用的平台接口
+ */
+final class LearningEndpoints {
+
+	static final class Data {
+		List<Rss> rss = new ArrayList<Rss>();
+		List<Post> threads = new ArrayList<Post>();
+		List<Record> records = new ArrayList<Record>();
+		List<Course> courses = new ArrayList<Course>();
+		List<AnnouncementEndpoints.Sort> announcementSorts = new ArrayList<AnnouncementEndpoints.Sort>();
+		List<AnnouncementEndpoints.Column> announcementColumns = new ArrayList<AnnouncementEndpoints.Column>();
+		List<AnnouncementEndpoints.Announcement> announcements = new ArrayList<AnnouncementEndpoints.Announcement>();
+	}
+
+	static final class Rss {
+		String id;
+		String name;
+		List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+	}
+
+	static final class Post {
+		String tid;
+		String type;
+		String subject;
+		String author;
+		int replies;
+	}
+
+	/** 孩子的成长动态 */
+	static final class Record {
+		String id;
+		String child;
+		String type;
+		String title;
+		String content;
+		int daysAgo;
+
+		long dateline() {
+			return System.currentTimeMillis() / 1000 - daysAgo * 86400L;
+		}
+	}
+
+	static final class Course {
+		long courseId;
+		String courseName;
+		String subjectName;
+		String teacher;
+		List<String> classIds = new ArrayList<String>();
+		List<Map<String, Object>> resources = new ArrayList<Map<String, Object>>();
+		List<Map<String, Object>> micros = new ArrayList<Map<String, Object>>();
+		List<Map<String, Object>> exams = new ArrayList<Map<String, Object>>();
+	}
+
+	private static Data data;
+
+	private LearningEndpoints() {
+	}
+
+	static synchronized Data data() throws IOException {
+		if (data == null) {
+			File seed = new File(System.getProperty("standin.seed", "stubs/standin/seed.json"));
+			File file = new File(seed.getAbsoluteFile().getParentFile(), "seed-learning.json");
+			Reader reader = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8);
+			try {
+				data = new Gson().fromJson(reader, Data.class);
+			} finally {
+				reader.close();
+			}
+		}
+		return data;
+	}
+
+	/** 学校/区服务器的请求：Authorization 头（Bearer 学校 token）的主人；没有时为 null */
+	static Seed.User schoolUser(Call call) {
+		String auth = call.header("Authorization");
+		if (auth == null) {
+			return null;
+		}
+		String token = auth.startsWith("Bearer ") ? auth.substring("Bearer ".length()).trim() : auth.trim();
+		Seed seed = StandIn.seed();
+		for (Seed.Session session : seed.sessions.values()) {
+			if (token.equals(session.schoolToken)) {
+				return seed.user(session.uid);
+			}
+		}
+		return null;
+	}
+
+	static StandIn.Reply unauthorized() {
+		return new StandIn.Reply(401, "application/json; charset=utf-8",
+				"{\"success\":false,\"message\":\"登录已失效\"}");
+	}
+
+	static Map<String, Object> failure(String msg) {
+		Map<String, Object> bean = new LinkedHashMap<String, Object>();
+		bean.put("success", false);
+		bean.put("msg", msg);
+		bean.put("message", msg);
+		return bean;
+	}
+
+	/** GET ~/rss/{uid}/list：RSS 频道 */
+	static final StandIn.Endpoint RSS_LIST = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			if (StandIn.seed().user(call.var("uid")) == null) {
+				return StandIn.notFound("user " + call.var("uid"));
+			}
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (Rss rss : data().rss) {
+				Map<String, Object> item = new LinkedHashMap<String, Object>();
+				item.put("id", rss.id);
+				item.put("name", rss.name);
+				list.add(item);
+			}
+			return list;
+		}
+	};
+
+	/** GET ~/rss/{rssId}/content/list：频道的条目 */
+	static final StandIn.Endpoint RSS_CONTENT = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			for (Rss rss : data().rss) {
+				if (rss.id.equals(call.var("rssId"))) {
+					Map<String, Object> dto = new LinkedHashMap<String, Object>();
+					dto.put("list", rss.items);
+					return dto;
+				}
+			}
+			return StandIn.notFound("rss " + call.var("rssId"));
+		}
+	};
+
+	/** GET ~/{uid}/bbs/thread/list?type&page&limit：教师/家长频道的帖子 */
+	static final StandIn.Endpoint THREADS = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed seed = StandIn.seed();
+			if (seed.user(call.var("uid")) == null) {
+				return StandIn.notFound("user " + call.var("uid"));
+			}
+			String type = call.param("type", "teacher");
+			int page = Math.max(1, call.intParam("page", 1));
+			int limit = Math.max(1, call.intParam("limit", 15));
+			List<Post> mine = new ArrayList<Post>();
+			for (Post thread : data().threads) {
+				if (type.equals(thread.type)) {
+					mine.add(thread);
+				}
+			}
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (int i = (page - 1) * limit; i < mine.size() && i < page * limit; i++) {
+				Post thread = mine.get(i);
+				Seed.User author = seed.user(thread.author);
+				Map<String, Object> dto = new LinkedHashMap<String, Object>();
+				dto.put("tid", thread.tid);
+				dto.put("subject", thread.subject);
+				dto.put("author", author == null ? "" : author.name);
+				dto.put("replies", String.valueOf(thread.replies));
+				dto.put("dateline", String.valueOf(System.currentTimeMillis() / 1000));
+				list.add(dto);
+			}
+			return list;
+		}
+	};
+
+	/** 用户（家长为其孩子）的成长动态 */
+	private static List<Record> recordsOf(Seed.User user) throws IOException {
+		List<String> children = new ArrayList<String>(user.children);
+		if ("student".equals(user.role)) {
+			children.add(user.id);
+		}
+		List<Record> list = new ArrayList<Record>();
+		for (Record record : data().records) {
+			if (children.contains(record.child)) {
+				list.add(record);
+			}
+		}
+		return list;
+	}
+
+	/** GET ~/course/user/{uid}/view/child/record?uid&year：孩子一年的成长统计 */
+	static final StandIn.Endpoint GROWTH = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = StandIn.seed().user(call.var("uid"));
+			if (user == null || !"parent".equals(user.role) && !"student".equals(user.role)) {
+				return failure("只有家长和学生有成长记录");
+			}
+			int year = call.intParam("year", Calendar.getInstance().get(Calendar.YEAR));
+			int exam = 0, homework = 0, micro = 0, activity = 0, essay = 0;
+			for (Record record : recordsOf(user)) {
+				Calendar at = Calendar.getInstance();
+				at.setTimeInMillis(record.dateline() * 1000);
+				if (at.get(Calendar.YEAR) != year) {
+					continue;
+				}
+				if ("submit_exam".equals(record.type) || "class_score".equals(record.type)) {
+					exam++;
+				} else if ("finish_homework".equals(record.type)) {
+					homework++;
+				} else if ("view_micro".equals(record.type)) {
+					micro++;
+				} else if ("attend_activity".equals(record.type) || "join_activity".equals(record.type)) {
+					activity++;
+				} else if ("essay".equals(record.type)) {
+					essay++;
+				}
+			}
+			Map<String, Object> bean = new LinkedHashMap<String, Object>();
+			bean.put("success", true);
+			bean.put("msg", "");
+			bean.put("exam", exam);
+			bean.put("homework", homework);
+			bean.put("micro", micro);
+			bean.put("activity", activity);
+			bean.put("essay", essay);
+			return bean;
+		}
+	};
+
+	/** GET ~/course/user/{uid}/child/status/list?limit[&minIdNotIncludeSelf][&maxIdNotIncludeSelf]：班级情况 */
+	static final StandIn.Endpoint SITUATIONS = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed seed = StandIn.seed();
+			Seed.User user = seed.user(call.var("uid"));
+			if (user == null || !"parent".equals(user.role)) {
+				return failure("只有家长可以查看班级情况");
+			}
+			int limit = Math.max(1, call.intParam("limit", 15));
+			// 新的在前（id 大的新）；minIdNotIncludeSelf 之前的一页，maxIdNotIncludeSelf 之后的新条目
+			String older = call.param("minIdNotIncludeSelf");
+			String newer = call.param("maxIdNotIncludeSelf");
+			List<Record> records = recordsOf(user);
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (int i = records.size() - 1; i >= 0 && list.size() < limit; i--) {
+				Record record = records.get(i);
+				long id = Long.parseLong(record.id);
+				if (older != null && !older.isEmpty() && id >= Long.parseLong(older)) {
+					continue;
+				}
+				if (newer != null && !newer.isEmpty() && id <= Long.parseLong(newer)) {
+					continue;
+				}
+				Seed.User child = seed.user(record.child);
+				Map<String, Object> dto = new LinkedHashMap<String, Object>();
+				dto.put("id", record.id);
+				dto.put("uid", record.child);
+				dto.put("name", child == null ? "" : child.name);
+				dto.put("type", record.type);
+				dto.put("title", record.title);
+				dto.put("message", record.content);
+				dto.put("content", record.content);
+				dto.put("dateline", record.dateline());
+				list.add(dto);
+			}
+			Map<String, Object> bean = new LinkedHashMap<String, Object>();
+			bean.put("success", true);
+			bean.put("msg", "");
+			bean.put("list", list);
+			return bean;
+		}
+	};
+
+	/** 用户能看到的课程：教师教的、学生/家长孩子所在班级的 */
+	private static boolean visible(Seed seed, Seed.User user, Course course) {
+		if ("teacher".equals(user.role) && user.id.equals(course.teacher)) {
+			return true;
+		}
+		for (String classId : seed.classIdsOf(user)) {
+			if (course.classIds.contains(classId)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** POST ~/course/micro/{uid}/{newstruct|oldstruct}/list：课程列表（searchParam 按名称筛选） */
+	static final StandIn.Endpoint COURSES = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed seed = StandIn.seed();
+			Seed.User user = seed.user(call.var("uid"));
+			if (user == null) {
+				return StandIn.notFound("user " + call.var("uid"));
+			}
+			String search = call.param("searchParam", "");
+			int page = Math.max(1, call.intParam("page", 1));
+			int limit = Math.max(1, call.intParam("limit", 15));
+			List<Course> mine = new ArrayList<Course>();
+			for (Course course : data().courses) {
+				if (visible(seed, user, course) && course.courseName.contains(search)) {
+					mine.add(course);
+				}
+			}
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (int i = (page - 1) * limit; i < mine.size() && i < page * limit; i++) {
+				Course course = mine.get(i);
+				Seed.User teacher = seed.user(course.teacher);
+				Map<String, Object> dto = new LinkedHashMap<String, Object>();
+				dto.put("courseId", course.courseId);
+				dto.put("courseName", course.courseName);
+				dto.put("subjectName", course.subjectName);
+				dto.put("createCourseUName", teacher == null ? "" : teacher.name);
+				dto.put("examCount", course.exams.size());
+				dto.put("resourceCount", course.resources.size());
+				dto.put("microCount", course.micros.size());
+				list.add(dto);
+			}
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			result.put("success", true);
+			result.put("list", list);
+			return result;
+		}
+	};
+
+	/** GET ~/course/{courseId}/{type}/list?uid&page&limit：课程的微课、资源、试卷 */
+	static final StandIn.Endpoint COURSE_MATERIALS = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			for (Course course : data().courses) {
+				if (String.valueOf(course.courseId).equals(call.var("courseId"))) {
+					Map<String, Object> result = new LinkedHashMap<String, Object>();
+					result.put("success", true);
+					result.put("microList", course.micros);
+					result.put("resourceList", course.resources);
+					result.put("examList", course.exams);
+					return result;
+				}
+			}
+			return StandIn.notFound("course " + call.var("courseId"));
+		}
+	};
+}
