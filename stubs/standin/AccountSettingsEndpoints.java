@@ -1,7 +1,11 @@
 /*
  * Stand-in for the platform servers (backend stand-in): the account-settings endpoints of the platform host
  * that AccountApiImpl and the settings screens call — password change and retrieval (by SMS code or mail),
- * mobile and email change, push logout, and the reminder settings (setNoticeConfig). Changes are kept on the
+ * mobile and email change, push logout, the reminder settings (setNoticeConfig), the account page's personal
+ * information (~/u/{uid}/info), the name change, a parent's relation to the child, and a student's parents
+ * (list, and a new parent account registered by the student with an SMS code), and on the open platform a
+ * teacher's per-class student privileges (jx.classes.authority.list / jx.class.authority.update: students may
+ * add videos; jx.circle.auth.list / jx.circle.auth: students may see classmates' posts). Changes are kept on the
  * seed users (a changed password is the one the next login checks). Short messages and mails the server
  * would send (captcha codes, new passwords) are kept in an outbox, readable by the tests as a user reads
  * the phone or the mailbox.
@@ -10,6 +14,7 @@ package standin;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -255,6 +260,290 @@ public final class AccountSettingsEndpoints {
 			return result(true, "");
 		}
 	};
+
+	/** GET ~/u/{uid}/info：账号页的个人信息（PerfectInfoFragment.PersonalInfo） */
+	static final StandIn.Endpoint PERSONAL_INFO = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = StandIn.seed();
+			Seed.User user = loggedIn(call.var("uid"));
+			if (user == null) {
+				Map<String, Object> failure = new LinkedHashMap<String, Object>();
+				failure.put("success", false);
+				failure.put("msg", MSG_NO_ACCOUNT);
+				return failure;
+			}
+			Map<String, Object> info = new LinkedHashMap<String, Object>();
+			info.put("success", true);
+			info.put("msg", "");
+			info.put("name", user.name);
+			info.put("mobile", user.mobile);
+			info.put("email", user.email);
+			info.put("needConfirmEmail", PENDING_EMAILS.get(user.id));
+			info.put("schoolId", seed.school.id);
+			info.put("schoolName", seed.school.name);
+			info.put("verify", false);
+			List<String> classNames = new ArrayList<String>();
+			for (String classId : seed.classIdsOf(user)) {
+				Seed.Clazz clazz = seed.clazz(classId);
+				if (clazz != null) {
+					classNames.add(clazz.name);
+				}
+			}
+			info.put("className", classNames.isEmpty() ? null : AccountEndpoints.join(classNames));
+			if ("parent".equals(user.role) && !user.children.isEmpty()) {
+				Seed.User child = seed.user(user.children.get(0));
+				if (child != null) {
+					info.put("childUid", child.id);
+					info.put("childName", child.name);
+				}
+			}
+			if ("student".equals(user.role)) {
+				List<String> parents = new ArrayList<String>();
+				for (Seed.User parent : seed.parentsOf(user.id)) {
+					parents.add(parent.name);
+				}
+				info.put("parentName", parents.isEmpty() ? null : AccountEndpoints.join(parents));
+				info.put("stdno", user.id);
+			}
+			return info;
+		}
+	};
+
+	/** POST ~/user/{uid}/update/baseinfo：name[, userno] */
+	static final StandIn.Endpoint UPDATE_BASEINFO = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed.User user = loggedIn(call.var("uid"));
+			String name = call.param("name", "").trim();
+			if (user == null || name.isEmpty()) {
+				Map<String, Object> failure = new LinkedHashMap<String, Object>();
+				failure.put("success", false);
+				failure.put("msg", user == null ? MSG_NO_ACCOUNT : "姓名不能为空");
+				return failure;
+			}
+			user.name = name;
+			Map<String, Object> ok = new LinkedHashMap<String, Object>();
+			ok.put("success", true);
+			ok.put("msg", "");
+			return ok;
+		}
+	};
+
+	/** POST ~/user/{uid}/update/：relation（1 爸爸，2 妈妈），家长与孩子的关系 → {success, msg, childName} */
+	static final StandIn.Endpoint UPDATE_RELATION = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = StandIn.seed();
+			Seed.User user = loggedIn(call.var("uid"));
+			String relation = call.param("relation", "");
+			Map<String, Object> bean = new LinkedHashMap<String, Object>();
+			if (user == null || !"parent".equals(user.role) || !("1".equals(relation) || "2".equals(relation))) {
+				bean.put("success", false);
+				bean.put("msg", "只有家长可以设置与孩子的关系");
+				return bean;
+			}
+			user.relation = "1".equals(relation) ? "爸爸" : "妈妈";
+			Seed.User child = user.children.isEmpty() ? null : seed.user(user.children.get(0));
+			bean.put("success", true);
+			bean.put("msg", "");
+			bean.put("childName", child == null ? null : child.name);
+			return bean;
+		}
+	};
+
+	/** GET ~/u/{uid}/parents：学生的家长 → {success, parentsList:[{id, name, relation}]} */
+	static final StandIn.Endpoint PARENTS = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = StandIn.seed();
+			Seed.User user = loggedIn(call.var("uid"));
+			Map<String, Object> bean = new LinkedHashMap<String, Object>();
+			if (user == null) {
+				bean.put("success", false);
+				bean.put("msg", MSG_NO_ACCOUNT);
+				return bean;
+			}
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (Seed.User parent : seed.parentsOf(user.id)) {
+				Map<String, Object> info = new LinkedHashMap<String, Object>();
+				info.put("id", parent.id);
+				info.put("name", parent.name);
+				info.put("relation", parent.relation);
+				list.add(info);
+			}
+			bean.put("success", true);
+			bean.put("msg", "");
+			bean.put("parentsList", list);
+			return bean;
+		}
+	};
+
+	/** GET ~/register/parent/{uid}/{relation}/{phone}/captcha：给家长手机发验证码 */
+	static final StandIn.Endpoint PARENT_CAPTCHA = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed.User child = loggedIn(call.var("uid"));
+			String phone = call.var("phone");
+			Map<String, Object> bean = new LinkedHashMap<String, Object>();
+			if (child == null || !"student".equals(child.role)) {
+				bean.put("success", false);
+				bean.put("msg", "只有学生可以添加家长");
+				return bean;
+			}
+			String code = String.format("%06d", RANDOM.nextInt(1000000));
+			CAPTCHAS.put(phone, code);
+			OUTBOX.add(new String[] {phone, "验证码 " + code});
+			bean.put("success", true);
+			bean.put("msg", "");
+			return bean;
+		}
+	};
+
+	/**
+	 * GET ~/register/parent/{uid}/{relation}/{phone}/{captcha}/regist 与 POST …/regist/withName：验证码对时
+	 * 以该手机号开家长账号（已有该手机号的家长则直接关联），新账号的密码短信发到手机
+	 */
+	static final StandIn.Endpoint PARENT_REGIST = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = StandIn.seed();
+			Seed.User child = loggedIn(call.var("uid"));
+			String phone = call.var("phone");
+			Map<String, Object> bean = new LinkedHashMap<String, Object>();
+			if (child == null || !"student".equals(child.role)) {
+				bean.put("success", false);
+				bean.put("msg", "只有学生可以添加家长");
+				return bean;
+			}
+			if (!call.var("captcha").equals(CAPTCHAS.get(phone))) {
+				bean.put("success", false);
+				bean.put("msg", MSG_BAD_CAPTCHA);
+				return bean;
+			}
+			CAPTCHAS.remove(phone);
+			String relation = "1".equals(call.var("relation")) ? "爸爸" : "妈妈";
+			synchronized (seed.users) {
+				Seed.User parent = seed.userByLogin(phone);
+				if (parent != null && !"parent".equals(parent.role)) {
+					bean.put("success", false);
+					bean.put("msg", MSG_MOBILE_USED);
+					return bean;
+				}
+				if (parent == null) {
+					parent = new Seed.User();
+					long max = 0;
+					for (Seed.User user : seed.users) {
+						max = Math.max(max, Long.parseLong(user.id));
+					}
+					parent.id = String.valueOf(max + 1);
+					parent.username = phone;
+					parent.mobile = phone;
+					parent.role = "parent";
+					parent.authType = child.authType;
+					parent.password = newPassword();
+					parent.name = child.name + relation;
+					parent.relation = relation;
+					seed.users.add(parent);
+					OUTBOX.add(new String[] {phone, parent.password});
+				}
+				if (!parent.children.contains(child.id)) {
+					parent.children.add(child.id);
+				}
+			}
+			bean.put("success", true);
+			bean.put("msg", "");
+			return bean;
+		}
+	};
+
+	/** 服务器上某用户的姓名、与孩子的关系 */
+	public static String profileField(String uid, String field) {
+		Seed.User user = StandIn.seed().user(uid);
+		if (user == null) {
+			return null;
+		}
+		return "name".equals(field) ? user.name : "relation".equals(field) ? user.relation : null;
+	}
+
+	/** 学生权限：种类（video / circle） + 班级 id -> 是否允许 */
+	private static final Map<String, Boolean> PRIVILEGES = new ConcurrentHashMap<String, Boolean>();
+
+	/** 某班级学生的某项权限（video：添加视频，circle：查看其他同学的动态），默认允许 */
+	public static boolean privilege(String kind, String classId) {
+		Boolean on = PRIVILEGES.get(kind + ":" + classId);
+		return on == null || on;
+	}
+
+	/** 开放平台请求的用户：access_token 对应的用户，或 userId 参数 */
+	private static Seed.User openUser(Call call) {
+		Seed seed = StandIn.seed();
+		String uid = call.param("access_token") == null ? null : seed.tokens.get(call.param("access_token"));
+		return seed.user(uid != null ? uid : call.param("userId"));
+	}
+
+	/** 列出教师所教各班的一项学生权限：{code:0, data:[{classId, className, status}]} */
+	private static StandIn.Endpoint privilegeList(final String kind) {
+		return new StandIn.Endpoint() {
+			@Override
+			public Object answer(Call call) {
+				Seed seed = StandIn.seed();
+				Seed.User user = openUser(call);
+				Map<String, Object> reply = new LinkedHashMap<String, Object>();
+				if (user == null || !"teacher".equals(user.role)) {
+					reply.put("code", 1);
+					reply.put("message", "只有教师可以设置学生权限");
+					return reply;
+				}
+				List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+				for (String classId : user.classIds) {
+					Seed.Clazz clazz = seed.clazz(classId);
+					Map<String, Object> item = new LinkedHashMap<String, Object>();
+					item.put("classId", classId);
+					item.put("className", clazz == null ? null : clazz.name);
+					item.put("status", privilege(kind, classId) ? 1 : 0);
+					list.add(item);
+				}
+				reply.put("code", 0);
+				reply.put("data", list);
+				return reply;
+			}
+		};
+	}
+
+	/** 设置教师所教某班的一项学生权限：classId、status（1 允许，0 不允许）→ {code:0, data:true} */
+	private static StandIn.Endpoint privilegeUpdate(final String kind) {
+		return new StandIn.Endpoint() {
+			@Override
+			public Object answer(Call call) {
+				Seed.User user = openUser(call);
+				String classId = call.param("classId", "");
+				String status = call.param("status", "");
+				Map<String, Object> reply = new LinkedHashMap<String, Object>();
+				if (user == null || !"teacher".equals(user.role) || !user.classIds.contains(classId)
+						|| !("0".equals(status) || "1".equals(status))) {
+					reply.put("code", 1);
+					reply.put("message", "不是该班的教师");
+					reply.put("data", false);
+					return reply;
+				}
+				PRIVILEGES.put(kind + ":" + classId, "1".equals(status));
+				reply.put("code", 0);
+				reply.put("data", true);
+				return reply;
+			}
+		};
+	}
+
+	/** 开放平台 method -> 处理（OpenPlatformEndpoints 找不到时经 HomeworkEndpoints.openMethod 查这里） */
+	static final Map<String, StandIn.Endpoint> METHODS = new HashMap<String, StandIn.Endpoint>();
+
+	static {
+		METHODS.put("jx.classes.authority.list", privilegeList("video"));
+		METHODS.put("jx.class.authority.update", privilegeUpdate("video"));
+		METHODS.put("jx.circle.auth.list", privilegeList("circle"));
+		METHODS.put("jx.circle.auth", privilegeUpdate("circle"));
+	}
 
 	/** 已登录（有会话）的用户 */
 	private static Seed.User loggedIn(String uid) {

@@ -406,6 +406,64 @@ final class CloudResourceEndpoints {
 		}
 	};
 
+	/** pan.children.directly (openId, dirId, page, limit)：网盘目录下的文件（各场景的文件都在根目录） */
+	static final StandIn.Endpoint DISK_CHILDREN = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed.User user = HomeworkEndpoints.user(call);
+			if (user == null) {
+				return failure("no such user");
+			}
+			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+			for (String scene : new String[] {"beike", "weike", "zy", "exam", "other"}) {
+				for (CloudFile file : files(user, scene)) {
+					Map<String, Object> bean = fileBean(file);
+					bean.put("uid", user.id);
+					bean.put("length", file.size);
+					bean.put("parentFolder", call.param("dirId", ""));
+					bean.put("dir", false);
+					bean.put("complete", true);
+					rows.add(bean);
+				}
+			}
+			return page(call, rows, "fileList");
+		}
+	};
+
+	private static final java.util.concurrent.atomic.AtomicLong NEXT_FEED = new java.util.concurrent.atomic.AtomicLong(900001);
+
+	/** jx.feed.add.ex (ownerId, content, classIds, userIds, infoExt|attachInfo, typeExt)：把云资源分享到班级动态 */
+	static final StandIn.Endpoint SHARE_TO_FEED = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed seed = StandIn.seed();
+			Seed.User owner = seed.user(call.param("ownerId"));
+			if (owner == null) {
+				return HomeworkEndpoints.error(-1, "no such user");
+			}
+			Seed.Feed feed = new Seed.Feed();
+			feed.id = NEXT_FEED.getAndIncrement();
+			feed.owner = owner.id;
+			// 客户端把内容 URL 编码后再放进表单
+			feed.content = java.net.URLDecoder.decode(call.param("content", ""), "UTF-8");
+			feed.createTime = System.currentTimeMillis();
+			for (String classId : call.param("classIds", "").split(",")) {
+				if (seed.classIdsOf(owner).contains(classId.trim())) {
+					feed.classIds.add(classId.trim());
+				}
+			}
+			if (feed.classIds.isEmpty() && call.param("userIds", "").isEmpty()) {
+				return HomeworkEndpoints.error(-1, "没有选择接收的班级");
+			}
+			synchronized (seed) {
+				seed.feeds.add(feed);
+			}
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			result.put("feedId", feed.id);
+			return HomeworkEndpoints.ok(result);
+		}
+	};
+
 	static final Map<String, StandIn.Endpoint> METHODS = new HashMap<String, StandIn.Endpoint>();
 
 	static {
@@ -416,6 +474,8 @@ final class CloudResourceEndpoints {
 		METHODS.put("weike.file.list", WEIKE_FILES);
 		METHODS.put("ktsl.class.list", RECORD_CLASSES);
 		METHODS.put("ktsl.course.list", RECORD_COURSES);
+		METHODS.put("pan.children.directly", DISK_CHILDREN);
+		METHODS.put("jx.feed.add.ex", SHARE_TO_FEED);
 	}
 
 	/** {code:-1, message} */

@@ -17,8 +17,28 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 final class ContactEndpoints {
 
-	/** 申请人 uid + ">" + 对方 uid -> 附言（待确认的好友申请） */
-	private static final Map<String, String> APPLIES = new ConcurrentHashMap<String, String>();
+	/** 一条好友申请 */
+	private static final class Apply {
+		final String id;
+		final String from;
+		final String to;
+		final String script;
+		/** 秒 */
+		final long dateline = System.currentTimeMillis() / 1000;
+		/** 未处理 null，同意 "true"，忽略 "false" */
+		volatile String status;
+
+		Apply(String id, String from, String to, String script) {
+			this.id = id;
+			this.from = from;
+			this.to = to;
+			this.script = script;
+		}
+	}
+
+	/** 申请 id -> 好友申请，按提出的先后 */
+	private static final Map<String, Apply> APPLIES = java.util.Collections.synchronizedMap(new LinkedHashMap<String, Apply>());
+	private static final java.util.concurrent.atomic.AtomicLong NEXT_APPLY_ID = new java.util.concurrent.atomic.AtomicLong(801);
 	/** 好友关系：较小 uid + "-" + 较大 uid */
 	private static final Set<String> FRIENDS = ConcurrentHashMap.newKeySet();
 
@@ -30,7 +50,7 @@ final class ContactEndpoints {
 
 	/** 当前运行的种子；替身重新启动后先清空上次运行留下的状态 */
 	private static synchronized Seed seed() {
-		Seed seed = seed();
+		Seed seed = StandIn.seed();
 		if (owner != seed) {
 			owner = seed;
 			APPLIES.clear();
@@ -48,8 +68,17 @@ final class ContactEndpoints {
 		if (FRIENDS.contains(pair(uid, other))) {
 			return "1";
 		}
-		if (APPLIES.containsKey(uid + ">" + other)) {
-			return "0";
+		return pending(uid, other) != null ? "0" : null;
+	}
+
+	/** from 向 to 提出、尚未处理的申请 */
+	private static Apply pending(String from, String to) {
+		synchronized (APPLIES) {
+			for (Apply apply : APPLIES.values()) {
+				if (apply.from.equals(from) && apply.to.equals(to) && apply.status == null) {
+					return apply;
+				}
+			}
 		}
 		return null;
 	}
@@ -167,7 +196,10 @@ final class ContactEndpoints {
 			if (FRIENDS.contains(pair(uid, fuid))) {
 				return result(false, "已经是好友");
 			}
-			APPLIES.put(uid + ">" + fuid, call.param("script", ""));
+			if (pending(uid, fuid) == null) {
+				String id = String.valueOf(NEXT_APPLY_ID.getAndIncrement());
+				APPLIES.put(id, new Apply(id, uid, fuid, call.param("script", "")));
+			}
 			return result(true, "好友申请已发送");
 		}
 	};
@@ -183,6 +215,65 @@ final class ContactEndpoints {
 				return result(false, "不是好友");
 			}
 			return result(true, "");
+		}
+	};
+
+	/** GET ~/friend/{uid}/apply/list：发给我的和我发出的好友申请，新的在前 */
+	static final StandIn.Endpoint APPLY_LIST = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = seed();
+			String uid = call.var("uid");
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			List<Apply> applies;
+			synchronized (APPLIES) {
+				applies = new ArrayList<Apply>(APPLIES.values());
+			}
+			for (int i = applies.size() - 1; i >= 0; i--) {
+				Apply apply = applies.get(i);
+				boolean mine = apply.from.equals(uid);
+				if (!mine && !apply.to.equals(uid)) {
+					continue;
+				}
+				Seed.User other = seed.user(mine ? apply.to : apply.from);
+				if (other == null) {
+					continue;
+				}
+				Map<String, Object> bean = new LinkedHashMap<String, Object>();
+				bean.put("friend_id", apply.id);
+				bean.put("uid", other.id);
+				bean.put("name", other.name);
+				bean.put("role", other.role);
+				bean.put("my", mine ? "1" : "0");
+				bean.put("friend_status", apply.status);
+				bean.put("post_script", apply.script);
+				bean.put("dateline", apply.dateline);
+				list.add(bean);
+			}
+			return list;
+		}
+	};
+
+	/** GET ~/friend/{uid}/apply/deel?ids&agree：处理发给我的申请，回复 true / false（文本） */
+	static final StandIn.Endpoint APPLY_DEAL = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			seed();
+			String uid = call.var("uid");
+			boolean agree = Boolean.parseBoolean(call.param("agree", "false"));
+			boolean done = false;
+			for (String id : call.param("ids", "").split(",")) {
+				Apply apply = APPLIES.get(id.trim());
+				if (apply == null || !apply.to.equals(uid) || apply.status != null) {
+					continue;
+				}
+				apply.status = String.valueOf(agree);
+				if (agree) {
+					FRIENDS.add(pair(apply.from, apply.to));
+				}
+				done = true;
+			}
+			return done ? "true" : "false";
 		}
 	};
 }

@@ -82,6 +82,7 @@ final class HomeworkEndpoints {
 		}
 		HOMEWORKS.clear();
 		SUBSTITUTE.clear();
+		NEXT_ID.set(6001);
 		String seedPath = System.getProperty("standin.seed", "stubs/standin/seed.json");
 		Path file = Paths.get(seedPath).toAbsolutePath().getParent().resolve("seed-homework.json");
 		if (Files.exists(file)) {
@@ -325,6 +326,173 @@ final class HomeworkEndpoints {
 		}
 	};
 
+	/** GET ~/homework/{uid}/content/{hid}?version=1：作业内容 HomeWorkContentDTO；已删除时只有 message */
+	static final StandIn.Endpoint LX_CONTENT = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed.User user = StandIn.seed().user(call.var("uid"));
+			Homework homework = homework(call.var("hid"));
+			Map<String, Object> dto = new LinkedHashMap<String, Object>();
+			if (user == null || homework == null) {
+				dto.put("message", "作业已被删除");
+				return dto;
+			}
+			Seed.User creator = StandIn.seed().user(homework.creator);
+			String student = student(user).id;
+			dto.put("id", String.valueOf(homework.id));
+			dto.put("content", homework.content);
+			dto.put("homeworkType", homework.type == 2 ? "english_read" : "normal");
+			dto.put("end", homework.deadLine);
+			dto.put("canEndUp", true);
+			dto.put("diff", 0);
+			dto.put("submitCount", homework.commits.size());
+			dto.put("correctCount", homework.remarks.size());
+			dto.put("stdCount", stuCount(homework));
+			dto.put("publishDate", millis(homework.createTime));
+			dto.put("publishName", creator == null ? "" : creator.name);
+			dto.put("publishUid", homework.creator);
+			dto.put("isAnswered", homework.commits.containsKey(student) ? 1 : 0);
+			dto.put("resList", new ArrayList<Object>());
+			return dto;
+		}
+	};
+
+	/** GET ~/homework/{uid}/answers/{hid}/get/student?page&limit&hasSubmit&hasCorrect：学生提交情况 HWStudentWorksList */
+	static final StandIn.Endpoint LX_STUDENTS = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = StandIn.seed();
+			Homework homework = homework(call.var("hid"));
+			Map<String, Object> reply = new LinkedHashMap<String, Object>();
+			if (homework == null) {
+				reply.put("success", false);
+				reply.put("msg", "作业已被删除");
+				return reply;
+			}
+			boolean submitted = call.intParam("hasSubmit", 1) == 1;
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			List<String> seen = new ArrayList<String>();
+			for (String classId : homework.classIds) {
+				for (Seed.User student : seed.members(classId, "student")) {
+					if (seen.contains(student.id) || homework.commits.containsKey(student.id) != submitted) {
+						continue;
+					}
+					seen.add(student.id);
+					Map<String, Object> dto = new LinkedHashMap<String, Object>();
+					dto.put("uid", student.id);
+					dto.put("name", student.name);
+					dto.put("stuHid", homework.id + "-" + student.id);
+					dto.put("dateline", millis(homework.createTime));
+					dto.put("hasCorrected", homework.remarks.containsKey(student.id) ? 1 : 0);
+					dto.put("excellent", 0);
+					list.add(dto);
+				}
+			}
+			reply.put("success", true);
+			reply.put("list", list);
+			return reply;
+		}
+	};
+
+	/** GET ~/homework/{uid}/del/{hid}：布置的老师删除作业 */
+	static final StandIn.Endpoint LX_DELETE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Homework homework = homework(call.var("hid"));
+			Map<String, Object> reply = new LinkedHashMap<String, Object>();
+			if (homework == null || !homework.creator.equals(call.var("uid"))) {
+				reply.put("success", false);
+				reply.put("msg", "只能删除自己布置的作业");
+				return reply;
+			}
+			HOMEWORKS.remove(homework);
+			reply.put("success", true);
+			return reply;
+		}
+	};
+
+	/** GET ~/homework/{uid}/clazz/list/：老师可布置作业的班级 HWClassesDTO */
+	static final StandIn.Endpoint LX_CLASSES = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = StandIn.seed();
+			Seed.User user = seed.user(call.var("uid"));
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			if (user == null || !"teacher".equals(user.role)) {
+				return list;
+			}
+			for (String classId : seed.classIdsOf(user)) {
+				Seed.Clazz clazz = seed.clazz(classId);
+				if (clazz != null) {
+					Map<String, Object> dto = new LinkedHashMap<String, Object>();
+					dto.put("id", clazz.id);
+					dto.put("name", clazz.name);
+					list.add(dto);
+				}
+			}
+			return list;
+		}
+	};
+
+	/** POST ~/homework/publish/{uid} (content, classes[, homeworkType][, readResource][, duration])：布置作业，回新作业的 id */
+	static final StandIn.Endpoint LX_PUBLISH = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = StandIn.seed();
+			Seed.User user = seed.user(call.var("uid"));
+			String content = call.param("content", "").trim();
+			if (user == null || !"teacher".equals(user.role)) {
+				return new StandIn.Reply(403, "text/plain; charset=utf-8", "只有老师可以布置作业");
+			}
+			Homework homework = new Homework();
+			homework.id = NEXT_ID.getAndIncrement();
+			homework.creator = user.id;
+			for (String classId : call.param("classes", "").split(",")) {
+				if (seed.classIdsOf(user).contains(classId.trim())) {
+					homework.classIds.add(classId.trim());
+				}
+			}
+			if (content.isEmpty() || homework.classIds.isEmpty()) {
+				return new StandIn.Reply(400, "text/plain; charset=utf-8", "作业内容或班级为空");
+			}
+			homework.subjectCode = user.subject;
+			homework.type = "english_read".equals(call.param("homeworkType")) ? 2 : 1;
+			homework.title = content.length() > 10 ? content.substring(0, 10) : content;
+			homework.content = content;
+			homework.createTime = now();
+			init(homework);
+			homeworks().add(homework);
+			return String.valueOf(homework.id);
+		}
+	};
+
+	/** POST ~/homework/{uid}/answer/{hid} (content[, duration][, repartSubmit] + 附件)：学生提交作业 HomeworkUploadResult */
+	static final StandIn.Endpoint LX_ANSWER = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed.User user = StandIn.seed().user(call.var("uid"));
+			Homework homework = homework(call.var("hid"));
+			Map<String, Object> reply = new LinkedHashMap<String, Object>();
+			if (user == null || homework == null || !visibleTo(homework, student(user))) {
+				reply.put("success", false);
+				reply.put("message", "作业已被删除");
+				return reply;
+			}
+			Seed.User student = student(user);
+			if (homework.commits.containsKey(student.id) && !"true".equals(call.param("repartSubmit"))) {
+				reply.put("success", false);
+				reply.put("message", "作业已经提交过了");
+				return reply;
+			}
+			homework.commits.put(student.id, call.param("content", ""));
+			homework.remarks.remove(student.id);
+			reply.put("success", true);
+			reply.put("referenceAnswer", "");
+			reply.put("referenceAnswerAttachs", new ArrayList<Object>());
+			return reply;
+		}
+	};
+
 	/** HomeWorkDTO */
 	static Map<String, Object> dto(Homework homework, Seed.User viewer) {
 		Seed.User creator = StandIn.seed().user(homework.creator);
@@ -409,6 +577,12 @@ final class HomeworkEndpoints {
 		StandIn.Endpoint endpoint = METHODS.get(method);
 		if (endpoint == null) {
 			endpoint = CloudResourceEndpoints.METHODS.get(method);
+		}
+		if (endpoint == null) {
+			endpoint = ClassCenterEndpoints.METHODS.get(method);
+		}
+		if (endpoint == null) {
+			endpoint = AccountSettingsEndpoints.METHODS.get(method);
 		}
 		return endpoint;
 	}

@@ -33,6 +33,20 @@ final class LearningEndpoints {
 		List<AnnouncementEndpoints.Sort> announcementSorts = new ArrayList<AnnouncementEndpoints.Sort>();
 		List<AnnouncementEndpoints.Column> announcementColumns = new ArrayList<AnnouncementEndpoints.Column>();
 		List<AnnouncementEndpoints.Announcement> announcements = new ArrayList<AnnouncementEndpoints.Announcement>();
+		List<ActivityEndpoints.Activity> activities = new ArrayList<ActivityEndpoints.Activity>();
+		List<Exam> exams = new ArrayList<Exam>();
+	}
+
+	/** 一次考试：各学生的各科成绩与老师评语 */
+	static final class Exam {
+		String id;
+		String classId;
+		String name;
+		String date;
+		String type;
+		String subjects;
+		Map<String, List<Map<String, String>>> scores = new LinkedHashMap<String, List<Map<String, String>>>();
+		Map<String, String> teacherMessages = new LinkedHashMap<String, String>();
 	}
 
 	static final class Rss {
@@ -354,6 +368,105 @@ final class LearningEndpoints {
 				}
 			}
 			return StandIn.notFound("course " + call.var("courseId"));
+		}
+	};
+	/** 用户看谁的成绩：学生本人，家长的第一个孩子；教师为 null */
+	private static String scoreOwner(Seed.User user) {
+		if ("student".equals(user.role)) {
+			return user.id;
+		}
+		if ("parent".equals(user.role) && !user.children.isEmpty()) {
+			return user.children.get(0);
+		}
+		return null;
+	}
+
+	private static String sum(List<Map<String, String>> scores) {
+		double sum = 0;
+		for (Map<String, String> s : scores) {
+			sum += Double.parseDouble(s.get("score"));
+		}
+		return sum == Math.floor(sum) ? String.valueOf((long) sum) : String.valueOf(sum);
+	}
+
+	/** GET ~/clazz/{uid}/exam/list?[classId]&page&limit：可见班级的考试，新的在前 */
+	static final StandIn.Endpoint EXAMS = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed seed = StandIn.seed();
+			Seed.User user = seed.user(call.var("uid"));
+			if (user == null) {
+				return failure("用户不存在");
+			}
+			String classId = call.param("classId", "");
+			List<String> classes = seed.classIdsOf(user);
+			String owner = scoreOwner(user);
+			int page = Math.max(1, call.intParam("page", 1));
+			int limit = Math.max(1, call.intParam("limit", 20));
+			List<Exam> mine = new ArrayList<Exam>();
+			for (Exam exam : data().exams) {
+				if (classes.contains(exam.classId) && (classId.isEmpty() || classId.equals(exam.classId))) {
+					mine.add(0, exam);
+				}
+			}
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (int i = (page - 1) * limit; i < mine.size() && i < page * limit; i++) {
+				Exam exam = mine.get(i);
+				Seed.Clazz clazz = seed.clazz(exam.classId);
+				Map<String, Object> result = new LinkedHashMap<String, Object>();
+				result.put("id", exam.id);
+				result.put("classId", exam.classId);
+				result.put("className", clazz == null ? "" : clazz.name);
+				result.put("name", exam.name);
+				result.put("date", exam.date);
+				result.put("subjects", exam.subjects);
+				if (owner != null && exam.scores.containsKey(owner)) {
+					result.put("sum", sum(exam.scores.get(owner)));
+				}
+				list.add(result);
+			}
+			Map<String, Object> bean = new LinkedHashMap<String, Object>();
+			bean.put("success", true);
+			bean.put("msg", "");
+			bean.put("list", list);
+			return bean;
+		}
+	};
+
+	/** GET ~/clazz/{uid}/exam/{classId}/view/{id}[?studentUid]：一个学生的成绩（教师须给 studentUid） */
+	static final StandIn.Endpoint EXAM_VIEW = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed seed = StandIn.seed();
+			Seed.User user = seed.user(call.var("uid"));
+			if (user == null) {
+				return failure("用户不存在");
+			}
+			Exam exam = null;
+			for (Exam e : data().exams) {
+				if (e.id.equals(call.var("id")) && e.classId.equals(call.var("classId"))) {
+					exam = e;
+				}
+			}
+			if (exam == null || !seed.classIdsOf(user).contains(exam.classId)) {
+				return failure("考试不存在");
+			}
+			String student = "teacher".equals(user.role) ? call.param("studentUid") : scoreOwner(user);
+			Map<String, Object> bean = new LinkedHashMap<String, Object>();
+			bean.put("success", true);
+			bean.put("msg", "");
+			bean.put("name", exam.name);
+			bean.put("type", exam.type);
+			List<Map<String, String>> scores = student == null ? null : exam.scores.get(student);
+			if (scores == null) {
+				bean.put("noScore", true);
+				return bean;
+			}
+			bean.put("noScore", false);
+			bean.put("sum", sum(scores));
+			bean.put("teacherMessage", exam.teacherMessages.get(student));
+			bean.put("list", scores);
+			return bean;
 		}
 	};
 }

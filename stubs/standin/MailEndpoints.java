@@ -152,6 +152,10 @@ final class MailEndpoints {
 		}
 	}
 
+	/** 发过的学校 token -> uid（再次登录后，先前发的 token 仍然有效） */
+	private static final Map<String, String> SCHOOL_TOKENS = new java.util.concurrent.ConcurrentHashMap<String, String>();
+	private static Seed tokenSeed;
+
 	/** 请求带的学校 token（Authorization: Bearer ...）对应的用户 */
 	static Seed.User userOf(Call call) {
 		String auth = call.header("Authorization");
@@ -160,12 +164,16 @@ final class MailEndpoints {
 		}
 		String token = auth.startsWith("Bearer ") ? auth.substring("Bearer ".length()).trim() : auth.trim();
 		Seed seed = StandIn.seed();
-		for (Seed.Session session : seed.sessions.values()) {
-			if (token.equals(session.schoolToken)) {
-				return seed.user(session.uid);
+		synchronized (SCHOOL_TOKENS) {
+			if (tokenSeed != seed) {
+				SCHOOL_TOKENS.clear();
+				tokenSeed = seed;
+			}
+			for (Seed.Session session : seed.sessions.values()) {
+				SCHOOL_TOKENS.put(session.schoolToken, session.uid);
 			}
 		}
-		return null;
+		return seed.user(SCHOOL_TOKENS.get(token));
 	}
 
 	static StandIn.Reply unauthorized() {

@@ -767,6 +767,8 @@ final class OnlineDiskEndpoints {
 				result.put("status", "0");
 				return result;
 			}
+			// Call 按 ISO-8859-1 读出 multipart 的文件名，客户端写的是 UTF-8
+			name = new String(name.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 			File file = new File();
 			file.id = "od-u" + IDS.getAndIncrement();
 			file.owner = user.id;

@@ -3,7 +3,7 @@
  * {rest|open host}/api?...&method=NAME that the main screen calls at start-up — the user's classes
  * (jx.class.list, UserClazzModel), feed sources (jx.app.source.list, AppSourceModel), the class feed
  * (jx.feed.list.temp, FeedModel), the unread notification count (jx.noti.unread.count) and the reminder
- * set (jx.message.new.set, StuSetMode); and the classroom jobs — likes and favourites (jx.feed.operate), class
+ * set (jx.message.new.set, StuSetMode); and the classroom jobs — likes and favourites (jx.feed.operate), favourites (jx.feed.collected.list), class
  * students (jx.connector.list) and the speech ban (jx.blacklist.get/update.batch/check). Methods the app lists in UrlConfig.CenterMethods get their payload
  * in "data" (AsyncHttpWrapper unwraps it); the others are answered bare.
  */
@@ -33,12 +33,26 @@ final class OpenPlatformEndpoints {
 	private static final Map<Long, Set<String>> COLLECTS = new ConcurrentHashMap<Long, Set<String>>();
 	/** 被禁言的学生 id */
 	private static final Set<String> BANNED = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+	/** 以上状态所属的种子 */
+	private static Seed owner;
+
+	/** 当前运行的种子；替身重新启动（种子重新读入）后先清空上次运行留下的点赞、收藏和禁言 */
+	private static synchronized Seed seed() {
+		Seed seed = StandIn.seed();
+		if (owner != seed) {
+			owner = seed;
+			LIKES.clear();
+			COLLECTS.clear();
+			BANNED.clear();
+		}
+		return seed;
+	}
 
 	/** jx.class.list：用户所在班级及任教科目（不在 CenterMethods 里，直接回数组） */
 	static final StandIn.Endpoint CLASS_LIST = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) {
-			Seed seed = StandIn.seed();
+			Seed seed = seed();
 			Seed.User user = seed.user(call.param("userId"));
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 			if (user == null) {
@@ -71,7 +85,7 @@ final class OpenPlatformEndpoints {
 	static final StandIn.Endpoint APP_SOURCE_LIST = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) {
-			return data(StandIn.seed().appSources);
+			return data(seed().appSources);
 		}
 	};
 
@@ -79,7 +93,7 @@ final class OpenPlatformEndpoints {
 	static final StandIn.Endpoint FEED_LIST = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) {
-			Seed seed = StandIn.seed();
+			Seed seed = seed();
 			Seed.User user = seed.user(call.param("userId"));
 			if (user == null) {
 				return error(-1, "no such user");
@@ -131,7 +145,7 @@ final class OpenPlatformEndpoints {
 	static final StandIn.Endpoint NOTI_UNREAD_COUNT = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) {
-			Seed seed = StandIn.seed();
+			Seed seed = seed();
 			if (seed.user(call.param("userId")) == null) {
 				return error(-1, "no such user");
 			}
@@ -145,7 +159,7 @@ final class OpenPlatformEndpoints {
 	static final StandIn.Endpoint MESSAGE_NEW_SET = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) {
-			Seed seed = StandIn.seed();
+			Seed seed = seed();
 			if (seed.user(call.param("userId")) == null) {
 				return error(-1, "no such user");
 			}
@@ -162,7 +176,7 @@ final class OpenPlatformEndpoints {
 	static final StandIn.Endpoint FEED_OPERATE = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) {
-			Seed seed = StandIn.seed();
+			Seed seed = seed();
 			Seed.User user = seed.user(call.param("userId"));
 			Seed.Feed feed = feed(seed, call.param("feedId"));
 			if (user == null || feed == null) {
@@ -197,11 +211,43 @@ final class OpenPlatformEndpoints {
 		}
 	};
 
+	/** jx.feed.collected.list?userId&page&limit：用户收藏的动态（FeedModel 数组），新的在前 */
+	static final StandIn.Endpoint FEED_COLLECTED_LIST = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = seed();
+			Seed.User user = seed.user(call.param("userId"));
+			if (user == null) {
+				return error(-1, "no such user");
+			}
+			List<Seed.Feed> feeds = new ArrayList<Seed.Feed>();
+			for (Seed.Feed feed : seed.feeds) {
+				Set<String> collectors = COLLECTS.get(feed.id);
+				if (collectors != null && collectors.contains(user.id)) {
+					feeds.add(feed);
+				}
+			}
+			Collections.sort(feeds, new Comparator<Seed.Feed>() {
+				@Override
+				public int compare(Seed.Feed a, Seed.Feed b) {
+					return Long.compare(b.createTime, a.createTime);
+				}
+			});
+			int page = Math.max(1, call.intParam("page", 1));
+			int limit = Math.max(1, call.intParam("limit", 10));
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (int i = (page - 1) * limit; i < feeds.size() && i < page * limit; i++) {
+				list.add(feedModel(seed, feeds.get(i), user));
+			}
+			return data(list);
+		}
+	};
+
 	/** jx.connector.list?userId&roleName：用户各班级的学生（BanSpeechActivity、RecipentActivity 解析的数组） */
 	static final StandIn.Endpoint CONNECTOR_LIST = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) {
-			Seed seed = StandIn.seed();
+			Seed seed = seed();
 			Seed.User user = seed.user(call.param("userId"));
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 			if (user == null) {
@@ -234,7 +280,7 @@ final class OpenPlatformEndpoints {
 	static final StandIn.Endpoint BLACKLIST_GET = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) {
-			Seed seed = StandIn.seed();
+			Seed seed = seed();
 			Seed.User teacher = seed.user(call.param("userId"));
 			if (teacher == null) {
 				return status(-1, "no such user");
@@ -258,7 +304,7 @@ final class OpenPlatformEndpoints {
 	static final StandIn.Endpoint BLACKLIST_UPDATE = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) {
-			Seed seed = StandIn.seed();
+			Seed seed = seed();
 			Seed.User operator = seed.user(call.param("operator"));
 			if (operator == null || !"teacher".equals(operator.role)) {
 				Map<String, Object> reply = status(-1, "only teachers may ban");
@@ -287,6 +333,7 @@ final class OpenPlatformEndpoints {
 	static final StandIn.Endpoint BLACKLIST_CHECK = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) {
+			seed();
 			Map<String, Object> reply = status(0, "");
 			reply.put("result", BANNED.contains(call.param("userId", "")));
 			return reply;
@@ -331,6 +378,7 @@ final class OpenPlatformEndpoints {
 		METHODS.put("jx.noti.unread.count", NOTI_UNREAD_COUNT);
 		METHODS.put("jx.message.new.set", MESSAGE_NEW_SET);
 		METHODS.put("jx.feed.operate", FEED_OPERATE);
+		METHODS.put("jx.feed.collected.list", FEED_COLLECTED_LIST);
 		METHODS.put("jx.connector.list", CONNECTOR_LIST);
 		METHODS.put("jx.blacklist.get", BLACKLIST_GET);
 		METHODS.put("jx.blacklist.update.batch", BLACKLIST_UPDATE);

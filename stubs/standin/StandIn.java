@@ -271,11 +271,25 @@ public final class StandIn {
 		route("POST", LEXIN + "/user/{uid}/update/email", AccountSettingsEndpoints.UPDATE_EMAIL);
 		route("POST", LEXIN + "/logout/{regId}", AccountSettingsEndpoints.LOGOUT);
 		route("GET", LEXIN + "/{uid}/setNoticeConfig", AccountSettingsEndpoints.SET_NOTICE_CONFIG);
+		route("GET", LEXIN + "/u/{uid}/info", AccountSettingsEndpoints.PERSONAL_INFO);
+		route("POST", LEXIN + "/user/{uid}/update/baseinfo", AccountSettingsEndpoints.UPDATE_BASEINFO);
+		route("POST", LEXIN + "/user/{uid}/update/", AccountSettingsEndpoints.UPDATE_RELATION);
+		route("GET", LEXIN + "/u/{uid}/parents", AccountSettingsEndpoints.PARENTS);
+		route("GET", LEXIN + "/register/parent/{uid}/{relation}/{phone}/captcha", AccountSettingsEndpoints.PARENT_CAPTCHA);
+		route("GET", LEXIN + "/register/parent/{uid}/{relation}/{phone}/{captcha}/regist", AccountSettingsEndpoints.PARENT_REGIST);
+		route("POST", LEXIN + "/register/parent/{uid}/{relation}/{phone}/{captcha}/regist/withName", AccountSettingsEndpoints.PARENT_REGIST);
 		// 启动：版本、应用授权、预加载、应用列表
 		route("GET", LEXIN + "/config/android-appstore-version", CoreEndpoints.VERSION);
 		route("GET", LEXIN + "/appstore/{uid}/auth", CoreEndpoints.APP_AUTH);
 		route(null, LEXIN + "/preload/{uid}", CoreEndpoints.PRELOAD);
 		route("GET", LEXIN + "/u/{uid}/new/web/apps", CoreEndpoints.WEB_APPS);
+		// 应用页：H5 应用的 uuid、我的应用排序
+		route("GET", LEXIN + "/u/{uid}/uuid", AppStoreEndpoints.UUID_FOR_H5);
+		route("POST", LEXIN + "/u/{uid}/apps/order/save", AppStoreEndpoints.ORDER_SAVE);
+		route("POST", "/sso/v1/tickets/{tgt}", AppStoreEndpoints.SERVICE_TICKET);
+		route("POST", LEXIN + "/appstore/{uid}/list", AppStoreEndpoints.STORE_LIST);
+		route("POST", LEXIN + "/appstore/{uid}/{appId}/add", AppStoreEndpoints.STORE_ADD_REMOVE);
+		route("POST", LEXIN + "/appstore/{uid}/{appId}/remove", AppStoreEndpoints.STORE_ADD_REMOVE);
 		// 消息页：私信；通讯录页：联系人、教师组织
 		route("GET", LEXIN + "/pm/get/{uid}/list", CoreEndpoints.LETTERS);
 		route("GET", LEXIN + "/pm/{uid}/receivers/group/classify", CoreEndpoints.CONTACTS);
@@ -284,14 +298,41 @@ public final class StandIn {
 		route("GET", LEXIN + "/homework/list/{uid}", HomeworkEndpoints.LX_LIST);
 		route("GET", LEXIN + "/homework/{uid}/fav/{hid}/star", HomeworkEndpoints.LX_STAR);
 		route("GET", LEXIN + "/homework/{uid}/teacher/list", HomeworkEndpoints.LX_TEACHERS);
+		route("GET", LEXIN + "/homework/{uid}/content/{hid}", HomeworkEndpoints.LX_CONTENT);
+		route("GET", LEXIN + "/homework/{uid}/answers/{hid}/get/student", HomeworkEndpoints.LX_STUDENTS);
+		route("GET", LEXIN + "/homework/{uid}/del/{hid}", HomeworkEndpoints.LX_DELETE);
+		route("GET", LEXIN + "/homework/{uid}/clazz/list/", HomeworkEndpoints.LX_CLASSES);
+		route("POST", LEXIN + "/homework/publish/{uid}", HomeworkEndpoints.LX_PUBLISH);
+		route("POST", LEXIN + "/homework/{uid}/answer/{hid}", HomeworkEndpoints.LX_ANSWER);
 		// 云资源：资源大厅的场景汇总
 		route("GET", "/service/pan/getYunInfoByScene.do", CloudResourceEndpoints.SCENE_INFO);
+		route("POST", LEXIN + "/u/{uid}/chatTop/save", ChatEndpoints.TOP_SAVE);
+		route("POST", LEXIN + "/u/{uid}/chatTop/{id}/remove", ChatEndpoints.TOP_REMOVE);
 		route("GET", LEXIN + "/user/{uid}/space/{suid}/info", ContactEndpoints.PROFILE);
 		route("POST", LEXIN + "/{uid}/search/users", ContactEndpoints.SEARCH_USERS);
 		route("POST", LEXIN + "/{uid}/friend/{fuid}/apply", ContactEndpoints.APPLY);
 		route("POST", LEXIN + "/{uid}/friend/{fuid}/remove", ContactEndpoints.REMOVE);
+		route("GET", LEXIN + "/friend/{uid}/apply/list", ContactEndpoints.APPLY_LIST);
+		route("GET", LEXIN + "/friend/{uid}/apply/deel", ContactEndpoints.APPLY_DEAL);
+		// 班级中心：我的班级、按邀请码加入、创建班级
+		route("GET", LEXIN + "/teacher/{uid}/classes", ClassCenterEndpoints.CLASSES);
+		route("GET", LEXIN + "/{schoolId}/class/{code}/info", ClassCenterEndpoints.CLASS_BY_CODE);
+		route("GET", LEXIN + "/{uid}/json/join/classcode/{code}", ClassCenterEndpoints.JOIN_BY_CODE);
+		route("GET", LEXIN + "/clazz/{uid}/level", ClassCenterEndpoints.LEVELS);
+		route("POST", LEXIN + "/clazz/{uid}/create", ClassCenterEndpoints.CREATE);
+		route("POST", LEXIN + "/cs/week/class/support", ClassCenterEndpoints.ACTIVENESS);
+		route("POST", LEXIN + "/cs/{classId}/support", ClassCenterEndpoints.SUPPORT);
 		// 开放平台（rest / open 两个主机同一路径，按 method 参数分）
 		route(null, "/api", OpenPlatformEndpoints.API);
+		// 班级动态（说说、日志）
+		route("GET", LEXIN + "/feed/{uid}/list/1/new/v", TweetEndpoints.LIST);
+		route("GET", LEXIN + "/feed/{uid}/list/1", TweetEndpoints.LIST);
+		route("GET", LEXIN + "/user/{uid}/{module}/{id}/praise", TweetEndpoints.PRAISE);
+		route("POST", LEXIN + "/postMessage/essay/{uid}/publish", TweetEndpoints.PUBLISH_ESSAY);
+		// 班级通知
+		route("GET", LEXIN + "/clazz/{uid}/notice/simple/list", NoticeEndpoints.SIMPLE_LIST);
+		route("GET", LEXIN + "/clazz/{uid}/notice/simple/{id}/detail", NoticeEndpoints.DETAIL);
+		route("GET", LEXIN + "/clazz/{uid}/notice/simplt/{id}/receipt", NoticeEndpoints.RECEIPT);
 		// 教与学应用：RSS、频道、成长记录、班级情况、课程
 		route("GET", LEXIN + "/rss/{uid}/list", LearningEndpoints.RSS_LIST);
 		route("GET", LEXIN + "/rss/{rssId}/content/list", LearningEndpoints.RSS_CONTENT);
@@ -301,6 +342,8 @@ public final class StandIn {
 		route("POST", LEXIN + "/course/micro/{uid}/newstruct/list", LearningEndpoints.COURSES);
 		route("POST", LEXIN + "/course/micro/{uid}/oldstruct/list", LearningEndpoints.COURSES);
 		route("GET", LEXIN + "/course/{courseId}/{type}/list", LearningEndpoints.COURSE_MATERIALS);
+		route("GET", LEXIN + "/clazz/{uid}/exam/list", LearningEndpoints.EXAMS);
+		route("GET", LEXIN + "/clazz/{uid}/exam/{classId}/view/{id}", LearningEndpoints.EXAM_VIEW);
 		// 校园公告（学校服务器）
 		route("POST", "/{server}/mobile/infomation/sorts.do", AnnouncementEndpoints.SORTS);
 		route("POST", "/{server}/mobile/infomation/news.do", AnnouncementEndpoints.NEWS);
@@ -309,6 +352,20 @@ public final class StandIn {
 		route("POST", "/{server}/mobile/infomation/readStatus.do", AnnouncementEndpoints.READ_STATUS);
 		route("POST", "/{server}/mobile/infomation/comments.do", AnnouncementEndpoints.COMMENTS);
 		route("POST", "/{server}/mobile/infomation/addComment.do", AnnouncementEndpoints.ADD_COMMENT);
+		// 日程（学校/区服务器）
+		route("POST", "/{server}/mobile/calendar/showCalendars.do", CalendarEndpoints.CALENDARS);
+		route("POST", "/{server}/pad/calendar/getSelfCalendar.do", CalendarEndpoints.SELF_CALENDARS);
+		route("POST", "/{server}/pad/calendar/selfEvents.do", CalendarEndpoints.EVENTS_IN_RANGE);
+		route("POST", "/{server}/mobile/calendar/calendarEvent.do", CalendarEndpoints.EVENTS_IN_RANGE);
+		route("POST", "/{server}/pad/calendar/addCalendarEvent.do", CalendarEndpoints.ADD);
+		route("POST", "/{server}/pad/calendar/updateCalendarEvent.do", CalendarEndpoints.UPDATE);
+		route("POST", "/{server}/pad/calendar/completeEvent.do", CalendarEndpoints.COMPLETE);
+		route("POST", "/{server}/pad/calendar/removeEvent.do", CalendarEndpoints.REMOVE);
+		// 班级活动
+		route("GET", LEXIN + "/activity/{uid}/list", ActivityEndpoints.LIST);
+		route("POST", LEXIN + "/activity/{uid}/save", ActivityEndpoints.SAVE);
+		route("GET", LEXIN + "/activity/{uid}/attend/{id}", ActivityEndpoints.ATTEND);
+		route("GET", LEXIN + "/activity/{uid}/discuss/{id}/list", ActivityEndpoints.DISCUSS);
 		// 邮箱（学校 /lexueserver、区 /cloudlexueserver）
 		route("POST", "/{server}/mail/statAllEmails.do", MailEndpoints.STAT);
 		route("POST", "/{server}/mail/{box}/queryMailList.do", MailEndpoints.LIST);
@@ -321,6 +378,45 @@ public final class StandIn {
 		route("POST", "/{server}/mail/sendReceipt.do", MailEndpoints.RECEIPT);
 		route("POST", "/{server}/mail/sendMail.do", MailEndpoints.SEND);
 		route("POST", "/{server}/mail/getTeachers.do", MailEndpoints.TEACHERS);
+		// 公文（区公文系统：版本、登记权限；公文流转 /documentrouting）
+		route("GET", "/document/who.do", DocumentEndpoints.VERSION);
+		route("GET", "//who.do", DocumentEndpoints.VERSION);
+		route("GET", "/gwlz/xwdjRole.do", DocumentEndpoints.ROLE);
+		route("GET", "/documentrouting/write/pending/list.do", DocumentEndpoints.PENDING);
+		route("GET", "/documentrouting/write/pending/notify/list.do", DocumentEndpoints.PENDING_NOTIFY);
+		route("GET", "/documentrouting/pending/done.do", DocumentEndpoints.DONE);
+		route("GET", "/documentrouting/writelist/search.do", DocumentEndpoints.SEARCH);
+		route("GET", "/documentrouting/details/write/{gwId}", DocumentEndpoints.DETAIL);
+		route("GET", "/documentrouting/operation/permissions/{gwId}/{task}", DocumentEndpoints.PERMISSIONS);
+		route("POST", "/documentrouting/used/choose/agent.do", DocumentEndpoints.CHOOSE_AGENT);
+		route("POST", "/documentrouting/commitlog.do", DocumentEndpoints.COMMIT);
+		route("POST", "/documentrouting/commitforfinish.do", DocumentEndpoints.FINISH);
+		route("GET", "/documentrouting/commitforbackone.do", DocumentEndpoints.BACK_STEP);
+		route("POST", "/documentrouting/commitforback.do", DocumentEndpoints.BACK);
+		route("GET", "/document/xwdjRole.do", DocumentEndpoints.ROLE);
+		route("GET", "/document/document.do", DocumentEndpoints.OLD_LIST);
+		route("POST", "/document/document.do", DocumentEndpoints.OLD_OPERATE);
+		route("GET", "/document/documentSearch.do", DocumentEndpoints.OLD_SEARCH);
+		route("GET", "/document/document/detail.do", DocumentEndpoints.OLD_DETAIL);
+		route("GET", "/document/number.do", DocumentEndpoints.OLD_NUMBER);
+		route("POST", "/document/over.do", DocumentEndpoints.OLD_OVER);
+		// 考勤（学校 /kq）
+		route("GET", "/kq/face/who", AttendanceEndpoints.WHO);
+		route("GET", "/kq/face/now", AttendanceEndpoints.NOW);
+		route("GET", "/kq/face/locations", AttendanceEndpoints.LOCATIONS);
+		route("POST", "/kq/face/teacher/collect", AttendanceEndpoints.FACE_COLLECT);
+		route("POST", "/kq/face/voice/teacher/collect", AttendanceEndpoints.VOICE_COLLECT);
+		route("POST", "/kq/face/teacher/sign", AttendanceEndpoints.SIGN);
+		route("GET", "/kq/getCurrWorkFlow", AttendanceEndpoints.WORK_FLOW);
+		route("GET", "/kq/canLeave", AttendanceEndpoints.CAN_LEAVE);
+		route("GET", "/kq/maintainList", AttendanceEndpoints.TYPES);
+		route("GET", "/kq/startUserIds", AttendanceEndpoints.START_USERS);
+		route("GET", "/kq/appeovalUserIds", AttendanceEndpoints.NEXT_USERS);
+		route("POST", "/kq/myException", AttendanceEndpoints.APPLY);
+		route("GET", "/kq/myException", AttendanceEndpoints.MINE);
+		route("GET", "/kq/exception/{id}", AttendanceEndpoints.DETAIL);
+		route("GET", "/kq/myApproval", AttendanceEndpoints.APPROVALS);
+		route("POST", "/kq/myApproval", AttendanceEndpoints.APPROVE);
 		// 网盘（学校 / 区主机）
 		route("POST", "/{server}/resource/personal/folder/content.do", OnlineDiskEndpoints.CONTENT);
 		route("POST", "/{server}/resource/personal/search.do", OnlineDiskEndpoints.SEARCH);
@@ -345,6 +441,49 @@ public final class StandIn {
 		route("POST", "/{server}/resource/personal/client/getSpace.do", OnlineDiskEndpoints.SPACE);
 		route("POST", "/{server}/resource/personal/client/doUploadFile.do", OnlineDiskEndpoints.UPLOAD);
 		route("GET", "/{server}/resource/file/download.do", OnlineDiskEndpoints.DOWNLOAD);
+		// 教育云盘（学校主机 /xbzy）
+		route("GET", "/xbzy/who", EduDiskEndpoints.WHO);
+		route(null, "/xbzy/resource", EduDiskEndpoints.RESOURCE);
+		route("POST", "/xbzy/folder", EduDiskEndpoints.NEW_FOLDER);
+		route("PUT", "/xbzy/rename", EduDiskEndpoints.RENAME);
+		route("PUT", "/xbzy/place", EduDiskEndpoints.PLACE);
+		route("GET", "/xbzy/all/folder", EduDiskEndpoints.FOLDER_TREE);
+		route("GET", "/xbzy/memory/info", EduDiskEndpoints.MEMORY);
+		route("POST", "/xbzy/send", EduDiskEndpoints.SEND);
+		route("GET", "/xbzy/share", EduDiskEndpoints.SHARES);
+		route("PUT", "/xbzy/share/save", EduDiskEndpoints.SHARE_SAVE);
+		route("PUT", "/xbzy/share/delete", EduDiskEndpoints.SHARE_DELETE);
+		route("PUT", "/xbzy/share/cancel", EduDiskEndpoints.SHARE_CANCEL);
+		route("GET", "/xbzy/share/received", EduDiskEndpoints.SHARE_RECEIVERS);
+		route("GET", "/xbzy/share_space/school/resource", EduDiskEndpoints.SCHOOL_RESOURCE);
+		route("GET", "/xbzy/share_space/school/search", EduDiskEndpoints.SCHOOL_RESOURCE);
+		route("POST", "/xbzy/share_space/folder", EduDiskEndpoints.SCHOOL_NEW_FOLDER);
+		route("GET", "/xbzy/share_space/all/folder", EduDiskEndpoints.SCHOOL_FOLDER_TREE);
+		// 短信平台（学校主机）
+		route("GET", "/oasms/sms/canSendSmsAndInfo.do", SmsEndpoints.GRANT);
+		route("GET", "/oasms/sms/getAdminInfo.do", SmsEndpoints.ADMINS);
+		route("GET", "/oasms/sms/getFleafIdByUserId.do", SmsEndpoints.FLEAF_ID);
+		route("POST", "/oasms/sms/smsListing.do", SmsEndpoints.LIST);
+		route("GET", "/oasms/sms/getTerminalSendDetails.do", SmsEndpoints.DETAIL);
+		route("POST", "/oasms/sms/getTerminalSmsDetails.do", SmsEndpoints.RECEIVERS);
+		route("GET", "/oasms/sms/accountSignature.do", SmsEndpoints.SIGNATURE);
+		route("POST", "/oasms/sms/checkBlackWords.do", SmsEndpoints.BLACK_WORDS);
+		route("POST", "/oasms/sms/sendTerminalSms.do", SmsEndpoints.SEND);
+		// 视频会议
+		route("POST", LEXIN + "/meeting/{uid}/init", MeetingEndpoints.INIT);
+		route("POST", LEXIN + "/meeting/{uid}/getMeetings", MeetingEndpoints.LIST);
+		route("POST", LEXIN + "/meeting/{uid}/isCanCreateMeeting", MeetingEndpoints.CAN_CREATE);
+		route("POST", LEXIN + "/meeting/{uid}/create", MeetingEndpoints.CREATE);
+		route("POST", LEXIN + "/meeting/{uid}/{id}/updateMeetingState", MeetingEndpoints.STATE);
+		// 我的：学豆、荣誉墙、问题反馈、资产扫码
+		route("GET", LEXIN + "/charge/{uid}/lb/config", PayEndpoints.BEAN_CONFIG);
+		route("GET", LEXIN + "/charge/{uid}/lb/record/list", PayEndpoints.BILLS);
+		route("POST", LEXIN + "/charge/{uid}/lb/recharge", PayEndpoints.RECHARGE_ORDER);
+		route("GET", LEXIN + "/charge/{uid}/lb/check/{id}/recharge", PayEndpoints.RECHARGE_CHECK);
+		route("POST", LEXIN + "/unitePay/order/create", PayEndpoints.PAY_ORDER);
+		route("GET", LEXIN + "/user/{uid}/space/{suid}/decoration", PayEndpoints.HONOURS);
+		route(null, "/api-feedback-svc", PayEndpoints.FEEDBACK);
+		route("POST", "/{server}/zc/queryAssetInfo.do", PayEndpoints.ASSET);
 	}
 
 	private static void route(String method, String template, Endpoint endpoint) {

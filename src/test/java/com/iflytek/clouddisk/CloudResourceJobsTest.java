@@ -12,9 +12,12 @@ import com.iflytek.clouddisk.activity.HallActivity;
 import com.iflytek.clouddisk.activity.HomeWorkActivity;
 import com.iflytek.utilities.UIUtils;
 import com.iflytek.eclass.TeachingJobsFlow;
+import com.iflytek.eclass.views.StandardShareToTrendsActivity;
+import com.iflytek.iflytekonlinedisk.IflytekOnlineDiskActivity;
+import com.iflytek.iflytekonlinedisk.IflytekOnlineDiskFileListActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,13 +36,14 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CloudResourceJobsTest {
 
-	@BeforeClass
-	public static void startStandIn() throws Exception {
+	/** A fresh stand-in (the seed's data) for each test. */
+	@Before
+	public void startStandIn() throws Exception {
 		StandIn.start();
 	}
 
-	@AfterClass
-	public static void stopStandIn() {
+	@After
+	public void stopStandIn() {
 		StandIn.stop();
 	}
 
@@ -104,5 +108,43 @@ public class CloudResourceJobsTest {
 		assertEquals(CloudDiskClassRecordActivity.class, records.getClass());
 		TeachingJobsFlow.awaitText(records, "古诗《春晓》");
 		TeachingJobsFlow.awaitText(records, "三年级(1)班");
+	}
+
+	/** Job 119: the online disk lists all of the teacher's files. */
+	@Test
+	public void onlineDiskListsAllFiles() throws Exception {
+		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
+		Activity disk = TeachingJobsFlow.start(new Intent(main, IflytekOnlineDiskActivity.class));
+		TeachingJobsFlow.click(disk, "ll_all_file");
+		Activity files = TeachingJobsFlow.followNext();
+		assertEquals(IflytekOnlineDiskFileListActivity.class, files.getClass());
+		TeachingJobsFlow.awaitText(files, "春晓教案");
+		TeachingJobsFlow.awaitText(files, "春晓朗读示范");
+		assertTrue(TeachingJobsFlow.awaitRequest("method=pan.children.directly").endsWith("200"));
+	}
+
+	/** Job 120: the teacher shares a class record to her classes' feed; the post then is in the class feed. */
+	@Test
+	public void classRecordIsSharedToTheFeed() throws Exception {
+		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
+		// as the class record's timeline starts the share
+		Intent share = new Intent(main, StandardShareToTrendsActivity.class);
+		share.putExtra("from_type", "ktsl");
+		share.putExtra("filename", "古诗《春晓》");
+		share.putExtra("shareUrl", "http://records.example/course/shareDetail?courseId=c301&device=android");
+		share.putExtra("defaultContent", "古诗《春晓》课堂实录");
+		final Activity screen = TeachingJobsFlow.start(share);
+		TeachingJobsFlow.type(screen, "post_description", "请同学们复习《春晓》");
+		TeachingJobsFlow.click(screen, "sure");
+		String request = TeachingJobsFlow.awaitRequest("method=jx.feed.add.ex");
+		assertTrue(request, request.endsWith("200"));
+		TeachingJobsFlow.await("the share screen to close", new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screen.isFinishing();
+			}
+		});
+		assertEquals(screen.getString(cn.com.belterix.clover.R.string.wrong_question_share_success),
+				org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 }

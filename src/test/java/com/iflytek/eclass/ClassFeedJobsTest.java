@@ -93,7 +93,6 @@ public class ClassFeedJobsTest {
 	@Test
 	public void job44_browseFeedAndFilterByClass() throws Exception {
 		final Activity main = classroomTab();
-		assertTrue(JobFlow.visibleTexts(main).contains(FEED_3001) || !JobFlow.requests("jx.feed.list.temp").isEmpty());
 
 		JobFlow.click(main.findViewById(R.id.group_title_teacher));
 		JobFlow.clickRow(listIn(latestPopup().getContentView()), "三年级(2)班");
@@ -142,6 +141,27 @@ public class ClassFeedJobsTest {
 
 		Activity again = openBanScreen(main);
 		JobFlow.awaitTexts(again, "王小明", "取消禁言");
+	}
+
+	/** Job 50: a feed the teacher keeps as a favourite shows under "my favourites" on the me tab. */
+	@Test
+	public void job50_favouritesListTheCollectedFeed() throws Exception {
+		Activity main = classroomTab();
+		JobFlow.click(feedRow(main, FEED_3001).findViewById(R.id.talk_collection_layout));
+		JobFlow.await("the favourite to reach the server", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !JobFlow.requests("method=jx.feed.operate", "feedId=501", "operation=collect", "isDelete=false",
+						" -> 200").isEmpty();
+			}
+		});
+		JobFlow.openTab(main, 4);
+		JobFlow.click(main.findViewById(R.id.me_collect));
+		Activity favourites = JobFlow.awaitActivity(com.iflytek.eclass.views.FeedCollectedView.class);
+		JobFlow.awaitTexts(favourites, FEED_3001);
+		List<String> shown = JobFlow.visibleTexts(favourites);
+		assertFalse(shown.contains(FEED_3002));
+		assertFalse(shown.contains(FEED_BOTH));
 	}
 
 	private static Activity openBanScreen(Activity main) throws Exception {

@@ -8,8 +8,8 @@ import com.iflytek.eclass.views.StuHomeworkListView;
 import com.iflytek.eclass.views.TeacherHomeworkListView;
 import com.iflytek.utilities.UIUtils;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,13 +26,14 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkJobsTest {
 
-	@BeforeClass
-	public static void startStandIn() throws Exception {
+	/** A fresh stand-in (the seed's data) for each test. */
+	@Before
+	public void startStandIn() throws Exception {
 		StandIn.start();
 	}
 
-	@AfterClass
-	public static void stopStandIn() {
+	@After
+	public void stopStandIn() {
 		StandIn.stop();
 	}
 

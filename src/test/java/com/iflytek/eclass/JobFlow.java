@@ -125,6 +125,30 @@ public final class JobFlow {
 		throw new AssertionError("no row shows " + text);
 	}
 
+	/** Clicks the row at the position of a list (headers included), as a user taps it. */
+	public static void clickPosition(AdapterView<?> list, int position) {
+		ListAdapter adapter = (ListAdapter) list.getAdapter();
+		View row = adapter.getView(position, null, list);
+		list.performItemClick(row, position, adapter.getItemId(position));
+		idle();
+	}
+
+	/** The first ListView in a view tree. */
+	public static android.widget.ListView listIn(View view) {
+		if (view instanceof android.widget.ListView) {
+			return (android.widget.ListView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				android.widget.ListView found = listIn(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** The main screen's tab bar: clicks the label of tab i. */
 	public static void openTab(Activity main, int i) {
 		ViewGroup tab = (ViewGroup) ((ViewGroup) main.findViewById(R.id.widget_footer_tabs)).getChildAt(i);

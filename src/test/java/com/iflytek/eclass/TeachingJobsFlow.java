@@ -121,6 +121,30 @@ public final class TeachingJobsFlow {
 		click(view(activity, idName));
 	}
 
+	/** Clicks the view with the id that reacts to clicks (a screen may hold several views with one id). */
+	public static void clickActive(Activity activity, String idName) {
+		List<View> found = new ArrayList<View>();
+		find(activity.getWindow().getDecorView(), id(activity, idName), found);
+		for (View view : found) {
+			if (view.hasOnClickListeners()) {
+				click(view);
+				return;
+			}
+		}
+		throw new IllegalStateException(activity.getClass().getName() + " has no clickable " + idName);
+	}
+
+	private static void find(View view, int id, List<View> found) {
+		if (view.getId() == id) {
+			found.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				find(((ViewGroup) view).getChildAt(i), id, found);
+			}
+		}
+	}
+
 	public static void click(View view) {
 		if (!view.performClick()) {
 			throw new IllegalStateException("nothing happens on a click of " + view);

@@ -98,6 +98,8 @@ public class ParentListFragment extends BaseFragment implements View.OnClickList
     private void initHeader(View header){
         title.setText(R.string.My_parent);
         back.setOnClickListener(this);
+        operateTv.setText(R.string.add);
+        operateTv.setOnClickListener(this);
     }
     
     @Override

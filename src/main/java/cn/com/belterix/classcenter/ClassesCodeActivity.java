@@ -315,7 +315,7 @@ public class ClassesCodeActivity extends BaseStackActivity implements Observer{
 					directorNameTv.setText(getString(R.string.format_director_name,director));				
 				}
 			};
-			mViewPager.addOnPageChangeListener(pageChangeListener);
+			mViewPager.setOnPageChangeListener(pageChangeListener);
 			btnLeftSlide.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

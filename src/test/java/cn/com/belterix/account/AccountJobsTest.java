@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import cn.com.belterix.clover.R;
@@ -99,8 +100,10 @@ public class AccountJobsTest {
 		openAccountPage(main);
 		JobFlow.click(main.findViewById(R.id.tel_ll));
 		assertEquals("个人信息不能修改", ShadowToast.getTextOfLatestToast());
+		int toasts = ShadowToast.shownToastCount();
 		JobFlow.click(main.findViewById(R.id.email_ll));
-		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals("个人信息不能修改", ShadowToast.getTextOfLatestToast());
 		assertNull(JobFlow.nextIntent());
 	}
 
@@ -202,7 +205,7 @@ public class AccountJobsTest {
 		assertFalse(JobFlow.texts(help).isEmpty());
 	}
 
-	/** Job 16: settings -> log out -> the login screen with the name filled in; the session ends on the server. */
+	/** Job 16: settings -> clear cache (confirmed: 0 B) -> log out -> the login screen with the name filled in. */
 	@Test
 	public void logOut() throws Exception {
 		JXTMain main = JobFlow.login(JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
@@ -210,11 +213,257 @@ public class AccountJobsTest {
 		JobFlow.click(main.findViewById(R.id.me_settiing));
 		Activity settings = JobFlow.followNext();
 		assertEquals(com.iflytek.JXTSettingsView.class, settings.getClass());
+		JobFlow.click(settings.findViewById(R.id.ll_clear_cache));
+		JobFlow.click(JobFlow.latestDialog().findViewById(R.id.dialog_button_positive));
+		assertEquals("0 B", String.valueOf(((android.widget.TextView) settings.findViewById(R.id.view_settings_cache_size)).getText()));
 		JobFlow.click(settings.findViewById(R.id.view_settings_offline));
 		Activity login = JobFlow.awaitNext();
 		assertEquals(LoginView.class, login.getClass());
 		assertEquals(JobFlow.TEACHER,
 				((android.widget.EditText) login.findViewById(R.id.view_login_username)).getText().toString());
 		assertFalse(cn.com.belterix.clover.AppContext.getInstance().isLogin());
+	}
+
+	/** Me tab -> settings. */
+	private static Activity openSettings(JXTMain main) throws Exception {
+		JobFlow.openTab(main, 4);
+		JobFlow.click(main.findViewById(R.id.me_settiing));
+		Activity settings = JobFlow.followNext();
+		assertEquals(com.iflytek.JXTSettingsView.class, settings.getClass());
+		return settings;
+	}
+
+	/** Job 14: settings -> message reminders -> switch group messages; the server keeps the choice. */
+	@Test
+	public void reminderSettings() throws Exception {
+		JXTMain main = JobFlow.login(JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
+		Activity settings = openSettings(main);
+		JobFlow.click(settings.findViewById(R.id.view_settings_new_msg_remind));
+		final Activity reminders = JobFlow.followNext();
+		assertEquals(cn.com.belterix.clover.view.SettingsMessageView.class, reminders.getClass());
+		final android.widget.CheckBox group = (android.widget.CheckBox) reminders.findViewById(R.id.view_group_msg);
+		final boolean before = group.isChecked();
+		JobFlow.click(group);
+		JobFlow.await("the server to keep the reminder setting", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return String.valueOf(!before).equals(AccountSettingsEndpoints.noticeConfig("1001", "isGroupNotice"));
+			}
+		});
+		assertEquals(!before, group.isChecked());
+	}
+
+	/** Job 15: settings -> about (version shown) -> check for update: the newest version is installed; release notes. */
+	@Test
+	public void aboutAndUpdateCheck() throws Exception {
+		JXTMain main = JobFlow.login(JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
+		Activity settings = openSettings(main);
+		JobFlow.click(settings.findViewById(R.id.view_settings_about_fleaf));
+		Activity about = JobFlow.followNext();
+		assertEquals(cn.com.belterix.clover.view.AboutfleafView.class, about.getClass());
+		String version = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
+		assertTrue(String.valueOf(((android.widget.TextView) about.findViewById(R.id.view_aboutfleaf_version)).getText())
+				.endsWith("V" + version));
+		JobFlow.click(about.findViewById(R.id.view_aboutfleaf_version_update));
+		JobFlow.awaitToast(JobFlow.string(R.string.view_about_lastest_version));
+		JobFlow.click(about.findViewById(R.id.view_aboutfleaf_introduce));
+		Intent next = JobFlow.nextIntent();
+		assertNotNull(next);
+		assertEquals(cn.com.belterix.clover.view.IntroduceView.class.getName(), next.getComponent().getClassName());
+	}
+
+	/** Job 13: settings -> accounts -> add account -> the second teacher's login -> the program switches to her. */
+	@Test
+	public void addAndSwitchAccount() throws Exception {
+		JXTMain main = JobFlow.login(JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
+		Activity settings = openSettings(main);
+		JobFlow.click(settings.findViewById(R.id.view_settings_account_manager));
+		final Activity accounts = JobFlow.followNext();
+		assertEquals(SettingsAccountsView.class, accounts.getClass());
+		JobFlow.await("the account list with its add button", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return accounts.findViewById(R.id.view_add_account) != null;
+			}
+		});
+		JobFlow.click(accounts.findViewById(R.id.view_add_account));
+		Activity add = JobFlow.followNext();
+		assertEquals(AddAccountView.class, add.getClass());
+		JobFlow.type(add.findViewById(R.id.view_add_account_username), "lils");
+		JobFlow.type(add.findViewById(R.id.view_add_account_password), "Clover#1002");
+		JobFlow.click(add.findViewById(R.id.tv_add_account));
+		JobFlow.awaitToast(JobFlow.string(R.string.view_settings_add_account_success));
+		JobFlow.await("the switch to the added account", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return accounts.isFinishing()
+						&& "1002".equals(cn.com.belterix.clover.AppContext.getInstance().getHost().getId());
+			}
+		});
+	}
+
+	/** The view of the fragment now shown in the main screen's fragment container. */
+	private static View shownFragment(JXTMain main) {
+		android.support.v4.app.Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		assertNotNull("no fragment shown", fragment);
+		return fragment.getView();
+	}
+
+	/**
+	 * Job 5: the account page shows the server's profile (school, classes, mobile); the avatar row ->
+	 * from album -> the picked picture goes to the cropper (the gallery and the cropping are the device's).
+	 */
+	@Test
+	public void profileAndAvatar() throws Exception {
+		JXTMain main = JobFlow.login(JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
+		openAccountPage(main);
+		View page = shownFragment(main);
+		JobFlow.awaitText(page, "三年级(1)班,三年级(2)班");
+		List<String> texts = JobFlow.texts(page);
+		assertTrue(texts.toString(), texts.contains("四叶草实验小学"));
+		assertTrue(texts.toString(), texts.contains(AccountSettingsEndpoints.userField("1001", "mobile")));
+
+		JobFlow.click(page.findViewById(R.id.avatar_view));
+		Dialog choose = JobFlow.latestDialog();
+		assertTrue(choose.isShowing());
+		android.widget.ListView options = (android.widget.ListView) choose.findViewById(R.id.dialog_listview);
+		assertNotNull(options);
+		options.performItemClick(null, 0, 0);
+		JobFlow.idle();
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		android.net.Uri picture = android.net.Uri.parse("content://media/external/images/media/7");
+		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+		JobFlow.idle();
+		Intent crop = JobFlow.nextIntent();
+		assertEquals(cn.com.belterix.clover.view.CropperActivity.class.getName(), crop.getComponent().getClassName());
+		assertEquals(picture, crop.getParcelableExtra("uri"));
+	}
+
+	/**
+	 * Job 11: a student's account page -> my parents (from the server) -> add -> father, mobile, SMS code
+	 * -> the new parent account exists (its password sent to the phone) and the account page lists it.
+	 */
+	@Test
+	public void studentAddsParent() throws Exception {
+		JXTMain main = JobFlow.login("wangxm", AccountSettingsEndpoints.userField("1004", "password"));
+		openAccountPage(main);
+		JobFlow.awaitText(shownFragment(main), "王妈妈");
+		JobFlow.click(main.findViewById(R.id.parentlinear));
+		final View parents = shownFragment(main);
+		JobFlow.awaitText(parents, "王妈妈");
+		JobFlow.click(parents.findViewById(R.id.header_operate));
+		View form = shownFragment(main);
+		JobFlow.click(form.findViewById(R.id.check_father));
+		JobFlow.type(form.findViewById(R.id.tel_input), "13900003004");
+		JobFlow.click(form.findViewById(R.id.get_auth));
+		JobFlow.await("the SMS code", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return AccountSettingsEndpoints.captchaSentTo("13900003004") != null;
+			}
+		});
+		JobFlow.type(form.findViewById(R.id.auth_input), AccountSettingsEndpoints.captchaSentTo("13900003004"));
+		JobFlow.click(form.findViewById(R.id.view_regist_positive));
+		JobFlow.awaitToast(JobFlow.string(R.string.account_regist_success));
+		assertNotNull("the new parent's password went to the phone", AccountSettingsEndpoints.lastMessageTo("13900003004"));
+		// back on the account page, the parents row lists the new parent too
+		final JXTMain screen = main;
+		JobFlow.await("the new parent on the account page", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				android.widget.TextView row = (android.widget.TextView) screen.findViewById(R.id.parentTv);
+				return row != null && row.isShown() && String.valueOf(row.getText()).contains("王小明爸爸");
+			}
+		});
+	}
+
+	/**
+	 * Job 12: a parent's me tab names the child; my children lists the child with the class, and the
+	 * current child stays current on a tap (switching needs a second child).
+	 */
+	@Test
+	public void myChildren() throws Exception {
+		JXTMain main = JobFlow.login("wangmama", "Clover#1003");
+		JobFlow.openTab(main, 4);
+		View row = main.findViewById(R.id.myChildren);
+		assertEquals(View.VISIBLE, row.getVisibility());
+		assertEquals("王小明", String.valueOf(((android.widget.TextView) main.findViewById(R.id.myChild)).getText()));
+		JobFlow.click(row);
+		View children = shownFragment(main);
+		android.widget.ListView list = (android.widget.ListView) children.findViewById(R.id.list_view);
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 720, 1200);
+		assertEquals(1, list.getCount());
+		List<String> texts = JobFlow.texts(list.getChildAt(0));
+		assertTrue(texts.toString(), texts.contains("王小明") && texts.contains("三年级(1)班"));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		JobFlow.idle();
+		assertEquals("1004", cn.com.belterix.clover.AppContext.getInstance().getCurrentChild().getSchoolUserId());
+	}
+
+	/** The list views under a view, in order. */
+	private static List<android.widget.ListView> listViews(View root, List<android.widget.ListView> found) {
+		if (root instanceof android.widget.ListView) {
+			found.add((android.widget.ListView) root);
+		} else if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				listViews(group.getChildAt(i), found);
+			}
+		}
+		return found;
+	}
+
+	/** The switch of the row naming the class in a laid-out list, or null. */
+	private static com.iflytek.utilities.SlipButton classSwitch(android.widget.ListView list, String className) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 720, 1200);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (className.equals(String.valueOf(((android.widget.TextView) row.findViewById(R.id.tv)).getText()))) {
+				return (com.iflytek.utilities.SlipButton) row.findViewById(R.id.slipButton);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Job 17: settings -> student privileges -> each class the teacher teaches with its two switches;
+	 * switching off "add videos" for a class is kept on the server.
+	 */
+	@Test
+	public void studentPrivileges() throws Exception {
+		JXTMain main = JobFlow.login(JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
+		Activity settings = openSettings(main);
+		View row = settings.findViewById(R.id.set_student_privilege);
+		assertEquals(View.VISIBLE, row.getVisibility());
+		JobFlow.click(row);
+		Activity screen = JobFlow.followNext();
+		assertEquals(com.iflytek.eclass.views.SetStudentPrivilegeActivity.class, screen.getClass());
+		final List<android.widget.ListView> lists = listViews(screen.getWindow().getDecorView(),
+				new java.util.ArrayList<android.widget.ListView>());
+		assertEquals(2, lists.size());
+		JobFlow.await("the classes with their switches", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return classSwitch(lists.get(0), "三年级(2)班") != null && classSwitch(lists.get(1), "三年级(2)班") != null;
+			}
+		});
+		final com.iflytek.utilities.SlipButton videos = classSwitch(lists.get(0), "三年级(1)班");
+		assertTrue(videos.isChecked());
+		// a tap toggles the switch (it has no click listener of its own)
+		videos.performClick();
+		JobFlow.idle();
+		JobFlow.await("the privilege kept on the server", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !AccountSettingsEndpoints.privilege("video", "3001");
+			}
+		});
+		assertTrue(AccountSettingsEndpoints.privilege("video", "3002"));
+		assertTrue(AccountSettingsEndpoints.privilege("circle", "3001"));
 	}
 }

@@ -130,7 +130,8 @@ public final class JobFlow {
 		if (view == null) {
 			throw new AssertionError("no such view to click");
 		}
-		if (!view.performClick()) {
+		// a check box toggles itself (no click listener to report)
+		if (!view.performClick() && !(view instanceof android.widget.Checkable)) {
 			throw new AssertionError("nothing happens on a click of " + view);
 		}
 		idle();

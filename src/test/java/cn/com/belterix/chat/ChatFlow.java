@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -38,8 +39,30 @@ public final class ChatFlow {
 	private ChatFlow() {
 	}
 
+	/** A rule that prints the stand-in's answered requests when a test fails. */
+	public static org.junit.rules.TestWatcher requestLog() {
+		return new org.junit.rules.TestWatcher() {
+			@Override
+			protected void failed(Throwable e, org.junit.runner.Description description) {
+				for (String request : standin.StandIn.requests()) {
+					System.out.println("stand-in: " + request);
+				}
+				for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+					if (t.getKey().getName().startsWith("AsyncTask")) {
+						System.out.println("THREAD " + t.getKey().getName() + " " + java.util.Arrays.toString(t.getValue()).replace(", ", "\n  "));
+					}
+				}
+			}
+		};
+	}
+
 	/** Logs the seed user in through the launcher and the login screen; returns the main screen. */
 	public static Activity login(String username, String password) throws Exception {
+		front = null;
+		PAUSED.clear();
+		// the device has been up a while (the clock of a fresh test starts near zero, where the tab bar's
+		// double-tap check would take the first tap for the second one)
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		Application app = RuntimeEnvironment.getApplication();
 		// the permissions the user granted on install
 		shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
@@ -72,9 +95,42 @@ public final class ChatFlow {
 	/** Creates, starts and resumes the activity an explicit intent names. */
 	public static Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		// the screen the user leaves goes to the background
+		if (front != null && !front.get().isFinishing()) {
+			front.pause();
+			PAUSED.add(front);
+		}
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+		front = controller;
 		idle();
-		return activity;
+		return controller.get();
+	}
+
+	/** The screen in front (resumed), and the ones the user left for it. */
+	private static ActivityController<? extends Activity> front;
+	private static final List<ActivityController<? extends Activity>> PAUSED =
+			new ArrayList<ActivityController<? extends Activity>>();
+
+	/** Back to a screen left earlier (the one in front has finished): it comes to the front again. */
+	public static void returnTo(Activity activity) {
+		for (ActivityController<? extends Activity> controller : PAUSED) {
+			if (controller.get() == activity) {
+				PAUSED.remove(controller);
+				if (front != null && front.get() != activity) {
+					// the screen in front goes away (it finished) or to the background
+					if (front.get().isFinishing()) {
+						front.pause().stop().destroy();
+					} else {
+						front.pause();
+					}
+				}
+				controller.resume();
+				front = controller;
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError(activity + " was not left for another screen");
 	}
 
 	/** Follows the next activity the program started; null when it started none. */
@@ -145,19 +201,29 @@ public final class ChatFlow {
 		return awaitStarted(cn.com.belterix.clover.view.SignatureActivity.class);
 	}
 
-	/** Runs the service the program started last (as the system would), returning it. */
-	public static <T extends Service> T runService(Class<T> type) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-			throw new AssertionError("the program started no " + type.getSimpleName() + " but " + intent);
+	/**
+	 * Runs, as the system would, the service start the program asked for with the given action (other
+	 * service starts are passed over); returns the service.
+	 */
+	public static <T extends Service> T runService(Class<T> type, String action) {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (type.getName().equals(intent.getComponent().getClassName()) && action.equals(intent.getAction())) {
+				T service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+				idle();
+				return service;
+			}
 		}
-		T service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
-		idle();
-		return service;
+		throw new AssertionError("the program started no " + type.getSimpleName() + " with " + action);
 	}
 
 	public static void type(Activity activity, int id, String text) {
-		EditText field = (EditText) activity.findViewById(id);
+		type(activity.getWindow().getDecorView(), id, text);
+	}
+
+	/** Types into the field under root (a window or dialog). */
+	public static void type(View root, int id, String text) {
+		EditText field = (EditText) root.findViewById(id);
 		field.requestFocus();
 		field.setText(text);
 		idle();
@@ -175,10 +241,14 @@ public final class ChatFlow {
 
 	/** Clicks the shown view whose text is the given one. */
 	public static void clickText(Activity activity, String text) {
-		View view = findText(activity.getWindow().getDecorView(), text);
+		clickText(activity.getWindow().getDecorView(), text);
+	}
+
+	/** Clicks the shown view under root (a window, dialog or popup) whose text is the given one. */
+	public static void clickText(View root, String text) {
+		View view = findText(root, text);
 		if (view == null) {
-			throw new AssertionError("no \"" + text + "\" on " + activity.getClass().getSimpleName() + ": "
-					+ visibleTexts(activity));
+			throw new AssertionError("no \"" + text + "\" shown: " + texts(root));
 		}
 		// a row of a list is clicked through its list, as a tap on it is
 		View child = view;
@@ -199,6 +269,18 @@ public final class ChatFlow {
 			view = view.getParent() instanceof View ? (View) view.getParent() : null;
 		}
 		click(view);
+	}
+
+	/** The row of a list (or the whole window) that shows the text. */
+	public static View rowOf(Activity activity, String text) {
+		View view = findText(activity.getWindow().getDecorView(), text);
+		if (view == null) {
+			throw new AssertionError("no \"" + text + "\" shown: " + visibleTexts(activity));
+		}
+		while (view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+			view = (View) view.getParent();
+		}
+		return view;
 	}
 
 	private static View findText(View view, String text) {
@@ -268,9 +350,32 @@ public final class ChatFlow {
 
 	/** The texts of the shown TextViews of the activity's window, top to bottom. */
 	public static List<String> visibleTexts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** The texts of the shown TextViews under root, top to bottom. */
+	public static List<String> texts(View root) {
 		List<String> texts = new ArrayList<String>();
-		collect(activity.getWindow().getDecorView(), texts);
+		collect(root, texts);
 		return texts;
+	}
+
+	/** The content of the popup window the program showed last. */
+	public static View latestPopup() {
+		android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup == null || !popup.isShowing()) {
+			throw new AssertionError("no popup shown");
+		}
+		return popup.getContentView();
+	}
+
+	/** The window of the dialog the program showed last. */
+	public static View latestDialog() {
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing()) {
+			throw new AssertionError("no dialog shown");
+		}
+		return dialog.getWindow().getDecorView();
 	}
 
 	private static void collect(View view, List<String> texts) {

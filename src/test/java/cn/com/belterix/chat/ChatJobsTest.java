@@ -43,6 +43,10 @@ public class ChatJobsTest {
 
 	private XMPPConnection peer;
 
+	/** On a failure, the requests the stand-in answered (in the test's output). */
+	@org.junit.Rule
+	public final org.junit.rules.TestWatcher requests = ChatFlow.requestLog();
+
 	@BeforeClass
 	public static void startStandIn() throws Exception {
 		StandIn.start();
@@ -79,43 +83,41 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 19: the teacher opens a colleague's card from the contacts, chooses to send a message, types a text
-	 * and sends it: the colleague's chat client gets it, the server acknowledges it (the message's stored
-	 * send status leaves "sending") and the chat shows it.
+	 * The teacher opens a colleague's card from the contacts, chooses to send a message, types the text and
+	 * sends it (the chat service then runs as the system would start it); returns the chat screen.
 	 */
-	@Test
-	public void textMessageReachesTheColleagueAndIsAcknowledged() throws Exception {
-		final List<Message> received = peer("1002");
-		Activity main = ChatFlow.login("zhangls", "Clover#1001");
-		Activity card = ChatFlow.openCard(main, "同事", "李老师");
+	private static FleafChatView sendToColleague(Activity main, String colleague, String text) throws Exception {
+		Activity card = ChatFlow.openCard(main, "同事", colleague);
 		ChatFlow.awaitText(card, "四叶草实验小学");
 		ChatFlow.click(card.findViewById(R.id.settings_profiles_send_bt));
-		final FleafChatView chat = ChatFlow.awaitStarted(FleafChatView.class);
-		ChatFlow.awaitText(chat, "李老师");
-
-		final String text = "明天下午的教研会改到三楼会议室。";
+		FleafChatView chat = ChatFlow.awaitStarted(FleafChatView.class);
+		ChatFlow.awaitText(chat, colleague);
 		ChatFlow.type(chat, R.id.widget_chat_input_msg_box, text);
 		ChatFlow.click(chat.findViewById(R.id.widget_chat_input_send_msg));
-		ChatFlow.runService(XmppChatService.class);
+		ChatFlow.runService(XmppChatService.class, "send_norm_msg");
+		return chat;
+	}
 
-		ChatFlow.await("李老师 to get the message", new Callable<Boolean>() {
+	/** The message with the text that the peer got, once it has it. */
+	private static Message awaitDelivery(final List<Message> received, final String text) throws Exception {
+		final Message[] delivered = new Message[1];
+		ChatFlow.await("the colleague to get the message", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				for (Message m : received) {
 					if (m.getBody() != null && m.getBody().contains(text)) {
+						delivered[0] = m;
 						return true;
 					}
 				}
 				return false;
 			}
 		});
-		Message delivered = null;
-		for (Message m : received) {
-			if (m.getBody() != null && m.getBody().contains(text)) {
-				delivered = m;
-			}
-		}
-		assertTrue(delivered.getFrom().startsWith("1001@"));
+		return delivered[0];
+	}
+
+	/** Waits until the server's acknowledgement of the message has marked it sent in the app's store. */
+	private static void awaitAcknowledgement(Message delivered) throws Exception {
 		final String uuid = (String) delivered.getProperty("id");
 		ChatFlow.await("the server's acknowledgement", new Callable<Boolean>() {
 			@Override
@@ -123,8 +125,72 @@ public class ChatJobsTest {
 				return XmppDbTool.getInstance(null).selectMessageSendStatus(uuid) == -2;
 			}
 		});
+	}
+
+	/**
+	 * Job 19: the teacher opens a colleague's card from the contacts, chooses to send a message, types a text
+	 * and sends it: the colleague's chat client gets it, the server acknowledges it (the message's stored
+	 * send status leaves "sending") and the chat shows it.
+	 */
+	@Test
+	public void textMessageReachesTheColleagueAndIsAcknowledged() throws Exception {
+		List<Message> received = peer("1002");
+		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		String text = "明天下午的教研会改到三楼会议室。";
+		FleafChatView chat = sendToColleague(main, "李老师", text);
+
+		Message delivered = awaitDelivery(received, text);
+		assertTrue(delivered.getFrom().startsWith("1001@"));
+		awaitAcknowledgement(delivered);
 		ChatFlow.awaitText(chat, text);
 		assertEquals(1, countShown(chat, text));
+	}
+
+	/**
+	 * Job 18: after a chat (here the second teacher's, with her colleague), the message tab lists the conversation with its last message; the teacher pins it
+	 * from its long-press menu (the server keeps the pin), and the menu then offers to unpin it, which the
+	 * server also takes.
+	 */
+	@Test
+	public void conversationIsListedAndPinned() throws Exception {
+		List<Message> received = peer("1001");
+		Activity main = ChatFlow.login("lils", "Clover#1002");
+		String text = "请把下周的课表发我一份。";
+		FleafChatView chat = sendToColleague(main, "张老师", text);
+		awaitAcknowledgement(awaitDelivery(received, text));
+		// back from the chat to the main screen's message tab
+		chat.finish();
+		ChatFlow.returnTo(main);
+		ChatFlow.openTab(main, 0);
+		ChatFlow.awaitText(main, text);
+		longClickRow(main, text);
+		ChatFlow.clickText(ChatFlow.latestDialog(), "置顶");
+		ChatFlow.await("the pin", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return StandIn.requests().toString().contains("/services/lexin/u/1002/chatTop/save -> 200");
+			}
+		});
+		ChatFlow.settle(300);
+		longClickRow(main, text);
+		ChatFlow.clickText(ChatFlow.latestDialog(), "取消置顶");
+		ChatFlow.await("the unpin", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return StandIn.requests().toString().contains("/services/lexin/u/1002/chatTop/901/remove -> 200");
+			}
+		});
+	}
+
+	/** Long-presses the list row that shows the text, as a user does. */
+	private static void longClickRow(Activity activity, String text) {
+		android.view.View row = ChatFlow.rowOf(activity, text);
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+		int position = list.getPositionForView(row);
+		if (!list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position))) {
+			throw new AssertionError("nothing happens on a long press of " + text);
+		}
+		ChatFlow.idle();
 	}
 
 	private static int countShown(Activity activity, String text) {

@@ -43,6 +43,9 @@ public final class AppFlow {
 
 	public static final long TIMEOUT_MS = 20000;
 
+	private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>>
+			CONTROLLERS = new java.util.WeakHashMap<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>>();
+
 	private AppFlow() {
 	}
 
@@ -96,9 +99,11 @@ public final class AppFlow {
 
 	public static Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		org.robolectric.android.controller.ActivityController<? extends Activity> controller =
+				Robolectric.buildActivity(type, intent).setup();
+		CONTROLLERS.put(controller.get(), controller);
 		idle();
-		return activity;
+		return controller.get();
 	}
 
 	public static Activity followNext() throws Exception {
@@ -176,6 +181,14 @@ public final class AppFlow {
 
 	/** Waits until the window shows the text (as a whole TextView text or a part of one). */
 	public static void awaitText(final Activity activity, final String text) throws Exception {
+		try {
+			awaitShown(activity, text);
+		} catch (AssertionError e) {
+			throw new AssertionError(e.getMessage() + "; shown: " + visibleTexts(activity));
+		}
+	}
+
+	private static void awaitShown(final Activity activity, final String text) throws Exception {
 		await("\"" + text + "\" on " + activity.getClass().getSimpleName(), new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -294,5 +307,55 @@ public final class AppFlow {
 			}
 		}
 		return null;
+	}
+	/** The view with the given id name inside the fragment's own view. */
+	public static View view(Fragment fragment, String idName) {
+		int id = fragment.getResources().getIdentifier(idName, "id", fragment.getActivity().getPackageName());
+		View view = id == 0 || fragment.getView() == null ? null : fragment.getView().findViewById(id);
+		if (view == null) {
+			throw new IllegalStateException(fragment.getClass().getName() + " shows no view " + idName);
+		}
+		return view;
+	}
+
+	/** Clicks the button with the given id name in the dialog shown last (e.g. dialog_button_positive). */
+	public static void clickInDialog(String idName) {
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing()) {
+			throw new IllegalStateException("no dialog shown");
+		}
+		int id = dialog.getContext().getResources().getIdentifier(idName, "id", dialog.getContext().getPackageName());
+		View view = dialog.findViewById(id);
+		if (view == null) {
+			throw new IllegalStateException("the dialog shows no view " + idName);
+		}
+		click(view);
+	}
+
+	/** The texts shown in a part of the screen. */
+	public static List<String> texts(View root) {
+		List<String> texts = new ArrayList<String>();
+		collect(root, texts);
+		return texts;
+	}
+
+	/** Waits until the part of the screen shows (or, with shown false, no longer shows) the text. */
+	public static void awaitText(final View root, final String text, final boolean shown) throws Exception {
+		await((shown ? "" : "no ") + "\"" + text + "\"", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				boolean found = false;
+				for (String s : texts(root)) {
+					found |= s.contains(text);
+				}
+				return found == shown;
+			}
+		});
+	}
+	/** The user comes back to an activity that another one covered (stop, then start and resume). */
+	public static void returnTo(Activity activity) {
+		org.robolectric.android.controller.ActivityController<? extends Activity> controller = CONTROLLERS.get(activity);
+		controller.pause().stop().start().resume().visible();
+		idle();
 	}
 }

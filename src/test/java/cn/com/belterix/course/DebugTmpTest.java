@@ -21,11 +21,13 @@ public class DebugTmpTest {
 	@Test
 	public void debug() throws Exception {
 		FragmentActivity main = AppFlow.loginAs("parent");
-		AppFlow.openApp(main, "eb3cbadef8304f7cbb163a0e418ecc57", "学情");
-		FragmentActivity a = (FragmentActivity) AppFlow.awaitNext();
-		AppFlow.settle(2000);
-		System.out.println("DBG fragments " + a.getSupportFragmentManager().getFragments());
+		cn.com.belterix.clover.utils.ActivityConstant.publishActivitySucceed = true;
+		AppFlow.openApp(main, "686587f23088424d8604b25ed3d27798", "活动");
+		Activity a = AppFlow.awaitNext();
+		try { AppFlow.awaitText(a, "亲子阅读分享会"); } catch (Throwable e) { System.out.println("DBG fail " + e); }
 		System.out.println("DBG texts " + AppFlow.visibleTexts(a));
-		System.out.println("DBG reqs " + AppFlow.requestsSince(StandIn.requests().size() - 5));
+		android.widget.ListView lv = (android.widget.ListView) AppFlow.view(a, "rlv_activity_main");
+		System.out.println("DBG count " + lv.getCount() + " children " + lv.getChildCount() + " h " + lv.getHeight());
+		for (int i = 0; i < lv.getChildCount(); i++) System.out.println("DBG child " + lv.getChildAt(i) + " " + lv.getChildAt(i).getHeight() + " " + AppFlow.texts(lv.getChildAt(i)));
 	}
 }

@@ -31,8 +31,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 134 (courses), 137 (growth record), 138 (class situations), 139 (parent courses), 140 (channels) and
- * 141 (RSS), from the apps tab, against the backend stand-in (stubs/standin/LearningEndpoints, seed-learning.json).
+ * Jobs 134 (courses), 136 (exam scores), 137 (growth record), 138 (class situations), 139 (parent courses), 140 (channels) and
+ * 141 (RSS), 144 (repair report page), from the apps tab, against the backend stand-in (stubs/standin/LearningEndpoints, seed-learning.json).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LearningJobsTest {
@@ -160,6 +160,44 @@ public class LearningJobsTest {
 		Activity items = next(RssContentListView.class);
 		AppFlow.awaitText(items, "春季运动会圆满结束");
 		assertFalse(AppFlow.visibleTexts(items).contains("数学组公开课安排"));
+	}
+
+	/** 144: the repair report page is the bundled one, loaded in the app's web view. */
+	@Test
+	public void teacherOpensRepairReportPage() throws Exception {
+		FragmentActivity main = AppFlow.loginAs("teacher");
+		AppFlow.openApp(main, "79977098440f4bf4bff9d0978efb522c", "报修");
+		Activity web = next(FleafWebView.class);
+		final android.webkit.WebView view = (android.webkit.WebView) AppFlow.view(web, "webview");
+		AppFlow.await("the page to load", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(view).getLastLoadedUrl() != null;
+			}
+		});
+		// the web view adds the device to every page it opens
+		assertEquals("file:///android_asset/repair/index.html?device=android", shadowOf(view).getLastLoadedUrl());
+	}
+
+	/** 136: the parent's exam list → an exam → the child's scores and the teacher's words. */
+	@Test
+	public void parentSeesExamScores() throws Exception {
+		final FragmentActivity main = AppFlow.loginAs("parent");
+		AppFlow.openApp(main, "96551c45cf214b668e945fa148177ae3", "考试成绩");
+		assertTrue(AppFlow.shownFragment(main) instanceof cn.com.belterix.schoolreport.ExamResultsFragment);
+		AppFlow.awaitText(main, "第一单元测验");
+		AppFlow.awaitText(main, "总分：193");
+		AppFlow.clickRow(main, "第一单元测验");
+		AppFlow.await("the score page", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return AppFlow.shownFragment(main) instanceof cn.com.belterix.schoolreport.ScoreResultFragment;
+			}
+		});
+		View page = AppFlow.shownFragment(main).getView();
+		AppFlow.awaitText(page, "基础扎实，继续保持。", true);
+		List<String> texts = AppFlow.texts(page);
+		assertTrue(texts.toString(), texts.contains("语文") && texts.contains("95") && texts.contains("98"));
 	}
 
 	private static Object field(Object target, String name) throws Exception {

@@ -1,5 +1,8 @@
 package cn.com.belterix.homework;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -11,17 +14,22 @@ import android.widget.PopupWindow;
 
 import com.iflytek.eclass.TeachingJobsFlow;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import cn.com.belterix.clover.album.tools.UIhelper;
+import cn.com.belterix.homework.ui.HomeWorkAddActivity;
+import cn.com.belterix.homework.ui.HomeWorkContentActivity;
 import cn.com.belterix.homework.ui.HomeWorkListFragment;
+import cn.com.belterix.homework.ui.HomeWorkSubmitActivity;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
@@ -36,13 +44,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CloverHomeworkJobsTest {
 
-	@BeforeClass
-	public static void startStandIn() throws Exception {
+	/** A fresh stand-in (the seed's data) for each test. */
+	@Before
+	public void startStandIn() throws Exception {
 		StandIn.start();
 	}
 
-	@AfterClass
-	public static void stopStandIn() {
+	@After
+	public void stopStandIn() {
 		StandIn.stop();
 	}
 
@@ -85,7 +94,6 @@ public class CloverHomeworkJobsTest {
 		TeachingJobsFlow.idle();
 		TeachingJobsFlow.awaitRequest("/homework/list/1004?flag=3");
 		TeachingJobsFlow.settle(300);
-		final ListView list = listView(fragment);
 		TeachingJobsFlow.awaitText(fragment, "把《春晓》朗读三遍，家长签字");
 		List<String> texts = TeachingJobsFlow.texts(fragment.getView());
 		assertFalse("the unstarred homework is filtered out", texts.toString().contains("第三课生字每个抄写五遍"));
@@ -104,5 +112,140 @@ public class CloverHomeworkJobsTest {
 			}
 		}
 		return null;
+	}
+
+	/** The positive button of the confirmation dialog on screen; null while there is none. */
+	private static View positiveButton() {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			Dialog dialog = dialogs.get(i);
+			View positive = dialog.findViewById(dialog.getContext().getResources()
+					.getIdentifier("dialog_button_positive", "id", dialog.getContext().getPackageName()));
+			if (dialog.isShowing() && positive != null && positive.getVisibility() == View.VISIBLE) {
+				return positive;
+			}
+		}
+		return null;
+	}
+
+	/** Job 71: the teacher opens her homework, sees its content and deletes it. */
+	@Test
+	public void teacherViewsAndDeletesHomework() throws Exception {
+		FragmentActivity main = (FragmentActivity) TeachingJobsFlow.login("zhangls", "Clover#1001");
+		UIhelper.addFragmentToStack(main, new HomeWorkListFragment());
+		Fragment fragment = TeachingJobsFlow.stackedFragment(main);
+		TeachingJobsFlow.awaitText(fragment, "第三课生字每个抄写五遍");
+		ListView list = listView(fragment);
+		int position = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (TeachingJobsFlow.texts(list.getAdapter().getView(i, null, list)).contains("第三课生字每个抄写五遍")) {
+				position = i;
+			}
+		}
+		list.performItemClick(null, position, position);
+		final Activity content = TeachingJobsFlow.start(TeachingJobsFlow.nextIntent());
+		assertEquals(HomeWorkContentActivity.class, content.getClass());
+		TeachingJobsFlow.awaitText(content, "第三课生字每个抄写五遍");
+		TeachingJobsFlow.awaitRequest("/homework/1001/answers/5002/get/student");
+
+		TeachingJobsFlow.click(TeachingJobsFlow.view(content, "widget_header_plus"));
+		PopupWindow operations = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		findList(operations.getContentView()).performItemClick(null, 0, 0);
+		TeachingJobsFlow.idle();
+		TeachingJobsFlow.await("the delete confirmation", new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return positiveButton() != null;
+			}
+		});
+		TeachingJobsFlow.click(positiveButton());
+		assertTrue(TeachingJobsFlow.awaitRequest("/homework/1001/del/5002").endsWith("200"));
+		TeachingJobsFlow.await("the homework screen to close", new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return content.isFinishing();
+			}
+		});
+	}
+
+	/** Job 70: the teacher writes homework, picks a class as receiver and publishes it; it is then in her homework list. */
+	@Test
+	public void teacherPublishesHomeworkToAClass() throws Exception {
+		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
+		final Activity add = TeachingJobsFlow.start(new Intent(main, HomeWorkAddActivity.class));
+		TeachingJobsFlow.type(add, "view_tweet_publish_content_input", "背诵古诗《春晓》");
+
+		TeachingJobsFlow.click(add, "add_receiver_layout");
+		Intent pick = TeachingJobsFlow.nextIntent();
+		final Activity receivers = TeachingJobsFlow.start(pick);
+		TeachingJobsFlow.awaitText(receivers, "三年级(1)班");
+		ListView classes = (ListView) TeachingJobsFlow.view(receivers, "classes_list");
+		for (int i = 0; i < classes.getAdapter().getCount(); i++) {
+			if (TeachingJobsFlow.texts(classes.getAdapter().getView(i, null, classes)).contains("三年级(1)班")) {
+				classes.performItemClick(null, i, i);
+			}
+		}
+		TeachingJobsFlow.idle();
+		TeachingJobsFlow.clickActive(receivers, "widget_header_tweet_text_operate");
+		shadowOf(add).receiveResult(pick, shadowOf(receivers).getResultCode(), shadowOf(receivers).getResultIntent());
+		TeachingJobsFlow.idle();
+
+		TeachingJobsFlow.clickActive(add, "widget_header_tweet_text_operate");
+		String request = TeachingJobsFlow.awaitRequest("/homework/publish/1001");
+		assertTrue(request, request.startsWith("POST") && request.endsWith("200"));
+		TeachingJobsFlow.await("the publish screen to close", new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return add.isFinishing();
+			}
+		});
+		assertEquals(add.getString(cn.com.belterix.clover.R.string.view_tweet_publish_send_success), ShadowToast.getTextOfLatestToast());
+
+		UIhelper.addFragmentToStack((FragmentActivity) main, new HomeWorkListFragment());
+		TeachingJobsFlow.awaitText(TeachingJobsFlow.stackedFragment((FragmentActivity) main), "背诵古诗《春晓》");
+	}
+
+	/** Opens the submit screen of a homework as its content screen does for a student. */
+	private static Activity submitScreen(Activity main, String homeworkId) throws Exception {
+		Intent intent = new Intent(main, HomeWorkSubmitActivity.class);
+		intent.putExtra("HomeWorkId", homeworkId);
+		intent.putExtra("HomeworkType", "normal");
+		return TeachingJobsFlow.start(intent);
+	}
+
+	/** Job 72: the student writes her answer and submits it; the homework then shows as submitted. */
+	@Test
+	public void studentSubmitsHomework() throws Exception {
+		Activity main = TeachingJobsFlow.login("wangxm", "Clover#1004");
+		final Activity submit = submitScreen(main, "5001");
+		TeachingJobsFlow.type(submit, "view_note_publish_words", "我读了三遍，妈妈签了字");
+		TeachingJobsFlow.clickActive(submit, "widget_header_tweet_text_operate");
+		assertTrue(TeachingJobsFlow.awaitRequest("POST api.example /services/lexin/homework/1004/answer/5001").endsWith("200"));
+		TeachingJobsFlow.await("the success dialog", new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return positiveButton() != null;
+			}
+		});
+		TeachingJobsFlow.click(positiveButton());
+		assertTrue(submit.isFinishing());
+
+		UIhelper.addFragmentToStack((FragmentActivity) main, new HomeWorkListFragment());
+		Fragment list = TeachingJobsFlow.stackedFragment((FragmentActivity) main);
+		TeachingJobsFlow.awaitText(list, "把《春晓》朗读三遍，家长签字");
+		View row = row(listView(list), "把《春晓》朗读三遍，家长签字");
+		assertTrue(TeachingJobsFlow.texts(row).toString(), TeachingJobsFlow.texts(row).contains(
+				main.getString(cn.com.belterix.clover.R.string.homework_has_submited)));
+	}
+
+	/** Job 72: an empty answer is not sent. */
+	@Test
+	public void emptyAnswerIsRefused() throws Exception {
+		Activity main = TeachingJobsFlow.login("wangxm", "Clover#1004");
+		Activity submit = submitScreen(main, "5001");
+		TeachingJobsFlow.clickActive(submit, "widget_header_tweet_text_operate");
+		TeachingJobsFlow.settle(300);
+		assertEquals(submit.getString(cn.com.belterix.clover.R.string.warn_upload_homework), ShadowToast.getTextOfLatestToast());
+		assertFalse(StandIn.requests().toString().contains("/homework/1004/answer/"));
 	}
 }

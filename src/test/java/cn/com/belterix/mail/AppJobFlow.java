@@ -49,9 +49,17 @@ public final class AppJobFlow {
 	 */
 	public static FragmentActivity loginToMain(String username, String password) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// the school token of an earlier login in this JVM (the app keeps it in static fields)
+		final String earlierToken = cn.com.belterix.clover.manager.utils.Constants.leXueToken;
 		// a device that has been up a while (the app compares SystemClock.uptimeMillis() with times before it)
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
 		com.iflytek.eclass.cache.SettingsManager.setLaunchFirstTime(false);
+		// the user has allowed what the app asks for (no permission dialogs in between)
+		String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
+				android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+		if (permissions != null) {
+			shadowOf(app).grantPermissions(permissions);
+		}
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		start(launcher);
 		Activity login = awaitNext();
@@ -62,10 +70,12 @@ public final class AppJobFlow {
 		if (!"com.iflytek.JXTMain".equals(main.getClass().getName())) {
 			throw new AssertionError("login leads to " + main.getClass().getName());
 		}
-		await("the school hosts from the start-up replies", new Callable<Boolean>() {
+		await("the school hosts and token from the start-up replies", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return !TextUtils.isEmpty(AccountConfig.INSTANCE.schoolHost);
+				String token = cn.com.belterix.clover.manager.utils.Constants.leXueToken;
+				return !TextUtils.isEmpty(token) && !token.equals(earlierToken)
+						&& !TextUtils.isEmpty(AccountConfig.INSTANCE.schoolHost);
 			}
 		});
 		return (FragmentActivity) main;
@@ -77,6 +87,10 @@ public final class AppJobFlow {
 		app.setId(appId);
 		app.setName(name);
 		app.setAppTerminalType("android");
+		// screens the start-up asked for before (the main screen again) are behind the user now
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			idle();
+		}
 		com.iflytek.utilities.UIUtils.openApp(app, main, null);
 		idle();
 		return awaitNext();
@@ -84,6 +98,9 @@ public final class AppJobFlow {
 
 	/** Creates, starts and resumes the activity an explicit intent names. */
 	public static Activity start(Intent intent) throws Exception {
+		if (intent.getComponent() == null) {
+			throw new IllegalStateException("the program started " + intent + ", not a screen of its own");
+		}
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		idle();
@@ -172,7 +189,12 @@ public final class AppJobFlow {
 			View row = list.getChildAt(i);
 			if (find(row, text) != null) {
 				int position = list.getFirstVisiblePosition() + i;
-				list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				if (row.hasOnClickListeners()) {
+					// rows that take the tap themselves
+					row.performClick();
+				} else {
+					list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				}
 				idle();
 				return;
 			}
@@ -285,11 +307,17 @@ public final class AppJobFlow {
 	}
 
 	/** Clicks the row of the shown popup list that reads the text. */
-	public static void clickPopupRow(String text) {
-		AdapterView<?> list = adapterView(popup());
+	public static void clickPopupRow(final String text) throws Exception {
+		final AdapterView<?> list = adapterView(popup());
 		if (list == null) {
 			throw new IllegalStateException("the popup shows no list");
 		}
+		await("the popup row " + text, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return items(list).contains(text);
+			}
+		});
 		list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
 		list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.belterix.mail.view.MailDetailActivity;
@@ -182,12 +183,10 @@ public class MailJobsTest {
 				return receiver.getAdapter().getCount() == 1;
 			}
 		});
-		if (!receiver.isPopupShowing()) {
-			// 窗口有焦点时联想列表自动弹出；测试环境里窗口没有焦点
-			receiver.showDropDown();
-		}
-		receiver.setListSelection(0);
-		receiver.performCompletion();
+		// 点选联想列表里的李老师（测试环境里窗口没有焦点，列表不弹出，按它的列表项点击）
+		ListView suggestions = new ListView(write);
+		suggestions.setAdapter(receiver.getAdapter());
+		receiver.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
 		AppJobFlow.idle();
 		AppJobFlow.type(write, "et_mail_send_subject", "家长会材料");
 		AppJobFlow.type(write, "et_mail_send_message", "请把家长会签到表放在三楼办公室。");
@@ -222,8 +221,7 @@ public class MailJobsTest {
 		Activity search = AppJobFlow.awaitNext();
 		assertEquals(MailSearcher.class, search.getClass());
 		AppJobFlow.type(search, "et_search_keyword", "监考");
-		AppJobFlow.awaitTextContaining(search, "期末监考安排");
-		System.out.println("DBG " + AppJobFlow.texts(search));
+		AppJobFlow.awaitText(search, "![收件箱]期末监考安排");
 		assertFalse(AppJobFlow.texts(search).toString().contains("下周教研活动安排"));
 	}
 }

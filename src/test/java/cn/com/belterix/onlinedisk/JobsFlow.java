@@ -65,6 +65,8 @@ public final class JobsFlow {
 			reader.close();
 		}
 		Application app = RuntimeEnvironment.getApplication();
+		// 设备开机已有一段时间（SystemClock.uptimeMillis 不从 0 开始；连点判断按 500 毫秒内比较）
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		Class.forName("com.iflytek.eclass.cache.SettingsManager").getMethod("setLaunchFirstTime", boolean.class)
 				.invoke(null, false);
 		start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -102,7 +104,8 @@ public final class JobsFlow {
 	public static Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-		idle();
+		// 第一帧（测量、布局）在回复回来之前，如同在设备上
+		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 		return activity;
 	}
 
@@ -152,7 +155,8 @@ public final class JobsFlow {
 	}
 
 	public static void click(View view) {
-		if (!view.performClick()) {
+		// 复选框没有点击监听时点击也会改变勾选（由勾选监听处理）
+		if (!view.performClick() && !(view instanceof android.widget.Checkable)) {
 			throw new IllegalStateException("nothing happens on a click of " + view);
 		}
 		idle();
@@ -337,8 +341,30 @@ public final class JobsFlow {
 		}
 	}
 
-	/** The content of the popup window shown last. */
-	public static View popup() {
+	/** Runs the services the program asked the system to start (as the system does), e.g. the file task service. */
+	public static void runStartedServices() throws Exception {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Class<? extends android.app.Service> type = Class.forName(intent.getComponent().getClassName())
+					.asSubclass(android.app.Service.class);
+			Robolectric.buildService(type, intent).create().startCommand(0, 1);
+		}
+		idle();
+	}
+
+	/** The content of the popup window shown last, waiting (bounded) until one shows. */
+	public static View popup() throws Exception {
+		await("a popup window", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				android.widget.PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+				return w != null && w.isShowing();
+			}
+		});
+		return popup0();
+	}
+
+	private static View popup0() {
 		android.widget.PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		if (window == null || !window.isShowing()) {
 			throw new AssertionError("no popup window is shown");

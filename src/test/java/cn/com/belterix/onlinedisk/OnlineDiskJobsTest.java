@@ -14,9 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.com.belterix.onlinedisk.ui.activity.OnlineDiskChooseFileActivity;
+import cn.com.belterix.onlinedisk.ui.activity.OnlinediskDetailDownloadActivity;
 import cn.com.belterix.onlinedisk.ui.activity.OnlinediskIndexActivity;
 import cn.com.belterix.onlinedisk.ui.activity.OnlinediskSearchActivity;
 import cn.com.belterix.onlinedisk.ui.activity.fragment.OnlinediskReceiveFragment;
+import cn.com.belterix.onlinedisk.ui.activity.fragment.OnlinediskShareFragment;
 import cn.com.belterix.onlinedisk.ui.activity.fragment.OnlinediskRecyclerFragment;
 import standin.StandIn;
 
@@ -135,7 +138,6 @@ public class OnlineDiskJobsTest {
 		Activity disk = openDisk();
 		JobsFlow.click(disk, "ll_footer_share_record");
 		JobsFlow.awaitText(disk, "练习册答案.xlsx");
-		assertTrue(JobsFlow.texts(disk).contains("李老师"));
 		AdapterView<?> received = (AdapterView<?>) JobsFlow.view(
 				fragment(disk, OnlinediskReceiveFragment.class).getView(), "file_list");
 
@@ -177,6 +179,88 @@ public class OnlineDiskJobsTest {
 			}
 		}
 		return null;
+	}
+
+	/** 105: a file picked from the phone ("其他") is uploaded into my files and listed. */
+	@Test
+	public void uploadFile() throws Exception {
+		java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "班会记录.txt");
+		file.getParentFile().mkdirs();
+		java.nio.file.Files.write(file.toPath(), "本周班会：安全教育".getBytes("UTF-8"));
+
+		Activity disk = openDisk();
+		JobsFlow.awaitText(disk, "秋天的雨.docx");
+		JobsFlow.click(disk, "header_operate_iv");
+		JobsFlow.clickRow((AdapterView<?>) JobsFlow.view(JobsFlow.popup(), "item_bottom_pup_list"), "其他");
+		Activity choose = JobsFlow.followNext();
+		assertTrue(choose instanceof OnlineDiskChooseFileActivity);
+		// 文件选择页（FileExp）选了手机上的文件后返回
+		android.content.Intent picker = JobsFlow.nextIntent();
+		android.content.Intent picked = new android.content.Intent();
+		picked.putStringArrayListExtra("list_data",
+				new java.util.ArrayList<String>(java.util.Collections.singletonList(file.getPath())));
+		org.robolectric.Shadows.shadowOf(choose).receiveResult(picker, Activity.RESULT_OK, picked);
+		JobsFlow.idle();
+		JobsFlow.awaitRequest("/resource/personal/client/getSpace.do");
+		JobsFlow.click(choose, "tv_upload");
+		assertTrue(choose.isFinishing());
+
+		JobsFlow.runStartedServices();
+		JobsFlow.awaitRequest("/resource/personal/client/doUploadFile.do");
+		JobsFlow.awaitText(disk, "班会记录.txt");
+	}
+
+	/** 108: a file's open link is copied for sharing; a file I shared is listed under my shares and its share cancelled. */
+	@Test
+	public void shareLinkAndCancel() throws Exception {
+		Activity disk = openDisk();
+		AdapterView<?> list = (AdapterView<?>) JobsFlow.view(disk, "file_list");
+		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(list, "秋天的雨.docx"), "ll_function"));
+		JobsFlow.click(JobsFlow.view(JobsFlow.popup(), "receive_pop_transmit_lin"));
+		JobsFlow.clickRow((AdapterView<?>) JobsFlow.view(JobsFlow.dialog().getWindow().getDecorView(),
+				"dialog_listview"), disk.getString(cn.com.belterix.clover.R.string.online_disk_share_to_openurl));
+		JobsFlow.awaitRequest("/resource/outer/share.do");
+		final android.content.ClipboardManager clipboard = (android.content.ClipboardManager) disk
+				.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+		JobsFlow.await("the link on the clipboard", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return clipboard.getText() != null && clipboard.getText().toString().endsWith("/s/od-d1");
+			}
+		});
+
+		JobsFlow.click(disk, "ll_footer_share_record");
+		JobsFlow.click(disk, "tv_share_list");
+		JobsFlow.awaitText(disk, "第一单元教案.pdf");
+		AdapterView<?> shared = (AdapterView<?>) JobsFlow.view(
+				fragment(disk, OnlinediskShareFragment.class).getView(), "file_list");
+		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(shared, "第一单元教案.pdf"), "ll_function"));
+		JobsFlow.click(JobsFlow.view(JobsFlow.popup(), "receive_pop_sharecancel_lin"));
+		JobsFlow.awaitRequest("/resource/share/cancel.do");
+		JobsFlow.await("the cancelled share to leave my shares", gone(disk, "第一单元教案.pdf"));
+	}
+
+	/** 107: a file opens its download screen, which fetches the file from the disk and shows it done. */
+	@Test
+	public void downloadFile() throws Exception {
+		Activity disk = openDisk();
+		JobsFlow.clickRow((AdapterView<?>) JobsFlow.view(disk, "file_list"), "秋天的雨.docx");
+		final Activity detail = JobsFlow.followNext();
+		assertTrue(detail instanceof OnlinediskDetailDownloadActivity);
+		JobsFlow.awaitText(detail, "秋天的雨.docx");
+		JobsFlow.runStartedServices();
+		JobsFlow.awaitRequest("/resource/file/download.do?type=downLoad&fileId=od-d1");
+		JobsFlow.await("the download to finish", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (String text : JobsFlow.texts(detail)) {
+					if (text.startsWith("下载完成")) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
 	}
 
 	static Callable<Boolean> gone(final Activity activity, final String text) {

@@ -1,0 +1,104 @@
+package cn.com.belterix.activity;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import cn.com.belterix.clover.R;
+import cn.com.belterix.course.AppFlow;
+import standin.StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 130 (class activities: create, join), from the apps tab, against the backend stand-in
+ * (stubs/standin/ActivityEndpoints).
+ */
+@RunWith(RobolectricTestRunner.class)
+// a tall phone: the list's carousel header leaves room for the rows below it
+@Config(qualifiers = "w360dp-h1200dp")
+public class ActivityJobsTest {
+
+	private static final String APP = "686587f23088424d8604b25ed3d27798";
+
+	@BeforeClass
+	public static void startStandIn() throws Exception {
+		StandIn.start();
+	}
+
+	@AfterClass
+	public static void stopStandIn() {
+		StandIn.stop();
+	}
+
+	private static Activity next(Class<?> expected) throws Exception {
+		Activity activity = AppFlow.awaitNext();
+		assertEquals(expected, activity.getClass());
+		return activity;
+	}
+
+	/** The teacher creates an activity for parents (dates from the picker) and finds it in the list. */
+	@Test
+	public void teacherCreatesActivity() throws Exception {
+		FragmentActivity main = AppFlow.loginAs("teacher");
+		AppFlow.openApp(main, APP, "活动");
+		Activity index = next(ActivityIndexActivity.class);
+		AppFlow.click(index, "widget_header_plus");
+		Activity create = next(ActivityCreateActivity.class);
+		AppFlow.type(create, "et_create_activity_name", "植树节义务劳动");
+		AppFlow.type(create, "et_create_activity_location", "学校后山");
+		// the description comes back from the input screen into its field
+		((android.widget.TextView) AppFlow.view(create, "et_create_activity_describle")).setText("每班带好工具。");
+		AppFlow.click(create, "tv_create_activity_begintime");
+		AppFlow.clickInDialog("btn_datetime_sure");
+		AppFlow.click(create, "tv_create_activity_endtime");
+		AppFlow.clickInDialog("btn_datetime_sure");
+		AppFlow.click(create, "cb_parent");
+		AppFlow.click(create, "widget_header_tweet_text_operate");
+		final String success = create.getString(R.string.publish_activity_success);
+		AppFlow.await("the activity to be published", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return success.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertTrue(StandIn.requests().toString().contains("/activity/1001/save -> 200"));
+
+		assertTrue(create.isFinishing());
+		// back on the list, it is reloaded with the new activity
+		AppFlow.returnTo(index);
+		AppFlow.awaitText(index, "植树节义务劳动");
+	}
+
+	/** The parent joins the teacher's reading activity from its detail screen. */
+	@Test
+	public void parentJoinsActivity() throws Exception {
+		FragmentActivity main = AppFlow.loginAs("parent");
+		AppFlow.openApp(main, APP, "活动");
+		Activity index = next(ActivityIndexActivity.class);
+		AppFlow.awaitText(index, "亲子阅读分享会");
+		AppFlow.clickRow(index, "亲子阅读分享会");
+		Activity detail = next(ActivityDetailsActivity.class);
+		AppFlow.awaitText(detail, "学校图书馆");
+		AppFlow.click(detail, "rl_attend_activity");
+		final String joined = detail.getString(R.string.attend_activity_success);
+		AppFlow.await("the join", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return joined.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertTrue(StandIn.requests().toString().contains("/activity/1003/attend/401 -> 200"));
+	}
+}

@@ -1,0 +1,217 @@
+package cn.com.belterix.appstore;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.iflytek.JXTMain;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import cn.com.belterix.account.JobFlow;
+import cn.com.belterix.clover.R;
+import standin.AppStoreEndpoints;
+import standin.StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs H.75-78 (apps tab) through the program's own screens, against the backend stand-in: the seed
+ * teacher logs in through the real login screen and opens the apps tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppsJobsTest {
+
+	@BeforeClass
+	public static void startStandIn() throws Exception {
+		StandIn.start();
+	}
+
+	@AfterClass
+	public static void stopStandIn() {
+		StandIn.stop();
+	}
+
+	/** Logs the teacher in and opens the apps tab; returns its "my apps" grid once the named tile shows. */
+	private static RecyclerView openAppsTab(JXTMain main, final String tile) throws Exception {
+		JobFlow.openTab(main, 2);
+		final RecyclerView grid = (RecyclerView) main.findViewById(R.id.myAppList);
+		JobFlow.await("the tile " + tile, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+						View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.AT_MOST));
+				grid.layout(0, 0, grid.getMeasuredWidth(), grid.getMeasuredHeight());
+				return tileView(grid, tile) != null;
+			}
+		});
+		return grid;
+	}
+
+	private static View tileView(RecyclerView grid, String name) {
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			View child = grid.getChildAt(i);
+			if (JobFlow.withText(child, name) != null) {
+				return child;
+			}
+		}
+		return null;
+	}
+
+	/** The tile names in the grid's order. */
+	private static List<String> tileNames(RecyclerView grid) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			names.add(String.valueOf(((TextView) grid.getChildAt(i).findViewById(R.id.item_application_app_name)).getText()));
+		}
+		return names;
+	}
+
+	/** A finger down and up on the tile (held for holdMillis: 0 is a tap, longer a long press). */
+	private static void touch(RecyclerView grid, View tile, long holdMillis) {
+		float x = tile.getLeft() + tile.getWidth() / 2f;
+		float y = tile.getTop() + tile.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		if (holdMillis > 0) {
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper())
+					.idleFor(java.time.Duration.ofMillis(holdMillis));
+		}
+		grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		JobFlow.idle();
+	}
+
+	/** Job 75: a tap on an installed (android) app's tile opens its screen: the school announcements. */
+	@Test
+	public void openAnApp() throws Exception {
+		JXTMain main = JobFlow.login(JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
+		RecyclerView grid = openAppsTab(main, "校公告");
+		touch(grid, tileView(grid, "校公告"), 0);
+		Intent next = JobFlow.nextIntent();
+		assertNotNull("a tap on the tile opens nothing", next);
+		assertEquals(cn.com.belterix.announ.AnnouncementMainActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	/** Job 78: a tap on an H5 app's tile gets a sign-on ticket for the user and opens the app's page with it. */
+	@Test
+	public void openAnH5AppWithToken() throws Exception {
+		JXTMain main = JobFlow.login(JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
+		RecyclerView grid = openAppsTab(main, "课程表");
+		touch(grid, tileView(grid, "课程表"), 0);
+		JobFlow.await("the app's page", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return JobFlow.nextIntent() != null;
+			}
+		});
+		Intent next = JobFlow.nextIntent();
+		assertEquals(cn.com.belterix.clover.view.FleafWebView.class.getName(), next.getComponent().getClassName());
+		String url = next.getStringExtra("key_url");
+		String page = "http://" + StandIn.address() + "/h5/timetable/index.html";
+		assertTrue(url, url.startsWith(page));
+		java.util.regex.Matcher ticket = java.util.regex.Pattern.compile("ticket=(ST-\\w+)").matcher(url);
+		assertTrue(url, ticket.find());
+		assertEquals("1001", AppStoreEndpoints.ticketFor(ticket.group(1))[0]);
+		assertEquals(page, AppStoreEndpoints.ticketFor(ticket.group(1))[1]);
+		assertEquals("课程表", next.getStringExtra("key_title"));
+	}
+
+	/** Job 76: a long press puts my apps in edit mode; done saves their order on the server. */
+	@Test
+	public void saveMyAppsOrder() throws Exception {
+		JXTMain main = JobFlow.login(JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
+		RecyclerView grid = openAppsTab(main, "校公告");
+		touch(grid, tileView(grid, "校公告"), 1500);
+		View done = main.findViewById(R.id.header_operate);
+		assertEquals(View.VISIBLE, done.getVisibility());
+		List<String> shown = tileNames(grid);
+		JobFlow.click(done);
+		JobFlow.await("the order on the server", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return AppStoreEndpoints.orderOf("1001") != null;
+			}
+		});
+		JsonArray saved = AppStoreEndpoints.orderOf("1001").getAsJsonArray("myApp");
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < saved.size(); i++) {
+			JsonObject app = saved.get(i).getAsJsonObject();
+			assertEquals(i + 1, app.get("order").getAsInt());
+			names.add(app.get("name").getAsString());
+		}
+		assertEquals(shown, names);
+		assertEquals(View.GONE, done.getVisibility());
+	}
+
+	/** The store row of the named app (after laying the list out), or null. */
+	private static View storeRow(android.widget.ListView list, String name) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 720, 2000);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (name.equals(String.valueOf(((TextView) row.findViewById(R.id.tv_name)).getText()))) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	private static String operateLabel(android.widget.ListView list, String name) {
+		View row = storeRow(list, name);
+		return row == null ? null : String.valueOf(((TextView) row.findViewById(R.id.btn_operate)).getText());
+	}
+
+	/**
+	 * Job 77: apps tab "more" -> the store lists the apps for the role: remove one from my apps, add it
+	 * again; an app the school has no authorisation for can't be added.
+	 */
+	@Test
+	public void appStoreAddAndRemove() throws Exception {
+		JXTMain main = JobFlow.login(JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
+		openAppsTab(main, "区公告");
+		JobFlow.click(main.findViewById(R.id.more));
+		android.app.Activity store = JobFlow.followNext();
+		assertEquals(AppStoreActivity.class, store.getClass());
+		final android.widget.ListView list = (android.widget.ListView) store.findViewById(R.id.app_store_list);
+		final String add = store.getString(R.string.app_op_add);
+		final String remove = store.getString(R.string.app_op_remove);
+		JobFlow.await("the store list", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return remove.equals(operateLabel(list, "区公告"));
+			}
+		});
+		assertEquals(store.getString(R.string.app_op_not_auth), operateLabel(list, "区云盘"));
+
+		JobFlow.click(storeRow(list, "区公告").findViewById(R.id.btn_operate));
+		JobFlow.awaitToast("移除成功");
+		assertEquals(add, operateLabel(list, "区公告"));
+		assertTrue(!AppStoreEndpoints.hasApp("1001", "d9b5e67d6e204d35a80c551ec6d7609d"));
+
+		JobFlow.click(storeRow(list, "区公告").findViewById(R.id.btn_operate));
+		JobFlow.awaitToast("添加成功");
+		assertEquals(remove, operateLabel(list, "区公告"));
+		assertTrue(AppStoreEndpoints.hasApp("1001", "d9b5e67d6e204d35a80c551ec6d7609d"));
+
+		int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+		JobFlow.click(storeRow(list, "区云盘").findViewById(R.id.btn_operate));
+		assertEquals(toasts, org.robolectric.shadows.ShadowToast.shownToastCount());
+		assertTrue(!AppStoreEndpoints.hasApp("1001", "40c3ff9bbf8a4099a8d91c8fe5ba3787"));
+	}
+}

@@ -1,0 +1,290 @@
+package cn.com.belterix.attendance;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.com.belterix.attendance.bean.SignRecordModel;
+import cn.com.belterix.mail.AppJobFlow;
+
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import standin.StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 80-85 (attendance): the attendance app (apps tab id 376aedaa) of the seed teachers against the stand-in's
+ * attendance service (stubs/standin/AttendanceEndpoints.java, data from seed-attendance.json; a fresh store for each
+ * test). 张老师 has face and voiceprint enrolled and approves; 李老师 has neither and applies. Face, voiceprint and
+ * location need the speech cloud, camera and location service: their jobs are followed up to those stand-ins' answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
+public class AttendanceJobsTest {
+
+	private static final String ATTENDANCE = "376aedaa3586485e947fce4716155f83";
+	/** 学校考勤地点里的一点 */
+	private static final double SCHOOL_LAT = 31.2305;
+	private static final double SCHOOL_LNG = 121.4738;
+
+	@Before
+	public void startStandIn() throws Exception {
+		StandIn.start();
+	}
+
+	@After
+	public void stopStandIn() {
+		StandIn.stop();
+	}
+
+	private static Activity openAttendance(FragmentActivity main) throws Exception {
+		Activity attendance = AppJobFlow.openApp(main, ATTENDANCE, "考勤");
+		assertEquals(AttendanceMainActivity.class, attendance.getClass());
+		AppJobFlow.awaitRequest("/kq/face/who -> 200");
+		return attendance;
+	}
+
+	private static void awaitShown(final View view) throws Exception {
+		AppJobFlow.await("the view " + view + " to show", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return view.isShown();
+			}
+		});
+	}
+
+	/** Waits (bounded) until the text view shows some text. */
+	private static void awaitText(final Activity activity, final String idName) throws Exception {
+		AppJobFlow.await(idName + " to show a text", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(activity, idName).length() > 0;
+			}
+		});
+	}
+
+	private static String text(Activity activity, String idName) {
+		return ((TextView) AppJobFlow.view(activity, idName)).getText().toString();
+	}
+
+	/** The password screen as the check-in screen opens it when the face is not recognised (pageType 3). */
+	private static Activity passwordCheckIn(double lat, double lng) throws Exception {
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+				AttendanceVertifyPassWordActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putInt("pageType", 3);
+		bundle.putString("desc", "四叶草实验小学");
+		bundle.putDouble("lng", lng);
+		bundle.putDouble("lat", lat);
+		intent.putExtras(bundle);
+		return AppJobFlow.start(intent);
+	}
+
+	/**
+	 * Job 80: an enrolled teacher sees the check-in view with the server's date while her position is sought; the
+	 * check-in screen (face and eight spoken digits) gets the speech cloud's answer that it is not available.
+	 */
+	@Test
+	public void checkInWaitsForPositionAndSpeechCloud() throws Exception {
+		FragmentActivity main = AppJobFlow.loginToMain("zhangls", "Clover#1001");
+		Activity attendance = openAttendance(main);
+		awaitShown(AppJobFlow.view(attendance, "ll_bottom"));
+		awaitShown(AppJobFlow.view(attendance, "loactionView"));
+		awaitText(attendance, "locationDateTextView");
+		String today = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).format(new Date());
+		assertTrue(text(attendance, "locationDateTextView").startsWith(today));
+		// 打卡资格确认后定时开始定位
+		final Activity screen = attendance;
+		AppJobFlow.await("the position to be sought", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(screen, "locationReusultTextView").contains("正在获取位置中...");
+			}
+		});
+		assertFalse(AppJobFlow.view(attendance, "ll_not_register_face").isShown());
+
+		Intent sign = new Intent(attendance, AttendanceSignActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putString("locName", "四叶草实验小学");
+		bundle.putDouble("locLat", SCHOOL_LAT);
+		bundle.putDouble("locLng", SCHOOL_LNG);
+		sign.putExtras(bundle);
+		AppJobFlow.start(sign);
+		AppJobFlow.awaitToast("引擎初始化失败，错误码：20001");
+		assertFalse(StandIn.requests().toString().contains("/kq/face/teacher/sign"));
+	}
+
+	/** Job 81: checking in with the login password at school is signed by the server. */
+	@Test
+	public void checkInWithPassword() throws Exception {
+		openAttendance(AppJobFlow.loginToMain("zhangls", "Clover#1001"));
+		Activity password = passwordCheckIn(SCHOOL_LAT, SCHOOL_LNG);
+		AppJobFlow.type(password, "et_password", "Clover#1001");
+		AppJobFlow.click(password, "btn_vertify");
+		AppJobFlow.awaitToast("打卡成功");
+		AppJobFlow.awaitRequest("/kq/face/teacher/sign -> 200");
+		assertTrue(password.isFinishing());
+	}
+
+	/** Job 81: a wrong password signs nothing; a position outside the school is refused by the server. */
+	@Test
+	public void checkInWithPasswordRefusals() throws Exception {
+		openAttendance(AppJobFlow.loginToMain("zhangls", "Clover#1001"));
+		Activity password = passwordCheckIn(SCHOOL_LAT, SCHOOL_LNG);
+		AppJobFlow.type(password, "et_password", "wrong-password");
+		AppJobFlow.click(password, "btn_vertify");
+		AppJobFlow.awaitToast("密码验证失败，请重试！");
+		assertFalse(StandIn.requests().toString().contains("/kq/face/teacher/sign"));
+
+		Activity away = passwordCheckIn(31.30, 121.60);
+		AppJobFlow.type(away, "et_password", "Clover#1001");
+		AppJobFlow.click(away, "btn_vertify");
+		AppJobFlow.awaitToast("打卡失败");
+		assertFalse(away.isFinishing());
+	}
+
+	/** Job 82: a teacher without a face model is asked to enrol; after her password the speech cloud is asked. */
+	@Test
+	public void enrolFace() throws Exception {
+		FragmentActivity main = AppJobFlow.loginToMain("lils", "Clover#1002");
+		Activity attendance = openAttendance(main);
+		View notRegistered = AppJobFlow.view(attendance, "ll_not_register_face");
+		awaitShown(notRegistered);
+		assertFalse(AppJobFlow.view(attendance, "loactionView").isShown());
+		AppJobFlow.click(attendance, "btn_regist_face");
+		Activity password = AppJobFlow.awaitNext();
+		assertEquals(AttendanceVertifyPassWordActivity.class, password.getClass());
+		AppJobFlow.type(password, "et_password", "Clover#1002");
+		AppJobFlow.click(password, "btn_vertify");
+		// 删除旧模型时语音云替身答复不可用
+		AppJobFlow.awaitToast("删除失败");
+		assertFalse(StandIn.requests().toString().contains("/kq/face/teacher/collect"));
+	}
+
+	/** Job 83: an exception application with type, reason and approver is submitted for approval. */
+	@Test
+	public void applyForException() throws Exception {
+		AppJobFlow.loginToMain("lils", "Clover#1002");
+		// 打卡记录页（缺失的页面）打开申请页时带的日期和那条打卡记录
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+				AttendanceMaintenanceActivity.class);
+		intent.putExtra("day", "2026-12-15");
+		intent.putExtra("model", new Gson().fromJson("{\"name\":\"上班\",\"time\":\"08:42\",\"state\":0,\"defendType\":16}",
+				SignRecordModel.class));
+		Activity apply = AppJobFlow.start(intent);
+		assertEquals("2026-12-15  08:42", text(apply, "tv_title"));
+
+		AppJobFlow.click(apply, "tv_submit");
+		assertEquals("请选择维护类型", ShadowToast.getTextOfLatestToast());
+
+		AppJobFlow.awaitRequest("/kq/maintainList");
+		AppJobFlow.click(apply, "ll_type");
+		AppJobFlow.clickPopupRow("忘记打卡");
+		assertEquals("忘记打卡", text(apply, "tv_type"));
+		AppJobFlow.click(apply, "ll_approve");
+		Intent chooser = AppJobFlow.peekNext();
+		Activity approvers = AppJobFlow.awaitNext();
+		assertEquals(SelectMaintenanceApproverActivity.class, approvers.getClass());
+		AppJobFlow.awaitText(approvers, "张老师");
+		AppJobFlow.clickRow(approvers, "list_view", "张老师");
+		assertTrue(approvers.isFinishing());
+		shadowOf(apply).receiveResult(chooser, shadowOf(approvers).getResultCode(), shadowOf(approvers).getResultIntent());
+		AppJobFlow.idle();
+		assertEquals("张老师", text(apply, "tv_approve"));
+
+		AppJobFlow.type(apply, "et_explain", "早上送孩子去医院，到校后忘记打卡");
+		AppJobFlow.click(apply, "tv_submit");
+		AppJobFlow.awaitRequest("POST 127.0.0.35 /kq/myException -> 200");
+		final Activity screen = apply;
+		AppJobFlow.await("the application screen to close", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screen.isFinishing();
+			}
+		});
+	}
+
+	/** Job 84: the applicant's list shows her pending application; its detail shows type, reason and state. */
+	@Test
+	public void trackMyApplications() throws Exception {
+		FragmentActivity main = AppJobFlow.loginToMain("lils", "Clover#1002");
+		Activity attendance = openAttendance(main);
+		awaitShown(AppJobFlow.view(attendance, "ll_bottom"));
+		AppJobFlow.click(attendance, "tv_tab_maintenance");
+		Activity list = AppJobFlow.awaitNext();
+		assertEquals(MaintenanceListActivity.class, list.getClass());
+		AppJobFlow.awaitText(list, "外出公干");
+		AppJobFlow.clickRow(list, "list_view", "外出公干");
+		Activity detail = AppJobFlow.awaitNext();
+		assertEquals(MaintenanceDetailActivity.class, detail.getClass());
+		AppJobFlow.awaitText(detail, "上午在区教研室开会");
+		assertEquals("审批中", text(detail, "tv_sp_content"));
+		assertEquals("外出公干", text(detail, "tv_whw_content"));
+		assertFalse(AppJobFlow.view(detail, "tv_done").isShown());
+	}
+
+	/** Job 85: the approver opens a pending application and approves it; it moves to her approved list. */
+	@Test
+	public void approveApplication() throws Exception {
+		FragmentActivity main = AppJobFlow.loginToMain("zhangls", "Clover#1001");
+		Activity attendance = openAttendance(main);
+		awaitShown(AppJobFlow.view(attendance, "ll_bottom"));
+		AppJobFlow.click(attendance, "tv_tab_approve");
+		AppJobFlow.awaitText(attendance, "外出公干");
+		AppJobFlow.clickRow(attendance, "list_view", "外出公干");
+		Activity detail = AppJobFlow.awaitNext();
+		assertEquals(MaintenanceDetailActivity.class, detail.getClass());
+		AppJobFlow.awaitText(detail, "上午在区教研室开会");
+		AppJobFlow.click(detail, "tv_done");
+		Activity suggest = AppJobFlow.awaitNext();
+		assertEquals(MaintenanceApproveSuggestActivity.class, suggest.getClass());
+		// 最后一级审批：没有下一级审批人可选
+		final View next = AppJobFlow.view(suggest, "ll_approve");
+		AppJobFlow.await("the next-approver row to go", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return next.getVisibility() == View.GONE;
+			}
+		});
+		AppJobFlow.type(suggest, "et_explain", "同意");
+		AppJobFlow.click(suggest, "tv_done");
+		AppJobFlow.awaitToast("提交成功");
+		AppJobFlow.awaitRequest("POST 127.0.0.35 /kq/myApproval -> 200");
+	}
+
+	/** Job 86: after the manager's password check the check-in locations are listed (the records screen is missing). */
+	@Test
+	public void checkInLocations() throws Exception {
+		openAttendance(AppJobFlow.loginToMain("zhangls", "Clover#1001"));
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+				AttendanceVertifyPassWordActivity.class);
+		intent.putExtra("pageType", 2);
+		Activity password = AppJobFlow.start(intent);
+		AppJobFlow.type(password, "et_password", "Clover#1001");
+		AppJobFlow.click(password, "btn_vertify");
+		Activity locations = AppJobFlow.awaitNext();
+		assertEquals(AttendanceLoctionListActivity.class, locations.getClass());
+		assertTrue(password.isFinishing());
+		AppJobFlow.awaitText(locations, "四叶草实验小学");
+	}
+}

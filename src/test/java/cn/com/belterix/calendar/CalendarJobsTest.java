@@ -1,0 +1,88 @@
+package cn.com.belterix.calendar;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import cn.com.belterix.course.AppFlow;
+import standin.StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 128 (calendar: add and delete events), from the apps tab, against the school host of the backend
+ * stand-in (stubs/standin/CalendarEndpoints).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarJobsTest {
+
+	@BeforeClass
+	public static void startStandIn() throws Exception {
+		StandIn.start();
+	}
+
+	@AfterClass
+	public static void stopStandIn() {
+		StandIn.stop();
+	}
+
+	/** Month view → add an activity today → it is listed for the day → delete it → gone. */
+	@Test
+	public void teacherAddsAndDeletesEvent() throws Exception {
+		final FragmentActivity main = AppFlow.loginAs("teacher");
+		AppFlow.openApp(main, "cc8df4a31af140fdb0168ba682faa67e", "日程");
+		final Fragment month = AppFlow.shownFragment(main);
+		assertTrue(String.valueOf(month), month instanceof MonthFragment || month instanceof WeekFragment);
+
+		AppFlow.click(AppFlow.view(month, "calendar_bt_addact"));
+		final Fragment add = AppFlow.shownFragment(main);
+		assertTrue(String.valueOf(add), add instanceof AddOrUpdateEventFragment);
+		android.widget.EditText content = (android.widget.EditText) AppFlow.view(add, "addActContent");
+		content.setText("教研组会议");
+		AppFlow.click(AppFlow.view(add, "header_operate"));
+		AppFlow.await("back to the month", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return AppFlow.shownFragment(main) == month;
+			}
+		});
+		final ListView events = (ListView) AppFlow.view(month, "calendar_main_listview");
+		AppFlow.awaitText(events, "教研组会议", true);
+		assertTrue(StandIn.requests().toString().contains("/pad/calendar/addCalendarEvent.do -> 200"));
+
+		View row = events.getChildAt(0);
+		events.performItemClick(row, 0, events.getItemIdAtPosition(0));
+		AppFlow.idle();
+		AppFlow.click(AppFlow.view(month, "calendar_bt_delete"));
+		AppFlow.clickInDialog("dialog_button_positive");
+		AppFlow.awaitText(events, "教研组会议", false);
+		assertTrue(StandIn.requests().toString().contains("/pad/calendar/removeEvent.do -> 200"));
+	}
+
+	/** An activity without text is refused before anything is sent. */
+	@Test
+	public void emptyEventIsRefused() throws Exception {
+		FragmentActivity main = AppFlow.loginAs("teacher");
+		AppFlow.openApp(main, "cc8df4a31af140fdb0168ba682faa67e", "日程");
+		Fragment month = AppFlow.shownFragment(main);
+		AppFlow.click(AppFlow.view(month, "calendar_bt_addact"));
+		Fragment add = AppFlow.shownFragment(main);
+		int before = StandIn.requests().size();
+		AppFlow.click(AppFlow.view(add, "header_operate"));
+		assertEquals(main.getString(cn.com.belterix.clover.R.string.warn_empty_input), ShadowToast.getTextOfLatestToast());
+		assertTrue(AppFlow.shownFragment(main) == add);
+		assertFalse(AppFlow.requestsSince(before).toString().contains("addCalendarEvent"));
+	}
+}

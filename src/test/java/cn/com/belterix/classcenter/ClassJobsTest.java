@@ -1,0 +1,300 @@
+package cn.com.belterix.classcenter;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.iflytek.eclass.TeachingJobsFlow;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import cn.com.belterix.clover.album.tools.UIhelper;
+import com.iflytek.eclass.fragments.ContactFragment;
+import standin.StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * My class jobs (jobs 121-127): joining and creating a class, the class space, activeness, timetable,
+ * appraising students and their archive, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClassJobsTest {
+
+	/** A fresh stand-in (the seed's data) for each test. */
+	@Before
+	public void startStandIn() throws Exception {
+		StandIn.start();
+	}
+
+	@After
+	public void stopStandIn() {
+		StandIn.stop();
+	}
+
+	/** My classes, as the me tab opens it. */
+	private static Activity myClasses(Activity main) throws Exception {
+		return TeachingJobsFlow.start(new Intent(main, ClassesCodeActivity.class));
+	}
+
+	/** The positive button of the confirmation dialog on screen; null while there is none. */
+	private static View positiveButton() {
+		java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			Dialog dialog = dialogs.get(i);
+			View positive = dialog.findViewById(dialog.getContext().getResources()
+					.getIdentifier("dialog_button_positive", "id", dialog.getContext().getPackageName()));
+			if (dialog.isShowing() && positive != null && positive.getVisibility() == View.VISIBLE) {
+				return positive;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the positive button of the confirmation dialog, as a user confirms. */
+	private static void confirm() throws Exception {
+		TeachingJobsFlow.await("a confirmation dialog", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return positiveButton() != null;
+			}
+		});
+		TeachingJobsFlow.click(positiveButton());
+	}
+
+	/** How often the user's classes were loaded so far. */
+	private static int classLoads(String uid) {
+		int loads = 0;
+		for (String line : StandIn.requests()) {
+			if (line.contains("/services/lexin/teacher/" + uid + "/classes")) {
+				loads++;
+			}
+		}
+		return loads;
+	}
+
+	/** Waits until the user's classes are loaded once more than before. */
+	private static void awaitClassReload(final String uid, final int before) throws Exception {
+		TeachingJobsFlow.await("the classes to reload", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return classLoads(uid) > before;
+			}
+		});
+		TeachingJobsFlow.settle(200);
+	}
+
+	/** Swipes to the last class card, the class added last. */
+	private static void showLastClass(Activity classes) {
+		ViewPager pager = (ViewPager) TeachingJobsFlow.view(classes, "mViewPager");
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		TeachingJobsFlow.idle();
+	}
+
+	/** Job 121: a teacher joins another class by its invitation code and then finds it among her classes. */
+	@Test
+	public void teacherJoinsAClassByCode() throws Exception {
+		Activity main = TeachingJobsFlow.login("lils", "Clover#1002");
+		final Activity classes = myClasses(main);
+		TeachingJobsFlow.awaitText(classes, "三年级(2)班");
+
+		TeachingJobsFlow.click(classes, "joinClass");
+		Intent joinIntent = TeachingJobsFlow.nextIntent();
+		Activity join = TeachingJobsFlow.start(joinIntent);
+		assertEquals(JoinClassByCodeActivity.class, join.getClass());
+		TeachingJobsFlow.type(join, "join_code_edt", "K3001");
+		TeachingJobsFlow.click(join, "view_regist_positive");
+		confirm();
+		TeachingJobsFlow.awaitRequest("/services/lexin/1002/json/join/classcode/K3001");
+		final Activity joined = join;
+		TeachingJobsFlow.await("the join screen to close", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return joined.isFinishing();
+			}
+		});
+		assertEquals(join.getString(cn.com.belterix.clover.R.string.join_success), ShadowToast.getTextOfLatestToast());
+
+		int loads = classLoads("1002");
+		shadowOf(classes).receiveResult(joinIntent, Activity.RESULT_OK, shadowOf(join).getResultIntent());
+		awaitClassReload("1002", loads);
+		showLastClass(classes);
+		TeachingJobsFlow.awaitText(classes, "三年级(1)班");
+		TeachingJobsFlow.awaitText(classes, "K3001");
+	}
+
+	/** Job 121: an unknown code keeps the join screen and shows the server's message. */
+	@Test
+	public void unknownCodeIsRefused() throws Exception {
+		Activity main = TeachingJobsFlow.login("lils", "Clover#1002");
+		Activity join = TeachingJobsFlow.start(new Intent(main, JoinClassByCodeActivity.class).setAction("join_class"));
+		TeachingJobsFlow.type(join, "join_code_edt", "K9999");
+		TeachingJobsFlow.click(join, "view_regist_positive");
+		TeachingJobsFlow.await("the refusal", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "没有找到该邀请码对应的班级".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertTrue(!join.isFinishing());
+	}
+
+	/** Job 122: a teacher creates a class in a grade and gets its invitation code; the class is then hers. */
+	@Test
+	public void teacherCreatesAClass() throws Exception {
+		Activity main = TeachingJobsFlow.login("lils", "Clover#1002");
+		Activity classes = myClasses(main);
+		TeachingJobsFlow.awaitText(classes, "三年级(2)班");
+		TeachingJobsFlow.click(classes, "createClass");
+		Intent createIntent = TeachingJobsFlow.nextIntent();
+		final Activity create = TeachingJobsFlow.start(createIntent);
+		assertEquals(ClassCreateActivity.class, create.getClass());
+
+		TeachingJobsFlow.click(create, "ll_class_level");
+		TeachingJobsFlow.await("the grade list", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				return dialog instanceof cn.com.belterix.clover.dialog.AlbumDialog && dialog.isShowing();
+			}
+		});
+		Dialog grades = ShadowDialog.getLatestDialog();
+		ListView list = (ListView) grades.findViewById(TeachingJobsFlow.id(create, "widget_album_dialog_lv"));
+		list.performItemClick(null, 1, 1);
+		TeachingJobsFlow.idle();
+		TeachingJobsFlow.awaitText(create, "二年级");
+		TeachingJobsFlow.type(create, "et_class_annual", "2026");
+		TeachingJobsFlow.type(create, "et_class_name", "(3)班");
+		TeachingJobsFlow.click(create, "btn_create");
+		TeachingJobsFlow.await("the class to be created", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return TeachingJobsFlow.view(create, "ll_create_completed").getVisibility() == View.VISIBLE;
+			}
+		});
+		assertTrue(TeachingJobsFlow.awaitRequest("POST api.example /services/lexin/clazz/1002/create").endsWith("200"));
+
+		// skip the sharing: back to my classes, which lists the new class with its code
+		TeachingJobsFlow.clickActive(create, "widget_header_tweet_text_operate");
+		int loads = classLoads("1002");
+		shadowOf(classes).receiveResult(createIntent, shadowOf(create).getResultCode(), null);
+		awaitClassReload("1002", loads);
+		showLastClass(classes);
+		TeachingJobsFlow.awaitText(classes, "二年级(3)班");
+		TeachingJobsFlow.awaitText(classes, "K3101");
+	}
+
+	/** Job 125: the teacher's timetable opens on her first class and loads that class's schedule page. */
+	@Test
+	public void teacherSeesTheClassTimetable() throws Exception {
+		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
+		final Activity timetable = TeachingJobsFlow.start(new Intent(main, TimeTableActivity.class));
+		TeachingJobsFlow.awaitText(timetable, "三年级(1)班");
+		final WebView web = (WebView) TeachingJobsFlow.view(timetable, "webview");
+		TeachingJobsFlow.await("the schedule page", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(web).getLastLoadedUrl() != null;
+			}
+		});
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://api.example/app/courseSchedule?uid=1001&date="));
+		assertTrue(url, url.endsWith("&classId=3001"));
+	}
+
+	/** The row of a list (made by its adapter) that shows the text. */
+	private static View row(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (TeachingJobsFlow.texts(row).contains(text)) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	/** Job 124: the student cheers for her class; the class then shows as cheered with a higher activeness. */
+	@Test
+	public void studentCheersForHerClass() throws Exception {
+		Activity main = TeachingJobsFlow.login("wangxm", "Clover#1004");
+		final Activity activeness = TeachingJobsFlow.start(new Intent(main, cn.com.belterix.classcenter.active.ActivenessMainView.class));
+		TeachingJobsFlow.awaitText(activeness, "三年级(1)班");
+		final ListView list = (ListView) TeachingJobsFlow.view(activeness, "myclass_list");
+		final String power = activeness.getString(cn.com.belterix.clover.R.string.string_power);
+		final String powered = activeness.getString(cn.com.belterix.clover.R.string.already_powered);
+		assertTrue(TeachingJobsFlow.texts(row(list, "三年级(1)班")).contains(power));
+
+		TeachingJobsFlow.click(TeachingJobsFlow.view(row(list, "三年级(1)班"), "activeness_cheer_bt"));
+		assertTrue(TeachingJobsFlow.awaitRequest("POST api.example /services/lexin/cs/3001/support").endsWith("200"));
+		TeachingJobsFlow.await("the class to show as cheered", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return TeachingJobsFlow.texts(row(list, "三年级(1)班")).contains(powered);
+			}
+		});
+	}
+
+	/** Job 126: the teacher praises a student of her class roster with an appraisal item. */
+	@Test
+	public void teacherPraisesAStudent() throws Exception {
+		FragmentActivity main = (FragmentActivity) TeachingJobsFlow.login("zhangls", "Clover#1001");
+		// as the roster app opens it
+		UIhelper.addFragmentToStack(main, new ContactFragment());
+		final Fragment roster = TeachingJobsFlow.stackedFragment(main);
+		TeachingJobsFlow.awaitText(roster, "王小明");
+		ListView students = (ListView) TeachingJobsFlow.view(roster.getView(), "contact_list");
+		TeachingJobsFlow.click(TeachingJobsFlow.view(row(students, "王小明"), "contct_praise_layout"));
+
+		final Dialog[] appraise = new Dialog[1];
+		TeachingJobsFlow.await("the praise items", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				if (dialog == null || !dialog.isShowing()) {
+					return false;
+				}
+				appraise[0] = dialog;
+				return TeachingJobsFlow.texts(dialog.getWindow().getDecorView()).contains("上课认真听讲");
+			}
+		});
+		android.widget.GridView grid = (android.widget.GridView) appraise[0].findViewById(TeachingJobsFlow.id(main, "evaluate_list"));
+		TeachingJobsFlow.click(TeachingJobsFlow.view(gridRow(grid, "上课认真听讲"), "evaluate_item_lay"));
+		TeachingJobsFlow.click(appraise[0].findViewById(TeachingJobsFlow.id(main, "evaluate_sure")));
+		String request = TeachingJobsFlow.awaitRequest("method=jx.appraise.add");
+		assertTrue(request, request.contains("studentId=1004") && request.contains("appraiseItemId=701") && request.endsWith("200"));
+		final ListView list = students;
+		final String praised = main.getString(cn.com.belterix.clover.R.string.contact_fragment_praise_total, 1L);
+		TeachingJobsFlow.await("the student's praise count", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return TeachingJobsFlow.texts(row(list, "王小明")).contains(praised);
+			}
+		});
+	}
+
+	private static View gridRow(android.widget.GridView grid, String text) {
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View row = grid.getAdapter().getView(i, null, grid);
+			if (TeachingJobsFlow.texts(row).contains(text)) {
+				return row;
+			}
+		}
+		throw new AssertionError("no item shows " + text);
+	}
+}

@@ -1,0 +1,169 @@
+package cn.com.belterix.contact;
+
+import android.app.Activity;
+import android.view.View;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestWatcher;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import cn.com.belterix.chat.ChatFlow;
+import cn.com.belterix.clover.R;
+import cn.com.belterix.contact.friend.AddfriendsView;
+import cn.com.belterix.contact.friend.NewfriendsView;
+import standin.StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs C (contacts, 32-37) through the program's own screens, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class ContactJobsTest {
+
+	/** On a failure, the requests the stand-in answered (in the test's output). */
+	@Rule
+	public final TestWatcher requests = ChatFlow.requestLog();
+
+	@BeforeClass
+	public static void startStandIn() throws Exception {
+		StandIn.start();
+	}
+
+	@AfterClass
+	public static void stopStandIn() {
+		StandIn.stop();
+	}
+
+	/**
+	 * Job 32: the teacher's contacts tab lists her groups with their sizes from the server (colleagues from the
+	 * school's organisation, her students and their parents); the colleagues open to their names, and a
+	 * colleague opens to her card with school and class.
+	 */
+	@Test
+	public void teacherBrowsesColleaguesToACard() throws Exception {
+		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		ChatFlow.openTab(main, 3);
+		ChatFlow.awaitText(main, "我的学生可见");
+		ChatFlow.awaitText(main, "学生家长");
+		Activity card = ChatFlow.openCard(main, "同事", "李老师");
+		ChatFlow.awaitText(card, "四叶草实验小学");
+		assertTrue(ChatFlow.visibleTexts(card).contains("李老师"));
+		assertTrue(ChatFlow.visibleTexts(card).contains("三年级(2)班"));
+	}
+
+	/**
+	 * Job 34: from the contacts tab's "+" menu the teacher adds a friend: searches a parent by name, applies
+	 * with a note; the server keeps the application and the row shows it as waiting.
+	 */
+	@Test
+	public void teacherSearchesAParentAndAppliesAsFriend() throws Exception {
+		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		ChatFlow.openTab(main, 3);
+		ChatFlow.awaitText(main, "同事");
+		ChatFlow.click(contactsTab(main).findViewById(R.id.header_plus));
+		ChatFlow.clickText(ChatFlow.latestPopup(), "添加好友");
+		Activity add = ChatFlow.awaitStarted(AddfriendsView.class);
+
+		ChatFlow.type(add, R.id.search_src_text, "王妈妈");
+		ChatFlow.click(add.findViewById(R.id.search_button));
+		ChatFlow.awaitText(add, "王妈妈");
+		ChatFlow.click(add.findViewById(R.id.view_contact_add_friend_add_btn));
+		View dialog = ChatFlow.latestDialog();
+		ChatFlow.type(dialog, R.id.dialog_et, "我是王小明的语文老师");
+		ChatFlow.clickText(dialog, "确定");
+		ChatFlow.awaitText(add, "等待验证");
+		assertEquals("好友申请已发送", ShadowToast.getTextOfLatestToast());
+		assertTrue(StandIn.requests().toString().contains("/services/lexin/1001/friend/1003/apply"));
+	}
+
+	/**
+	 * Job 35: a student has applied to be the teacher's friend; on the new-friends screen the teacher sees
+	 * the application with its note and agrees: the server takes it and the row shows it agreed.
+	 */
+	@Test
+	public void teacherAgreesToAFriendApplication() throws Exception {
+		// the student's own app applies (as AddfriendsView posts it)
+		post("/services/lexin/1004/friend/1001/apply", "fuid=1001&uid=1004&script="
+				+ java.net.URLEncoder.encode("张老师好，我是王小明", "UTF-8"));
+		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		ChatFlow.openTab(main, 3);
+		ChatFlow.awaitText(main, "好友");
+		ChatFlow.click(contactsTab(main).findViewById(R.id.view_contacts_new_friends_ll));
+		final Activity newFriends = ChatFlow.awaitStarted(NewfriendsView.class);
+		ChatFlow.awaitText(newFriends, "张老师好，我是王小明");
+		View row = ChatFlow.rowOf(newFriends, "张老师好，我是王小明");
+		assertTrue(ChatFlow.texts(row).contains("王小明"));
+		ChatFlow.click(row.findViewById(R.id.view_contact_new_friend_agreen_btn));
+		// a handled application leaves the list
+		ChatFlow.await("the application to be handled", new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !ChatFlow.visibleTexts(newFriends).contains("张老师好，我是王小明");
+			}
+		});
+		assertEquals("好友申请已发送", ShadowToast.getTextOfLatestToast());
+		assertTrue(StandIn.requests().toString().contains("/services/lexin/friend/1001/apply/deel?ids="));
+	}
+
+	/**
+	 * Job 36: on a colleague's card the teacher, not yet her friend, adds her as a friend from the card's menu:
+	 * the application goes to the server, its answer is shown and the menu is gone.
+	 */
+	@Test
+	public void cardOfAColleagueAddsHerAsFriend() throws Exception {
+		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		Activity card = ChatFlow.openCard(main, "同事", "李老师");
+		ChatFlow.awaitText(card, "四叶草实验小学");
+		ChatFlow.click(card.findViewById(R.id.widget_header_plus));
+		ChatFlow.clickText(ChatFlow.latestPopup(), "添加好友");
+		View dialog = ChatFlow.latestDialog();
+		ChatFlow.clickText(dialog, "确定");
+		final View menu = card.findViewById(R.id.widget_header_plus);
+		ChatFlow.await("the application to be sent", new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return menu.getVisibility() == View.INVISIBLE;
+			}
+		});
+		assertEquals("好友申请已发送", ShadowToast.getTextOfLatestToast());
+		assertTrue(StandIn.requests().toString().contains("/services/lexin/1001/friend/1002/apply"));
+	}
+
+	/** The contacts tab's view on the main screen. */
+	private static View contactsTab(Activity main) {
+		for (android.support.v4.app.Fragment fragment
+				: ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof ContactsFragment) {
+				return fragment.getView();
+			}
+		}
+		throw new AssertionError("no contacts tab");
+	}
+
+	/** A form post to the stand-in, as another user's app makes it. */
+	private static void post(String path, String form) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://" + StandIn.address() + path).openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		OutputStream out = connection.getOutputStream();
+		out.write(form.getBytes(StandardCharsets.UTF_8));
+		out.close();
+		assertEquals(200, connection.getResponseCode());
+		connection.getInputStream().close();
+	}
+}

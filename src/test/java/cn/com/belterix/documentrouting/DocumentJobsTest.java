@@ -1,0 +1,302 @@
+package cn.com.belterix.documentrouting;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.com.belterix.document.DocumentMainContainerActivity;
+import cn.com.belterix.mail.AppJobFlow;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import standin.StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs 87-98 (official documents: the routing system, and the older system of districts before version 3.0.0):
+ * the documents app (apps tab id 76a9a5b1) of the seed teacher
+ * 张老师, against the stand-in's district document service (stubs/standin/DocumentEndpoints.java, documents from
+ * seed-document.json; a fresh store for each test).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
+public class DocumentJobsTest {
+
+	private static final String DOCUMENTS = "76a9a5b1543b44948c49a9fccbd66a38";
+	private static final String SAFETY = "关于开展冬季校园安全教育的通知";
+	private static final String DUTY = "2027年寒假值班安排";
+
+	@Before
+	public void startStandIn() throws Exception {
+		StandIn.start();
+	}
+
+	@After
+	public void stopStandIn() {
+		StandIn.stop();
+		System.clearProperty("standin.document.version");
+	}
+
+	/** The district on the older document system (a version before 3.0.0): the app stays on its own screens. */
+	private static Activity openOldDocuments() throws Exception {
+		System.setProperty("standin.document.version", "2.1.0");
+		FragmentActivity main = AppJobFlow.loginToMain("zhangls", "Clover#1001");
+		Activity container = AppJobFlow.openApp(main, DOCUMENTS, "公文");
+		assertEquals(DocumentMainContainerActivity.class, container.getClass());
+		AppJobFlow.awaitRequest("/document/who.do?");
+		return container;
+	}
+
+	private static Activity openOldDetail(Activity container, String title) throws Exception {
+		AppJobFlow.awaitText(container, title);
+		AppJobFlow.clickRow(container, "listview", title);
+		Activity detail = AppJobFlow.awaitNext();
+		assertEquals(cn.com.belterix.document.DocumentDetailActivity.class, detail.getClass());
+		AppJobFlow.awaitText(detail, title);
+		return detail;
+	}
+
+	/** Opens the app: the version check (3.0.0) hands over to the routing system's main screen. */
+	private static Activity openDocuments() throws Exception {
+		return openDocuments(AppJobFlow.loginToMain("zhangls", "Clover#1001"));
+	}
+
+	private static Activity openDocuments(FragmentActivity main) throws Exception {
+		Activity container = AppJobFlow.openApp(main, DOCUMENTS, "公文");
+		assertEquals(DocumentMainContainerActivity.class, container.getClass());
+		Activity routing = AppJobFlow.awaitNext();
+		assertEquals(DocumentRoutingMainActivity.class, routing.getClass());
+		assertTrue(container.isFinishing());
+		return routing;
+	}
+
+	private static Activity openDetail(Activity routing, String title) throws Exception {
+		AppJobFlow.awaitText(routing, title);
+		AppJobFlow.clickRow(routing, "listview", title);
+		Activity detail = AppJobFlow.awaitNext();
+		assertEquals(DocumentRoutingDetailActivity.class, detail.getClass());
+		return detail;
+	}
+
+	private static void awaitShown(final View view) throws Exception {
+		AppJobFlow.await("the view " + view + " to show", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return view.isShown();
+			}
+		});
+	}
+
+	/** Job 87: the documents pending with the teacher are listed with their numbers and drafter. */
+	@Test
+	public void pendingDocumentsAreListed() throws Exception {
+		Activity routing = openDocuments();
+		AppJobFlow.awaitText(routing, SAFETY);
+		AppJobFlow.awaitText(routing, DUTY);
+		assertTrue(AppJobFlow.texts(routing).contains("四叶草校发〔2026〕12号"));
+		assertTrue(AppJobFlow.texts(routing).contains("李老师"));
+	}
+
+	/** Job 88: a document opens with its title, current step, card fields and the approve buttons. */
+	@Test
+	public void readDocument() throws Exception {
+		Activity detail = openDetail(openDocuments(), SAFETY);
+		AppJobFlow.awaitText(detail, "当前环节：校长审批");
+		assertEquals(SAFETY, ((TextView) AppJobFlow.view(detail, "tv_title")).getText().toString());
+		assertEquals("四叶草校发〔2026〕12号", ((TextView) AppJobFlow.view(detail, "tv_docNum_tip")).getText().toString());
+		awaitShown(AppJobFlow.view(detail, "tv_approved"));
+		assertTrue(AppJobFlow.view(detail, "tv_no_approved").isShown());
+		assertFalse(AppJobFlow.view(detail, "tv_done").isShown());
+	}
+
+	/** Job 89: approving with a remark hands the document on; it leaves the pending list for the handled one. */
+	@Test
+	public void approveDocument() throws Exception {
+		FragmentActivity main = AppJobFlow.loginToMain("zhangls", "Clover#1001");
+		Activity routing = openDocuments(main);
+		Activity detail = openDetail(routing, SAFETY);
+		View approve = AppJobFlow.view(detail, "tv_approved");
+		awaitShown(approve);
+		AppJobFlow.click(approve);
+		Activity operate = AppJobFlow.awaitNext();
+		assertEquals(DocumentRoutingOperateActivity.class, operate.getClass());
+		assertFalse(AppJobFlow.view(operate, "ll_to_next").isShown());
+		AppJobFlow.type(operate, "et_info", "同意，请各班落实。");
+		AppJobFlow.click(operate, "header_operate");
+		AppJobFlow.awaitToast("提交成功");
+		assertTrue(operate.isFinishing());
+		AppJobFlow.awaitRequest("/documentrouting/commitlog.do -> 200");
+
+		// 再打开：待办里没有了，已办里有它
+		routing.finish();
+		Activity again = openDocuments(main);
+		AppJobFlow.awaitText(again, DUTY);
+		assertFalse(AppJobFlow.texts(again).contains(SAFETY));
+		AppJobFlow.click(again, "tv_do");
+		AppJobFlow.awaitText(again, SAFETY);
+	}
+
+	/** Job 93: a document at a step that may finish offers "finish"; finishing asks for the sender first. */
+	@Test
+	public void finishAsksForTheSender() throws Exception {
+		Activity detail = openDetail(openDocuments(), DUTY);
+		View done = AppJobFlow.view(detail, "tv_done");
+		awaitShown(done);
+		AppJobFlow.click(done);
+		Activity finish = AppJobFlow.awaitNext();
+		assertEquals(DocumentRoutingOperateDoneActivity.class, finish.getClass());
+		AppJobFlow.click(finish, "header_operate");
+		assertEquals("请选择发文人", ShadowToast.getTextOfLatestToast());
+		assertFalse(finish.isFinishing());
+		assertFalse(StandIn.requests().toString().contains("commitforfinish.do"));
+	}
+
+	/** Job 94: searching by a word of the title finds the pending document. */
+	@Test
+	public void searchDocuments() throws Exception {
+		Activity routing = openDocuments();
+		AppJobFlow.awaitText(routing, SAFETY);
+		AppJobFlow.click(routing, "header_plus");
+		Activity search = AppJobFlow.awaitNext();
+		assertEquals(DocumentRoutingSearchActivity.class, search.getClass());
+		EditText field = (EditText) search.findViewById(android.support.design.R.id.search_src_text);
+		field.setText("值班");
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		AppJobFlow.awaitRequest("/documentrouting/writelist/search.do");
+		AppJobFlow.awaitText(search, DUTY);
+		assertTrue(AppJobFlow.texts(search).contains("待办流转到我的"));
+		assertFalse(AppJobFlow.texts(search).contains(SAFETY));
+	}
+
+	/** Job 95: on the older system the to-do list shows the documents waiting for the teacher, the done list hers. */
+	@Test
+	public void oldToDoAndDoneLists() throws Exception {
+		Activity container = openOldDocuments();
+		AppJobFlow.awaitText(container, "关于召开期末工作会议的通知");
+		AppJobFlow.awaitText(container, "2026年度图书采购清单");
+		assertFalse(container.isFinishing());
+		assertFalse(AppJobFlow.texts(container).contains("秋季运动会总结"));
+		AppJobFlow.click(container, "tv_do");
+		AppJobFlow.awaitText(container, "秋季运动会总结");
+	}
+
+	/** Job 96: on the older system a document is handed to the chosen next handler with a remark. */
+	@Test
+	public void oldHandToNextHandler() throws Exception {
+		Activity detail = openOldDetail(openOldDocuments(), "关于召开期末工作会议的通知");
+		View approve = AppJobFlow.view(detail, "tv_approved");
+		awaitShown(approve);
+		assertFalse(AppJobFlow.view(detail, "tv_done").isShown());
+		AppJobFlow.click(approve);
+		Activity operate = AppJobFlow.awaitNext();
+		assertEquals(cn.com.belterix.document.DocumentOperateActivity.class, operate.getClass());
+		assertEquals("公文办理", ((TextView) AppJobFlow.view(operate, "header_title")).getText().toString());
+		AppJobFlow.click(operate, "header_operate");
+		assertEquals("请选择办理人", ShadowToast.getTextOfLatestToast());
+
+		AppJobFlow.clickRow(operate, "listview", "李老师");
+		AppJobFlow.type(operate, "et_info", "请教务处安排会场。");
+		AppJobFlow.click(operate, "header_operate");
+		AppJobFlow.awaitToast("操作成功");
+		AppJobFlow.awaitRequest("POST 127.0.0.35 /document/document.do -> 200");
+	}
+
+	/** Job 96: finishing on the older system takes a document number; a number already used is refused. */
+	@Test
+	public void oldFinishWithNumber() throws Exception {
+		Activity detail = openOldDetail(openOldDocuments(), "2026年度图书采购清单");
+		View done = AppJobFlow.view(detail, "tv_done");
+		awaitShown(done);
+		AppJobFlow.click(done);
+		Activity over = AppJobFlow.awaitNext();
+		assertEquals("公文办结", ((TextView) AppJobFlow.view(over, "header_title")).getText().toString());
+		final EditText number = (EditText) AppJobFlow.view(over, "et_info");
+		AppJobFlow.await("the suggested number", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "四叶草校发〔2026〕21号".equals(number.getText().toString());
+			}
+		});
+		AppJobFlow.type(over, "et_info", "四叶草校发〔2026〕20号");
+		AppJobFlow.click(over, "header_operate");
+		AppJobFlow.awaitToast("该公文编号已存在，请重新操作！");
+		assertFalse(over.isFinishing());
+
+		AppJobFlow.type(over, "et_info", "四叶草校发〔2026〕21号");
+		AppJobFlow.click(over, "header_operate");
+		AppJobFlow.awaitToast("操作成功");
+	}
+
+	/** Job 98: the older system's search finds documents by a word of the title. */
+	@Test
+	public void oldSearch() throws Exception {
+		Activity container = openOldDocuments();
+		AppJobFlow.awaitText(container, "2026年度图书采购清单");
+		AppJobFlow.click(container, "header_plus");
+		Activity search = AppJobFlow.awaitNext();
+		assertEquals(cn.com.belterix.document.DocumentSearchActivity.class, search.getClass());
+		EditText field = (EditText) search.findViewById(android.support.design.R.id.search_src_text);
+		field.setText("会议");
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		AppJobFlow.awaitRequest("/document/documentSearch.do");
+		AppJobFlow.awaitText(search, "关于召开期末工作会议的通知");
+		assertFalse(AppJobFlow.texts(search).contains("2026年度图书采购清单"));
+	}
+
+	/** Job 91: a document is returned to its drafting step with a remark; it leaves the pending list. */
+	@Test
+	public void returnDocument() throws Exception {
+		FragmentActivity main = AppJobFlow.loginToMain("zhangls", "Clover#1001");
+		Activity routing = openDocuments(main);
+		Activity detail = openDetail(routing, SAFETY);
+		View more = AppJobFlow.view(detail, "iv_point_more");
+		awaitShown(more);
+		AppJobFlow.click(more);
+		AppJobFlow.clickPopupRow("退回");
+		Activity back = AppJobFlow.awaitNext();
+		assertEquals(DocumentRoutingTuihuiActivity.class, back.getClass());
+		AppJobFlow.awaitText(back, "拟稿");
+		AppJobFlow.type(back, "et_info", "请补充安全教育的具体安排。");
+		AppJobFlow.click(back, "header_operate");
+		AppJobFlow.awaitToast("退回成功");
+		AppJobFlow.awaitRequest("/documentrouting/commitforback.do -> 200");
+
+		routing.finish();
+		Activity again = openDocuments(main);
+		AppJobFlow.awaitText(again, DUTY);
+		assertFalse(AppJobFlow.texts(again).contains(SAFETY));
+	}
+
+	/** Job 92: entrusting needs a reminder message and the person entrusted; without them nothing is sent. */
+	@Test
+	public void entrustNeedsMessageAndPerson() throws Exception {
+		Activity detail = openDetail(openDocuments(), SAFETY);
+		View more = AppJobFlow.view(detail, "iv_point_more");
+		awaitShown(more);
+		AppJobFlow.click(more);
+		AppJobFlow.clickPopupRow("委托");
+		Activity entrust = AppJobFlow.awaitNext();
+		assertEquals(DocumentRoutingWeituoActivity.class, entrust.getClass());
+		AppJobFlow.click(entrust, "header_operate");
+		assertEquals("请填写消息提醒", ShadowToast.getTextOfLatestToast());
+		AppJobFlow.type(entrust, "et_info", "出差期间请代为办理");
+		AppJobFlow.click(entrust, "header_operate");
+		assertEquals("请选择委托人", ShadowToast.getTextOfLatestToast());
+		assertFalse(entrust.isFinishing());
+		assertFalse(StandIn.requests().toString().contains("commitfordelegate.do"));
+	}
+}

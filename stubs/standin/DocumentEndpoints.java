@@ -1,0 +1,769 @@
+/*
+ * Stand-in for the platform servers (backend stand-in): the district's official document service, on the host that
+ * the app list reply names — its version (who.do: "3.0.0" is the document routing system under /documentrouting,
+ * DocumentVersionResult), the registration role (gwlz/xwdjRole.do, DocumentLwRoleResult), and the routing system's
+ * written documents (校内公文): the pending and handled lists (DocumentRoutingListBean), search
+ * (DocumentRoutingSearchResult), detail (DocumentRoutingDetail), the user's operations on a task
+ * (DocumentRoutingOperatePermissionBean), the next-step question (DocumentRoutingChooseAgentResult), and handling /
+ * finishing (DocumentRoutingOperateResult); and the older system under /document (versions before 3.0.0): to-do and
+ * done lists (DocumentListResult), search (DocumentSearchResult), detail (DocumentDetailResult), handling with the
+ * next handlers (document.do), the end number (number.do) and finishing with a number (over.do, DocumentOperateResult).
+ * The user is the one whose school token the request carries. Documents start from seed-document.json (beside the
+ * seed file); handling changes them. The system property standin.document.version, when set, takes the place of the
+ * seed's version (a district on the older system). A fresh store for each start.
+ */
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 公文流转接口
+ */
+final class DocumentEndpoints {
+
+	/** 一份校内公文（发文） */
+	static final class Doc {
+		String gwId;
+		String bt;
+		String fwwh;
+		String typeName;
+		String jjcdName;
+		String mjName;
+		String nwUserId;
+		String nwDepartmentName;
+		String lxfs;
+		String writingDate;
+		String zw;
+		String fqsj;
+		String nodeName;
+		String processId;
+		String flowId;
+		String taskId;
+		/** 当前环节的经办人 */
+		String handler;
+		/** 当前环节可办结 */
+		boolean canFinish;
+		/** 办理过的人 */
+		List<String> handledBy = new ArrayList<String>();
+		/** 流转记录 */
+		List<Map<String, Object>> logs = new ArrayList<Map<String, Object>>();
+		/** 空：流转中；办结 */
+		String state;
+	}
+
+	/** 旧版公文系统的一份公文 */
+	static final class OldDoc {
+		String id;
+		String gwId;
+		String docName;
+		String docContent;
+		String docType;
+		String urgentLevel;
+		String privacyLevel;
+		String writeDept;
+		String writer;
+		String createTime;
+		/** 当前经办人 */
+		String handler;
+		/** 下一环节可选的经办人；空则由当前经办人办结 */
+		List<String> next = new ArrayList<String>();
+		String nextStep;
+		/** 办结时的公文编号 */
+		String fileNo;
+		List<String> handledBy = new ArrayList<String>();
+		List<Map<String, Object>> process = new ArrayList<Map<String, Object>>();
+	}
+
+	static final class Store {
+		final Seed seed;
+		String version;
+		final List<OldDoc> oldDocs = new ArrayList<OldDoc>();
+		List<String> registrars = new ArrayList<String>();
+		final List<Doc> docs = new ArrayList<Doc>();
+
+		Store(Seed seed) {
+			this.seed = seed;
+		}
+
+		OldDoc oldDoc(String id) {
+			for (OldDoc doc : oldDocs) {
+				if (doc.id.equals(id)) {
+					return doc;
+				}
+			}
+			return null;
+		}
+
+		Doc doc(String gwId) {
+			for (Doc doc : docs) {
+				if (doc.gwId.equals(gwId)) {
+					return doc;
+				}
+			}
+			return null;
+		}
+	}
+
+	private static Store store;
+
+	private DocumentEndpoints() {
+	}
+
+	static synchronized Store store() throws Exception {
+		Seed seed = StandIn.seed();
+		if (store != null && store.seed == seed) {
+			return store;
+		}
+		Store fresh = new Store(seed);
+		JsonObject json = MailEndpoints.readJson("seed-document.json");
+		Gson gson = new Gson();
+		fresh.version = System.getProperty("standin.document.version", json.get("version").getAsString());
+		for (JsonElement e : json.getAsJsonArray("oldDocuments")) {
+			fresh.oldDocs.add(gson.fromJson(e, OldDoc.class));
+		}
+		for (JsonElement e : json.getAsJsonArray("registrars")) {
+			fresh.registrars.add(e.getAsString());
+		}
+		for (JsonElement e : json.getAsJsonArray("documents")) {
+			fresh.docs.add(gson.fromJson(e, Doc.class));
+		}
+		store = fresh;
+		return store;
+	}
+
+	private static String name(Seed seed, String uid) {
+		Seed.User user = seed.user(uid);
+		return user == null ? "" : user.name;
+	}
+
+	/** 用户在该公文当前环节上的任务 id */
+	private static String userTaskId(Doc doc, String uid) {
+		return "ut-" + doc.taskId + "-" + uid;
+	}
+
+	/** 列表里的一条 DocumentRoutingBean */
+	private static Map<String, Object> item(Store s, Doc doc, String uid) {
+		Map<String, Object> bean = new LinkedHashMap<String, Object>();
+		bean.put("gwId", doc.gwId);
+		bean.put("bt", doc.bt);
+		bean.put("fwwh", doc.fwwh);
+		bean.put("typeName", doc.typeName);
+		bean.put("jjcdName", doc.jjcdName);
+		bean.put("mjName", doc.mjName);
+		bean.put("nwUserName", name(s.seed, doc.nwUserId));
+		bean.put("fqsj", doc.fqsj);
+		bean.put("nodeName", doc.nodeName);
+		bean.put("processId", doc.processId);
+		bean.put("flowId", doc.flowId);
+		bean.put("taskId", doc.taskId);
+		bean.put("userTaskId", userTaskId(doc, uid));
+		bean.put("pending", uid.equals(doc.handler) ? "1" : "0");
+		return bean;
+	}
+
+	private static boolean pendingFor(Doc doc, String uid) {
+		return doc.state == null && uid.equals(doc.handler);
+	}
+
+	private static boolean matches(Doc doc, String keyWord) {
+		return keyWord == null || keyWord.isEmpty() || doc.bt.contains(keyWord)
+				|| doc.fwwh != null && doc.fwwh.contains(keyWord);
+	}
+
+	private static Map<String, Object> page(Store s, List<Doc> docs, String uid, Call call) {
+		int page = Math.max(1, call.intParam("page", 1));
+		int rows = Math.max(1, call.intParam("rows", 10));
+		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+		for (int i = (page - 1) * rows; i < docs.size() && i < page * rows; i++) {
+			data.add(item(s, docs.get(i), uid));
+		}
+		Map<String, Object> result = new LinkedHashMap<String, Object>();
+		result.put("totalCount", docs.size());
+		result.put("data", data);
+		return result;
+	}
+
+	private static Map<String, Object> operateResult(Doc doc, boolean done) {
+		Map<String, Object> result = new LinkedHashMap<String, Object>();
+		result.put("success", done);
+		result.put("result", done);
+		result.put("gwId", doc == null ? null : doc.gwId);
+		result.put("isNext", 0);
+		result.put("isJumpLink", 0);
+		return result;
+	}
+
+	/** GET who.do（/document/who.do，新版 //who.do）：公文系统版本 */
+	static final StandIn.Endpoint VERSION = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			if (MailEndpoints.userOf(call) == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			result.put("version", store().version);
+			return result;
+		}
+	};
+
+	/** GET gwlz/xwdjRole.do（旧版 document/xwdjRole.do）：是否有来文登记权限 */
+	static final StandIn.Endpoint ROLE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = MailEndpoints.userOf(call);
+			if (user == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			result.put("xwdj", store().registrars.contains(user.id));
+			return result;
+		}
+	};
+
+	/** GET documentrouting/write/pending/list.do?keyWord&page&rows：流转到我、待我办理的校内公文 */
+	static final StandIn.Endpoint PENDING = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = MailEndpoints.userOf(call);
+			if (user == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Store s = store();
+			synchronized (s) {
+				List<Doc> list = new ArrayList<Doc>();
+				for (Doc doc : s.docs) {
+					if (pendingFor(doc, user.id) && matches(doc, call.param("keyWord"))) {
+						list.add(doc);
+					}
+				}
+				return page(s, list, user.id, call);
+			}
+		}
+	};
+
+	/** GET documentrouting/write/pending/notify/list.do：知会我的（本替身里没有知会） */
+	static final StandIn.Endpoint PENDING_NOTIFY = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = MailEndpoints.userOf(call);
+			if (user == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Store s = store();
+			return page(s, new ArrayList<Doc>(), user.id, call);
+		}
+	};
+
+	/** GET documentrouting/pending/done.do?keyWord&page&rows：我办理过的 */
+	static final StandIn.Endpoint DONE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = MailEndpoints.userOf(call);
+			if (user == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Store s = store();
+			synchronized (s) {
+				List<Doc> list = new ArrayList<Doc>();
+				for (Doc doc : s.docs) {
+					if (doc.handledBy.contains(user.id) && matches(doc, call.param("keyWord"))) {
+						list.add(doc);
+					}
+				}
+				return page(s, list, user.id, call);
+			}
+		}
+	};
+
+	/** GET documentrouting/writelist/search.do?keyWord（两次 URL 编码）：按标题、文号搜索 */
+	static final StandIn.Endpoint SEARCH = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = MailEndpoints.userOf(call);
+			if (user == null) {
+				return MailEndpoints.unauthorized();
+			}
+			// Call 已解码一次，这里解第二次
+			String keyWord = URLDecoder.decode(call.param("keyWord", ""), "UTF-8");
+			Store s = store();
+			List<Map<String, Object>> action = new ArrayList<Map<String, Object>>();
+			List<Map<String, Object>> done = new ArrayList<Map<String, Object>>();
+			synchronized (s) {
+				for (Doc doc : s.docs) {
+					if (!matches(doc, keyWord)) {
+						continue;
+					}
+					if (pendingFor(doc, user.id)) {
+						action.add(item(s, doc, user.id));
+					} else if (doc.handledBy.contains(user.id)) {
+						done.add(item(s, doc, user.id));
+					}
+				}
+			}
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			result.put("actionFlowMe", data(action));
+			result.put("doneFlowMe", data(done));
+			return result;
+		}
+
+		private Map<String, Object> data(List<Map<String, Object>> list) {
+			Map<String, Object> group = new LinkedHashMap<String, Object>();
+			group.put("data", list);
+			return group;
+		}
+	};
+
+	/** GET documentrouting/details/write/{gwId}.do：公文详情、卡头字段名、最近一条流转记录 */
+	static final StandIn.Endpoint DETAIL = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = MailEndpoints.userOf(call);
+			if (user == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Store s = store();
+			synchronized (s) {
+				Doc doc = s.doc(call.var("gwId").replace(".do", ""));
+				if (doc == null) {
+					return StandIn.notFound("document " + call.var("gwId"));
+				}
+				Map<String, Object> detail = new LinkedHashMap<String, Object>();
+				detail.put("id", doc.gwId);
+				detail.put("bt", doc.bt);
+				detail.put("fwwh", doc.fwwh);
+				detail.put("jjcdName", doc.jjcdName);
+				detail.put("mjName", doc.mjName);
+				detail.put("nwUserId", doc.nwUserId);
+				detail.put("nwUserName", name(s.seed, doc.nwUserId));
+				detail.put("nwDepartmentName", doc.nwDepartmentName);
+				detail.put("lxfs", doc.lxfs);
+				detail.put("writingDate", doc.writingDate);
+				detail.put("zw", doc.zw);
+				detail.put("gwProgress", doc.state == null ? doc.nodeName : doc.state);
+				detail.put("fileNum", "0");
+				Map<String, Object> bill = new LinkedHashMap<String, Object>();
+				bill.put("bt", "标题");
+				bill.put("fwwh", "发文文号");
+				bill.put("infoGwJjcdId", "紧急程度");
+				bill.put("infoGwMjId", "密级");
+				bill.put("nwDepartmentName", "拟稿单位");
+				bill.put("nwUserName", "拟稿人");
+				bill.put("lxfs", "联系方式");
+				bill.put("writingDate", "拟稿日期");
+				Map<String, Object> result = new LinkedHashMap<String, Object>();
+				result.put("detail", detail);
+				result.put("billField", bill);
+				result.put("lastFlowDetail", doc.logs.isEmpty() ? null : doc.logs.get(doc.logs.size() - 1));
+				return result;
+			}
+		}
+	};
+
+	/** GET documentrouting/operation/permissions/{gwId}/{userTaskId}.do：经办人在当前环节能做的操作 */
+	static final StandIn.Endpoint PERMISSIONS = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = MailEndpoints.userOf(call);
+			if (user == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Store s = store();
+			synchronized (s) {
+				Doc doc = s.doc(call.var("gwId"));
+				Map<String, Object> bean = new LinkedHashMap<String, Object>();
+				if (doc == null || !pendingFor(doc, user.id)
+						|| !call.var("task").replace(".do", "").equals(userTaskId(doc, user.id))) {
+					// 不是他的任务：没有任何操作
+					return bean;
+				}
+				bean.put("id", doc.taskId);
+				bean.put("hjmc", doc.nodeName);
+				// 1：同意 / 不同意
+				bean.put("options", "1");
+				bean.put("sfkOver", doc.canFinish ? "1" : "0");
+				bean.put("isBack", 1);
+				bean.put("isDepute", 1);
+				return bean;
+			}
+		}
+	};
+
+	/** POST documentrouting/used/choose/agent.do?gwId&taskId&userTaskId：办理后是否还要选下一环节 */
+	static final StandIn.Endpoint CHOOSE_AGENT = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = MailEndpoints.userOf(call);
+			if (user == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Store s = store();
+			Doc doc = s.doc(call.param("gwId", ""));
+			if (doc == null) {
+				return StandIn.notFound("document " + call.param("gwId"));
+			}
+			// 本替身的流程：当前环节办理后回到拟稿人，不再选下一环节
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			result.put("isNext", 0);
+			result.put("isJumpLink", 0);
+			return result;
+		}
+	};
+
+	/** POST documentrouting/commitlog.do?gwId&userTaskId&adviceFlag(1 同意 / 0 不同意)&advice：办理当前环节 */
+	static final StandIn.Endpoint COMMIT = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = MailEndpoints.userOf(call);
+			if (user == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Store s = store();
+			synchronized (s) {
+				Doc doc = s.doc(call.param("gwId", ""));
+				if (doc == null || !pendingFor(doc, user.id)
+						|| !call.param("userTaskId", "").equals(userTaskId(doc, user.id))) {
+					return operateResult(doc, false);
+				}
+				log(s, doc, user, "0".equals(call.param("adviceFlag")) ? "不同意" : "同意", call.param("advice", ""));
+				doc.handledBy.add(user.id);
+				doc.handler = doc.nwUserId;
+				doc.nodeName = "拟稿人处理";
+				doc.taskId = doc.taskId + "-next";
+				return operateResult(doc, true);
+			}
+		}
+	};
+
+	/** POST documentrouting/commitforfinish.do?gwId&userTaskId[&userIds]：办结 */
+	static final StandIn.Endpoint FINISH = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = MailEndpoints.userOf(call);
+			if (user == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Store s = store();
+			synchronized (s) {
+				Doc doc = s.doc(call.param("gwId", ""));
+				if (doc == null || !pendingFor(doc, user.id) || !doc.canFinish) {
+					return operateResult(doc, false);
+				}
+				log(s, doc, user, "办结", call.param("advice", ""));
+				doc.handledBy.add(user.id);
+				doc.handler = null;
+				doc.state = "办结";
+				return operateResult(doc, true);
+			}
+		}
+	};
+
+	/** GET documentrouting/commitforbackone.do?gwId&userTaskId：默认退回的环节（拟稿） */
+	static final StandIn.Endpoint BACK_STEP = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = MailEndpoints.userOf(call);
+			if (user == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Store s = store();
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			synchronized (s) {
+				Doc doc = s.doc(call.param("gwId", ""));
+				if (doc == null || !pendingFor(doc, user.id)) {
+					result.put("result", 0);
+					return result;
+				}
+				Map<String, Object> step = new LinkedHashMap<String, Object>();
+				step.put("nodeId", "node-draft-" + doc.gwId);
+				step.put("name", "拟稿");
+				result.put("result", 1);
+				result.put("data", step);
+				return result;
+			}
+		}
+	};
+
+	/** POST documentrouting/commitforback.do?gwId&userTaskId&backtaskId&taskName[&note]：退回到所选环节（拟稿人） */
+	static final StandIn.Endpoint BACK = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = MailEndpoints.userOf(call);
+			if (user == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Store s = store();
+			synchronized (s) {
+				Doc doc = s.doc(call.param("gwId", ""));
+				if (doc == null || !pendingFor(doc, user.id)
+						|| !call.param("userTaskId", "").equals(userTaskId(doc, user.id))
+						|| !("node-draft-" + doc.gwId).equals(call.param("backtaskId"))) {
+					return operateResult(doc, false);
+				}
+				log(s, doc, user, "退回", call.param("note", ""));
+				doc.handledBy.add(user.id);
+				doc.handler = doc.nwUserId;
+				doc.nodeName = call.param("taskName", "拟稿");
+				doc.taskId = doc.taskId + "-back";
+				return operateResult(doc, true);
+			}
+		}
+	};
+
+	private static void log(Store s, Doc doc, Seed.User user, String result, String advice) {
+		Map<String, Object> log = new LinkedHashMap<String, Object>();
+		log.put("gwId", doc.gwId);
+		log.put("taskId", doc.taskId);
+		log.put("taskNodeName", doc.nodeName);
+		log.put("approveUserId", user.id);
+		log.put("approveUserName", user.name);
+		log.put("result", result);
+		log.put("advice", advice);
+		log.put("scrq", MailEndpoints.now());
+		doc.logs.add(log);
+	}
+
+	/** 旧版列表里的一条 DocumentModel */
+	private static Map<String, Object> oldItem(Store s, OldDoc doc, String uid) {
+		Map<String, Object> bean = new LinkedHashMap<String, Object>();
+		bean.put("id", doc.id);
+		bean.put("gwId", doc.gwId);
+		// 1：待我办理
+		bean.put("operateType", uid.equals(doc.handler) ? "1" : "0");
+		bean.put("docName", doc.docName);
+		bean.put("createTime", doc.createTime);
+		bean.put("urgentLevel", doc.urgentLevel);
+		bean.put("docType", doc.docType);
+		bean.put("createUser", doc.writer);
+		bean.put("fwwh", doc.fileNo);
+		bean.put("follow", "0");
+		return bean;
+	}
+
+	private static boolean oldMatches(OldDoc doc, String search) {
+		return search == null || search.isEmpty() || doc.docName.contains(search);
+	}
+
+	/** GET document/document.do?flag(1 待办 / 2 已办)&page&per_page[&search]：旧版公文列表 */
+	static final StandIn.Endpoint OLD_LIST = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = MailEndpoints.userOf(call);
+			if (user == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Store s = store();
+			boolean done = "2".equals(call.param("flag", "1"));
+			int page = Math.max(1, call.intParam("page", 1));
+			int rows = Math.max(1, call.intParam("per_page", 10));
+			synchronized (s) {
+				List<OldDoc> list = new ArrayList<OldDoc>();
+				for (OldDoc doc : s.oldDocs) {
+					boolean mine = done ? doc.handledBy.contains(user.id) : user.id.equals(doc.handler);
+					if (mine && oldMatches(doc, call.param("search"))) {
+						list.add(doc);
+					}
+				}
+				List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+				for (int i = (page - 1) * rows; i < list.size() && i < page * rows; i++) {
+					data.add(oldItem(s, list.get(i), user.id));
+				}
+				Map<String, Object> result = new LinkedHashMap<String, Object>();
+				result.put("totalCount", list.size());
+				result.put("data", data);
+				return result;
+			}
+		}
+	};
+
+	/** GET document/documentSearch.do?search（两次 URL 编码）：待办（db）、已办（yb）里标题含搜索词的公文；来文（lw）本替身没有 */
+	static final StandIn.Endpoint OLD_SEARCH = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = MailEndpoints.userOf(call);
+			if (user == null) {
+				return MailEndpoints.unauthorized();
+			}
+			// 两次 URL 编码：Call 已解码一次，这里解第二次
+			String search = URLDecoder.decode(call.param("search", ""), "UTF-8");
+			Store s = store();
+			List<Map<String, Object>> todo = new ArrayList<Map<String, Object>>();
+			List<Map<String, Object>> done = new ArrayList<Map<String, Object>>();
+			synchronized (s) {
+				for (OldDoc doc : s.oldDocs) {
+					if (!oldMatches(doc, search)) {
+						continue;
+					}
+					if (user.id.equals(doc.handler)) {
+						todo.add(oldItem(s, doc, user.id));
+					} else if (doc.handledBy.contains(user.id)) {
+						done.add(oldItem(s, doc, user.id));
+					}
+				}
+			}
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			result.put("total_db", todo.size());
+			result.put("total_yb", done.size());
+			result.put("total_lw", 0);
+			result.put("data_db", todo);
+			result.put("data_yb", done);
+			result.put("data_lw", new ArrayList<Object>());
+			return result;
+		}
+	};
+
+	/** GET document/document/detail.do?id&gwId&operateType&flag：旧版公文详情 */
+	static final StandIn.Endpoint OLD_DETAIL = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = MailEndpoints.userOf(call);
+			if (user == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Store s = store();
+			synchronized (s) {
+				OldDoc doc = s.oldDoc(call.param("id", ""));
+				if (doc == null) {
+					return StandIn.notFound("document " + call.param("id"));
+				}
+				Map<String, Object> result = new LinkedHashMap<String, Object>();
+				result.put("id", doc.id);
+				result.put("gwId", doc.gwId);
+				result.put("docName", doc.docName);
+				result.put("docContent", doc.docContent);
+				result.put("readOnly", !user.id.equals(doc.handler));
+				result.put("transmitType", "0");
+				result.put("follow", "0");
+				result.put("isOver", doc.fileNo == null ? "0" : "1");
+				List<Map<String, Object>> next = new ArrayList<Map<String, Object>>();
+				for (String id : doc.next) {
+					Map<String, Object> person = new LinkedHashMap<String, Object>();
+					person.put("id", id);
+					person.put("name", name(s.seed, id));
+					person.put("hjmc", doc.nextStep);
+					next.add(person);
+				}
+				result.put("nextApproval", next);
+				// 有下一环节时可选经办人（1 单选）；没有时由当前经办人办结
+				result.put("multiselect", next.isEmpty() ? "" : "1");
+				Map<String, Object> dispatch = new LinkedHashMap<String, Object>();
+				dispatch.put("docType", doc.docType);
+				dispatch.put("urgentLevel", doc.urgentLevel);
+				dispatch.put("privacyLevel", doc.privacyLevel);
+				dispatch.put("docNum", doc.fileNo);
+				dispatch.put("writeDept", doc.writeDept);
+				dispatch.put("writer", doc.writer);
+				result.put("dispatchDetail", dispatch);
+				result.put("handleProcess", doc.process);
+				result.put("lastHandleProcess", doc.process.isEmpty() ? null : doc.process.get(doc.process.size() - 1));
+				result.put("docAttaches", new ArrayList<Object>());
+				return result;
+			}
+		}
+	};
+
+	/** POST document/document.do?id&gwId&status(1 办理 / 0 不办理 / 2 接收)&advice[&leader 下一经办人，分号分隔]：办理 */
+	static final StandIn.Endpoint OLD_OPERATE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = MailEndpoints.userOf(call);
+			if (user == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Store s = store();
+			synchronized (s) {
+				OldDoc doc = s.oldDoc(call.param("id", ""));
+				if (doc == null || !user.id.equals(doc.handler)) {
+					return new StandIn.Reply(403, "application/json; charset=utf-8",
+							"{\"success\":false,\"message\":\"不是您待办的公文\"}");
+				}
+				String status = call.param("status", "1");
+				String leader = call.param("leader", "");
+				if ("1".equals(status) && !doc.next.isEmpty() && !doc.next.contains(leader.split(";")[0])) {
+					return new StandIn.Reply(400, "application/json; charset=utf-8",
+							"{\"success\":false,\"message\":\"请选择办理人\"}");
+				}
+				oldProcess(doc, user, "1".equals(status) ? "1" : "2", call.param("advice", ""));
+				doc.handledBy.add(user.id);
+				doc.handler = "1".equals(status) && !leader.isEmpty() ? leader.split(";")[0] : null;
+			}
+			return "";
+		}
+	};
+
+	/** GET document/number.do?id&gwId：建议的公文编号 */
+	static final StandIn.Endpoint OLD_NUMBER = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			if (MailEndpoints.userOf(call) == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Store s = store();
+			int max = 0;
+			synchronized (s) {
+				for (OldDoc doc : s.oldDocs) {
+					if (doc.fileNo != null && doc.fileNo.matches(".*〔2026〕\\d+号")) {
+						max = Math.max(max, Integer.parseInt(doc.fileNo.replaceAll(".*〔2026〕(\\d+)号", "$1")));
+					}
+				}
+			}
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			result.put("gwFileNo", "四叶草校发〔2026〕" + (max + 1) + "号");
+			return result;
+		}
+	};
+
+	/** POST document/over.do?id&gwId&gwFileNo：以公文编号办结（编号不能与已有的重复） */
+	static final StandIn.Endpoint OLD_OVER = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = MailEndpoints.userOf(call);
+			if (user == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Store s = store();
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			synchronized (s) {
+				OldDoc doc = s.oldDoc(call.param("id", ""));
+				String fileNo = call.param("gwFileNo", "");
+				if (doc == null || !user.id.equals(doc.handler) || !doc.next.isEmpty()) {
+					result.put("status", "0");
+					result.put("msg", "不能办结");
+					return result;
+				}
+				for (OldDoc other : s.oldDocs) {
+					if (fileNo.equals(other.fileNo)) {
+						result.put("status", "0");
+						result.put("msg", "文号已存在，请重新选择");
+						return result;
+					}
+				}
+				oldProcess(doc, user, "3", "");
+				doc.fileNo = fileNo;
+				doc.handledBy.add(user.id);
+				doc.handler = null;
+			}
+			result.put("status", "1");
+			result.put("msg", "");
+			return result;
+		}
+	};
+
+	private static void oldProcess(OldDoc doc, Seed.User user, String cz, String advice) {
+		Map<String, Object> process = new LinkedHashMap<String, Object>();
+		process.put("name", user.name);
+		process.put("level", doc.nextStep);
+		process.put("advice", advice);
+		process.put("time", MailEndpoints.now());
+		process.put("cz", cz);
+		process.put("readFlag", "1");
+		doc.process.add(process);
+	}
+}

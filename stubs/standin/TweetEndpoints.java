@@ -1,0 +1,237 @@
+/*
+ * Stand-in for the platform servers (backend stand-in): class posts (cn.com.belterix.tweet.api.TweetApiImpl)
+ * — the post list (TweetResult of TweetDTO, or a bare TweetDTO array for a filtered list), likes
+ * (PraiseResultDTO) and publishing an essay. Posts come from stubs/standin/seed-tweet.json (next to the
+ * standin.seed file) and from what the app publishes; likes are kept while the stand-in runs.
+ */
+package standin;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * 班级动态（说说、日志）接口
+ */
+final class TweetEndpoints {
+
+	private TweetEndpoints() {
+	}
+
+	static final class Post {
+		String id;
+		/** 发布人 */
+		String uid;
+		/** essay 等 */
+		String module;
+		String content;
+		/** 秒 */
+		long dateline;
+		/** 点赞的用户 id，新的在前 */
+		List<String> likers = new CopyOnWriteArrayList<String>();
+	}
+
+	static final class TweetSeed {
+		List<Post> tweets = new ArrayList<Post>();
+	}
+
+	private static List<Post> posts;
+	/** posts 所属的种子 */
+	private static Seed owner;
+	private static long nextId = 10000;
+
+	/** 种子动态；替身重新启动（种子重新读入）后重新读入，丢掉上次发布的和点赞 */
+	private static synchronized List<Post> posts() throws IOException {
+		if (owner != StandIn.seed() || posts == null) {
+			owner = StandIn.seed();
+			Path seedPath = Paths.get(System.getProperty("standin.seed", "stubs/standin/seed.json"));
+			Reader reader = new InputStreamReader(Files.newInputStream(seedPath.resolveSibling("seed-tweet.json")),
+					StandardCharsets.UTF_8);
+			try {
+				TweetSeed seed = new Gson().fromJson(reader, TweetSeed.class);
+				posts = new CopyOnWriteArrayList<Post>();
+				for (Post post : seed.tweets) {
+					post.likers = new CopyOnWriteArrayList<String>();
+					posts.add(post);
+				}
+			} finally {
+				reader.close();
+			}
+		}
+		return posts;
+	}
+
+	/** 两人同在一个班（或是同一人、家长与孩子的班级）时能看到对方的动态 */
+	private static boolean visible(Seed seed, Seed.User viewer, Post post) {
+		if (viewer.id.equals(post.uid)) {
+			return true;
+		}
+		Seed.User author = seed.user(post.uid);
+		if (author == null) {
+			return false;
+		}
+		for (String classId : seed.classIdsOf(author)) {
+			if (seed.classIdsOf(viewer).contains(classId)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * GET ~/feed/{uid}/list/1/new/v（TweetResult）或 ~/feed/{uid}/list/1?filter=（数组）：
+	 * limit、minIdNotIncludeSelf、maxIdNotIncludeSelf（不含自身的 id 下界、上界）
+	 */
+	static final StandIn.Endpoint LIST = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			List<Post> all = posts();
+			Seed seed = StandIn.seed();
+			Seed.User viewer = seed.user(call.var("uid"));
+			List<Post> shown = new ArrayList<Post>();
+			if (viewer != null) {
+				// minIdNotIncludeSelf：比它新的（刷新）；maxIdNotIncludeSelf：比它旧的（加载更多）
+				String min = call.param("minIdNotIncludeSelf", "");
+				String max = call.param("maxIdNotIncludeSelf", "");
+				for (Post post : all) {
+					if (!visible(seed, viewer, post)) {
+						continue;
+					}
+					long id = Long.parseLong(post.id);
+					if (!min.isEmpty() && id <= Long.parseLong(min)) {
+						continue;
+					}
+					if (!max.isEmpty() && id >= Long.parseLong(max)) {
+						continue;
+					}
+					shown.add(post);
+				}
+			}
+			Collections.sort(shown, new Comparator<Post>() {
+				@Override
+				public int compare(Post a, Post b) {
+					return Long.compare(Long.parseLong(b.id), Long.parseLong(a.id));
+				}
+			});
+			int limit = Math.max(1, call.intParam("limit", 20));
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (int i = 0; i < shown.size() && i < limit; i++) {
+				list.add(dto(seed, shown.get(i), viewer));
+			}
+			if (call.segments[call.segments.length - 1].equals("v")) {
+				Map<String, Object> result = new LinkedHashMap<String, Object>();
+				result.put("data", list);
+				result.put("version", "1");
+				return result;
+			}
+			return list;
+		}
+	};
+
+	/** GET ~/user/{uid}/{module}/{id}/praise：点赞，再点一次取消 */
+	static final StandIn.Endpoint PRAISE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Seed seed = StandIn.seed();
+			Seed.User user = seed.user(call.var("uid"));
+			Post post = null;
+			for (Post p : posts()) {
+				if (p.id.equals(call.var("id"))) {
+					post = p;
+				}
+			}
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			if (user == null || post == null || !visible(seed, user, post)) {
+				result.put("success", false);
+				result.put("message", "动态不存在或已删除");
+				return result;
+			}
+			boolean love;
+			synchronized (post) {
+				love = !post.likers.remove(user.id);
+				if (love) {
+					post.likers.add(0, user.id);
+				}
+			}
+			result.put("success", true);
+			result.put("message", "");
+			result.put("love", love ? 1 : 0);
+			result.put("count", post.likers.size());
+			return result;
+		}
+	};
+
+	/** POST ~/postMessage/essay/{uid}/publish：content、permission、uuid[、mood、relative]，发布一条说说 */
+	static final StandIn.Endpoint PUBLISH_ESSAY = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			List<Post> all = posts();
+			Seed.User user = StandIn.seed().user(call.var("uid"));
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			String content = call.param("content", "");
+			if (user == null || content.trim().isEmpty()) {
+				result.put("success", false);
+				result.put("message", user == null ? "用户不存在" : "内容不能为空");
+				return result;
+			}
+			Post post = new Post();
+			synchronized (TweetEndpoints.class) {
+				post.id = String.valueOf(nextId++);
+			}
+			post.uid = user.id;
+			post.module = "essay";
+			post.content = content;
+			post.dateline = System.currentTimeMillis() / 1000;
+			all.add(post);
+			result.put("success", true);
+			result.put("message", "");
+			result.put("id", post.id);
+			return result;
+		}
+	};
+
+	/** TweetDTO */
+	private static Map<String, Object> dto(Seed seed, Post post, Seed.User viewer) {
+		Seed.User author = seed.user(post.uid);
+		Map<String, Object> dto = new LinkedHashMap<String, Object>();
+		dto.put("id", post.id);
+		dto.put("module", post.module);
+		dto.put("moduleId", post.id);
+		dto.put("uid", post.uid);
+		dto.put("name", author == null ? "" : author.name);
+		dto.put("role", author == null ? "" : author.role);
+		dto.put("content", post.content);
+		dto.put("dateline", post.dateline);
+		dto.put("updateTime", post.dateline);
+		dto.put("commentCount", 0);
+		dto.put("comments", new ArrayList<Object>());
+		dto.put("attachments", new ArrayList<Object>());
+		List<Map<String, Object>> likeUsers = new ArrayList<Map<String, Object>>();
+		for (String id : post.likers) {
+			Seed.User liker = seed.user(id);
+			if (liker != null) {
+				Map<String, Object> u = new LinkedHashMap<String, Object>();
+				u.put("uid", liker.id);
+				u.put("name", liker.name);
+				likeUsers.add(u);
+			}
+		}
+		dto.put("likeUsers", likeUsers);
+		dto.put("likeCount", post.likers.size());
+		dto.put("love", viewer != null && post.likers.contains(viewer.id));
+		return dto;
+	}
+}
