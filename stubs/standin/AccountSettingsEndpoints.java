@@ -41,6 +41,23 @@ public final class AccountSettingsEndpoints {
 	private static final Map<String, Map<String, String>> NOTICE_CONFIGS = new ConcurrentHashMap<String, Map<String, String>>();
 	private static final Random RANDOM = new Random();
 
+	/** 以上状态所属的种子 */
+	private static Seed owner;
+
+	/** 当前运行的种子；替身重新启动（种子重新读入）后先清空上次运行留下的状态 */
+	private static synchronized Seed seed() {
+		Seed seed = StandIn.seed();
+		if (owner != seed) {
+			owner = seed;
+			OUTBOX.clear();
+			CAPTCHAS.clear();
+			PENDING_EMAILS.clear();
+			NOTICE_CONFIGS.clear();
+			PRIVILEGES.clear();
+		}
+		return seed;
+	}
+
 	private AccountSettingsEndpoints() {
 	}
 
@@ -69,7 +86,7 @@ public final class AccountSettingsEndpoints {
 
 	/** 服务器上某用户当前的密码、手机号、邮箱、待确认邮箱 */
 	public static String userField(String uid, String field) {
-		Seed.User user = StandIn.seed().user(uid);
+		Seed.User user = seed().user(uid);
 		if (user == null) {
 			return null;
 		}
@@ -113,7 +130,7 @@ public final class AccountSettingsEndpoints {
 		@Override
 		public Object answer(Call call) {
 			String mobile = call.param("mobile", "");
-			Seed.User user = StandIn.seed().user(call.param("userId"));
+			Seed.User user = seed().user(call.param("userId"));
 			if (user == null || mobile.isEmpty()) {
 				return result(false, MSG_NO_ACCOUNT);
 			}
@@ -132,7 +149,7 @@ public final class AccountSettingsEndpoints {
 	static final StandIn.Endpoint UPDATE_MOBILE = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) {
-			Seed seed = StandIn.seed();
+			Seed seed = seed();
 			Seed.User user = loggedIn(call.var("uid"));
 			String mobile = call.param("mobile", "");
 			if (user == null) {
@@ -160,7 +177,7 @@ public final class AccountSettingsEndpoints {
 	static final StandIn.Endpoint RETRIEVE_INFO = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) {
-			Seed seed = StandIn.seed();
+			Seed seed = seed();
 			Seed.User user = seed.userByLogin(call.param("account"));
 			if (user == null || !user.role.equals(call.param("role", user.role))) {
 				return result(false, MSG_NO_ACCOUNT);
@@ -185,7 +202,7 @@ public final class AccountSettingsEndpoints {
 	static final StandIn.Endpoint RETRIEVE_BY_SMS = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) {
-			Seed.User user = StandIn.seed().user(call.param("userId"));
+			Seed.User user = seed().user(call.param("userId"));
 			String mobile = call.param("mobile", "");
 			if (user == null || !mobile.equals(user.mobile)) {
 				return result(false, MSG_NO_ACCOUNT);
@@ -204,7 +221,7 @@ public final class AccountSettingsEndpoints {
 	static final StandIn.Endpoint RETRIEVE_BY_MAIL = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) {
-			Seed.User user = StandIn.seed().user(call.param("userId"));
+			Seed.User user = seed().user(call.param("userId"));
 			String email = call.param("email", "");
 			if (user == null || !email.equals(user.email)) {
 				return result(false, MSG_NO_ACCOUNT);
@@ -237,7 +254,7 @@ public final class AccountSettingsEndpoints {
 	static final StandIn.Endpoint LOGOUT = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) {
-			Seed seed = StandIn.seed();
+			Seed seed = seed();
 			Seed.Session session = seed.sessions.remove(call.var("regId"));
 			return result(session != null, session != null ? "" : "未登录");
 		}
@@ -265,7 +282,7 @@ public final class AccountSettingsEndpoints {
 	static final StandIn.Endpoint PERSONAL_INFO = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) {
-			Seed seed = StandIn.seed();
+			Seed seed = seed();
 			Seed.User user = loggedIn(call.var("uid"));
 			if (user == null) {
 				Map<String, Object> failure = new LinkedHashMap<String, Object>();
@@ -334,7 +351,7 @@ public final class AccountSettingsEndpoints {
 	static final StandIn.Endpoint UPDATE_RELATION = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) {
-			Seed seed = StandIn.seed();
+			Seed seed = seed();
 			Seed.User user = loggedIn(call.var("uid"));
 			String relation = call.param("relation", "");
 			Map<String, Object> bean = new LinkedHashMap<String, Object>();
@@ -356,7 +373,7 @@ public final class AccountSettingsEndpoints {
 	static final StandIn.Endpoint PARENTS = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) {
-			Seed seed = StandIn.seed();
+			Seed seed = seed();
 			Seed.User user = loggedIn(call.var("uid"));
 			Map<String, Object> bean = new LinkedHashMap<String, Object>();
 			if (user == null) {
@@ -407,7 +424,7 @@ public final class AccountSettingsEndpoints {
 	static final StandIn.Endpoint PARENT_REGIST = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) {
-			Seed seed = StandIn.seed();
+			Seed seed = seed();
 			Seed.User child = loggedIn(call.var("uid"));
 			String phone = call.var("phone");
 			Map<String, Object> bean = new LinkedHashMap<String, Object>();
@@ -459,7 +476,7 @@ public final class AccountSettingsEndpoints {
 
 	/** 服务器上某用户的姓名、与孩子的关系 */
 	public static String profileField(String uid, String field) {
-		Seed.User user = StandIn.seed().user(uid);
+		Seed.User user = seed().user(uid);
 		if (user == null) {
 			return null;
 		}
@@ -477,7 +494,7 @@ public final class AccountSettingsEndpoints {
 
 	/** 开放平台请求的用户：access_token 对应的用户，或 userId 参数 */
 	private static Seed.User openUser(Call call) {
-		Seed seed = StandIn.seed();
+		Seed seed = seed();
 		String uid = call.param("access_token") == null ? null : seed.tokens.get(call.param("access_token"));
 		return seed.user(uid != null ? uid : call.param("userId"));
 	}
@@ -487,7 +504,7 @@ public final class AccountSettingsEndpoints {
 		return new StandIn.Endpoint() {
 			@Override
 			public Object answer(Call call) {
-				Seed seed = StandIn.seed();
+				Seed seed = seed();
 				Seed.User user = openUser(call);
 				Map<String, Object> reply = new LinkedHashMap<String, Object>();
 				if (user == null || !"teacher".equals(user.role)) {
@@ -547,7 +564,7 @@ public final class AccountSettingsEndpoints {
 
 	/** 已登录（有会话）的用户 */
 	private static Seed.User loggedIn(String uid) {
-		Seed seed = StandIn.seed();
+		Seed seed = seed();
 		Seed.User user = seed.user(uid);
 		return user == null || seed.sessions.get(user.id) == null ? null : user;
 	}

@@ -33,6 +33,22 @@ public final class AppStoreEndpoints {
 	/** uid -> 保存的应用排序（AppOrder：myApp、sysApp） */
 	private static final Map<String, JsonObject> ORDERS = new ConcurrentHashMap<String, JsonObject>();
 
+	/** 以上状态所属的种子 */
+	private static Seed owner;
+
+	/** 当前运行的种子；替身重新启动（种子重新读入）后先清空上次运行留下的状态 */
+	private static synchronized Seed seed() {
+		Seed seed = StandIn.seed();
+		if (owner != seed) {
+			owner = seed;
+			UUIDS.clear();
+			TICKETS.clear();
+			REMOVED.clear();
+			ORDERS.clear();
+		}
+		return seed;
+	}
+
 	private AppStoreEndpoints() {
 	}
 
@@ -48,8 +64,8 @@ public final class AppStoreEndpoints {
 
 	/** 该用户是否已添加该应用 */
 	public static boolean hasApp(String uid, String appId) {
-		Seed.App app = StandIn.seed().app(appId);
-		Seed.User user = StandIn.seed().user(uid);
+		Seed.App app = seed().app(appId);
+		Seed.User user = seed().user(uid);
 		return user != null && app != null && app.authorized && app.roles.contains(user.role)
 				&& !removed(uid).contains(appId);
 	}
@@ -72,7 +88,7 @@ public final class AppStoreEndpoints {
 	static final StandIn.Endpoint UUID_FOR_H5 = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) {
-			Seed seed = StandIn.seed();
+			Seed seed = seed();
 			Seed.User user = seed.user(call.var("uid"));
 			JsonObject bean = new JsonObject();
 			if (user == null || seed.sessions.get(user.id) == null) {
@@ -95,7 +111,7 @@ public final class AppStoreEndpoints {
 		@Override
 		public Object answer(Call call) {
 			String service = call.param("service", "");
-			for (Seed.Session session : StandIn.seed().sessions.values()) {
+			for (Seed.Session session : seed().sessions.values()) {
 				if (session.tgt.equals(call.var("tgt")) && !service.isEmpty()) {
 					String ticket = "ST-" + UUID.randomUUID().toString().replace("-", "");
 					TICKETS.put(ticket, new String[] {session.uid, service});
@@ -110,7 +126,7 @@ public final class AppStoreEndpoints {
 	static final StandIn.Endpoint ORDER_SAVE = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) {
-			Seed seed = StandIn.seed();
+			Seed seed = seed();
 			Seed.User user = seed.user(call.var("uid"));
 			JsonObject bean = new JsonObject();
 			JsonObject order;
@@ -136,7 +152,7 @@ public final class AppStoreEndpoints {
 	static final StandIn.Endpoint STORE_LIST = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) {
-			Seed seed = StandIn.seed();
+			Seed seed = seed();
 			Seed.User user = seed.user(call.param("uid", call.var("uid")));
 			Map<String, Object> result = new LinkedHashMap<String, Object>();
 			if (user == null) {
@@ -176,7 +192,7 @@ public final class AppStoreEndpoints {
 	static final StandIn.Endpoint STORE_ADD_REMOVE = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) {
-			Seed seed = StandIn.seed();
+			Seed seed = seed();
 			Seed.User user = seed.user(call.param("uid", call.var("uid")));
 			Seed.App app = seed.app(call.var("appId"));
 			boolean add = "add".equals(call.segments[call.segments.length - 1]);

@@ -38,6 +38,12 @@ final class ClassCenterEndpoints {
 		Map<String, String> codes = new ConcurrentHashMap<String, String>();
 		/** 年级 {id, name} */
 		List<Map<String, String>> levels = new ArrayList<Map<String, String>>();
+		/** 班级相册 AlbumModel（classId 为所属班级） */
+		List<Map<String, Object>> albums = new ArrayList<Map<String, Object>>();
+		/** 种子里已有的点评 */
+		List<Appraisal> appraisals = new ArrayList<Appraisal>();
+		/** 种子里已有的寄语 */
+		List<Remark> remarks = new ArrayList<Remark>();
 		/** 点评项：1 表扬、2 批评 -> AppraiseItemModel */
 		Map<String, List<Map<String, Object>>> appraiseItems = new LinkedHashMap<String, List<Map<String, Object>>>();
 	}
@@ -52,6 +58,16 @@ final class ClassCenterEndpoints {
 		String itemName;
 		long time;
 	}
+
+	/** 一条寄语（成长档案） */
+	static final class Remark {
+		String studentId;
+		String ownerId;
+		String remarkName;
+		String createTime;
+	}
+
+	static final List<Remark> REMARKS = new java.util.concurrent.CopyOnWriteArrayList<Remark>();
 
 	static final List<Appraisal> APPRAISALS = new java.util.concurrent.CopyOnWriteArrayList<Appraisal>();
 
@@ -84,6 +100,9 @@ final class ClassCenterEndpoints {
 		loaded.codes = new ConcurrentHashMap<String, String>(loaded.codes);
 		SUPPORTERS.clear();
 		APPRAISALS.clear();
+		APPRAISALS.addAll(loaded.appraisals);
+		REMARKS.clear();
+		REMARKS.addAll(loaded.remarks);
 		NEXT_CLASS.set(3101);
 		data = loaded;
 		seedOf = StandIn.seed();
@@ -352,6 +371,45 @@ final class ClassCenterEndpoints {
 		return count;
 	}
 
+	/** GET ~/class/{uid}/album/list?page&limit[&classId]&id：用户所在班级（或指定班级）的相册 AlbumModel，新的在前 */
+	static final StandIn.Endpoint ALBUMS = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = StandIn.seed();
+			Seed.User user = seed.user(call.var("uid"));
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			if (user == null) {
+				return list;
+			}
+			String wanted = call.param("classId", "");
+			int page = Math.max(1, call.intParam("page", 1));
+			int limit = Math.max(1, call.intParam("limit", 20));
+			List<Map<String, Object>> matching = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> album : data().albums) {
+				String classId = String.valueOf(album.get("classId"));
+				if (seed.classIdsOf(user).contains(classId) && (wanted.isEmpty() || wanted.equals(classId))) {
+					Map<String, Object> model = new LinkedHashMap<String, Object>(album);
+					// gson 读出的数字是 double
+					model.put("id", ((Number) album.get("id")).longValue());
+					Seed.Clazz clazz = seed.clazz(classId);
+					model.put("classFullName", clazz == null ? "" : clazz.name);
+					model.put("ismanager", user.id.equals(album.get("uid")) ? 1 : 0);
+					matching.add(model);
+				}
+			}
+			Collections.sort(matching, new java.util.Comparator<Map<String, Object>>() {
+				@Override
+				public int compare(Map<String, Object> a, Map<String, Object> b) {
+					return String.valueOf(b.get("dateline")).compareTo(String.valueOf(a.get("dateline")));
+				}
+			});
+			for (int i = (page - 1) * limit; i < matching.size() && i < page * limit; i++) {
+				list.add(matching.get(i));
+			}
+			return list;
+		}
+	};
+
 	/** jx.class.student.list?userId&roleName：老师各班的学生和点评数 ClazzStudentModel */
 	static final StandIn.Endpoint CLASS_STUDENTS = new StandIn.Endpoint() {
 		@Override
@@ -436,11 +494,158 @@ final class ClassCenterEndpoints {
 		}
 	};
 
+	/** jx.file.initiate?userId&roleName&parentId：学生档案的基本信息 ArchiveUserModel（本学年两个学期） */
+	static final StandIn.Endpoint ARCHIVE_USER = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = StandIn.seed();
+			Seed.User student = seed.user(call.param("userId"));
+			Map<String, Object> model = new LinkedHashMap<String, Object>();
+			if (student == null) {
+				return HomeworkEndpoints.error(-1, "no such student");
+			}
+			data();
+			int year = 2026;
+			if (!student.classIds.isEmpty() && seed.clazz(student.classIds.get(0)) != null) {
+				year = Integer.parseInt(seed.clazz(student.classIds.get(0)).year);
+			}
+			List<Map<String, Object>> grades = new ArrayList<Map<String, Object>>();
+			Map<String, Object> term = new LinkedHashMap<String, Object>();
+			term.put("year", year);
+			term.put("term", 1);
+			grades.add(term);
+			model.put("gender", 1);
+			model.put("viewCount", 0);
+			model.put("lastViewTime", System.currentTimeMillis());
+			model.put("gradeInfoList", grades);
+			return model;
+		}
+	};
+
+	/** jx.appraise.list?userId&year&term&parentId：学生收到的点评统计 AppraiseGetModel */
+	static final StandIn.Endpoint ARCHIVE_APPRAISALS = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = StandIn.seed();
+			String studentId = call.param("userId", "");
+			data();
+			Map<String, Map<String, Object>> top = new LinkedHashMap<String, Map<String, Object>>();
+			List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+			long praises = 0;
+			long criticisms = 0;
+			for (Appraisal appraisal : APPRAISALS) {
+				if (!appraisal.studentId.equals(studentId)) {
+					continue;
+				}
+				if (praise(appraisal)) {
+					praises++;
+				} else {
+					criticisms++;
+				}
+				Map<String, Object> stat = top.get(appraisal.itemId);
+				if (stat == null) {
+					stat = new LinkedHashMap<String, Object>();
+					stat.put("appraiseItemId", Integer.parseInt(appraisal.itemId));
+					stat.put("appraiseName", appraisal.itemName);
+					stat.put("appraiseType", praise(appraisal) ? 1 : 2);
+					stat.put("totalItem", 0L);
+					top.put(appraisal.itemId, stat);
+				}
+				stat.put("totalItem", (Long) stat.get("totalItem") + 1);
+				Seed.User teacher = seed.user(appraisal.teacherId);
+				Map<String, Object> item = new LinkedHashMap<String, Object>();
+				item.put("appraiseItemName", appraisal.itemName);
+				item.put("appraiseItemType", appraisal.type);
+				item.put("userName", teacher == null ? "" : teacher.name);
+				item.put("subjectName", teacher == null || teacher.subjectName == null ? "" : teacher.subjectName);
+				item.put("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(appraisal.time)));
+				items.add(item);
+			}
+			List<Map<String, Object>> appraiseTop = new ArrayList<Map<String, Object>>();
+			List<Map<String, Object>> criticizeTop = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> stat : top.values()) {
+				if (Integer.valueOf(1).equals(stat.get("appraiseType"))) {
+					appraiseTop.add(stat);
+				} else {
+					criticizeTop.add(stat);
+				}
+			}
+			Map<String, Object> model = new LinkedHashMap<String, Object>();
+			model.put("total", praises + criticisms);
+			model.put("appraiseNum", praises);
+			model.put("citicizeNum", criticisms);
+			model.put("appraiseTop", appraiseTop);
+			model.put("criticizeTop", criticizeTop);
+			model.put("appraiseList", items);
+			return model;
+		}
+	};
+
+	/** jx.remark.list?userId&year&term&parentId：学生档案里的寄语 RemarkModel，新的在前 */
+	static final StandIn.Endpoint ARCHIVE_REMARKS = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = StandIn.seed();
+			String studentId = call.param("userId", "");
+			data();
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (Remark remark : REMARKS) {
+				if (!remark.studentId.equals(studentId)) {
+					continue;
+				}
+				Seed.User owner = seed.user(remark.ownerId);
+				Map<String, Object> model = new LinkedHashMap<String, Object>();
+				model.put("remarkName", remark.remarkName);
+				model.put("ownerName", owner == null ? "" : owner.name);
+				model.put("createTime", remark.createTime);
+				model.put("avatar", new LinkedHashMap<String, Object>());
+				list.add(0, model);
+			}
+			return list;
+		}
+	};
+
+	/** jx.add.remark?ownerId&content&studentId&parentId：给学生写寄语 */
+	static final StandIn.Endpoint ARCHIVE_ADD_REMARK = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = StandIn.seed();
+			Seed.User owner = seed.user(call.param("ownerId"));
+			Seed.User student = seed.user(call.param("studentId"));
+			String content = call.param("content", "").trim();
+			if (owner == null || student == null || content.isEmpty()) {
+				return HomeworkEndpoints.error(-1, "寄语内容为空");
+			}
+			data();
+			Remark remark = new Remark();
+			remark.studentId = student.id;
+			remark.ownerId = owner.id;
+			remark.remarkName = content;
+			remark.createTime = HomeworkEndpoints.now();
+			REMARKS.add(remark);
+			return HomeworkEndpoints.ok(true);
+		}
+	};
+
+	/** jx.student.score.get / jx.growth.list：成绩、成长记录（替身里没有，回空列表） */
+	static final StandIn.Endpoint ARCHIVE_EMPTY = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			return new ArrayList<Object>();
+		}
+	};
+
 	static final Map<String, StandIn.Endpoint> METHODS = new java.util.HashMap<String, StandIn.Endpoint>();
 
 	static {
 		METHODS.put("jx.class.student.list", CLASS_STUDENTS);
 		METHODS.put("jx.appraise.item.list", APPRAISE_ITEMS);
 		METHODS.put("jx.appraise.add", APPRAISE_ADD);
+		METHODS.put("jx.file.initiate", ARCHIVE_USER);
+		METHODS.put("jx.appraise.list", ARCHIVE_APPRAISALS);
+		METHODS.put("jx.remark.list", ARCHIVE_REMARKS);
+		METHODS.put("jx.add.remark", ARCHIVE_ADD_REMARK);
+		METHODS.put("jx.student.score.get", ARCHIVE_EMPTY);
+		METHODS.put("jx.growth.list", ARCHIVE_EMPTY);
 	}
 }

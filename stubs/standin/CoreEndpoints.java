@@ -2,16 +2,25 @@
  * Stand-in for the platform servers (backend stand-in): the platform endpoints the main screen calls at
  * start-up — update check (Update), app authorisation (AppBean), preload (PreloadBean), the user's app list
  * (H5AppResult with ClassApp), letters (LetterList) for the message tab, and contacts
- * (ConversionContact.*Contact, Organization) for the contacts tab.
+ * (ConversionContact.*Contact, Organization) for the contacts tab, the latest to-dos (WebAppList) and
+ * the users' avatars.
  */
 package standin;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 /**
  * 主界面启动时的平台接口
@@ -109,7 +118,10 @@ final class CoreEndpoints {
 		}
 	};
 
-	/** GET ~/u/{uid}/new/web/apps?uid&role&schoolId[&childId]：按角色（家长看孩子时为 student）列出应用 */
+	/**
+	 * GET ~/u/{uid}/new/web/apps?uid&role&schoolId[&childId]：按角色（家长看孩子时为 student）列出应用，
+	 * 不含在应用商店里移除的；apps 为保存过的排序
+	 */
 	static final StandIn.Endpoint WEB_APPS = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) {
@@ -130,6 +142,10 @@ final class CoreEndpoints {
 				if (!app.roles.contains(role)) {
 					continue;
 				}
+				// 在应用商店里移除了的不列出
+				if (app.authorized && app.roles.contains(user.role) && !AppStoreEndpoints.hasApp(user.id, app.id)) {
+					continue;
+				}
 				Map<String, Object> classApp = new LinkedHashMap<String, Object>();
 				classApp.put("id", app.id);
 				classApp.put("name", app.name);
@@ -138,6 +154,15 @@ final class CoreEndpoints {
 				if (app.url != null) {
 					classApp.put("url", "http://" + StandIn.localHost() + app.url);
 				}
+				if (app.startup != null) {
+					// 安装到本机的应用：启动的包名与类名、安装包地址、最新版本
+					classApp.put("appStartup", app.startup);
+					classApp.put("compPKG", app.startup.split("&")[0]);
+					classApp.put("compCLS", app.startup.split("&")[1]);
+					classApp.put("downloadAddr", "http://" + StandIn.localHost() + app.url);
+					classApp.put("download_url", "http://" + StandIn.localHost() + app.url);
+					classApp.put("appVersion", app.version);
+				}
 				classApp.put("sysApp", false);
 				classApp.put("expire", app.expire);
 				classApp.put("appStatus", app.authorized ? "1" : "-1");
@@ -145,6 +170,10 @@ final class CoreEndpoints {
 				list.add(classApp);
 			}
 			result.put("list", list);
+			// 保存过的排序（AppOrder 的 JSON 文本，H5AppResult.apps）
+			if (AppStoreEndpoints.orderOf(user.id) != null) {
+				result.put("apps", AppStoreEndpoints.orderOf(user.id).toString());
+			}
 			return result;
 		}
 	};
@@ -283,6 +312,108 @@ final class CoreEndpoints {
 			return org;
 		}
 	};
+
+	/** uid -> 该用户的待办（最新的在前）；起初为空，由产生待办的接口用 addBacklog 加入 */
+	private static final Map<String, List<Map<String, Object>>> BACKLOG = new ConcurrentHashMap<String, List<Map<String, Object>>>();
+	/** 以上待办所属的种子 */
+	private static Seed backlogOwner;
+
+	/** 当前种子下该用户的待办列表（替身重新启动后先清空上次运行留下的） */
+	private static synchronized List<Map<String, Object>> backlog(String uid) {
+		if (backlogOwner != StandIn.seed()) {
+			backlogOwner = StandIn.seed();
+			BACKLOG.clear();
+		}
+		List<Map<String, Object>> list = BACKLOG.get(uid);
+		if (list == null) {
+			list = new CopyOnWriteArrayList<Map<String, Object>>();
+			BACKLOG.put(uid, list);
+		}
+		return list;
+	}
+
+	/** 给用户加一条待办（WebAppList.WebAppBean：webAppId、appName、icon、comment、sum、scrq 秒） */
+	static void addBacklog(String uid, String webAppId, String appName, String comment) {
+		Map<String, Object> bean = new LinkedHashMap<String, Object>();
+		bean.put("webAppId", webAppId);
+		bean.put("appName", appName);
+		bean.put("icon", "");
+		bean.put("comment", comment);
+		bean.put("sum", 1);
+		bean.put("scrq", System.currentTimeMillis() / 1000);
+		backlog(uid).add(0, bean);
+	}
+
+	/** GET ~/backlog/{uid}/latest?uid：该用户各应用最新的待办（WebAppList） */
+	static final StandIn.Endpoint BACKLOG_LATEST = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed.User user = StandIn.seed().user(call.var("uid"));
+			if (user == null) {
+				return StandIn.notFound("user " + call.var("uid"));
+			}
+			// 每个应用只列最新的一条，sum 为该应用的待办数
+			Map<String, Map<String, Object>> latest = new LinkedHashMap<String, Map<String, Object>>();
+			for (Map<String, Object> item : backlog(user.id)) {
+				String appId = String.valueOf(item.get("webAppId"));
+				Map<String, Object> first = latest.get(appId);
+				if (first == null) {
+					latest.put(appId, new LinkedHashMap<String, Object>(item));
+				} else {
+					first.put("sum", (Integer) first.get("sum") + 1);
+				}
+			}
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			result.put("success", true);
+			result.put("msg", "");
+			result.put("list", new ArrayList<Map<String, Object>>(latest.values()));
+			return result;
+		}
+	};
+
+	/** GET /account/{uid}/avatar[?default&size]：用户头像（1x1 的 PNG），没有该用户时 404 */
+	static final StandIn.Endpoint AVATAR = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			if (StandIn.seed().user(call.var("uid")) == null) {
+				return StandIn.notFound("avatar of " + call.var("uid"));
+			}
+			byte[] png = png();
+			// Reply 只收文本：先用同样长度的文本建好回复，再把图片的字节写进它的 body
+			StandIn.Reply reply = new StandIn.Reply(200, "image/png", new String(new char[png.length]));
+			System.arraycopy(png, 0, reply.body, 0, png.length);
+			return reply;
+		}
+	};
+
+	/** 1x1 的灰色 PNG：签名、IHDR、IDAT（压缩的一行）、IEND */
+	private static byte[] png() throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+		// 宽 1、高 1、8 位灰度、无隔行
+		chunk(out, "IHDR", new byte[] {0, 0, 0, 1, 0, 0, 0, 1, 8, 0, 0, 0, 0});
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		DeflaterOutputStream deflater = new DeflaterOutputStream(data);
+		// 行首的过滤类型 0，之后一个像素
+		deflater.write(new byte[] {0, (byte) 0xc0});
+		deflater.close();
+		chunk(out, "IDAT", data.toByteArray());
+		chunk(out, "IEND", new byte[0]);
+		return out.toByteArray();
+	}
+
+	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+		DataOutputStream stream = new DataOutputStream(out);
+		byte[] name = type.getBytes(StandardCharsets.US_ASCII);
+		stream.writeInt(data.length);
+		stream.write(name);
+		stream.write(data);
+		CRC32 crc = new CRC32();
+		crc.update(name);
+		crc.update(data);
+		stream.writeInt((int) crc.getValue());
+		stream.flush();
+	}
 
 	/** Account.role 的数字或角色名 -> 角色名 */
 	static String roleName(String role) {

@@ -5,7 +5,8 @@
  * written documents (校内公文): the pending and handled lists (DocumentRoutingListBean), search
  * (DocumentRoutingSearchResult), detail (DocumentRoutingDetail), the user's operations on a task
  * (DocumentRoutingOperatePermissionBean), the next-step question (DocumentRoutingChooseAgentResult), and handling /
- * finishing (DocumentRoutingOperateResult); and the older system under /document (versions before 3.0.0): to-do and
+ * finishing (DocumentRoutingOperateResult), return and the senders to pick; received documents (来文) waiting for
+ * registration with the lookups of the registration form (secrecy, urgency, document types); and the older system under /document (versions before 3.0.0): to-do and
  * done lists (DocumentListResult), search (DocumentSearchResult), detail (DocumentDetailResult), handling with the
  * next handlers (document.do), the end number (number.do) and finishing with a number (over.do, DocumentOperateResult).
  * The user is the one whose school token the request carries. Documents start from seed-document.json (beside the
@@ -82,9 +83,28 @@ final class DocumentEndpoints {
 		List<Map<String, Object>> process = new ArrayList<Map<String, Object>>();
 	}
 
+	/** 区里发来的公文（来文），待学校登记 */
+	static final class Received {
+		String gwId;
+		String jsId;
+		String bt;
+		String lwwh;
+		String lwSchoolName;
+		String lwDate;
+		String typeName;
+		String zw;
+		String fqsj;
+		/** 已登记 */
+		boolean registered;
+	}
+
 	static final class Store {
 		final Seed seed;
 		String version;
+		final List<Received> received = new ArrayList<Received>();
+		JsonElement secrecyLevels;
+		JsonElement urgencies;
+		JsonElement documentTypes;
 		final List<OldDoc> oldDocs = new ArrayList<OldDoc>();
 		List<String> registrars = new ArrayList<String>();
 		final List<Doc> docs = new ArrayList<Doc>();
@@ -126,6 +146,12 @@ final class DocumentEndpoints {
 		JsonObject json = MailEndpoints.readJson("seed-document.json");
 		Gson gson = new Gson();
 		fresh.version = System.getProperty("standin.document.version", json.get("version").getAsString());
+		for (JsonElement e : json.getAsJsonArray("received")) {
+			fresh.received.add(gson.fromJson(e, Received.class));
+		}
+		fresh.secrecyLevels = json.get("secrecyLevels");
+		fresh.urgencies = json.get("urgencies");
+		fresh.documentTypes = json.get("documentTypes");
 		for (JsonElement e : json.getAsJsonArray("oldDocuments")) {
 			fresh.oldDocs.add(gson.fromJson(e, OldDoc.class));
 		}
@@ -442,7 +468,7 @@ final class DocumentEndpoints {
 		}
 	};
 
-	/** POST documentrouting/commitforfinish.do?gwId&userTaskId[&userIds]：办结 */
+	/** POST documentrouting/commitforfinish.do?gwId&userTaskId&userIds(发文人，分号分隔)&userNames：办结 */
 	static final StandIn.Endpoint FINISH = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) throws Exception {
@@ -453,7 +479,9 @@ final class DocumentEndpoints {
 			Store s = store();
 			synchronized (s) {
 				Doc doc = s.doc(call.param("gwId", ""));
-				if (doc == null || !pendingFor(doc, user.id) || !doc.canFinish) {
+				String sender = call.param("userIds", "");
+				if (doc == null || !pendingFor(doc, user.id) || !doc.canFinish
+						|| s.seed.user(sender.split(";")[0]) == null) {
 					return operateResult(doc, false);
 				}
 				log(s, doc, user, "办结", call.param("advice", ""));
@@ -462,6 +490,135 @@ final class DocumentEndpoints {
 				doc.state = "办结";
 				return operateResult(doc, true);
 			}
+		}
+	};
+
+	/** GET documentrouting/registration/pending/registration/list.do?page&rows：待登记的来文（登记员） */
+	static final StandIn.Endpoint TO_REGISTER = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = MailEndpoints.userOf(call);
+			if (user == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Store s = store();
+			int page = Math.max(1, call.intParam("page", 1));
+			int rows = Math.max(1, call.intParam("rows", 10));
+			List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+			int total = 0;
+			synchronized (s) {
+				if (s.registrars.contains(user.id)) {
+					for (Received doc : s.received) {
+						if (doc.registered) {
+							continue;
+						}
+						if (total >= (page - 1) * rows && total < page * rows) {
+							Map<String, Object> bean = new LinkedHashMap<String, Object>();
+							bean.put("gwId", doc.gwId);
+							bean.put("jsId", doc.jsId);
+							bean.put("bt", doc.bt);
+							bean.put("fwwh", doc.lwwh);
+							bean.put("typeName", doc.typeName);
+							bean.put("nwUserName", doc.lwSchoolName);
+							bean.put("fqsj", doc.fqsj);
+							data.add(bean);
+						}
+						total++;
+					}
+				}
+			}
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			result.put("totalCount", total);
+			result.put("data", data);
+			return result;
+		}
+	};
+
+	/** GET documentrouting/details/receive/{gwId}.do：来文详情 */
+	static final StandIn.Endpoint RECEIVED_DETAIL = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			if (MailEndpoints.userOf(call) == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Store s = store();
+			String gwId = call.var("gwId").replace(".do", "");
+			synchronized (s) {
+				for (Received doc : s.received) {
+					if (doc.gwId.equals(gwId)) {
+						Map<String, Object> detail = new LinkedHashMap<String, Object>();
+						detail.put("id", doc.gwId);
+						detail.put("bt", doc.bt);
+						detail.put("lwwh", doc.lwwh);
+						detail.put("lwSchoolName", doc.lwSchoolName);
+						detail.put("lwDate", doc.lwDate);
+						detail.put("zw", doc.zw);
+						detail.put("gwProgress", doc.registered ? "已登记" : "待登记");
+						detail.put("fileNum", "0");
+						Map<String, Object> bill = new LinkedHashMap<String, Object>();
+						bill.put("bt", "标题");
+						bill.put("lwwh", "来文文号");
+						bill.put("lwSchoolName", "来文单位");
+						bill.put("lwDate", "来文日期");
+						Map<String, Object> result = new LinkedHashMap<String, Object>();
+						result.put("detail", detail);
+						result.put("billField", bill);
+						return result;
+					}
+				}
+			}
+			return StandIn.notFound("document " + gwId);
+		}
+	};
+
+	/** GET documentrouting/secret/level/list.do：密级 */
+	static final StandIn.Endpoint SECRECY = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			return MailEndpoints.userOf(call) == null ? MailEndpoints.unauthorized() : store().secrecyLevels;
+		}
+	};
+
+	/** GET documentrouting/jjcdmanagelist.do：紧急程度 */
+	static final StandIn.Endpoint URGENCY = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			if (MailEndpoints.userOf(call) == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			result.put("jjcdManageList", store().urgencies);
+			return result;
+		}
+	};
+
+	/** GET documentrouting/type/list.do：公文类型 */
+	static final StandIn.Endpoint TYPES = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			return MailEndpoints.userOf(call) == null ? MailEndpoints.unauthorized() : store().documentTypes;
+		}
+	};
+
+	/** GET documentrouting/user/send.do：可选的发文人（学校的教师） */
+	static final StandIn.Endpoint SENDERS = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			if (MailEndpoints.userOf(call) == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Seed seed = StandIn.seed();
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (Seed.User teacher : seed.users) {
+				if ("teacher".equals(teacher.role)) {
+					Map<String, Object> person = new LinkedHashMap<String, Object>();
+					person.put("id", teacher.id);
+					person.put("name", teacher.name);
+					person.put("pinyin", teacher.username);
+					list.add(person);
+				}
+			}
+			return list;
 		}
 	};
 

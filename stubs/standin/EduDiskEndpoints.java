@@ -60,6 +60,8 @@ final class EduDiskEndpoints {
 	static final class Store {
 		List<Item> items = new ArrayList<Item>();
 		List<Share> shares = new ArrayList<Share>();
+		/** 校共享文件夹 id -> 各级权限（manage_with、edit_with、download_with、view_with 的教师 id）与 mark */
+		Map<String, Map<String, Object>> permissions = new LinkedHashMap<String, Map<String, Object>>();
 		long total;
 		transient Seed seed;
 	}
@@ -77,6 +79,15 @@ final class EduDiskEndpoints {
 			}
 		}
 		return store;
+	}
+
+	/** 第二层 URL 编码 */
+	private static String decode(String s) {
+		try {
+			return java.net.URLDecoder.decode(s, "UTF-8");
+		} catch (Exception e) {
+			return s;
+		}
 	}
 
 	private static StandIn.Reply unauthorized() {
@@ -181,7 +192,8 @@ final class EduDiskEndpoints {
 			}
 			Store s = store();
 			String directory = call.param("directory", PERSON_ROOT);
-			String search = call.param("search", "");
+			// 客户端把搜索词编码两次
+			String search = decode(call.param("search", ""));
 			List<Item> found = new ArrayList<Item>();
 			synchronized (s) {
 				for (Item item : s.items) {
@@ -355,7 +367,7 @@ final class EduDiskEndpoints {
 		}
 	};
 
-	/** GET /xbzy/all/folder（folder_id 要移动的文件夹、is_shift）：我的文件夹树 */
+	/** GET /xbzy/all/folder（folder_id 上级文件夹，缺省为根、is_shift）：我的文件夹（含子文件夹） */
 	static final StandIn.Endpoint FOLDER_TREE = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) throws Exception {
@@ -365,10 +377,113 @@ final class EduDiskEndpoints {
 			}
 			Store s = store();
 			synchronized (s) {
-				return children(s, user, "person", PERSON_ROOT, call.param("folder_id", ""));
+				return children(s, user, "person", call.param("folder_id", PERSON_ROOT), "");
 			}
 		}
 	};
+
+	/** PUT /xbzy/share_space/copy（file_id 或 folder_id）：学校共享空间的资源复制到我的云盘根目录 */
+	static final StandIn.Endpoint SCHOOL_COPY = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = OnlineDiskEndpoints.schoolUser(call);
+			if (user == null) {
+				return unauthorized();
+			}
+			Store s = store();
+			List<String> ids = OnlineDiskEndpoints.ids(call.param("file_id"));
+			ids.addAll(OnlineDiskEndpoints.ids(call.param("folder_id")));
+			synchronized (s) {
+				for (String id : ids) {
+					Item item = item(s, id);
+					if (item == null || !"school".equals(item.space)) {
+						return result(false, "文件不存在");
+					}
+					copyInto(s, user, item, PERSON_ROOT);
+				}
+			}
+			return result(true, "复制成功");
+		}
+	};
+
+	/** GET /xbzy/share_space/get_permission（id）：校共享文件夹各级权限的授权教师 */
+	static final StandIn.Endpoint SCHOOL_PERMISSION = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = OnlineDiskEndpoints.schoolUser(call);
+			if (user == null) {
+				return unauthorized();
+			}
+			Store s = store();
+			Item folder = item(s, call.param("id"));
+			if (folder == null || !"school".equals(folder.space) || folder.folder != 1) {
+				return StandIn.notFound("share folder " + call.param("id"));
+			}
+			Map<String, Object> rights = s.permissions.get(folder.id);
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			result.put("name", folder.name);
+			result.put("mark", rights == null ? 0 : ((Number) rights.get("mark")).intValue());
+			for (String level : new String[] {"manage_with", "edit_with", "download_with", "view_with"}) {
+				List<Map<String, Object>> teachers = new ArrayList<Map<String, Object>>();
+				Object ids = rights == null ? null : rights.get(level);
+				if (ids instanceof List) {
+					for (Object id : (List<?>) ids) {
+						Seed.User teacher = StandIn.seed().user(String.valueOf(id));
+						if (teacher != null) {
+							Map<String, Object> t = new LinkedHashMap<String, Object>();
+							t.put("id", teacher.id);
+							t.put("name", teacher.name);
+							teachers.add(t);
+						}
+					}
+				}
+				Map<String, Object> holders = new LinkedHashMap<String, Object>();
+				holders.put("schoolList", new ArrayList<Object>());
+				holders.put("departmentList", new ArrayList<Object>());
+				holders.put("contactList", new ArrayList<Object>());
+				holders.put("schoolSubjectList", new ArrayList<Object>());
+				holders.put("teachersList", teachers);
+				result.put(level, holders);
+			}
+			return result;
+		}
+	};
+
+	/** POST /cy/download（id）：文件内容（替身里是文件名） */
+	static final StandIn.Endpoint DOWNLOAD = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Item item = item(store(), call.param("id"));
+			if (item == null || item.folder == 1) {
+				return StandIn.notFound("file " + call.param("id"));
+			}
+			return new StandIn.Reply(200, "application/octet-stream", item.name + "." + item.suffix);
+		}
+	};
+
+	/** 连同子项复制到我的云盘的文件夹下 */
+	private static void copyInto(Store s, Seed.User user, Item item, String parent) {
+		Item copy = new Item();
+		copy.id = "ed-c" + IDS.getAndIncrement();
+		copy.owner = user.id;
+		copy.space = "person";
+		copy.parent = parent;
+		copy.name = item.name;
+		copy.suffix = item.suffix;
+		copy.size = item.size;
+		copy.folder = item.folder;
+		copy.time = OnlineDiskEndpoints.now().substring(0, 16);
+		List<Item> children = new ArrayList<Item>();
+		for (Item child : s.items) {
+			if (item.id.equals(child.parent)) {
+				children.add(child);
+			}
+		}
+		s.items.add(copy);
+		for (Item child : children) {
+			copyInto(s, user, child, copy.id);
+		}
+	}
 
 	/** GET /xbzy/share_space/all/folder：学校共享空间的文件夹树 */
 	static final StandIn.Endpoint SCHOOL_FOLDER_TREE = new StandIn.Endpoint() {
@@ -639,7 +754,7 @@ final class EduDiskEndpoints {
 			Store s = store();
 			boolean search = call.path.endsWith("/search");
 			String directory = call.param("directory", SCHOOL_ROOT);
-			String key = call.param("name", call.param("search", ""));
+			String key = decode(call.param("name", ""));
 			List<Item> found = new ArrayList<Item>();
 			synchronized (s) {
 				for (Item item : s.items) {

@@ -54,12 +54,16 @@ final class HomeworkEndpoints {
 		String deadLine;
 		String createTime;
 		long feedId;
+		/** 种子里已有的提交：学生 id -> 内容 */
+		Map<String, String> answers;
 		/** 学生 id -> 提交内容 */
 		transient Map<String, String> commits;
 		/** 学生 id -> 评语 */
 		transient Map<String, String> remarks;
 		/** 加了星标的用户 */
 		transient Set<String> stars;
+		/** 评为优秀的学生 */
+		transient Set<String> excellent;
 	}
 
 	private static final class Data {
@@ -111,6 +115,10 @@ final class HomeworkEndpoints {
 		homework.commits = new ConcurrentHashMap<String, String>();
 		homework.remarks = new ConcurrentHashMap<String, String>();
 		homework.stars = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+		homework.excellent = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+		if (homework.answers != null) {
+			homework.commits.putAll(homework.answers);
+		}
 		if (homework.feedId == 0) {
 			homework.feedId = homework.id + 100000;
 		}
@@ -237,6 +245,193 @@ final class HomeworkEndpoints {
 				result.add(listModel(list.get(i), user));
 			}
 			return data(ok(result));
+		}
+	};
+
+	/** homeworkex.assign 的 assignModel（RequestAssignModel） */
+	private static final class AssignModel {
+		String title;
+		int type = 1;
+		String content;
+		String deadLine;
+		String creator;
+		String subjectCode;
+		int commitType;
+		List<String> classes = new ArrayList<String>();
+		String collector;
+		int isAssign = 1;
+	}
+
+	/** homeworkex.assign?assignModel[&contextIds]：老师布置作业（暂存 isAssign=0 也记下），回 {feedId, homeworkAssignId} */
+	static final StandIn.Endpoint ASSIGN = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed seed = StandIn.seed();
+			Seed.User user = user(call);
+			String json = call.param("assignModel", "");
+			if (user == null || json.isEmpty()) {
+				return error(-1, "作业信息不完整");
+			}
+			AssignModel model = new Gson().fromJson(json, AssignModel.class);
+			Homework homework = new Homework();
+			homework.id = NEXT_ID.getAndIncrement();
+			homework.creator = user.id;
+			if (model.classes != null) {
+				for (String classId : model.classes) {
+					if (seed.classIdsOf(user).contains(classId)) {
+						homework.classIds.add(classId);
+					}
+				}
+			}
+			if (model.collector != null) {
+				for (String id : model.collector.split(",")) {
+					if (seed.user(id.trim()) != null) {
+						homework.userIds.add(id.trim());
+					}
+				}
+			}
+			if (model.title == null || model.title.trim().isEmpty() || homework.classIds.isEmpty() && homework.userIds.isEmpty()) {
+				return error(-1, "作业标题或接收人为空");
+			}
+			homework.title = model.title.trim();
+			homework.content = model.content == null ? "" : model.content;
+			homework.type = model.type;
+			homework.commitType = model.commitType;
+			homework.subjectCode = model.subjectCode == null ? user.subject : model.subjectCode;
+			homework.deadLine = model.deadLine == null ? null : java.net.URLDecoder.decode(model.deadLine, "UTF-8");
+			homework.createTime = now();
+			init(homework);
+			homeworks().add(homework);
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			result.put("feedId", homework.feedId);
+			result.put("homeworkAssignId", homework.id);
+			if (!"teacher".equals(user.role)) {
+				result.put("creator", user.id);
+				result.put("userName", user.name);
+				result.put("userAvatar", "");
+			}
+			return ok(result);
+		}
+	};
+
+	/** homeworkex.information?uid&homeworkId：作业详情 HomeworkDeatailInformationGet；已删除时 statusCode -4015 */
+	static final StandIn.Endpoint INFORMATION = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = StandIn.seed();
+			Homework homework = homework(call.param("homeworkId"));
+			if (homework == null) {
+				Map<String, Object> deleted = error(-4015, "作业已被删除");
+				deleted.put("result", "");
+				return data(deleted);
+			}
+			Seed.User creator = seed.user(homework.creator);
+			Seed.User viewer = user(call);
+			Map<String, Object> info = new LinkedHashMap<String, Object>();
+			info.put("homeworkAssignId", homework.id);
+			info.put("title", homework.title);
+			info.put("subjectCode", homework.subjectCode);
+			info.put("subjectName", creator == null ? "" : creator.subjectName);
+			info.put("pubLevel", 0);
+			info.put("commitType", homework.commitType);
+			info.put("type", homework.type);
+			info.put("assignType", homework.userIds.isEmpty() ? 1 : 2);
+			info.put("content", homework.content);
+			info.put("creator", homework.creator);
+			info.put("deadLine", homework.deadLine);
+			info.put("createTime", homework.createTime);
+			List<Map<String, String>> classes = new ArrayList<Map<String, String>>();
+			for (String classId : homework.classIds) {
+				Seed.Clazz clazz = seed.clazz(classId);
+				if (clazz != null) {
+					Map<String, String> c = new LinkedHashMap<String, String>();
+					c.put("classId", clazz.id);
+					c.put("className", clazz.name);
+					classes.add(c);
+				}
+			}
+			info.put("classInfoList", classes);
+			info.put("studentIds", homework.userIds);
+			info.put("isAssign", homework.userIds.isEmpty() ? 1 : 2);
+			info.put("serverTime", now());
+			info.put("attachList", new ArrayList<Object>());
+			String viewerStudent = viewer == null ? "" : student(viewer).id;
+			info.put("hasCommit", homework.commits.containsKey(viewerStudent));
+			info.put("commitCount", homework.commits.size());
+			if (creator != null) {
+				Map<String, Object> teacher = new LinkedHashMap<String, Object>();
+				teacher.put("uid", creator.id);
+				teacher.put("userName", creator.name);
+				teacher.put("avatar", "");
+				info.put("teacher", teacher);
+			}
+			return data(ok(info));
+		}
+	};
+
+	/** homeworkex.commitstate?homeworkId&classId&uid&withAvatar：提交情况 HomeWorkCommitStateReport */
+	static final StandIn.Endpoint COMMIT_STATE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = StandIn.seed();
+			Homework homework = homework(call.param("homeworkId"));
+			if (homework == null) {
+				return data(error(-4015, "作业已被删除"));
+			}
+			String classId = call.param("classId", "0");
+			List<Map<String, Object>> committed = new ArrayList<Map<String, Object>>();
+			List<Map<String, Object>> uncommitted = new ArrayList<Map<String, Object>>();
+			List<String> seen = new ArrayList<String>();
+			int unread = 0;
+			for (String id : homework.classIds) {
+				if (!"0".equals(classId) && !classId.equals(id)) {
+					continue;
+				}
+				for (Seed.User student : seed.members(id, "student")) {
+					if (seen.contains(student.id)) {
+						continue;
+					}
+					seen.add(student.id);
+					Map<String, Object> model = new LinkedHashMap<String, Object>();
+					model.put("uid", student.id);
+					model.put("userName", student.name);
+					model.put("avatar", "");
+					if (homework.commits.containsKey(student.id)) {
+						model.put("commitId", (int) (homework.id * 10000 + Long.parseLong(student.id) % 10000));
+						model.put("appraiseLevel", homework.remarks.containsKey(student.id) ? 2 : 0);
+						model.put("readState", homework.remarks.containsKey(student.id) ? 1 : 0);
+						committed.add(model);
+						if (!homework.remarks.containsKey(student.id)) {
+							unread++;
+						}
+					} else {
+						uncommitted.add(model);
+					}
+				}
+			}
+			Map<String, Object> statistic = new LinkedHashMap<String, Object>();
+			statistic.put("greatCount", 0);
+			statistic.put("goodCount", committed.size() - unread);
+			statistic.put("qualifiedCount", 0);
+			statistic.put("unqualifiedCount", 0);
+			statistic.put("unAppraiseCount", unread);
+			Map<String, Object> report = new LinkedHashMap<String, Object>();
+			report.put("statistic", statistic);
+			report.put("unCommit", uncommitted);
+			report.put("delayCommit", new ArrayList<Object>());
+			report.put("commitInTime", committed);
+			return data(ok(report));
+		}
+	};
+
+	/** homeworkex.commited.list：提交的作业动态（替身不生成作业动态，回空列表，客户端按“没有更多”处理） */
+	static final StandIn.Endpoint COMMITTED_LIST = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			if (homework(call.param("homeworkId")) == null) {
+				return data(error(-4015, "作业已被删除"));
+			}
+			return data(ok(new ArrayList<Object>()));
 		}
 	};
 
@@ -493,6 +688,99 @@ final class HomeworkEndpoints {
 		}
 	};
 
+	/** HWStudentWorksDTO：学生的一份提交 */
+	static Map<String, Object> work(Homework homework, Seed.User student) {
+		Map<String, Object> dto = new LinkedHashMap<String, Object>();
+		dto.put("uid", student.id);
+		dto.put("name", student.name);
+		dto.put("stuHid", homework.id + "-" + student.id);
+		dto.put("content", homework.commits.get(student.id));
+		dto.put("homeworkType", homework.type == 2 ? "english_read" : "normal");
+		dto.put("dateline", millis(homework.createTime));
+		dto.put("orgiDateline", millis(homework.createTime));
+		dto.put("hasCorrected", homework.remarks.containsKey(student.id) ? 1 : 0);
+		dto.put("excellent", homework.excellent.contains(student.id) ? 1 : 0);
+		dto.put("comment", homework.remarks.get(student.id));
+		dto.put("answers", new ArrayList<Object>());
+		dto.put("answer", new ArrayList<Object>());
+		return dto;
+	}
+
+	/** GET ~/homework/{uid}/answer/{hid}/list：学生 uid 的提交 HWStudentWorksDTO */
+	static final StandIn.Endpoint LX_WORK = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed.User student = StandIn.seed().user(call.var("uid"));
+			Homework homework = homework(call.var("hid"));
+			if (student == null || homework == null || !homework.commits.containsKey(student.id)) {
+				return new LinkedHashMap<String, Object>();
+			}
+			return work(homework, student);
+		}
+	};
+
+	/** POST ~/course/homework/{tuid}/correct/{suid}/{hid} (comment[, score] + 语音、批注图)：批改 */
+	static final StandIn.Endpoint LX_CORRECT = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Homework homework = homework(call.var("hid"));
+			String student = call.var("suid");
+			Map<String, Object> reply = new LinkedHashMap<String, Object>();
+			if (homework == null || !homework.creator.equals(call.var("tuid")) || !homework.commits.containsKey(student)) {
+				reply.put("success", false);
+				reply.put("msg", "这份作业不能批改");
+				return reply;
+			}
+			homework.remarks.put(student, call.param("comment", ""));
+			reply.put("success", true);
+			return reply;
+		}
+	};
+
+	/** GET ~/course/homework/{tuid}/uncorrect/next/{hid}：下一份待批改的提交 HomeWorkUncorrectResult */
+	static final StandIn.Endpoint LX_NEXT_UNCORRECTED = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Homework homework = homework(call.var("hid"));
+			Map<String, Object> reply = new LinkedHashMap<String, Object>();
+			if (homework != null && homework.creator.equals(call.var("tuid"))) {
+				for (String studentId : homework.commits.keySet()) {
+					Seed.User student = StandIn.seed().user(studentId);
+					if (student != null && !homework.remarks.containsKey(studentId)) {
+						reply.put("success", true);
+						reply.put("homeworkLogMap", work(homework, student));
+						return reply;
+					}
+				}
+			}
+			reply.put("success", false);
+			reply.put("msg", "已提交的作业都批改完了");
+			return reply;
+		}
+	};
+
+	/** GET ~/homework/{tuid}/{hid}/{suid}/excellent?excellent=1：评为优秀作业 */
+	static final StandIn.Endpoint LX_EXCELLENT = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Homework homework = homework(call.var("hid"));
+			String student = call.var("suid");
+			Map<String, Object> reply = new LinkedHashMap<String, Object>();
+			if (homework == null || !homework.creator.equals(call.var("tuid")) || !homework.commits.containsKey(student)) {
+				reply.put("success", false);
+				reply.put("msg", "这份作业不能评为优秀");
+				return reply;
+			}
+			if (call.intParam("excellent", 1) == 1) {
+				homework.excellent.add(student);
+			} else {
+				homework.excellent.remove(student);
+			}
+			reply.put("success", true);
+			return reply;
+		}
+	};
+
 	/** HomeWorkDTO */
 	static Map<String, Object> dto(Homework homework, Seed.User viewer) {
 		Seed.User creator = StandIn.seed().user(homework.creator);
@@ -570,6 +858,10 @@ final class HomeworkEndpoints {
 		METHODS.put("homeworkex.list", LIST);
 		METHODS.put("homeworkex.list.student", LIST_STUDENT);
 		METHODS.put("jx.subject.list", SUBJECT_LIST);
+		METHODS.put("homeworkex.assign", ASSIGN);
+		METHODS.put("homeworkex.information", INFORMATION);
+		METHODS.put("homeworkex.commitstate", COMMIT_STATE);
+		METHODS.put("homeworkex.commited.list", COMMITTED_LIST);
 	}
 
 	/** 开放平台里本组（作业、云资源、班级）的方法；没有时 null */

@@ -35,6 +35,21 @@ final class LearningEndpoints {
 		List<AnnouncementEndpoints.Announcement> announcements = new ArrayList<AnnouncementEndpoints.Announcement>();
 		List<ActivityEndpoints.Activity> activities = new ArrayList<ActivityEndpoints.Activity>();
 		List<Exam> exams = new ArrayList<Exam>();
+		List<WrongQuestionEndpoints.Question> wrongQuestions = new ArrayList<WrongQuestionEndpoints.Question>();
+		List<SpokenBook> spokenBooks = new java.util.concurrent.CopyOnWriteArrayList<SpokenBook>();
+		ElectiveEndpoints.Elective elective;
+	}
+
+	/** 用户加入学习的口语教材 */
+	static final class SpokenBook {
+		String uid;
+		String bookcode;
+		String name;
+		String coverUrl;
+		String bookResUrl;
+		int totalLearning;
+		int completeCount;
+		int totalCourseCount;
 	}
 
 	/** 一次考试：各学生的各科成绩与老师评语 */
@@ -467,6 +482,117 @@ final class LearningEndpoints {
 			bean.put("teacherMessage", exam.teacherMessages.get(student));
 			bean.put("list", scores);
 			return bean;
+		}
+	};
+	/** GET ~/spoken/{uid}/get/course：用户加入的口语教材 */
+	static final StandIn.Endpoint SPOKEN_BOOKS = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			if (StandIn.seed().user(call.var("uid")) == null) {
+				return failure("用户不存在");
+			}
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (SpokenBook book : data().spokenBooks) {
+				if (!book.uid.equals(call.var("uid"))) {
+					continue;
+				}
+				Map<String, Object> bean = new LinkedHashMap<String, Object>();
+				bean.put("bookcode", book.bookcode);
+				bean.put("name", book.name);
+				bean.put("coverUrl", book.coverUrl);
+				bean.put("bookResUrl", book.bookResUrl);
+				bean.put("totalLearning", book.totalLearning);
+				bean.put("completeCount", book.completeCount);
+				bean.put("totalCourseCount", book.totalCourseCount);
+				list.add(0, bean);
+			}
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			result.put("success", true);
+			result.put("msg", "");
+			result.put("spokenCourseList", list);
+			return result;
+		}
+	};
+
+	/** POST ~/spoken/{uid}/save/course：bookCode, name, totalCourseCount, bookResUrl, coverUrl, totalLearning */
+	static final StandIn.Endpoint SPOKEN_ADD = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			if (StandIn.seed().user(call.var("uid")) == null || call.param("bookCode", "").isEmpty()) {
+				return failure("参数错误");
+			}
+			for (SpokenBook book : data().spokenBooks) {
+				if (book.uid.equals(call.var("uid")) && book.bookcode.equals(call.param("bookCode"))) {
+					return failure("已加入该教材");
+				}
+			}
+			SpokenBook book = new SpokenBook();
+			book.uid = call.var("uid");
+			book.bookcode = call.param("bookCode");
+			book.name = call.param("name", "");
+			book.bookResUrl = call.param("bookResUrl", "");
+			book.coverUrl = call.param("coverUrl", "");
+			book.totalCourseCount = call.intParam("totalCourseCount", 0);
+			book.totalLearning = call.intParam("totalLearning", 0) + 1;
+			data().spokenBooks.add(book);
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			result.put("success", true);
+			result.put("msg", "");
+			return result;
+		}
+	};
+
+	/** POST ~/spoken/{uid}/mark/resource：bookCode, chaptersCode：学完一课 */
+	static final StandIn.Endpoint SPOKEN_MARK = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			for (SpokenBook book : data().spokenBooks) {
+				if (book.uid.equals(call.var("uid")) && book.bookcode.equals(call.param("bookCode"))) {
+					book.completeCount++;
+					Map<String, Object> result = new LinkedHashMap<String, Object>();
+					result.put("success", true);
+					result.put("msg", "");
+					return result;
+				}
+			}
+			return failure("未加入该教材");
+		}
+	};
+	/** GET ~/courseMicro/{uid}/list/?page&limit[&subjectId][&grade][&levelId][&teacherId][&searchParam]：按课程分组的校内微课 */
+	static final StandIn.Endpoint MICROS = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed seed = StandIn.seed();
+			Seed.User user = seed.user(call.var("uid"));
+			if (user == null) {
+				return StandIn.notFound("user " + call.var("uid"));
+			}
+			String search = call.param("searchParam", "");
+			int page = Math.max(1, call.intParam("page", 1));
+			int limit = Math.max(1, call.intParam("limit", 15));
+			List<Map<String, Object>> groups = new ArrayList<Map<String, Object>>();
+			for (Course course : data().courses) {
+				if (!visible(seed, user, course) || course.micros.isEmpty()) {
+					continue;
+				}
+				List<Map<String, Object>> resList = new ArrayList<Map<String, Object>>();
+				for (Map<String, Object> micro : course.micros) {
+					if (String.valueOf(micro.get("resourceName")).contains(search)) {
+						resList.add(micro);
+					}
+				}
+				if (!resList.isEmpty()) {
+					Map<String, Object> group = new LinkedHashMap<String, Object>();
+					group.put("courseName", course.courseName);
+					group.put("resList", resList);
+					groups.add(group);
+				}
+			}
+			List<Map<String, Object>> pageOf = new ArrayList<Map<String, Object>>();
+			for (int i = (page - 1) * limit; i < groups.size() && i < page * limit; i++) {
+				pageOf.add(groups.get(i));
+			}
+			return pageOf;
 		}
 	};
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the platform servers (backend stand-in): class notices (cn.com.belterix.notice.api.NoticeApiImpl)
- * — the simple list (NoticeList of TweetDTO), the detail (TweetDTO) and the receipt (SuccessMessageModel).
+ * — the simple list (NoticeList of TweetDTO), the detail (TweetDTO), the receipt (SuccessMessageModel), who has
+ * read it (TweetNoticeDTO), the PM reminder to those who have not (MsgResult) and votes (VoteResultDTO).
  * Notices come from stubs/standin/seed-notice.json (next to the standin.seed file); receipts are kept while
  * the stand-in runs.
  */
@@ -41,6 +42,22 @@ final class NoticeEndpoints {
 		long dateline;
 		/** 1：需要回执 */
 		int receipt;
+		/** 投票，可无 */
+		Vote vote;
+	}
+
+	static final class Vote {
+		String id;
+		String title;
+		/** 0 单选，1 多选 */
+		int type;
+		int answerLimit;
+		List<Answer> answers = new ArrayList<Answer>();
+	}
+
+	static final class Answer {
+		String id;
+		String title;
 	}
 
 	static final class NoticeSeed {
@@ -52,6 +69,10 @@ final class NoticeEndpoints {
 	private static final Map<String, Set<String>> RECEIPTS = new ConcurrentHashMap<String, Set<String>>();
 	/** 通知 id -> 已读的用户 id */
 	private static final Map<String, Set<String>> READS = new ConcurrentHashMap<String, Set<String>>();
+	/** 投票 id -> 用户 id -> 选的选项 id */
+	private static final Map<String, Map<String, List<String>>> VOTES = new ConcurrentHashMap<String, Map<String, List<String>>>();
+	/** 通知 id -> 已发私信提醒过的未读用户 id */
+	private static final Map<String, Set<String>> REMINDED = new ConcurrentHashMap<String, Set<String>>();
 
 	/** 以上状态所属的种子 */
 	private static Seed owner;
@@ -63,6 +84,8 @@ final class NoticeEndpoints {
 			notices = null;
 			RECEIPTS.clear();
 			READS.clear();
+			REMINDED.clear();
+			VOTES.clear();
 		}
 		if (notices == null) {
 			Path seedPath = Paths.get(System.getProperty("standin.seed", "stubs/standin/seed.json"));
@@ -154,6 +177,150 @@ final class NoticeEndpoints {
 		}
 	};
 
+	/** GET ~/class/notice/{id}/read/user/list：接收人（班里的家长和学生）按已读、未读分开（TweetNoticeDTO） */
+	static final StandIn.Endpoint READ_USERS = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Notice notice = notice(call.var("id"));
+			Map<String, Object> reply = new LinkedHashMap<String, Object>();
+			List<Map<String, Object>> read = new ArrayList<Map<String, Object>>();
+			List<Map<String, Object>> unread = new ArrayList<Map<String, Object>>();
+			if (notice != null) {
+				Set<String> readers = users(READS, notice.id);
+				for (Seed.User user : receivers(notice)) {
+					Map<String, Object> dto = new LinkedHashMap<String, Object>();
+					dto.put("uid", Long.parseLong(user.id));
+					dto.put("name", user.name);
+					dto.put("moble", user.mobile != null);
+					dto.put("smsStatus", 0);
+					(readers.contains(user.id) ? read : unread).add(dto);
+				}
+			}
+			reply.put("readList", read);
+			reply.put("unreadList", unread);
+			return reply;
+		}
+	};
+
+	/** GET ~/clazz/notice/{id}/leak/pm：给还没读的接收人发私信提醒（MsgResult） */
+	static final StandIn.Endpoint LEAK_PM = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Notice notice = notice(call.var("id"));
+			Map<String, Object> reply = new LinkedHashMap<String, Object>();
+			if (notice == null) {
+				reply.put("success", false);
+				reply.put("msg", "通知不存在");
+				return reply;
+			}
+			Set<String> readers = users(READS, notice.id);
+			int count = 0;
+			for (Seed.User user : receivers(notice)) {
+				if (!readers.contains(user.id)) {
+					users(REMINDED, notice.id).add(user.id);
+					count++;
+				}
+			}
+			reply.put("success", count > 0);
+			reply.put("msg", count > 0 ? "" : "所有人都已读");
+			return reply;
+		}
+	};
+
+	/** POST ~/clazz/{uid}/save/{noticeId}/{voteId}/answer：answerIds，接收人投票一次（VoteResultDTO，带投票后的结果） */
+	static final StandIn.Endpoint VOTE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Notice notice = notice(call.var("noticeId"));
+			Seed.User user = StandIn.seed().user(call.var("uid"));
+			Map<String, Object> reply = new LinkedHashMap<String, Object>();
+			if (notice == null || notice.vote == null || !notice.vote.id.equals(call.var("voteId")) || user == null
+					|| !receivers(notice).contains(user)) {
+				reply.put("success", false);
+				reply.put("message", "投票不存在");
+				return reply;
+			}
+			List<String> chosen = new ArrayList<String>();
+			for (String id : call.param("answerIds", "").split(",")) {
+				for (Answer answer : notice.vote.answers) {
+					if (answer.id.equals(id.trim()) && !chosen.contains(answer.id)) {
+						chosen.add(answer.id);
+					}
+				}
+			}
+			int limit = notice.vote.type == 1 ? notice.vote.answerLimit : 1;
+			if (chosen.isEmpty() || (limit > 0 && chosen.size() > limit)) {
+				reply.put("success", false);
+				reply.put("message", "请选择投票选项");
+				return reply;
+			}
+			Map<String, List<String>> votes = votes(notice.vote.id);
+			if (votes.containsKey(user.id)) {
+				reply.put("success", false);
+				reply.put("message", "你已经投过票了");
+				return reply;
+			}
+			votes.put(user.id, chosen);
+			reply.put("success", true);
+			reply.put("message", "");
+			reply.put("vote", vote(notice.vote, user));
+			return reply;
+		}
+	};
+
+	private static Map<String, List<String>> votes(String voteId) {
+		Map<String, List<String>> votes = VOTES.get(voteId);
+		if (votes == null) {
+			votes = new ConcurrentHashMap<String, List<String>>();
+			VOTES.put(voteId, votes);
+		}
+		return votes;
+	}
+
+	/** Vote：投过票的人看到结果 */
+	private static Map<String, Object> vote(Vote vote, Seed.User viewer) {
+		Map<String, List<String>> votes = votes(vote.id);
+		List<Map<String, Object>> answers = new ArrayList<Map<String, Object>>();
+		for (Answer answer : vote.answers) {
+			int count = 0;
+			for (List<String> chosen : votes.values()) {
+				if (chosen.contains(answer.id)) {
+					count++;
+				}
+			}
+			Map<String, Object> item = new LinkedHashMap<String, Object>();
+			item.put("id", answer.id);
+			item.put("title", answer.title);
+			item.put("count", count);
+			answers.add(item);
+		}
+		List<Long> selected = new ArrayList<Long>();
+		List<String> mine = votes.get(viewer.id);
+		if (mine != null) {
+			for (String id : mine) {
+				selected.add(Long.parseLong(id));
+			}
+		}
+		Map<String, Object> dto = new LinkedHashMap<String, Object>();
+		dto.put("id", vote.id);
+		dto.put("title", vote.title);
+		dto.put("type", vote.type);
+		dto.put("answerLimit", vote.answerLimit);
+		dto.put("count", votes.size());
+		dto.put("showResult", mine != null || "teacher".equals(viewer.role));
+		dto.put("selectIds", selected);
+		dto.put("answerList", answers);
+		return dto;
+	}
+
+	/** 通知的接收人：班里的家长和学生 */
+	private static List<Seed.User> receivers(Notice notice) {
+		Seed seed = StandIn.seed();
+		List<Seed.User> list = new ArrayList<Seed.User>(seed.members(notice.classId, "parent"));
+		list.addAll(seed.members(notice.classId, "student"));
+		return list;
+	}
+
 	private static Notice notice(String id) throws IOException {
 		for (Notice notice : notices().notices) {
 			if (notice.id.equals(id)) {
@@ -177,7 +344,7 @@ final class NoticeEndpoints {
 		Map<String, Object> dto = new LinkedHashMap<String, Object>();
 		Seed.User owner = seed.user(notice.owner);
 		Seed.Clazz clazz = seed.clazz(notice.classId);
-		int receivers = seed.members(notice.classId, "parent").size() + seed.members(notice.classId, "student").size();
+		int receivers = receivers(notice).size();
 		int read = users(READS, notice.id).size();
 		dto.put("success", true);
 		dto.put("id", notice.id);
@@ -199,6 +366,9 @@ final class NoticeEndpoints {
 		dto.put("readCount", read);
 		dto.put("notReadCount", Math.max(0, receivers - read));
 		dto.put("attachments", new ArrayList<Object>());
+		if (notice.vote != null) {
+			dto.put("vote", vote(notice.vote, viewer));
+		}
 		return dto;
 	}
 }

@@ -396,6 +396,9 @@ final class OpenPlatformEndpoints {
 				endpoint = HomeworkEndpoints.openMethod(method);
 			}
 			if (endpoint == null) {
+				endpoint = WrongQuestionEndpoints.openMethod(method);
+			}
+			if (endpoint == null) {
 				return StandIn.notFound("open-platform method " + method);
 			}
 			return endpoint.answer(call);

@@ -79,12 +79,15 @@ final class Seed {
 		String name;
 		/** android / h5 / install */
 		String terminal;
-		/** h5 应用的路径，回复里前面加上本机地址 */
+		/** h5 应用的路径（install 应用为安装包的路径），回复里前面加上本机地址 */
 		String url;
 		List<String> roles = new ArrayList<String>();
 		/** 学校是否获得该应用的授权 */
 		boolean authorized;
 		boolean expire;
+		/** install 应用：启动的“包名&类名”与最新版本号 */
+		String startup;
+		String version;
 	}
 
 	static final class AppSource {

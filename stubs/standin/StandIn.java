@@ -283,6 +283,8 @@ public final class StandIn {
 		route("GET", LEXIN + "/appstore/{uid}/auth", CoreEndpoints.APP_AUTH);
 		route(null, LEXIN + "/preload/{uid}", CoreEndpoints.PRELOAD);
 		route("GET", LEXIN + "/u/{uid}/new/web/apps", CoreEndpoints.WEB_APPS);
+		route("GET", LEXIN + "/backlog/{uid}/latest", CoreEndpoints.BACKLOG_LATEST);
+		route("GET", "/account/{uid}/avatar", CoreEndpoints.AVATAR);
 		// 应用页：H5 应用的 uuid、我的应用排序
 		route("GET", LEXIN + "/u/{uid}/uuid", AppStoreEndpoints.UUID_FOR_H5);
 		route("POST", LEXIN + "/u/{uid}/apps/order/save", AppStoreEndpoints.ORDER_SAVE);
@@ -304,10 +306,17 @@ public final class StandIn {
 		route("GET", LEXIN + "/homework/{uid}/clazz/list/", HomeworkEndpoints.LX_CLASSES);
 		route("POST", LEXIN + "/homework/publish/{uid}", HomeworkEndpoints.LX_PUBLISH);
 		route("POST", LEXIN + "/homework/{uid}/answer/{hid}", HomeworkEndpoints.LX_ANSWER);
+		route("GET", LEXIN + "/homework/{uid}/answer/{hid}/list", HomeworkEndpoints.LX_WORK);
+		route("POST", LEXIN + "/course/homework/{tuid}/correct/{suid}/{hid}", HomeworkEndpoints.LX_CORRECT);
+		route("GET", LEXIN + "/course/homework/{tuid}/uncorrect/next/{hid}", HomeworkEndpoints.LX_NEXT_UNCORRECTED);
+		route("GET", LEXIN + "/homework/{tuid}/{hid}/{suid}/excellent", HomeworkEndpoints.LX_EXCELLENT);
 		// 云资源：资源大厅的场景汇总
 		route("GET", "/service/pan/getYunInfoByScene.do", CloudResourceEndpoints.SCENE_INFO);
 		route("POST", LEXIN + "/u/{uid}/chatTop/save", ChatEndpoints.TOP_SAVE);
 		route("POST", LEXIN + "/u/{uid}/chatTop/{id}/remove", ChatEndpoints.TOP_REMOVE);
+		route("GET", LEXIN + "/phrase/{uid}/list", ChatEndpoints.PHRASE_LIST);
+		route("POST", LEXIN + "/phrase/{uid}/save", ChatEndpoints.PHRASE_SAVE);
+		route("GET", LEXIN + "/phrase/{uid}/remove", ChatEndpoints.PHRASE_REMOVE);
 		route("GET", LEXIN + "/user/{uid}/space/{suid}/info", ContactEndpoints.PROFILE);
 		route("POST", LEXIN + "/{uid}/search/users", ContactEndpoints.SEARCH_USERS);
 		route("POST", LEXIN + "/{uid}/friend/{fuid}/apply", ContactEndpoints.APPLY);
@@ -322,8 +331,17 @@ public final class StandIn {
 		route("POST", LEXIN + "/clazz/{uid}/create", ClassCenterEndpoints.CREATE);
 		route("POST", LEXIN + "/cs/week/class/support", ClassCenterEndpoints.ACTIVENESS);
 		route("POST", LEXIN + "/cs/{classId}/support", ClassCenterEndpoints.SUPPORT);
+		route("GET", LEXIN + "/class/{uid}/album/list", ClassCenterEndpoints.ALBUMS);
 		// 开放平台（rest / open 两个主机同一路径，按 method 参数分）
 		route(null, "/api", OpenPlatformEndpoints.API);
+		// 群组：群资料、扫码加群
+		route("GET", LEXIN + "/{uid}/forum/{id}/{fieldId}/data", GroupEndpoints.DATA);
+		route("GET", LEXIN + "/forum/{uid}/join/{id}/by/{by}", GroupEndpoints.JOIN);
+		route("POST", LEXIN + "/{uid}/forum/{id}/{fieldId}/set/update", GroupEndpoints.SET_UPDATE);
+		route("GET", LEXIN + "/forum/{uid}/{id}/{fieldId}/notice/list", GroupEndpoints.NOTICE_LIST);
+		route("GET", LEXIN + "/forum/{uid}/{id}/{fieldId}/lib/list", GroupEndpoints.FILE_LIST);
+		route("GET", LEXIN + "/forum/{uid}/{id}/{fieldId}/album/list", GroupEndpoints.ALBUM_LIST);
+		route("POST", LEXIN + "/forum/{uid}/{id}/{fieldId}/album/save", GroupEndpoints.ALBUM_SAVE);
 		// 班级动态（说说、日志）
 		route("GET", LEXIN + "/feed/{uid}/list/1/new/v", TweetEndpoints.LIST);
 		route("GET", LEXIN + "/feed/{uid}/list/1", TweetEndpoints.LIST);
@@ -333,6 +351,9 @@ public final class StandIn {
 		route("GET", LEXIN + "/clazz/{uid}/notice/simple/list", NoticeEndpoints.SIMPLE_LIST);
 		route("GET", LEXIN + "/clazz/{uid}/notice/simple/{id}/detail", NoticeEndpoints.DETAIL);
 		route("GET", LEXIN + "/clazz/{uid}/notice/simplt/{id}/receipt", NoticeEndpoints.RECEIPT);
+		route("GET", LEXIN + "/class/notice/{id}/read/user/list", NoticeEndpoints.READ_USERS);
+		route("GET", LEXIN + "/clazz/notice/{id}/leak/pm", NoticeEndpoints.LEAK_PM);
+		route("POST", LEXIN + "/clazz/{uid}/save/{noticeId}/{voteId}/answer", NoticeEndpoints.VOTE);
 		// 教与学应用：RSS、频道、成长记录、班级情况、课程
 		route("GET", LEXIN + "/rss/{uid}/list", LearningEndpoints.RSS_LIST);
 		route("GET", LEXIN + "/rss/{rssId}/content/list", LearningEndpoints.RSS_CONTENT);
@@ -344,6 +365,19 @@ public final class StandIn {
 		route("GET", LEXIN + "/course/{courseId}/{type}/list", LearningEndpoints.COURSE_MATERIALS);
 		route("GET", LEXIN + "/clazz/{uid}/exam/list", LearningEndpoints.EXAMS);
 		route("GET", LEXIN + "/clazz/{uid}/exam/{classId}/view/{id}", LearningEndpoints.EXAM_VIEW);
+		route("GET", LEXIN + "/spoken/{uid}/get/course", LearningEndpoints.SPOKEN_BOOKS);
+		route("POST", LEXIN + "/spoken/{uid}/save/course", LearningEndpoints.SPOKEN_ADD);
+		route("POST", LEXIN + "/spoken/{uid}/mark/resource", LearningEndpoints.SPOKEN_MARK);
+		route("GET", LEXIN + "/courseMicro/{uid}/list/", LearningEndpoints.MICROS);
+		// 选修课（学校选课服务器）
+		route("GET", "/{server}/mobile/courseElective/getSystemDate.do", ElectiveEndpoints.SERVER_TIME);
+		route("GET", "/{server}/mobile/courseElective/getElectiveTermList.do", ElectiveEndpoints.TERMS);
+		route("GET", "/{server}/mobile/courseElective/getElectiveDynamic.do", ElectiveEndpoints.DYNAMIC);
+		route("GET", "/{server}/mobile/courseElective/getCourseList.do", ElectiveEndpoints.COURSES);
+		route("GET", "/{server}/mobile/courseElective/getCourseDetail.do", ElectiveEndpoints.DETAIL);
+		route("GET", "/{server}/mobile/courseElective/saveSelectCourse.do", ElectiveEndpoints.CHOOSE);
+		route("GET", "/{server}/mobile/courseElective/cancelSelectCourse.do", ElectiveEndpoints.CANCEL);
+		route("GET", "/{server}/mobile/courseElective/getElectiveResult.do", ElectiveEndpoints.RESULT);
 		// 校园公告（学校服务器）
 		route("POST", "/{server}/mobile/infomation/sorts.do", AnnouncementEndpoints.SORTS);
 		route("POST", "/{server}/mobile/infomation/news.do", AnnouncementEndpoints.NEWS);
@@ -392,6 +426,12 @@ public final class StandIn {
 		route("POST", "/documentrouting/commitlog.do", DocumentEndpoints.COMMIT);
 		route("POST", "/documentrouting/commitforfinish.do", DocumentEndpoints.FINISH);
 		route("GET", "/documentrouting/commitforbackone.do", DocumentEndpoints.BACK_STEP);
+		route("GET", "/documentrouting/user/send.do", DocumentEndpoints.SENDERS);
+		route("GET", "/documentrouting/registration/pending/registration/list.do", DocumentEndpoints.TO_REGISTER);
+		route("GET", "/documentrouting/details/receive/{gwId}", DocumentEndpoints.RECEIVED_DETAIL);
+		route("GET", "/documentrouting/secret/level/list.do", DocumentEndpoints.SECRECY);
+		route("GET", "/documentrouting/jjcdmanagelist.do", DocumentEndpoints.URGENCY);
+		route("GET", "/documentrouting/type/list.do", DocumentEndpoints.TYPES);
 		route("POST", "/documentrouting/commitforback.do", DocumentEndpoints.BACK);
 		route("GET", "/document/xwdjRole.do", DocumentEndpoints.ROLE);
 		route("GET", "/document/document.do", DocumentEndpoints.OLD_LIST);
@@ -459,6 +499,9 @@ public final class StandIn {
 		route("GET", "/xbzy/share_space/school/search", EduDiskEndpoints.SCHOOL_RESOURCE);
 		route("POST", "/xbzy/share_space/folder", EduDiskEndpoints.SCHOOL_NEW_FOLDER);
 		route("GET", "/xbzy/share_space/all/folder", EduDiskEndpoints.SCHOOL_FOLDER_TREE);
+		route("PUT", "/xbzy/share_space/copy", EduDiskEndpoints.SCHOOL_COPY);
+		route(null, "/cy/download", EduDiskEndpoints.DOWNLOAD);
+		route("GET", "/xbzy/share_space/get_permission", EduDiskEndpoints.SCHOOL_PERMISSION);
 		// 短信平台（学校主机）
 		route("GET", "/oasms/sms/canSendSmsAndInfo.do", SmsEndpoints.GRANT);
 		route("GET", "/oasms/sms/getAdminInfo.do", SmsEndpoints.ADMINS);

@@ -222,7 +222,7 @@ public class StudentWrongQuestionView extends InsideActivity {
 			phaseId = bundle.getString(KEY_PHASE_ID);
 			knowledgeId = bundle.getString(KEY_KNOWLEDGE_ID);
 			knowledgeName = bundle.getString(KEY_KNOWLEDGE_NAME);
-			subject = bundle.getString(KEY_SUBJECT_ID);
+			subject = bundle.getString(KEY_SUBJECT_ID, subject);
 			// A missing KEY_FROM falls back to 0, the subject-filter mode.
 			from = bundle.getInt(KEY_FROM, 0);
 		}

@@ -2,14 +2,13 @@ package com.iflytek.eclass;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.iflytek.eclass.views.BanSpeechActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,13 +38,14 @@ public class ClassFeedJobsTest {
 	private static final String FEED_3001 = "今天的语文课学习了《秋天的雨》，请同学们回家朗读课文三遍。";
 	private static final String FEED_3002 = "数学练习册第 12 页明天交。";
 
-	@BeforeClass
-	public static void startStandIn() throws Exception {
+	/** Each job starts from the seed (no likes, favourites or bans). */
+	@Before
+	public void startStandIn() throws Exception {
 		StandIn.start();
 	}
 
-	@AfterClass
-	public static void stopStandIn() {
+	@After
+	public void stopStandIn() {
 		StandIn.stop();
 	}
 
@@ -74,28 +74,13 @@ public class ClassFeedJobsTest {
 		return popup;
 	}
 
-	private static ListView listIn(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView found = listIn(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Job 44: the feed of all the teacher's classes, then filtered to one class from the title. */
 	@Test
 	public void job44_browseFeedAndFilterByClass() throws Exception {
 		final Activity main = classroomTab();
 
 		JobFlow.click(main.findViewById(R.id.group_title_teacher));
-		JobFlow.clickRow(listIn(latestPopup().getContentView()), "三年级(2)班");
+		JobFlow.clickRow(JobFlow.listIn(latestPopup().getContentView()), "三年级(2)班");
 		JobFlow.await("only class 3002's feed", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -166,13 +151,13 @@ public class ClassFeedJobsTest {
 
 	private static Activity openBanScreen(Activity main) throws Exception {
 		JobFlow.click(main.findViewById(R.id.message));
-		JobFlow.clickRow(listIn(latestPopup().getContentView()),
+		JobFlow.clickRow(JobFlow.listIn(latestPopup().getContentView()),
 				main.getString(R.string.group_forbid_speech));
 		return JobFlow.awaitActivity(BanSpeechActivity.class);
 	}
 
 	private static View rowText(Activity activity, String text) {
-		ListView list = listIn(activity.findViewById(R.id.listview));
+		ListView list = JobFlow.listIn(activity.findViewById(R.id.listview));
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View tv = list.getChildAt(i).findViewById(R.id.right_tv_BanSpeech);
 			if (tv != null && tv.isShown() && text.equals(((android.widget.TextView) tv).getText().toString())) {

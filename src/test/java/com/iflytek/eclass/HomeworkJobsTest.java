@@ -1,10 +1,13 @@
 package com.iflytek.eclass;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.iflytek.eclass.views.HomeworkTeacherArrangeView;
 import com.iflytek.eclass.views.StuHomeworkListView;
+import com.iflytek.eclass.views.TaskDetailView;
 import com.iflytek.eclass.views.TeacherHomeworkListView;
 import com.iflytek.utilities.UIUtils;
 
@@ -13,10 +16,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -59,5 +64,57 @@ public class HomeworkJobsTest {
 		TeachingJobsFlow.awaitText(list, "抄写生字");
 		TeachingJobsFlow.awaitText(list, "朗读课文《春晓》");
 		assertTrue(TeachingJobsFlow.awaitRequest("method=homeworkex.list.student&").endsWith("200"));
+	}
+
+	/** Job 62: homework without a receiver is not assigned; the teacher is told to choose one. */
+	@Test
+	public void assigningNeedsAReceiver() throws Exception {
+		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
+		// as JXTMain.toHomeworkArrangeViewPre opens normal homework
+		Intent intent = new Intent(main, HomeworkTeacherArrangeView.class);
+		intent.putExtra("homework_type", "key_type_normal");
+		Activity arrange = TeachingJobsFlow.start(intent);
+		TeachingJobsFlow.type(arrange, "homework_name_p1", "背诵春晓");
+		TeachingJobsFlow.type(arrange, "post_description", "明天上课抽查背诵");
+		// next: the settings page, then send
+		TeachingJobsFlow.click(arrange, "post_save");
+		TeachingJobsFlow.click(arrange, "post_save");
+		TeachingJobsFlow.settle(300);
+		assertEquals(arrange.getString(cn.com.belterix.clover.R.string.homework_receiver_not_empty),
+				ShadowToast.getTextOfLatestToast());
+		assertFalse(arrange.isFinishing());
+		assertFalse(StandIn.requests().toString().contains("homeworkex.assign"));
+	}
+
+	/** Opens a homework's details as the teacher's list row does. */
+	private static Activity details(Activity main, int homeworkId) throws Exception {
+		Intent intent = new Intent(main, TaskDetailView.class);
+		intent.putExtra("taskId", Integer.valueOf(homeworkId));
+		intent.putExtra("class_id", "3001");
+		return TeachingJobsFlow.start(intent);
+	}
+
+	/** Job 63: the teacher opens her homework and sees who submitted it and what waits for a remark. */
+	@Test
+	public void teacherSeesTheSubmissions() throws Exception {
+		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
+		Activity detail = details(main, 5001);
+		TeachingJobsFlow.awaitText(detail, "把《春晓》朗读三遍，家长签字");
+		TeachingJobsFlow.awaitText(detail, "未批阅 1");
+		TeachingJobsFlow.awaitText(detail, "作业列表 1");
+	}
+
+	/** Job 63: a homework deleted meanwhile closes its details with a notice. */
+	@Test
+	public void deletedHomeworkClosesItsDetails() throws Exception {
+		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
+		final Activity detail = details(main, 5999);
+		TeachingJobsFlow.await("the details to close", new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return detail.isFinishing();
+			}
+		});
+		assertEquals(detail.getString(cn.com.belterix.clover.R.string.homework_already_delete), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -111,6 +111,15 @@ public final class JobFlow {
 		idle();
 	}
 
+	/** Taps a view that reacts through its checked state (radio buttons, check boxes) rather than a click listener. */
+	public static void check(android.widget.CompoundButton view) {
+		view.performClick();
+		idle();
+		if (!view.isChecked()) {
+			throw new IllegalStateException("tapping did not check " + view);
+		}
+	}
+
 	/** Clicks the row of a list that shows the given text, as a user taps it. */
 	public static void clickRow(AdapterView<?> list, String text) {
 		ListAdapter adapter = (ListAdapter) list.getAdapter();

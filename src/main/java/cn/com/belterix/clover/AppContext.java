@@ -142,9 +142,9 @@ public class AppContext extends EClassApplication implements InitListener {
     public void updateTopNewsRecord(String device_id, boolean isTop) {
 
         if (isTop) {
-            topNewsList.add(device_id);
+            getTopNewsList().add(device_id);
         }else{
-            topNewsList.remove(device_id);
+            getTopNewsList().remove(device_id);
         }
         String key = getHost().getId() + "_top_news_record";
         String pre = sharedPreferenceUtils.getString(key);

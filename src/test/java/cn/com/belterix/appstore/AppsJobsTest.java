@@ -131,20 +131,51 @@ public class AppsJobsTest {
 		assertEquals("课程表", next.getStringExtra("key_title"));
 	}
 
-	/** Job 76: a long press puts my apps in edit mode; done saves their order on the server. */
+	/** A long press on one tile, then the finger moves onto the other tile and lifts. */
+	private static void drag(RecyclerView grid, View tile, View onto) {
+		float x = tile.getLeft() + tile.getWidth() / 2f;
+		float y = tile.getTop() + tile.getHeight() / 2f;
+		// past the other tile's middle, as a finger drags it
+		float toX = onto.getLeft() + onto.getWidth() * 3 / 4f;
+		float toY = onto.getTop() + onto.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+		for (int step = 1; step <= 10; step++) {
+			grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.AT_MOST));
+			grid.layout(0, 0, grid.getMeasuredWidth(), grid.getMeasuredHeight());
+			grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+					x + (toX - x) * step / 10, y + (toY - y) * step / 10, 0));
+			JobFlow.idle();
+		}
+		grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, toY, 0));
+		JobFlow.idle();
+		grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.AT_MOST));
+		grid.layout(0, 0, grid.getMeasuredWidth(), grid.getMeasuredHeight());
+	}
+
+	/**
+	 * Job 76: a long press puts my apps in edit mode and drags the first tile onto the second; done saves
+	 * the order on the server, and the apps tab shows it when it loads the list again.
+	 */
 	@Test
 	public void saveMyAppsOrder() throws Exception {
 		JXTMain main = JobFlow.login(JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
 		RecyclerView grid = openAppsTab(main, "校公告");
-		touch(grid, tileView(grid, "校公告"), 1500);
-		View done = main.findViewById(R.id.header_operate);
+		List<String> before = tileNames(grid);
+		drag(grid, grid.getChildAt(0), grid.getChildAt(1));
+		final View done = main.findViewById(R.id.header_operate);
 		assertEquals(View.VISIBLE, done.getVisibility());
 		List<String> shown = tileNames(grid);
+		assertEquals(before.get(0), shown.get(1));
+		assertEquals(before.get(1), shown.get(0));
 		JobFlow.click(done);
-		JobFlow.await("the order on the server", new Callable<Boolean>() {
+		JobFlow.await("the order on the server and the end of edit mode", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return AppStoreEndpoints.orderOf("1001") != null;
+				return AppStoreEndpoints.orderOf("1001") != null && done.getVisibility() == View.GONE;
 			}
 		});
 		JsonArray saved = AppStoreEndpoints.orderOf("1001").getAsJsonArray("myApp");
@@ -155,7 +186,9 @@ public class AppsJobsTest {
 			names.add(app.get("name").getAsString());
 		}
 		assertEquals(shown, names);
-		assertEquals(View.GONE, done.getVisibility());
+		// the apps tab, loaded again, shows the saved order
+		grid = awaitTiles(main, "the tiles", "校公告", true);
+		assertEquals(shown, tileNames(grid).subList(0, shown.size()));
 	}
 
 	/** The store row of the named app (after laying the list out), or null. */
@@ -203,15 +236,45 @@ public class AppsJobsTest {
 		JobFlow.awaitToast("移除成功");
 		assertEquals(add, operateLabel(list, "区公告"));
 		assertTrue(!AppStoreEndpoints.hasApp("1001", "d9b5e67d6e204d35a80c551ec6d7609d"));
+		// the apps tab, loaded again, leaves the removed app out
+		awaitTiles(main, "the removed app gone", "区公告", false);
 
 		JobFlow.click(storeRow(list, "区公告").findViewById(R.id.btn_operate));
 		JobFlow.awaitToast("添加成功");
 		assertEquals(remove, operateLabel(list, "区公告"));
 		assertTrue(AppStoreEndpoints.hasApp("1001", "d9b5e67d6e204d35a80c551ec6d7609d"));
+		awaitTiles(main, "the added app back", "区公告", true);
 
 		int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
 		JobFlow.click(storeRow(list, "区云盘").findViewById(R.id.btn_operate));
 		assertEquals(toasts, org.robolectric.shadows.ShadowToast.shownToastCount());
 		assertTrue(!AppStoreEndpoints.hasApp("1001", "40c3ff9bbf8a4099a8d91c8fe5ba3787"));
+	}
+
+	/**
+	 * Back on the main screen: another tab, then the apps tab again after its refresh interval (it
+	 * reloads the list when shown), until the named tile shows or not.
+	 */
+	private static RecyclerView awaitTiles(final JXTMain main, String what, final String tile, final boolean shown)
+			throws Exception {
+		JobFlow.openTab(main, 0);
+		// the tab loads its list again when shown two minutes (wall clock) after the last load: they pass
+		for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof NewAppListFragment) {
+				((NewAppListFragment) fragment).lastRefreshTime -= 2 * 60 * 1000;
+			}
+		}
+		JobFlow.openTab(main, 2);
+		final RecyclerView grid = (RecyclerView) main.findViewById(R.id.myAppList);
+		JobFlow.await(what, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+						View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.AT_MOST));
+				grid.layout(0, 0, grid.getMeasuredWidth(), grid.getMeasuredHeight());
+				return tileView(grid, "校公告") != null && (tileView(grid, tile) != null) == shown;
+			}
+		});
+		return grid;
 	}
 }

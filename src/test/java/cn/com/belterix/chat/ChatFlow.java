@@ -60,6 +60,7 @@ public final class ChatFlow {
 	public static Activity login(String username, String password) throws Exception {
 		front = null;
 		PAUSED.clear();
+		freshProcess();
 		// the device has been up a while (the clock of a fresh test starts near zero, where the tab bar's
 		// double-tap check would take the first tap for the second one)
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -86,6 +87,30 @@ public final class ChatFlow {
 			throw new AssertionError("login leads to " + main);
 		}
 		return main;
+	}
+
+	/**
+	 * Each test is a fresh start of the app, but Robolectric keeps the app's own static singletons between the
+	 * tests of a run: the chat connection, the chat store and the native helper of the previous test's app are
+	 * dropped here, as a new process would start without them.
+	 */
+	private static void freshProcess() throws Exception {
+		java.lang.reflect.Field tool = cn.com.belterix.clover.service.xmpp.XmppConnectTool.class.getDeclaredField("xmppTool");
+		tool.setAccessible(true);
+		cn.com.belterix.clover.service.xmpp.XmppConnectTool old = (cn.com.belterix.clover.service.xmpp.XmppConnectTool) tool.get(null);
+		if (old != null) {
+			old.closeConnection();
+			tool.set(null, null);
+		}
+		java.lang.reflect.Field store = cn.com.belterix.chat.db.XmppDbTool.class.getDeclaredField("xDb");
+		store.setAccessible(true);
+		store.set(null, null);
+		java.lang.reflect.Field storeContext = cn.com.belterix.chat.db.XmppDbTool.class.getDeclaredField("context");
+		storeContext.setAccessible(true);
+		storeContext.set(null, cn.com.belterix.clover.AppContext.getInstance());
+		java.lang.reflect.Field utils = cn.com.belterix.clover.utils.NativeUtils.class.getDeclaredField("nativeUtils");
+		utils.setAccessible(true);
+		utils.set(null, null);
 	}
 
 	static int id(Activity activity, String name) {
@@ -250,10 +275,13 @@ public final class ChatFlow {
 		if (view == null) {
 			throw new AssertionError("no \"" + text + "\" shown: " + texts(root));
 		}
-		// a row of a list is clicked through its list, as a tap on it is
+		// a row of a list is clicked through its list, as a tap on it is (unless a view in the row takes the tap)
 		View child = view;
 		while (child.getParent() instanceof View) {
 			View parent = (View) child.getParent();
+			if (child.isClickable()) {
+				break;
+			}
 			if (parent instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) parent;
 				int position = list.getPositionForView(child);

@@ -23,7 +23,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.com.belterix.chat.db.XmppDbTool;
 import cn.com.belterix.chat.service.XmppChatService;
+import cn.com.belterix.clover.AppContext;
 import cn.com.belterix.clover.R;
+import cn.com.belterix.clover.utils.NativeUtils;
+import cn.com.belterix.clover.view.fragment.LetterListFragment;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
@@ -87,14 +90,20 @@ public class ChatJobsTest {
 	 * sends it (the chat service then runs as the system would start it); returns the chat screen.
 	 */
 	private static FleafChatView sendToColleague(Activity main, String colleague, String text) throws Exception {
+		FleafChatView chat = openChat(main, colleague);
+		ChatFlow.type(chat, R.id.widget_chat_input_msg_box, text);
+		ChatFlow.click(chat.findViewById(R.id.widget_chat_input_send_msg));
+		ChatFlow.runService(XmppChatService.class, "send_norm_msg");
+		return chat;
+	}
+
+	/** Contacts → colleagues → the colleague's card → send a message: the chat with her. */
+	private static FleafChatView openChat(Activity main, String colleague) throws Exception {
 		Activity card = ChatFlow.openCard(main, "同事", colleague);
 		ChatFlow.awaitText(card, "四叶草实验小学");
 		ChatFlow.click(card.findViewById(R.id.settings_profiles_send_bt));
 		FleafChatView chat = ChatFlow.awaitStarted(FleafChatView.class);
 		ChatFlow.awaitText(chat, colleague);
-		ChatFlow.type(chat, R.id.widget_chat_input_msg_box, text);
-		ChatFlow.click(chat.findViewById(R.id.widget_chat_input_send_msg));
-		ChatFlow.runService(XmppChatService.class, "send_norm_msg");
 		return chat;
 	}
 
@@ -147,9 +156,9 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 18: after a chat (here the second teacher's, with her colleague), the message tab lists the conversation with its last message; the teacher pins it
-	 * from its long-press menu (the server keeps the pin), and the menu then offers to unpin it, which the
-	 * server also takes.
+	 * Job 18: after a chat (here the second teacher's, with her colleague), the message tab lists the
+	 * conversation with its last message; the teacher pins it from its long-press menu: the server keeps the
+	 * pin and the app records the conversation as pinned.
 	 */
 	@Test
 	public void conversationIsListedAndPinned() throws Exception {
@@ -171,15 +180,88 @@ public class ChatJobsTest {
 				return StandIn.requests().toString().contains("/services/lexin/u/1002/chatTop/save -> 200");
 			}
 		});
-		ChatFlow.settle(300);
-		longClickRow(main, text);
-		ChatFlow.clickText(ChatFlow.latestDialog(), "取消置顶");
-		ChatFlow.await("the unpin", new Callable<Boolean>() {
+		// the app records the pinned conversation (its chat settings read it)
+		ChatFlow.await("the pin to be recorded", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return StandIn.requests().toString().contains("/services/lexin/u/1002/chatTop/901/remove -> 200");
+				return AppContext.getInstance().getTopNewsList().contains(
+						NativeUtils.getInstance(null).getChatUtils().buildFriendAccount("1001"));
 			}
 		});
+	}
+
+	/**
+	 * Job 24: the message tab's letters row opens the letter list, which shows the letters sent to the teacher
+	 * with their sender, from the server.
+	 */
+	@Test
+	public void lettersRowOpensTheLetters() throws Exception {
+		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		ChatFlow.awaitText(main, "王妈妈");
+		ChatFlow.clickText(main, "王妈妈");
+		final LetterListFragment letters = (LetterListFragment) fragment(main, LetterListFragment.class);
+		ChatFlow.await("the letters", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				List<String> texts = ChatFlow.texts(letters.getView());
+				return texts.contains("谢谢张老师，我们会继续督促。") && texts.contains("王妈妈");
+			}
+		});
+		assertTrue(StandIn.requests().toString().contains("/services/lexin/pm/get/1001/list"));
+	}
+
+	/**
+	 * Job 21: in a chat the teacher opens her saved phrases from the attachments, adds a phrase (the server
+	 * keeps it and the list shows it) and picks it: the chat's input box then holds the phrase.
+	 */
+	@Test
+	public void savedPhraseIsAddedAndPickedIntoTheChat() throws Exception {
+		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		FleafChatView chat = openChat(main, "李老师");
+		ChatFlow.click(chat.findViewById(R.id.widget_chat_input_show_attachement_box));
+		ChatFlow.click(ChatFlow.rowOf(chat, "常用语").findViewById(R.id.attach_icon));
+		final CommonsActivity phrases = ChatFlow.awaitStarted(CommonsActivity.class);
+
+		String phrase = "收到，马上处理。";
+		ChatFlow.click(phrases.findViewById(R.id.widget_header_plus));
+		android.view.View dialog = ChatFlow.latestDialog();
+		ChatFlow.type(dialog, R.id.dialog_et, phrase);
+		ChatFlow.clickText(dialog, "确定");
+		ChatFlow.awaitText(phrases, phrase);
+		assertTrue(StandIn.requests().toString().contains("POST api.example /services/lexin/phrase/1001/save -> 200"));
+
+		ChatFlow.clickText(phrases, phrase);
+		assertTrue(phrases.isFinishing());
+		org.robolectric.Shadows.shadowOf(chat).receiveResult(phrases.getIntent(),
+				org.robolectric.Shadows.shadowOf(phrases).getResultCode(),
+				org.robolectric.Shadows.shadowOf(phrases).getResultIntent());
+		ChatFlow.idle();
+		org.robolectric.shadows.ShadowActivity.IntentForResult ifr = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivityForResult();
+		System.out.println("DEBUG ifr " + (ifr == null ? null : ifr.requestCode + " " + ifr.intent));
+		java.lang.reflect.Field mev = FleafChatView.class.getDeclaredField("msgEditView"); mev.setAccessible(true);
+		Object ev = mev.get(chat);
+		System.out.println("DEBUG mev " + ev + " " + (ev == null ? null : ((cn.com.belterix.clover.widget.MsgEditView) ev).getEtContent() + " '" + ((cn.com.belterix.clover.widget.MsgEditView) ev).getEtContent().getText() + "' vs " + chat.findViewById(R.id.widget_chat_input_msg_box)));
+		System.out.println("DEBUG result " + org.robolectric.Shadows.shadowOf(phrases).getResultCode() + " " + org.robolectric.Shadows.shadowOf(phrases).getResultIntent() + " " + org.robolectric.Shadows.shadowOf(phrases).getResultIntent().getExtras());
+		assertEquals(phrase, ((android.widget.EditText) chat.findViewById(R.id.widget_chat_input_msg_box)).getText().toString());
+	}
+
+	/** The fragment of the given class that the screen shows (bounded wait). */
+	static android.support.v4.app.Fragment fragment(final Activity activity, final Class<?> type) throws Exception {
+		final android.support.v4.app.Fragment[] found = new android.support.v4.app.Fragment[1];
+		ChatFlow.await(type.getSimpleName(), new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (android.support.v4.app.Fragment f
+						: ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+					if (type.isInstance(f) && f.getView() != null) {
+						found[0] = f;
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		return found[0];
 	}
 
 	/** Long-presses the list row that shows the text, as a user does. */

@@ -259,6 +259,8 @@ public class ClassJobsTest {
 		final Fragment roster = TeachingJobsFlow.stackedFragment(main);
 		TeachingJobsFlow.awaitText(roster, "王小明");
 		ListView students = (ListView) TeachingJobsFlow.view(roster.getView(), "contact_list");
+		String before = ((android.widget.TextView) TeachingJobsFlow.view(row(students, "王小明"), "praise_total")).getText().toString();
+		long praises = Long.parseLong(before.replaceAll("[^0-9]", ""));
 		TeachingJobsFlow.click(TeachingJobsFlow.view(row(students, "王小明"), "contct_praise_layout"));
 
 		final Dialog[] appraise = new Dialog[1];
@@ -279,7 +281,7 @@ public class ClassJobsTest {
 		String request = TeachingJobsFlow.awaitRequest("method=jx.appraise.add");
 		assertTrue(request, request.contains("studentId=1004") && request.contains("appraiseItemId=701") && request.endsWith("200"));
 		final ListView list = students;
-		final String praised = main.getString(cn.com.belterix.clover.R.string.contact_fragment_praise_total, 1L);
+		final String praised = main.getString(cn.com.belterix.clover.R.string.contact_fragment_praise_total, praises + 1);
 		TeachingJobsFlow.await("the student's praise count", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -296,5 +298,36 @@ public class ClassJobsTest {
 			}
 		}
 		throw new AssertionError("no item shows " + text);
+	}
+
+	/** Job 123: the class space opens on the teacher's first class with its director and its albums. */
+	@Test
+	public void classSpaceShowsTheClassAlbums() throws Exception {
+		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
+		// as the class album notice of the message tab opens it
+		Intent intent = new Intent(main, com.iflytek.eclass.views.ClassCenterView.class);
+		intent.putExtra("classid", 3001L);
+		intent.putExtra("defPage", 0);
+		Activity space = TeachingJobsFlow.start(intent);
+		TeachingJobsFlow.awaitText(space, "三年级(1)班");
+		TeachingJobsFlow.awaitText(space, "班主任：张老师");
+		TeachingJobsFlow.awaitText(space, "秋游");
+		TeachingJobsFlow.awaitText(space, "运动会");
+		assertTrue(!TeachingJobsFlow.visibleTexts(space).contains("读书节"));
+	}
+
+	/** Job 127: the student's archive shows the appraisals she received and the remarks written to her. */
+	@Test
+	public void studentArchiveShowsAppraisalsAndRemarks() throws Exception {
+		FragmentActivity main = (FragmentActivity) TeachingJobsFlow.login("wangxm", "Clover#1004");
+		// as the archive entry of the me tab opens it
+		UIhelper.addFragmentToStack(main, new com.iflytek.eclass.fragments.ArchiveFragment());
+		Fragment archive = TeachingJobsFlow.stackedFragment(main);
+		TeachingJobsFlow.awaitRequest("method=jx.file.initiate");
+		TeachingJobsFlow.awaitText(archive, "王小明");
+		TeachingJobsFlow.awaitText(archive, "上课认真听讲 1次");
+		TeachingJobsFlow.awaitText(archive, "积极举手发言 1次");
+		TeachingJobsFlow.awaitText(archive, "希望你每天坚持读书");
+		assertTrue(TeachingJobsFlow.texts(archive.getView()).contains("王妈妈"));
 	}
 }

@@ -80,12 +80,16 @@ public class ContactJobsTest {
 
 		ChatFlow.type(add, R.id.search_src_text, "王妈妈");
 		ChatFlow.click(add.findViewById(R.id.search_button));
-		ChatFlow.awaitText(add, "王妈妈");
-		ChatFlow.click(add.findViewById(R.id.view_contact_add_friend_add_btn));
+		// the found parent's row, with her child's class
+		ChatFlow.awaitText(add, "三年级(1)班");
+		View row = ChatFlow.rowOf(add, "三年级(1)班");
+		assertTrue(ChatFlow.texts(row).contains("王妈妈"));
+		ChatFlow.click(row.findViewById(R.id.view_contact_add_friend_add_btn));
 		View dialog = ChatFlow.latestDialog();
 		ChatFlow.type(dialog, R.id.dialog_et, "我是王小明的语文老师");
 		ChatFlow.clickText(dialog, "确定");
 		ChatFlow.awaitText(add, "等待验证");
+		assertTrue(row.findViewById(R.id.view_contact_add_friend_add_btn).getVisibility() != View.VISIBLE);
 		assertEquals("好友申请已发送", ShadowToast.getTextOfLatestToast());
 		assertTrue(StandIn.requests().toString().contains("/services/lexin/1001/friend/1003/apply"));
 	}

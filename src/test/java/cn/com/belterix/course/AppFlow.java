@@ -263,7 +263,16 @@ public final class AppFlow {
 	public static void clickRow(Activity activity, String text) {
 		View view = viewWithText(activity, text);
 		while (view.getParent() instanceof View && !(view.getParent() instanceof android.widget.AdapterView)) {
+			if (view.hasOnClickListeners()) {
+				// the row's own click handler (set by the adapter)
+				click(view);
+				return;
+			}
 			view = (View) view.getParent();
+		}
+		if (view.hasOnClickListeners()) {
+			click(view);
+			return;
 		}
 		if (!(view.getParent() instanceof android.widget.AdapterView)) {
 			throw new IllegalStateException(text + " is not in a list");
@@ -357,5 +366,13 @@ public final class AppFlow {
 		org.robolectric.android.controller.ActivityController<? extends Activity> controller = CONTROLLERS.get(activity);
 		controller.pause().stop().start().resume().visible();
 		idle();
+	}
+	/** The list row (the child of its AdapterView) that shows the text. */
+	public static View rowOf(Activity activity, String text) {
+		View view = viewWithText(activity, text);
+		while (view.getParent() instanceof View && !(view.getParent() instanceof android.widget.AdapterView)) {
+			view = (View) view.getParent();
+		}
+		return view;
 	}
 }

@@ -10,6 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,10 +32,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 134 (courses), 136 (exam scores), 137 (growth record), 138 (class situations), 139 (parent courses), 140 (channels) and
- * 141 (RSS), 144 (repair report page), from the apps tab, against the backend stand-in (stubs/standin/LearningEndpoints, seed-learning.json).
+ * Jobs 132 (micro-lessons), 134 (courses), 136 (exam scores), 137 (growth record), 138 (class situations), 139 (parent courses), 140 (channels) and
+ * 141 (RSS), 142 (wrong-question book), 143 (spoken-English books), 144 (repair report page), from the apps tab, against the backend stand-in (stubs/standin/LearningEndpoints, seed-learning.json).
  */
 @RunWith(RobolectricTestRunner.class)
+// a tall phone, so that whole short lists are on screen
+@Config(qualifiers = "w360dp-h1200dp")
 public class LearningJobsTest {
 
 	@BeforeClass
@@ -187,7 +190,7 @@ public class LearningJobsTest {
 		assertTrue(AppFlow.shownFragment(main) instanceof cn.com.belterix.schoolreport.ExamResultsFragment);
 		AppFlow.awaitText(main, "第一单元测验");
 		AppFlow.awaitText(main, "总分：193");
-		AppFlow.clickRow(main, "第一单元测验");
+		AppFlow.clickRow(main, "总分：193");
 		AppFlow.await("the score page", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -198,6 +201,55 @@ public class LearningJobsTest {
 		AppFlow.awaitText(page, "基础扎实，继续保持。", true);
 		List<String> texts = AppFlow.texts(page);
 		assertTrue(texts.toString(), texts.contains("语文") && texts.contains("95") && texts.contains("98"));
+	}
+
+	/** 142: the student's own wrong-question collection of the class. */
+	@Test
+	public void studentSeesWrongQuestions() throws Exception {
+		FragmentActivity main = AppFlow.loginAs("student");
+		AppFlow.openApp(main, "917338bd76ab47e0b176f3c2d8f7a52d", "错题本");
+		Activity book = next(com.iflytek.wrongquestion.WrongQuestionMainView.class);
+		AppFlow.click(book, "ll_stuCollection");
+		Activity mine = next(com.iflytek.wrongquestion.StudentWrongQuestionView.class);
+		AppFlow.awaitText(mine, "分数的大小比较");
+		AppFlow.awaitText(mine, "古诗默写");
+		assertTrue(StandIn.requests().toString().contains("method=ctb.student.list.class"));
+	}
+
+	/** 143: the student's spoken-English books → a book's detail (its lessons come from the book's package). */
+	@Test
+	public void studentOpensSpokenEnglishBook() throws Exception {
+		final FragmentActivity main = AppFlow.loginAs("student");
+		AppFlow.openApp(main, "6ff3f3be09df406faa3605b9768f67db", "口语", "web");
+		assertTrue(AppFlow.shownFragment(main) instanceof cn.com.belterix.xiaona.BookListFragment);
+		AppFlow.awaitText(main, "人教版英语三年级上册");
+		AppFlow.clickRow(main, "人教版英语三年级上册");
+		AppFlow.await("the book's page", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return AppFlow.shownFragment(main) instanceof cn.com.belterix.xiaona.BookDetailFragment;
+			}
+		});
+		AppFlow.awaitText(AppFlow.shownFragment(main).getView(), "人教版英语三年级上册", true);
+	}
+
+	/** 132: the school's micro-lessons, grouped by course; a lesson opens in the player. */
+	@Test
+	public void studentOpensMicroLesson() throws Exception {
+		FragmentActivity main = AppFlow.loginAs("student");
+		AppFlow.openApp(main, "0a2f89ce5add4e84aee269a7ad2b70da", "微课");
+		Activity weike = next(cn.com.belterix.weike.WeikeIndexActivity.class);
+		AppFlow.awaitText(weike, "认识分数");
+		assertTrue(AppFlow.visibleTexts(weike).contains("三年级数学·分数的初步认识"));
+		AppFlow.clickRow(weike, "认识分数");
+		Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (player == null) {
+			// not on wifi: the user confirms playing over the mobile network
+			AppFlow.clickInDialog("dialog_button_positive");
+			player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		assertEquals(cn.com.belterix.weike.WeikePlayerActivity.class.getName(), player.getComponent().getClassName());
+		assertEquals("m701", player.getStringExtra("MicroId"));
 	}
 
 	private static Object field(Object target, String name) throws Exception {

@@ -145,14 +145,15 @@ public class DocumentJobsTest {
 		routing.finish();
 		Activity again = openDocuments(main);
 		AppJobFlow.awaitText(again, DUTY);
-		assertFalse(AppJobFlow.texts(again).contains(SAFETY));
+		assertTrue(AppJobFlow.currentPageTexts(again, "viewpager").contains(DUTY));
+		assertFalse(AppJobFlow.currentPageTexts(again, "viewpager").contains(SAFETY));
 		AppJobFlow.click(again, "tv_do");
 		AppJobFlow.awaitText(again, SAFETY);
 	}
 
-	/** Job 93: a document at a step that may finish offers "finish"; finishing asks for the sender first. */
+	/** Job 93: a document at a step that may finish is finished with a chosen sender; without one it is refused. */
 	@Test
-	public void finishAsksForTheSender() throws Exception {
+	public void finishDocument() throws Exception {
 		Activity detail = openDetail(openDocuments(), DUTY);
 		View done = AppJobFlow.view(detail, "tv_done");
 		awaitShown(done);
@@ -163,6 +164,27 @@ public class DocumentJobsTest {
 		assertEquals("请选择发文人", ShadowToast.getTextOfLatestToast());
 		assertFalse(finish.isFinishing());
 		assertFalse(StandIn.requests().toString().contains("commitforfinish.do"));
+
+		AppJobFlow.click(finish, "ll_to_next");
+		android.content.Intent pick = AppJobFlow.peekNext();
+		Activity senders = AppJobFlow.awaitNext();
+		assertEquals(DocumentRoutingChooseFawenPropleActivity.class, senders.getClass());
+		AppJobFlow.awaitText(senders, "李老师");
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) AppJobFlow.view(senders, "listview");
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (AppJobFlow.texts(list.getChildAt(i)).contains("李老师")) {
+				AppJobFlow.click(list.getChildAt(i).findViewById(AppJobFlow.id(senders, "rb_choose")));
+			}
+		}
+		AppJobFlow.click(senders, "header_operate");
+		assertTrue(senders.isFinishing());
+		org.robolectric.Shadows.shadowOf(finish).receiveResult(pick,
+				org.robolectric.Shadows.shadowOf(senders).getResultCode(),
+				org.robolectric.Shadows.shadowOf(senders).getResultIntent());
+		AppJobFlow.idle();
+		AppJobFlow.click(finish, "header_operate");
+		AppJobFlow.awaitToast("办结成功");
+		AppJobFlow.awaitRequest("/documentrouting/commitforfinish.do -> 200");
 	}
 
 	/** Job 94: searching by a word of the title finds the pending document. */
@@ -189,7 +211,7 @@ public class DocumentJobsTest {
 		AppJobFlow.awaitText(container, "关于召开期末工作会议的通知");
 		AppJobFlow.awaitText(container, "2026年度图书采购清单");
 		assertFalse(container.isFinishing());
-		assertFalse(AppJobFlow.texts(container).contains("秋季运动会总结"));
+		assertFalse(AppJobFlow.currentPageTexts(container, "viewpager").contains("秋季运动会总结"));
 		AppJobFlow.click(container, "tv_do");
 		AppJobFlow.awaitText(container, "秋季运动会总结");
 	}
@@ -278,7 +300,8 @@ public class DocumentJobsTest {
 		routing.finish();
 		Activity again = openDocuments(main);
 		AppJobFlow.awaitText(again, DUTY);
-		assertFalse(AppJobFlow.texts(again).contains(SAFETY));
+		assertTrue(AppJobFlow.currentPageTexts(again, "viewpager").contains(DUTY));
+		assertFalse(AppJobFlow.currentPageTexts(again, "viewpager").contains(SAFETY));
 	}
 
 	/** Job 92: entrusting needs a reminder message and the person entrusted; without them nothing is sent. */
@@ -298,5 +321,31 @@ public class DocumentJobsTest {
 		assertEquals("请选择委托人", ShadowToast.getTextOfLatestToast());
 		assertFalse(entrust.isFinishing());
 		assertFalse(StandIn.requests().toString().contains("commitfordelegate.do"));
+	}
+
+	/**
+	 * Job 90: the registrar finds a received document waiting for registration and opens its registration form;
+	 * registering without the approval type is refused.
+	 */
+	@Test
+	public void registerReceivedNeedsApprovalType() throws Exception {
+		Activity routing = openDocuments();
+		AppJobFlow.awaitText(routing, SAFETY);
+		AppJobFlow.click(routing, "sw_box");
+		AppJobFlow.click(AppJobFlow.popup().findViewById(AppJobFlow.id(routing, "tv_lw")));
+		String received = "示例区教育局关于做好寒假安全工作的通知";
+		Activity detail = openDetail(routing, received);
+		AppJobFlow.awaitText(detail, "当前环节：待登记");
+		View register = AppJobFlow.view(detail, "tv_dengji");
+		awaitShown(register);
+		assertTrue(AppJobFlow.view(detail, "tv_tuihui").isShown());
+		AppJobFlow.click(register);
+		Activity form = AppJobFlow.awaitNext();
+		assertEquals(DocumentRoutingNwEdit.class, form.getClass());
+		awaitShown(AppJobFlow.view(form, "ll_bg"));
+		AppJobFlow.awaitText(form, "登记公文信息");
+		AppJobFlow.click(form, "header_operate");
+		assertEquals("请选择审批类型", ShadowToast.getTextOfLatestToast());
+		assertFalse(StandIn.requests().toString().contains("/receive/registration/submit.do"));
 	}
 }

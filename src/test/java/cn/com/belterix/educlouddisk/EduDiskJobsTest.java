@@ -16,6 +16,8 @@ import java.util.concurrent.Callable;
 
 import cn.com.belterix.clover.R;
 import cn.com.belterix.educlouddisk.fragment.EduPersonDiskFragment;
+import cn.com.belterix.educlouddisk.fragment.EduSchoolShareDiskFragment;
+import cn.com.belterix.educlouddisk.fragment.EduShareRecordListFragment;
 import cn.com.belterix.onlinedisk.JobsFlow;
 import standin.StandIn;
 
@@ -79,6 +81,157 @@ public class EduDiskJobsTest {
 				"dialog_listview"), "删除");
 		JobsFlow.answerDialog(null, "dialog_button_positive");
 		JobsFlow.await("the deleted file to leave the list", gone(disk, "作文评分表.xlsx"));
+	}
+
+	/** 112: the school share space lists its folders; a folder's permissions are shown; a file is copied to my disk; a new share folder is made. */
+	@Test
+	public void schoolShareSpace() throws Exception {
+		Activity disk = openDisk();
+		JobsFlow.awaitText(disk, "秋天的雨课件.pptx");
+		JobsFlow.click(disk, "ll_school_share");
+		EduSchoolShareDiskFragment school = fragment(disk, EduSchoolShareDiskFragment.class);
+		AdapterView<?> list = (AdapterView<?>) JobsFlow.view(school.getView(), "listview");
+		JobsFlow.awaitText(disk, "教研组资料");
+		JobsFlow.clickRow(list, "教研组资料");
+		JobsFlow.awaitText(disk, "期末复习计划.docx");
+
+		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(list, "期末复习计划.docx"), "iv_function"));
+		JobsFlow.clickRow(dialogList(), "复制到我的云盘");
+		JobsFlow.awaitRequest("PUT 127.0.0.36 /xbzy/share_space/copy");
+
+		JobsFlow.click(JobsFlow.view(school.getView(), "header_back"));
+		JobsFlow.awaitText(disk, "教研组资料");
+
+		// 文件夹权限：编辑权限有两位老师
+		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(list, "教研组资料"), "iv_function"));
+		JobsFlow.clickRow(dialogList(), "设置");
+		final Activity rights0 = JobsFlow.awaitStarted(EduShareFolderPermissionActivity.class);
+		Activity rights = rights0;
+		JobsFlow.awaitRequest("/xbzy/share_space/get_permission?id=ed-s1");
+		JobsFlow.await("the editors' count", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "2人".equals(((android.widget.TextView) JobsFlow.view(rights0, "tv_edit_with")).getText().toString());
+			}
+		});
+		JobsFlow.click(rights, "ll_edit_with");
+		Activity editors = JobsFlow.awaitStarted(EduPermissionUserListActivity.class);
+		JobsFlow.awaitText(editors, "张老师");
+		JobsFlow.awaitText(editors, "李老师");
+		editors.finish();
+		rights.finish();
+		JobsFlow.click(JobsFlow.view(school.getView(), "header_plus"));
+		JobsFlow.clickRow(dialogList(), "新建校共享夹");
+		JobsFlow.answerDialog("三年级语文组", "dialog_button_positive");
+		JobsFlow.awaitRequest("/xbzy/share_space/folder");
+		JobsFlow.awaitText(disk, "三年级语文组");
+
+		JobsFlow.click(disk, "ll_person_disk");
+		AdapterView<?> mine = (AdapterView<?>) JobsFlow.view(
+				fragment(disk, EduPersonDiskFragment.class).getView(), "listview");
+		((cn.com.belterix.widget.xlistview.IXListView) mine).startRefresh();
+		JobsFlow.awaitText(disk, "期末复习计划.docx");
+	}
+
+	/** 113: a received file is saved into my disk and removed from the records; a file I sent is cancelled. */
+	@Test
+	public void shareRecords() throws Exception {
+		Activity disk = openDisk();
+		JobsFlow.awaitText(disk, "秋天的雨课件.pptx");
+		JobsFlow.click(disk, "ll_share_record");
+		JobsFlow.awaitText(disk, "口算练习.pdf");
+		AdapterView<?> received = (AdapterView<?>) JobsFlow.view(
+				recordList(disk, "receive").getView(), "listview");
+
+		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(received, "口算练习.pdf"), "iv_function"));
+		JobsFlow.clickRow(dialogList(), "转存到我的云盘");
+		Activity place = JobsFlow.awaitStarted(EduPersonDiskMoveActivity.class);
+		JobsFlow.awaitRequest("/xbzy/all/folder");
+		JobsFlow.click(place, "ll_move");
+		JobsFlow.awaitRequest("PUT 127.0.0.36 /xbzy/share/save");
+		JobsFlow.await("the place screen to close", finishing(place));
+
+		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(received, "口算练习.pdf"), "iv_function"));
+		JobsFlow.clickRow(dialogList(), "删除");
+		JobsFlow.awaitRequest("PUT 127.0.0.36 /xbzy/share/delete");
+		JobsFlow.await("the deletion notice", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "删除成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+			}
+		});
+		// 下拉刷新后记录不在了
+		((cn.com.belterix.widget.xlistview.IXListView) received).startRefresh();
+		JobsFlow.await("the record to go", gone(disk, "口算练习.pdf"));
+
+		JobsFlow.click(disk, "tv_share_list");
+		EduShareRecordListFragment sentPage = recordList(disk, "send");
+		AdapterView<?> sent = (AdapterView<?>) JobsFlow.view(sentPage.getView(), "listview");
+		JobsFlow.rowView(sent, "朗读评价表.docx");
+		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(sent, "朗读评价表.docx"), "iv_function"));
+		JobsFlow.clickRow(dialogList(), "取消分享");
+		if (org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+				&& JobsFlow.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())
+						.contains("确定")) {
+			JobsFlow.answerDialog(null, "dialog_button_positive");
+		}
+		JobsFlow.awaitRequest("PUT 127.0.0.36 /xbzy/share/cancel");
+
+		JobsFlow.click(disk, "ll_person_disk");
+		AdapterView<?> mine = (AdapterView<?>) JobsFlow.view(
+				fragment(disk, EduPersonDiskFragment.class).getView(), "listview");
+		((cn.com.belterix.widget.xlistview.IXListView) mine).startRefresh();
+		JobsFlow.awaitText(disk, "口算练习.pdf");
+	}
+
+	/** 114: search finds my files by part of the name; a downloaded file shows in the transfers. */
+	@Test
+	public void searchAndTransfers() throws Exception {
+		Activity disk = openDisk();
+		JobsFlow.awaitText(disk, "秋天的雨课件.pptx");
+		JobsFlow.click(JobsFlow.view(fragment(disk, EduPersonDiskFragment.class).getView(), "et_search_keyword"));
+		Activity search = JobsFlow.followNext();
+		assertTrue(search instanceof EduSearchActivity);
+		android.widget.EditText field = (android.widget.EditText) JobsFlow.view(search, "search_src_text");
+		field.setText("朗读");
+		field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		JobsFlow.awaitRequest("search=");
+		JobsFlow.awaitText(search, "朗读评价表.docx");
+		assertFalse(JobsFlow.texts(search).contains("秋天的雨课件.pptx"));
+		search.finish();
+
+		AdapterView<?> list = (AdapterView<?>) JobsFlow.view(fragment(disk, EduPersonDiskFragment.class).getView(),
+				"listview");
+		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(list, "秋天的雨课件.pptx"), "iv_function"));
+		JobsFlow.clickRow(dialogList(), "下载");
+		JobsFlow.runStartedServices();
+		JobsFlow.awaitRequest("/cy/download");
+		JobsFlow.settle(500);
+		JobsFlow.click(disk, "ll_transmit_record");
+		JobsFlow.awaitText(disk, "秋天的雨课件.pptx");
+	}
+
+	/** The list of the dialog shown last (operations menu). */
+	static AdapterView<?> dialogList() {
+		return (AdapterView<?>) JobsFlow.view(JobsFlow.dialog().getWindow().getDecorView(), "dialog_listview");
+	}
+
+	static EduShareRecordListFragment recordList(Activity activity, String pageType) {
+		for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+			if (f instanceof EduShareRecordListFragment && pageType.equals(f.getArguments().getString("page_type"))) {
+				return (EduShareRecordListFragment) f;
+			}
+		}
+		throw new AssertionError("no share record page " + pageType);
+	}
+
+	static Callable<Boolean> finishing(final Activity activity) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		};
 	}
 
 	static Callable<Boolean> gone(final Activity activity, final String text) {

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -29,6 +30,7 @@ import cn.com.belterix.clover.album.tools.UIhelper;
 import cn.com.belterix.homework.ui.HomeWorkAddActivity;
 import cn.com.belterix.homework.ui.HomeWorkContentActivity;
 import cn.com.belterix.homework.ui.HomeWorkListFragment;
+import cn.com.belterix.homework.ui.HomeWorkStdWorkActivity;
 import cn.com.belterix.homework.ui.HomeWorkSubmitActivity;
 import standin.StandIn;
 
@@ -217,10 +219,10 @@ public class CloverHomeworkJobsTest {
 	@Test
 	public void studentSubmitsHomework() throws Exception {
 		Activity main = TeachingJobsFlow.login("wangxm", "Clover#1004");
-		final Activity submit = submitScreen(main, "5001");
-		TeachingJobsFlow.type(submit, "view_note_publish_words", "我读了三遍，妈妈签了字");
+		final Activity submit = submitScreen(main, "5002");
+		TeachingJobsFlow.type(submit, "view_note_publish_words", "生字都抄写好了");
 		TeachingJobsFlow.clickActive(submit, "widget_header_tweet_text_operate");
-		assertTrue(TeachingJobsFlow.awaitRequest("POST api.example /services/lexin/homework/1004/answer/5001").endsWith("200"));
+		assertTrue(TeachingJobsFlow.awaitRequest("POST api.example /services/lexin/homework/1004/answer/5002").endsWith("200"));
 		TeachingJobsFlow.await("the success dialog", new java.util.concurrent.Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -232,8 +234,8 @@ public class CloverHomeworkJobsTest {
 
 		UIhelper.addFragmentToStack((FragmentActivity) main, new HomeWorkListFragment());
 		Fragment list = TeachingJobsFlow.stackedFragment((FragmentActivity) main);
-		TeachingJobsFlow.awaitText(list, "把《春晓》朗读三遍，家长签字");
-		View row = row(listView(list), "把《春晓》朗读三遍，家长签字");
+		TeachingJobsFlow.awaitText(list, "第三课生字每个抄写五遍");
+		View row = row(listView(list), "第三课生字每个抄写五遍");
 		assertTrue(TeachingJobsFlow.texts(row).toString(), TeachingJobsFlow.texts(row).contains(
 				main.getString(cn.com.belterix.clover.R.string.homework_has_submited)));
 	}
@@ -242,10 +244,71 @@ public class CloverHomeworkJobsTest {
 	@Test
 	public void emptyAnswerIsRefused() throws Exception {
 		Activity main = TeachingJobsFlow.login("wangxm", "Clover#1004");
-		Activity submit = submitScreen(main, "5001");
+		Activity submit = submitScreen(main, "5002");
 		TeachingJobsFlow.clickActive(submit, "widget_header_tweet_text_operate");
 		TeachingJobsFlow.settle(300);
 		assertEquals(submit.getString(cn.com.belterix.clover.R.string.warn_upload_homework), ShadowToast.getTextOfLatestToast());
 		assertFalse(StandIn.requests().toString().contains("/homework/1004/answer/"));
+	}
+
+	/** A student's submitted work as the teacher opens it from the submissions of her homework. */
+	private static Activity studentWork(Activity main) throws Exception {
+		Intent intent = new Intent(main, HomeWorkStdWorkActivity.class);
+		intent.putExtra("HomeWorkId", "5001");
+		intent.putExtra("correct", false);
+		intent.putExtra("StudentUid", "1004");
+		intent.putExtra("StudentName", "王小明");
+		intent.putExtra("stuHid", "5001-1004");
+		Activity work = TeachingJobsFlow.start(intent);
+		TeachingJobsFlow.awaitText(work, "我读了三遍，妈妈签了字");
+		return work;
+	}
+
+	/** Job 73: the teacher writes a remark on the student's work and submits the correction. */
+	@Test
+	public void teacherCorrectsAStudentsWork() throws Exception {
+		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
+		Activity work = studentWork(main);
+		TeachingJobsFlow.click(work, "tv_operate_word");
+		TeachingJobsFlow.await("the remark box", new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return positiveButton() != null;
+			}
+		});
+		Dialog remark = ShadowDialog.getLatestDialog();
+		EditText box = (EditText) remark.findViewById(TeachingJobsFlow.id(work, "dialog_et"));
+		box.setText("读得很流利");
+		TeachingJobsFlow.click(positiveButton());
+		TeachingJobsFlow.awaitText(work, "读得很流利");
+
+		TeachingJobsFlow.clickActive(work, "widget_header_tweet_text_operate");
+		assertTrue(TeachingJobsFlow.awaitRequest("POST api.example /services/lexin/course/homework/1001/correct/1004/5001").endsWith("200"));
+		// no other work waits for correction: the screen says so
+		TeachingJobsFlow.awaitRequest("/course/homework/1001/uncorrect/next/5001");
+		TeachingJobsFlow.await("the all-corrected notice", new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				return dialog != null && dialog.isShowing()
+						&& TeachingJobsFlow.texts(dialog.getWindow().getDecorView()).contains("已提交的作业都批改完了");
+			}
+		});
+	}
+
+	/** Job 73: the teacher marks the student's work as excellent. */
+	@Test
+	public void teacherMarksWorkExcellent() throws Exception {
+		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
+		final Activity work = studentWork(main);
+		TeachingJobsFlow.click(work, "tv_operate_excellent");
+		assertTrue(TeachingJobsFlow.awaitRequest("/homework/1001/5001/1004/excellent?excellent=1").endsWith("200"));
+		TeachingJobsFlow.await("the excellent notice", new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return work.getString(cn.com.belterix.clover.R.string.homework_operate_excellent_success_tip)
+						.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 }

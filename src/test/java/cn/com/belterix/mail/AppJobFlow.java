@@ -180,8 +180,28 @@ public final class AppJobFlow {
 
 	/** Clicks the row of a list that shows the given text, as a tap on it does. */
 	public static void clickRow(Activity activity, String listIdName, String text) {
-		AdapterView<?> list = (AdapterView<?>) view(activity, listIdName);
-		clickRow(list, text);
+		// the shown list with that id (hidden pages and fragments may hold lists with the same id)
+		List<AdapterView<?>> lists = new ArrayList<AdapterView<?>>();
+		collectLists(activity.getWindow().getDecorView(), id(activity, listIdName), lists);
+		for (AdapterView<?> list : lists) {
+			if (list.isShown() && find(list, text) != null) {
+				clickRow(list, text);
+				return;
+			}
+		}
+		clickRow((AdapterView<?>) view(activity, listIdName), text);
+	}
+
+	private static void collectLists(View view, int id, List<AdapterView<?>> lists) {
+		if (view instanceof AdapterView && view.getId() == id) {
+			lists.add((AdapterView<?>) view);
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collectLists(group.getChildAt(i), id, lists);
+			}
+		}
 	}
 
 	public static void clickRow(AdapterView<?> list, String text) {
@@ -246,6 +266,33 @@ public final class AppJobFlow {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
 				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+
+	/**
+	 * The texts of the page a shown pager with the given id shows now (a pager also lays out the pages beside it,
+	 * off the screen).
+	 */
+	public static List<String> currentPageTexts(Activity activity, String pagerIdName) {
+		List<String> texts = new ArrayList<String>();
+		collectPages(activity.getWindow().getDecorView(), id(activity, pagerIdName), texts);
+		return texts;
+	}
+
+	private static void collectPages(View view, int id, List<String> texts) {
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			boolean pager = view.getId() == id && view.isShown();
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View child = group.getChildAt(i);
+				if (pager) {
+					if (child.getLeft() == view.getScrollX()) {
+						collect(child, texts);
+					}
+				} else {
+					collectPages(child, id, texts);
+				}
 			}
 		}
 	}

@@ -62,6 +62,18 @@ public class MailJobsTest {
 		AppJobFlow.click(AppJobFlow.popup().findViewById(AppJobFlow.id(mail, layoutIdName)));
 	}
 
+	/** Waits (bounded) until the shown box's list has its reply from the server. */
+	private static void awaitLoaded(Activity mail) throws Exception {
+		final cn.com.belterix.widget.xlistview.IXListView list =
+				(cn.com.belterix.widget.xlistview.IXListView) AppJobFlow.view(mail, "listview");
+		AppJobFlow.await("the list to load", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !list.isRefreashing();
+			}
+		});
+	}
+
 	private static String title(Activity activity) {
 		return ((TextView) AppJobFlow.view(activity, "header_title")).getText().toString();
 	}
@@ -112,7 +124,14 @@ public class MailJobsTest {
 		AppJobFlow.clickRow(mail, "listview", "下周教研活动安排");
 		Activity again = AppJobFlow.awaitNext();
 		AppJobFlow.awaitText(again, "发件人：李老师");
-		AppJobFlow.awaitRequest("view.do");
+		final android.webkit.WebView body = (android.webkit.WebView) AppJobFlow.view(again, "wb_mail_detail");
+		AppJobFlow.await("the mail body", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return org.robolectric.Shadows.shadowOf(body).getLastLoadDataWithBaseURL() != null;
+			}
+		});
+		assertTrue(org.robolectric.Shadows.shadowOf(body).getLastLoadDataWithBaseURL().data.contains("联合教研活动"));
 		assertEquals(View.GONE, AppJobFlow.view(again, "layout_mail_detail_receipt").getVisibility());
 	}
 
@@ -121,6 +140,7 @@ public class MailJobsTest {
 	public void starThenTrashMail() throws Exception {
 		Activity mail = openMail("zhangls", "Clover#1001");
 		AppJobFlow.awaitText(mail, "下周教研活动安排");
+		awaitLoaded(mail);
 		AppJobFlow.click(mail, "header_operate");
 		assertEquals("完成", ((TextView) AppJobFlow.view(mail, "header_operate")).getText().toString());
 		AppJobFlow.clickRow(mail, "listview", "下周教研活动安排");
@@ -135,6 +155,7 @@ public class MailJobsTest {
 
 		showBox(mail, "layout_inbox");
 		AppJobFlow.awaitText(mail, "!期末监考安排");
+		awaitLoaded(mail);
 		AppJobFlow.click(mail, "header_operate");
 		AppJobFlow.clickRow(mail, "listview", "!期末监考安排");
 		AppJobFlow.click(mail, "tv_mail_list_delete");

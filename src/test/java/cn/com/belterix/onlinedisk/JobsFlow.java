@@ -125,6 +125,33 @@ public final class JobsFlow {
 		return followNext();
 	}
 
+	/**
+	 * Waits until the program starts an activity of that class (other intents on the way, such as the system's
+	 * permission dialog, are passed over) and starts it.
+	 */
+	public static Activity awaitStarted(Class<? extends Activity> type) throws Exception {
+		return start(awaitIntent(type));
+	}
+
+	/** Waits until the program asks for an activity of that class (passing over other intents); returns the intent. */
+	public static Intent awaitIntent(final Class<? extends Activity> type) throws Exception {
+		final Intent[] found = new Intent[1];
+		await(type.getSimpleName() + " to start", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Intent next;
+				while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+					if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+						found[0] = next;
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		return found[0];
+	}
+
 	/** The next activity the program asked for, without starting it. */
 	public static Intent nextIntent() {
 		return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
@@ -343,6 +370,7 @@ public final class JobsFlow {
 
 	/** Runs the services the program asked the system to start (as the system does), e.g. the file task service. */
 	public static void runStartedServices() throws Exception {
+		freshProcessStatics();
 		Intent intent;
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 			Class<? extends android.app.Service> type = Class.forName(intent.getComponent().getClassName())
@@ -350,6 +378,27 @@ public final class JobsFlow {
 			Robolectric.buildService(type, intent).create().startCommand(0, 1);
 		}
 		idle();
+	}
+
+	/**
+	 * The file task service keeps the application's remote manager in static fields, read once per process. Each
+	 * test here has a new application in the same JVM, so they are pointed at it, as a new process would have them.
+	 */
+	private static void freshProcessStatics() throws Exception {
+		Class<?> service = Class.forName("cn.com.belterix.clover.service.ClassFileTaskService");
+		cn.com.belterix.clover.AppContext app = cn.com.belterix.clover.AppContext.getInstance();
+		Object manager = app.getRemoteManager();
+		Object provider = manager.getClass().getMethod("getRemoteProvider").invoke(manager);
+		set(service, "app", app);
+		set(service, "remoteManager", manager);
+		set(service, "remoteProvider", provider);
+		set(service, "queued", provider.getClass().getMethod("getQueuedRemotes").invoke(provider));
+	}
+
+	private static void set(Class<?> type, String name, Object value) throws Exception {
+		java.lang.reflect.Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
 	}
 
 	/** The content of the popup window shown last, waiting (bounded) until one shows. */

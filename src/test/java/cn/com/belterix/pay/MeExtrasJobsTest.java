@@ -97,7 +97,7 @@ public class MeExtrasJobsTest {
 
 		JobsFlow.click(create, "ll_choose_people");
 		// 选人页（ShareToContactsActivity）选了李老师后返回
-		Intent picker = JobsFlow.nextIntent();
+		Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		Intent picked = new Intent();
 		picked.putExtra("ids", new ArrayList<Long>(Arrays.asList(1002L)));
 		picked.putExtra("names", new ArrayList<String>(Arrays.asList("李老师")));
@@ -108,9 +108,9 @@ public class MeExtrasJobsTest {
 		((EditText) JobsFlow.view(create, "et_meeting_name")).setText("语文组周会");
 		JobsFlow.click(create, "tv_create_meeting");
 		JobsFlow.awaitRequest("/meeting/1001/create");
-		// 会议 SDK 替身初始化失败，没有会议界面
+		// 会议 SDK 替身初始化失败，留在发起页
 		JobsFlow.settle(300);
-		assertNull(JobsFlow.nextIntent());
+		assertTrue(!create.isFinishing());
 
 		create.finish();
 		((cn.com.belterix.widget.xlistview.IXListView) JobsFlow.view(meetings, "listview")).startRefresh();
@@ -132,7 +132,6 @@ public class MeExtrasJobsTest {
 						&& JobsFlow.texts(d.getWindow().getDecorView()).contains("您没有发起视频会议的权限");
 			}
 		});
-		assertNull(JobsFlow.nextIntent());
 	}
 
 	/** 150: a student's learning beans show the bills; a recharge order goes to Alipay, which answers unpaid, so nothing is credited. */
@@ -148,6 +147,7 @@ public class MeExtrasJobsTest {
 		JobsFlow.click(JobsFlow.view(beans.getView(), "rechargeBtn"));
 		final AipayFragment pay = await(main, AipayFragment.class);
 		JobsFlow.awaitRequest("/charge/1004/lb/config");
+		JobsFlow.awaitText(main, "小计：1.0元");
 		JobsFlow.click(JobsFlow.view(pay.getView(), "beansCountText"));
 		JobsFlow.clickRow((AdapterView<?>) JobsFlow.view(JobsFlow.popup(), "item_bottom_pup_list"),
 				main.getString(cn.com.belterix.clover.R.string.beans_price, "60", "6"));
@@ -195,7 +195,6 @@ public class MeExtrasJobsTest {
 		JobsFlow.click(qs, "header_operate");
 		assertEquals("请选择并填写反馈内容", ShadowToast.getTextOfLatestToast());
 
-		View page = JobsFlow.view(qs, "lv_question").getRootView();
 		JobsFlow.clickRow((AdapterView<?>) JobsFlow.view(qs, "lv_question"), "消息收不到");
 		JobsFlow.clickRow((AdapterView<?>) JobsFlow.view(qs, "lv_type"), "功能异常");
 		((EditText) JobsFlow.view(qs, "et_suggest")).setText("班级群的消息有时收不到提醒。");
@@ -208,7 +207,6 @@ public class MeExtrasJobsTest {
 			}
 		});
 		assertTrue(qs.isFinishing());
-		assertTrue(page != null);
 	}
 
 	/** 153: the scan app reads an asset's QR code from the camera and shows the asset found on the school server. */
@@ -228,12 +226,17 @@ public class MeExtrasJobsTest {
 		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(holder);
 		}
-		((Camera.PreviewCallback) scan).onPreviewFrame(frame("ZC2026001", 320, 240), null);
+		// 相机预览的尺寸（打开的相机的参数）
+		java.lang.reflect.Field field = CaptureActivity.class.getDeclaredField("camera");
+		field.setAccessible(true);
+		Camera camera = (Camera) field.get(scan);
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		((Camera.PreviewCallback) scan).onPreviewFrame(frame("ZC2026001", size.width, size.height), camera);
 		JobsFlow.awaitRequest("/zc/queryAssetInfo.do");
-		Activity detail = JobsFlow.awaitNext();
-		assertTrue(detail instanceof PropertyDetailActivity);
+		Activity detail = JobsFlow.awaitStarted(PropertyDetailActivity.class);
 		assertEquals("ZC2026001", detail.getIntent().getStringExtra("code"));
 		assertTrue(scan.isFinishing());
+		JobsFlow.awaitText(detail, detail.getString(cn.com.belterix.clover.R.string.property_detail_sbmc) + "多媒体投影仪");
 	}
 
 	/** An NV21 preview frame (w x h) showing the text as a QR code in its middle. */

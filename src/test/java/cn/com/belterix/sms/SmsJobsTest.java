@@ -11,6 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -63,7 +64,7 @@ public class SmsJobsTest {
 		JobsFlow.awaitRequest("/oasms/sms/getAdminInfo.do");
 		JobsFlow.clickRow((AdapterView<?>) JobsFlow.view(JobsFlow.popup(), "item_bottom_pup_list"), "张老师");
 		JobsFlow.awaitRequest("/oasms/sms/getFleafIdByUserId.do?userId=1001");
-		Intent chat = awaitStarted(FleafChatView.class);
+		Intent chat = JobsFlow.awaitIntent(FleafChatView.class);
 		assertEquals("1001", chat.getStringExtra("key_contact_id"));
 		assertEquals("张老师", chat.getStringExtra("key_contact_name"));
 	}
@@ -97,17 +98,13 @@ public class SmsJobsTest {
 		JobsFlow.await("the sent notice", new java.util.concurrent.Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return sms0().getString(cn.com.belterix.clover.R.string.sms_send_complete)
+				return RuntimeEnvironment.getApplication().getString(cn.com.belterix.clover.R.string.sms_send_complete)
 						.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 		// 回到列表，下拉刷新后有这条短信
 		list.onRefresh();
 		JobsFlow.awaitText(sms, "周五下午校门口施工，请绕行。");
-	}
-
-	private static android.content.Context sms0() {
-		return org.robolectric.RuntimeEnvironment.getApplication();
 	}
 
 	/** 149: a sent message shows its receiver groups; a group opens its receivers, who can be sent it again. */
@@ -132,26 +129,6 @@ public class SmsJobsTest {
 		SmsSenderFragment resend = await((FragmentActivity) receivers, SmsSenderFragment.class);
 		assertEquals("明天上午九点开运动会，请穿运动服。",
 				((android.widget.EditText) JobsFlow.view(resend.getView(), "edit")).getText().toString());
-	}
-
-	/** Waits until the program starts the activity of that class; returns its intent. */
-	private static Intent awaitStarted(final Class<?> type) throws Exception {
-		final Intent[] found = new Intent[1];
-		JobsFlow.await(type.getSimpleName() + " to start", new java.util.concurrent.Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				Intent next;
-				while ((next = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-						.getNextStartedActivity()) != null) {
-					if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
-						found[0] = next;
-						return true;
-					}
-				}
-				return false;
-			}
-		});
-		return found[0];
 	}
 
 	static java.util.concurrent.Callable<Boolean> visible(final Activity activity, final String id) {

@@ -188,4 +188,24 @@ public class MailInfo implements Serializable {
 	public void setId(String id) {
 		this.id = id;
 	}
+
+	/**
+	 * 同一邮箱记录（mailFolderId）即同一封邮件：列表刷新后按它找回勾选、星标和删除的邮件；
+	 * 时间分组标题没有记录ID，只等于自身
+	 */
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof MailInfo) || mailFolderId == null) {
+			return false;
+		}
+		return mailFolderId.equals(((MailInfo) o).mailFolderId);
+	}
+
+	@Override
+	public int hashCode() {
+		return mailFolderId == null ? System.identityHashCode(this) : mailFolderId.hashCode();
+	}
 }

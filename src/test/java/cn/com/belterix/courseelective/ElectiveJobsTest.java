@@ -1,0 +1,98 @@
+package cn.com.belterix.courseelective;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import cn.com.belterix.clover.R;
+import cn.com.belterix.course.AppFlow;
+import standin.StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/**
+ * Job 131 (elective courses: choose, cancel), from the apps tab, against the school's elective host of the
+ * backend stand-in (stubs/standin/ElectiveEndpoints).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class ElectiveJobsTest {
+
+	private static final String APP = "cf2a632f5a9e48088bb6419159ba1f60";
+
+	@BeforeClass
+	public static void startStandIn() throws Exception {
+		StandIn.start();
+	}
+
+	@AfterClass
+	public static void stopStandIn() {
+		StandIn.stop();
+	}
+
+	private static TextView op(Activity list, String course) {
+		return (TextView) AppFlow.rowOf(list, course).findViewById(R.id.tv_op);
+	}
+
+	/** The student chooses an open course; it then offers cancelling, and cancelling frees it again. */
+	@Test
+	public void studentChoosesAndCancelsCourse() throws Exception {
+		FragmentActivity main = AppFlow.loginAs("student");
+		AppFlow.openApp(main, APP, "选修课");
+		final Activity list = AppFlow.awaitNext();
+		assertEquals(CourseElectiveCourseListActivity.class, list.getClass());
+		AppFlow.awaitText(list, "机器人编程");
+		assertEquals("选此课程", op(list, "机器人编程").getText().toString());
+
+		AppFlow.click(op(list, "机器人编程"));
+		final String success = list.getString(R.string.elective_course_select_success);
+		AppFlow.await("the choice", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return success.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		final String cancel = list.getString(R.string.elective_course_status_cancel);
+		AppFlow.await("the course to offer cancelling", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return cancel.equals(op(list, "机器人编程").getText().toString());
+			}
+		});
+
+		AppFlow.click(op(list, "机器人编程"));
+		AppFlow.clickInDialog("dialog_button_positive");
+		AppFlow.await("the course to be open again", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "选此课程".equals(op(list, "机器人编程").getText().toString());
+			}
+		});
+	}
+
+	/** A full course cannot be chosen: its button says so and sends nothing. */
+	@Test
+	public void fullCourseCannotBeChosen() throws Exception {
+		FragmentActivity main = AppFlow.loginAs("student");
+		AppFlow.openApp(main, APP, "选修课");
+		Activity list = AppFlow.awaitNext();
+		AppFlow.awaitText(list, "国画入门");
+		assertEquals(list.getString(R.string.elective_course_status_full), op(list, "国画入门").getText().toString());
+		int before = StandIn.requests().size();
+		op(list, "国画入门").performClick();
+		AppFlow.settle(300);
+		assertFalse(AppFlow.requestsSince(before).toString().contains("saveSelectCourse"));
+	}
+}

@@ -1,0 +1,399 @@
+/*
+ * Stand-in for the platform servers (backend stand-in): group chats (forums) as the group centre and the
+ * QR join screen use them — a group's data with its members (ForumMemberDTO), the member's message setting,
+ * the group notices (GroupNoticeModel), the group files (GroupFileModel), albums and joining a group from its
+ * QR code (SuccessMessageModel). Groups come from stubs/standin/seed-group.json (next to the standin.seed
+ * file); joins are kept while the stand-in runs.
+ */
+package standin;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * 群组接口
+ */
+final class GroupEndpoints {
+
+	private GroupEndpoints() {
+	}
+
+	static final class Group {
+		String id;
+		String name;
+		/** 群主 */
+		String owner;
+		/** 成员 uid，群主在内 */
+		List<String> members = new CopyOnWriteArrayList<String>();
+		/** 群公告 */
+		List<Notice> notices = new CopyOnWriteArrayList<Notice>();
+		/** 群文件 */
+		List<GroupFile> files = new CopyOnWriteArrayList<GroupFile>();
+		/** 群相册，由应用新建 */
+		transient List<Album> albums = new CopyOnWriteArrayList<Album>();
+		/** 成员 uid -> 消息设置（2 免打扰，0 正常） */
+		transient Map<String, Integer> settings = new ConcurrentHashMap<String, Integer>();
+	}
+
+	/** GroupNoticeListModel */
+	static final class Notice {
+		long id;
+		String uid;
+		String title;
+		String content;
+		/** 秒 */
+		long dateline;
+	}
+
+	/** ClassFileDTO */
+	static final class GroupFile {
+		String id;
+		String uid;
+		String resName;
+		String suffix;
+		long size;
+		/** 秒 */
+		long dateline;
+	}
+
+	/** GroupAlbumListModel */
+	static final class Album {
+		long id;
+		String uid;
+		String name;
+		String description;
+		/** 秒 */
+		long dateline;
+	}
+
+	static final class GroupSeed {
+		List<Group> groups = new ArrayList<Group>();
+	}
+
+	private static List<Group> groups;
+	/** groups 所属的种子 */
+	private static Seed owner;
+	private static long nextAlbumId = 4300;
+
+	/** 种子群组；替身重新启动（种子重新读入）后重新读入，丢掉上次加入的成员 */
+	private static synchronized List<Group> groups() throws IOException {
+		if (owner != StandIn.seed() || groups == null) {
+			owner = StandIn.seed();
+			Path seedPath = Paths.get(System.getProperty("standin.seed", "stubs/standin/seed.json"));
+			Reader reader = new InputStreamReader(Files.newInputStream(seedPath.resolveSibling("seed-group.json")),
+					StandardCharsets.UTF_8);
+			try {
+				GroupSeed seed = new Gson().fromJson(reader, GroupSeed.class);
+				groups = new CopyOnWriteArrayList<Group>();
+				for (Group group : seed.groups) {
+					group.members = new CopyOnWriteArrayList<String>(group.members);
+					group.settings = new ConcurrentHashMap<String, Integer>();
+					group.notices = new CopyOnWriteArrayList<Notice>(group.notices);
+					group.files = new CopyOnWriteArrayList<GroupFile>(group.files);
+					group.albums = new CopyOnWriteArrayList<Album>();
+					groups.add(group);
+				}
+			} finally {
+				reader.close();
+			}
+		}
+		return groups;
+	}
+
+	private static Group group(String id) throws IOException {
+		for (Group group : groups()) {
+			if (group.id.equals(id)) {
+				return group;
+			}
+		}
+		return null;
+	}
+
+	/** GET ~/{uid}/forum/{id}/{fieldId}/data[?curUid]：群名称、人数和成员 */
+	static final StandIn.Endpoint DATA = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Group group = group(call.var("id"));
+			Map<String, Object> dto = new LinkedHashMap<String, Object>();
+			if (group == null) {
+				dto.put("message", "群组不存在");
+				dto.put("total", 0);
+				return dto;
+			}
+			Seed seed = StandIn.seed();
+			String viewer = call.param("curUid", call.var("uid"));
+			List<Map<String, Object>> members = new ArrayList<Map<String, Object>>();
+			for (String uid : group.members) {
+				Seed.User user = seed.user(uid);
+				if (user == null) {
+					continue;
+				}
+				Map<String, Object> member = new LinkedHashMap<String, Object>();
+				member.put("uid", user.id);
+				member.put("name", user.name);
+				member.put("role", user.role);
+				member.put("memberType", memberType(group, uid));
+				members.add(member);
+			}
+			dto.put("name", group.name);
+			dto.put("total", group.members.size());
+			dto.put("memberType", memberType(group, viewer));
+			Integer set = viewer == null ? null : group.settings.get(viewer);
+			dto.put("set", set == null ? 0 : set);
+			dto.put("members", members);
+			return dto;
+		}
+	};
+
+	/** POST ~/{uid}/forum/{id}/{fieldId}/set/update：set（2 免打扰，0 正常），成员自己的消息设置 */
+	static final StandIn.Endpoint SET_UPDATE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Group group = group(call.var("id"));
+			String uid = call.var("uid");
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			if (group == null || !group.members.contains(uid)) {
+				result.put("success", false);
+				result.put("msg", "你不是该群成员");
+				return result;
+			}
+			group.settings.put(uid, call.intParam("set", 0));
+			result.put("success", true);
+			return result;
+		}
+	};
+
+	/** GET ~/forum/{uid}/{id}/{fieldId}/notice/list?page&limit：群公告，新的在前（GroupNoticeModel），成员可看 */
+	static final StandIn.Endpoint NOTICE_LIST = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Group group = group(call.var("id"));
+			String uid = call.var("uid");
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			if (group == null || !group.members.contains(uid)) {
+				result.put("success", false);
+				result.put("msg", "你不是该群成员");
+				return result;
+			}
+			List<Notice> sorted = new ArrayList<Notice>(group.notices);
+			Collections.sort(sorted, new Comparator<Notice>() {
+				@Override
+				public int compare(Notice a, Notice b) {
+					return Long.compare(b.dateline, a.dateline);
+				}
+			});
+			Seed seed = StandIn.seed();
+			int page = Math.max(1, call.intParam("page", 1));
+			int limit = Math.max(1, call.intParam("limit", 10));
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (int i = (page - 1) * limit; i < sorted.size() && i < page * limit; i++) {
+				Notice notice = sorted.get(i);
+				Seed.User author = seed.user(notice.uid);
+				Map<String, Object> model = new LinkedHashMap<String, Object>();
+				model.put("id", notice.id);
+				model.put("uid", notice.uid);
+				model.put("name", author == null ? "" : author.name);
+				model.put("title", notice.title);
+				model.put("content", notice.content);
+				model.put("dateline", notice.dateline);
+				model.put("attachmentList", new ArrayList<Object>());
+				list.add(model);
+			}
+			result.put("success", true);
+			result.put("msg", "");
+			result.put("list", list);
+			return result;
+		}
+	};
+
+	/**
+	 * GET ~/forum/{uid}/{id}/{fieldId}/lib/list?limit[&minIdNotIncludeSelf][&maxIdNotIncludeSelf]：群文件，新的在前
+	 * （GroupFileModel），成员可看
+	 */
+	static final StandIn.Endpoint FILE_LIST = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Group group = group(call.var("id"));
+			String uid = call.var("uid");
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			if (group == null || !group.members.contains(uid)) {
+				result.put("success", false);
+				result.put("msg", "你不是该群成员");
+				return result;
+			}
+			String min = call.param("minIdNotIncludeSelf", "");
+			String max = call.param("maxIdNotIncludeSelf", "");
+			List<GroupFile> shown = new ArrayList<GroupFile>();
+			for (GroupFile file : group.files) {
+				long id = Long.parseLong(file.id);
+				if ((min.isEmpty() || id > Long.parseLong(min)) && (max.isEmpty() || id < Long.parseLong(max))) {
+					shown.add(file);
+				}
+			}
+			Collections.sort(shown, new Comparator<GroupFile>() {
+				@Override
+				public int compare(GroupFile a, GroupFile b) {
+					return Long.compare(Long.parseLong(b.id), Long.parseLong(a.id));
+				}
+			});
+			Seed seed = StandIn.seed();
+			int limit = Math.max(1, call.intParam("limit", 20));
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (int i = 0; i < shown.size() && i < limit; i++) {
+				GroupFile file = shown.get(i);
+				Seed.User author = seed.user(file.uid);
+				Map<String, Object> dto = new LinkedHashMap<String, Object>();
+				dto.put("id", file.id);
+				dto.put("rid", file.id);
+				dto.put("uid", file.uid);
+				dto.put("name", author == null ? "" : author.name);
+				dto.put("authorName", author == null ? "" : author.name);
+				dto.put("resName", file.resName);
+				dto.put("suffix", file.suffix);
+				dto.put("size", file.size);
+				dto.put("dateline", String.valueOf(file.dateline));
+				dto.put("url", "http://" + StandIn.localHost() + "/services/lexin/resource/" + file.id + "/download");
+				list.add(dto);
+			}
+			result.put("success", true);
+			result.put("msg", "");
+			result.put("list", list);
+			return result;
+		}
+	};
+
+	/** GET ~/forum/{uid}/{id}/{fieldId}/album/list?page&limit：群相册，新的在前（GroupAlbumModel），成员可看 */
+	static final StandIn.Endpoint ALBUM_LIST = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Group group = group(call.var("id"));
+			String uid = call.var("uid");
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			if (group == null || !group.members.contains(uid)) {
+				result.put("success", false);
+				result.put("msg", "你不是该群成员");
+				return result;
+			}
+			List<Album> sorted = new ArrayList<Album>(group.albums);
+			Collections.sort(sorted, new Comparator<Album>() {
+				@Override
+				public int compare(Album a, Album b) {
+					return Long.compare(b.id, a.id);
+				}
+			});
+			int page = Math.max(1, call.intParam("page", 1));
+			int limit = Math.max(1, call.intParam("limit", 20));
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (int i = (page - 1) * limit; i < sorted.size() && i < page * limit; i++) {
+				Album album = sorted.get(i);
+				Map<String, Object> model = new LinkedHashMap<String, Object>();
+				model.put("id", album.id);
+				model.put("uid", album.uid);
+				model.put("name", album.name);
+				model.put("description", album.description);
+				model.put("count", 0);
+				model.put("dateline", album.dateline);
+				model.put("ismanager", album.uid.equals(uid) || uid.equals(group.owner) ? 1 : 0);
+				model.put("fieldId", call.intParam("fieldId", 3));
+				list.add(model);
+			}
+			result.put("success", true);
+			result.put("msg", "");
+			result.put("sys", false);
+			result.put("list", list);
+			return result;
+		}
+	};
+
+	/** POST ~/forum/{uid}/{id}/{fieldId}/album/save：name[、description][、id 为修改]，新建或修改相册（GroupNoticePubModel） */
+	static final StandIn.Endpoint ALBUM_SAVE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Group group = group(call.var("id"));
+			String uid = call.var("uid");
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			String name = call.param("name", "");
+			if (group == null || !group.members.contains(uid)) {
+				result.put("success", false);
+				result.put("msg", "你不是该群成员");
+				return result;
+			}
+			if (name.trim().isEmpty()) {
+				result.put("success", false);
+				result.put("msg", "请输入相册名称");
+				return result;
+			}
+			Album album = null;
+			String id = call.param("id", "");
+			for (Album a : group.albums) {
+				if (String.valueOf(a.id).equals(id)) {
+					album = a;
+				}
+			}
+			if (album == null) {
+				album = new Album();
+				synchronized (GroupEndpoints.class) {
+					album.id = nextAlbumId++;
+				}
+				album.uid = uid;
+				album.dateline = System.currentTimeMillis() / 1000;
+				group.albums.add(album);
+			}
+			album.name = name;
+			album.description = call.param("description", "");
+			result.put("success", true);
+			result.put("msg", "");
+			result.put("id", album.id);
+			return result;
+		}
+	};
+
+	/** 成员身份：群主 "2"，成员 "0"，非成员 null */
+	private static String memberType(Group group, String uid) {
+		if (uid == null || !group.members.contains(uid)) {
+			return null;
+		}
+		return uid.equals(group.owner) ? "2" : "0";
+	}
+
+	/** GET ~/forum/{uid}/join/{id}/by/{by}：uid 扫 by 分享的二维码加入群组 id */
+	static final StandIn.Endpoint JOIN = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Group group = group(call.var("id"));
+			Seed seed = StandIn.seed();
+			Seed.User user = seed.user(call.var("uid"));
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			if (group == null || user == null) {
+				result.put("success", false);
+				result.put("msg", group == null ? "群组不存在" : "用户不存在");
+			} else if (group.members.contains(user.id)) {
+				result.put("success", false);
+				result.put("msg", "你已是该群成员");
+			} else if (!group.members.contains(call.var("by"))) {
+				result.put("success", false);
+				result.put("msg", "二维码已失效");
+			} else {
+				group.members.add(user.id);
+				result.put("success", true);
+				result.put("msg", "");
+			}
+			return result;
+		}
+	};
+}
