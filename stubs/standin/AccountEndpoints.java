@@ -137,7 +137,7 @@ final class AccountEndpoints {
 	}
 
 	/** ContactDTO */
-	private static Map<String, Object> contact(Seed seed, Seed.User user, Seed.Session session) {
+	static Map<String, Object> contact(Seed seed, Seed.User user, Seed.Session session) {
 		boolean teacher = "teacher".equals(user.role);
 		Map<String, Object> dto = new LinkedHashMap<String, Object>();
 		dto.put("success", true);
@@ -146,8 +146,8 @@ final class AccountEndpoints {
 		dto.put("name", user.name);
 		dto.put("role", user.role);
 		dto.put("director", user.director);
-		dto.put("schoolId", seed.school.id);
-		dto.put("schoolName", seed.school.name);
+		dto.put("schoolId", user.noSchool ? "" : seed.school.id);
+		dto.put("schoolName", user.noSchool ? "" : seed.school.name);
 		dto.put("status", "1");
 		dto.put("ecampus", false);
 		dto.put("isOrg", false);

@@ -102,6 +102,9 @@ public final class AccountSettingsEndpoints {
 		if ("pendingEmail".equals(field)) {
 			return PENDING_EMAILS.get(uid);
 		}
+		if ("relation".equals(field)) {
+			return user.relation;
+		}
 		return null;
 	}
 
@@ -297,8 +300,11 @@ public final class AccountSettingsEndpoints {
 			info.put("mobile", user.mobile);
 			info.put("email", user.email);
 			info.put("needConfirmEmail", PENDING_EMAILS.get(user.id));
-			info.put("schoolId", seed.school.id);
-			info.put("schoolName", seed.school.name);
+			// 还没有加入学校的用户没有学校
+			if (!user.noSchool) {
+				info.put("schoolId", seed.school.id);
+				info.put("schoolName", seed.school.name);
+			}
 			info.put("verify", false);
 			List<String> classNames = new ArrayList<String>();
 			for (String classId : seed.classIdsOf(user)) {

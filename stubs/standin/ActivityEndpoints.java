@@ -228,4 +228,27 @@ final class ActivityEndpoints {
 			return bean;
 		}
 	};
+	/** POST ~/activity/{uid}/discuss/{id}/save：uid, id[, content][, duration] 与图片/语音：参与讨论（须已报名或为发起人） */
+	static final StandIn.Endpoint DISCUSS_SAVE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = StandIn.seed().user(call.var("uid"));
+			Activity a = find(call.var("id"));
+			if (user == null || a == null) {
+				return result(false, "活动不存在");
+			}
+			if (!a.attendees.contains(user.id) && !user.id.equals(a.uid)) {
+				return result(false, "报名后才能参与讨论");
+			}
+			String content = call.param("content", "");
+			if (content.isEmpty()) {
+				return result(false, "内容不能为空");
+			}
+			Map<String, String> comment = new LinkedHashMap<String, String>();
+			comment.put("uid", user.id);
+			comment.put("content", content);
+			a.comments.add(0, comment);
+			return result(true, "");
+		}
+	};
 }

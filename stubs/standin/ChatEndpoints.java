@@ -1,7 +1,8 @@
 /*
  * Stand-in for the platform servers (backend stand-in): the chat module's platform calls — pinning and
- * unpinning a conversation (TopNewsResult) and the user's saved phrases (PhraseModel). Pins and phrases are kept
- * in memory, made by the app's own requests.
+ * unpinning a conversation (TopNewsResult), the user's saved phrases (PhraseModel) and the notice that a chat
+ * message was withdrawn (MsgResult). Pins, phrases and withdrawn message ids are kept in memory, made by the
+ * app's own requests.
  */
 package standin;
 
@@ -11,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * 聊天：会话置顶、取消置顶；常用语
+ * 聊天：会话置顶、取消置顶；常用语；消息撤回
  */
 final class ChatEndpoints {
 
@@ -21,6 +22,8 @@ final class ChatEndpoints {
 	/** uid -> 常用语 id -> 内容，按保存的先后 */
 	private static final Map<String, Map<String, String>> PHRASES = new ConcurrentHashMap<String, Map<String, String>>();
 	private static final AtomicLong NEXT_PHRASE_ID = new AtomicLong(1);
+	/** 撤回的消息 id */
+	private static final java.util.Set<String> WITHDRAWN = ConcurrentHashMap.newKeySet();
 	/** 这些状态所属的种子：替身重新启动（种子重新读入）后清空 */
 	private static Seed owner;
 
@@ -33,6 +36,7 @@ final class ChatEndpoints {
 			owner = seed;
 			TOPS.clear();
 			PHRASES.clear();
+			WITHDRAWN.clear();
 		}
 		return seed;
 	}
@@ -168,6 +172,23 @@ final class ChatEndpoints {
 				removed |= mine.remove(id.trim()) != null;
 			}
 			return removed ? result(true, "") : result(false, "常用语不存在");
+		}
+	};
+
+	/** POST ~/im/{type}/{id}/withDraw（type 为 friend 或 group，id 为消息 id）：记下撤回的消息 */
+	static final StandIn.Endpoint WITHDRAW = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			seed();
+			String type = call.var("type");
+			String id = call.var("id");
+			if (!"friend".equals(type) && !"group".equals(type) || id.isEmpty()) {
+				return result(false, "参数错误");
+			}
+			if (!WITHDRAWN.add(id)) {
+				return result(false, "消息已撤回");
+			}
+			return result(true, "");
 		}
 	};
 }

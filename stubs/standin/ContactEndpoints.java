@@ -1,7 +1,8 @@
 /*
  * Stand-in for the platform servers (backend stand-in): the contacts module — a user's card (ProfileModle),
- * user search (Addfriend[]), friend applications and removal (Result). Friendships and pending applications
- * are kept in memory, made by the app's own requests.
+ * user search (Addfriend[]), friend applications and removal (Result), group chats created from the contacts
+ * (ForumDTO; also listed in the preload's forumList). Friendships, applications and group chats are kept in
+ * memory, made by the app's own requests.
  */
 package standin;
 
@@ -13,7 +14,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * 通讯录：个人资料、找人、加好友、删好友
+ * 通讯录：个人资料、找人、加好友、删好友、发起群聊
  */
 final class ContactEndpoints {
 
@@ -45,6 +46,25 @@ final class ContactEndpoints {
 	private ContactEndpoints() {
 	}
 
+	/** 一个群聊 */
+	private static final class Forum {
+		final long id;
+		final String name;
+		final String creator;
+		final List<String> members;
+
+		Forum(long id, String name, String creator, List<String> members) {
+			this.id = id;
+			this.name = name;
+			this.creator = creator;
+			this.members = members;
+		}
+	}
+
+	/** 建立的群聊，按建立的先后 */
+	private static final List<Forum> FORUMS = new java.util.concurrent.CopyOnWriteArrayList<Forum>();
+	private static final java.util.concurrent.atomic.AtomicLong NEXT_FORUM_ID = new java.util.concurrent.atomic.AtomicLong(5001);
+
 	/** 这些状态所属的种子：替身重新启动（种子重新读入）后清空 */
 	private static Seed owner;
 
@@ -55,6 +75,7 @@ final class ContactEndpoints {
 			owner = seed;
 			APPLIES.clear();
 			FRIENDS.clear();
+			FORUMS.clear();
 		}
 		return seed;
 	}
@@ -274,6 +295,65 @@ final class ContactEndpoints {
 				done = true;
 			}
 			return done ? "true" : "false";
+		}
+	};
+
+	/** ForumDTO：群 id、名称、人数；memberType 1 为群主，0 为成员 */
+	private static Map<String, Object> forumBean(Forum forum, String uid) {
+		Map<String, Object> bean = new LinkedHashMap<String, Object>();
+		bean.put("forumId", forum.id);
+		bean.put("id", forum.id);
+		bean.put("name", forum.name);
+		bean.put("total", forum.members.size());
+		bean.put("userId", forum.creator);
+		bean.put("memberType", forum.creator.equals(uid) ? "1" : "0");
+		return bean;
+	}
+
+	/** 用户所在的群聊（预加载 forum 的 forumList） */
+	static List<Map<String, Object>> forumsOf(String uid) {
+		seed();
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (Forum forum : FORUMS) {
+			if (forum.members.contains(uid)) {
+				list.add(forumBean(forum, uid));
+			}
+		}
+		return list;
+	}
+
+	/** POST ~/forum/user/{uid}/create（fuids，逗号分隔）：发起群聊，群名为成员姓名 */
+	static final StandIn.Endpoint CREATE_FORUM = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = seed();
+			String uid = call.var("uid");
+			Seed.User creator = seed.user(uid);
+			List<String> members = new ArrayList<String>();
+			StringBuilder name = new StringBuilder();
+			if (creator != null) {
+				members.add(uid);
+				name.append(creator.name);
+			}
+			for (String fuid : call.param("fuids", "").split(",")) {
+				Seed.User member = seed.user(fuid.trim());
+				if (member != null && !members.contains(member.id)) {
+					members.add(member.id);
+					name.append('、').append(member.name);
+				}
+			}
+			if (creator == null || members.size() < 2) {
+				Map<String, Object> failed = new LinkedHashMap<String, Object>();
+				failed.put("success", false);
+				failed.put("msg", "请选择群成员");
+				return failed;
+			}
+			Forum forum = new Forum(NEXT_FORUM_ID.getAndIncrement(), name.toString(), uid, members);
+			FORUMS.add(forum);
+			Map<String, Object> bean = forumBean(forum, uid);
+			bean.put("success", true);
+			bean.put("msg", "");
+			return bean;
 		}
 	};
 }

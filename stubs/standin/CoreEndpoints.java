@@ -86,7 +86,7 @@ final class CoreEndpoints {
 				if ("ad".equals(key)) {
 					bean.put("adsList", new ArrayList<Object>());
 				} else if ("forum".equals(key)) {
-					bean.put("forumList", new ArrayList<Object>());
+					bean.put("forumList", ContactEndpoints.forumsOf(user.id));
 				} else if ("chat_top".equals(key)) {
 					bean.put("chatTopList", new ArrayList<Object>());
 				} else if ("backlog_app".equals(key)) {
@@ -240,7 +240,7 @@ final class CoreEndpoints {
 			if ("teacher".equals(user.role)) {
 				List<Map<String, Object>> colleagues = new ArrayList<Map<String, Object>>();
 				for (Seed.User other : seed.users) {
-					if ("teacher".equals(other.role) && !other.id.equals(user.id)) {
+					if ("teacher".equals(other.role) && !other.id.equals(user.id) && !other.noSchool) {
 						colleagues.add(contactUser(other));
 					}
 				}
@@ -302,7 +302,7 @@ final class CoreEndpoints {
 			}
 			List<Seed.User> teachers = new ArrayList<Seed.User>();
 			for (Seed.User other : seed.users) {
-				if ("teacher".equals(other.role)) {
+				if ("teacher".equals(other.role) && !other.noSchool) {
 					teachers.add(other);
 				}
 			}

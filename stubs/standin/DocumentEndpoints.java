@@ -5,10 +5,16 @@
  * written documents (校内公文): the pending and handled lists (DocumentRoutingListBean), search
  * (DocumentRoutingSearchResult), detail (DocumentRoutingDetail), the user's operations on a task
  * (DocumentRoutingOperatePermissionBean), the next-step question (DocumentRoutingChooseAgentResult), and handling /
- * finishing (DocumentRoutingOperateResult), return and the senders to pick; received documents (来文) waiting for
- * registration with the lookups of the registration form (secrecy, urgency, document types); and the older system under /document (versions before 3.0.0): to-do and
+ * finishing (DocumentRoutingOperateResult), return and the senders to pick, entrusting, adding signers and notifying
+ * (with the contacts picker's unit and teacher tree, authentication/who.do and department/list.do); received
+ * documents (来文) waiting for registration with the lookups of the registration form (secrecy, urgency, document
+ * types), registration under a chosen approval flow (receive/approve/link, receive/registration/link and submit) and
+ * the registered ones pending with the flow's handler (registration/action.do); and the older system under /document
+ * (versions before 3.0.0): to-do and
  * done lists (DocumentListResult), search (DocumentSearchResult), detail (DocumentDetailResult), handling with the
- * next handlers (document.do), the end number (number.do) and finishing with a number (over.do, DocumentOperateResult).
+ * next handlers (document.do), the end number (number.do), finishing with a number (over.do, DocumentOperateResult),
+ * and its incoming documents to register (documentXw.do) with the registration choices (documentConfig.do), the
+ * approvers of a flow (djSprList.do) and registration (gwDj.do).
  * The user is the one whose school token the request carries. Documents start from seed-document.json (beside the
  * seed file); handling changes them. The system property standin.document.version, when set, takes the place of the
  * seed's version (a district on the older system). A fresh store for each start.
@@ -54,6 +60,10 @@ final class DocumentEndpoints {
 		boolean canFinish;
 		/** 办理过的人 */
 		List<String> handledBy = new ArrayList<String>();
+		/** 加签：当前环节还要一起办理的人 */
+		List<String> signers = new ArrayList<String>();
+		/** 知会的人 */
+		List<String> notified = new ArrayList<String>();
 		/** 流转记录 */
 		List<Map<String, Object>> logs = new ArrayList<Map<String, Object>>();
 		/** 空：流转中；办结 */
@@ -79,6 +89,8 @@ final class DocumentEndpoints {
 		String nextStep;
 		/** 办结时的公文编号 */
 		String fileNo;
+		/** 区里发来、待学校登记的来文 */
+		boolean incoming;
 		List<String> handledBy = new ArrayList<String>();
 		List<Map<String, Object>> process = new ArrayList<Map<String, Object>>();
 	}
@@ -96,6 +108,17 @@ final class DocumentEndpoints {
 		String fqsj;
 		/** 已登记 */
 		boolean registered;
+		/** 登记时选的审批类型（收文流程） */
+		String approveId;
+		/** 登记后的任务 */
+		String taskId;
+		/** 登记人 */
+		String registrar;
+		/** 登记说明 */
+		String explains;
+		/** 登记后所在的环节和经办人（所选流程的 flowName、syUserIds） */
+		String nodeName;
+		String handler;
 	}
 
 	static final class Store {
@@ -105,6 +128,8 @@ final class DocumentEndpoints {
 		JsonElement secrecyLevels;
 		JsonElement urgencies;
 		JsonElement documentTypes;
+		JsonElement receiveFlows;
+		JsonElement oldConfig;
 		final List<OldDoc> oldDocs = new ArrayList<OldDoc>();
 		List<String> registrars = new ArrayList<String>();
 		final List<Doc> docs = new ArrayList<Doc>();
@@ -116,6 +141,15 @@ final class DocumentEndpoints {
 		OldDoc oldDoc(String id) {
 			for (OldDoc doc : oldDocs) {
 				if (doc.id.equals(id)) {
+					return doc;
+				}
+			}
+			return null;
+		}
+
+		Received receivedByJsId(String jsId) {
+			for (Received doc : received) {
+				if (doc.jsId.equals(jsId)) {
 					return doc;
 				}
 			}
@@ -152,6 +186,8 @@ final class DocumentEndpoints {
 		fresh.secrecyLevels = json.get("secrecyLevels");
 		fresh.urgencies = json.get("urgencies");
 		fresh.documentTypes = json.get("documentTypes");
+		fresh.receiveFlows = json.get("receiveFlows");
+		fresh.oldConfig = json.get("oldConfig");
 		for (JsonElement e : json.getAsJsonArray("oldDocuments")) {
 			fresh.oldDocs.add(gson.fromJson(e, OldDoc.class));
 		}
@@ -191,12 +227,12 @@ final class DocumentEndpoints {
 		bean.put("flowId", doc.flowId);
 		bean.put("taskId", doc.taskId);
 		bean.put("userTaskId", userTaskId(doc, uid));
-		bean.put("pending", uid.equals(doc.handler) ? "1" : "0");
+		bean.put("pending", pendingFor(doc, uid) ? "1" : "0");
 		return bean;
 	}
 
 	private static boolean pendingFor(Doc doc, String uid) {
-		return doc.state == null && uid.equals(doc.handler);
+		return doc.state == null && (uid.equals(doc.handler) || doc.signers.contains(uid));
 	}
 
 	private static boolean matches(Doc doc, String keyWord) {
@@ -275,7 +311,7 @@ final class DocumentEndpoints {
 		}
 	};
 
-	/** GET documentrouting/write/pending/notify/list.do：知会我的（本替身里没有知会） */
+	/** GET documentrouting/write/pending/notify/list.do：知会我的 */
 	static final StandIn.Endpoint PENDING_NOTIFY = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) throws Exception {
@@ -284,7 +320,15 @@ final class DocumentEndpoints {
 				return MailEndpoints.unauthorized();
 			}
 			Store s = store();
-			return page(s, new ArrayList<Doc>(), user.id, call);
+			synchronized (s) {
+				List<Doc> list = new ArrayList<Doc>();
+				for (Doc doc : s.docs) {
+					if (doc.notified.contains(user.id) && matches(doc, call.param("keyWord"))) {
+						list.add(doc);
+					}
+				}
+				return page(s, list, user.id, call);
+			}
 		}
 	};
 
@@ -417,6 +461,8 @@ final class DocumentEndpoints {
 				bean.put("sfkOver", doc.canFinish ? "1" : "0");
 				bean.put("isBack", 1);
 				bean.put("isDepute", 1);
+				bean.put("isAdd", 1);
+				bean.put("isCopy", 1);
 				return bean;
 			}
 		}
@@ -460,7 +506,13 @@ final class DocumentEndpoints {
 				}
 				log(s, doc, user, "0".equals(call.param("adviceFlag")) ? "不同意" : "同意", call.param("advice", ""));
 				doc.handledBy.add(user.id);
+				if (!user.id.equals(doc.handler)) {
+					// 加签的人办理：只办完他自己的那份
+					doc.signers.remove(user.id);
+					return operateResult(doc, true);
+				}
 				doc.handler = doc.nwUserId;
+				doc.signers.clear();
 				doc.nodeName = "拟稿人处理";
 				doc.taskId = doc.taskId + "-next";
 				return operateResult(doc, true);
@@ -674,6 +726,284 @@ final class DocumentEndpoints {
 		}
 	};
 
+	/** GET documentrouting/registration/action.do?page&rows：已登记、待我办理的来文 */
+	static final StandIn.Endpoint RECEIVED_PENDING = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = MailEndpoints.userOf(call);
+			if (user == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Store s = store();
+			int page = Math.max(1, call.intParam("page", 1));
+			int rows = Math.max(1, call.intParam("rows", 10));
+			List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+			int total = 0;
+			synchronized (s) {
+				for (Received doc : s.received) {
+					if (!doc.registered || !user.id.equals(doc.handler)) {
+						continue;
+					}
+					if (total >= (page - 1) * rows && total < page * rows) {
+						Map<String, Object> bean = new LinkedHashMap<String, Object>();
+						bean.put("gwId", doc.gwId);
+						bean.put("jsId", doc.jsId);
+						bean.put("bt", doc.bt);
+						bean.put("fwwh", doc.lwwh);
+						bean.put("typeName", doc.typeName);
+						bean.put("nwUserName", doc.lwSchoolName);
+						bean.put("fqsj", doc.fqsj);
+						bean.put("nodeName", doc.nodeName);
+						bean.put("taskId", doc.taskId + "-" + doc.approveId);
+						bean.put("userTaskId", "ut-" + doc.taskId + "-" + doc.approveId + "-" + user.id);
+						data.add(bean);
+					}
+					total++;
+				}
+			}
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			result.put("totalCount", total);
+			result.put("data", data);
+			return result;
+		}
+	};
+
+	/**
+	 * POST documentrouting/commitfordelegate.do?gwId&taskId&userTaskId&userIds&userNames&msg&writeOrReceiving...：
+	 * 委托：当前环节交给所选的人（一人）办理
+	 */
+	static final StandIn.Endpoint ENTRUST = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = MailEndpoints.userOf(call);
+			if (user == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Store s = store();
+			synchronized (s) {
+				Doc doc = s.doc(call.param("gwId", ""));
+				Seed.User delegate = s.seed.user(call.param("userIds", ""));
+				if (doc == null || !pendingFor(doc, user.id)
+						|| !call.param("userTaskId", "").equals(userTaskId(doc, user.id))
+						|| delegate == null || delegate.id.equals(user.id)) {
+					return operateResult(doc, false);
+				}
+				log(s, doc, user, "委托" + delegate.name, call.param("msg", ""));
+				doc.handledBy.add(user.id);
+				doc.handler = delegate.id;
+				return operateResult(doc, true);
+			}
+		}
+	};
+
+	/** 加签、知会所选的人（分号分隔的 userIds）；有不认识的人时为 null */
+	private static List<Seed.User> people(Store s, String userIds) {
+		List<Seed.User> people = new ArrayList<Seed.User>();
+		for (String id : userIds.split(";")) {
+			Seed.User person = s.seed.user(id);
+			if (person == null) {
+				return null;
+			}
+			people.add(person);
+		}
+		return people;
+	}
+
+	/** POST documentrouting/commitforaddsign.do?gwId&taskId&userTaskId&userIds&userNames&note...：加签，所选的人在当前环节一起办理 */
+	static final StandIn.Endpoint ADD_SIGN = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = MailEndpoints.userOf(call);
+			if (user == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Store s = store();
+			synchronized (s) {
+				Doc doc = s.doc(call.param("gwId", ""));
+				List<Seed.User> people = people(s, call.param("userIds", ""));
+				if (doc == null || !pendingFor(doc, user.id) || people == null
+						|| !call.param("userTaskId", "").equals(userTaskId(doc, user.id))) {
+					return operateResult(doc, false);
+				}
+				for (Seed.User person : people) {
+					if (!person.id.equals(doc.handler) && !doc.signers.contains(person.id)) {
+						doc.signers.add(person.id);
+					}
+				}
+				log(s, doc, user, "加签" + call.param("userNames", ""), call.param("note", ""));
+				return operateResult(doc, true);
+			}
+		}
+	};
+
+	/** POST documentrouting/commitfornotice.do?gwId&taskId&userTaskId&userIds&userNames&note...：知会，所选的人在知会列表里看到 */
+	static final StandIn.Endpoint NOTICE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = MailEndpoints.userOf(call);
+			if (user == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Store s = store();
+			synchronized (s) {
+				Doc doc = s.doc(call.param("gwId", ""));
+				List<Seed.User> people = people(s, call.param("userIds", ""));
+				if (doc == null || !pendingFor(doc, user.id) || people == null
+						|| !call.param("userTaskId", "").equals(userTaskId(doc, user.id))) {
+					return operateResult(doc, false);
+				}
+				for (Seed.User person : people) {
+					if (!doc.notified.contains(person.id)) {
+						doc.notified.add(person.id);
+					}
+				}
+				log(s, doc, user, "知会" + call.param("userNames", ""), call.param("note", ""));
+				return operateResult(doc, true);
+			}
+		}
+	};
+
+	/** POST {server}/authentication/who.do（学校 /lexueserver、区 /cloudlexueserver）：通讯录选人时当前用户所在的单位 */
+	static final StandIn.Endpoint CONTACTS_WHO = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			if (MailEndpoints.userOf(call) == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Seed seed = StandIn.seed();
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			result.put("schoolId", seed.school.id);
+			result.put("schoolName", seed.school.name);
+			return result;
+		}
+	};
+
+	/** POST {server}/department/list.do?schoolId：单位的教师树（根为学校，下为教师组，叶子为教师，attributes.userId 为用户 id） */
+	static final StandIn.Endpoint CONTACTS_TREE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			if (MailEndpoints.userOf(call) == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Seed seed = StandIn.seed();
+			String schoolId = call.param("schoolId", seed.school.id);
+			List<Map<String, Object>> teachers = new ArrayList<Map<String, Object>>();
+			if (schoolId.equals(seed.school.id)) {
+				for (Seed.User teacher : seed.users) {
+					if ("teacher".equals(teacher.role)) {
+						Map<String, Object> attributes = new LinkedHashMap<String, Object>();
+						attributes.put("userId", teacher.id);
+						Map<String, Object> leaf = new LinkedHashMap<String, Object>();
+						leaf.put("id", "t" + teacher.id);
+						leaf.put("text", teacher.name);
+						leaf.put("leaf", true);
+						leaf.put("attributes", attributes);
+						teachers.add(leaf);
+					}
+				}
+			}
+			Map<String, Object> group = new LinkedHashMap<String, Object>();
+			group.put("id", "g-" + schoolId);
+			group.put("text", "全体教师");
+			group.put("leaf", false);
+			group.put("children", teachers);
+			List<Map<String, Object>> groups = new ArrayList<Map<String, Object>>();
+			groups.add(group);
+			Map<String, Object> root = new LinkedHashMap<String, Object>();
+			root.put("id", schoolId);
+			root.put("text", seed.school.name);
+			root.put("leaf", false);
+			root.put("children", groups);
+			return root;
+		}
+	};
+
+	/** GET documentrouting/receive/approve/link：登记来文时可选的审批类型（收文流程） */
+	static final StandIn.Endpoint RECEIVE_FLOWS = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			return MailEndpoints.userOf(call) == null ? MailEndpoints.unauthorized() : store().receiveFlows;
+		}
+	};
+
+	/**
+	 * POST documentrouting/receive/registration/link/{jsId}.do?jsId&infoGwGwtypeId&infoGwJjcdId&infoGwMjId...：
+	 * 按所选审批类型登记来文，得到登记环节的任务（随后以 registration/submit.do 提交）
+	 */
+	static final StandIn.Endpoint REGISTER = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = MailEndpoints.userOf(call);
+			if (user == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Store s = store();
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			synchronized (s) {
+				Received doc = s.receivedByJsId(call.var("jsId").replace(".do", ""));
+				String approveId = call.param("infoGwGwtypeId", "");
+				boolean known = false;
+				for (JsonElement flow : s.receiveFlows.getAsJsonArray()) {
+					known |= approveId.equals(flow.getAsJsonObject().get("id").getAsString());
+				}
+				if (doc == null || doc.registered || !known || !s.registrars.contains(user.id)) {
+					result.put("success", false);
+					return result;
+				}
+				doc.approveId = approveId;
+				doc.registrar = user.id;
+				doc.taskId = "rt-" + doc.gwId;
+				result.put("success", true);
+				result.put("gwId", doc.gwId);
+				result.put("taskId", doc.taskId);
+				result.put("userTaskId", "ut-" + doc.taskId + "-" + user.id);
+				// 所选流程的下一环节已定：不再选环节和经办人
+				result.put("isNext", 0);
+				result.put("isJumpLink", 0);
+				return result;
+			}
+		}
+	};
+
+	/** POST documentrouting/receive/registration/submit.do?gwId&taskId&userTaskId[&explains]：提交登记 */
+	static final StandIn.Endpoint REGISTER_SUBMIT = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = MailEndpoints.userOf(call);
+			if (user == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Store s = store();
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			synchronized (s) {
+				Received found = null;
+				for (Received doc : s.received) {
+					if (doc.gwId.equals(call.param("gwId", "")) && !doc.registered && doc.taskId != null
+							&& doc.taskId.equals(call.param("taskId")) && user.id.equals(doc.registrar)
+							&& ("ut-" + doc.taskId + "-" + user.id).equals(call.param("userTaskId"))) {
+						found = doc;
+					}
+				}
+				if (found == null) {
+					result.put("success", false);
+					return result;
+				}
+				found.registered = true;
+				found.explains = call.param("explains", "");
+				for (JsonElement e : s.receiveFlows.getAsJsonArray()) {
+					JsonObject flow = e.getAsJsonObject();
+					if (flow.get("id").getAsString().equals(found.approveId)) {
+						found.nodeName = flow.get("flowName").getAsString();
+						found.handler = flow.get("syUserIds").getAsString().split(";")[0];
+					}
+				}
+				result.put("success", true);
+				result.put("gwId", found.gwId);
+				return result;
+			}
+		}
+	};
+
 	private static void log(Store s, Doc doc, Seed.User user, String result, String advice) {
 		Map<String, Object> log = new LinkedHashMap<String, Object>();
 		log.put("gwId", doc.gwId);
@@ -723,7 +1053,7 @@ final class DocumentEndpoints {
 			synchronized (s) {
 				List<OldDoc> list = new ArrayList<OldDoc>();
 				for (OldDoc doc : s.oldDocs) {
-					boolean mine = done ? doc.handledBy.contains(user.id) : user.id.equals(doc.handler);
+					boolean mine = !doc.incoming && (done ? doc.handledBy.contains(user.id) : user.id.equals(doc.handler));
 					if (mine && oldMatches(doc, call.param("search"))) {
 						list.add(doc);
 					}
@@ -737,6 +1067,44 @@ final class DocumentEndpoints {
 				result.put("data", data);
 				return result;
 			}
+		}
+	};
+
+	/** GET document/documentXw.do?page&per_page：待登记的来文（登记员） */
+	static final StandIn.Endpoint OLD_INCOMING = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = MailEndpoints.userOf(call);
+			if (user == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Store s = store();
+			int page = Math.max(1, call.intParam("page", 1));
+			int rows = Math.max(1, call.intParam("per_page", 10));
+			synchronized (s) {
+				List<OldDoc> list = new ArrayList<OldDoc>();
+				for (OldDoc doc : s.oldDocs) {
+					if (doc.incoming && s.registrars.contains(user.id)) {
+						list.add(doc);
+					}
+				}
+				List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+				for (int i = (page - 1) * rows; i < list.size() && i < page * rows; i++) {
+					data.add(oldItem(s, list.get(i), user.id));
+				}
+				Map<String, Object> result = new LinkedHashMap<String, Object>();
+				result.put("totalCount", list.size());
+				result.put("data", data);
+				return result;
+			}
+		}
+	};
+
+	/** GET document/documentConfig.do：来文登记的密级、紧急程度、公开方式和审批流程 */
+	static final StandIn.Endpoint OLD_CONFIG = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			return MailEndpoints.userOf(call) == null ? MailEndpoints.unauthorized() : store().oldConfig;
 		}
 	};
 
@@ -906,6 +1274,81 @@ final class DocumentEndpoints {
 				doc.fileNo = fileNo;
 				doc.handledBy.add(user.id);
 				doc.handler = null;
+			}
+			result.put("status", "1");
+			result.put("msg", "");
+			return result;
+		}
+	};
+
+	/** 旧版登记配置里的一项（mjList、jjcdList、splcList 按 id 查）；没有则为 null */
+	private static JsonObject oldConfigItem(Store s, String list, String id) {
+		for (JsonElement e : s.oldConfig.getAsJsonObject().getAsJsonArray(list)) {
+			if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** GET document/djSprList.do?id(审批流程)：该流程可选的审批人（学校的教师） */
+	static final StandIn.Endpoint OLD_APPROVERS = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			if (MailEndpoints.userOf(call) == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Store s = store();
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			if (oldConfigItem(s, "splcList", call.param("id", "")) != null) {
+				for (Seed.User teacher : s.seed.users) {
+					if ("teacher".equals(teacher.role)) {
+						Map<String, Object> person = new LinkedHashMap<String, Object>();
+						person.put("id", teacher.id);
+						person.put("name", teacher.name);
+						list.add(person);
+					}
+				}
+			}
+			result.put("sprList", list);
+			result.put("multiSelect", "1");
+			return result;
+		}
+	};
+
+	/**
+	 * POST document/gwDj.do?id&gwId&mjId&jjcdId&splcId[&spUserId 审批人，分号分隔][&zfUserId&zfUserName 本校转发]
+	 * [&schoolId&schoolName 他校转发]：登记来文，交给审批人
+	 */
+	static final StandIn.Endpoint OLD_REGISTER = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = MailEndpoints.userOf(call);
+			if (user == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Store s = store();
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			synchronized (s) {
+				OldDoc doc = s.oldDoc(call.param("id", ""));
+				JsonObject mj = oldConfigItem(s, "mjList", call.param("mjId", ""));
+				JsonObject jjcd = oldConfigItem(s, "jjcdList", call.param("jjcdId", ""));
+				JsonObject splc = oldConfigItem(s, "splcList", call.param("splcId", ""));
+				String approver = call.param("spUserId", "").split(";")[0];
+				if (doc == null || !doc.incoming || !s.registrars.contains(user.id) || mj == null || jjcd == null
+						|| splc == null || "1".equals(splc.get("hasSp").getAsString()) && s.seed.user(approver) == null) {
+					result.put("status", "0");
+					result.put("msg", "登记失败");
+					return result;
+				}
+				doc.privacyLevel = mj.get("name").getAsString();
+				doc.urgentLevel = jjcd.get("name").getAsString();
+				doc.nextStep = splc.get("mc").getAsString();
+				oldProcess(doc, user, "4", "");
+				doc.incoming = false;
+				doc.handledBy.add(user.id);
+				doc.handler = approver.isEmpty() ? null : approver;
 			}
 			result.put("status", "1");
 			result.put("msg", "");

@@ -7,6 +7,7 @@
 package standin;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -56,6 +57,8 @@ final class HomeworkEndpoints {
 		long feedId;
 		/** 种子里已有的提交：学生 id -> 内容 */
 		Map<String, String> answers;
+		/** 答题卡作业（type 2）的题目 {questions:[{type, title, content, number, optionCount, keys}]} */
+		Map<String, Object> questionCard;
 		/** 学生 id -> 提交内容 */
 		transient Map<String, String> commits;
 		/** 学生 id -> 评语 */
@@ -69,15 +72,22 @@ final class HomeworkEndpoints {
 	private static final class Data {
 		List<Homework> homeworks = new ArrayList<Homework>();
 		List<Map<String, String>> subjects = new ArrayList<Map<String, String>>();
+		/** 题库里的题 {id, content, analysis, answer, knowledgeName} */
+		List<Map<String, Object>> questions = new ArrayList<Map<String, Object>>();
 	}
+
+	/** 题库：题 id -> 题 */
+	private static final Map<String, Map<String, Object>> LIBRARY = new ConcurrentHashMap<String, Map<String, Object>>();
 
 	/** 科目 {code, name} */
 	static List<Map<String, String>> subjects = new ArrayList<Map<String, String>>();
 
 	private static final List<Homework> HOMEWORKS = new CopyOnWriteArrayList<Homework>();
-	/** 班级 id -> 是否允许学生代发作业 */
-	static final Map<String, Boolean> SUBSTITUTE = new ConcurrentHashMap<String, Boolean>();
+	/** 代发作业权限："班级 id/科目" -> 可代发的学生 */
+	static final Map<String, Set<String>> SUBSTITUTE = new ConcurrentHashMap<String, Set<String>>();
 	private static final AtomicLong NEXT_ID = new AtomicLong(6001);
+	/** 列表回复写出值为 null 的字段（列表解析 deadLine 时要有这个键，没有截止时间为 null） */
+	private static final Gson NULLS = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
 	/** 读入 seed-homework.json（每次替身启动读一次） */
 	static synchronized void load() {
@@ -86,6 +96,7 @@ final class HomeworkEndpoints {
 		}
 		HOMEWORKS.clear();
 		SUBSTITUTE.clear();
+		LIBRARY.clear();
 		NEXT_ID.set(6001);
 		String seedPath = System.getProperty("standin.seed", "stubs/standin/seed.json");
 		Path file = Paths.get(seedPath).toAbsolutePath().getParent().resolve("seed-homework.json");
@@ -95,6 +106,9 @@ final class HomeworkEndpoints {
 				try {
 					Data data = new Gson().fromJson(reader, Data.class);
 					subjects = data.subjects;
+					for (Map<String, Object> question : data.questions) {
+						LIBRARY.put(String.valueOf(question.get("id")), question);
+					}
 					for (Homework homework : data.homeworks) {
 						init(homework);
 						HOMEWORKS.add(homework);
@@ -179,6 +193,26 @@ final class HomeworkEndpoints {
 		return homework.userIds.contains(user.id) || homework.userIds.containsAll(user.children) && !user.children.isEmpty();
 	}
 
+	/** 给学生的答题卡：去掉标准答案 keys */
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> withoutKeys(Map<String, Object> card) {
+		Map<String, Object> copy = new LinkedHashMap<String, Object>(card);
+		Object questions = card.get("questions");
+		if (questions instanceof List) {
+			List<Object> list = new ArrayList<Object>();
+			for (Object question : (List<Object>) questions) {
+				if (question instanceof Map) {
+					Map<String, Object> q = new LinkedHashMap<String, Object>((Map<String, Object>) question);
+					q.remove("keys");
+					question = q;
+				}
+				list.add(question);
+			}
+			copy.put("questions", list);
+		}
+		return copy;
+	}
+
 	/** 班级的学生数 */
 	private static int stuCount(Homework homework) {
 		int count = 0;
@@ -214,7 +248,7 @@ final class HomeworkEndpoints {
 			for (int i = 0; i < list.size() && i < limit; i++) {
 				result.add(listModel(list.get(i), user));
 			}
-			return data(ok(result));
+			return NULLS.toJson(data(ok(result)));
 		}
 	};
 
@@ -244,7 +278,7 @@ final class HomeworkEndpoints {
 			for (int i = 0; i < list.size() && i < limit; i++) {
 				result.add(listModel(list.get(i), user));
 			}
-			return data(ok(result));
+			return NULLS.toJson(data(ok(result)));
 		}
 	};
 
@@ -293,8 +327,9 @@ final class HomeworkEndpoints {
 			if (model.title == null || model.title.trim().isEmpty() || homework.classIds.isEmpty() && homework.userIds.isEmpty()) {
 				return error(-1, "作业标题或接收人为空");
 			}
-			homework.title = model.title.trim();
-			homework.content = model.content == null ? "" : model.content;
+			// 标题、内容、截止时间在 assignModel 里是客户端 URL 编码过的（表单里的值未再解码）
+			homework.title = java.net.URLDecoder.decode(model.title.trim(), "UTF-8");
+			homework.content = model.content == null ? "" : java.net.URLDecoder.decode(model.content, "UTF-8");
 			homework.type = model.type;
 			homework.commitType = model.commitType;
 			homework.subjectCode = model.subjectCode == null ? user.subject : model.subjectCode;
@@ -338,7 +373,13 @@ final class HomeworkEndpoints {
 			info.put("assignType", homework.userIds.isEmpty() ? 1 : 2);
 			info.put("content", homework.content);
 			info.put("creator", homework.creator);
+			info.put("isSubstitue", false);
+			info.put("substitueUid", homework.creator);
 			info.put("deadLine", homework.deadLine);
+			if (homework.questionCard != null) {
+				info.put("questionCard", viewer != null && "teacher".equals(viewer.role)
+						? homework.questionCard : withoutKeys(homework.questionCard));
+			}
 			info.put("createTime", homework.createTime);
 			List<Map<String, String>> classes = new ArrayList<Map<String, String>>();
 			for (String classId : homework.classIds) {
@@ -435,6 +476,125 @@ final class HomeworkEndpoints {
 		}
 	};
 
+	private static Set<String> substitutes(String classId, String subjectCode) {
+		homeworks();
+		String key = classId + "/" + subjectCode;
+		Set<String> set = SUBSTITUTE.get(key);
+		if (set == null) {
+			set = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+			SUBSTITUTE.put(key, set);
+		}
+		return set;
+	}
+
+	/** {code:"0", data:...}（代发作业的接口以字符串 code 表示成功） */
+	private static Map<String, Object> codeData(Object payload) {
+		Map<String, Object> reply = new LinkedHashMap<String, Object>();
+		reply.put("code", "0");
+		reply.put("data", payload);
+		return reply;
+	}
+
+	/** homeworkex.substitutestate.subject.list?classId&studentId：学生可代发作业的科目 */
+	static final StandIn.Endpoint SUBSTITUTE_SUBJECTS = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			String prefix = call.param("classId", "") + "/";
+			String student = call.param("studentId", "");
+			List<String> subjects = new ArrayList<String>();
+			homeworks();
+			for (Map.Entry<String, Set<String>> entry : SUBSTITUTE.entrySet()) {
+				if (entry.getKey().startsWith(prefix) && entry.getValue().contains(student)) {
+					subjects.add(entry.getKey().substring(prefix.length()));
+				}
+			}
+			return codeData(subjects);
+		}
+	};
+
+	/** homeworkex.substitutestate.student.list?teacherId&classId&subjectCode：老师授权代发作业的学生 */
+	static final StandIn.Endpoint SUBSTITUTE_STUDENTS = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			return codeData(new ArrayList<String>(substitutes(call.param("classId", ""), call.param("subjectCode", ""))));
+		}
+	};
+
+	/** homeworkex.substitutestate.student.set?teacherId&classId&subjectCode&studentId&state：授权（1）或取消（0） */
+	static final StandIn.Endpoint SUBSTITUTE_SET = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = StandIn.seed();
+			Seed.User teacher = seed.user(call.param("teacherId"));
+			String classId = call.param("classId", "");
+			if (teacher == null || !"teacher".equals(teacher.role) || !seed.classIdsOf(teacher).contains(classId)) {
+				Map<String, Object> reply = new LinkedHashMap<String, Object>();
+				reply.put("code", "-1");
+				reply.put("message", "只有班级的老师可以设置");
+				return reply;
+			}
+			Set<String> set = substitutes(classId, call.param("subjectCode", ""));
+			for (String id : call.param("studentId", "").split(",")) {
+				if (id.trim().isEmpty()) {
+					continue;
+				}
+				if (call.intParam("state", 1) == 1) {
+					set.add(id.trim());
+				} else {
+					set.remove(id.trim());
+				}
+			}
+			return codeData(true);
+		}
+	};
+
+	/** homeworkex.commit?studentId&homeworkId&classId[&contextIds]&commitModel(URL 编码的 JSON)：学生提交作业，回 {feedModel, homeworkCommitId} */
+	static final StandIn.Endpoint COMMIT = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed seed = StandIn.seed();
+			Seed.User student = seed.user(call.param("studentId"));
+			Homework homework = homework(call.param("homeworkId"));
+			if (homework == null) {
+				return error(-4015, "作业已被删除");
+			}
+			if (student == null || !visibleTo(homework, student)) {
+				return error(-1, "不是这份作业的学生");
+			}
+			String json = call.param("commitModel", "");
+			// 表单里是客户端编码过的值，查询串里的已解码一次
+			if (!json.startsWith("{")) {
+				json = java.net.URLDecoder.decode(json, "UTF-8");
+			}
+			JsonObject model = json.isEmpty() ? new JsonObject() : new JsonParser().parse(json).getAsJsonObject();
+			JsonElement content = model.get("content");
+			homework.commits.put(student.id, content == null || content.isJsonNull() ? "" : content.getAsString());
+			homework.remarks.remove(student.id);
+			Map<String, Object> feed = new LinkedHashMap<String, Object>();
+			feed.put("id", homework.feedId * 100 + Long.parseLong(student.id) % 100);
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			result.put("feedModel", feed);
+			result.put("homeworkCommitId", homework.id * 10000 + Long.parseLong(student.id) % 10000);
+			return ok(result);
+		}
+	};
+
+	/** homeworkex.questions.get.section?ids：题库里这些题（id 以逗号分隔）的内容、解析、答案、知识点 */
+	static final StandIn.Endpoint QUESTIONS_SECTION = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			homeworks();
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (String id : call.param("ids", "").split(",")) {
+				Map<String, Object> question = LIBRARY.get(id.trim());
+				if (question != null) {
+					list.add(question);
+				}
+			}
+			return data(list);
+		}
+	};
+
 	/** jx.subject.list：科目 {code, name} */
 	static final StandIn.Endpoint SUBJECT_LIST = new StandIn.Endpoint() {
 		@Override
@@ -460,6 +620,10 @@ final class HomeworkEndpoints {
 			int limit = Math.max(1, call.intParam("limit", 10));
 			List<Homework> list = new ArrayList<Homework>();
 			for (Homework homework : homeworks()) {
+				// 答题卡作业只在开放平台的作业里
+				if (homework.questionCard != null) {
+					continue;
+				}
 				if (!visibleTo(homework, student) || starred && !homework.stars.contains(user.id)
 						|| !teacherId.isEmpty() && !teacherId.equals(homework.creator)) {
 					continue;
@@ -860,8 +1024,13 @@ final class HomeworkEndpoints {
 		METHODS.put("jx.subject.list", SUBJECT_LIST);
 		METHODS.put("homeworkex.assign", ASSIGN);
 		METHODS.put("homeworkex.information", INFORMATION);
+		METHODS.put("homeworkex.commit", COMMIT);
+		METHODS.put("homeworkex.questions.get.section", QUESTIONS_SECTION);
 		METHODS.put("homeworkex.commitstate", COMMIT_STATE);
 		METHODS.put("homeworkex.commited.list", COMMITTED_LIST);
+		METHODS.put("homeworkex.substitutestate.subject.list", SUBSTITUTE_SUBJECTS);
+		METHODS.put("homeworkex.substitutestate.student.list", SUBSTITUTE_STUDENTS);
+		METHODS.put("homeworkex.substitutestate.student.set", SUBSTITUTE_SET);
 	}
 
 	/** 开放平台里本组（作业、云资源、班级）的方法；没有时 null */

@@ -38,7 +38,12 @@ final class LearningEndpoints {
 		List<WrongQuestionEndpoints.Question> wrongQuestions = new ArrayList<WrongQuestionEndpoints.Question>();
 		List<SpokenBook> spokenBooks = new java.util.concurrent.CopyOnWriteArrayList<SpokenBook>();
 		ElectiveEndpoints.Elective elective;
+		Map<String, List<Map<String, Object>>> examQuestions = new LinkedHashMap<String, List<Map<String, Object>>>();
 	}
+
+	/** examId -> uid -> 交的答案（题目 id -> 选项序号） */
+	private static final Map<String, Map<String, Map<String, String>>> EXAM_ANSWERS =
+			new java.util.concurrent.ConcurrentHashMap<String, Map<String, Map<String, String>>>();
 
 	/** 用户加入学习的口语教材 */
 	static final class SpokenBook {
@@ -316,10 +321,10 @@ final class LearningEndpoints {
 		}
 	};
 
-	/** 用户能看到的课程：教师教的、学生/家长孩子所在班级的 */
+	/** 用户能看到的课程：教师自己建的，学生/家长为孩子所在班级的 */
 	private static boolean visible(Seed seed, Seed.User user, Course course) {
-		if ("teacher".equals(user.role) && user.id.equals(course.teacher)) {
-			return true;
+		if ("teacher".equals(user.role)) {
+			return user.id.equals(course.teacher);
 		}
 		for (String classId : seed.classIdsOf(user)) {
 			if (course.classIds.contains(classId)) {
@@ -593,6 +598,143 @@ final class LearningEndpoints {
 				pageOf.add(groups.get(i));
 			}
 			return pageOf;
+		}
+	};
+	/** GET ~/course/micro/{uid}/struct/list/?page&limit[&levelId…][&searchParam]：同上，放在 list 里 */
+	static final StandIn.Endpoint MICROS_STRUCT = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Object groups = MICROS.answer(call);
+			if (groups instanceof StandIn.Reply) {
+				return groups;
+			}
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			result.put("success", true);
+			result.put("list", groups);
+			return result;
+		}
+	};
+	/** GET ~/course/exam/{uid}/{examId}/new：试卷的题目；交过卷的学生附上自己的答案与对错 */
+	static final StandIn.Endpoint EXAM_QUESTIONS = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = StandIn.seed().user(call.var("uid"));
+			List<Map<String, Object>> questions = data().examQuestions.get(call.var("examId"));
+			if (user == null || questions == null) {
+				return StandIn.notFound("exam " + call.var("examId"));
+			}
+			Map<String, Map<String, String>> byUser = EXAM_ANSWERS.get(call.var("examId"));
+			Map<String, String> mine = byUser == null ? null : byUser.get(user.id);
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> q : questions) {
+				Map<String, Object> dto = new LinkedHashMap<String, Object>(q);
+				if (mine != null && mine.containsKey(String.valueOf(q.get("id")))) {
+					String answer = mine.get(String.valueOf(q.get("id")));
+					dto.put("stdAnswer", answer);
+					dto.put("success", answer.equals(String.valueOf(q.get("answer"))) ? "1" : "0");
+				}
+				list.add(dto);
+			}
+			return list;
+		}
+	};
+
+	/** POST ~/courseExam/{uid}/anwser：answers（[{id, answer, success}] 的 JSON）, examId：交卷，对错由答案判定 */
+	static final StandIn.Endpoint EXAM_SUBMIT = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = StandIn.seed().user(call.var("uid"));
+			String examId = call.param("examId", "");
+			List<Map<String, Object>> questions = data().examQuestions.get(examId);
+			Map<String, Object> reply = new LinkedHashMap<String, Object>();
+			if (user == null || questions == null || !"student".equals(user.role)) {
+				reply.put("result", "fail");
+				return reply;
+			}
+			List<Map<String, Object>> answers = new com.google.gson.Gson().fromJson(call.param("answers", "[]"),
+					new com.google.gson.reflect.TypeToken<List<Map<String, Object>>>() {
+					}.getType());
+			Map<String, String> mine = new LinkedHashMap<String, String>();
+			for (Map<String, Object> a : answers) {
+				Object answer = a.get("answer");
+				if (answer instanceof Number) {
+					answer = String.valueOf(((Number) answer).intValue());
+				}
+				mine.put(String.valueOf(a.get("id")), String.valueOf(answer));
+			}
+			EXAM_ANSWERS.putIfAbsent(examId, new java.util.concurrent.ConcurrentHashMap<String, Map<String, String>>());
+			EXAM_ANSWERS.get(examId).put(user.id, mine);
+			reply.put("result", "success");
+			return reply;
+		}
+	};
+	/** GET ~/global/micro/course/{uid}/list?page&limit：可上传微课的课程（ClassCourse：id, courseName） */
+	static final StandIn.Endpoint UPLOAD_COURSES = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed seed = StandIn.seed();
+			Seed.User user = seed.user(call.var("uid"));
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			if (user == null) {
+				return list;
+			}
+			for (Course course : data().courses) {
+				if (user.id.equals(course.teacher)) {
+					Map<String, Object> bean = new LinkedHashMap<String, Object>();
+					bean.put("id", course.courseId);
+					bean.put("courseName", course.courseName);
+					list.add(bean);
+				}
+			}
+			return list;
+		}
+	};
+
+	/** POST ~/course/{uid}/uploadSmallClass：courseId, description, isCanView 与视频文件：加到课程的微课里 */
+	static final StandIn.Endpoint UPLOAD_MICRO = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = StandIn.seed().user(call.var("uid"));
+			Course course = null;
+			for (Course c : data().courses) {
+				if (String.valueOf(c.courseId).equals(call.param("courseId"))) {
+					course = c;
+				}
+			}
+			if (user == null || course == null || !user.id.equals(course.teacher)) {
+				return failure("不能上传到这门课程");
+			}
+			// 文件字段以文件路径为名，值为文件名
+			String fileName = null;
+			for (Map.Entry<String, String> param : call.params.entrySet()) {
+				if (param.getKey().startsWith("/")) {
+					fileName = param.getValue();
+				}
+			}
+			if (fileName == null) {
+				return failure("没有视频文件");
+			}
+			// multipart 头里的文件名是 UTF-8 字节（Call 按 ISO-8859-1 读头部）
+			fileName = new String(fileName.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1),
+					java.nio.charset.StandardCharsets.UTF_8);
+			int dot = fileName.lastIndexOf('.');
+			Map<String, Object> micro = new LinkedHashMap<String, Object>();
+			micro.put("id", "m" + System.nanoTime());
+			micro.put("resourceName", dot > 0 ? fileName.substring(0, dot) : fileName);
+			micro.put("name", fileName);
+			micro.put("suffix", dot > 0 ? fileName.substring(dot + 1) : "");
+			micro.put("uid", user.id);
+			micro.put("courseId", String.valueOf(course.courseId));
+			micro.put("description", call.param("description", ""));
+			micro.put("clicks", "0");
+			micro.put("commentCount", "0");
+			synchronized (course) {
+				course.micros.add(micro);
+			}
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			result.put("success", true);
+			result.put("msg", "");
+			return result;
 		}
 	};
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the platform servers (backend stand-in): class notices (cn.com.belterix.notice.api.NoticeApiImpl)
  * — the simple list (NoticeList of TweetDTO), the detail (TweetDTO), the receipt (SuccessMessageModel), who has
- * read it (TweetNoticeDTO), the PM reminder to those who have not (MsgResult) and votes (VoteResultDTO).
+ * read it (TweetNoticeDTO), the PM reminder to those who have not (MsgResult), votes (VoteResultDTO), and
+ * publishing a class notice to receivers picked from the teacher's classes (TagItem).
  * Notices come from stubs/standin/seed-notice.json (next to the standin.seed file); receipts are kept while
  * the stand-in runs.
  */
@@ -44,6 +45,8 @@ final class NoticeEndpoints {
 		int receipt;
 		/** 投票，可无 */
 		Vote vote;
+		/** 发布时选的接收人 uid；种子里的通知为空，接收人是班里的家长和学生 */
+		List<String> receiverIds;
 	}
 
 	static final class Vote {
@@ -65,6 +68,7 @@ final class NoticeEndpoints {
 	}
 
 	private static NoticeSeed notices;
+	private static long nextId = 8000;
 	/** 通知 id -> 已回执的用户 id */
 	private static final Map<String, Set<String>> RECEIPTS = new ConcurrentHashMap<String, Set<String>>();
 	/** 通知 id -> 已读的用户 id */
@@ -115,7 +119,7 @@ final class NoticeEndpoints {
 			}
 			List<Notice> mine = new ArrayList<Notice>();
 			for (Notice notice : all.notices) {
-				if (seed.classIdsOf(user).contains(notice.classId) || user.id.equals(notice.owner)) {
+				if (receivers(notice).contains(user) || user.id.equals(notice.owner)) {
 					mine.add(notice);
 				}
 			}
@@ -137,7 +141,7 @@ final class NoticeEndpoints {
 		}
 	};
 
-	/** GET ~/clazz/{uid}/notice/simple/{id}/detail：通知详情，同时记为已读 */
+	/** GET ~/clazz/{uid}/notice/simple/{id}/detail：通知详情，接收人看过即记为已读 */
 	static final StandIn.Endpoint DETAIL = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) throws IOException {
@@ -150,7 +154,9 @@ final class NoticeEndpoints {
 				reply.put("msg", "通知不存在");
 				return reply;
 			}
-			users(READS, notice.id).add(user.id);
+			if (receivers(notice).contains(user)) {
+				users(READS, notice.id).add(user.id);
+			}
 			return dto(seed, notice, user);
 		}
 	};
@@ -165,7 +171,7 @@ final class NoticeEndpoints {
 			Seed.User user = seed.user(call.var("uid"));
 			Map<String, Object> reply = new LinkedHashMap<String, Object>();
 			if (notice == null || user == null || notice.receipt != 1
-					|| !StandIn.seed().classIdsOf(user).contains(notice.classId)) {
+					|| !receivers(notice).contains(user)) {
 				reply.put("success", false);
 				reply.put("msg", notice == null ? "通知不存在" : "无需回执");
 				return reply;
@@ -313,9 +319,129 @@ final class NoticeEndpoints {
 		return dto;
 	}
 
-	/** 通知的接收人：班里的家长和学生 */
+	/**
+	 * GET ~/user/{uid}/class/user/receivers[?withoutRole]：教师所带各班可选的接收人（TagItem 的班级，clazzs 为
+	 * 家长和学生，id 为 "班级id:uid"）
+	 */
+	static final StandIn.Endpoint RECEIVERS = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = StandIn.seed();
+			Seed.User teacher = seed.user(call.var("uid"));
+			String without = call.param("withoutRole", "");
+			List<Map<String, Object>> classes = new ArrayList<Map<String, Object>>();
+			if (teacher == null || !"teacher".equals(teacher.role)) {
+				return classes;
+			}
+			for (String classId : seed.classIdsOf(teacher)) {
+				Seed.Clazz clazz = seed.clazz(classId);
+				if (clazz == null) {
+					continue;
+				}
+				List<Map<String, Object>> people = new ArrayList<Map<String, Object>>();
+				for (String role : new String[] {"parent", "student"}) {
+					if (without.contains(role)) {
+						continue;
+					}
+					for (Seed.User user : seed.members(classId, role)) {
+						Map<String, Object> receiver = new LinkedHashMap<String, Object>();
+						receiver.put("id", classId + ":" + user.id);
+						receiver.put("name", user.name);
+						people.add(receiver);
+					}
+				}
+				Map<String, Object> tag = new LinkedHashMap<String, Object>();
+				tag.put("id", clazz.id);
+				tag.put("name", clazz.name);
+				tag.put("sum", people.size());
+				tag.put("clazzs", people);
+				classes.add(tag);
+			}
+			return classes;
+		}
+	};
+
+	/**
+	 * POST ~/class/notice/{uid}/publish：title、content、receipt、permissions（接收人 id，逗号分隔）[、dateline]，
+	 * 教师发布班级通知；回复新通知 id 的数组
+	 */
+	static final StandIn.Endpoint PUBLISH = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			List<Notice> all = notices().notices;
+			Seed seed = StandIn.seed();
+			Seed.User teacher = seed.user(call.var("uid"));
+			String title = call.param("title", "");
+			List<String> receivers = new ArrayList<String>();
+			String classId = null;
+			// 接收人 id 为 "班级id:uid"；整班选中时为班级 id，即班里的家长和学生
+			List<String> uids = new ArrayList<String>();
+			for (String id : call.param("permissions", "").split(",")) {
+				String trimmed = id.trim();
+				if (teacher != null && seed.clazz(trimmed) != null && seed.classIdsOf(teacher).contains(trimmed)) {
+					for (Seed.User user : seed.members(trimmed, "parent")) {
+						uids.add(user.id);
+					}
+					for (Seed.User user : seed.members(trimmed, "student")) {
+						uids.add(user.id);
+					}
+				} else {
+					uids.add(trimmed.substring(trimmed.lastIndexOf(':') + 1));
+				}
+			}
+			for (String uid : uids) {
+				Seed.User user = seed.user(uid);
+				if (user == null || receivers.contains(uid)) {
+					continue;
+				}
+				for (String c : seed.classIdsOf(user)) {
+					if (teacher != null && seed.classIdsOf(teacher).contains(c)) {
+						receivers.add(uid);
+						if (classId == null) {
+							classId = c;
+						}
+						break;
+					}
+				}
+			}
+			if (teacher == null || title.trim().isEmpty() || receivers.isEmpty()) {
+				Map<String, Object> reply = new LinkedHashMap<String, Object>();
+				reply.put("success", false);
+				reply.put("message", teacher == null ? "用户不存在" : title.trim().isEmpty() ? "请填写标题" : "请选择接收人");
+				return new StandIn.Reply(400, "application/json; charset=utf-8", StandIn.GSON.toJson(reply));
+			}
+			Notice notice = new Notice();
+			synchronized (NoticeEndpoints.class) {
+				notice.id = String.valueOf(nextId++);
+			}
+			notice.classId = classId;
+			notice.owner = teacher.id;
+			notice.title = title;
+			notice.content = call.param("content", "");
+			notice.receipt = call.intParam("receipt", 0) == 1 ? 1 : 0;
+			long dateline = call.intParam("dateline", 0);
+			notice.dateline = dateline > 0 ? dateline : System.currentTimeMillis() / 1000;
+			notice.receiverIds = receivers;
+			all.add(notice);
+			List<Long> ids = new ArrayList<Long>();
+			ids.add(Long.parseLong(notice.id));
+			return ids;
+		}
+	};
+
+	/** 通知的接收人：发布时选的人，种子里的通知为班里的家长和学生 */
 	private static List<Seed.User> receivers(Notice notice) {
 		Seed seed = StandIn.seed();
+		if (notice.receiverIds != null) {
+			List<Seed.User> chosen = new ArrayList<Seed.User>();
+			for (String id : notice.receiverIds) {
+				Seed.User user = seed.user(id);
+				if (user != null) {
+					chosen.add(user);
+				}
+			}
+			return chosen;
+		}
 		List<Seed.User> list = new ArrayList<Seed.User>(seed.members(notice.classId, "parent"));
 		list.addAll(seed.members(notice.classId, "student"));
 		return list;

@@ -799,6 +799,55 @@ final class OnlineDiskEndpoints {
 		}
 	};
 
+	/**
+	 * POST /lexue/common/getGroupAndTeacherTree.do：本校教师按学科分组的树（SchoolTeacherTree：treeList 的人员叶子
+	 * 以教师 id 为 id，teacherList 由教师 id 查用户 id），网盘分享给人时选人用
+	 */
+	static final StandIn.Endpoint TEACHER_TREE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			if (schoolUser(call) == null) {
+				return unauthorized();
+			}
+			Map<String, List<Map<String, Object>>> groups = new LinkedHashMap<String, List<Map<String, Object>>>();
+			List<Map<String, Object>> teacherList = new ArrayList<Map<String, Object>>();
+			for (Seed.User user : StandIn.seed().users) {
+				if (!"teacher".equals(user.role)) {
+					continue;
+				}
+				String group = (user.subjectName == null ? "其他" : user.subjectName) + "组";
+				if (!groups.containsKey(group)) {
+					groups.put(group, new ArrayList<Map<String, Object>>());
+				}
+				Map<String, Object> leaf = new LinkedHashMap<String, Object>();
+				leaf.put("id", "t" + user.id);
+				leaf.put("text", user.name);
+				leaf.put("name", user.name);
+				leaf.put("leaf", true);
+				groups.get(group).add(leaf);
+				Map<String, Object> teacher = new LinkedHashMap<String, Object>();
+				teacher.put("teacherId", "t" + user.id);
+				teacher.put("userId", user.id);
+				teacherList.add(teacher);
+			}
+			List<Map<String, Object>> treeList = new ArrayList<Map<String, Object>>();
+			int n = 1;
+			for (Map.Entry<String, List<Map<String, Object>>> e : groups.entrySet()) {
+				Map<String, Object> node = new LinkedHashMap<String, Object>();
+				node.put("id", "g" + n++);
+				node.put("text", e.getKey());
+				node.put("leaf", false);
+				node.put("children", e.getValue());
+				treeList.add(node);
+			}
+			Map<String, Object> tree = new LinkedHashMap<String, Object>();
+			tree.put("teacherList", teacherList);
+			tree.put("treeList", treeList);
+			tree.put("friend", new ArrayList<Object>());
+			return tree;
+		}
+	};
+
 	static List<String> list(String... values) {
 		return new ArrayList<String>(Arrays.asList(values));
 	}

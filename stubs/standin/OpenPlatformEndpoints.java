@@ -3,12 +3,14 @@
  * {rest|open host}/api?...&method=NAME that the main screen calls at start-up — the user's classes
  * (jx.class.list, UserClazzModel), feed sources (jx.app.source.list, AppSourceModel), the class feed
  * (jx.feed.list.temp, FeedModel), the unread notification count (jx.noti.unread.count) and the reminder
- * set (jx.message.new.set, StuSetMode); and the classroom jobs — likes and favourites (jx.feed.operate), favourites (jx.feed.collected.list), class
+ * set (jx.message.new.set, StuSetMode); and the classroom jobs — likes and favourites (jx.feed.operate), posting (jx.upload.beforeinfo), favourites (jx.feed.collected.list), class
  * students (jx.connector.list) and the speech ban (jx.blacklist.get/update.batch/check). Methods the app lists in UrlConfig.CenterMethods get their payload
  * in "data" (AsyncHttpWrapper unwraps it); the others are answered bare.
  */
 package standin;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -18,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 开放平台接口：按 method 参数分发
@@ -31,6 +34,9 @@ final class OpenPlatformEndpoints {
 	private static final Map<Long, List<String>> LIKES = new ConcurrentHashMap<Long, List<String>>();
 	/** 动态 id -> 收藏的用户 id */
 	private static final Map<Long, Set<String>> COLLECTS = new ConcurrentHashMap<Long, Set<String>>();
+	/** 应用发的动态（jx.upload.beforeinfo），与种子里的动态一起列出 */
+	private static final List<Seed.Feed> POSTED = new CopyOnWriteArrayList<Seed.Feed>();
+	private static long nextFeedId = 600;
 	/** 被禁言的学生 id */
 	private static final Set<String> BANNED = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 	/** 以上状态所属的种子 */
@@ -44,6 +50,7 @@ final class OpenPlatformEndpoints {
 			LIKES.clear();
 			COLLECTS.clear();
 			BANNED.clear();
+			POSTED.clear();
 		}
 		return seed;
 	}
@@ -112,7 +119,7 @@ final class OpenPlatformEndpoints {
 			String before = call.param("feedIdGet", "");
 			int limit = Math.max(1, call.intParam("limit", 10));
 			List<Seed.Feed> feeds = new ArrayList<Seed.Feed>();
-			for (Seed.Feed feed : seed.feeds) {
+			for (Seed.Feed feed : allFeeds(seed)) {
 				if (!before.isEmpty() && feed.id >= Long.parseLong(before.trim())) {
 					continue;
 				}
@@ -221,7 +228,7 @@ final class OpenPlatformEndpoints {
 				return error(-1, "no such user");
 			}
 			List<Seed.Feed> feeds = new ArrayList<Seed.Feed>();
-			for (Seed.Feed feed : seed.feeds) {
+			for (Seed.Feed feed : allFeeds(seed)) {
 				Set<String> collectors = COLLECTS.get(feed.id);
 				if (collectors != null && collectors.contains(user.id)) {
 					feeds.add(feed);
@@ -264,6 +271,7 @@ final class OpenPlatformEndpoints {
 					c.put("userId", student.id);
 					c.put("userName", student.name);
 					c.put("userAvatar", "");
+					c.put("roleName", student.role);
 					connector.add(c);
 				}
 				Map<String, Object> model = new LinkedHashMap<String, Object>();
@@ -340,11 +348,72 @@ final class OpenPlatformEndpoints {
 		}
 	};
 
+	/**
+	 * jx.upload.beforeinfo?ownerId&...，表单 content、classIds、userIds、attachInfo：发一条班级动态（附件的上传地址
+	 * 本替身不给，只收文字）
+	 */
+	static final StandIn.Endpoint UPLOAD_BEFORE_INFO = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = seed();
+			Seed.User owner = seed.user(call.param("ownerId"));
+			Seed.Feed feed = new Seed.Feed();
+			if (owner != null) {
+				for (String id : call.param("classIds", "").split(",")) {
+					if (seed.classIdsOf(owner).contains(id.trim()) && !feed.classIds.contains(id.trim())) {
+						feed.classIds.add(id.trim());
+					}
+				}
+				// 只选了人时：发给这些人所在的、发布人的班级
+				for (String uid : call.param("userIds", "").split(",")) {
+					Seed.User user = seed.user(uid.trim());
+					if (user == null) {
+						continue;
+					}
+					for (String classId : seed.classIdsOf(user)) {
+						if (seed.classIdsOf(owner).contains(classId) && !feed.classIds.contains(classId)) {
+							feed.classIds.add(classId);
+						}
+					}
+				}
+			}
+			// 客户端把正文 URL 编码后再放进表单（换行已转成 <br>）
+			String content;
+			try {
+				content = URLDecoder.decode(call.param("content", ""), "UTF-8");
+			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
+				content = call.param("content", "");
+			}
+			if (owner == null || feed.classIds.isEmpty() || content.trim().isEmpty()) {
+				return status(-1, owner == null ? "no such user" : feed.classIds.isEmpty() ? "请选择接收人" : "内容不能为空");
+			}
+			synchronized (OpenPlatformEndpoints.class) {
+				feed.id = nextFeedId++;
+			}
+			feed.owner = owner.id;
+			feed.content = content;
+			feed.createTime = System.currentTimeMillis();
+			POSTED.add(feed);
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			result.put("id", feed.id);
+			result.put("fileInfos", new ArrayList<Object>());
+			Map<String, Object> reply = status(0, "");
+			reply.put("result", result);
+			return reply;
+		}
+	};
+
+	private static List<Seed.Feed> allFeeds(Seed seed) {
+		List<Seed.Feed> all = new ArrayList<Seed.Feed>(seed.feeds);
+		all.addAll(POSTED);
+		return all;
+	}
+
 	private static Seed.Feed feed(Seed seed, String id) {
 		if (id == null) {
 			return null;
 		}
-		for (Seed.Feed feed : seed.feeds) {
+		for (Seed.Feed feed : allFeeds(seed)) {
 			if (String.valueOf(feed.id).equals(id.trim())) {
 				return feed;
 			}
@@ -379,6 +448,7 @@ final class OpenPlatformEndpoints {
 		METHODS.put("jx.message.new.set", MESSAGE_NEW_SET);
 		METHODS.put("jx.feed.operate", FEED_OPERATE);
 		METHODS.put("jx.feed.collected.list", FEED_COLLECTED_LIST);
+		METHODS.put("jx.upload.beforeinfo", UPLOAD_BEFORE_INFO);
 		METHODS.put("jx.connector.list", CONNECTOR_LIST);
 		METHODS.put("jx.blacklist.get", BLACKLIST_GET);
 		METHODS.put("jx.blacklist.update.batch", BLACKLIST_UPDATE);

@@ -61,6 +61,8 @@ final class Seed {
 		String email;
 		String authType;
 		boolean director;
+		/** 还没有加入学校（登录回复里没有学校；加入学校后为 false） */
+		boolean noSchool;
 
 		/** Account.role 的数字形式：教师 4，家长 5，学生 6 */
 		int roleCode() {

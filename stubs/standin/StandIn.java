@@ -2,7 +2,8 @@
  * Stand-in for the platform servers (backend stand-in): the platform host (services/lexin/**), the open
  * platform (/api?method=...) and the school hosts, served on 127.0.0.1 by the JDK's built-in HTTP server —
  * http on :80 and https on :443 with the certificate in the key store named by system property
- * standin.keystore (password changeit). The code's server names reach it through a JVM hosts file
+ * standin.keystore (password changeit); both ports hand each connection to the JDK server on an inner port
+ * after escaping the request target (see relay). The code's server names reach it through a JVM hosts file
  * (-Djdk.net.hosts.file, written by tools/standin-tls.sh). Replies come from the seed (Seed) and from what
  * earlier requests stored.
  */
@@ -15,8 +16,6 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -24,13 +23,17 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.Provider;
 import java.security.Security;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -105,7 +108,9 @@ public final class StandIn {
 	private static final String LEXIN = "/services/lexin";
 
 	private static HttpServer http;
-	private static HttpsServer https;
+	/** 对外的 http、https 端口，及转发中的连接 */
+	private static final List<ServerSocket> FRONTS = new ArrayList<ServerSocket>();
+	private static final Set<Socket> OPEN = Collections.synchronizedSet(new HashSet<Socket>());
 	private static ExecutorService executor;
 	private static Seed seed;
 	private static int httpPort;
@@ -145,36 +150,38 @@ public final class StandIn {
 		};
 		InetAddress loopback = InetAddress.getByName(address());
 		try {
-			http = HttpServer.create(new InetSocketAddress(loopback, httpPortNumber), 50);
+			// JDK 服务器在内部端口上，对外端口的连接经 relay 转过去
+			http = HttpServer.create(new InetSocketAddress(loopback, 0), 50);
 			http.createContext("/", handler);
 			http.setExecutor(executor);
+			front(new ServerSocket(), loopback, httpPortNumber);
 			if (httpsPortNumber > 0) {
-				https = HttpsServer.create(new InetSocketAddress(loopback, httpsPortNumber), 50);
-				https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-				https.createContext("/", handler);
-				https.setExecutor(executor);
+				front(sslContext().getServerSocketFactory().createServerSocket(), loopback, httpsPortNumber);
 			}
 		} catch (IOException e) {
 			stop();
 			throw e;
 		}
 		http.start();
-		if (https != null) {
-			https.start();
-		}
 		// 登录返回的聊天服务器（address():5222）
 		XmppStandIn.start();
 	}
 
 	public static synchronized void stop() {
 		XmppStandIn.stop();
+		for (ServerSocket front : FRONTS) {
+			close(front);
+		}
+		FRONTS.clear();
+		synchronized (OPEN) {
+			for (Socket socket : OPEN) {
+				close(socket);
+			}
+			OPEN.clear();
+		}
 		if (http != null) {
 			http.stop(0);
 			http = null;
-		}
-		if (https != null) {
-			https.stop(0);
-			https = null;
 		}
 		if (executor != null) {
 			executor.shutdownNow();
@@ -255,6 +262,127 @@ public final class StandIn {
 		}
 	}
 
+	/** 在对外端口上收连接，每条交给 relay */
+	private static void front(final ServerSocket front, InetAddress loopback, int port) throws IOException {
+		FRONTS.add(front);
+		front.setReuseAddress(true);
+		front.bind(new InetSocketAddress(loopback, port), 50);
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					while (true) {
+						final Socket client = front.accept();
+						executor.execute(new Runnable() {
+							@Override
+							public void run() {
+								relay(client);
+							}
+						});
+					}
+				} catch (IOException e) {
+					// 停止时关闭
+				}
+			}
+		});
+	}
+
+	/**
+	 * 一条连接转给内部端口上的 JDK 服务器。JDK 服务器在交给处理器之前用 java.net.URI 解析请求行，请求目标里有
+	 * URI 不收的字符就回 400；而开放平台请求把 JSON 原样拼进查询串（UrlConfig.getUrlPreParams 不转义，OkHttp
+	 * 只转义空格、引号、尖括号和 #），留下 { } | \ ^ ` 等，一般的服务器照收。所以请求行里这些字符先转义成 %XX，
+	 * 并加上 Connection: close（一条连接只走这一个请求），其余字节和回复原样转发。
+	 */
+	private static void relay(final Socket client) {
+		final Socket server = new Socket();
+		OPEN.add(client);
+		OPEN.add(server);
+		try {
+			InputStream in = client.getInputStream();
+			String line = readLine(in);
+			if (line == null) {
+				return;
+			}
+			server.connect(http.getAddress());
+			OutputStream out = server.getOutputStream();
+			out.write((escapeTarget(line) + "\r\nConnection: close\r\n").getBytes(StandardCharsets.ISO_8859_1));
+			executor.execute(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						copy(server.getInputStream(), client.getOutputStream());
+					} catch (IOException e) {
+						// 连接已断
+					} finally {
+						close(client);
+						close(server);
+					}
+				}
+			});
+			copy(in, out);
+		} catch (IOException e) {
+			// 连接已断
+		} finally {
+			close(client);
+			close(server);
+			OPEN.remove(client);
+			OPEN.remove(server);
+		}
+	}
+
+	/** 请求行（ISO-8859-1，每字符一字节），连接在此之前关闭时为 null */
+	private static String readLine(InputStream in) throws IOException {
+		StringBuilder line = new StringBuilder();
+		int b;
+		while ((b = in.read()) >= 0 && b != '\n') {
+			line.append((char) b);
+		}
+		if (b < 0 && line.length() == 0) {
+			return null;
+		}
+		int length = line.length();
+		return length > 0 && line.charAt(length - 1) == '\r' ? line.substring(0, length - 1) : line.toString();
+	}
+
+	/** 请求目标里 java.net.URI 不收的字符（含不成对的 %、非 ASCII 字节）转义成 %XX */
+	static String escapeTarget(String requestLine) {
+		int start = requestLine.indexOf(' ') + 1;
+		int end = requestLine.lastIndexOf(' ');
+		if (start <= 0 || end < start) {
+			return requestLine;
+		}
+		StringBuilder line = new StringBuilder(requestLine.substring(0, start));
+		for (int i = start; i < end; i++) {
+			char c = requestLine.charAt(i);
+			boolean pair = c == '%' && i + 2 < end && Character.digit(requestLine.charAt(i + 1), 16) >= 0
+					&& Character.digit(requestLine.charAt(i + 2), 16) >= 0;
+			if (pair || c < 0x80 && (Character.isLetterOrDigit(c) || "-_.!~*'();/?:@&=+$,".indexOf(c) >= 0)) {
+				line.append(c);
+			} else {
+				line.append('%').append(Character.toUpperCase(Character.forDigit((c >> 4) & 0xF, 16)))
+						.append(Character.toUpperCase(Character.forDigit(c & 0xF, 16)));
+			}
+		}
+		return line.append(requestLine.substring(end)).toString();
+	}
+
+	private static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) >= 0) {
+			out.write(buffer, 0, n);
+			out.flush();
+		}
+	}
+
+	private static void close(java.io.Closeable closeable) {
+		try {
+			closeable.close();
+		} catch (IOException e) {
+			// 已关闭
+		}
+	}
+
 	private static void routes() {
 		ROUTES.clear();
 		// 账号：登录、开放平台 token
@@ -285,6 +413,8 @@ public final class StandIn {
 		route("GET", LEXIN + "/u/{uid}/new/web/apps", CoreEndpoints.WEB_APPS);
 		route("GET", LEXIN + "/backlog/{uid}/latest", CoreEndpoints.BACKLOG_LATEST);
 		route("GET", "/account/{uid}/avatar", CoreEndpoints.AVATAR);
+		route("POST", LEXIN + "/school/search", RegisterEndpoints.SCHOOL_SEARCH);
+		route("GET", LEXIN + "/{uid}/join/school/{schoolId}", RegisterEndpoints.JOIN_SCHOOL);
 		// 应用页：H5 应用的 uuid、我的应用排序
 		route("GET", LEXIN + "/u/{uid}/uuid", AppStoreEndpoints.UUID_FOR_H5);
 		route("POST", LEXIN + "/u/{uid}/apps/order/save", AppStoreEndpoints.ORDER_SAVE);
@@ -317,12 +447,14 @@ public final class StandIn {
 		route("GET", LEXIN + "/phrase/{uid}/list", ChatEndpoints.PHRASE_LIST);
 		route("POST", LEXIN + "/phrase/{uid}/save", ChatEndpoints.PHRASE_SAVE);
 		route("GET", LEXIN + "/phrase/{uid}/remove", ChatEndpoints.PHRASE_REMOVE);
+		route("POST", LEXIN + "/im/{type}/{id}/withDraw", ChatEndpoints.WITHDRAW);
 		route("GET", LEXIN + "/user/{uid}/space/{suid}/info", ContactEndpoints.PROFILE);
 		route("POST", LEXIN + "/{uid}/search/users", ContactEndpoints.SEARCH_USERS);
 		route("POST", LEXIN + "/{uid}/friend/{fuid}/apply", ContactEndpoints.APPLY);
 		route("POST", LEXIN + "/{uid}/friend/{fuid}/remove", ContactEndpoints.REMOVE);
 		route("GET", LEXIN + "/friend/{uid}/apply/list", ContactEndpoints.APPLY_LIST);
 		route("GET", LEXIN + "/friend/{uid}/apply/deel", ContactEndpoints.APPLY_DEAL);
+		route("POST", LEXIN + "/forum/user/{uid}/create", ContactEndpoints.CREATE_FORUM);
 		// 班级中心：我的班级、按邀请码加入、创建班级
 		route("GET", LEXIN + "/teacher/{uid}/classes", ClassCenterEndpoints.CLASSES);
 		route("GET", LEXIN + "/{schoolId}/class/{code}/info", ClassCenterEndpoints.CLASS_BY_CODE);
@@ -354,6 +486,8 @@ public final class StandIn {
 		route("GET", LEXIN + "/class/notice/{id}/read/user/list", NoticeEndpoints.READ_USERS);
 		route("GET", LEXIN + "/clazz/notice/{id}/leak/pm", NoticeEndpoints.LEAK_PM);
 		route("POST", LEXIN + "/clazz/{uid}/save/{noticeId}/{voteId}/answer", NoticeEndpoints.VOTE);
+		route("GET", LEXIN + "/user/{uid}/class/user/receivers", NoticeEndpoints.RECEIVERS);
+		route("POST", LEXIN + "/class/notice/{uid}/publish", NoticeEndpoints.PUBLISH);
 		// 教与学应用：RSS、频道、成长记录、班级情况、课程
 		route("GET", LEXIN + "/rss/{uid}/list", LearningEndpoints.RSS_LIST);
 		route("GET", LEXIN + "/rss/{rssId}/content/list", LearningEndpoints.RSS_CONTENT);
@@ -369,6 +503,11 @@ public final class StandIn {
 		route("POST", LEXIN + "/spoken/{uid}/save/course", LearningEndpoints.SPOKEN_ADD);
 		route("POST", LEXIN + "/spoken/{uid}/mark/resource", LearningEndpoints.SPOKEN_MARK);
 		route("GET", LEXIN + "/courseMicro/{uid}/list/", LearningEndpoints.MICROS);
+		route("GET", LEXIN + "/course/micro/{uid}/struct/list/", LearningEndpoints.MICROS_STRUCT);
+		route("GET", LEXIN + "/course/exam/{uid}/{examId}/new", LearningEndpoints.EXAM_QUESTIONS);
+		route("POST", LEXIN + "/courseExam/{uid}/anwser", LearningEndpoints.EXAM_SUBMIT);
+		route("GET", LEXIN + "/global/micro/course/{uid}/list", LearningEndpoints.UPLOAD_COURSES);
+		route("POST", LEXIN + "/course/{uid}/uploadSmallClass", LearningEndpoints.UPLOAD_MICRO);
 		// 选修课（学校选课服务器）
 		route("GET", "/{server}/mobile/courseElective/getSystemDate.do", ElectiveEndpoints.SERVER_TIME);
 		route("GET", "/{server}/mobile/courseElective/getElectiveTermList.do", ElectiveEndpoints.TERMS);
@@ -400,6 +539,7 @@ public final class StandIn {
 		route("POST", LEXIN + "/activity/{uid}/save", ActivityEndpoints.SAVE);
 		route("GET", LEXIN + "/activity/{uid}/attend/{id}", ActivityEndpoints.ATTEND);
 		route("GET", LEXIN + "/activity/{uid}/discuss/{id}/list", ActivityEndpoints.DISCUSS);
+		route("POST", LEXIN + "/activity/{uid}/discuss/{id}/save", ActivityEndpoints.DISCUSS_SAVE);
 		// 邮箱（学校 /lexueserver、区 /cloudlexueserver）
 		route("POST", "/{server}/mail/statAllEmails.do", MailEndpoints.STAT);
 		route("POST", "/{server}/mail/{box}/queryMailList.do", MailEndpoints.LIST);
@@ -440,6 +580,19 @@ public final class StandIn {
 		route("GET", "/document/document/detail.do", DocumentEndpoints.OLD_DETAIL);
 		route("GET", "/document/number.do", DocumentEndpoints.OLD_NUMBER);
 		route("POST", "/document/over.do", DocumentEndpoints.OLD_OVER);
+		route("GET", "/document/documentXw.do", DocumentEndpoints.OLD_INCOMING);
+		route("GET", "/document/documentConfig.do", DocumentEndpoints.OLD_CONFIG);
+		route("GET", "/documentrouting/receive/approve/link", DocumentEndpoints.RECEIVE_FLOWS);
+		route("GET", "/documentrouting/registration/action.do", DocumentEndpoints.RECEIVED_PENDING);
+		route("POST", "/documentrouting/receive/registration/link/{jsId}", DocumentEndpoints.REGISTER);
+		route("POST", "/documentrouting/receive/registration/submit.do", DocumentEndpoints.REGISTER_SUBMIT);
+		route("GET", "/document/djSprList.do", DocumentEndpoints.OLD_APPROVERS);
+		route("POST", "/document/gwDj.do", DocumentEndpoints.OLD_REGISTER);
+		route("POST", "/documentrouting/commitfordelegate.do", DocumentEndpoints.ENTRUST);
+		route("POST", "/documentrouting/commitforaddsign.do", DocumentEndpoints.ADD_SIGN);
+		route("POST", "/documentrouting/commitfornotice.do", DocumentEndpoints.NOTICE);
+		route("POST", "/{server}/authentication/who.do", DocumentEndpoints.CONTACTS_WHO);
+		route("POST", "/{server}/department/list.do", DocumentEndpoints.CONTACTS_TREE);
 		// 考勤（学校 /kq）
 		route("GET", "/kq/face/who", AttendanceEndpoints.WHO);
 		route("GET", "/kq/face/now", AttendanceEndpoints.NOW);
@@ -481,6 +634,7 @@ public final class StandIn {
 		route("POST", "/{server}/resource/personal/client/getSpace.do", OnlineDiskEndpoints.SPACE);
 		route("POST", "/{server}/resource/personal/client/doUploadFile.do", OnlineDiskEndpoints.UPLOAD);
 		route("GET", "/{server}/resource/file/download.do", OnlineDiskEndpoints.DOWNLOAD);
+		route("POST", "/{server}/lexue/common/getGroupAndTeacherTree.do", OnlineDiskEndpoints.TEACHER_TREE);
 		// 教育云盘（学校主机 /xbzy）
 		route("GET", "/xbzy/who", EduDiskEndpoints.WHO);
 		route(null, "/xbzy/resource", EduDiskEndpoints.RESOURCE);

@@ -1,11 +1,16 @@
 package com.iflytek.eclass;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.iflytek.eclass.views.BanSpeechActivity;
+import com.iflytek.eclass.views.HomepageSendShareActivity;
+import com.iflytek.eclass.views.RecipentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -147,6 +152,54 @@ public class ClassFeedJobsTest {
 		List<String> shown = JobFlow.visibleTexts(favourites);
 		assertFalse(shown.contains(FEED_3002));
 		assertFalse(shown.contains(FEED_BOTH));
+	}
+
+	/**
+	 * Job 45: the teacher posts a share to class 3001 from the classroom's plus menu, picking the class as
+	 * recipients; the class's feed from the server then shows it.
+	 */
+	@Test
+	public void job45_postShare() throws Exception {
+		final Activity main = classroomTab();
+		JobFlow.click(main.findViewById(R.id.message));
+		JobFlow.clickRow(JobFlow.listIn(latestPopup().getContentView()), main.getString(R.string.menu_add_eassy));
+		Activity share = JobFlow.awaitActivity(HomepageSendShareActivity.class);
+		final String text = "今天大扫除，同学们把教室打扫得干干净净。";
+		JobFlow.type(share, R.id.post_description, text);
+
+		JobFlow.click(share.findViewById(R.id.receiver_choose));
+		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivityForResult().intent;
+		final Activity recipients = JobFlow.awaitActivity(RecipentActivity.class);
+		JobFlow.awaitTexts(recipients, "三年级(1)班");
+		ExpandableListView classes = (ExpandableListView) recipients.findViewById(R.id.all_class_members);
+		View classRow = null;
+		for (int i = 0; i < classes.getChildCount(); i++) {
+			if (JobFlow.texts(classes.getChildAt(i), false).contains("三年级(1)班")) {
+				classRow = classes.getChildAt(i);
+			}
+		}
+		JobFlow.check((CheckBox) classRow.findViewById(R.id.selcet_all));
+		JobFlow.click(recipients.findViewById(R.id.recipient_ok));
+		shadowOf(share).receiveResult(pick, shadowOf(recipients).getResultCode(), shadowOf(recipients).getResultIntent());
+		JobFlow.idle();
+
+		JobFlow.click(share.findViewById(R.id.sure));
+		JobFlow.await("the share to reach the server", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !JobFlow.requests("method=jx.upload.beforeinfo", " -> 200").isEmpty();
+			}
+		});
+
+		JobFlow.click(main.findViewById(R.id.group_title_teacher));
+		JobFlow.clickRow(JobFlow.listIn(latestPopup().getContentView()), "三年级(1)班");
+		JobFlow.await("the post in class 3001's feed", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				List<String> texts = JobFlow.visibleTexts(main);
+				return texts.contains(text) && !texts.contains(FEED_3002);
+			}
+		});
 	}
 
 	private static Activity openBanScreen(Activity main) throws Exception {

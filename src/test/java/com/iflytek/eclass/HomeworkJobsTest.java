@@ -117,4 +117,26 @@ public class HomeworkJobsTest {
 		});
 		assertEquals(detail.getString(cn.com.belterix.clover.R.string.homework_already_delete), ShadowToast.getTextOfLatestToast());
 	}
+
+	/** Job 68: a student without the teacher's permission cannot post homework for the class. */
+	@Test
+	public void studentWithoutPermissionCannotPostHomework() throws Exception {
+		FragmentActivity main = (FragmentActivity) TeachingJobsFlow.login("wangxm", "Clover#1004");
+		UIUtils.launchHomeWoke(main);
+		Fragment list = TeachingJobsFlow.stackedFragment(main);
+		TeachingJobsFlow.awaitText(list, "抄写生字");
+		TeachingJobsFlow.click(TeachingJobsFlow.view(list.getView(), "homework_assign_setting"));
+		assertTrue(TeachingJobsFlow.awaitRequest("method=homeworkex.substitutestate.subject.list").endsWith("200"));
+		TeachingJobsFlow.await("the refusal", new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "您没有代发作业权限，如有问题请联系老师。".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		Intent next;
+		while ((next = TeachingJobsFlow.nextIntent()) != null) {
+			assertFalse("no arrange screen opens", next.getComponent() != null
+					&& next.getComponent().getClassName().endsWith("HomeworkArrangeView"));
+		}
+	}
 }

@@ -152,13 +152,6 @@ public final class TeachingJobsFlow {
 		idle();
 	}
 
-	/** Taps row i of a list as a user does. */
-	public static void clickRow(AdapterView<?> list, int position) {
-		ListAdapter adapter = (ListAdapter) list.getAdapter();
-		list.performItemClick(null, position, adapter.getItemId(position));
-		idle();
-	}
-
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -380,7 +380,7 @@ public class AccountJobsTest {
 
 	/**
 	 * Job 12: a parent's me tab names the child; my children lists the child with the class, and the
-	 * current child stays current on a tap (switching needs a second child).
+	 * current child stays current on a tap (switching to a second child: AccountMoreJobsTest).
 	 */
 	@Test
 	public void myChildren() throws Exception {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 130 (class activities: create, join), from the apps tab, against the backend stand-in
+ * Job 130 (class activities: create, join, comment), from the apps tab, against the backend stand-in
  * (stubs/standin/ActivityEndpoints).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +81,7 @@ public class ActivityJobsTest {
 		AppFlow.awaitText(index, "植树节义务劳动");
 	}
 
-	/** The parent joins the teacher's reading activity from its detail screen. */
+	/** The parent joins the teacher's reading activity from its detail screen, then joins its discussion. */
 	@Test
 	public void parentJoinsActivity() throws Exception {
 		FragmentActivity main = AppFlow.loginAs("parent");
@@ -100,5 +100,18 @@ public class ActivityJobsTest {
 			}
 		});
 		assertTrue(StandIn.requests().toString().contains("/activity/1003/attend/401 -> 200"));
+
+		AppFlow.click(detail, "widget_header_plus");
+		Activity comment = next(ActivityAddCommentActivity.class);
+		AppFlow.type(comment, "et_reply_main_content", "我们家准备分享《夏洛的网》。");
+		AppFlow.click(comment, "widget_header_tweet_text_operate");
+		final String sent = comment.getString(R.string.send_weike_comment_success);
+		AppFlow.await("the comment", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return sent.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertTrue(StandIn.requests().toString().contains("/activity/1003/discuss/401/save -> 200"));
 	}
 }

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 129 (campus announcements: categories, newest list, reading, read statistics), from the apps tab,
+ * Job 129 (campus announcements: categories, newest list, reading, read statistics, comments), from the apps tab,
  * against the school host of the backend stand-in (stubs/standin/AnnouncementEndpoints).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +72,33 @@ public class AnnouncementJobsTest {
 		// 李老师 had read it before; reading it made 张老师 the second reader
 		AppFlow.awaitText(stats, "已读 2 人");
 		AppFlow.awaitText(stats, "张老师、李老师");
+	}
+	/** An announcement's comments: the teacher writes one and it is listed. */
+	@Test
+	public void teacherCommentsOnAnnouncement() throws Exception {
+		FragmentActivity main = AppFlow.loginAs("teacher");
+		AppFlow.openApp(main, "3a388f0ed6c7456188866e4eedfe6fa8", "校公告");
+		Activity sorts = next(AnnouncementMainActivity.class);
+		AppFlow.awaitText(sorts, "学校通知");
+		AppFlow.clickRow(sorts, "学校通知");
+		Activity newest = next(AnnouncementActivity.class);
+		AppFlow.awaitText(newest, "食堂窗口调整");
+		AppFlow.clickRow(newest, "食堂窗口调整");
+		Activity detail = next(AnnouncementDetailActivity.class);
+		AppFlow.await("the menu", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return StandIn.requests().toString().contains("/mobile/infomation/infomation.do -> 200");
+			}
+		});
+		AppFlow.click(detail, "header_plus");
+		AppFlow.clickPopupItem(0);
+		Activity comments = next(AnnouncementCommentActivity.class);
+		AppFlow.click(comments, "header_plus");
+		Activity input = AppFlow.awaitNext();
+		AppFlow.type(input, "widget_chat_input_msg_box", "二楼窗口什么时候恢复？");
+		AppFlow.click(input, "widget_chat_input_send_msg");
+		AppFlow.awaitText(comments, "二楼窗口什么时候恢复？");
+		assertTrue(StandIn.requests().toString().contains("/mobile/infomation/addComment.do -> 200"));
 	}
 }

@@ -251,6 +251,54 @@ public class AppsJobsTest {
 		assertTrue(!AppStoreEndpoints.hasApp("1001", "40c3ff9bbf8a4099a8d91c8fe5ba3787"));
 	}
 
+	/** Puts an app package of the given version on the device, as an installation would. */
+	private static void installPackage(String packageName, String version) {
+		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+		info.packageName = packageName;
+		info.versionName = version;
+		info.applicationInfo = new android.content.pm.ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+				.installPackage(info);
+	}
+
+	/**
+	 * Job 79: an app installed on the device from the apps tab: with an older version installed a tap
+	 * offers the download of the new one (confirmed: the download of the server's package starts);
+	 * with the current version a tap opens the installed app.
+	 */
+	@Test
+	public void openAnInstalledApp() throws Exception {
+		installPackage("com.example.essay", "1.0.0");
+		JXTMain main = JobFlow.login(JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
+		RecyclerView grid = openAppsTab(main, "作文批改");
+		touch(grid, tileView(grid, "作文批改"), 0);
+		android.app.Dialog offer = JobFlow.latestDialog();
+		assertTrue(offer != null && offer.isShowing());
+		assertTrue(JobFlow.texts(offer.getWindow().getDecorView()).contains(JobFlow.string(R.string.app_not_install_tip)));
+		JobFlow.click(offer.findViewById(R.id.dialog_button_positive));
+		Intent download = null;
+		for (Intent service : org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+				.getAllStartedServices()) {
+			if (service.hasExtra("class_file_entry")) {
+				download = service;
+			}
+		}
+		assertNotNull("no download started", download);
+		cn.com.belterix.clover.manager.dto.ClassFileDTO file =
+				(cn.com.belterix.clover.manager.dto.ClassFileDTO) download.getSerializableExtra("class_file_entry");
+		assertEquals("http://" + StandIn.address() + "/apk/essay-2.1.0.apk", file.getUrl());
+
+		installPackage("com.example.essay", "2.1.0");
+		// a while later (not a double tap)
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		touch(grid, tileView(grid, "作文批改"), 0);
+		Intent next = JobFlow.nextIntent();
+		assertNotNull("a tap on the tile opens nothing", next);
+		assertEquals(new android.content.ComponentName("com.example.essay", "com.example.essay.MainActivity"),
+				next.getComponent());
+	}
+
 	/**
 	 * Back on the main screen: another tab, then the apps tab again after its refresh interval (it
 	 * reloads the list when shown), until the named tile shows or not.

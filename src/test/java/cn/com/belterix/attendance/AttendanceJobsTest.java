@@ -214,7 +214,7 @@ public class AttendanceJobsTest {
 
 		AppJobFlow.type(apply, "et_explain", "早上送孩子去医院，到校后忘记打卡");
 		AppJobFlow.click(apply, "tv_submit");
-		AppJobFlow.awaitRequest("POST 127.0.0.35 /kq/myException -> 200");
+		AppJobFlow.awaitRequest("POST " + standin.StandIn.address() + " /kq/myException -> 200");
 		final Activity screen = apply;
 		AppJobFlow.await("the application screen to close", new Callable<Boolean>() {
 			@Override
@@ -269,7 +269,7 @@ public class AttendanceJobsTest {
 		AppJobFlow.type(suggest, "et_explain", "同意");
 		AppJobFlow.click(suggest, "tv_done");
 		AppJobFlow.awaitToast("提交成功");
-		AppJobFlow.awaitRequest("POST 127.0.0.35 /kq/myApproval -> 200");
+		AppJobFlow.awaitRequest("POST " + standin.StandIn.address() + " /kq/myApproval -> 200");
 	}
 
 	/** Job 86: after the manager's password check the check-in locations are listed (the records screen is missing). */

@@ -10,6 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -20,9 +21,10 @@ import standin.StandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 128 (calendar: add and delete events), from the apps tab, against the school host of the backend
+ * Job 128 (calendar: add, complete and delete events), from the apps tab, against the school host of the backend
  * stand-in (stubs/standin/CalendarEndpoints).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +86,39 @@ public class CalendarJobsTest {
 		assertEquals(main.getString(cn.com.belterix.clover.R.string.warn_empty_input), ShadowToast.getTextOfLatestToast());
 		assertTrue(AppFlow.shownFragment(main) == add);
 		assertFalse(AppFlow.requestsSince(before).toString().contains("addCalendarEvent"));
+	}
+	/** A task added for today is completed from its detail bubble; the bubble then offers no completing. */
+	@Test
+	public void teacherCompletesTask() throws Exception {
+		final FragmentActivity main = AppFlow.loginAs("teacher");
+		AppFlow.openApp(main, "cc8df4a31af140fdb0168ba682faa67e", "日程");
+		final Fragment month = AppFlow.shownFragment(main);
+		AppFlow.click(AppFlow.view(month, "calendar_bt_addtask"));
+		Fragment add = AppFlow.shownFragment(main);
+		((android.widget.EditText) AppFlow.view(add, "addActContent")).setText("批改单元测验");
+		AppFlow.click(AppFlow.view(add, "header_operate"));
+		AppFlow.await("back to the month", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return AppFlow.shownFragment(main) == month;
+			}
+		});
+		ListView events = (ListView) AppFlow.view(month, "calendar_main_listview");
+		AppFlow.awaitText(events, "批改单元测验", true);
+
+		View row = AppFlow.rowOf(main, "批改单元测验");
+		AppFlow.click(row.findViewById(cn.com.belterix.clover.R.id.calendar_go_detail));
+		android.widget.PopupWindow bubble = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		AppFlow.click(bubble.getContentView().findViewById(cn.com.belterix.clover.R.id.calendar_detail_task_complete));
+		AppFlow.await("the task to be completed", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return StandIn.requests().toString().contains("/pad/calendar/completeEvent.do -> 200");
+			}
+		});
+		bubble.dismiss();
+		AppFlow.click(AppFlow.rowOf(main, "批改单元测验").findViewById(cn.com.belterix.clover.R.id.calendar_go_detail));
+		bubble = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals(View.GONE, bubble.getContentView().findViewById(cn.com.belterix.clover.R.id.calendar_detail_task_complete).getVisibility());
 	}
 }

@@ -47,11 +47,6 @@ public final class ChatFlow {
 				for (String request : standin.StandIn.requests()) {
 					System.out.println("stand-in: " + request);
 				}
-				for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-					if (t.getKey().getName().startsWith("AsyncTask")) {
-						System.out.println("THREAD " + t.getKey().getName() + " " + java.util.Arrays.toString(t.getValue()).replace(", ", "\n  "));
-					}
-				}
 			}
 		};
 	}
@@ -91,8 +86,9 @@ public final class ChatFlow {
 
 	/**
 	 * Each test is a fresh start of the app, but Robolectric keeps the app's own static singletons between the
-	 * tests of a run: the chat connection, the chat store and the native helper of the previous test's app are
-	 * dropped here, as a new process would start without them.
+	 * tests of a run: the chat connection, the chat store, the databases (the new app's data folder is empty)
+	 * and the native helper of the previous test's app are dropped here, as a new process would start
+	 * without them.
 	 */
 	private static void freshProcess() throws Exception {
 		java.lang.reflect.Field tool = cn.com.belterix.clover.service.xmpp.XmppConnectTool.class.getDeclaredField("xmppTool");
@@ -108,6 +104,11 @@ public final class ChatFlow {
 		java.lang.reflect.Field storeContext = cn.com.belterix.chat.db.XmppDbTool.class.getDeclaredField("context");
 		storeContext.setAccessible(true);
 		storeContext.set(null, cn.com.belterix.clover.AppContext.getInstance());
+		for (String name : new String[] {"chatDbUtils", "cloverDbUtils"}) {
+			java.lang.reflect.Field db = com.lidroid.xutils.db.DbManager.class.getDeclaredField(name);
+			db.setAccessible(true);
+			db.set(null, null);
+		}
 		java.lang.reflect.Field utils = cn.com.belterix.clover.utils.NativeUtils.class.getDeclaredField("nativeUtils");
 		utils.setAccessible(true);
 		utils.set(null, null);
@@ -297,6 +298,18 @@ public final class ChatFlow {
 			view = view.getParent() instanceof View ? (View) view.getParent() : null;
 		}
 		click(view);
+	}
+
+	/** The row of a list under root that shows the text. */
+	public static View rowIn(View root, String text) {
+		View view = findText(root, text);
+		if (view == null) {
+			throw new AssertionError("no \"" + text + "\" shown: " + texts(root));
+		}
+		while (view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+			view = (View) view.getParent();
+		}
+		return view;
 	}
 
 	/** The row of a list (or the whole window) that shows the text. */

@@ -1,7 +1,6 @@
 package cn.com.belterix.chat;
 
 import android.app.Activity;
-import android.widget.ListView;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketListener;
@@ -156,6 +155,101 @@ public class ChatJobsTest {
 	}
 
 	/**
+	 * Job 19, the chat server out of reach: the message cannot be sent, so it is marked failed in the store
+	 * and the chat shows it with the resend button.
+	 */
+	@Test
+	public void messageWithoutChatServerIsMarkedFailed() throws Exception {
+		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		final String text = "这条发不出去。";
+		standin.xmpp.XmppStandIn.stop();
+		try {
+			final FleafChatView chat = sendToColleague(main, "李老师", text);
+			ChatFlow.awaitText(chat, text);
+			ChatFlow.await("the message to be marked failed", new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					android.view.View state = ChatFlow.rowOf(chat, text).findViewById(R.id.item_chat_state_sending);
+					return state.getVisibility() == android.view.View.VISIBLE && state.hasOnClickListeners();
+				}
+			});
+		} finally {
+			standin.xmpp.XmppStandIn.start();
+		}
+	}
+
+	/**
+	 * Job 20: the teacher withdraws a message she sent: from the message's long-press menu, "withdraw" sends
+	 * the withdrawal through the chat server (the colleague's client gets it, naming the message), the server
+	 * acknowledges it, the chat shows the message as withdrawn and the platform is told.
+	 */
+	@Test
+	public void sentMessageIsWithdrawn() throws Exception {
+		List<Message> received = peer("1002");
+		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		String text = "这条消息发错了。";
+		FleafChatView chat = sendToColleague(main, "李老师", text);
+		Message sent = awaitDelivery(received, text);
+		awaitAcknowledgement(sent);
+		ChatFlow.awaitText(chat, text);
+
+		android.view.View shown = ChatFlow.rowOf(chat, text).findViewById(R.id.item_chat_words);
+		assertTrue(shown.performLongClick());
+		ChatFlow.idle();
+		ChatFlow.clickText(ChatFlow.latestDialog(), "撤回");
+		ChatFlow.runService(XmppChatService.class, "send_norm_msg");
+		final String uuid = (String) sent.getProperty("id");
+		awaitDelivery(received, uuid);
+		ChatFlow.awaitText(chat, "你撤回了一条消息 重新编辑");
+		ChatFlow.await("the platform to be told", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return StandIn.requests().toString().contains("/services/lexin/im/friend/" + uuid + "/withDraw -> 200");
+			}
+		});
+		assertEquals(0, countShown(chat, text));
+	}
+
+	/**
+	 * Job 22: the teacher forwards a message from its long-press menu: the forward screen lists her recent
+	 * chats, she picks the chat with her colleague and confirms; the forward is sent through the chat server
+	 * and the colleague's client gets the message a second time.
+	 */
+	@Test
+	public void messageIsForwardedToARecentChat() throws Exception {
+		List<Message> received = peer("1002");
+		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		final String text = "周五下午三点开家长会。";
+		FleafChatView chat = sendToColleague(main, "李老师", text);
+		awaitAcknowledgement(awaitDelivery(received, text));
+		ChatFlow.awaitText(chat, text);
+
+		assertTrue(ChatFlow.rowOf(chat, text).findViewById(R.id.item_chat_words).performLongClick());
+		ChatFlow.idle();
+		ChatFlow.clickText(ChatFlow.latestDialog(), "转发");
+		Activity forward = ChatFlow.awaitStarted(ForwardViewActivity.class);
+		ChatFlow.awaitText(forward, "李老师");
+		ChatFlow.clickText(forward, "李老师");
+		ChatFlow.clickText(ChatFlow.latestDialog(), "确定");
+		assertTrue(forward.isFinishing());
+		assertEquals("转发成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		ChatFlow.runService(XmppChatService.class, "send_norm_msg");
+		final List<Message> got = received;
+		ChatFlow.await("the forwarded copy", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				int copies = 0;
+				for (Message m : got) {
+					if (m.getBody() != null && m.getBody().contains(text)) {
+						copies++;
+					}
+				}
+				return copies == 2;
+			}
+		});
+	}
+
+	/**
 	 * Job 18: after a chat (here the second teacher's, with her colleague), the message tab lists the
 	 * conversation with its last message; the teacher pins it from its long-press menu: the server keeps the
 	 * pin and the app records the conversation as pinned.
@@ -232,17 +326,170 @@ public class ChatJobsTest {
 
 		ChatFlow.clickText(phrases, phrase);
 		assertTrue(phrases.isFinishing());
-		org.robolectric.Shadows.shadowOf(chat).receiveResult(phrases.getIntent(),
-				org.robolectric.Shadows.shadowOf(phrases).getResultCode(),
-				org.robolectric.Shadows.shadowOf(phrases).getResultIntent());
+		// the system hands the picked phrase back to the chat (the request the chat made for it)
+		org.robolectric.shadows.ShadowActivity.IntentForResult request =
+				org.robolectric.Shadows.shadowOf(chat).getNextStartedActivityForResult();
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(chat, "onActivityResult",
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class,
+						org.robolectric.Shadows.shadowOf(phrases).getResultCode()),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Intent.class,
+						org.robolectric.Shadows.shadowOf(phrases).getResultIntent()));
 		ChatFlow.idle();
-		org.robolectric.shadows.ShadowActivity.IntentForResult ifr = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivityForResult();
-		System.out.println("DEBUG ifr " + (ifr == null ? null : ifr.requestCode + " " + ifr.intent));
-		java.lang.reflect.Field mev = FleafChatView.class.getDeclaredField("msgEditView"); mev.setAccessible(true);
-		Object ev = mev.get(chat);
-		System.out.println("DEBUG mev " + ev + " " + (ev == null ? null : ((cn.com.belterix.clover.widget.MsgEditView) ev).getEtContent() + " '" + ((cn.com.belterix.clover.widget.MsgEditView) ev).getEtContent().getText() + "' vs " + chat.findViewById(R.id.widget_chat_input_msg_box)));
-		System.out.println("DEBUG result " + org.robolectric.Shadows.shadowOf(phrases).getResultCode() + " " + org.robolectric.Shadows.shadowOf(phrases).getResultIntent() + " " + org.robolectric.Shadows.shadowOf(phrases).getResultIntent().getExtras());
 		assertEquals(phrase, ((android.widget.EditText) chat.findViewById(R.id.widget_chat_input_msg_box)).getText().toString());
+	}
+
+	/**
+	 * Job 30, up to the speech cloud's answer: from the message tab's assistant icon the teacher types a
+	 * request to send a message, which the assistant hands to its cloud for parsing; as the assistant cloud
+	 * (a stand-in) answers with an error, the assistant says it did not understand.
+	 */
+	@Test
+	public void voiceAssistantShowsTheCloudsFailure() throws Exception {
+		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		ChatFlow.click(((RecentMessageFragment) fragment(main, RecentMessageFragment.class)).getView()
+				.findViewById(R.id.widget_header_back));
+		Activity assistant = ChatFlow.awaitStarted(cn.com.belterix.aiui.InteractionActivity.class);
+		String question = "给李老师发消息";
+		ChatFlow.type(assistant, R.id.widget_chat_input_msg_box, question);
+		ChatFlow.click(assistant.findViewById(R.id.widget_chat_input_send_msg));
+		ChatFlow.awaitText(assistant, "我不明白什么意思");
+	}
+
+	/**
+	 * Job 31: from the message tab's "+" menu the teacher scans a QR code that holds plain text: the scan
+	 * screen opens the camera (Robolectric's stand-in camera, which is handed a preview frame showing the
+	 * code), decodes it, and the main screen shows the text on the scan-result screen.
+	 */
+	@Test
+	public void scannedTextCodeIsShown() throws Exception {
+		android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+		back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+		back.orientation = 90;
+		org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		ChatFlow.click(((RecentMessageFragment) fragment(main, RecentMessageFragment.class)).getView()
+				.findViewById(R.id.widget_header_plus));
+		ChatFlow.click(rowIn(ChatFlow.latestPopup(), "扫一扫").findViewById(R.id.item_path_menu_icon));
+		final com.google.zxing.CaptureActivity scan = ChatFlow.awaitStarted(com.google.zxing.CaptureActivity.class);
+
+		// the system creates the preview surface; the camera then delivers a frame with the code
+		android.view.SurfaceView surface = find(scan.getWindow().getDecorView(), android.view.SurfaceView.class);
+		android.view.SurfaceHolder holder = surface.getHolder();
+		for (android.view.SurfaceHolder.Callback callback
+				: ((org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
+		java.lang.reflect.Field field = com.google.zxing.CaptureActivity.class.getDeclaredField("camera");
+		field.setAccessible(true);
+		android.hardware.Camera camera = (android.hardware.Camera) field.get(scan);
+		android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+		String text = "三年级(1)班明天春游，早上七点半校门口集合";
+		org.robolectric.Shadows.shadowOf(camera).invokePreviewCallback(qrFrame(text, size.width, size.height));
+		ChatFlow.await("the code to be read", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return scan.isFinishing();
+			}
+		});
+
+		// the scan result goes back to the main screen, which shows the text
+		org.robolectric.shadows.ShadowActivity.IntentForResult request =
+				org.robolectric.Shadows.shadowOf(main).getNextStartedActivityForResult();
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(main, "onActivityResult",
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class,
+						org.robolectric.Shadows.shadowOf(scan).getResultCode()),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Intent.class,
+						org.robolectric.Shadows.shadowOf(scan).getResultIntent()));
+		Activity shown = ChatFlow.awaitStarted(cn.com.belterix.clover.view.QRScanActivity.class);
+		ChatFlow.awaitText(shown, text);
+	}
+
+	/** A camera preview frame (NV21) showing the QR code of the text, as a phone held over it sees it. */
+	private static byte[] qrFrame(String text, int width, int height) throws Exception {
+		java.util.Map<com.google.zxing.EncodeHintType, Object> hints =
+				new java.util.EnumMap<com.google.zxing.EncodeHintType, Object>(com.google.zxing.EncodeHintType.class);
+		hints.put(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8");
+		int side = Math.min(width, height) * 3 / 4;
+		com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+				.encode(text, com.google.zxing.BarcodeFormat.QR_CODE, side, side, hints);
+		byte[] frame = new byte[width * height * 3 / 2];
+		java.util.Arrays.fill(frame, (byte) 128);
+		int left = (width - side) / 2;
+		int top = (height - side) / 2;
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				boolean dark = x >= left && x < left + side && y >= top && y < top + side && code.get(x - left, y - top);
+				frame[y * width + x] = (byte) (dark ? 0 : 255);
+			}
+		}
+		return frame;
+	}
+
+	/** The first view of the type under root, or null. */
+	private static <T extends android.view.View> T find(android.view.View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				T found = find(group.getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The row of a list or grid under root that shows the text. */
+	private static android.view.View rowIn(android.view.View root, String text) {
+		if (root instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) root).getText()))) {
+			android.view.View view = root;
+			while (view.getParent() instanceof android.view.View && !(view.getParent() instanceof android.widget.AdapterView)) {
+				view = (android.view.View) view.getParent();
+			}
+			return view;
+		}
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				try {
+					return rowIn(group.getChildAt(i), text);
+				} catch (AssertionError e) {
+					// not in this branch
+				}
+			}
+		}
+		throw new AssertionError("no \"" + text + "\" shown");
+	}
+
+	/**
+	 * Job 23: from a chat's header the teacher opens the chat settings, which show the colleague, and pins the
+	 * chat with its switch: the server keeps the pin and the app records the chat as pinned.
+	 */
+	@Test
+	public void chatSettingsPinTheChat() throws Exception {
+		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		FleafChatView chat = openChat(main, "李老师");
+		ChatFlow.click(chat.findViewById(R.id.widget_header_plus));
+		Activity settings = ChatFlow.awaitStarted(PersonalInfoActivity.class);
+		ChatFlow.awaitText(settings, "李老师");
+		// a tap on the pin switch
+		android.view.View pin = settings.findViewById(R.id.topNewsSwitch);
+		long now = android.os.SystemClock.uptimeMillis();
+		pin.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+		pin.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+		ChatFlow.await("the pin to be recorded", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return AppContext.getInstance().getTopNewsList().contains(
+						NativeUtils.getInstance(null).getChatUtils().buildFriendAccount("1002"));
+			}
+		});
+		assertTrue(StandIn.requests().toString().contains("POST api.example /services/lexin/u/1001/chatTop/save -> 200"));
 	}
 
 	/** The fragment of the given class that the screen shows (bounded wait). */

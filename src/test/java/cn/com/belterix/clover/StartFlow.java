@@ -100,6 +100,8 @@ final class StartFlow {
 	 */
 	static Activity launch() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// a device that has been up a while: the main screen's first tab click must not count as a double tap
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
 		// as IntroduceView leaves it: com.iflytek.eclass.cache.SettingsManager.setLaunchFirstTime(false)
 		Class.forName("com.iflytek.eclass.cache.SettingsManager").getMethod("setLaunchFirstTime", boolean.class)
 				.invoke(null, false);

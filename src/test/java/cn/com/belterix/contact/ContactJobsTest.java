@@ -95,6 +95,29 @@ public class ContactJobsTest {
 	}
 
 	/**
+	 * Job 34, a search that finds nobody: the add-friend screen says so and shows no rows.
+	 */
+	@Test
+	public void friendSearchWithoutMatchSaysNobodyFound() throws Exception {
+		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		ChatFlow.openTab(main, 3);
+		ChatFlow.awaitText(main, "同事");
+		ChatFlow.click(contactsTab(main).findViewById(R.id.header_plus));
+		ChatFlow.clickText(ChatFlow.latestPopup(), "添加好友");
+		final Activity add = ChatFlow.awaitStarted(AddfriendsView.class);
+		ChatFlow.type(add, R.id.search_src_text, "赵老师");
+		ChatFlow.click(add.findViewById(R.id.search_button));
+		ChatFlow.await("the search's answer", new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "没有找到该用户".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertTrue(add.findViewById(R.id.view_contact_add_friend_add_btn) == null);
+		assertTrue(StandIn.requests().toString().contains("POST api.example /services/lexin/1001/search/users -> 200"));
+	}
+
+	/**
 	 * Job 35: a student has applied to be the teacher's friend; on the new-friends screen the teacher sees
 	 * the application with its note and agrees: the server takes it and the row shows it agreed.
 	 */
@@ -145,6 +168,84 @@ public class ContactJobsTest {
 		});
 		assertEquals("好友申请已发送", ShadowToast.getTextOfLatestToast());
 		assertTrue(StandIn.requests().toString().contains("/services/lexin/1001/friend/1002/apply"));
+	}
+
+	/**
+	 * Jobs 33 and 37: from the contacts tab's "+" menu the teacher creates a group chat: she picks a colleague
+	 * in the picker and starts the chat; the server creates the group and the group chat opens with the
+	 * group's name and size; back on the contacts tab, her groups (the interaction groups row) list it.
+	 */
+	@Test
+	public void teacherCreatesAGroupChatAndFindsItInHerGroups() throws Exception {
+		final Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		ChatFlow.openTab(main, 3);
+		ChatFlow.awaitText(main, "同事");
+		ChatFlow.click(contactsTab(main).findViewById(R.id.header_plus));
+		ChatFlow.clickText(ChatFlow.latestPopup(), "创建群组");
+		// the picker: the colleagues group, then the colleague (taps are dropped while the contacts load)
+		final View picker = pickerView(main);
+		ChatFlow.await("the colleagues to open", new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				View fuzzy = fragmentView(main, "FuzzyQueryContacts");
+				if (fuzzy != null && ChatFlow.texts(fuzzy).contains("李老师")) {
+					return true;
+				}
+				ChatFlow.clickText(picker, "同事");
+				return false;
+			}
+		});
+		View colleagues = fragmentView(main, "FuzzyQueryContacts");
+		tapRow(colleagues, "李老师");
+		ChatFlow.click(colleagues.findViewById(R.id.call));
+		cn.com.belterix.chat.FleafChatView chat = ChatFlow.awaitStarted(cn.com.belterix.chat.FleafChatView.class);
+		// the group's name and its two members
+		ChatFlow.awaitText(chat, "张老师、李老师（2）");
+		assertTrue(StandIn.requests().toString().contains("POST api.example /services/lexin/forum/user/1001/create -> 200"));
+
+		// back on the contacts tab, her groups list the new group
+		chat.finish();
+		ChatFlow.returnTo(main);
+		tapRow(contactsTab(main), "互动群组");
+		Activity groups = ChatFlow.awaitStarted(cn.com.belterix.contact.group.StudentsGroupActivity.class);
+		ChatFlow.awaitText(groups, "张老师、李老师");
+	}
+
+	/** The view of the contacts picker the "+" menu opened (a contacts screen in group-creation mode). */
+	private static View pickerView(final Activity main) throws Exception {
+		final View[] found = new View[1];
+		ChatFlow.await("the picker", new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (android.support.v4.app.Fragment fragment
+						: ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+					if (fragment instanceof ContactsFragment && fragment.getArguments() != null
+							&& "group_view".equals(fragment.getArguments().getString("ViewFlag"))
+							&& fragment.getView() != null) {
+						found[0] = fragment.getView();
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		return found[0];
+	}
+
+	/** Taps the list row that shows the text (under root), as a user taps a row. */
+	private static void tapRow(View root, String text) {
+		View row = ChatFlow.rowIn(root, text);
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+		int position = list.getPositionForView(row);
+		assertTrue(list.performItemClick(row, position, list.getItemIdAtPosition(position)));
+		ChatFlow.idle();
+	}
+
+	/** The view of the fragment with the tag, or null. */
+	private static View fragmentView(Activity main, String tag) {
+		android.support.v4.app.Fragment fragment =
+				((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(tag);
+		return fragment == null ? null : fragment.getView();
 	}
 
 	/** The contacts tab's view on the main screen. */

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 132 (micro-lessons), 134 (courses), 136 (exam scores), 137 (growth record), 138 (class situations), 139 (parent courses), 140 (channels) and
+ * Jobs 132 (micro-lessons), 133 (upload a micro-lesson), 134 (courses), 135 (online test), 136 (exam scores), 137 (growth record), 138 (class situations), 139 (parent courses), 140 (channels) and
  * 141 (RSS), 142 (wrong-question book), 143 (spoken-English books), 144 (repair report page), from the apps tab, against the backend stand-in (stubs/standin/LearningEndpoints, seed-learning.json).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -241,6 +241,10 @@ public class LearningJobsTest {
 		Activity weike = next(cn.com.belterix.weike.WeikeIndexActivity.class);
 		AppFlow.awaitText(weike, "认识分数");
 		assertTrue(AppFlow.visibleTexts(weike).contains("三年级数学·分数的初步认识"));
+		// what the screen started before (not the user's tap)
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			continue;
+		}
 		AppFlow.clickRow(weike, "认识分数");
 		Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		if (player == null) {
@@ -248,8 +252,89 @@ public class LearningJobsTest {
 			AppFlow.clickInDialog("dialog_button_positive");
 			player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		}
+		assertTrue(String.valueOf(player), player != null && player.getComponent() != null);
 		assertEquals(cn.com.belterix.weike.WeikePlayerActivity.class.getName(), player.getComponent().getClassName());
 		assertEquals("m701", player.getStringExtra("MicroId"));
+	}
+
+	/** 135: the student takes a course's online test: answers, submits, and sees the result. */
+	@Test
+	public void studentTakesOnlineTest() throws Exception {
+		FragmentActivity main = AppFlow.loginAs("student");
+		AppFlow.openApp(main, "334ab1138e334b34a3002be99dba1f2e", "课程", "web");
+		AppFlow.awaitText(main, "三年级数学·分数的初步认识");
+		AppFlow.clickRow(main, "三年级数学·分数的初步认识");
+		Activity detail = next(CourseDetailActivity.class);
+		// micro-lessons, resources, tests: the tests card is the last one
+		android.view.ViewGroup cards = (android.view.ViewGroup) AppFlow.view(detail, "ll_pager_container");
+		View tests = cards.getChildAt(cards.getChildCount() - 1);
+		AppFlow.click(tests.findViewById(cn.com.belterix.clover.R.id.tv_see_material));
+		Activity list = next(CourseExamListActivity.class);
+		AppFlow.awaitText(list, "分数单元小测");
+		AppFlow.clickRow(list, "分数单元小测");
+		Activity exam = next(cn.com.belterix.exam.ExamQuestionView.class);
+		AppFlow.awaitText(exam, "每份是它的几分之几");
+		assertFalse(AppFlow.visibleTexts(exam).toString().contains("平均分成4份，每份是四分之一。"));
+		AppFlow.clickRow(exam, "四分之一");
+		AppFlow.click(exam, "widget_header_tweet_text_operate");
+		AppFlow.clickInDialog("dialog_button_positive");
+		AppFlow.await("the answers to be handed in", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return StandIn.requests().toString().contains("/courseExam/1004/anwser -> 200");
+			}
+		});
+		// reloaded with the result: the analysis is shown once the test is handed in
+		AppFlow.awaitText(exam, "平均分成4份，每份是四分之一。");
+	}
+
+	/** 133: the teacher uploads a video picked on the phone as a micro-lesson of her course; it is then listed. */
+	@Test
+	public void teacherUploadsMicroLesson() throws Exception {
+		FragmentActivity main = AppFlow.loginAs("teacher");
+		AppFlow.openApp(main, "334ab1138e334b34a3002be99dba1f2e", "课程", "web");
+		AppFlow.awaitText(main, "三年级数学·分数的初步认识");
+		AppFlow.clickRow(main, "三年级数学·分数的初步认识");
+		Activity detail = next(CourseDetailActivity.class);
+		android.view.ViewGroup cards = (android.view.ViewGroup) AppFlow.view(detail, "ll_pager_container");
+		AppFlow.click(cards.getChildAt(0).findViewById(cn.com.belterix.clover.R.id.tv_upload_material));
+		Activity upload = next(cn.com.belterix.weike.WeikeUploadActivity.class);
+
+		// the user picks a video of the phone
+		java.io.File video = new java.io.File(upload.getFilesDir(), "分数的意义.mp4");
+		java.nio.file.Files.write(video.toPath(), new byte[2048]);
+		AppFlow.click(upload, "add");
+		Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(video)));
+		AppFlow.idle();
+		AppFlow.type(upload, "view_weike_publish_words", "用折纸理解分数的意义");
+		AppFlow.click(upload, "widget_header_tweet_text_operate");
+		assertTrue(upload.isFinishing());
+
+		// the system starts the upload service the screen asked for
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		while (service != null && !cn.com.belterix.clover.service.ClassFileTaskService.class.getName()
+				.equals(service.getComponent().getClassName())) {
+			// the services the main screen started
+			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		}
+		assertTrue("the upload service was started", service != null);
+		org.robolectric.Robolectric.buildService(cn.com.belterix.clover.service.ClassFileTaskService.class, service)
+				.create().startCommand(0, 1);
+		AppFlow.await("the upload", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return StandIn.requests().toString().contains("/course/1001/uploadSmallClass -> 200");
+			}
+		});
+
+		AppFlow.openApp(main, "0a2f89ce5add4e84aee269a7ad2b70da", "微课");
+		Activity weike = AppFlow.awaitNext();
+		while (!(weike instanceof cn.com.belterix.weike.WeikeIndexActivity)) {
+			weike = AppFlow.awaitNext();
+		}
+		AppFlow.awaitText(weike, "分数的意义");
 	}
 
 	private static Object field(Object target, String name) throws Exception {

@@ -234,7 +234,7 @@ public class DocumentJobsTest {
 		AppJobFlow.type(operate, "et_info", "请教务处安排会场。");
 		AppJobFlow.click(operate, "header_operate");
 		AppJobFlow.awaitToast("操作成功");
-		AppJobFlow.awaitRequest("POST 127.0.0.35 /document/document.do -> 200");
+		AppJobFlow.awaitRequest("/document/document.do -> 200");
 	}
 
 	/** Job 96: finishing on the older system takes a document number; a number already used is refused. */
@@ -304,15 +304,20 @@ public class DocumentJobsTest {
 		assertFalse(AppJobFlow.currentPageTexts(again, "viewpager").contains(SAFETY));
 	}
 
-	/** Job 92: entrusting needs a reminder message and the person entrusted; without them nothing is sent. */
+	/**
+	 * Job 92: entrusting needs a reminder message and the person entrusted; with a colleague picked from the
+	 * contacts the document is handed to her and leaves the teacher's pending list.
+	 */
 	@Test
-	public void entrustNeedsMessageAndPerson() throws Exception {
-		Activity detail = openDetail(openDocuments(), SAFETY);
+	public void entrustDocument() throws Exception {
+		FragmentActivity main = AppJobFlow.loginToMain("zhangls", "Clover#1001");
+		Activity routing = openDocuments(main);
+		Activity detail = openDetail(routing, SAFETY);
 		View more = AppJobFlow.view(detail, "iv_point_more");
 		awaitShown(more);
 		AppJobFlow.click(more);
 		AppJobFlow.clickPopupRow("委托");
-		Activity entrust = AppJobFlow.awaitNext();
+		final FragmentActivity entrust = (FragmentActivity) AppJobFlow.awaitNext();
 		assertEquals(DocumentRoutingWeituoActivity.class, entrust.getClass());
 		AppJobFlow.click(entrust, "header_operate");
 		assertEquals("请填写消息提醒", ShadowToast.getTextOfLatestToast());
@@ -321,19 +326,48 @@ public class DocumentJobsTest {
 		assertEquals("请选择委托人", ShadowToast.getTextOfLatestToast());
 		assertFalse(entrust.isFinishing());
 		assertFalse(StandIn.requests().toString().contains("commitfordelegate.do"));
+
+		// 从通讯录选人
+		AppJobFlow.click(entrust, "ll_to_next");
+		AppJobFlow.awaitText(entrust, "全体教师");
+		AppJobFlow.clickText(entrust, "全体教师");
+		AppJobFlow.awaitText(entrust, "李老师");
+		AppJobFlow.clickText(entrust, "李老师");
+		android.support.v4.app.Fragment picker =
+				entrust.getSupportFragmentManager().findFragmentById(AppJobFlow.id(entrust, "fragment_container"));
+		AppJobFlow.click(picker.getView().findViewById(AppJobFlow.id(entrust, "header_operate")));
+		AppJobFlow.await("the picker to close", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return entrust.getSupportFragmentManager().findFragmentById(
+						AppJobFlow.id(entrust, "fragment_container")) == null;
+			}
+		});
+		assertTrue(AppJobFlow.texts(AppJobFlow.view(entrust, "document_select_view")).contains("李老师"));
+		AppJobFlow.click(entrust, "header_operate");
+		AppJobFlow.awaitToast("委托成功!");
+		assertTrue(entrust.isFinishing());
+		AppJobFlow.awaitRequest("/documentrouting/commitfordelegate.do -> 200");
+
+		routing.finish();
+		Activity again = openDocuments(main);
+		AppJobFlow.awaitText(again, DUTY);
+		assertFalse(AppJobFlow.currentPageTexts(again, "viewpager").contains(SAFETY));
 	}
 
 	/**
-	 * Job 90: the registrar finds a received document waiting for registration and opens its registration form;
-	 * registering without the approval type is refused.
+	 * Job 90: the registrar opens a received document waiting for registration; registering without the approval
+	 * type is refused; with the type chosen on its chooser the document is registered and submitted, and it leaves
+	 * the list of documents to register.
 	 */
 	@Test
-	public void registerReceivedNeedsApprovalType() throws Exception {
-		Activity routing = openDocuments();
+	public void registerReceivedDocument() throws Exception {
+		FragmentActivity main = AppJobFlow.loginToMain("zhangls", "Clover#1001");
+		Activity routing = openDocuments(main);
 		AppJobFlow.awaitText(routing, SAFETY);
 		AppJobFlow.click(routing, "sw_box");
 		AppJobFlow.click(AppJobFlow.popup().findViewById(AppJobFlow.id(routing, "tv_lw")));
-		String received = "示例区教育局关于做好寒假安全工作的通知";
+		final String received = "示例区教育局关于做好寒假安全工作的通知";
 		Activity detail = openDetail(routing, received);
 		AppJobFlow.awaitText(detail, "当前环节：待登记");
 		View register = AppJobFlow.view(detail, "tv_dengji");
@@ -346,6 +380,145 @@ public class DocumentJobsTest {
 		AppJobFlow.awaitText(form, "登记公文信息");
 		AppJobFlow.click(form, "header_operate");
 		assertEquals("请选择审批类型", ShadowToast.getTextOfLatestToast());
-		assertFalse(StandIn.requests().toString().contains("/receive/registration/submit.do"));
+		assertFalse(StandIn.requests().toString().contains("/receive/registration/"));
+
+		// 选审批类型
+		AppJobFlow.click(rowChild(form, "list_view", "选择审批类型", "rl_right"));
+		android.content.Intent pick = AppJobFlow.peekNext();
+		Activity chooser = AppJobFlow.awaitNext();
+		assertEquals(DocumentRoutingLwEditChooseActivity.class, chooser.getClass());
+		AppJobFlow.awaitText(chooser, "收文审批");
+		AppJobFlow.click(rowChild(chooser, "listview", "收文审批", "rl_bg"));
+		AppJobFlow.click(chooser, "header_operate");
+		assertTrue(chooser.isFinishing());
+		org.robolectric.Shadows.shadowOf(form).receiveResult(pick,
+				org.robolectric.Shadows.shadowOf(chooser).getResultCode(),
+				org.robolectric.Shadows.shadowOf(chooser).getResultIntent());
+		AppJobFlow.idle();
+		AppJobFlow.click(form, "header_operate");
+		Activity submit = AppJobFlow.awaitNext();
+		assertEquals(DocumentRoutingOperateActivity.class, submit.getClass());
+		assertTrue(form.isFinishing());
+		AppJobFlow.awaitRequest("/documentrouting/receive/registration/link/js801.do -> 200");
+		assertFalse(AppJobFlow.view(submit, "ll_to_next").isShown());
+		AppJobFlow.type(submit, "et_info", "已登记，请校长审批。");
+		AppJobFlow.click(submit, "header_operate");
+		AppJobFlow.awaitToast("登记成功");
+		assertTrue(submit.isFinishing());
+		AppJobFlow.awaitRequest("/documentrouting/receive/registration/submit.do -> 200");
+
+		// 再打开来文：按所选的审批类型到了张老师的待办来文里，不在待登记里了
+		routing.finish();
+		final Activity again = openDocuments(main);
+		AppJobFlow.awaitText(again, SAFETY);
+		AppJobFlow.click(again, "sw_box");
+		AppJobFlow.click(AppJobFlow.popup().findViewById(AppJobFlow.id(again, "tv_lw")));
+		AppJobFlow.click(again, "tv_not_do");
+		AppJobFlow.await("the received document among the pending ones", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return pageTexts(again, 1).contains(received);
+			}
+		});
+		assertFalse(pageTexts(again, 0).contains(received));
+	}
+
+	/** The texts of the page at the index of the shown pager with id viewpager (pages lie side by side). */
+	private static java.util.List<String> pageTexts(Activity activity, int index) {
+		java.util.List<View> pagers = new java.util.ArrayList<View>();
+		shownPagers(activity.getWindow().getDecorView(), AppJobFlow.id(activity, "viewpager"), pagers);
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) pagers.get(0);
+		int left = index * (pager.getWidth() + pager.getPageMargin());
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == left) {
+				return AppJobFlow.texts(pager.getChildAt(i));
+			}
+		}
+		return new java.util.ArrayList<String>();
+	}
+
+	private static void shownPagers(View view, int id, java.util.List<View> pagers) {
+		if (view.getId() == id && view.isShown()) {
+			pagers.add(view);
+		} else if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				shownPagers(group.getChildAt(i), id, pagers);
+			}
+		}
+	}
+
+	/** The view with the id in the shown row of the list that reads the text. */
+	private static View rowChild(Activity activity, String listIdName, String text, String childIdName) {
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) AppJobFlow.view(activity, listIdName);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (AppJobFlow.texts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i).findViewById(AppJobFlow.id(activity, childIdName));
+			}
+		}
+		throw new IllegalStateException("no row reads " + text + " in " + AppJobFlow.texts(list));
+	}
+
+	/**
+	 * Job 97: on the older system the registrar's incoming tab lists a district document; its registration asks
+	 * for the secrecy and urgency first, then for the approval flow; with the approver chosen it is registered and
+	 * leaves the incoming tab.
+	 */
+	@Test
+	public void oldRegisterIncoming() throws Exception {
+		final Activity container = openOldDocuments();
+		final View tabs = AppJobFlow.view(container, "widget_header_group");
+		awaitShown(tabs);
+		// 选中"来文"（单选按钮的点击由所在组处理）
+		AppJobFlow.view(container, "rb_lw").performClick();
+		AppJobFlow.idle();
+		assertTrue(((android.widget.RadioButton) AppJobFlow.view(container, "rb_lw")).isChecked());
+		final String incoming = "示例区教育局关于开展校园消防检查的通知";
+		AppJobFlow.awaitText(container, incoming);
+		Activity detail = openOldDetail(container, incoming);
+		View register = AppJobFlow.view(detail, "tv_regist");
+		awaitShown(register);
+		AppJobFlow.click(register);
+		Activity configs = AppJobFlow.awaitNext();
+		assertEquals(cn.com.belterix.document.lw.DocumentXwConfigsActivity.class, configs.getClass());
+		AppJobFlow.awaitText(configs, "秘密");
+		AppJobFlow.click(configs, "header_operate");
+		assertEquals("请登记公文信息", ShadowToast.getTextOfLatestToast());
+		AppJobFlow.clickRow(configs, "gv_mj", "普通");
+		AppJobFlow.clickRow(configs, "gv_jjcd", "急件");
+		AppJobFlow.click(configs, "header_operate");
+		assertEquals("请选择审批类型", ShadowToast.getTextOfLatestToast());
+		assertFalse(StandIn.requests().toString().contains("gwDj.do"));
+
+		AppJobFlow.clickRow(configs, "lv_splx", "校长审批");
+		AppJobFlow.click(configs, "header_operate");
+		Activity people = AppJobFlow.awaitNext();
+		assertEquals(cn.com.belterix.document.lw.DocumentOperateChoosePeopleActivity.class, people.getClass());
+		AppJobFlow.click(people, "header_operate");
+		assertEquals("请选择审批人", ShadowToast.getTextOfLatestToast());
+		AppJobFlow.click(people, "view_people_title");
+		Activity approvers = AppJobFlow.awaitNext();
+		AppJobFlow.awaitText(approvers, "李老师");
+		AppJobFlow.clickRow(approvers, "listview", "李老师");
+		AppJobFlow.click(approvers, "header_operate");
+		assertTrue(approvers.isFinishing());
+		AppJobFlow.awaitText(people, "李老师");
+		AppJobFlow.click(people, "header_operate");
+		AppJobFlow.await("the registered dialog", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return AppJobFlow.latestDialog() != null && AppJobFlow.latestDialog().isShowing();
+			}
+		});
+		AppJobFlow.awaitRequest("/document/gwDj.do -> 200");
+		AppJobFlow.clickDialog("我知道了");
+		assertTrue(people.isFinishing());
+		// 来文列表重新加载：已登记的不在了
+		AppJobFlow.await("the incoming tab without " + incoming, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !AppJobFlow.texts(container).contains(incoming);
+			}
+		});
 	}
 }

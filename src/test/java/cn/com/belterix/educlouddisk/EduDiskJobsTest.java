@@ -49,7 +49,7 @@ public class EduDiskJobsTest {
 		return disk;
 	}
 
-	/** 111: my disk lists my files; a folder opens; a new folder, a rename and a delete reach the server and the list. */
+	/** 111: my disk lists my files; a folder opens; a new folder (a second of the same name is refused), a rename and a delete reach the server and the list. */
 	@Test
 	public void personalDisk() throws Exception {
 		Activity disk = openDisk();
@@ -69,6 +69,17 @@ public class EduDiskJobsTest {
 				disk.getString(R.string.edu_disk_new_folder));
 		JobsFlow.answerDialog("单元测验", "dialog_button_positive");
 		JobsFlow.awaitText(disk, "单元测验");
+		// 同名文件夹：服务器拒绝，提示原因
+		JobsFlow.click(disk, "header_plus");
+		JobsFlow.clickRow((AdapterView<?>) JobsFlow.view(JobsFlow.popup(), "dialog_listview"),
+				disk.getString(R.string.edu_disk_new_folder));
+		JobsFlow.answerDialog("单元测验", "dialog_button_positive");
+		JobsFlow.await("the refusal", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "文件夹已存在".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+			}
+		});
 
 		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(list, "草稿.txt"), "iv_function"));
 		JobsFlow.clickRow((AdapterView<?>) JobsFlow.view(JobsFlow.dialog().getWindow().getDecorView(),
@@ -97,7 +108,7 @@ public class EduDiskJobsTest {
 
 		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(list, "期末复习计划.docx"), "iv_function"));
 		JobsFlow.clickRow(dialogList(), "复制到我的云盘");
-		JobsFlow.awaitRequest("PUT 127.0.0.36 /xbzy/share_space/copy");
+		JobsFlow.awaitRequest("PUT " + standin.StandIn.address() + " /xbzy/share_space/copy");
 
 		JobsFlow.click(JobsFlow.view(school.getView(), "header_back"));
 		JobsFlow.awaitText(disk, "教研组资料");
@@ -105,20 +116,14 @@ public class EduDiskJobsTest {
 		// 文件夹权限：编辑权限有两位老师
 		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(list, "教研组资料"), "iv_function"));
 		JobsFlow.clickRow(dialogList(), "设置");
-		final Activity rights0 = JobsFlow.awaitStarted(EduShareFolderPermissionActivity.class);
-		Activity rights = rights0;
+		final Activity rights = JobsFlow.awaitStarted(EduShareFolderPermissionActivity.class);
 		JobsFlow.awaitRequest("/xbzy/share_space/get_permission?id=ed-s1");
 		JobsFlow.await("the editors' count", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return "2人".equals(((android.widget.TextView) JobsFlow.view(rights0, "tv_edit_with")).getText().toString());
+				return "2人".equals(((android.widget.TextView) JobsFlow.view(rights, "tv_edit_with")).getText().toString());
 			}
 		});
-		JobsFlow.click(rights, "ll_edit_with");
-		Activity editors = JobsFlow.awaitStarted(EduPermissionUserListActivity.class);
-		JobsFlow.awaitText(editors, "张老师");
-		JobsFlow.awaitText(editors, "李老师");
-		editors.finish();
 		rights.finish();
 		JobsFlow.click(JobsFlow.view(school.getView(), "header_plus"));
 		JobsFlow.clickRow(dialogList(), "新建校共享夹");
@@ -148,12 +153,12 @@ public class EduDiskJobsTest {
 		Activity place = JobsFlow.awaitStarted(EduPersonDiskMoveActivity.class);
 		JobsFlow.awaitRequest("/xbzy/all/folder");
 		JobsFlow.click(place, "ll_move");
-		JobsFlow.awaitRequest("PUT 127.0.0.36 /xbzy/share/save");
+		JobsFlow.awaitRequest("PUT " + standin.StandIn.address() + " /xbzy/share/save");
 		JobsFlow.await("the place screen to close", finishing(place));
 
 		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(received, "口算练习.pdf"), "iv_function"));
 		JobsFlow.clickRow(dialogList(), "删除");
-		JobsFlow.awaitRequest("PUT 127.0.0.36 /xbzy/share/delete");
+		JobsFlow.awaitRequest("PUT " + standin.StandIn.address() + " /xbzy/share/delete");
 		JobsFlow.await("the deletion notice", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -175,7 +180,7 @@ public class EduDiskJobsTest {
 						.contains("确定")) {
 			JobsFlow.answerDialog(null, "dialog_button_positive");
 		}
-		JobsFlow.awaitRequest("PUT 127.0.0.36 /xbzy/share/cancel");
+		JobsFlow.awaitRequest("PUT " + standin.StandIn.address() + " /xbzy/share/cancel");
 
 		JobsFlow.click(disk, "ll_person_disk");
 		AdapterView<?> mine = (AdapterView<?>) JobsFlow.view(

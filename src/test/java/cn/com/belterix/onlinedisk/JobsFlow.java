@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -103,8 +104,28 @@ public final class JobsFlow {
 
 	public static Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-		// 第一帧（测量、布局）在回复回来之前，如同在设备上
+		// 第一帧（测量、布局）在网络回复之前，如同在设备上：启动期间发出的后台任务等第一帧排好之后再跑
+		final List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(new java.util.concurrent.Executor() {
+			@Override
+			public void execute(Runnable task) {
+				synchronized (held) {
+					held.add(task);
+				}
+			}
+		});
+		Activity activity;
+		try {
+			activity = Robolectric.buildActivity(type, intent).setup().get();
+			layout(activity.getWindow().getDecorView());
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+			synchronized (held) {
+				for (Runnable task : held) {
+					android.os.AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
+				}
+			}
+		}
 		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 		return activity;
 	}
@@ -210,6 +231,26 @@ public final class JobsFlow {
 			list.performItemClick(child, position, list.getItemIdAtPosition(position));
 		}
 		idle();
+	}
+
+	/** Clicks the row (item view) of a RecyclerView that shows the text, after laying the screen out. */
+	public static void clickRecyclerRow(final android.support.v7.widget.RecyclerView list, final String text)
+			throws Exception {
+		final View[] row = new View[1];
+		await("a row " + text, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				layout(list);
+				for (int i = 0; i < list.getChildCount(); i++) {
+					if (find(list.getChildAt(i), text) != null) {
+						row[0] = list.getChildAt(i);
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		click(row[0]);
 	}
 
 	/** The view showing exactly the text, under root. */

@@ -13,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.com.belterix.onlinedisk.ui.activity.OnlineDiskChooseFileActivity;
 import cn.com.belterix.onlinedisk.ui.activity.OnlinediskDetailDownloadActivity;
@@ -184,6 +185,7 @@ public class OnlineDiskJobsTest {
 	/** 105: a file picked from the phone ("其他") is uploaded into my files and listed. */
 	@Test
 	public void uploadFile() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "班会记录.txt");
 		file.getParentFile().mkdirs();
 		java.nio.file.Files.write(file.toPath(), "本周班会：安全教育".getBytes("UTF-8"));
@@ -194,13 +196,19 @@ public class OnlineDiskJobsTest {
 		JobsFlow.clickRow((AdapterView<?>) JobsFlow.view(JobsFlow.popup(), "item_bottom_pup_list"), "其他");
 		Activity choose = JobsFlow.followNext();
 		assertTrue(choose instanceof OnlineDiskChooseFileActivity);
-		// 文件选择页（FileExp）选了手机上的文件后返回
-		android.content.Intent picker = JobsFlow.nextIntent();
-		android.content.Intent picked = new android.content.Intent();
-		picked.putStringArrayListExtra("list_data",
-				new java.util.ArrayList<String>(java.util.Collections.singletonList(file.getPath())));
-		org.robolectric.Shadows.shadowOf(choose).receiveResult(picker, Activity.RESULT_OK, picked);
+		// 文件选择页（FileExp）：允许读存储，在手机存储里点选文件，完成
+		org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+				.grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+		android.content.Intent pickerIntent = JobsFlow.nextIntent();
+		Activity picker = JobsFlow.awaitStarted(cn.com.belterix.clover.view.FileExp.class);
+		JobsFlow.clickRow((AdapterView<?>) JobsFlow.view(picker, "files_list"), "班会记录.txt");
+		JobsFlow.click(picker, "bt");
+		assertTrue(picker.isFinishing());
+		org.robolectric.Shadows.shadowOf(choose).receiveResult(pickerIntent,
+				org.robolectric.Shadows.shadowOf(picker).getResultCode(),
+				org.robolectric.Shadows.shadowOf(picker).getResultIntent());
 		JobsFlow.idle();
+		JobsFlow.awaitText(choose, "班会记录.txt");
 		JobsFlow.awaitRequest("/resource/personal/client/getSpace.do");
 		JobsFlow.click(choose, "tv_upload");
 		assertTrue(choose.isFinishing());
@@ -210,7 +218,7 @@ public class OnlineDiskJobsTest {
 		JobsFlow.awaitText(disk, "班会记录.txt");
 	}
 
-	/** 108: a file's open link is copied for sharing; a file I shared is listed under my shares and its share cancelled. */
+	/** 108: a file's open link is copied; the file is shared to a colleague picked from the school's teachers and listed under my shares, where a share is cancelled. */
 	@Test
 	public void shareLinkAndCancel() throws Exception {
 		Activity disk = openDisk();
@@ -229,8 +237,26 @@ public class OnlineDiskJobsTest {
 			}
 		});
 
+		// 分享给同事：选人（本校教师树），写备注，分享
+		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(list, "秋天的雨.docx"), "ll_function"));
+		JobsFlow.click(JobsFlow.view(JobsFlow.popup(), "receive_pop_transmit_lin"));
+		JobsFlow.clickRow((AdapterView<?>) JobsFlow.view(JobsFlow.dialog().getWindow().getDecorView(),
+				"dialog_listview"), disk.getString(cn.com.belterix.clover.R.string.online_disk_share_to_contacts));
+		JobsFlow.awaitRequest("/lexue/common/getGroupAndTeacherTree.do");
+		final cn.com.belterix.platcontacts.fragment.PlatContactsSelectFragment picker = fragment(disk,
+				cn.com.belterix.platcontacts.fragment.PlatContactsSelectFragment.class);
+		android.support.v7.widget.RecyclerView tree = (android.support.v7.widget.RecyclerView) JobsFlow.view(
+				picker.getView(), "recyclerView");
+		JobsFlow.clickRecyclerRow(tree, "数学组");
+		JobsFlow.clickRecyclerRow(tree, "李老师");
+		JobsFlow.click(JobsFlow.view(picker.getView(), "header_operate"));
+		JobsFlow.answerDialog("请参考", "dialog_button_positive");
+		String share = JobsFlow.awaitRequest("POST " + standin.StandIn.address() + " /lexueserver/resource/share.do");
+		assertTrue(share.endsWith("-> 200"));
+
 		JobsFlow.click(disk, "ll_footer_share_record");
 		JobsFlow.click(disk, "tv_share_list");
+		JobsFlow.awaitText(disk, "秋天的雨.docx");
 		JobsFlow.awaitText(disk, "第一单元教案.pdf");
 		AdapterView<?> shared = (AdapterView<?>) JobsFlow.view(
 				fragment(disk, OnlinediskShareFragment.class).getView(), "file_list");

@@ -69,7 +69,7 @@ public class SmsJobsTest {
 		assertEquals("张老师", chat.getStringExtra("key_contact_name"));
 	}
 
-	/** 148: a class director writes an SMS to a typed-in number; it is checked, sent and listed. */
+	/** 148: a class director writes an SMS to a typed-in number; a text with a black word is stopped, a clean one is sent and listed. */
 	@Test
 	public void composeAndSend() throws Exception {
 		FragmentActivity sms = openSms("zhangls");
@@ -90,6 +90,20 @@ public class SmsJobsTest {
 		JobsFlow.click(JobsFlow.view(outer.getView(), "header_back"));
 		JobsFlow.settle(400);
 		JobsFlow.awaitText(sms, "赵师傅");
+
+		// 含敏感词：服务器检查出来，不发送
+		((android.widget.EditText) JobsFlow.view(sender.getView(), "edit")).setText("本周可代开发票。");
+		JobsFlow.click(JobsFlow.view(sender.getView(), "header_operate"));
+		JobsFlow.awaitRequest("/oasms/sms/checkBlackWords.do");
+		JobsFlow.await("the black words", new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+				return d != null && d.isShowing() && JobsFlow.texts(d.getWindow().getDecorView()).contains("代开发票");
+			}
+		});
+		assertTrue(JobsFlow.request("/oasms/sms/sendTerminalSms.do") == null);
+		JobsFlow.answerDialog(null, "dialog_button_positive");
 
 		((android.widget.EditText) JobsFlow.view(sender.getView(), "edit")).setText("周五下午校门口施工，请绕行。");
 		JobsFlow.click(JobsFlow.view(sender.getView(), "header_operate"));

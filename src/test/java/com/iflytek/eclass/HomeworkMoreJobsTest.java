@@ -1,0 +1,311 @@
+package com.iflytek.eclass;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.iflytek.eclass.homework.ReceiverGetter;
+import com.iflytek.eclass.models.ClazzConnectModel;
+import com.iflytek.eclass.views.HomeworkAssignSettingActivity;
+import com.iflytek.eclass.views.HomeworkCardActivity;
+import com.iflytek.eclass.views.HomeworkCommitStepTwoView;
+import com.iflytek.eclass.views.HomeworkCommitView;
+import com.iflytek.eclass.views.HomeworkLibraryActivity;
+import com.iflytek.eclass.views.HomeworkReceiverView;
+import com.iflytek.eclass.views.HomeworkTeacherArrangeView;
+import com.iflytek.eclass.views.TeacherHomeworkListView;
+import com.iflytek.utilities.UIUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import standin.StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * More homework jobs of the open-platform accounts: assigning to a class (62), letting a student post
+ * homework (64), the student's submission (66), the answer card and question library (67) and a student posting homework (68), against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkMoreJobsTest {
+
+	/** A fresh stand-in for each test, and a fresh process. */
+	@Before
+	public void startStandIn() throws Exception {
+		StandIn.start();
+		dropReceiverLists();
+	}
+
+	/** As after a restart of the app: the receiver lists (with their ticks) it keeps in memory are gone. */
+	private static void dropReceiverLists() throws Exception {
+		Field cache = ReceiverGetter.class.getDeclaredField("memoryCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
+	}
+
+	@After
+	public void stopStandIn() {
+		StandIn.stop();
+	}
+
+	/** The receiver picker the screen opened: waits for its class list. */
+	private static Activity receiverPicker(final Intent pick) throws Exception {
+		assertEquals(HomeworkReceiverView.class.getName(), pick.getComponent().getClassName());
+		Activity picker = TeachingJobsFlow.start(pick);
+		final ExpandableListView list = (ExpandableListView) TeachingJobsFlow.view(picker, "lv_receiver");
+		TeachingJobsFlow.await("the classes to pick from", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0;
+			}
+		});
+		return picker;
+	}
+
+	private static int group(ExpandableListAdapter adapter, String classId) {
+		for (int i = 0; i < adapter.getGroupCount(); i++) {
+			if (classId.equals(((ClazzConnectModel) adapter.getGroup(i)).getClassId())) {
+				return i;
+			}
+		}
+		throw new AssertionError("class " + classId + " is not offered");
+	}
+
+	/** The picker's result handed back to the screen that asked for it. */
+	private static void returnResult(Activity picker, Activity caller, Intent pick) {
+		TeachingJobsFlow.click(picker, "tv_operate");
+		assertTrue(picker.isFinishing());
+		shadowOf(caller).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		TeachingJobsFlow.idle();
+	}
+
+	/** Job 62: the teacher assigns homework to her class; it reaches the server and shows in her list. */
+	@Test
+	public void teacherAssignsHomeworkToAClass() throws Exception {
+		FragmentActivity main = (FragmentActivity) TeachingJobsFlow.login("zhangls", "Clover#1001");
+		Intent intent = new Intent(main, HomeworkTeacherArrangeView.class);
+		intent.putExtra("homework_type", "key_type_normal");
+		final Activity arrange = TeachingJobsFlow.start(intent);
+		TeachingJobsFlow.type(arrange, "homework_name_p1", "背诵春晓");
+		TeachingJobsFlow.type(arrange, "post_description", "明天上课抽查背诵");
+		TeachingJobsFlow.click(arrange, "post_save");
+		TeachingJobsFlow.click(arrange, "homework_receiver_layout");
+		Intent pick = TeachingJobsFlow.nextIntent();
+		Activity picker = receiverPicker(pick);
+		ExpandableListView list = (ExpandableListView) TeachingJobsFlow.view(picker, "lv_receiver");
+		View row = list.getExpandableListAdapter().getGroupView(group(list.getExpandableListAdapter(), "3001"), false, null, list);
+		CheckBox all = (CheckBox) TeachingJobsFlow.view(row, "view_item_contact_check_all");
+		assertTrue("the class has students to choose", all.isEnabled());
+		TeachingJobsFlow.click(all);
+		returnResult(picker, arrange, pick);
+		TeachingJobsFlow.click(arrange, "post_save");
+		assertTrue(TeachingJobsFlow.awaitRequest("method=homeworkex.assign").endsWith("200"));
+		TeachingJobsFlow.await("the arrange screen to close", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return arrange.isFinishing();
+			}
+		});
+		UIUtils.launchHomeWoke(main);
+		Activity homework = TeachingJobsFlow.awaitNext();
+		assertEquals(TeacherHomeworkListView.class, homework.getClass());
+		TeachingJobsFlow.awaitText(homework, "背诵春晓");
+	}
+
+	/** A tap on the on/off switch. */
+	private static void tap(View view) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0);
+		MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0);
+		view.dispatchTouchEvent(down);
+		view.dispatchTouchEvent(up);
+		TeachingJobsFlow.idle();
+	}
+
+	private static Activity assignSetting(Activity list) throws Exception {
+		TeachingJobsFlow.click(list, "homework_assign_setting");
+		Activity setting = TeachingJobsFlow.awaitNext();
+		assertEquals(HomeworkAssignSettingActivity.class, setting.getClass());
+		TeachingJobsFlow.awaitRequest("method=homeworkex.substitutestate.student.list");
+		TeachingJobsFlow.settle(200);
+		return setting;
+	}
+
+	/** Job 64: the teacher lets a student of her class post homework; the setting is kept on the server. */
+	@Test
+	public void teacherLetsAStudentPostHomework() throws Exception {
+		FragmentActivity main = (FragmentActivity) TeachingJobsFlow.login("zhangls", "Clover#1001");
+		UIUtils.launchHomeWoke(main);
+		Activity list = TeachingJobsFlow.awaitNext();
+		final Activity setting = assignSetting(list);
+		tap(TeachingJobsFlow.view(setting, "btn_authorization"));
+		TeachingJobsFlow.click(setting, "layout_choose_student");
+		Intent pick = TeachingJobsFlow.nextIntent();
+		Activity picker = receiverPicker(pick);
+		ExpandableListView students = (ExpandableListView) TeachingJobsFlow.view(picker, "lv_receiver");
+		ExpandableListAdapter adapter = students.getExpandableListAdapter();
+		assertEquals(1, adapter.getChildrenCount(0));
+		View student = adapter.getChildView(0, 0, true, null, students);
+		assertTrue(TeachingJobsFlow.texts(student).contains("王小明"));
+		TeachingJobsFlow.click(student);
+		returnResult(picker, setting, pick);
+		assertEquals("王小明", ((TextView) TeachingJobsFlow.view(setting, "tv_students")).getText().toString());
+		TeachingJobsFlow.click(setting, "header_operate");
+		TeachingJobsFlow.await("the setting to be saved", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "设置成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+			}
+		});
+		// opened again after a restart, the screen shows the student the server keeps
+		dropReceiverLists();
+		Activity again = assignSetting(list);
+		assertEquals("王小明", ((TextView) TeachingJobsFlow.view(again, "tv_students")).getText().toString());
+	}
+
+	/** Job 66: the student writes her answer and submits it; the teacher's submissions count it. */
+	@Test
+	public void studentSubmitsHerAnswer() throws Exception {
+		Activity main = TeachingJobsFlow.login("wangxm", "Clover#1004");
+		// as the student's list row opens normal homework (SpecificHomeworkAdapter.go)
+		Intent intent = new Intent(main, HomeworkCommitView.class);
+		intent.putExtra("homeworkIds", "5002");
+		intent.putExtra("homeworkTitle", "抄写生字");
+		intent.putExtra("homeworkId", 5002);
+		intent.putExtra("pubLevel", 0);
+		intent.putExtra("userId", "1001");
+		intent.putExtra("homeworkType", 1);
+		Activity commit = TeachingJobsFlow.start(intent);
+		TeachingJobsFlow.type(commit, "post_description", "生字抄写好了，每个五遍");
+		TeachingJobsFlow.click(commit, "next_step");
+		final Activity stepTwo = TeachingJobsFlow.awaitNext();
+		assertEquals(HomeworkCommitStepTwoView.class, stepTwo.getClass());
+		TeachingJobsFlow.click(stepTwo, "post_save");
+		assertTrue(TeachingJobsFlow.awaitRequest("method=homeworkex.commit").endsWith("200"));
+		TeachingJobsFlow.await("the submit screen to close", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return stepTwo.isFinishing();
+			}
+		});
+	}
+
+	/** The teacher's setting that lets the student post homework (job 64), as her app sends it to the server. */
+	private static void teacherAllows(String studentId) throws Exception {
+		URL url = new URL("http://open.edu-host.example/api?method=homeworkex.substitutestate.student.set"
+				+ "&teacherId=1001&classId=3001&subjectCode=01&state=1&studentId=" + studentId);
+		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+		connection.setRequestMethod("POST");
+		assertEquals(200, connection.getResponseCode());
+		connection.disconnect();
+	}
+
+	/** Waits until the program has started the screen, passing over the intents it started before. */
+	private static Intent awaitStarted(final Class<? extends Activity> screen) throws Exception {
+		final Intent[] found = new Intent[1];
+		TeachingJobsFlow.await(screen.getSimpleName() + " to start", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Intent next;
+				while (found[0] == null && (next = TeachingJobsFlow.nextIntent()) != null) {
+					if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+						found[0] = next;
+					}
+				}
+				return found[0] != null;
+			}
+		});
+		return found[0];
+	}
+
+	/** Job 68: a student the teacher allowed posts homework for her class; the class's list shows it. */
+	@Test
+	public void allowedStudentPostsHomework() throws Exception {
+		teacherAllows("1004");
+		FragmentActivity main = (FragmentActivity) TeachingJobsFlow.login("wangxm", "Clover#1004");
+		UIUtils.launchHomeWoke(main);
+		final Fragment list = TeachingJobsFlow.stackedFragment(main);
+		TeachingJobsFlow.awaitText(list, "抄写生字");
+		TeachingJobsFlow.click(TeachingJobsFlow.view(list.getView(), "homework_assign_setting"));
+		TeachingJobsFlow.await("the menu of homework types", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+				return menu != null && menu.isShowing();
+			}
+		});
+		ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
+		final Activity arrange = TeachingJobsFlow.start(awaitStarted(HomeworkTeacherArrangeView.class));
+		TeachingJobsFlow.type(arrange, "homework_name_p1", "收集秋天的树叶");
+		TeachingJobsFlow.type(arrange, "post_description", "老师让我通知大家：周五带三片树叶");
+		TeachingJobsFlow.click(arrange, "post_save");
+		TeachingJobsFlow.click(arrange, "post_save");
+		assertTrue(TeachingJobsFlow.awaitRequest("method=homeworkex.assign").endsWith("200"));
+		TeachingJobsFlow.await("the arrange screen to close", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return arrange.isFinishing();
+			}
+		});
+		TeachingJobsFlow.click(TeachingJobsFlow.view(list.getView(), "refreshAction"));
+		TeachingJobsFlow.awaitText(list, "收集秋天的树叶");
+	}
+
+	/** Job 67: the student opens an answer-card homework and gets a card with its questions to answer. */
+	@Test
+	public void studentOpensTheAnswerCard() throws Exception {
+		Activity main = TeachingJobsFlow.login("wangxm", "Clover#1004");
+		// as the student's list row opens an answer card (SpecificHomeworkAdapter.go, type 2)
+		Intent intent = new Intent(main, HomeworkCardActivity.class);
+		intent.putExtra("homework_id", "5003");
+		intent.putExtra("title", "第三单元练习");
+		intent.putExtra("card_flag", 0);
+		Activity card = TeachingJobsFlow.start(intent);
+		TeachingJobsFlow.awaitText(card, "按题号在答题卡上作答");
+		final ListView questions = (ListView) TeachingJobsFlow.view(card, "listview");
+		TeachingJobsFlow.await("the questions", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return questions.getAdapter() != null && questions.getAdapter().getCount() == 3;
+			}
+		});
+	}
+
+	/** Job 67: the student opens a question-library homework and reads its questions from the library. */
+	@Test
+	public void studentReadsTheLibraryQuestions() throws Exception {
+		Activity main = TeachingJobsFlow.login("wangxm", "Clover#1004");
+		// as the student's list row opens a library homework (SpecificHomeworkAdapter.go, type 3)
+		Intent intent = new Intent(main, HomeworkLibraryActivity.class);
+		intent.putExtra("homework_id", "5004");
+		intent.putExtra("title", "古诗题库练习");
+		intent.putExtra("library_flag", 0);
+		Activity library = TeachingJobsFlow.start(intent);
+		assertTrue(TeachingJobsFlow.awaitRequest("method=homeworkex.questions.get.section").endsWith("200"));
+		try { TeachingJobsFlow.awaitText(library, "春眠不觉晓"); } catch (AssertionError e) { for (String l : StandIn.requests()) System.out.println("REQ " + l); System.out.println("TEXTS " + TeachingJobsFlow.visibleTexts(library)); throw e; }
+	}
+}
