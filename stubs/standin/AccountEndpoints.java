@@ -185,7 +185,7 @@ final class AccountEndpoints {
 		configs.put("isCloudSchool", true);
 		configs.put("newStructCourse", true);
 		configs.put("isSupportAccountModify", 0);
-		configs.put("isSchoolManagementNotice", 0);
+		configs.put("isSchoolManagementNotice", user.director ? 1 : 0);
 		configs.put("personReply", true);
 		configs.put("groupReply", true);
 		configs.put("noticeContentCounter", 500);

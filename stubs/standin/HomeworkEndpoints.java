@@ -1,7 +1,8 @@
 /*
  * Stand-in for the platform servers (backend stand-in): the open platform's homework methods
  * (homeworkex.*) for the teacher's and the student's homework screens — lists, assigning, commit state,
- * commits and remarks, and the class setting that lets students post homework. Homework lives in memory:
+ * commits and remarks, the class setting that lets students post homework, answer cards and the question
+ * library (homeworkex.questions.get.section, ersp.question.exercise.get). Homework lives in memory:
  * from seed-homework.json (next to the seed file) and from what the app assigns and commits.
  */
 package standin;
@@ -595,6 +596,53 @@ final class HomeworkEndpoints {
 		}
 	};
 
+	/**
+	 * ersp.question.exercise.get?id：题库里一道题的详情 HWLibraryQuestionBean {code, data:{data:{id, content, analysis,
+	 * answerListObject, contentObject:{accessories:[{optionsSize, knowledge}], accessoriesSize}}}}
+	 */
+	static final StandIn.Endpoint QUESTION_EXERCISE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			homeworks();
+			Map<String, Object> question = LIBRARY.get(call.param("id", ""));
+			Map<String, Object> reply = new LinkedHashMap<String, Object>();
+			if (question == null) {
+				reply.put("code", -1);
+				reply.put("message", "题库里没有这道题");
+				return reply;
+			}
+			List<Map<String, String>> knowledge = new ArrayList<Map<String, String>>();
+			Object names = question.get("knowledgeName");
+			if (names instanceof List) {
+				for (Object name : (List<?>) names) {
+					Map<String, String> k = new LinkedHashMap<String, String>();
+					k.put("knowledgeName", String.valueOf(name));
+					k.put("abilityName", String.valueOf(name));
+					knowledge.add(k);
+				}
+			}
+			Map<String, Object> accessory = new LinkedHashMap<String, Object>();
+			Object options = question.get("optionsSize");
+			accessory.put("optionsSize", options instanceof Number ? ((Number) options).intValue() : 0);
+			accessory.put("knowledge", knowledge);
+			Map<String, Object> contentObject = new LinkedHashMap<String, Object>();
+			contentObject.put("accessories", Collections.singletonList(accessory));
+			contentObject.put("accessoriesSize", 1);
+			Map<String, Object> detail = new LinkedHashMap<String, Object>();
+			detail.put("id", question.get("id"));
+			detail.put("content", question.get("content"));
+			detail.put("analysis", question.get("analysis"));
+			detail.put("answer", question.get("answer"));
+			detail.put("answerListObject", Collections.singletonList(question.get("answer")));
+			detail.put("contentObject", contentObject);
+			Map<String, Object> data = new LinkedHashMap<String, Object>();
+			data.put("data", detail);
+			reply.put("code", 0);
+			reply.put("data", data);
+			return reply;
+		}
+	};
+
 	/** jx.subject.list：科目 {code, name} */
 	static final StandIn.Endpoint SUBJECT_LIST = new StandIn.Endpoint() {
 		@Override
@@ -1026,6 +1074,7 @@ final class HomeworkEndpoints {
 		METHODS.put("homeworkex.information", INFORMATION);
 		METHODS.put("homeworkex.commit", COMMIT);
 		METHODS.put("homeworkex.questions.get.section", QUESTIONS_SECTION);
+		METHODS.put("ersp.question.exercise.get", QUESTION_EXERCISE);
 		METHODS.put("homeworkex.commitstate", COMMIT_STATE);
 		METHODS.put("homeworkex.commited.list", COMMITTED_LIST);
 		METHODS.put("homeworkex.substitutestate.subject.list", SUBSTITUTE_SUBJECTS);

@@ -339,11 +339,14 @@ final class NoticeEndpoints {
 					continue;
 				}
 				List<Map<String, Object>> people = new ArrayList<Map<String, Object>>();
-				for (String role : new String[] {"parent", "student"}) {
+				for (String role : new String[] {"teacher", "parent", "student"}) {
 					if (without.contains(role)) {
 						continue;
 					}
 					for (Seed.User user : seed.members(classId, role)) {
+						if (user == teacher) {
+							continue;
+						}
 						Map<String, Object> receiver = new LinkedHashMap<String, Object>();
 						receiver.put("id", classId + ":" + user.id);
 						receiver.put("name", user.name);
@@ -374,11 +377,16 @@ final class NoticeEndpoints {
 			String title = call.param("title", "");
 			List<String> receivers = new ArrayList<String>();
 			String classId = null;
-			// 接收人 id 为 "班级id:uid"；整班选中时为班级 id，即班里的家长和学生
+			// 接收人 id 为 "班级id:uid"；整班选中时为班级 id，即班里的其他教师、家长和学生
 			List<String> uids = new ArrayList<String>();
 			for (String id : call.param("permissions", "").split(",")) {
 				String trimmed = id.trim();
 				if (teacher != null && seed.clazz(trimmed) != null && seed.classIdsOf(teacher).contains(trimmed)) {
+					for (Seed.User user : seed.members(trimmed, "teacher")) {
+						if (user != teacher) {
+							uids.add(user.id);
+						}
+					}
 					for (Seed.User user : seed.members(trimmed, "parent")) {
 						uids.add(user.id);
 					}

@@ -469,6 +469,9 @@ final class OpenPlatformEndpoints {
 				endpoint = WrongQuestionEndpoints.openMethod(method);
 			}
 			if (endpoint == null) {
+				endpoint = MessageCenterEndpoints.openMethod(method);
+			}
+			if (endpoint == null) {
 				return StandIn.notFound("open-platform method " + method);
 			}
 			return endpoint.answer(call);

@@ -412,6 +412,9 @@ public final class StandIn {
 		route(null, LEXIN + "/preload/{uid}", CoreEndpoints.PRELOAD);
 		route("GET", LEXIN + "/u/{uid}/new/web/apps", CoreEndpoints.WEB_APPS);
 		route("GET", LEXIN + "/backlog/{uid}/latest", CoreEndpoints.BACKLOG_LATEST);
+		route("GET", LEXIN + "/backlog/{uid}/list", MessageCenterEndpoints.todoList());
+		route("GET", LEXIN + "/msgcenter/{uid}/list", MessageCenterEndpoints.LIST);
+		route("POST", LEXIN + "/msgcenter/{uid}/change/readed", MessageCenterEndpoints.READED);
 		route("GET", "/account/{uid}/avatar", CoreEndpoints.AVATAR);
 		route("POST", LEXIN + "/school/search", RegisterEndpoints.SCHOOL_SEARCH);
 		route("GET", LEXIN + "/{uid}/join/school/{schoolId}", RegisterEndpoints.JOIN_SCHOOL);
@@ -488,6 +491,9 @@ public final class StandIn {
 		route("POST", LEXIN + "/clazz/{uid}/save/{noticeId}/{voteId}/answer", NoticeEndpoints.VOTE);
 		route("GET", LEXIN + "/user/{uid}/class/user/receivers", NoticeEndpoints.RECEIVERS);
 		route("POST", LEXIN + "/class/notice/{uid}/publish", NoticeEndpoints.PUBLISH);
+		route("GET", LEXIN + "/permission/school_notice/user/list", NoticeRightEndpoints.LIST);
+		route("POST", LEXIN + "/permission/school_notice/user/add", NoticeRightEndpoints.ADD);
+		route("POST", LEXIN + "/permission/school_notice/user/delete", NoticeRightEndpoints.DELETE);
 		// 教与学应用：RSS、频道、成长记录、班级情况、课程
 		route("GET", LEXIN + "/rss/{uid}/list", LearningEndpoints.RSS_LIST);
 		route("GET", LEXIN + "/rss/{rssId}/content/list", LearningEndpoints.RSS_CONTENT);

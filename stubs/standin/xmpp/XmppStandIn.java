@@ -364,6 +364,19 @@ public final class XmppStandIn {
 		}
 	}
 
+	/**
+	 * 服务器发给 uid 的系统消息（消息中心、待办、家校提醒、审批等）：body 为消息 JSON，
+	 * 由服务器本身发出，带消息 id 与服务器时间；对方不在线时存为离线消息。
+	 */
+	public static void push(String uid, String body) {
+		XmlElement message = new XmlElement("message", XmppSession.CLIENT_NS);
+		message.attr("from", DEFAULT_DOMAIN).attr("to", uid + "@" + DEFAULT_DOMAIN).attr("type", "chat");
+		message.add(new XmlElement("body", XmppSession.CLIENT_NS)).text(body);
+		setProperty(message, "id", java.util.UUID.randomUUID().toString());
+		setProperty(message, "timeStamp", timeStamp());
+		deliver(uid, message);
+	}
+
 	/** 交给 uid 的已上线连接；都不在线时存为离线消息 */
 	private static void deliver(String uid, XmlElement message) {
 		List<XmppSession> targets = new ArrayList<XmppSession>();

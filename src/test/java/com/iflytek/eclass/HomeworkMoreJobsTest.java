@@ -7,6 +7,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -295,6 +298,23 @@ public class HomeworkMoreJobsTest {
 		});
 	}
 
+	/** Whether a web view under the view has loaded a page with the text. */
+	private static boolean pageShows(View view, String text) {
+		if (view instanceof WebView) {
+			ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) view).getLastLoadDataWithBaseURL();
+			ShadowWebView.LoadData data = shadowOf((WebView) view).getLastLoadData();
+			return data != null && data.data.contains(text) || page != null && page.data.contains(text);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (pageShows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	/** Job 67: the student opens a question-library homework and reads its questions from the library. */
 	@Test
 	public void studentReadsTheLibraryQuestions() throws Exception {
@@ -306,6 +326,14 @@ public class HomeworkMoreJobsTest {
 		intent.putExtra("library_flag", 0);
 		Activity library = TeachingJobsFlow.start(intent);
 		assertTrue(TeachingJobsFlow.awaitRequest("method=homeworkex.questions.get.section").endsWith("200"));
-		try { TeachingJobsFlow.awaitText(library, "春眠不觉晓"); } catch (AssertionError e) { for (String l : StandIn.requests()) System.out.println("REQ " + l); System.out.println("TEXTS " + TeachingJobsFlow.visibleTexts(library)); throw e; }
+		// the question text is shown as a web page
+		final View root = library.getWindow().getDecorView();
+		TeachingJobsFlow.await("the first question's text", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return pageShows(root, "“春眠不觉晓”的下一句是");
+			}
+		});
+		TeachingJobsFlow.awaitText(library, "1/2");
 	}
 }

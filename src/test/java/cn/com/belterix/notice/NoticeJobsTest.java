@@ -134,35 +134,53 @@ public class NoticeJobsTest {
 	}
 
 	/**
-	 * Job 59: the teacher publishes a class notice from the notice list's plus menu, picking class 3001's
-	 * receivers; the notice list then shows it.
+	 * Job 59: a teacher without the school-management right publishes a class notice from the notice
+	 * list's plus menu (which offers no right setting to him), picking class 3002's receivers; the notice
+	 * list then shows it.
 	 */
 	@Test
 	public void job59_publishClassNotice() throws Exception {
-		Activity main = JobFlow.loginToMain("zhangls", "Clover#1001");
+		Activity main = JobFlow.loginToMain("lils", "Clover#1002");
 		NoticeFragment notices = new NoticeFragment();
 		notices.setForceRefresh(true);
 		UIhelper.addFragmentToStack((FragmentActivity) main, notices);
 		JobFlow.idle();
-		JobFlow.awaitTexts(main, "春游通知");
+		JobFlow.await("the notice list", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !JobFlow.requests("/clazz/1002/notice/simple/list", "-> 200").isEmpty();
+			}
+		});
 		JobFlow.click(notices.getView().findViewById(R.id.header_plus));
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		JobFlow.clickPosition(JobFlow.listIn(menu.getContentView()), 0);
+		ListView items = JobFlow.listIn(menu.getContentView());
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			assertFalse(JobFlow.texts(items.getAdapter().getView(i, null, items), false)
+					.contains(main.getString(R.string.authoritySetting)));
+		}
+		JobFlow.clickPosition(items, 0);
 		final Activity pub = JobFlow.awaitActivity(TweetPubView.class);
 
-		// receivers: the parents and students of the class
-		JobFlow.check((CheckBox) pub.findViewById(R.id.notifacation_receiver_checkbox_parent));
-		JobFlow.check((CheckBox) pub.findViewById(R.id.notifacation_receiver_checkbox_student));
+		// receivers: the teachers of the class
+		JobFlow.check((CheckBox) pub.findViewById(R.id.notifacation_receiver_checkbox_teacher));
 		JobFlow.click(pub.findViewById(R.id.receiver_ll));
-		JobFlow.awaitTexts(pub, "三年级(1)班");
+		JobFlow.awaitTexts(pub, "三年级(2)班");
 		ViewGroup tree = (ViewGroup) pub.findViewById(R.id.recyclerView);
 		View classRow = null;
 		for (int i = 0; i < tree.getChildCount(); i++) {
-			if (JobFlow.texts(tree.getChildAt(i), false).contains("三年级(1)班")) {
+			if (classRow == null && JobFlow.texts(tree.getChildAt(i), false).contains("三年级(2)班")) {
 				classRow = tree.getChildAt(i);
 			}
 		}
-		JobFlow.click(classRow.findViewById(R.id.cb_all_selected));
+		// the class opens; its teacher 张老师 is picked
+		JobFlow.click(classRow);
+		View teacherRow = null;
+		for (int i = 0; i < tree.getChildCount(); i++) {
+			if (JobFlow.texts(tree.getChildAt(i), false).contains("张老师")) {
+				teacherRow = tree.getChildAt(i);
+			}
+		}
+		JobFlow.click(teacherRow.findViewById(R.id.container));
 		JobFlow.click(pub.findViewById(R.id.header_operate));
 
 		JobFlow.type(pub, R.id.view_tweet_publish_title_input, "运动会通知");
@@ -171,7 +189,7 @@ public class NoticeJobsTest {
 		JobFlow.await("the notice to be published", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return !JobFlow.requests("POST", "/class/notice/1001/publish -> 200").isEmpty();
+				return !JobFlow.requests("POST", "/class/notice/1002/publish -> 200").isEmpty();
 			}
 		});
 
@@ -180,6 +198,60 @@ public class NoticeJobsTest {
 		UIhelper.addFragmentToStack((FragmentActivity) main, again);
 		JobFlow.idle();
 		JobFlow.awaitTexts(main, "运动会通知");
+	}
+
+	/**
+	 * Job 60: the director (school-management right in his login configs) opens the right setting from
+	 * the notice list's plus menu, finds 李老师 and grants her the school-notice right; the list of
+	 * holders then shows her.
+	 */
+	@Test
+	public void job60_grantSchoolNoticeRight() throws Exception {
+		Activity main = JobFlow.loginToMain("zhangls", "Clover#1001");
+		NoticeFragment notices = new NoticeFragment();
+		notices.setForceRefresh(true);
+		UIhelper.addFragmentToStack((FragmentActivity) main, notices);
+		JobFlow.idle();
+		JobFlow.awaitTexts(main, "春游通知");
+		JobFlow.click(notices.getView().findViewById(R.id.header_plus));
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		JobFlow.clickRow(JobFlow.listIn(menu.getContentView()), main.getString(R.string.authoritySetting));
+		Activity rights = JobFlow.awaitActivity(AuthorityListActivity.class);
+		JobFlow.awaitTexts(rights, "张老师");
+
+		JobFlow.click(rights.findViewById(R.id.header_plus));
+		final Activity setting = JobFlow.awaitActivity(AuthoritySettingActivity.class);
+		JobFlow.type(setting, R.id.et_search_keyword, "李老师");
+		JobFlow.click(setting.findViewById(R.id.btn_cancel_search));
+		final ListView found = (ListView) setting.findViewById(R.id.listview);
+		JobFlow.await("李老师 among the search results", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rowOf(found, "李老师") != null;
+			}
+		});
+		JobFlow.click(rowOf(found, "李老师").findViewById(R.id.tv_setting));
+		JobFlow.await("the right to be granted", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "设置成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertFalse(JobFlow.requests("POST", "/permission/school_notice/user/add -> 200").isEmpty());
+		setting.finish();
+
+		Activity again = JobFlow.start(new android.content.Intent(main, AuthorityListActivity.class));
+		JobFlow.awaitTexts(again, "张老师", "李老师");
+	}
+
+	/** The shown row of a list that shows the text. */
+	private static View rowOf(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getChildAt(i).isShown() && JobFlow.texts(list.getChildAt(i), true).contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	private static Activity openNotice(Activity main) throws Exception {

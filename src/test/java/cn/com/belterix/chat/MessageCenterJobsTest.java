@@ -1,0 +1,281 @@
+package cn.com.belterix.chat;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import cn.com.belterix.clover.view.FleafWebView;
+import cn.com.belterix.clover.view.fragment.AppListFragment;
+import cn.com.belterix.todo.TodoActivity;
+import standin.MessageCenterEndpoints;
+import standin.StandIn;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs B 25-29 (the message tab's system rows: app messages, to-dos, approval notices; search) through the
+ * program's own screens, against the backend and chat server stand-ins. The servers' system notices reach the
+ * teacher over the chat server once the app has connected to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class MessageCenterJobsTest {
+
+	/** On a failure, the requests the stand-in answered (in the test's output). */
+	@org.junit.Rule
+	public final org.junit.rules.TestWatcher requests = ChatFlow.requestLog();
+
+	@BeforeClass
+	public static void startStandIn() throws Exception {
+		StandIn.start();
+	}
+
+	@AfterClass
+	public static void stopStandIn() {
+		StandIn.stop();
+	}
+
+	/**
+	 * Job 25: the message-centre row of the message tab opens the app messages, listed from the server; a tap
+	 * on one marks it read on the server and opens its page.
+	 */
+	@Test
+	public void appMessagesRowOpensTheMessagesAndTheirPage() throws Exception {
+		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		connectChat();
+		MessageCenterEndpoints.sendNotices("1001");
+		// the message-centre row shows one of the messages (both came in at once)
+		final String drill = "本周五下午进行消防演练，请各班主任提前组织学生。";
+		final String exams = "期末考试安排已发布。";
+		final Activity tab = main;
+		ChatFlow.await("the message-centre row", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				List<String> texts = ChatFlow.visibleTexts(tab);
+				return texts.contains(drill) || texts.contains(exams);
+			}
+		});
+		ChatFlow.clickText(main, ChatFlow.visibleTexts(main).contains(drill) ? drill : exams);
+		final AppListFragment messages = (AppListFragment) ChatJobsTest.fragment(main, AppListFragment.class);
+		ChatFlow.await("the app messages", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				List<String> texts = ChatFlow.texts(messages.getView());
+				return texts.contains(drill) && texts.contains("校园安全") && texts.contains("教务管理");
+			}
+		});
+		ChatFlow.clickText(messages.getView(), drill);
+		FleafWebView page = ChatFlow.awaitStarted(FleafWebView.class);
+		String url = loadedUrl(page);
+		assertTrue(url, url.startsWith("http://" + StandIn.address() + "/h5/safety/drill.html?"));
+		ChatFlow.await("the read mark", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return StandIn.requests().toString().contains("/services/lexin/msgcenter/1001/change/readed -> 200");
+			}
+		});
+	}
+
+	/**
+	 * Job 26: the to-do row of the message tab (from the server's latest to-dos) opens the app's to-dos: the
+	 * pending one is listed, the finished one only under "finished"; a tap opens the to-do's page.
+	 */
+	@Test
+	public void todoRowOpensThePendingTodos() throws Exception {
+		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		String pending = "王小明家长提交了请假申请（12月17日，病假）";
+		ChatFlow.awaitText(main, pending);
+		ChatFlow.clickText(main, pending);
+		final TodoActivity todos = ChatFlow.awaitStarted(TodoActivity.class);
+		ChatFlow.awaitText(todos, pending);
+		ChatFlow.clickText(todos, pending);
+		FleafWebView page = ChatFlow.awaitStarted(FleafWebView.class);
+		String url = loadedUrl(page);
+		assertTrue(url, url.startsWith("http://" + StandIn.address() + "/h5/leave/detail.html?id=t201&"));
+	}
+
+	/**
+	 * Job 28: the leave-approval notice row opens the school's leave app (from the platform's app list) in
+	 * the web view.
+	 */
+	@Test
+	public void leaveNoticeRowOpensTheLeaveApp() throws Exception {
+		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		connectChat();
+		MessageCenterEndpoints.sendNotices("1001");
+		String notice = "王小明家长提交了请假申请，请审批";
+		ChatFlow.awaitText(main, notice);
+		ChatFlow.clickText(main, notice);
+		FleafWebView page = ChatFlow.awaitStarted(FleafWebView.class);
+		// the web view adds the device and a service ticket for the app
+		String url = loadedUrl(page);
+		assertTrue(url, url.startsWith("http://" + StandIn.address() + "/h5/leave/approve.html?"));
+	}
+
+	/**
+	 * Job 28, the school without the repair app: the repair notice row opens nothing and tells the teacher
+	 * she has not added the app.
+	 */
+	@Test
+	public void repairNoticeWithoutTheAppIsRefused() throws Exception {
+		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		connectChat();
+		MessageCenterEndpoints.sendNotices("1001");
+		String notice = "三年级一班报修的投影仪已修好，请确认";
+		ChatFlow.awaitText(main, notice);
+		ChatFlow.clickText(main, notice);
+		ChatFlow.await("the refusal", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "对不起，你还没有添加此应用".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertTrue(StandIn.requests().toString().contains("method=store.user.mobile.app.list"));
+		android.content.Intent next;
+		while ((next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			assertTrue(String.valueOf(next), !FleafWebView.class.getName().equals(next.getComponent().getClassName()));
+		}
+	}
+
+	/**
+	 * Job 27: a parent's teaching-reminder row (the server's "remind" notice) opens the reminders due soon,
+	 * listed from the open platform with the teacher who set them.
+	 */
+	@Test
+	public void remindRowOpensTheDueReminders() throws Exception {
+		Activity main = ChatFlow.login("wangmama", "Clover#1003");
+		connectChat();
+		MessageCenterEndpoints.sendNotices("1003");
+		String notice = "您有一项作业即将到期";
+		ChatFlow.awaitText(main, notice);
+		ChatFlow.clickText(main, notice);
+		Activity reminders = ChatFlow.awaitStarted(com.iflytek.eclass.views.MessageDeadlineView.class);
+		ChatFlow.awaitText(reminders, "《秋天的雨》朗读作业将于明天截止，请督促孩子按时提交。");
+		ChatFlow.awaitText(reminders, "张老师");
+	}
+
+	/**
+	 * Job 29: from the message tab's search bar the teacher types a colleague's surname: her contacts (loaded
+	 * from the server into the contacts store on the first search) list the colleague in a normal-sized row.
+	 */
+	@Test
+	public void searchFindsAColleague() throws Exception {
+		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		ChatFlow.click(main.findViewById(cn.com.belterix.clover.R.id.search));
+		final Activity search = ChatFlow.awaitStarted(cn.com.belterix.search.SearchActivity.class);
+		ChatFlow.type(search, cn.com.belterix.clover.R.id.search_src_text, "李");
+		ChatFlow.awaitText(search, "李老师");
+		View row = shownText(search.getWindow().getDecorView(), "李老师");
+		while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+			row = (View) row.getParent();
+		}
+		assertTrue("row height " + row.getHeight(), row.getHeight() > 0 && row.getHeight() < 300);
+		// the app messages do not name her
+		assertTrue(!ChatFlow.visibleTexts(search).contains("校园安全"));
+		assertTrue(StandIn.requests().toString().contains("/services/lexin/pm/1001/receivers/group/classify"));
+	}
+
+	/**
+	 * Runs, as the system would, the services the main screen started: the daemon service, then the chat
+	 * service it starts, which logs the teacher in to the chat server; waits until she is logged in there.
+	 */
+	private static void connectChat() throws Exception {
+		// the previous test's chat threads, ending after ChatFlow dropped the native helper, may have made
+		// a new one on that test's app (and its account): the new process has none of it
+		java.lang.reflect.Field utils = cn.com.belterix.clover.utils.NativeUtils.class.getDeclaredField("nativeUtils");
+		utils.setAccessible(true);
+		Object helper = utils.get(null);
+		if (helper != null) {
+			java.lang.reflect.Field context = cn.com.belterix.clover.utils.NativeUtils.class.getDeclaredField("context");
+			context.setAccessible(true);
+			if (context.get(helper) != cn.com.belterix.clover.AppContext.getInstance()) {
+				utils.set(null, null);
+			}
+		}
+		runStarted(cn.com.belterix.clover.service.DaemonService.class);
+		runStarted(cn.com.belterix.chat.service.XmppChatService.class);
+		ChatFlow.await("the chat login", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return cn.com.belterix.clover.service.xmpp.XmppConnectTool.getInstance(
+						cn.com.belterix.clover.AppContext.getInstance()).isXmppLogin();
+			}
+		});
+	}
+
+	/** Runs the first pending start of the service (other service starts are passed over). */
+	private static void runStarted(Class<? extends android.app.Service> type) {
+		android.content.Intent intent;
+		while ((intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (type.getName().equals(intent.getComponent().getClassName())) {
+				org.robolectric.Robolectric.buildService(type, intent).create().startCommand(0, 1);
+				ChatFlow.idle();
+				return;
+			}
+		}
+		throw new AssertionError("the program started no " + type.getSimpleName());
+	}
+
+	/** The address the screen's web view loaded (ShadowWebView fetches nothing). */
+	private static String loadedUrl(Activity activity) throws Exception {
+		final WebView web = webView(activity.getWindow().getDecorView());
+		if (web == null) {
+			throw new AssertionError("no web view on " + activity);
+		}
+		ChatFlow.await("the page to load", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(web).getLastLoadedUrl() != null;
+			}
+		});
+		return shadowOf(web).getLastLoadedUrl();
+	}
+
+	/** The shown text view under root whose text is the given one. */
+	private static View shownText(View view, String text) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) view).getText()))) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = shownText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static WebView webView(View view) {
+		if (view instanceof WebView) {
+			return (WebView) view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				WebView found = webView(group.getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
