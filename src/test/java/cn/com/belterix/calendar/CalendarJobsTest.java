@@ -117,8 +117,16 @@ public class CalendarJobsTest {
 			}
 		});
 		bubble.dismiss();
-		AppFlow.click(AppFlow.rowOf(main, "批改单元测验").findViewById(cn.com.belterix.clover.R.id.calendar_go_detail));
-		bubble = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertEquals(View.GONE, bubble.getContentView().findViewById(cn.com.belterix.clover.R.id.calendar_detail_task_complete).getVisibility());
+		// the list reloads after the request: the reloaded row's bubble no longer offers to complete the task
+		AppFlow.await("the completed task to lose its complete button", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				AppFlow.click(AppFlow.rowOf(main, "批改单元测验").findViewById(cn.com.belterix.clover.R.id.calendar_go_detail));
+				android.widget.PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+				int visibility = shown.getContentView().findViewById(cn.com.belterix.clover.R.id.calendar_detail_task_complete).getVisibility();
+				shown.dismiss();
+				return visibility == View.GONE;
+			}
+		});
 	}
 }
