@@ -755,7 +755,7 @@ final class HomeworkEndpoints {
 			dto.put("submitCount", homework.commits.size());
 			dto.put("correctCount", homework.remarks.size());
 			dto.put("stdCount", stuCount(homework));
-			dto.put("publishDate", millis(homework.createTime));
+			dto.put("publishDate", millis(homework.createTime) / 1000);
 			dto.put("publishName", creator == null ? "" : creator.name);
 			dto.put("publishUid", homework.creator);
 			dto.put("isAnswered", homework.commits.containsKey(student) ? 1 : 0);
@@ -789,7 +789,7 @@ final class HomeworkEndpoints {
 					dto.put("uid", student.id);
 					dto.put("name", student.name);
 					dto.put("stuHid", homework.id + "-" + student.id);
-					dto.put("dateline", millis(homework.createTime));
+					dto.put("dateline", millis(homework.createTime) / 1000);
 					dto.put("hasCorrected", homework.remarks.containsKey(student.id) ? 1 : 0);
 					dto.put("excellent", 0);
 					list.add(dto);
@@ -908,8 +908,8 @@ final class HomeworkEndpoints {
 		dto.put("stuHid", homework.id + "-" + student.id);
 		dto.put("content", homework.commits.get(student.id));
 		dto.put("homeworkType", homework.type == 2 ? "english_read" : "normal");
-		dto.put("dateline", millis(homework.createTime));
-		dto.put("orgiDateline", millis(homework.createTime));
+		dto.put("dateline", millis(homework.createTime) / 1000);
+		dto.put("orgiDateline", millis(homework.createTime) / 1000);
 		dto.put("hasCorrected", homework.remarks.containsKey(student.id) ? 1 : 0);
 		dto.put("excellent", homework.excellent.contains(student.id) ? 1 : 0);
 		dto.put("comment", homework.remarks.get(student.id));
@@ -1001,7 +1001,7 @@ final class HomeworkEndpoints {
 		dto.put("id", String.valueOf(homework.id));
 		dto.put("content", homework.content);
 		dto.put("name", creator == null ? "" : creator.name);
-		dto.put("dateline", millis(homework.createTime));
+		dto.put("dateline", millis(homework.createTime) / 1000);
 		dto.put("stdCount", String.valueOf(stuCount(homework)));
 		dto.put("submitCount", homework.commits.size());
 		dto.put("correctedCount", homework.remarks.size());
@@ -1042,7 +1042,7 @@ final class HomeworkEndpoints {
 		model.put("subjectCode", homework.subjectCode);
 		model.put("commitCount", homework.commits.size());
 		model.put("userName", creator == null ? "" : creator.name);
-		model.put("hasNew", false);
+		model.put("hasNew", viewer != null && !"teacher".equals(viewer.role) && !homework.commits.containsKey(student(viewer).id));
 		model.put("unCommitCount", Math.max(0, stuCount(homework) - homework.commits.size()));
 		model.put("substitute", false);
 		model.put("type", homework.type);
