@@ -2,6 +2,10 @@ package com.iflytek.eclass;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -9,14 +13,17 @@ import com.iflytek.eclass.views.HomeworkTeacherArrangeView;
 import com.iflytek.eclass.views.StuHomeworkListView;
 import com.iflytek.eclass.views.TaskDetailView;
 import com.iflytek.eclass.views.TeacherHomeworkListView;
-import com.iflytek.utilities.UIUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import standin.StandIn;
 
@@ -42,11 +49,56 @@ public class HomeworkJobsTest {
 		StandIn.stop();
 	}
 
+	/** The homework tile of the apps tab (open-platform accounts). */
+	static final String HOMEWORK_APP = "b926485553ee4a66a5a2384f7a6d3c72";
+	static final String HOMEWORK_NAME = "课堂作业";
+
+	/** The row of a homework list that shows the text, as the list's adapter makes it. */
+	static View row(View root, String text) {
+		ListView list = (ListView) TeachingJobsFlow.view(root, "stu_homework_list");
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			if (row != null && TeachingJobsFlow.texts(row).toString().contains(text)) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	/** The student's homework list from the homework tile. */
+	static Fragment studentList(FragmentActivity main) throws Exception {
+		TeachingJobsFlow.openApp(main, HOMEWORK_APP, HOMEWORK_NAME);
+		Fragment list = TeachingJobsFlow.stackedFragment(main);
+		assertEquals(StuHomeworkListView.class, list.getClass());
+		TeachingJobsFlow.awaitText(list, "抄写生字");
+		return list;
+	}
+
+	/** The teacher's + menu on the message tab: 布置作业, normal homework. */
+	static Activity arrangeFromPlusMenu(Activity main) throws Exception {
+		TeachingJobsFlow.plusMenu(main, main.getString(cn.com.belterix.clover.R.string.publish_homework));
+		// a teacher of Chinese or English chooses the kind of homework first
+		android.app.Dialog kinds = ShadowDialog.getLatestDialog();
+		ListView list = (ListView) kinds.findViewById(TeachingJobsFlow.id(main, "subject_list"));
+		String normal = main.getString(cn.com.belterix.clover.R.string.homework_type_normal);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View kind = list.getAdapter().getView(i, null, list);
+			if (TeachingJobsFlow.texts(kind).contains(normal)) {
+				list.performItemClick(kind, i, list.getAdapter().getItemId(i));
+			}
+		}
+		TeachingJobsFlow.idle();
+		Activity arrange = TeachingJobsFlow.awaitNext();
+		assertEquals(HomeworkTeacherArrangeView.class, arrange.getClass());
+		return arrange;
+	}
+
 	/** Job 61: the teacher opens homework and sees what she assigned to her class. */
 	@Test
 	public void teacherSeesHerHomeworkList() throws Exception {
 		FragmentActivity main = (FragmentActivity) TeachingJobsFlow.login("zhangls", "Clover#1001");
-		UIUtils.launchHomeWoke(main);
+		TeachingJobsFlow.openApp(main, HOMEWORK_APP, HOMEWORK_NAME);
 		Activity list = TeachingJobsFlow.awaitNext();
 		assertEquals(TeacherHomeworkListView.class, list.getClass());
 		TeachingJobsFlow.awaitText(list, "抄写生字");
@@ -54,26 +106,29 @@ public class HomeworkJobsTest {
 		assertTrue(TeachingJobsFlow.awaitRequest("method=homeworkex.list&").endsWith("200"));
 	}
 
-	/** Job 65: the student opens homework and sees the homework of her class. */
+	/**
+	 * Job 65: the student opens homework and sees the homework of her class; what she has not submitted
+	 * yet offers 提交作业, what she submitted shows 已提交 and takes no tap.
+	 */
 	@Test
 	public void studentSeesTheClassHomework() throws Exception {
 		FragmentActivity main = (FragmentActivity) TeachingJobsFlow.login("wangxm", "Clover#1004");
-		UIUtils.launchHomeWoke(main);
-		Fragment list = TeachingJobsFlow.stackedFragment(main);
-		assertEquals(StuHomeworkListView.class, list.getClass());
-		TeachingJobsFlow.awaitText(list, "抄写生字");
+		Fragment list = studentList(main);
 		TeachingJobsFlow.awaitText(list, "朗读课文《春晓》");
 		assertTrue(TeachingJobsFlow.awaitRequest("method=homeworkex.list.student&").endsWith("200"));
+		Button open = (Button) TeachingJobsFlow.view(row(list.getView(), "抄写生字"), "btn_commit");
+		assertEquals(main.getString(cn.com.belterix.clover.R.string.commit_homework), open.getText().toString());
+		assertTrue(open.hasOnClickListeners());
+		Button done = (Button) TeachingJobsFlow.view(row(list.getView(), "朗读课文《春晓》"), "btn_commit");
+		assertEquals(main.getString(cn.com.belterix.clover.R.string.commit_already), done.getText().toString());
+		assertFalse(done.isClickable());
 	}
 
 	/** Job 62: homework without a receiver is not assigned; the teacher is told to choose one. */
 	@Test
 	public void assigningNeedsAReceiver() throws Exception {
 		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
-		// as JXTMain.toHomeworkArrangeViewPre opens normal homework
-		Intent intent = new Intent(main, HomeworkTeacherArrangeView.class);
-		intent.putExtra("homework_type", "key_type_normal");
-		Activity arrange = TeachingJobsFlow.start(intent);
+		Activity arrange = arrangeFromPlusMenu(main);
 		TeachingJobsFlow.type(arrange, "homework_name_p1", "背诵春晓");
 		TeachingJobsFlow.type(arrange, "post_description", "明天上课抽查背诵");
 		// next: the settings page, then send
@@ -86,19 +141,27 @@ public class HomeworkJobsTest {
 		assertFalse(StandIn.requests().toString().contains("homeworkex.assign"));
 	}
 
-	/** Opens a homework's details as the teacher's list row does. */
-	private static Activity details(Activity main, int homeworkId) throws Exception {
-		Intent intent = new Intent(main, TaskDetailView.class);
-		intent.putExtra("taskId", Integer.valueOf(homeworkId));
-		intent.putExtra("class_id", "3001");
-		return TeachingJobsFlow.start(intent);
+	/** The teacher's homework list from the homework tile, once it shows the homework. */
+	private static Activity teacherList(String title) throws Exception {
+		FragmentActivity main = (FragmentActivity) TeachingJobsFlow.login("zhangls", "Clover#1001");
+		TeachingJobsFlow.openApp(main, HOMEWORK_APP, HOMEWORK_NAME);
+		Activity list = TeachingJobsFlow.awaitNext();
+		TeachingJobsFlow.awaitText(list, title);
+		return list;
+	}
+
+	/** Taps the homework's row in the teacher's list: its details. */
+	private static Activity details(Activity list, String title) throws Exception {
+		TeachingJobsFlow.click(TeachingJobsFlow.view(row(list.getWindow().getDecorView(), title), "root_layout"));
+		Activity detail = TeachingJobsFlow.awaitNext();
+		assertEquals(TaskDetailView.class, detail.getClass());
+		return detail;
 	}
 
 	/** Job 63: the teacher opens her homework and sees who submitted it and what waits for a remark. */
 	@Test
 	public void teacherSeesTheSubmissions() throws Exception {
-		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
-		Activity detail = details(main, 5001);
+		Activity detail = details(teacherList("朗读课文《春晓》"), "朗读课文《春晓》");
 		TeachingJobsFlow.awaitText(detail, "把《春晓》朗读三遍，家长签字");
 		TeachingJobsFlow.awaitText(detail, "未批阅 1");
 		TeachingJobsFlow.awaitText(detail, "作业列表 1");
@@ -107,8 +170,12 @@ public class HomeworkJobsTest {
 	/** Job 63: a homework deleted meanwhile closes its details with a notice. */
 	@Test
 	public void deletedHomeworkClosesItsDetails() throws Exception {
-		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
-		final Activity detail = details(main, 5999);
+		Activity list = teacherList("抄写生字");
+		// deleted meanwhile on the teacher's other device
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://api.example/services/lexin/homework/1001/del/5002").openConnection();
+		assertEquals(200, connection.getResponseCode());
+		connection.disconnect();
+		final Activity detail = details(list, "抄写生字");
 		TeachingJobsFlow.await("the details to close", new java.util.concurrent.Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -122,9 +189,7 @@ public class HomeworkJobsTest {
 	@Test
 	public void studentWithoutPermissionCannotPostHomework() throws Exception {
 		FragmentActivity main = (FragmentActivity) TeachingJobsFlow.login("wangxm", "Clover#1004");
-		UIUtils.launchHomeWoke(main);
-		Fragment list = TeachingJobsFlow.stackedFragment(main);
-		TeachingJobsFlow.awaitText(list, "抄写生字");
+		Fragment list = studentList(main);
 		TeachingJobsFlow.click(TeachingJobsFlow.view(list.getView(), "homework_assign_setting"));
 		assertTrue(TeachingJobsFlow.awaitRequest("method=homeworkex.substitutestate.subject.list").endsWith("200"));
 		TeachingJobsFlow.await("the refusal", new java.util.concurrent.Callable<Boolean>() {

@@ -26,7 +26,6 @@ import com.iflytek.eclass.views.HomeworkLibraryActivity;
 import com.iflytek.eclass.views.HomeworkReceiverView;
 import com.iflytek.eclass.views.HomeworkTeacherArrangeView;
 import com.iflytek.eclass.views.TeacherHomeworkListView;
-import com.iflytek.utilities.UIUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,9 +108,7 @@ public class HomeworkMoreJobsTest {
 	@Test
 	public void teacherAssignsHomeworkToAClass() throws Exception {
 		FragmentActivity main = (FragmentActivity) TeachingJobsFlow.login("zhangls", "Clover#1001");
-		Intent intent = new Intent(main, HomeworkTeacherArrangeView.class);
-		intent.putExtra("homework_type", "key_type_normal");
-		final Activity arrange = TeachingJobsFlow.start(intent);
+		final Activity arrange = HomeworkJobsTest.arrangeFromPlusMenu(main);
 		TeachingJobsFlow.type(arrange, "homework_name_p1", "背诵春晓");
 		TeachingJobsFlow.type(arrange, "post_description", "明天上课抽查背诵");
 		TeachingJobsFlow.click(arrange, "post_save");
@@ -132,7 +129,7 @@ public class HomeworkMoreJobsTest {
 				return arrange.isFinishing();
 			}
 		});
-		UIUtils.launchHomeWoke(main);
+		TeachingJobsFlow.openApp(main, HomeworkJobsTest.HOMEWORK_APP, HomeworkJobsTest.HOMEWORK_NAME);
 		Activity homework = TeachingJobsFlow.awaitNext();
 		assertEquals(TeacherHomeworkListView.class, homework.getClass());
 		TeachingJobsFlow.awaitText(homework, "背诵春晓");
@@ -161,7 +158,7 @@ public class HomeworkMoreJobsTest {
 	@Test
 	public void teacherLetsAStudentPostHomework() throws Exception {
 		FragmentActivity main = (FragmentActivity) TeachingJobsFlow.login("zhangls", "Clover#1001");
-		UIUtils.launchHomeWoke(main);
+		TeachingJobsFlow.openApp(main, HomeworkJobsTest.HOMEWORK_APP, HomeworkJobsTest.HOMEWORK_NAME);
 		Activity list = TeachingJobsFlow.awaitNext();
 		final Activity setting = assignSetting(list);
 		tap(TeachingJobsFlow.view(setting, "btn_authorization"));
@@ -192,16 +189,7 @@ public class HomeworkMoreJobsTest {
 	/** Job 66: the student writes her answer and submits it; the teacher's submissions count it. */
 	@Test
 	public void studentSubmitsHerAnswer() throws Exception {
-		Activity main = TeachingJobsFlow.login("wangxm", "Clover#1004");
-		// as the student's list row opens normal homework (SpecificHomeworkAdapter.go)
-		Intent intent = new Intent(main, HomeworkCommitView.class);
-		intent.putExtra("homeworkIds", "5002");
-		intent.putExtra("homeworkTitle", "抄写生字");
-		intent.putExtra("homeworkId", 5002);
-		intent.putExtra("pubLevel", 0);
-		intent.putExtra("userId", "1001");
-		intent.putExtra("homeworkType", 1);
-		Activity commit = TeachingJobsFlow.start(intent);
+		Activity commit = submitFromList("抄写生字", HomeworkCommitView.class);
 		TeachingJobsFlow.type(commit, "post_description", "生字抄写好了，每个五遍");
 		TeachingJobsFlow.click(commit, "next_step");
 		final Activity stepTwo = TeachingJobsFlow.awaitNext();
@@ -244,14 +232,21 @@ public class HomeworkMoreJobsTest {
 		return found[0];
 	}
 
+	/** The student's homework list from the homework tile: the 提交作业 button of the homework's row opens its screen. */
+	private static Activity submitFromList(String title, Class<? extends Activity> screen) throws Exception {
+		FragmentActivity main = (FragmentActivity) TeachingJobsFlow.login("wangxm", "Clover#1004");
+		Fragment list = HomeworkJobsTest.studentList(main);
+		TeachingJobsFlow.awaitText(list, title);
+		TeachingJobsFlow.click(TeachingJobsFlow.view(HomeworkJobsTest.row(list.getView(), title), "btn_commit"));
+		return TeachingJobsFlow.start(awaitStarted(screen));
+	}
+
 	/** Job 68: a student the teacher allowed posts homework for her class; the class's list shows it. */
 	@Test
 	public void allowedStudentPostsHomework() throws Exception {
 		teacherAllows("1004");
 		FragmentActivity main = (FragmentActivity) TeachingJobsFlow.login("wangxm", "Clover#1004");
-		UIUtils.launchHomeWoke(main);
-		final Fragment list = TeachingJobsFlow.stackedFragment(main);
-		TeachingJobsFlow.awaitText(list, "抄写生字");
+		final Fragment list = HomeworkJobsTest.studentList(main);
 		TeachingJobsFlow.click(TeachingJobsFlow.view(list.getView(), "homework_assign_setting"));
 		TeachingJobsFlow.await("the menu of homework types", new Callable<Boolean>() {
 			@Override
@@ -281,13 +276,7 @@ public class HomeworkMoreJobsTest {
 	/** Job 67: the student opens an answer-card homework and gets a card with its questions to answer. */
 	@Test
 	public void studentOpensTheAnswerCard() throws Exception {
-		Activity main = TeachingJobsFlow.login("wangxm", "Clover#1004");
-		// as the student's list row opens an answer card (SpecificHomeworkAdapter.go, type 2)
-		Intent intent = new Intent(main, HomeworkCardActivity.class);
-		intent.putExtra("homework_id", "5003");
-		intent.putExtra("title", "第三单元练习");
-		intent.putExtra("card_flag", 0);
-		Activity card = TeachingJobsFlow.start(intent);
+		Activity card = submitFromList("第三单元练习", HomeworkCardActivity.class);
 		TeachingJobsFlow.awaitText(card, "按题号在答题卡上作答");
 		final ListView questions = (ListView) TeachingJobsFlow.view(card, "listview");
 		TeachingJobsFlow.await("the questions", new Callable<Boolean>() {
@@ -318,13 +307,7 @@ public class HomeworkMoreJobsTest {
 	/** Job 67: the student opens a question-library homework and reads its questions from the library. */
 	@Test
 	public void studentReadsTheLibraryQuestions() throws Exception {
-		Activity main = TeachingJobsFlow.login("wangxm", "Clover#1004");
-		// as the student's list row opens a library homework (SpecificHomeworkAdapter.go, type 3)
-		Intent intent = new Intent(main, HomeworkLibraryActivity.class);
-		intent.putExtra("homework_id", "5004");
-		intent.putExtra("title", "古诗题库练习");
-		intent.putExtra("library_flag", 0);
-		Activity library = TeachingJobsFlow.start(intent);
+		Activity library = submitFromList("古诗题库练习", HomeworkLibraryActivity.class);
 		assertTrue(TeachingJobsFlow.awaitRequest("method=homeworkex.questions.get.section").endsWith("200"));
 		// the question text is shown as a web page
 		final View root = library.getWindow().getDecorView();

@@ -59,6 +59,46 @@ public final class TeachingJobsFlow {
 		return main;
 	}
 
+	/** Taps the app tile with the id and name on the apps tab (an app the school runs on the phone). */
+	public static void openApp(FragmentActivity main, String appId, String name) {
+		cn.com.belterix.appstore.bean.ClassApp app = new cn.com.belterix.appstore.bean.ClassApp();
+		app.setId(appId);
+		app.setName(name);
+		app.setAppTerminalType("android");
+		com.iflytek.utilities.UIUtils.openApp(app, main, null);
+		idle();
+	}
+
+	/** On the message tab: taps its "+" and then the menu entry with the label. */
+	public static void plusMenu(Activity main, String entry) {
+		List<View> pluses = new ArrayList<View>();
+		find(main.getWindow().getDecorView(), id(main, "widget_header_plus"), pluses);
+		View plus = null;
+		for (View view : pluses) {
+			if (view.isShown() && view.hasOnClickListeners()) {
+				plus = view;
+				break;
+			}
+		}
+		if (plus == null) {
+			throw new IllegalStateException("the message tab shows no +");
+		}
+		click(plus);
+		android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		AdapterView<?> grid = (AdapterView<?>) view(menu.getContentView(), "path_menus");
+		List<String> offered = new ArrayList<String>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View item = grid.getAdapter().getView(i, null, grid);
+			String label = ((TextView) view(item, "item_path_menu_text")).getText().toString();
+			offered.add(label);
+			if (entry.equals(label)) {
+				click(view(item, "item_path_menu_icon"));
+				return;
+			}
+		}
+		throw new AssertionError("the + menu offers " + offered + ", not " + entry);
+	}
+
 	public static Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import cn.com.belterix.clover.album.tools.UIhelper;
 import cn.com.belterix.homework.ui.HomeWorkAddActivity;
 import cn.com.belterix.homework.ui.HomeWorkContentActivity;
 import cn.com.belterix.homework.ui.HomeWorkListFragment;
@@ -74,15 +73,47 @@ public class CloverHomeworkJobsTest {
 		return (ListView) TeachingJobsFlow.view(fragment.getView(), "listview");
 	}
 
+	/** The homework tile of the apps tab (the platform's own homework). */
+	private static final String HOMEWORK_APP = "bcff5a17ab1549c88c97e46469288269";
+	private static final String HOMEWORK_NAME = "家庭作业";
+
+	/** The homework list from the homework tile, once it shows the homework. */
+	private static Fragment homeworkList(FragmentActivity main, String content) throws Exception {
+		TeachingJobsFlow.openApp(main, HOMEWORK_APP, HOMEWORK_NAME);
+		Fragment fragment = TeachingJobsFlow.stackedFragment(main);
+		assertEquals(HomeWorkListFragment.class, fragment.getClass());
+		TeachingJobsFlow.awaitText(fragment, content);
+		return fragment;
+	}
+
+	/** Taps the row of the homework in the list: its content screen. */
+	private static Activity content(Fragment fragment, String content) throws Exception {
+		ListView list = listView(fragment);
+		int position = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (TeachingJobsFlow.texts(list.getAdapter().getView(i, null, list)).contains(content)) {
+				position = i;
+			}
+		}
+		list.performItemClick(null, position, position);
+		Activity screen = TeachingJobsFlow.start(TeachingJobsFlow.nextIntent());
+		assertEquals(HomeWorkContentActivity.class, screen.getClass());
+		TeachingJobsFlow.awaitText(screen, content);
+		return screen;
+	}
+
+	/** The date a list shows for a seed time (yyyy-MM-dd HH:mm:ss). */
+	private static String shownDate(String time) throws Exception {
+		return cn.com.belterix.util.DateUtils.getDateToStr(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime());
+	}
+
 	/** Job 69: the student stars a homework in her list and then filters the list to starred homework. */
 	@Test
 	public void studentStarsHomeworkAndFiltersByStar() throws Exception {
 		FragmentActivity main = (FragmentActivity) TeachingJobsFlow.login("wangxm", "Clover#1004");
-		// as the homework row of the message tab opens it
-		UIhelper.addFragmentToStack(main, new HomeWorkListFragment());
-		Fragment fragment = TeachingJobsFlow.stackedFragment(main);
-		assertEquals(HomeWorkListFragment.class, fragment.getClass());
-		TeachingJobsFlow.awaitText(fragment, "第三课生字每个抄写五遍");
+		Fragment fragment = homeworkList(main, "第三课生字每个抄写五遍");
+		// the day the teacher gave it
+		assertTrue(TeachingJobsFlow.texts(row(listView(fragment), "第三课生字每个抄写五遍")).contains(shownDate("2026-12-15 08:00:00")));
 		TeachingJobsFlow.awaitText(fragment, "把《春晓》朗读三遍，家长签字");
 
 		TeachingJobsFlow.click(TeachingJobsFlow.view(row(listView(fragment), "把《春晓》朗读三遍"), "img_star"));
@@ -129,24 +160,12 @@ public class CloverHomeworkJobsTest {
 		return null;
 	}
 
-	/** Job 71: the teacher opens her homework, sees its content and deletes it. */
+	/** Job 71: the teacher opens her homework, sees its content and the day she gave it, and deletes it. */
 	@Test
 	public void teacherViewsAndDeletesHomework() throws Exception {
 		FragmentActivity main = (FragmentActivity) TeachingJobsFlow.login("zhangls", "Clover#1001");
-		UIhelper.addFragmentToStack(main, new HomeWorkListFragment());
-		Fragment fragment = TeachingJobsFlow.stackedFragment(main);
-		TeachingJobsFlow.awaitText(fragment, "第三课生字每个抄写五遍");
-		ListView list = listView(fragment);
-		int position = -1;
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (TeachingJobsFlow.texts(list.getAdapter().getView(i, null, list)).contains("第三课生字每个抄写五遍")) {
-				position = i;
-			}
-		}
-		list.performItemClick(null, position, position);
-		final Activity content = TeachingJobsFlow.start(TeachingJobsFlow.nextIntent());
-		assertEquals(HomeWorkContentActivity.class, content.getClass());
-		TeachingJobsFlow.awaitText(content, "第三课生字每个抄写五遍");
+		final Activity content = content(homeworkList(main, "第三课生字每个抄写五遍"), "第三课生字每个抄写五遍");
+		TeachingJobsFlow.awaitText(content, shownDate("2026-12-15 08:00:00"));
 		TeachingJobsFlow.awaitRequest("/homework/1001/answers/5002/get/student");
 
 		TeachingJobsFlow.click(TeachingJobsFlow.view(content, "widget_header_plus"));
@@ -202,23 +221,23 @@ public class CloverHomeworkJobsTest {
 		});
 		assertEquals(add.getString(cn.com.belterix.clover.R.string.view_tweet_publish_send_success), ShadowToast.getTextOfLatestToast());
 
-		UIhelper.addFragmentToStack((FragmentActivity) main, new HomeWorkListFragment());
-		TeachingJobsFlow.awaitText(TeachingJobsFlow.stackedFragment((FragmentActivity) main), "背诵古诗《春晓》");
+		homeworkList((FragmentActivity) main, "背诵古诗《春晓》");
 	}
 
-	/** Opens the submit screen of a homework as its content screen does for a student. */
-	private static Activity submitScreen(Activity main, String homeworkId) throws Exception {
-		Intent intent = new Intent(main, HomeWorkSubmitActivity.class);
-		intent.putExtra("HomeWorkId", homeworkId);
-		intent.putExtra("HomeworkType", "normal");
-		return TeachingJobsFlow.start(intent);
+	/** The student's way to submit a homework: the tile, the homework's row, 做作业 on its content screen. */
+	private static Activity submitScreen(FragmentActivity main, String content) throws Exception {
+		Activity screen = content(homeworkList(main, content), content);
+		TeachingJobsFlow.clickActive(screen, "tv_homework_submit");
+		Activity submit = TeachingJobsFlow.awaitNext();
+		assertEquals(HomeWorkSubmitActivity.class, submit.getClass());
+		return submit;
 	}
 
 	/** Job 72: the student writes her answer and submits it; the homework then shows as submitted. */
 	@Test
 	public void studentSubmitsHomework() throws Exception {
-		Activity main = TeachingJobsFlow.login("wangxm", "Clover#1004");
-		final Activity submit = submitScreen(main, "5002");
+		FragmentActivity main = (FragmentActivity) TeachingJobsFlow.login("wangxm", "Clover#1004");
+		final Activity submit = submitScreen(main, "第三课生字每个抄写五遍");
 		TeachingJobsFlow.type(submit, "view_note_publish_words", "生字都抄写好了");
 		TeachingJobsFlow.clickActive(submit, "widget_header_tweet_text_operate");
 		assertTrue(TeachingJobsFlow.awaitRequest("POST api.example /services/lexin/homework/1004/answer/5002").endsWith("200"));
@@ -231,9 +250,7 @@ public class CloverHomeworkJobsTest {
 		TeachingJobsFlow.click(positiveButton());
 		assertTrue(submit.isFinishing());
 
-		UIhelper.addFragmentToStack((FragmentActivity) main, new HomeWorkListFragment());
-		Fragment list = TeachingJobsFlow.stackedFragment((FragmentActivity) main);
-		TeachingJobsFlow.awaitText(list, "第三课生字每个抄写五遍");
+		Fragment list = homeworkList(main, "第三课生字每个抄写五遍");
 		View row = row(listView(list), "第三课生字每个抄写五遍");
 		assertTrue(TeachingJobsFlow.texts(row).toString(), TeachingJobsFlow.texts(row).contains(
 				main.getString(cn.com.belterix.clover.R.string.homework_has_submited)));
@@ -242,8 +259,8 @@ public class CloverHomeworkJobsTest {
 	/** Job 72: an empty answer is not sent. */
 	@Test
 	public void emptyAnswerIsRefused() throws Exception {
-		Activity main = TeachingJobsFlow.login("wangxm", "Clover#1004");
-		Activity submit = submitScreen(main, "5002");
+		FragmentActivity main = (FragmentActivity) TeachingJobsFlow.login("wangxm", "Clover#1004");
+		Activity submit = submitScreen(main, "第三课生字每个抄写五遍");
 		TeachingJobsFlow.clickActive(submit, "widget_header_tweet_text_operate");
 		TeachingJobsFlow.settle(300);
 		assertEquals(submit.getString(cn.com.belterix.clover.R.string.warn_upload_homework), ShadowToast.getTextOfLatestToast());
@@ -252,13 +269,16 @@ public class CloverHomeworkJobsTest {
 
 	/** A student's submitted work as the teacher opens it from the submissions of her homework. */
 	private static Activity studentWork(Activity main) throws Exception {
-		Intent intent = new Intent(main, HomeWorkStdWorkActivity.class);
-		intent.putExtra("HomeWorkId", "5001");
-		intent.putExtra("correct", false);
-		intent.putExtra("StudentUid", "1004");
-		intent.putExtra("StudentName", "王小明");
-		intent.putExtra("stuHid", "5001-1004");
-		Activity work = TeachingJobsFlow.start(intent);
+		Activity content = content(homeworkList((FragmentActivity) main, "把《春晓》朗读三遍，家长签字"), "把《春晓》朗读三遍，家长签字");
+		TeachingJobsFlow.awaitText(content, "王小明");
+		ListView submitted = (ListView) TeachingJobsFlow.view(content, "listview");
+		for (int i = 0; i < submitted.getAdapter().getCount(); i++) {
+			if (TeachingJobsFlow.texts(submitted.getAdapter().getView(i, null, submitted)).contains("王小明")) {
+				submitted.performItemClick(null, i, i);
+			}
+		}
+		Activity work = TeachingJobsFlow.awaitNext();
+		assertEquals(HomeWorkStdWorkActivity.class, work.getClass());
 		TeachingJobsFlow.awaitText(work, "我读了三遍，妈妈签了字");
 		return work;
 	}
