@@ -51,8 +51,9 @@ public class CloudResourceJobsTest {
 	@Test
 	public void teacherSeesTheHomeworkCentre() throws Exception {
 		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
-		// as UIUtils.openApp opens the homework app
-		Activity centre = TeachingJobsFlow.start(new Intent(main, HomeWorkActivity.class));
+		// the app named 作业 (openApp opens it by its name)
+		Activity centre = openApp(main, "0c1d2e3f4a5b6c7d8e9f0a1b2c3d4e5f", "作业");
+		assertEquals(HomeWorkActivity.class, centre.getClass());
 		TeachingJobsFlow.awaitText(centre, "朗读课文《春晓》");
 		TeachingJobsFlow.awaitText(centre, "三年级(2)班");
 		assertTrue(TeachingJobsFlow.awaitRequest("method=homework.center.list").contains("teacherId=open-1001"));
