@@ -4,7 +4,9 @@
  * (jx.class.list, UserClazzModel), feed sources (jx.app.source.list, AppSourceModel), the class feed
  * (jx.feed.list.temp, FeedModel), the unread notification count (jx.noti.unread.count) and the reminder
  * set (jx.message.new.set, StuSetMode); and the classroom jobs — likes and favourites (jx.feed.operate), posting (jx.upload.beforeinfo), favourites (jx.feed.collected.list), class
- * students (jx.connector.list) and the speech ban (jx.blacklist.get/update.batch/check). Methods the app lists in UrlConfig.CenterMethods get their payload
+ * students (jx.connector.list), the speech ban (jx.blacklist.get/update.batch/check), one feed and its detail
+ * (jx.feed.get, jx.feed.detail.get), comments (jx.asynchronization.feed.comment), deleting (jx.feed.delete), a
+ * user's own feeds (jx.feed.published.list) and others' comments and likes on them (jx.user.praise.comment). Methods the app lists in UrlConfig.CenterMethods get their payload
  * in "data" (AsyncHttpWrapper unwraps it); the others are answered bare.
  */
 package standin;
@@ -37,6 +39,15 @@ final class OpenPlatformEndpoints {
 	/** 应用发的动态（jx.upload.beforeinfo），与种子里的动态一起列出 */
 	private static final List<Seed.Feed> POSTED = new CopyOnWriteArrayList<Seed.Feed>();
 	private static long nextFeedId = 600;
+	/** 动态 id -> 评论（先发的在前） */
+	private static final Map<Long, List<Map<String, Object>>> COMMENTS = new ConcurrentHashMap<Long, List<Map<String, Object>>>();
+	/** "动态 id:用户 id" -> 点赞时间（毫秒） */
+	private static final Map<String, Long> LIKE_TIMES = new ConcurrentHashMap<String, Long>();
+	/** 动态 id -> 看过详情的用户 id */
+	private static final Map<Long, Set<String>> VIEWERS = new ConcurrentHashMap<Long, Set<String>>();
+	/** 删除了的动态 id */
+	private static final Set<Long> DELETED = Collections.newSetFromMap(new ConcurrentHashMap<Long, Boolean>());
+	private static long nextCommentId = 7000;
 	/** 被禁言的学生 id */
 	private static final Set<String> BANNED = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 	/** 以上状态所属的种子 */
@@ -51,6 +62,10 @@ final class OpenPlatformEndpoints {
 			COLLECTS.clear();
 			BANNED.clear();
 			POSTED.clear();
+			COMMENTS.clear();
+			LIKE_TIMES.clear();
+			VIEWERS.clear();
+			DELETED.clear();
 		}
 		return seed;
 	}
@@ -198,6 +213,7 @@ final class OpenPlatformEndpoints {
 					likers.remove(user.id);
 					if (!delete) {
 						likers.add(0, user.id);
+						LIKE_TIMES.put(feed.id + ":" + user.id, System.currentTimeMillis());
 					}
 				}
 			} else if ("collect".equals(operation)) {
@@ -403,9 +419,291 @@ final class OpenPlatformEndpoints {
 		}
 	};
 
+	/** jx.feed.get?feedId&userId（不在 CenterMethods 里，直接回 FeedModel）；已删除或看不到的回 310 */
+	static final StandIn.Endpoint FEED_GET = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = seed();
+			Seed.User user = seed.user(call.param("userId"));
+			Seed.Feed feed = feed(seed, call.param("feedId"));
+			if (user == null || feed == null || !canSee(seed, user, feed)) {
+				Map<String, Object> reply = new LinkedHashMap<String, Object>();
+				reply.put("code", "310");
+				reply.put("message", "feed not found");
+				return new StandIn.Reply(404, "application/json; charset=utf-8", StandIn.GSON.toJson(reply));
+			}
+			return feedModel(seed, feed, user);
+		}
+	};
+
+	/** jx.feed.detail.get?userId&feedId&classIds：DetailInfoModel（评论、浏览过和没浏览的班级成员、成长档案） */
+	static final StandIn.Endpoint FEED_DETAIL = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = seed();
+			Seed.User user = seed.user(call.param("userId"));
+			Seed.Feed feed = feed(seed, call.param("feedId"));
+			Map<String, Object> detail = new LinkedHashMap<String, Object>();
+			if (user == null || feed == null || !canSee(seed, user, feed)) {
+				detail.put("isDelete", true);
+				return data(detail);
+			}
+			Set<String> viewers = viewers(feed.id);
+			viewers.add(user.id);
+			List<Map<String, Object>> viewed = new ArrayList<Map<String, Object>>();
+			List<Map<String, Object>> unViewed = new ArrayList<Map<String, Object>>();
+			List<String> seen = new ArrayList<String>();
+			for (String classId : feed.classIds) {
+				for (String role : new String[] {"teacher", "parent", "student"}) {
+					for (Seed.User member : seed.members(classId, role)) {
+						if (member.id.equals(feed.owner) || seen.contains(member.id)) {
+							continue;
+						}
+						seen.add(member.id);
+						Map<String, Object> person = new LinkedHashMap<String, Object>();
+						person.put("userId", member.id);
+						person.put("userName", member.name);
+						person.put("userAvatar", "");
+						person.put("viewType", viewers.contains(member.id) ? 1 : 0);
+						(viewers.contains(member.id) ? viewed : unViewed).add(person);
+					}
+				}
+			}
+			Map<String, Object> scans = new LinkedHashMap<String, Object>();
+			scans.put("viewedList", viewed);
+			scans.put("unViewedList", unViewed);
+			Map<String, Object> growth = status(0, "");
+			growth.put("result", false);
+			detail.put("isAddGrowth", growth);
+			detail.put("viewListNew", scans);
+			detail.put("commentList", comments(feed.id));
+			detail.put("isDelete", false);
+			return data(detail);
+		}
+	};
+
+	/**
+	 * jx.asynchronization.feed.comment，表单 userId、feedId[、replyUserId]、content（URL 编码过）、attachInfo：评论一条动态；
+	 * GroupCommentBox 先拆掉外层 data，再从里面的 data 读 result（id、fileInfos），所以回两层 data（附件的上传地址本替身不给）
+	 */
+	static final StandIn.Endpoint FEED_COMMENT = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = seed();
+			Seed.User user = seed.user(call.param("userId"));
+			Seed.Feed feed = feed(seed, call.param("feedId"));
+			String content;
+			try {
+				content = URLDecoder.decode(call.param("content", ""), "UTF-8");
+			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
+				content = call.param("content", "");
+			}
+			Map<String, Object> inner;
+			if (user == null || feed == null || !canSee(seed, user, feed)) {
+				inner = status(-3004, "动态已删除");
+			} else if (content.trim().isEmpty()) {
+				inner = status(-1, "评论不能为空");
+			} else {
+				Map<String, Object> comment = new LinkedHashMap<String, Object>();
+				synchronized (OpenPlatformEndpoints.class) {
+					comment.put("commentId", String.valueOf(nextCommentId++));
+				}
+				comment.put("feedId", feed.id);
+				comment.put("content", content);
+				comment.put("createTime", System.currentTimeMillis());
+				comment.put("fromUser", userModel(user));
+				Seed.User to = seed.user(call.param("replyUserId"));
+				if (to != null) {
+					comment.put("toUser", userModel(to));
+				}
+				comment.put("attachments", new ArrayList<Object>());
+				comments(feed.id).add(comment);
+				Map<String, Object> result = new LinkedHashMap<String, Object>();
+				result.put("id", Long.parseLong((String) comment.get("commentId")));
+				result.put("fileInfos", new ArrayList<Object>());
+				inner = status(0, "");
+				inner.put("result", result);
+			}
+			Map<String, Object> payload = new LinkedHashMap<String, Object>(inner);
+			payload.put("data", inner);
+			Map<String, Object> reply = data(payload);
+			reply.put("statusCode", 0);
+			return reply;
+		}
+	};
+
+	/** jx.feed.delete?feedId&userId（发布人）：删除一条动态 */
+	static final StandIn.Endpoint FEED_DELETE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = seed();
+			Seed.Feed feed = feed(seed, call.param("feedId"));
+			if (feed == null || !feed.owner.equals(call.param("userId"))) {
+				return data(status(-3004, "feed not found"));
+			}
+			DELETED.add(feed.id);
+			return data(status(0, ""));
+		}
+	};
+
+	/**
+	 * jx.feed.published.list?userId&viewUserId&page&limit[&feedIdGet]：userId 发的动态中 viewUserId 看得到的，新的在前，
+	 * 及其计数（发的动态、收到的赞、点过的赞、评论过的）
+	 */
+	static final StandIn.Endpoint FEED_PUBLISHED_LIST = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = seed();
+			Seed.User user = seed.user(call.param("userId"));
+			Seed.User viewer = seed.user(call.param("viewUserId"));
+			if (user == null || viewer == null) {
+				return error(-1, "no such user");
+			}
+			List<Seed.Feed> feeds = new ArrayList<Seed.Feed>();
+			int received = 0;
+			int given = 0;
+			int commented = 0;
+			for (Seed.Feed feed : allFeeds(seed)) {
+				List<String> likers = likers(feed.id);
+				if (likers.contains(user.id)) {
+					given++;
+				}
+				for (Map<String, Object> comment : comments(feed.id)) {
+					if (user.id.equals(((Map<?, ?>) comment.get("fromUser")).get("userId"))) {
+						commented++;
+					}
+				}
+				if (user.id.equals(feed.owner)) {
+					received += likers.size();
+					if (canSee(seed, viewer, feed)) {
+						feeds.add(feed);
+					}
+				}
+			}
+			Collections.sort(feeds, new Comparator<Seed.Feed>() {
+				@Override
+				public int compare(Seed.Feed a, Seed.Feed b) {
+					return Long.compare(b.createTime, a.createTime);
+				}
+			});
+			int page = Math.max(1, call.intParam("page", 1));
+			int limit = Math.max(1, call.intParam("limit", 20));
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (int i = (page - 1) * limit; i < feeds.size() && i < page * limit; i++) {
+				list.add(feedModel(seed, feeds.get(i), viewer));
+			}
+			Map<String, Object> count = new LinkedHashMap<String, Object>();
+			count.put("userId", user.id);
+			count.put("feedCount", feeds.size());
+			count.put("praiseReceived", received);
+			count.put("praiseGiven", given);
+			count.put("commentCount", commented);
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			result.put("count", count);
+			result.put("user", userModel(user));
+			result.put("feeds", list);
+			return data(result);
+		}
+	};
+
+	/**
+	 * jx.user.praise.comment?userId&page&limit：别人对该用户的动态的评论和点赞（CommentAndLike 数组：评论带
+	 * commentInfo，点赞带 operationInfo），新的在前
+	 */
+	static final StandIn.Endpoint PRAISE_COMMENT = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = seed();
+			Seed.User user = seed.user(call.param("userId"));
+			if (user == null) {
+				return error(-1, "no such user");
+			}
+			List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+			final Map<Map<String, Object>, Long> times = new HashMap<Map<String, Object>, Long>();
+			for (Seed.Feed feed : allFeeds(seed)) {
+				if (!user.id.equals(feed.owner)) {
+					continue;
+				}
+				for (Map<String, Object> comment : comments(feed.id)) {
+					if (user.id.equals(((Map<?, ?>) comment.get("fromUser")).get("userId"))) {
+						continue;
+					}
+					Map<String, Object> item = new LinkedHashMap<String, Object>();
+					item.put("commentInfo", comment);
+					item.put("feedInfo", feedModel(seed, feed, user));
+					items.add(item);
+					times.put(item, (Long) comment.get("createTime"));
+				}
+				for (String liker : new ArrayList<String>(likers(feed.id))) {
+					Long time = LIKE_TIMES.get(feed.id + ":" + liker);
+					if (liker.equals(user.id) || seed.user(liker) == null || time == null) {
+						continue;
+					}
+					Map<String, Object> operation = new LinkedHashMap<String, Object>();
+					operation.put("user", userModel(seed.user(liker)));
+					operation.put("feedId", feed.id);
+					operation.put("operationType", 1);
+					operation.put("operationTime", time);
+					Map<String, Object> item = new LinkedHashMap<String, Object>();
+					item.put("feedInfo", feedModel(seed, feed, user));
+					item.put("operationInfo", operation);
+					items.add(item);
+					times.put(item, time);
+				}
+			}
+			Collections.sort(items, new Comparator<Map<String, Object>>() {
+				@Override
+				public int compare(Map<String, Object> a, Map<String, Object> b) {
+					return Long.compare(times.get(b), times.get(a));
+				}
+			});
+			int page = Math.max(1, call.intParam("page", 1));
+			int limit = Math.max(1, call.intParam("limit", 20));
+			return data(new ArrayList<Map<String, Object>>(
+					items.subList(Math.min(items.size(), (page - 1) * limit), Math.min(items.size(), page * limit))));
+		}
+	};
+
+	/** 用户在动态所发的班级里（或就是发布人）才看得到 */
+	private static boolean canSee(Seed seed, Seed.User user, Seed.Feed feed) {
+		if (user.id.equals(feed.owner)) {
+			return true;
+		}
+		for (String classId : feed.classIds) {
+			if (seed.classIdsOf(user).contains(classId)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static List<Map<String, Object>> comments(long feedId) {
+		List<Map<String, Object>> comments = COMMENTS.get(feedId);
+		if (comments == null) {
+			comments = new CopyOnWriteArrayList<Map<String, Object>>();
+			COMMENTS.put(feedId, comments);
+		}
+		return comments;
+	}
+
+	private static Set<String> viewers(long feedId) {
+		Set<String> viewers = VIEWERS.get(feedId);
+		if (viewers == null) {
+			viewers = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+			VIEWERS.put(feedId, viewers);
+		}
+		return viewers;
+	}
+
+	/** 种子里的和应用发的动态，删除了的除外 */
 	private static List<Seed.Feed> allFeeds(Seed seed) {
 		List<Seed.Feed> all = new ArrayList<Seed.Feed>(seed.feeds);
 		all.addAll(POSTED);
+		for (java.util.Iterator<Seed.Feed> it = all.iterator(); it.hasNext();) {
+			if (DELETED.contains(it.next().id)) {
+				it.remove();
+			}
+		}
 		return all;
 	}
 
@@ -453,6 +751,12 @@ final class OpenPlatformEndpoints {
 		METHODS.put("jx.blacklist.get", BLACKLIST_GET);
 		METHODS.put("jx.blacklist.update.batch", BLACKLIST_UPDATE);
 		METHODS.put("jx.blacklist.check", BLACKLIST_CHECK);
+		METHODS.put("jx.feed.get", FEED_GET);
+		METHODS.put("jx.feed.detail.get", FEED_DETAIL);
+		METHODS.put("jx.asynchronization.feed.comment", FEED_COMMENT);
+		METHODS.put("jx.feed.delete", FEED_DELETE);
+		METHODS.put("jx.feed.published.list", FEED_PUBLISHED_LIST);
+		METHODS.put("jx.user.praise.comment", PRAISE_COMMENT);
 	}
 
 	/** {host}/api?method=NAME */
@@ -519,7 +823,7 @@ final class OpenPlatformEndpoints {
 		model.put("clazzs", clazzs);
 		model.put("labels", new ArrayList<Object>());
 		model.put("attachments", new ArrayList<Object>());
-		model.put("comments", new ArrayList<Object>());
+		model.put("comments", new ArrayList<Map<String, Object>>(comments(feed.id)));
 		List<Map<String, Object>> listUped = new ArrayList<Map<String, Object>>();
 		List<String> likers = likers(feed.id);
 		synchronized (likers) {
@@ -531,7 +835,7 @@ final class OpenPlatformEndpoints {
 		model.put("listUped", listUped);
 		model.put("liked", viewer != null && likers.contains(viewer.id));
 		model.put("collected", viewer != null && collectors != null && collectors.contains(viewer.id));
-		model.put("commentCount", 0);
+		model.put("commentCount", comments(feed.id).size());
 		model.put("likeCount", listUped.size());
 		model.put("collectCount", collectors == null ? 0 : collectors.size());
 		model.put("typeExt", 0);

@@ -1233,7 +1233,7 @@ public class FeedDetailView extends InsideActivity implements GroupCommentBox.On
 	}
 	;
 
-	private void onEventMainThread(BaseEvents events) throws InterruptedException {
+	public void onEventMainThread(BaseEvents events) throws InterruptedException {
 		
 		switch(events.getType()) {
 		case 1575:
