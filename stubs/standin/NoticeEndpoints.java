@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -104,7 +105,7 @@ final class NoticeEndpoints {
 		return notices;
 	}
 
-	/** GET ~/clazz/{uid}/notice/simple/list?uid&page&limit：用户所在班级的通知，新的在前 */
+	/** GET ~/clazz/{uid}/notice/simple/list?uid&page&limit[&search&content]：用户所在班级的通知，新的在前；search 只留标题（content=1 时也查正文）含该词的 */
 	static final StandIn.Endpoint SIMPLE_LIST = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) throws IOException {
@@ -117,8 +118,15 @@ final class NoticeEndpoints {
 				reply.put("message", "用户不存在");
 				return reply;
 			}
+			// 客户端把搜索词 URL 编码了两次
+			String search = URLDecoder.decode(call.param("search", ""), "UTF-8").trim();
+			boolean inContent = call.intParam("content", 0) == 1;
 			List<Notice> mine = new ArrayList<Notice>();
 			for (Notice notice : all.notices) {
+				if (!search.isEmpty() && !notice.title.contains(search)
+						&& !(inContent && notice.content != null && notice.content.contains(search))) {
+					continue;
+				}
 				if (receivers(notice).contains(user) || user.id.equals(notice.owner)) {
 					mine.add(notice);
 				}
@@ -270,6 +278,36 @@ final class NoticeEndpoints {
 			reply.put("success", true);
 			reply.put("message", "");
 			reply.put("vote", vote(notice.vote, user));
+			return reply;
+		}
+	};
+
+	/** GET ~/clazz/notice/{id}/answer/user/list?voteAnswerId：选了这一项的人（NoticeVoteUserBean） */
+	static final StandIn.Endpoint ANSWER_USERS = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Notice notice = notice(call.var("id"));
+			Map<String, Object> reply = new LinkedHashMap<String, Object>();
+			if (notice == null || notice.vote == null) {
+				reply.put("success", false);
+				reply.put("msg", "通知不存在");
+				return reply;
+			}
+			String answerId = call.param("voteAnswerId", "");
+			Seed seed = StandIn.seed();
+			List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
+			for (Map.Entry<String, List<String>> entry : votes(notice.vote.id).entrySet()) {
+				Seed.User user = seed.user(entry.getKey());
+				if (user != null && entry.getValue().contains(answerId)) {
+					Map<String, Object> bean = new LinkedHashMap<String, Object>();
+					bean.put("uid", Long.parseLong(user.id));
+					bean.put("name", user.name);
+					bean.put("role", user.role);
+					users.add(bean);
+				}
+			}
+			reply.put("success", true);
+			reply.put("users", users);
 			return reply;
 		}
 	};

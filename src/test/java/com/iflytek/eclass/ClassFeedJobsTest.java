@@ -113,6 +113,113 @@ public class ClassFeedJobsTest {
 		assertTrue(JobFlow.texts(row, false).contains("张老师"));
 	}
 
+	/**
+	 * Job 46: the teacher opens her own feed from the classroom, comments on it (the comment shows under it and is
+	 * kept by the server), then deletes it from the detail's menu; the classroom no longer lists it.
+	 */
+	@Test
+	public void job46_commentAndDeleteOwnFeed() throws Exception {
+		final Activity main = classroomTab();
+		JobFlow.click(feedRow(main, FEED_3001).findViewById(R.id.feed_layout));
+		final Activity detail = JobFlow.awaitActivity(com.iflytek.eclass.views.FeedDetailView.class);
+		JobFlow.awaitTexts(detail, FEED_3001);
+
+		JobFlow.click(detail.findViewById(R.id.talk_comment_layout));
+		JobFlow.await("the comment box", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return detail.findViewById(R.id.etComment).isShown();
+			}
+		});
+		String comment = "请大家把朗读录音发到班级群里。";
+		JobFlow.type(detail, R.id.etComment, comment);
+		JobFlow.click(detail.findViewById(R.id.send_comment_btn));
+		JobFlow.awaitTexts(detail, comment);
+		assertFalse(JobFlow.requests("method=jx.asynchronization.feed.comment", " -> 200").isEmpty());
+		// opened again, the feed shows the comment the server kept
+		detail.finish();
+		JobFlow.click(feedRow(main, FEED_3001).findViewById(R.id.feed_layout));
+		final Activity again = JobFlow.awaitActivity(com.iflytek.eclass.views.FeedDetailView.class);
+		JobFlow.awaitTexts(again, FEED_3001, comment);
+
+		JobFlow.click(again.findViewById(R.id.handle));
+		clickDialogText(again.getString(R.string.delete));
+		clickDialogText(again.getString(R.string.sure));
+		JobFlow.await("the feed to leave the classroom", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return again.isFinishing() && !JobFlow.visibleTexts(main).contains(FEED_3001)
+						&& JobFlow.visibleTexts(main).contains(FEED_BOTH);
+			}
+		});
+		assertFalse(JobFlow.requests("method=jx.feed.delete", "feedId=501", " -> 200").isEmpty());
+	}
+
+	/**
+	 * Job 47: 李老师 (class 3002) likes and comments on 张老师's feed to both classes, as her app sends it; 张老师's
+	 * "comments and likes on me" on the me tab lists both.
+	 */
+	@Test
+	public void job47_commentsAndLikesOnMe() throws Exception {
+		Activity main = classroomTab();
+		String open = "https://open.edu-host.example/api?format=json";
+		String comment = "家长会我也参加。";
+		JobFlow.requestAsOtherUser("GET", open + "&method=jx.feed.operate&feedId=502&userId=1002&operation=like"
+				+ "&isDelete=false", null);
+		JobFlow.requestAsOtherUser("POST", open + "&method=jx.asynchronization.feed.comment", "userId=1002&feedId=502"
+				+ "&attachInfo=%5B%5D&content=" + java.net.URLEncoder.encode(java.net.URLEncoder.encode(comment, "UTF-8"),
+						"UTF-8"));
+
+		JobFlow.openTab(main, 4);
+		JobFlow.click(main.findViewById(R.id.reletve_me));
+		Activity relative = JobFlow.awaitActivity(com.iflytek.eclass.views.RelativeActivity.class);
+		JobFlow.awaitTexts(relative, "李老师", comment);
+		ListView list = JobFlow.listIn(relative.findViewById(R.id.listview));
+		int rows = 0;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (JobFlow.texts(list.getChildAt(i), true).contains("李老师")) {
+				rows++;
+			}
+		}
+		assertEquals("a comment row and a like row", 2, rows);
+	}
+
+	/** Job 50: "my posts" on the me tab lists the teacher's own feeds, not those of others. */
+	@Test
+	public void job50_myPostsListOwnFeeds() throws Exception {
+		Activity main = classroomTab();
+		JobFlow.openTab(main, 4);
+		JobFlow.click(main.findViewById(R.id.me_person_space));
+		Activity posts = JobFlow.awaitActivity(com.iflytek.eclass.views.FeedPublishedView.class);
+		JobFlow.awaitTexts(posts, FEED_BOTH, FEED_3001);
+		assertFalse(JobFlow.visibleTexts(posts).contains(FEED_3002));
+	}
+
+	/** Taps the view of the latest dialog that shows the text (or the nearest clickable parent). */
+	private static void clickDialogText(String text) {
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue("a dialog is shown", dialog != null && dialog.isShowing());
+		java.util.ArrayDeque<View> queue = new java.util.ArrayDeque<View>();
+		queue.add(dialog.getWindow().getDecorView());
+		while (!queue.isEmpty()) {
+			View v = queue.poll();
+			if (v instanceof android.widget.TextView && v.isShown()
+					&& text.equals(((android.widget.TextView) v).getText().toString())) {
+				while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+					v = (View) v.getParent();
+				}
+				JobFlow.click(v);
+				return;
+			}
+			if (v instanceof android.view.ViewGroup) {
+				for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+					queue.add(((android.view.ViewGroup) v).getChildAt(i));
+				}
+			}
+		}
+		throw new AssertionError("no dialog view shows " + text);
+	}
+
 	/** Job 48: the teacher bans a student from the classroom menu; the ban is kept by the server. */
 	@Test
 	public void job48_banStudentFromPosting() throws Exception {

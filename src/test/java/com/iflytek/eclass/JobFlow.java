@@ -253,6 +253,29 @@ public final class JobFlow {
 		}
 	}
 
+	/**
+	 * What another seed user's app sends meanwhile (that user acting on the logged-in user's data): one request to the
+	 * servers with that user's parameters, as the app's client sends it (form body for POST); returns the reply.
+	 */
+	public static String requestAsOtherUser(String method, String url, String form) throws Exception {
+		java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		connection.setRequestMethod(method);
+		if (form != null) {
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			java.io.OutputStream out = connection.getOutputStream();
+			out.write(form.getBytes("UTF-8"));
+			out.close();
+		}
+		if (connection.getResponseCode() != 200) {
+			throw new AssertionError(method + " " + url + " answered " + connection.getResponseCode());
+		}
+		java.util.Scanner in = new java.util.Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+		String body = in.hasNext() ? in.next() : "";
+		in.close();
+		return body;
+	}
+
 	/** Requests the stand-in answered whose line contains all the parts. */
 	public static List<String> requests(String... parts) {
 		List<String> found = new ArrayList<String>();

@@ -76,6 +76,23 @@ public class NoticeJobsTest {
 	}
 
 	/**
+	 * Job 56: the parent searches from the message tab's search bar; the notice results are those whose title or
+	 * text holds the words, not whichever notice is newest.
+	 */
+	@Test
+	public void job56_searchFindsTheNotice() throws Exception {
+		Activity main = JobFlow.loginToMain("wangmama", "Clover#1003");
+		JobFlow.openTab(main, 0);
+		JobFlow.click(main.findViewById(R.id.search));
+		final Activity search = JobFlow.awaitActivity(cn.com.belterix.search.SearchActivity.class);
+		JobFlow.type(search, R.id.search_src_text, "亲子");
+		JobFlow.awaitTexts(search, "亲子活动时间");
+		JobFlow.settle(500);
+		assertFalse(JobFlow.visibleTexts(search).contains("春游通知"));
+		assertFalse(JobFlow.requests("/clazz/1003/notice/simple/list", "search=", " -> 200").isEmpty());
+	}
+
+	/**
 	 * Job 58: the teacher who sent the notice sees who has not read it yet (the class's parent and student)
 	 * and reminds them by private message.
 	 */
@@ -131,6 +148,50 @@ public class NoticeJobsTest {
 			}
 		});
 		JobFlow.awaitTexts(detail, "100%", "0%");
+	}
+
+	/**
+	 * Job 57: 王妈妈 votes 周六上午 in notice 802, as her app sends it; the teacher who sent the notice taps the
+	 * option and sees who chose it.
+	 */
+	@Test
+	public void job57_senderSeesVoters() throws Exception {
+		Activity main = JobFlow.loginToMain("zhangls", "Clover#1001");
+		JobFlow.requestAsOtherUser("POST", "https://api.example/services/lexin/clazz/1003/save/802/61/answer",
+				"answerIds=611");
+		Activity detail = openNotice(main, "亲子活动时间");
+		JobFlow.awaitTexts(detail, "100%");
+		View option = null;
+		for (View v : shownTextViews(detail)) {
+			if (((TextView) v).getText().toString().startsWith("周六上午")) {
+				option = v;
+			}
+		}
+		while (!option.hasOnClickListeners()) {
+			option = (View) option.getParent();
+		}
+		JobFlow.click(option);
+		Activity voters = JobFlow.awaitActivity(NoticeVoteItemDetailActivity.class);
+		JobFlow.awaitTexts(voters, "王妈妈");
+		assertFalse(JobFlow.requests("/clazz/notice/802/answer/user/list", "voteAnswerId=611", " -> 200").isEmpty());
+	}
+
+	private static java.util.List<View> shownTextViews(Activity activity) {
+		java.util.List<View> found = new java.util.ArrayList<View>();
+		ArrayDeque<View> queue = new ArrayDeque<View>();
+		queue.add(activity.getWindow().getDecorView());
+		while (!queue.isEmpty()) {
+			View v = queue.poll();
+			if (v instanceof TextView && v.isShown()) {
+				found.add(v);
+			}
+			if (v instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+					queue.add(((ViewGroup) v).getChildAt(i));
+				}
+			}
+		}
+		return found;
 	}
 
 	/**

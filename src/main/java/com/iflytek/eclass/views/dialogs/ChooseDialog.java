@@ -68,11 +68,13 @@ public class ChooseDialog extends AlertDialog implements View.OnClickListener{
     public void setButtonLeft(String text,OnClickListener listener) {
         mLeftText = text;
         leftListener = listener;
+        init();
     }
 
     public void setButtonRight(String text,OnClickListener listener){
         mRightText = text;
         rightListener = listener;
+        init();
     }
 
     public void setSingleButtonMode(boolean isSingle){
