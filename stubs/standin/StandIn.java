@@ -482,6 +482,8 @@ public final class StandIn {
 		route("GET", LEXIN + "/feed/{uid}/list/1", TweetEndpoints.LIST);
 		route("GET", LEXIN + "/user/{uid}/{module}/{id}/praise", TweetEndpoints.PRAISE);
 		route("POST", LEXIN + "/postMessage/essay/{uid}/publish", TweetEndpoints.PUBLISH_ESSAY);
+		route("POST", LEXIN + "/user/{uid}/{id}/feedcomment", TweetEndpoints.FEED_COMMENT);
+		route("GET", LEXIN + "/{uid}/relative/{page}/list", TweetEndpoints.RELATIVE_LIST);
 		// 班级通知
 		route("GET", LEXIN + "/clazz/{uid}/notice/simple/list", NoticeEndpoints.SIMPLE_LIST);
 		route("GET", LEXIN + "/clazz/{uid}/notice/simple/{id}/detail", NoticeEndpoints.DETAIL);
@@ -489,6 +491,7 @@ public final class StandIn {
 		route("GET", LEXIN + "/class/notice/{id}/read/user/list", NoticeEndpoints.READ_USERS);
 		route("GET", LEXIN + "/clazz/notice/{id}/leak/pm", NoticeEndpoints.LEAK_PM);
 		route("POST", LEXIN + "/clazz/{uid}/save/{noticeId}/{voteId}/answer", NoticeEndpoints.VOTE);
+		route("GET", LEXIN + "/clazz/notice/{id}/answer/user/list", NoticeEndpoints.ANSWER_USERS);
 		route("GET", LEXIN + "/user/{uid}/class/user/receivers", NoticeEndpoints.RECEIVERS);
 		route("POST", LEXIN + "/class/notice/{uid}/publish", NoticeEndpoints.PUBLISH);
 		route("GET", LEXIN + "/permission/school_notice/user/list", NoticeRightEndpoints.LIST);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the platform servers (backend stand-in): class posts (cn.com.belterix.tweet.api.TweetApiImpl)
  * — the post list (TweetResult of TweetDTO, or a bare TweetDTO array for a filtered list), likes
- * (PraiseResultDTO) and publishing an essay. Posts come from stubs/standin/seed-tweet.json (next to the
+ * (PraiseResultDTO), comments (TweetCommentResultDTO), the "related to me" list (RelateMeDTO: likes, comments and
+ * mentions of the user's posts by others) and publishing an essay. Posts come from stubs/standin/seed-tweet.json (next to the
  * standin.seed file) and from what the app publishes; likes are kept while the stand-in runs.
  */
 package standin;
@@ -21,6 +22,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -42,6 +44,22 @@ final class TweetEndpoints {
 		long dateline;
 		/** 点赞的用户 id，新的在前 */
 		List<String> likers = new CopyOnWriteArrayList<String>();
+		/** 用户 id -> 点赞时间（秒） */
+		Map<String, Long> likeTimes = new ConcurrentHashMap<String, Long>();
+		/** 评论，先发的在前 */
+		List<Comment> comments = new CopyOnWriteArrayList<Comment>();
+		/** 发布时 @ 的人（"@姓名 :账号" 逗号分隔） */
+		String relative;
+	}
+
+	static final class Comment {
+		String id;
+		String uid;
+		String content;
+		/** 秒 */
+		long dateline;
+		/** 回复的评论 id，可无 */
+		String replyId;
 	}
 
 	static final class TweetSeed {
@@ -65,6 +83,8 @@ final class TweetEndpoints {
 				posts = new CopyOnWriteArrayList<Post>();
 				for (Post post : seed.tweets) {
 					post.likers = new CopyOnWriteArrayList<String>();
+					post.likeTimes = new ConcurrentHashMap<String, Long>();
+					post.comments = new CopyOnWriteArrayList<Comment>();
 					posts.add(post);
 				}
 			} finally {
@@ -162,8 +182,10 @@ final class TweetEndpoints {
 			boolean love;
 			synchronized (post) {
 				love = !post.likers.remove(user.id);
+				post.likeTimes.remove(user.id);
 				if (love) {
 					post.likers.add(0, user.id);
+					post.likeTimes.put(user.id, System.currentTimeMillis() / 1000);
 				}
 			}
 			result.put("success", true);
@@ -195,6 +217,7 @@ final class TweetEndpoints {
 			post.module = "essay";
 			post.content = content;
 			post.dateline = System.currentTimeMillis() / 1000;
+			post.relative = call.param("relative", "");
 			all.add(post);
 			result.put("success", true);
 			result.put("message", "");
@@ -202,6 +225,148 @@ final class TweetEndpoints {
 			return result;
 		}
 	};
+
+	private static Post post(String id) throws IOException {
+		for (Post p : posts()) {
+			if (p.id.equals(id)) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	/** POST ~/user/{uid}/{id}/feedcomment：msg[、replyId]，评论一条动态（TweetCommentResultDTO） */
+	static final StandIn.Endpoint FEED_COMMENT = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Seed seed = StandIn.seed();
+			Seed.User user = seed.user(call.var("uid"));
+			Post post = post(call.var("id"));
+			String msg = call.param("msg", "");
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			if (user == null || post == null || !visible(seed, user, post) || msg.trim().isEmpty()) {
+				result.put("success", false);
+				result.put("message", post == null || user == null || !visible(seed, user, post) ? "动态不存在或已删除" : "评论不能为空");
+				return result;
+			}
+			Comment comment = new Comment();
+			synchronized (TweetEndpoints.class) {
+				comment.id = String.valueOf(nextId++);
+			}
+			comment.uid = user.id;
+			comment.content = msg;
+			comment.dateline = System.currentTimeMillis() / 1000;
+			comment.replyId = call.param("replyId");
+			post.comments.add(comment);
+			result.put("success", true);
+			result.put("message", "");
+			result.put("comment", commentDto(seed, post, comment));
+			return result;
+		}
+	};
+
+	/**
+	 * GET ~/{uid}/relative/{page}/list?type(comment|like|comment_like|relative，无则全部)&page&uid：别人对该用户的动态的
+	 * 评论、点赞，回复该用户的评论，及 @ 该用户的动态（RelateMeDTO 数组），新的在前，每页 20 条
+	 */
+	static final StandIn.Endpoint RELATIVE_LIST = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Seed seed = StandIn.seed();
+			Seed.User user = seed.user(call.var("uid"));
+			String type = call.param("type", "");
+			List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+			if (user == null) {
+				return items;
+			}
+			for (Post post : posts()) {
+				Seed.User author = seed.user(post.uid);
+				boolean mine = user.id.equals(post.uid);
+				if (mine && (type.isEmpty() || type.contains("like"))) {
+					for (String liker : post.likers) {
+						Long time = post.likeTimes.get(liker);
+						if (!liker.equals(user.id) && seed.user(liker) != null) {
+							items.add(relateMe("like", false, seed.user(liker), time == null ? post.dateline : time, "",
+									post, author));
+						}
+					}
+				}
+				if (type.isEmpty() || type.startsWith("comment")) {
+					for (Comment comment : post.comments) {
+						Comment replied = null;
+						for (Comment c : post.comments) {
+							if (c.id.equals(comment.replyId)) {
+								replied = c;
+							}
+						}
+						boolean reply = replied != null && user.id.equals(replied.uid);
+						if (!comment.uid.equals(user.id) && seed.user(comment.uid) != null && (mine || reply)) {
+							items.add(relateMe("comment", reply, seed.user(comment.uid), comment.dateline,
+									comment.content, post, author));
+						}
+					}
+				}
+				if ((type.isEmpty() || type.equals("relative")) && !mine && post.relative != null && author != null) {
+					for (String at : post.relative.split(",")) {
+						String account = at.substring(at.lastIndexOf(':') + 1).trim();
+						if (account.equals(user.id) || account.equals(user.username)) {
+							items.add(relateMe("relative", false, author, post.dateline, "", post, author));
+							break;
+						}
+					}
+				}
+			}
+			Collections.sort(items, new Comparator<Map<String, Object>>() {
+				@Override
+				public int compare(Map<String, Object> a, Map<String, Object> b) {
+					return Long.compare((Long) b.get("dateline"), (Long) a.get("dateline"));
+				}
+			});
+			int page = Math.max(1, call.intParam("page", 1));
+			int limit = 20;
+			return new ArrayList<Map<String, Object>>(
+					items.subList(Math.min(items.size(), (page - 1) * limit), Math.min(items.size(), page * limit)));
+		}
+	};
+
+	/** RelateMeDTO */
+	private static Map<String, Object> relateMe(String type, boolean reply, Seed.User from, long dateline,
+			String comment, Post post, Seed.User author) {
+		Map<String, Object> dto = new LinkedHashMap<String, Object>();
+		dto.put("type", type);
+		dto.put("reply", reply);
+		dto.put("uid", from.id);
+		dto.put("name", from.name);
+		dto.put("dateline", dateline);
+		dto.put("comment", comment);
+		dto.put("feedId", post.id);
+		dto.put("feedType", post.module);
+		dto.put("fname", author == null ? "" : author.name);
+		dto.put("message", post.content);
+		return dto;
+	}
+
+	/** TweetCommentDTO */
+	private static Map<String, Object> commentDto(Seed seed, Post post, Comment comment) {
+		Seed.User user = seed.user(comment.uid);
+		Map<String, Object> dto = new LinkedHashMap<String, Object>();
+		dto.put("id", comment.id);
+		dto.put("feedId", post.id);
+		dto.put("parentId", comment.replyId);
+		dto.put("module", post.module);
+		dto.put("uid", comment.uid);
+		dto.put("name", user == null ? "" : user.name);
+		dto.put("role", user == null ? "" : user.role);
+		dto.put("content", comment.content);
+		dto.put("dateline", comment.dateline);
+		for (Comment c : post.comments) {
+			if (c.id.equals(comment.replyId) && seed.user(c.uid) != null) {
+				dto.put("replyUid", c.uid);
+				dto.put("replyName", seed.user(c.uid).name);
+			}
+		}
+		return dto;
+	}
 
 	/** TweetDTO */
 	private static Map<String, Object> dto(Seed seed, Post post, Seed.User viewer) {
@@ -216,8 +381,12 @@ final class TweetEndpoints {
 		dto.put("content", post.content);
 		dto.put("dateline", post.dateline);
 		dto.put("updateTime", post.dateline);
-		dto.put("commentCount", 0);
-		dto.put("comments", new ArrayList<Object>());
+		List<Map<String, Object>> comments = new ArrayList<Map<String, Object>>();
+		for (Comment comment : post.comments) {
+			comments.add(commentDto(seed, post, comment));
+		}
+		dto.put("commentCount", comments.size());
+		dto.put("comments", comments);
 		dto.put("attachments", new ArrayList<Object>());
 		List<Map<String, Object>> likeUsers = new ArrayList<Map<String, Object>>();
 		for (String id : post.likers) {

@@ -89,6 +89,63 @@ public class TweetJobsTest {
 		assertEquals(1, JobFlow.requests("/user/1001/essay/901/praise -> 200").size());
 	}
 
+	/** Job 51: the teacher comments on a class post; the comment is kept by the server and shows under the post. */
+	@Test
+	public void job51_commentOnPost() throws Exception {
+		Activity main = JobFlow.loginToMain("zhangls", "Clover#1001");
+		final TweetView posts = openPosts(main);
+		JobFlow.awaitTexts(main, POST_901);
+
+		JobFlow.click(row(posts, POST_901).findViewById(R.id.item_tweet_comment_layout));
+		Activity input = JobFlow.awaitActivity(ViewSoftInput.class);
+		final String comment = "七巧板的作品可以贴到教室后墙上。";
+		JobFlow.type(input, R.id.widget_chat_input_msg_box, comment);
+		JobFlow.click(input.findViewById(R.id.widget_chat_input_send_msg));
+		JobFlow.await("the comment under the post", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return JobFlow.texts(row(posts, POST_901), false).toString().contains(comment);
+			}
+		});
+		assertEquals(1, JobFlow.requests("POST", "/user/1001/901/feedcomment -> 200").size());
+
+		// the post list, opened again, shows the comment the server kept
+		final TweetView again = openPosts(main);
+		JobFlow.await("the kept comment", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return again.getView() != null && JobFlow.texts(again.getView(), true).toString().contains(comment);
+			}
+		});
+	}
+
+	/**
+	 * Job 53: 李老师 likes and comments on 张老师's post 902, as her app sends it; 张老师's "related to me" row of the
+	 * post list lists both.
+	 */
+	@Test
+	public void job53_relatedToMeListsOthersCommentsAndLikes() throws Exception {
+		Activity main = JobFlow.loginToMain("zhangls", "Clover#1001");
+		String lexin = "https://api.example/services/lexin";
+		String comment = "绘本我借两本给班上的孩子读。";
+		JobFlow.requestAsOtherUser("GET", lexin + "/user/1002/essay/902/praise", null);
+		JobFlow.requestAsOtherUser("POST", lexin + "/user/1002/902/feedcomment",
+				"msg=" + java.net.URLEncoder.encode(comment, "UTF-8"));
+		TweetView posts = openPosts(main);
+		JobFlow.awaitTexts(main, POST_902);
+
+		View header = null;
+		ListView list = (ListView) posts.getView().findViewById(R.id.view_tweets_listview);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (JobFlow.texts(list.getChildAt(i), true).contains(main.getString(R.string.view_settings_related_me))) {
+				header = list.getChildAt(i);
+			}
+		}
+		JobFlow.click(header);
+		Activity related = JobFlow.awaitActivity(cn.com.belterix.clover.view.RelatedMeActivity.class);
+		JobFlow.awaitTexts(related, "李老师", comment, related.getString(R.string.view_settings_praise_me));
+	}
+
 	/**
 	 * Job 52: the teacher writes an essay from the post list's plus menu; the upload service publishes it
 	 * and the post list, opened again, shows it.
