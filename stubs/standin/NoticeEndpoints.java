@@ -1,7 +1,7 @@
 /*
  * Stand-in for the platform servers (backend stand-in): class notices (cn.com.belterix.notice.api.NoticeApiImpl)
- * — the simple list (NoticeList of TweetDTO), the detail (TweetDTO), the receipt (SuccessMessageModel), who has
- * read it (TweetNoticeDTO), the PM reminder to those who have not (MsgResult), votes (VoteResultDTO), and
+ * — the simple list (NoticeList of TweetDTO, also searched by title or text), the detail (TweetDTO), the receipt (SuccessMessageModel), who has
+ * read it (TweetNoticeDTO), the PM reminder to those who have not (MsgResult), votes (VoteResultDTO) and who chose an option (NoticeVoteUserBean), and
  * publishing a class notice to receivers picked from the teacher's classes (TagItem).
  * Notices come from stubs/standin/seed-notice.json (next to the standin.seed file); receipts are kept while
  * the stand-in runs.
