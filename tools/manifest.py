@@ -16,7 +16,7 @@ PERMISSIONS = ['INTERNET', 'ACCESS_NETWORK_STATE', 'ACCESS_WIFI_STATE', 'WAKE_LO
 LAUNCHER = '<intent-filter><action android:name="android.intent.action.MAIN"/><category android:name="android.intent.category.LAUNCHER"/></intent-filter>'
 FILTERS = {
     'cn.com.belterix.clover.AppStart': LAUNCHER,
-    'cn.com.belterix.clover.ForwardViewActivity': ''.join(
+    'cn.com.belterix.chat.ForwardViewActivity': ''.join(
         '<intent-filter><action android:name="android.intent.action.%s"/><category android:name="android.intent.category.DEFAULT"/><data android:mimeType="*/*"/></intent-filter>' % a
         for a in ('SEND', 'SEND_MULTIPLE', 'VIEW')),
     'com.iflytek.utilities.BootReceiver': '<intent-filter><action android:name="android.intent.action.BOOT_COMPLETED"/></intent-filter>',
@@ -25,7 +25,7 @@ FILTERS = {
     'cn.com.belterix.clover.pushnotification.MiPushReceiver': '<intent-filter><action android:name="com.xiaomi.mipush.RECEIVE_MESSAGE"/><action android:name="com.xiaomi.mipush.MESSAGE_ARRIVED"/><action android:name="com.xiaomi.mipush.ERROR"/></intent-filter>',
     'cn.com.belterix.clover.pushnotification.HuaweiPushReceiver': '<intent-filter><action android:name="com.huawei.android.push.intent.REGISTRATION"/><action android:name="com.huawei.android.push.intent.RECEIVE"/><action android:name="com.huawei.intent.action.PUSH_STATE"/></intent-filter>',
 }
-EXPORTED = {'cn.com.belterix.clover.AppStart', 'cn.com.belterix.clover.ForwardViewActivity',
+EXPORTED = {'cn.com.belterix.clover.AppStart', 'cn.com.belterix.chat.ForwardViewActivity',
             'cn.com.belterix.clover.wxapi.WXPayEntryActivity'}
 
 os.chdir(os.path.dirname(os.path.abspath(__file__)) + '/..')
@@ -71,7 +71,7 @@ for q in sorted(classes):
 perms = ''.join(f'\t<uses-permission android:name="android.permission.{p}"/>\n' for p in PERMISSIONS)
 manifest = f'''<?xml version="1.0" encoding="utf-8"?>
 <!-- Written by tools/manifest.py from the classes in the build. -->
-<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="cn.com.belterix.clover">
+<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="cn.com.belterix.clover" android:versionName="4.8.0">
 \t<uses-sdk android:minSdkVersion="21" android:targetSdkVersion="34"/>
 {perms}\t<uses-permission android:name="com.android.launcher.permission.INSTALL_SHORTCUT"/>
 \t<application android:name="cn.com.belterix.clover.AppContext" android:label="@string/app_name" android:icon="@drawable/ic_launcher" android:theme="@style/AppTheme" android:allowBackup="false">

@@ -184,7 +184,7 @@ final class AccountEndpoints {
 		configs.put("schoolNotice", teacher);
 		configs.put("isCloudSchool", true);
 		configs.put("newStructCourse", true);
-		configs.put("isSupportAccountModify", 0);
+		configs.put("isSupportAccountModify", user.noSchool ? 0 : seed.school.accountModify);
 		configs.put("isSchoolManagementNotice", user.director ? 1 : 0);
 		configs.put("personReply", true);
 		configs.put("groupReply", true);

@@ -80,7 +80,7 @@ final class CoreEndpoints {
 			bean.put("success", true);
 			bean.put("msg", "");
 			bean.put("showbean", "0");
-			bean.put("isSupportAccountModify", 0);
+			bean.put("isSupportAccountModify", user.noSchool ? 0 : seed.school.accountModify);
 			for (String part : call.param("paramArr", "").split(",")) {
 				String key = part.trim();
 				if ("ad".equals(key)) {

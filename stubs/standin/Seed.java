@@ -35,6 +35,8 @@ final class Seed {
 		String appkey;
 		/** 学校开通的模块，逗号分隔（登录回复的 apps） */
 		String modules;
+		/** 学校是否允许用户修改手机号和邮箱（isSupportAccountModify：1 允许，0 不允许） */
+		int accountModify;
 	}
 
 	static final class Clazz {

@@ -37,6 +37,7 @@ import cn.com.belterix.account.LoginView;
 import cn.com.belterix.appstore.bean.ClassApp;
 import cn.com.belterix.change.AppStoreListBean;
 import cn.com.belterix.chat.ChatUtils;
+import cn.com.belterix.chat.ForwardViewActivity;
 import cn.com.belterix.chat.RecentMessageFragment;
 import cn.com.belterix.chat.api.ChatApiImpl;
 import cn.com.belterix.chat.bean.ChatListResult;
@@ -433,8 +434,15 @@ public class JXTMain extends InsideActivity implements Observer, Action{
         }
 
         if (!setting.validateRelation()) boundRelation();
-        Log.d("devlog", "aa processExtraData");
-        processExtraData(getIntent());
+        /// 处理分享数据：分享的文件交给转发页，不当作推送消息解析
+        if (getIntent().getAction() != null && getIntent().getType() != null) {
+            Intent forward = new Intent(this, ForwardViewActivity.class);
+            UIhelper.transmissionIntent(getIntent(), forward);
+            startActivity(forward);
+        } else {
+            Log.d("devlog", "aa processExtraData");
+            processExtraData(getIntent());
+        }
         handler.sendEmptyMessageDelayed(CHECK_LOGIN_STATUS, DELAY_TIME);
 	}
 

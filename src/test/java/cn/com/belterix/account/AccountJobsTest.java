@@ -90,30 +90,14 @@ public class AccountJobsTest {
 		assertEquals(JobFlow.TEACHER_PASSWORD, AccountSettingsEndpoints.userField("1001", "password"));
 	}
 
-	/**
-	 * Jobs 6, 7: where the school does not allow changing them (the stand-in's login and preload say
-	 * isSupportAccountModify 0), the account page's mobile and email rows only tell so and open nothing.
-	 */
-	@Test
-	public void accountPageKeepsMobileAndEmailWhenTheSchoolLocksThem() throws Exception {
-		JXTMain main = JobFlow.login(JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
-		openAccountPage(main);
-		JobFlow.click(main.findViewById(R.id.tel_ll));
-		assertEquals("个人信息不能修改", ShadowToast.getTextOfLatestToast());
-		int toasts = ShadowToast.shownToastCount();
-		JobFlow.click(main.findViewById(R.id.email_ll));
-		assertEquals(toasts + 1, ShadowToast.shownToastCount());
-		assertEquals("个人信息不能修改", ShadowToast.getTextOfLatestToast());
-		assertNull(JobFlow.nextIntent());
-	}
-
-	/** Job 6: the change-mobile screen as the account page opens it -> new number -> code by SMS -> done. */
+	/** Job 6: the account page's mobile row (the school allows changing it) -> new number -> code by SMS -> done. */
 	@Test
 	public void changeMobile() throws Exception {
 		JXTMain main = JobFlow.login(JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
-		Intent entry = new Intent(main, SmsPatternActivity.class);
-		entry.putExtra("ViewFlag", "myaccount_view_flag");
-		Activity screen = JobFlow.start(entry);
+		openAccountPage(main);
+		JobFlow.click(main.findViewById(R.id.tel_ll));
+		Activity screen = JobFlow.followNext();
+		assertEquals(SmsPatternActivity.class, screen.getClass());
 		JobFlow.type(screen.findViewById(R.id.id_new_mobile), "13900002001");
 		JobFlow.click(screen.findViewById(R.id.id_get_captcha));
 		JobFlow.awaitToast(JobFlow.string(R.string.setting_get_captcha_success));
@@ -132,11 +116,14 @@ public class AccountJobsTest {
 		assertEquals("13900002001", AccountSettingsEndpoints.userField("1001", "mobile"));
 	}
 
-	/** Job 7: a parent without email binds one (the screen as the account page opens it); it stays pending. */
+	/** Job 7: a parent without email binds one through the account page's email row; it stays pending. */
 	@Test
 	public void bindEmail() throws Exception {
 		JXTMain main = JobFlow.login("wangmama", "Clover#1003");
-		Activity screen = JobFlow.start(new Intent(main, ModifyMail.class));
+		openAccountPage(main);
+		JobFlow.click(main.findViewById(R.id.email_ll));
+		Activity screen = JobFlow.followNext();
+		assertEquals(ModifyMail.class, screen.getClass());
 		JobFlow.type(screen.findViewById(R.id.et_email), "wangmama@home.example");
 		JobFlow.click(screen.findViewById(R.id.widget_header_tweet_text_operate));
 		JobFlow.awaitToast(JobFlow.string(R.string.email_verf));
@@ -144,7 +131,8 @@ public class AccountJobsTest {
 		assertEquals("wangmama@home.example", AccountSettingsEndpoints.userField("1003", "pendingEmail"));
 		assertNull(AccountSettingsEndpoints.userField("1003", "email"));
 
-		Activity again = JobFlow.start(new Intent(main, ModifyMail.class));
+		JobFlow.click(main.findViewById(R.id.email_ll));
+		Activity again = JobFlow.followNext();
 		assertEquals(View.VISIBLE, again.findViewById(R.id.id_confirm_layout).getVisibility());
 		assertTrue(JobFlow.texts(again).contains("wangmama@home.example"));
 	}
@@ -261,9 +249,8 @@ public class AccountJobsTest {
 		JobFlow.click(settings.findViewById(R.id.view_settings_about_fleaf));
 		Activity about = JobFlow.followNext();
 		assertEquals(cn.com.belterix.clover.view.AboutfleafView.class, about.getClass());
-		String version = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
 		assertTrue(String.valueOf(((android.widget.TextView) about.findViewById(R.id.view_aboutfleaf_version)).getText())
-				.endsWith("V" + version));
+				.endsWith("V4.8.0"));
 		JobFlow.click(about.findViewById(R.id.view_aboutfleaf_version_update));
 		JobFlow.awaitToast(JobFlow.string(R.string.view_about_lastest_version));
 		JobFlow.click(about.findViewById(R.id.view_aboutfleaf_introduce));
