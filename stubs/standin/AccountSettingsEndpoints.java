@@ -1,7 +1,8 @@
 /*
  * Stand-in for the platform servers (backend stand-in): the account-settings endpoints of the platform host
  * that AccountApiImpl and the settings screens call — password change and retrieval (by SMS code or mail),
- * mobile and email change, push logout, the reminder settings (setNoticeConfig), the account page's personal
+ * mobile and email change, the avatar upload (served at /account/{uid}/avatar), a user's roles (the accounts
+ * bound together) and a new role, push logout, the reminder settings (setNoticeConfig), the account page's personal
  * information (~/u/{uid}/info), the name change, a parent's relation to the child, and a student's parents
  * (list, and a new parent account registered by the student with an SMS code), and on the open platform a
  * teacher's per-class student privileges (jx.classes.authority.list / jx.class.authority.update: students may
@@ -37,6 +38,12 @@ public final class AccountSettingsEndpoints {
 	private static final Map<String, String> CAPTCHAS = new ConcurrentHashMap<String, String>();
 	/** 待确认的邮箱：uid -> 邮箱 */
 	private static final Map<String, String> PENDING_EMAILS = new ConcurrentHashMap<String, String>();
+	/** 绑定在一起的账号（同一个人的几个角色）：uid -> 绑定的账号 uid */
+	private static final Map<String, List<String>> BOUND = new ConcurrentHashMap<String, List<String>>();
+	/** 等学校审核的教师角色的 uid */
+	private static final List<String> UNVERIFIED = Collections.synchronizedList(new ArrayList<String>());
+	/** 上传的头像：uid -> 图片内容 */
+	private static final Map<String, byte[]> AVATARS = new ConcurrentHashMap<String, byte[]>();
 	/** 提醒设置：uid -> (键 -> 值) */
 	private static final Map<String, Map<String, String>> NOTICE_CONFIGS = new ConcurrentHashMap<String, Map<String, String>>();
 	private static final Random RANDOM = new Random();
@@ -53,6 +60,9 @@ public final class AccountSettingsEndpoints {
 			CAPTCHAS.clear();
 			PENDING_EMAILS.clear();
 			NOTICE_CONFIGS.clear();
+			AVATARS.clear();
+			BOUND.clear();
+			UNVERIFIED.clear();
 			PRIVILEGES.clear();
 		}
 		return seed;
@@ -252,6 +262,134 @@ public final class AccountSettingsEndpoints {
 			return result(true, "");
 		}
 	};
+
+	/** 用户上传的头像，没有上传过时为 null */
+	public static byte[] avatar(String uid) {
+		seed();
+		return AVATARS.get(uid);
+	}
+
+	/** POST ~/user/{uid}/avatar/upload：multipart 里的图片成为该用户的头像（/account/{uid}/avatar） */
+	static final StandIn.Endpoint AVATAR_UPLOAD = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed.User user = loggedIn(call.var("uid"));
+			if (user == null) {
+				return result(false, MSG_NO_ACCOUNT);
+			}
+			if (call.files.isEmpty()) {
+				return result(false, "没有图片");
+			}
+			AVATARS.put(user.id, call.files.values().iterator().next());
+			return result(true, "");
+		}
+	};
+
+	/** GET ~/user/{uid}/bind/list：该用户的角色，即他自己的账号和绑定到它的账号（RoleListFragent.RoleInfos） */
+	static final StandIn.Endpoint BIND_LIST = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = seed();
+			Seed.User user = loggedIn(call.var("uid"));
+			if (user == null) {
+				return result(false, MSG_NO_ACCOUNT);
+			}
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			list.add(role(seed, user));
+			List<String> bound = BOUND.get(user.id);
+			if (bound != null) {
+				for (String id : new ArrayList<String>(bound)) {
+					Seed.User other = seed.user(id);
+					if (other != null) {
+						list.add(role(seed, other));
+					}
+				}
+			}
+			Map<String, Object> bean = result(true, "");
+			bean.put("list", list);
+			return bean;
+		}
+	};
+
+	/**
+	 * GET ~/user/{uid}/bind/{role}：给该用户添加一个角色（新账号，与它绑定，密码和手机号相同）。
+	 * teacher：schoolId、name，等学校审核；parent：code（孩子的账号）、relation（1 爸爸，2 妈妈）。
+	 * 回复是新角色（AssociaParentFragment.UserInfo）
+	 */
+	static final StandIn.Endpoint BIND_ROLE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = seed();
+			Seed.User user = loggedIn(call.var("uid"));
+			if (user == null) {
+				return result(false, MSG_NO_ACCOUNT);
+			}
+			String role = call.var("role");
+			Seed.User added = new Seed.User();
+			added.role = role;
+			added.password = user.password;
+			added.mobile = user.mobile;
+			added.authType = user.authType;
+			if ("teacher".equals(role)) {
+				if (!seed.school.id.equals(call.param("schoolId"))) {
+					return result(false, "学校不存在");
+				}
+				added.name = call.param("name", user.name);
+			} else if ("parent".equals(role)) {
+				Seed.User child = seed.userByLogin(call.param("code", ""));
+				if (child == null || !"student".equals(child.role)) {
+					return result(false, "孩子的账号不存在");
+				}
+				added.relation = "1".equals(call.param("relation")) ? "爸爸" : "妈妈";
+				added.name = child.name + added.relation;
+				added.children.add(child.id);
+			} else {
+				return result(false, "不支持的角色");
+			}
+			synchronized (seed.users) {
+				long max = 0;
+				for (Seed.User other : seed.users) {
+					max = Math.max(max, Long.parseLong(other.id));
+				}
+				added.id = String.valueOf(max + 1);
+				added.username = user.username + "_" + added.id;
+				seed.users.add(added);
+			}
+			if ("teacher".equals(role)) {
+				UNVERIFIED.add(added.id);
+			}
+			bind(user.id, added.id);
+			bind(added.id, user.id);
+			Map<String, Object> bean = role(seed, added);
+			bean.put("success", true);
+			bean.put("msg", "");
+			return bean;
+		}
+	};
+
+	private static void bind(String uid, String other) {
+		List<String> bound = BOUND.get(uid);
+		if (bound == null) {
+			bound = Collections.synchronizedList(new ArrayList<String>());
+			BOUND.put(uid, bound);
+		}
+		bound.add(other);
+	}
+
+	/** RoleListFragent.RoleBean */
+	private static Map<String, Object> role(Seed seed, Seed.User user) {
+		Map<String, Object> bean = new LinkedHashMap<String, Object>();
+		bean.put("id", user.id);
+		bean.put("role", user.role);
+		bean.put("verify", UNVERIFIED.contains(user.id));
+		bean.put("name", user.name);
+		bean.put("username", user.username);
+		bean.put("schoolName", seed.school.name);
+		if (!user.children.isEmpty() && seed.user(user.children.get(0)) != null) {
+			bean.put("childName", seed.user(user.children.get(0)).name);
+		}
+		return bean;
+	}
 
 	/** POST ~/logout/{uid}：注销推送，结束会话 */
 	static final StandIn.Endpoint LOGOUT = new StandIn.Endpoint() {

@@ -27,6 +27,8 @@ final class Call {
 	final String path;
 	final String[] segments;
 	final Map<String, String> params = new LinkedHashMap<String, String>();
+	/** multipart 的文件字段：字段名 -> 文件内容 */
+	final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 	/** 路径模板里 {name} 对应的段 */
 	final Map<String, String> vars = new LinkedHashMap<String, String>();
 	final HttpExchange exchange;
@@ -109,7 +111,7 @@ final class Call {
 		}
 	}
 
-	/** multipart 的文本字段；文件字段只记下文件名 */
+	/** multipart 的文本字段；文件字段记下文件名（参数）和内容（files） */
 	private void parseMultipart(byte[] body, String boundary) {
 		String text = new String(body, StandardCharsets.ISO_8859_1);
 		String delimiter = "--" + boundary;
@@ -130,6 +132,7 @@ final class Call {
 			String fileName = attribute(headers, "filename");
 			if (fileName != null) {
 				params.put(name, fileName);
+				files.put(name, value.getBytes(StandardCharsets.ISO_8859_1));
 			} else {
 				params.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 			}

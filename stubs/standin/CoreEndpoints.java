@@ -371,16 +371,17 @@ final class CoreEndpoints {
 		}
 	};
 
-	/** GET /account/{uid}/avatar[?default&size]：用户头像（1x1 的 PNG），没有该用户时 404 */
+	/** GET /account/{uid}/avatar[?default&size]：用户上传的头像，没有上传过时 1x1 的 PNG；没有该用户时 404 */
 	static final StandIn.Endpoint AVATAR = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) throws Exception {
 			if (StandIn.seed().user(call.var("uid")) == null) {
 				return StandIn.notFound("avatar of " + call.var("uid"));
 			}
-			byte[] png = png();
+			byte[] uploaded = AccountSettingsEndpoints.avatar(call.var("uid"));
+			byte[] png = uploaded != null ? uploaded : png();
 			// Reply 只收文本：先用同样长度的文本建好回复，再把图片的字节写进它的 body
-			StandIn.Reply reply = new StandIn.Reply(200, "image/png", new String(new char[png.length]));
+			StandIn.Reply reply = new StandIn.Reply(200, uploaded != null ? "image/jpeg" : "image/png", new String(new char[png.length]));
 			System.arraycopy(png, 0, reply.body, 0, png.length);
 			return reply;
 		}

@@ -397,6 +397,9 @@ public final class StandIn {
 		route("POST", LEXIN + "/user/password/mobile", AccountSettingsEndpoints.RETRIEVE_BY_SMS);
 		route("POST", LEXIN + "/user/password/email", AccountSettingsEndpoints.RETRIEVE_BY_MAIL);
 		route("POST", LEXIN + "/user/{uid}/update/email", AccountSettingsEndpoints.UPDATE_EMAIL);
+		route("POST", LEXIN + "/user/{uid}/avatar/upload", AccountSettingsEndpoints.AVATAR_UPLOAD);
+		route("GET", LEXIN + "/user/{uid}/bind/list", AccountSettingsEndpoints.BIND_LIST);
+		route("GET", LEXIN + "/user/{uid}/bind/{role}", AccountSettingsEndpoints.BIND_ROLE);
 		route("POST", LEXIN + "/logout/{regId}", AccountSettingsEndpoints.LOGOUT);
 		route("GET", LEXIN + "/{uid}/setNoticeConfig", AccountSettingsEndpoints.SET_NOTICE_CONFIG);
 		route("GET", LEXIN + "/u/{uid}/info", AccountSettingsEndpoints.PERSONAL_INFO);

@@ -298,7 +298,8 @@ public class AccountJobsTest {
 
 	/**
 	 * Job 5: the account page shows the server's profile (school, classes, mobile); the avatar row ->
-	 * from album -> the picked picture goes to the cropper (the gallery and the cropping are the device's).
+	 * from album -> the gallery hands back a picture -> the cropper shows it -> OK -> the cropped
+	 * picture is uploaded and becomes the user's avatar on the server.
 	 */
 	@Test
 	public void profileAndAvatar() throws Exception {
@@ -319,12 +320,70 @@ public class AccountJobsTest {
 		JobFlow.idle();
 		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		android.net.Uri picture = android.net.Uri.parse("content://media/external/images/media/7");
+		// the gallery's picture
+		java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/photo.jpg");
+		file.getParentFile().mkdirs();
+		android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888);
+		photo.eraseColor(0xff3366cc);
+		java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+		photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		android.net.Uri picture = android.net.Uri.fromFile(file);
 		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
 		JobFlow.idle();
 		Intent crop = JobFlow.nextIntent();
 		assertEquals(cn.com.belterix.clover.view.CropperActivity.class.getName(), crop.getComponent().getClassName());
 		assertEquals(picture, crop.getParcelableExtra("uri"));
+
+		final Activity cropper = JobFlow.followNext();
+		final View ok = cropper.findViewById(R.id.ok);
+		JobFlow.await("the picture in the cropper", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ok.hasOnClickListeners();
+			}
+		});
+		assertEquals(cropper.findViewById(R.id.cropper),
+				((android.widget.ViewSwitcher) cropper.findViewById(R.id.switcher)).getCurrentView());
+		JobFlow.click(ok);
+		JobFlow.await("the crop", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return cropper.isFinishing();
+			}
+		});
+		shadowOf(main).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+		JobFlow.await("the uploaded avatar", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return AccountSettingsEndpoints.avatar("1001") != null;
+			}
+		});
+		byte[] uploaded = AccountSettingsEndpoints.avatar("1001");
+		assertNotNull(android.graphics.BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length));
+	}
+
+	/** Job 10: the account page's role row -> my roles: the teacher's own role at her school, checked as the current one. */
+	@Test
+	public void roleList() throws Exception {
+		JXTMain main = JobFlow.login(JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
+		openAccountPage(main);
+		JobFlow.click(main.findViewById(R.id.rolelinear));
+		View roles = shownFragment(main);
+		final android.widget.ListView list = (android.widget.ListView) roles.findViewById(R.id.class_listview);
+		JobFlow.await("the roles", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getCount() > 0;
+			}
+		});
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 720, 1200);
+		assertEquals(1, list.getCount());
+		View row = list.getChildAt(0);
+		assertEquals("老师 四叶草实验小学", String.valueOf(((android.widget.TextView) row.findViewById(R.id.roleDesTv)).getText()));
+		assertTrue(((android.widget.CheckBox) row.findViewById(R.id.roleRd)).isChecked());
 	}
 
 	/**
