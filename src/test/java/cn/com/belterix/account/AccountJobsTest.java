@@ -387,6 +387,84 @@ public class AccountJobsTest {
 	}
 
 	/**
+	 * Job 22, share target: logged out, another app shares two pictures -> the program is offered (for one
+	 * picture too) -> login -> the main screen hands the share to the forward screen -> new chat -> colleagues
+	 * -> the colleague -> confirm -> the chat with her (a group of the two) opens with both pictures.
+	 */
+	@Test
+	public void sharedPicturesGoToAChatAfterLogin() throws Exception {
+		java.util.ArrayList<android.net.Uri> pictures = new java.util.ArrayList<android.net.Uri>();
+		for (String name : new String[] {"a.jpg", "b.jpg"}) {
+			java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/" + name);
+			file.getParentFile().mkdirs();
+			java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+			out.write(new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+			out.close();
+			pictures.add(android.net.Uri.fromFile(file));
+		}
+		Intent one = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, pictures.get(0));
+		assertFalse(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
+				.queryIntentActivities(one, 0).isEmpty());
+		Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg")
+				.putParcelableArrayListExtra(Intent.EXTRA_STREAM, pictures);
+		Activity forward = JobFlow.shareFromAnotherApp(share);
+		assertEquals(cn.com.belterix.chat.ForwardViewActivity.class, forward.getClass());
+		Activity login = JobFlow.followNext();
+		assertEquals(LoginView.class, login.getClass());
+		JobFlow.typeLogin(login, JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
+		assertEquals(JXTMain.class, JobFlow.awaitNext().getClass());
+		final Activity again = JobFlow.followNext();
+		assertEquals(cn.com.belterix.chat.ForwardViewActivity.class, again.getClass());
+
+		// new chat -> the contacts picker -> colleagues -> the colleague -> confirm
+		JobFlow.click(again.findViewById(R.id.newChat));
+		final android.support.v4.app.FragmentManager fragments =
+				((android.support.v4.app.FragmentActivity) again).getSupportFragmentManager();
+		JobFlow.await("the colleague in the picker", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				android.support.v4.app.Fragment fuzzy = fragments.findFragmentByTag("FuzzyQueryContacts");
+				if (fuzzy != null && fuzzy.getView() != null && JobFlow.withText(fuzzy.getView(), "李老师") != null) {
+					return true;
+				}
+				android.support.v4.app.Fragment picker = fragments.findFragmentById(R.id.fragment_container);
+				View colleagues = picker == null || picker.getView() == null ? null : JobFlow.withText(picker.getView(), "同事");
+				if (colleagues != null) {
+					tapRow(colleagues);
+				}
+				return false;
+			}
+		});
+		View fuzzy = fragments.findFragmentByTag("FuzzyQueryContacts").getView();
+		tapRow(JobFlow.withText(fuzzy, "李老师"));
+		JobFlow.click(fuzzy.findViewById(R.id.header_operate));
+		JobFlow.await("the forward dialog", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return JobFlow.latestDialog() != null && JobFlow.latestDialog().isShowing();
+			}
+		});
+		JobFlow.click(JobFlow.latestDialog().findViewById(R.id.dialog_button_positive));
+		Intent chat = JobFlow.nextIntent();
+		assertEquals(cn.com.belterix.chat.FleafChatView.class.getName(), chat.getComponent().getClassName());
+		assertEquals("张老师、李老师", ((cn.com.belterix.contact.bean.ForumDTO) chat.getParcelableExtra("key_forum_dto")).getName());
+		List<String> paths = (List<String>) chat.getSerializableExtra(Intent.EXTRA_STREAM);
+		assertEquals(2, paths.size());
+		assertTrue(paths.get(0).endsWith("DCIM/a.jpg") && paths.get(1).endsWith("DCIM/b.jpg"));
+	}
+
+	/** Taps the list row that holds the view, as a user taps it. */
+	private static void tapRow(View view) {
+		while (!(view.getParent() instanceof android.widget.AdapterView)) {
+			view = (View) view.getParent();
+		}
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+		int position = list.getPositionForView(view);
+		list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		JobFlow.idle();
+	}
+
+	/**
 	 * Job 11: a student's account page -> my parents (from the server) -> add -> father, mobile, SMS code
 	 * -> the new parent account exists (its password sent to the phone) and the account page lists it.
 	 */

@@ -61,6 +61,25 @@ public final class JobFlow {
 		return (LoginView) login;
 	}
 
+	/**
+	 * Another app shares: the device offers this program for the intent (its manifest's filters) and starts
+	 * the activity that takes it. Returns that activity.
+	 */
+	public static Activity shareFromAnotherApp(Intent share) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+		shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+				android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
+		com.iflytek.eclass.cache.SettingsManager.setLaunchFirstTime(false);
+		List<android.content.pm.ResolveInfo> offered = app.getPackageManager().queryIntentActivities(share, 0);
+		if (offered.isEmpty()) {
+			throw new AssertionError("the program is not offered for " + share);
+		}
+		android.content.pm.ActivityInfo target = offered.get(0).activityInfo;
+		Intent started = new Intent(share).setClassName(target.packageName, target.name);
+		return start(started);
+	}
+
 	/** Types name and password into the login screen and clicks login. */
 	public static void typeLogin(Activity login, String username, String password) {
 		type(login.findViewById(R.id.view_login_username), username);
