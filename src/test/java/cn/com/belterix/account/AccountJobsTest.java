@@ -310,6 +310,13 @@ public class AccountJobsTest {
 		List<String> texts = JobFlow.texts(page);
 		assertTrue(texts.toString(), texts.contains("四叶草实验小学"));
 		assertTrue(texts.toString(), texts.contains(AccountSettingsEndpoints.userField("1001", "mobile")));
+		// each row the page makes clickable shows its label and has a height to tap
+		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("头像", "手机号", "邮箱", "角色", "学校", "班级")));
+		page.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		for (int row : new int[] {R.id.avatar_view, R.id.tel_ll, R.id.email_ll, R.id.rolelinear, R.id.classlinear}) {
+			assertTrue(page.findViewById(row).getMeasuredHeight() > 0);
+		}
 
 		JobFlow.click(page.findViewById(R.id.avatar_view));
 		Dialog choose = JobFlow.latestDialog();
