@@ -359,6 +359,7 @@ public class AccountJobsTest {
 				return cropper.isFinishing();
 			}
 		});
+		final int before = StandIn.requests().size();
 		shadowOf(main).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
 		JobFlow.await("the uploaded avatar", new Callable<Boolean>() {
 			@Override
@@ -368,6 +369,22 @@ public class AccountJobsTest {
 		});
 		byte[] uploaded = AccountSettingsEndpoints.avatar("1001");
 		assertNotNull(android.graphics.BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length));
+		// the page fetches the new avatar after the upload
+		JobFlow.await("the new avatar fetched", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				List<String> requests = StandIn.requests();
+				int upload = -1;
+				for (int i = before; i < requests.size(); i++) {
+					if (requests.get(i).contains("/user/1001/avatar/upload")) {
+						upload = i;
+					} else if (upload >= 0 && requests.get(i).contains("/account/1001/avatar")) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
 	}
 
 	/** Job 10: the account page's role row -> my roles: the teacher's own role at her school, checked as the current one. */
