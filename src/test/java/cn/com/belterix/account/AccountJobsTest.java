@@ -90,30 +90,14 @@ public class AccountJobsTest {
 		assertEquals(JobFlow.TEACHER_PASSWORD, AccountSettingsEndpoints.userField("1001", "password"));
 	}
 
-	/**
-	 * Jobs 6, 7: where the school does not allow changing them (the stand-in's login and preload say
-	 * isSupportAccountModify 0), the account page's mobile and email rows only tell so and open nothing.
-	 */
-	@Test
-	public void accountPageKeepsMobileAndEmailWhenTheSchoolLocksThem() throws Exception {
-		JXTMain main = JobFlow.login(JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
-		openAccountPage(main);
-		JobFlow.click(main.findViewById(R.id.tel_ll));
-		assertEquals("个人信息不能修改", ShadowToast.getTextOfLatestToast());
-		int toasts = ShadowToast.shownToastCount();
-		JobFlow.click(main.findViewById(R.id.email_ll));
-		assertEquals(toasts + 1, ShadowToast.shownToastCount());
-		assertEquals("个人信息不能修改", ShadowToast.getTextOfLatestToast());
-		assertNull(JobFlow.nextIntent());
-	}
-
-	/** Job 6: the change-mobile screen as the account page opens it -> new number -> code by SMS -> done. */
+	/** Job 6: the account page's mobile row (the school allows changing it) -> new number -> code by SMS -> done. */
 	@Test
 	public void changeMobile() throws Exception {
 		JXTMain main = JobFlow.login(JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
-		Intent entry = new Intent(main, SmsPatternActivity.class);
-		entry.putExtra("ViewFlag", "myaccount_view_flag");
-		Activity screen = JobFlow.start(entry);
+		openAccountPage(main);
+		JobFlow.click(main.findViewById(R.id.tel_ll));
+		Activity screen = JobFlow.followNext();
+		assertEquals(SmsPatternActivity.class, screen.getClass());
 		JobFlow.type(screen.findViewById(R.id.id_new_mobile), "13900002001");
 		JobFlow.click(screen.findViewById(R.id.id_get_captcha));
 		JobFlow.awaitToast(JobFlow.string(R.string.setting_get_captcha_success));
@@ -132,11 +116,14 @@ public class AccountJobsTest {
 		assertEquals("13900002001", AccountSettingsEndpoints.userField("1001", "mobile"));
 	}
 
-	/** Job 7: a parent without email binds one (the screen as the account page opens it); it stays pending. */
+	/** Job 7: a parent without email binds one through the account page's email row; it stays pending. */
 	@Test
 	public void bindEmail() throws Exception {
 		JXTMain main = JobFlow.login("wangmama", "Clover#1003");
-		Activity screen = JobFlow.start(new Intent(main, ModifyMail.class));
+		openAccountPage(main);
+		JobFlow.click(main.findViewById(R.id.email_ll));
+		Activity screen = JobFlow.followNext();
+		assertEquals(ModifyMail.class, screen.getClass());
 		JobFlow.type(screen.findViewById(R.id.et_email), "wangmama@home.example");
 		JobFlow.click(screen.findViewById(R.id.widget_header_tweet_text_operate));
 		JobFlow.awaitToast(JobFlow.string(R.string.email_verf));
@@ -144,7 +131,8 @@ public class AccountJobsTest {
 		assertEquals("wangmama@home.example", AccountSettingsEndpoints.userField("1003", "pendingEmail"));
 		assertNull(AccountSettingsEndpoints.userField("1003", "email"));
 
-		Activity again = JobFlow.start(new Intent(main, ModifyMail.class));
+		JobFlow.click(main.findViewById(R.id.email_ll));
+		Activity again = JobFlow.followNext();
 		assertEquals(View.VISIBLE, again.findViewById(R.id.id_confirm_layout).getVisibility());
 		assertTrue(JobFlow.texts(again).contains("wangmama@home.example"));
 	}
@@ -261,9 +249,8 @@ public class AccountJobsTest {
 		JobFlow.click(settings.findViewById(R.id.view_settings_about_fleaf));
 		Activity about = JobFlow.followNext();
 		assertEquals(cn.com.belterix.clover.view.AboutfleafView.class, about.getClass());
-		String version = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
 		assertTrue(String.valueOf(((android.widget.TextView) about.findViewById(R.id.view_aboutfleaf_version)).getText())
-				.endsWith("V" + version));
+				.endsWith("V4.8.0"));
 		JobFlow.click(about.findViewById(R.id.view_aboutfleaf_version_update));
 		JobFlow.awaitToast(JobFlow.string(R.string.view_about_lastest_version));
 		JobFlow.click(about.findViewById(R.id.view_aboutfleaf_introduce));
@@ -311,7 +298,8 @@ public class AccountJobsTest {
 
 	/**
 	 * Job 5: the account page shows the server's profile (school, classes, mobile); the avatar row ->
-	 * from album -> the picked picture goes to the cropper (the gallery and the cropping are the device's).
+	 * from album -> the gallery hands back a picture -> the cropper shows it -> OK -> the cropped
+	 * picture is uploaded and becomes the user's avatar on the server.
 	 */
 	@Test
 	public void profileAndAvatar() throws Exception {
@@ -322,6 +310,13 @@ public class AccountJobsTest {
 		List<String> texts = JobFlow.texts(page);
 		assertTrue(texts.toString(), texts.contains("四叶草实验小学"));
 		assertTrue(texts.toString(), texts.contains(AccountSettingsEndpoints.userField("1001", "mobile")));
+		// each row the page makes clickable shows its label and has a height to tap
+		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("头像", "手机号", "邮箱", "角色", "学校", "班级")));
+		page.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		for (int row : new int[] {R.id.avatar_view, R.id.tel_ll, R.id.email_ll, R.id.rolelinear, R.id.classlinear}) {
+			assertTrue(page.findViewById(row).getMeasuredHeight() > 0);
+		}
 
 		JobFlow.click(page.findViewById(R.id.avatar_view));
 		Dialog choose = JobFlow.latestDialog();
@@ -332,12 +327,165 @@ public class AccountJobsTest {
 		JobFlow.idle();
 		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		android.net.Uri picture = android.net.Uri.parse("content://media/external/images/media/7");
+		// the gallery's picture
+		java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/photo.jpg");
+		file.getParentFile().mkdirs();
+		android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888);
+		photo.eraseColor(0xff3366cc);
+		java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+		photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		android.net.Uri picture = android.net.Uri.fromFile(file);
 		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
 		JobFlow.idle();
 		Intent crop = JobFlow.nextIntent();
 		assertEquals(cn.com.belterix.clover.view.CropperActivity.class.getName(), crop.getComponent().getClassName());
 		assertEquals(picture, crop.getParcelableExtra("uri"));
+
+		final Activity cropper = JobFlow.followNext();
+		final View ok = cropper.findViewById(R.id.ok);
+		JobFlow.await("the picture in the cropper", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ok.hasOnClickListeners();
+			}
+		});
+		assertEquals(cropper.findViewById(R.id.cropper),
+				((android.widget.ViewSwitcher) cropper.findViewById(R.id.switcher)).getCurrentView());
+		JobFlow.click(ok);
+		JobFlow.await("the crop", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return cropper.isFinishing();
+			}
+		});
+		final int before = StandIn.requests().size();
+		shadowOf(main).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+		JobFlow.await("the uploaded avatar", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return AccountSettingsEndpoints.avatar("1001") != null;
+			}
+		});
+		byte[] uploaded = AccountSettingsEndpoints.avatar("1001");
+		assertNotNull(android.graphics.BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length));
+		// the page fetches the new avatar after the upload
+		JobFlow.await("the new avatar fetched", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				List<String> requests = StandIn.requests();
+				int upload = -1;
+				for (int i = before; i < requests.size(); i++) {
+					if (requests.get(i).contains("/user/1001/avatar/upload")) {
+						upload = i;
+					} else if (upload >= 0 && requests.get(i).contains("/account/1001/avatar")) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+	}
+
+	/** Job 10: the account page's role row -> my roles: the teacher's own role at her school, checked as the current one. */
+	@Test
+	public void roleList() throws Exception {
+		JXTMain main = JobFlow.login(JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
+		openAccountPage(main);
+		JobFlow.click(main.findViewById(R.id.rolelinear));
+		View roles = shownFragment(main);
+		final android.widget.ListView list = (android.widget.ListView) roles.findViewById(R.id.class_listview);
+		JobFlow.await("the roles", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getCount() > 0;
+			}
+		});
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 720, 1200);
+		assertEquals(1, list.getCount());
+		View row = list.getChildAt(0);
+		assertEquals("老师 四叶草实验小学", String.valueOf(((android.widget.TextView) row.findViewById(R.id.roleDesTv)).getText()));
+		assertTrue(((android.widget.CheckBox) row.findViewById(R.id.roleRd)).isChecked());
+	}
+
+	/**
+	 * Job 22, share target: logged out, another app shares two pictures -> the program is offered (for one
+	 * picture too) -> login -> the main screen hands the share to the forward screen -> new chat -> colleagues
+	 * -> the colleague -> confirm -> the chat with her (a group of the two) opens with both pictures.
+	 */
+	@Test
+	public void sharedPicturesGoToAChatAfterLogin() throws Exception {
+		java.util.ArrayList<android.net.Uri> pictures = new java.util.ArrayList<android.net.Uri>();
+		for (String name : new String[] {"a.jpg", "b.jpg"}) {
+			java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/" + name);
+			file.getParentFile().mkdirs();
+			java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+			out.write(new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+			out.close();
+			pictures.add(android.net.Uri.fromFile(file));
+		}
+		Intent one = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, pictures.get(0));
+		assertFalse(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
+				.queryIntentActivities(one, 0).isEmpty());
+		Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg")
+				.putParcelableArrayListExtra(Intent.EXTRA_STREAM, pictures);
+		Activity forward = JobFlow.shareFromAnotherApp(share);
+		assertEquals(cn.com.belterix.chat.ForwardViewActivity.class, forward.getClass());
+		Activity login = JobFlow.followNext();
+		assertEquals(LoginView.class, login.getClass());
+		JobFlow.typeLogin(login, JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
+		assertEquals(JXTMain.class, JobFlow.awaitNext().getClass());
+		final Activity again = JobFlow.followNext();
+		assertEquals(cn.com.belterix.chat.ForwardViewActivity.class, again.getClass());
+
+		// new chat -> the contacts picker -> colleagues -> the colleague -> confirm
+		JobFlow.click(again.findViewById(R.id.newChat));
+		final android.support.v4.app.FragmentManager fragments =
+				((android.support.v4.app.FragmentActivity) again).getSupportFragmentManager();
+		JobFlow.await("the colleague in the picker", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				android.support.v4.app.Fragment fuzzy = fragments.findFragmentByTag("FuzzyQueryContacts");
+				if (fuzzy != null && fuzzy.getView() != null && JobFlow.withText(fuzzy.getView(), "李老师") != null) {
+					return true;
+				}
+				android.support.v4.app.Fragment picker = fragments.findFragmentById(R.id.fragment_container);
+				View colleagues = picker == null || picker.getView() == null ? null : JobFlow.withText(picker.getView(), "同事");
+				if (colleagues != null) {
+					tapRow(colleagues);
+				}
+				return false;
+			}
+		});
+		View fuzzy = fragments.findFragmentByTag("FuzzyQueryContacts").getView();
+		tapRow(JobFlow.withText(fuzzy, "李老师"));
+		JobFlow.click(fuzzy.findViewById(R.id.header_operate));
+		JobFlow.await("the forward dialog", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return JobFlow.latestDialog() != null && JobFlow.latestDialog().isShowing();
+			}
+		});
+		JobFlow.click(JobFlow.latestDialog().findViewById(R.id.dialog_button_positive));
+		Intent chat = JobFlow.nextIntent();
+		assertEquals(cn.com.belterix.chat.FleafChatView.class.getName(), chat.getComponent().getClassName());
+		assertEquals("张老师、李老师", ((cn.com.belterix.contact.bean.ForumDTO) chat.getParcelableExtra("key_forum_dto")).getName());
+		List<String> paths = (List<String>) chat.getSerializableExtra(Intent.EXTRA_STREAM);
+		assertEquals(2, paths.size());
+		assertTrue(paths.get(0).endsWith("DCIM/a.jpg") && paths.get(1).endsWith("DCIM/b.jpg"));
+	}
+
+	/** Taps the list row that holds the view, as a user taps it. */
+	private static void tapRow(View view) {
+		while (!(view.getParent() instanceof android.widget.AdapterView)) {
+			view = (View) view.getParent();
+		}
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+		int position = list.getPositionForView(view);
+		list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		JobFlow.idle();
 	}
 
 	/**
