@@ -4,7 +4,8 @@
  * read it (TweetNoticeDTO), the PM reminder to those who have not (MsgResult), votes (VoteResultDTO) and who chose an option (NoticeVoteUserBean), and
  * publishing a class notice to receivers picked from the teacher's classes (TagItem).
  * Notices come from stubs/standin/seed-notice.json (next to the standin.seed file); receipts are kept while
- * the stand-in runs.
+ * the stand-in runs. Each notice, seeded (at start) or published, is pushed over the chat server as a newNotice
+ * system message to its receivers and its sender.
  */
 package standin;
 
@@ -25,6 +26,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+
+import standin.xmpp.XmppStandIn;
 
 /**
  * 班级通知接口
@@ -469,11 +472,48 @@ final class NoticeEndpoints {
 			notice.dateline = dateline > 0 ? dateline : System.currentTimeMillis() / 1000;
 			notice.receiverIds = receivers;
 			all.add(notice);
+			pushNew(notice);
 			List<Long> ids = new ArrayList<Long>();
 			ids.add(Long.parseLong(notice.id));
 			return ids;
 		}
 	};
+
+	/**
+	 * 服务器把新通知经聊天服务器推给通知列表里有它的人（接收人和发布人）：系统消息 newNotice，
+	 * 消息为通知标题；不在线的用户上线后收到
+	 */
+	private static void pushNew(Notice notice) {
+		Seed seed = StandIn.seed();
+		List<Seed.User> to = new ArrayList<Seed.User>(receivers(notice));
+		Seed.User owner = seed.user(notice.owner);
+		if (owner != null && !to.contains(owner)) {
+			to.add(owner);
+		}
+		Map<String, Object> bean = new LinkedHashMap<String, Object>();
+		bean.put("t", 0);
+		bean.put("msg", notice.title);
+		bean.put("sys", 1);
+		bean.put("sysType", "newNotice");
+		bean.put("userName", "班级通知");
+		for (Seed.User user : to) {
+			XmppStandIn.push(user.id, StandIn.GSON.toJson(bean));
+		}
+	}
+
+	/** 替身启动时推种子里的通知，先发早的 */
+	static void pushSeedNotices() throws IOException {
+		List<Notice> seeded = new ArrayList<Notice>(notices().notices);
+		Collections.sort(seeded, new java.util.Comparator<Notice>() {
+			@Override
+			public int compare(Notice a, Notice b) {
+				return Long.compare(a.dateline, b.dateline);
+			}
+		});
+		for (Notice notice : seeded) {
+			pushNew(notice);
+		}
+	}
 
 	/** 通知的接收人：发布时选的人，种子里的通知为班里的家长和学生 */
 	private static List<Seed.User> receivers(Notice notice) {

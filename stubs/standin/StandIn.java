@@ -165,6 +165,9 @@ public final class StandIn {
 		http.start();
 		// 登录返回的聊天服务器（address():5222）
 		XmppStandIn.start();
+		// 种子里的通知和动态：推给相关用户的系统消息，上线后收到
+		NoticeEndpoints.pushSeedNotices();
+		TweetEndpoints.pushSeedPosts();
 	}
 
 	public static synchronized void stop() {

@@ -3,7 +3,8 @@
  * — the post list (TweetResult of TweetDTO, or a bare TweetDTO array for a filtered list), likes
  * (PraiseResultDTO), comments (TweetCommentResultDTO), the "related to me" list (RelateMeDTO: likes, comments and
  * mentions of the user's posts by others) and publishing an essay. Posts come from stubs/standin/seed-tweet.json (next to the
- * standin.seed file) and from what the app publishes; likes are kept while the stand-in runs.
+ * standin.seed file) and from what the app publishes; likes are kept while the stand-in runs. Each post, seeded (at
+ * start) or published, is pushed over the chat server as a newFeed system message to the others who see it.
  */
 package standin;
 
@@ -24,6 +25,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.xmpp.XmppStandIn;
 
 /**
  * 班级动态（说说、日志）接口
@@ -219,12 +222,46 @@ final class TweetEndpoints {
 			post.dateline = System.currentTimeMillis() / 1000;
 			post.relative = call.param("relative", "");
 			all.add(post);
+			pushNew(post);
 			result.put("success", true);
 			result.put("message", "");
 			result.put("id", post.id);
 			return result;
 		}
 	};
+
+	/**
+	 * 服务器把新动态经聊天服务器推给能看到它的其他人（同班的人）：系统消息 newFeed，消息为动态内容；
+	 * 不在线的用户上线后收到
+	 */
+	private static void pushNew(Post post) {
+		Seed seed = StandIn.seed();
+		Map<String, Object> bean = new LinkedHashMap<String, Object>();
+		bean.put("t", 0);
+		bean.put("msg", post.content);
+		bean.put("sys", 1);
+		bean.put("sysType", "newFeed");
+		bean.put("userName", "班级动态");
+		for (Seed.User user : seed.users) {
+			if (!user.id.equals(post.uid) && visible(seed, user, post)) {
+				XmppStandIn.push(user.id, StandIn.GSON.toJson(bean));
+			}
+		}
+	}
+
+	/** 替身启动时推种子里的动态，先发早的 */
+	static void pushSeedPosts() throws IOException {
+		List<Post> seeded = new ArrayList<Post>(posts());
+		Collections.sort(seeded, new Comparator<Post>() {
+			@Override
+			public int compare(Post a, Post b) {
+				return Long.compare(a.dateline, b.dateline);
+			}
+		});
+		for (Post post : seeded) {
+			pushNew(post);
+		}
+	}
 
 	private static Post post(String id) throws IOException {
 		for (Post p : posts()) {

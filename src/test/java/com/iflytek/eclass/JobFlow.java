@@ -61,6 +61,103 @@ public final class JobFlow {
 		return main;
 	}
 
+	/**
+	 * As loginToMain, as a new process would start (without the previous test's chat connection, chat store and
+	 * native helper), then connects to the chat server as the program's services do: the messages the server
+	 * kept for the user come in.
+	 */
+	public static Activity loginWithChat(String username, String password) throws Exception {
+		java.lang.reflect.Field tool = cn.com.belterix.clover.service.xmpp.XmppConnectTool.class.getDeclaredField("xmppTool");
+		tool.setAccessible(true);
+		cn.com.belterix.clover.service.xmpp.XmppConnectTool old = (cn.com.belterix.clover.service.xmpp.XmppConnectTool) tool.get(null);
+		if (old != null) {
+			old.closeConnection();
+			tool.set(null, null);
+		}
+		java.lang.reflect.Field store = cn.com.belterix.chat.db.XmppDbTool.class.getDeclaredField("xDb");
+		store.setAccessible(true);
+		store.set(null, null);
+		for (String name : new String[] {"chatDbUtils", "cloverDbUtils"}) {
+			java.lang.reflect.Field db = com.lidroid.xutils.db.DbManager.class.getDeclaredField(name);
+			db.setAccessible(true);
+			db.set(null, null);
+		}
+		java.lang.reflect.Field utils = cn.com.belterix.clover.utils.NativeUtils.class.getDeclaredField("nativeUtils");
+		utils.setAccessible(true);
+		utils.set(null, null);
+		Activity main = loginToMain(username, password);
+		runStarted(cn.com.belterix.clover.service.DaemonService.class);
+		runStarted(cn.com.belterix.chat.service.XmppChatService.class);
+		await("the chat login", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return cn.com.belterix.clover.service.xmpp.XmppConnectTool.getInstance(
+						cn.com.belterix.clover.AppContext.getInstance()).isXmppLogin();
+			}
+		});
+		return main;
+	}
+
+	/** Runs, as the system would, the start of the service that the program asked for. */
+	private static void runStarted(Class<? extends android.app.Service> type) {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (type.getName().equals(intent.getComponent().getClassName())) {
+				Robolectric.buildService(type, intent).create().startCommand(0, 1);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("the program started no " + type.getSimpleName());
+	}
+
+	/**
+	 * On the message tab, waits for the row that shows the text (a system row such as the class posts or notices)
+	 * and taps it; returns the screen of the given class that the tap opened on the main screen.
+	 */
+	public static <T extends android.support.v4.app.Fragment> T openMessageRow(Activity main, String text,
+			final Class<T> screen) throws Exception {
+		openTab(main, 0);
+		awaitTexts(main, text);
+		View row = shownText(main.getWindow().getDecorView(), text);
+		while (!(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		idle();
+		final android.support.v4.app.FragmentManager fragments =
+				((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager();
+		await("the screen " + screen.getSimpleName(), new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Object shown = fragments.findFragmentById(R.id.fragment_container);
+				return screen.isInstance(shown) && ((android.support.v4.app.Fragment) shown).getView() != null;
+			}
+		});
+		return screen.cast(fragments.findFragmentById(R.id.fragment_container));
+	}
+
+	/** The shown TextView with the text under a view. */
+	private static View shownText(View view, String text) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = shownText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** Creates, starts and resumes the activity an explicit intent names. */
 	public static Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

@@ -1,7 +1,6 @@
 package cn.com.belterix.tweet;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -22,7 +21,6 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.Callable;
 
 import cn.com.belterix.clover.R;
-import cn.com.belterix.clover.album.tools.UIhelper;
 import cn.com.belterix.clover.service.UploadService;
 import standin.StandIn;
 
@@ -52,13 +50,15 @@ public class TweetJobsTest {
 		StandIn.stop();
 	}
 
-	/** The post list as RecentMessageFragment.jumpToTweet opens it from the message tab's post row. */
+	/** The post list from the message tab's row of the class posts (the server's newFeed messages). */
 	private static TweetView openPosts(Activity main) throws Exception {
-		TweetView posts = new TweetView();
-		posts.setForceRefresh(true);
-		UIhelper.addFragmentToStack((FragmentActivity) main, posts);
+		return JobFlow.openMessageRow(main, "班级动态", TweetView.class);
+	}
+
+	/** Back from the post list to the message tab. */
+	private static void back(Activity main) {
+		main.onBackPressed();
 		JobFlow.idle();
-		return posts;
 	}
 
 	private static View row(TweetView posts, String text) {
@@ -74,7 +74,7 @@ public class TweetJobsTest {
 	/** Job 51: the teacher reads the class posts and likes one; the like goes to the server and shows. */
 	@Test
 	public void job51_readPostsAndLike() throws Exception {
-		Activity main = JobFlow.loginToMain("zhangls", "Clover#1001");
+		Activity main = JobFlow.loginWithChat("zhangls", "Clover#1001");
 		final TweetView posts = openPosts(main);
 		JobFlow.awaitTexts(main, POST_901, POST_902);
 
@@ -92,7 +92,7 @@ public class TweetJobsTest {
 	/** Job 51: the teacher comments on a class post; the comment is kept by the server and shows under the post. */
 	@Test
 	public void job51_commentOnPost() throws Exception {
-		Activity main = JobFlow.loginToMain("zhangls", "Clover#1001");
+		Activity main = JobFlow.loginWithChat("zhangls", "Clover#1001");
 		final TweetView posts = openPosts(main);
 		JobFlow.awaitTexts(main, POST_901);
 
@@ -110,6 +110,7 @@ public class TweetJobsTest {
 		assertEquals(1, JobFlow.requests("POST", "/user/1001/901/feedcomment -> 200").size());
 
 		// the post list, opened again, shows the comment the server kept
+		back(main);
 		final TweetView again = openPosts(main);
 		JobFlow.await("the kept comment", new Callable<Boolean>() {
 			@Override
@@ -125,7 +126,7 @@ public class TweetJobsTest {
 	 */
 	@Test
 	public void job53_relatedToMeListsOthersCommentsAndLikes() throws Exception {
-		Activity main = JobFlow.loginToMain("zhangls", "Clover#1001");
+		Activity main = JobFlow.loginWithChat("zhangls", "Clover#1001");
 		String lexin = "https://api.example/services/lexin";
 		String comment = "绘本我借两本给班上的孩子读。";
 		JobFlow.requestAsOtherUser("GET", lexin + "/user/1002/essay/902/praise", null);
@@ -152,7 +153,7 @@ public class TweetJobsTest {
 	 */
 	@Test
 	public void job52_postEssay() throws Exception {
-		Activity main = JobFlow.loginToMain("zhangls", "Clover#1001");
+		Activity main = JobFlow.loginWithChat("zhangls", "Clover#1001");
 		TweetView posts = openPosts(main);
 		JobFlow.awaitTexts(main, POST_901);
 
@@ -179,6 +180,7 @@ public class TweetJobsTest {
 			}
 		});
 
+		back(main);
 		openPosts(main);
 		JobFlow.awaitTexts(main, essay);
 	}
