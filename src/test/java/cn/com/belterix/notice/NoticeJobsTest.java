@@ -2,7 +2,6 @@ package cn.com.belterix.notice;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -29,7 +28,6 @@ import java.util.ArrayDeque;
 import java.util.concurrent.Callable;
 
 import cn.com.belterix.clover.R;
-import cn.com.belterix.clover.album.tools.UIhelper;
 import standin.StandIn;
 
 import static org.junit.Assert.assertFalse;
@@ -42,6 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class NoticeJobsTest {
+
+	/** The name of the server's newNotice messages: the message tab's notice row. */
+	private static final String NOTICES = "班级通知";
 
 	/** Each job starts from the seed (nothing read or confirmed). */
 	@Before
@@ -60,7 +61,7 @@ public class NoticeJobsTest {
 	 */
 	@Test
 	public void job56_readNoticeAndConfirmReceipt() throws Exception {
-		Activity main = JobFlow.loginToMain("wangmama", "Clover#1003");
+		Activity main = JobFlow.loginWithChat("wangmama", "Clover#1003");
 		final Activity detail = openNotice(main);
 		JobFlow.awaitTexts(detail, "下周三全班去植物园春游，请家长确认孩子参加。", detail.getString(R.string.notice_send_receipt));
 
@@ -98,7 +99,7 @@ public class NoticeJobsTest {
 	 */
 	@Test
 	public void job58_whoReadAndRemindUnread() throws Exception {
-		Activity main = JobFlow.loginToMain("zhangls", "Clover#1001");
+		Activity main = JobFlow.loginWithChat("zhangls", "Clover#1001");
 		final Activity detail = openNotice(main);
 		JobFlow.awaitTexts(detail, "下周三全班去植物园春游，请家长确认孩子参加。");
 		JobFlow.await("the read and unread lists", new Callable<Boolean>() {
@@ -131,7 +132,7 @@ public class NoticeJobsTest {
 	/** Job 57: the parent votes in a notice's vote; the vote is counted by the server and its result shown. */
 	@Test
 	public void job57_voteInNotice() throws Exception {
-		Activity main = JobFlow.loginToMain("wangmama", "Clover#1003");
+		Activity main = JobFlow.loginWithChat("wangmama", "Clover#1003");
 		final Activity detail = openNotice(main, "亲子活动时间");
 		JobFlow.awaitTexts(detail, "周六上午", "周日下午");
 		RadioButton choice = findView(detail, RadioButton.class, "周六上午");
@@ -156,7 +157,7 @@ public class NoticeJobsTest {
 	 */
 	@Test
 	public void job57_senderSeesVoters() throws Exception {
-		Activity main = JobFlow.loginToMain("zhangls", "Clover#1001");
+		Activity main = JobFlow.loginWithChat("zhangls", "Clover#1001");
 		JobFlow.requestAsOtherUser("POST", "https://api.example/services/lexin/clazz/1003/save/802/61/answer",
 				"answerIds=611");
 		Activity detail = openNotice(main, "亲子活动时间");
@@ -195,31 +196,14 @@ public class NoticeJobsTest {
 	}
 
 	/**
-	 * Job 59: a teacher without the school-management right publishes a class notice from the notice
-	 * list's plus menu (which offers no right setting to him), picking class 3002's receivers; the notice
-	 * list then shows it.
+	 * Job 59: a teacher without the school-management right publishes a class notice from the message
+	 * tab's plus menu, picking class 3002's receivers; the notice list, opened from the message tab's
+	 * notice row, then shows it, and its plus menu offers no right setting to him.
 	 */
 	@Test
 	public void job59_publishClassNotice() throws Exception {
-		Activity main = JobFlow.loginToMain("lils", "Clover#1002");
-		NoticeFragment notices = new NoticeFragment();
-		notices.setForceRefresh(true);
-		UIhelper.addFragmentToStack((FragmentActivity) main, notices);
-		JobFlow.idle();
-		JobFlow.await("the notice list", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return !JobFlow.requests("/clazz/1002/notice/simple/list", "-> 200").isEmpty();
-			}
-		});
-		JobFlow.click(notices.getView().findViewById(R.id.header_plus));
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView items = JobFlow.listIn(menu.getContentView());
-		for (int i = 0; i < items.getAdapter().getCount(); i++) {
-			assertFalse(JobFlow.texts(items.getAdapter().getView(i, null, items), false)
-					.contains(main.getString(R.string.authoritySetting)));
-		}
-		JobFlow.clickPosition(items, 0);
+		Activity main = JobFlow.loginWithChat("lils", "Clover#1002");
+		com.iflytek.eclass.TeachingJobsFlow.plusMenu(main, main.getString(R.string.notice_tv_title));
 		final Activity pub = JobFlow.awaitActivity(TweetPubView.class);
 
 		// receivers: the teachers of the class
@@ -254,11 +238,16 @@ public class NoticeJobsTest {
 			}
 		});
 
-		NoticeFragment again = new NoticeFragment();
-		again.setForceRefresh(true);
-		UIhelper.addFragmentToStack((FragmentActivity) main, again);
-		JobFlow.idle();
-		JobFlow.awaitTexts(main, "运动会通知");
+		// the server's newNotice message gives the message tab its notice row; the list shows the notice
+		NoticeFragment notices = JobFlow.openMessageRow(main, NOTICES, NoticeFragment.class);
+		awaitListed(notices, "运动会通知");
+		JobFlow.click(notices.getView().findViewById(R.id.header_plus));
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView items = JobFlow.listIn(menu.getContentView());
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			assertFalse(JobFlow.texts(items.getAdapter().getView(i, null, items), false)
+					.contains(main.getString(R.string.authoritySetting)));
+		}
 	}
 
 	/**
@@ -268,12 +257,9 @@ public class NoticeJobsTest {
 	 */
 	@Test
 	public void job60_grantSchoolNoticeRight() throws Exception {
-		Activity main = JobFlow.loginToMain("zhangls", "Clover#1001");
-		NoticeFragment notices = new NoticeFragment();
-		notices.setForceRefresh(true);
-		UIhelper.addFragmentToStack((FragmentActivity) main, notices);
-		JobFlow.idle();
-		JobFlow.awaitTexts(main, "春游通知");
+		Activity main = JobFlow.loginWithChat("zhangls", "Clover#1001");
+		NoticeFragment notices = JobFlow.openMessageRow(main, NOTICES, NoticeFragment.class);
+		awaitListed(notices, "春游通知");
 		JobFlow.click(notices.getView().findViewById(R.id.header_plus));
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		JobFlow.clickRow(JobFlow.listIn(menu.getContentView()), main.getString(R.string.authoritySetting));
@@ -319,16 +305,23 @@ public class NoticeJobsTest {
 		return openNotice(main, "春游通知");
 	}
 
-	/** NoticeFragment as RecentMessageFragment.jumpToNotice opens it, then the row of the notice. */
+	/** The notice list from the message tab's notice row (the server's newNotice messages), then the row of the notice. */
 	private static Activity openNotice(Activity main, String title) throws Exception {
-		NoticeFragment notices = new NoticeFragment();
-		notices.setForceRefresh(true);
-		UIhelper.addFragmentToStack((FragmentActivity) main, notices);
-		JobFlow.idle();
-		JobFlow.awaitTexts(main, title);
+		NoticeFragment notices = JobFlow.openMessageRow(main, NOTICES, NoticeFragment.class);
+		awaitListed(notices, title);
 		ListView list = (ListView) notices.getView().findViewById(R.id.listview);
 		JobFlow.clickRow(list, title);
 		return JobFlow.awaitActivity(NoticeDetailView.class);
+	}
+
+	/** Waits until the notice list shows the notice (the message tab's row may show its title too). */
+	private static void awaitListed(final NoticeFragment notices, final String title) throws Exception {
+		JobFlow.await("the notice " + title + " in the list", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return JobFlow.texts(notices.getView(), true).contains(title);
+			}
+		});
 	}
 
 	private static Button findButton(Activity activity, String text) {
