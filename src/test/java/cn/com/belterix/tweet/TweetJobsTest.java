@@ -61,6 +61,16 @@ public class TweetJobsTest {
 		JobFlow.idle();
 	}
 
+	/** Waits until the post list shows the texts (the message tab's row may show a post's text too). */
+	private static void awaitShown(final TweetView posts, final String... texts) throws Exception {
+		JobFlow.await("the posts " + java.util.Arrays.toString(texts), new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return JobFlow.texts(posts.getView(), true).containsAll(java.util.Arrays.asList(texts));
+			}
+		});
+	}
+
 	private static View row(TweetView posts, String text) {
 		ListView list = (ListView) posts.getView().findViewById(R.id.view_tweets_listview);
 		for (int i = 0; i < list.getChildCount(); i++) {
@@ -76,7 +86,7 @@ public class TweetJobsTest {
 	public void job51_readPostsAndLike() throws Exception {
 		Activity main = JobFlow.loginWithChat("zhangls", "Clover#1001");
 		final TweetView posts = openPosts(main);
-		JobFlow.awaitTexts(main, POST_901, POST_902);
+		awaitShown(posts, POST_901, POST_902);
 
 		JobFlow.click(row(posts, POST_901).findViewById(R.id.item_tweet_praise_lay));
 		JobFlow.await("the like to show", new Callable<Boolean>() {
@@ -94,7 +104,7 @@ public class TweetJobsTest {
 	public void job51_commentOnPost() throws Exception {
 		Activity main = JobFlow.loginWithChat("zhangls", "Clover#1001");
 		final TweetView posts = openPosts(main);
-		JobFlow.awaitTexts(main, POST_901);
+		awaitShown(posts, POST_901);
 
 		JobFlow.click(row(posts, POST_901).findViewById(R.id.item_tweet_comment_layout));
 		Activity input = JobFlow.awaitActivity(ViewSoftInput.class);
@@ -133,7 +143,7 @@ public class TweetJobsTest {
 		JobFlow.requestAsOtherUser("POST", lexin + "/user/1002/902/feedcomment",
 				"msg=" + java.net.URLEncoder.encode(comment, "UTF-8"));
 		TweetView posts = openPosts(main);
-		JobFlow.awaitTexts(main, POST_902);
+		awaitShown(posts, POST_902);
 
 		View header = null;
 		ListView list = (ListView) posts.getView().findViewById(R.id.view_tweets_listview);
@@ -155,7 +165,7 @@ public class TweetJobsTest {
 	public void job52_postEssay() throws Exception {
 		Activity main = JobFlow.loginWithChat("zhangls", "Clover#1001");
 		TweetView posts = openPosts(main);
-		JobFlow.awaitTexts(main, POST_901);
+		awaitShown(posts, POST_901);
 
 		JobFlow.click(posts.getView().findViewById(R.id.header_plus));
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -181,7 +191,6 @@ public class TweetJobsTest {
 		});
 
 		back(main);
-		openPosts(main);
-		JobFlow.awaitTexts(main, essay);
+		awaitShown(openPosts(main), essay);
 	}
 }
