@@ -77,6 +77,46 @@ public class NoticeJobsTest {
 	}
 
 	/**
+	 * Job 56: the message tab's notice row counts the parent's two unread notices; once she has opened the
+	 * notices, back on the message tab, it counts none.
+	 */
+	@Test
+	public void job56_noticeRowCountsUnreadNotices() throws Exception {
+		final Activity main = JobFlow.loginWithChat("wangmama", "Clover#1003");
+		JobFlow.openTab(main, 0);
+		JobFlow.await("the count 2 on the notice row", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				TextView count = noticeRowCount(main);
+				return count != null && count.isShown() && "2".equals(count.getText().toString());
+			}
+		});
+		JobFlow.openMessageRow(main, NOTICES, NoticeFragment.class);
+		main.onBackPressed();
+		JobFlow.await("no count on the notice row", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				TextView count = noticeRowCount(main);
+				return count != null && !count.isShown();
+			}
+		});
+	}
+
+	/** The unread count of the message tab's notice row; null while the tab shows no such row. */
+	private static TextView noticeRowCount(Activity main) {
+		for (View v : shownTextViews(main)) {
+			if (NOTICES.equals(((TextView) v).getText().toString()) && v.getId() == R.id.item_conversation_title) {
+				View row = v;
+				while (row.findViewById(R.id.item_conversation_count) == null) {
+					row = (View) row.getParent();
+				}
+				return (TextView) row.findViewById(R.id.item_conversation_count);
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * Job 56: the parent searches from the message tab's search bar; the notice results are those whose title or
 	 * text holds the words, not whichever notice is newest.
 	 */
