@@ -66,6 +66,12 @@ final class DocumentEndpoints {
 		List<String> notified = new ArrayList<String>();
 		/** 流转记录 */
 		List<Map<String, Object>> logs = new ArrayList<Map<String, Object>>();
+		/** 附件 */
+		List<Map<String, Object>> files = new ArrayList<Map<String, Object>>();
+		/** 附言 */
+		List<Map<String, Object>> postscripts = new ArrayList<Map<String, Object>>();
+		/** 知会记录 */
+		List<Map<String, Object>> notices = new ArrayList<Map<String, Object>>();
 		/** 空：流转中；办结 */
 		String state;
 	}
@@ -93,6 +99,12 @@ final class DocumentEndpoints {
 		boolean incoming;
 		List<String> handledBy = new ArrayList<String>();
 		List<Map<String, Object>> process = new ArrayList<Map<String, Object>>();
+		/** 1：可转发，0：不可 */
+		String transmitType = "0";
+		/** 加了星标的人 */
+		List<String> followers = new ArrayList<String>();
+		/** 转发记录（DocumentTransmitModel） */
+		List<Map<String, Object>> transmits = new ArrayList<Map<String, Object>>();
 	}
 
 	/** 区里发来的公文（来文），待学校登记 */
@@ -136,6 +148,15 @@ final class DocumentEndpoints {
 
 		Store(Seed seed) {
 			this.seed = seed;
+		}
+
+		OldDoc oldDocByGwId(String gwId) {
+			for (OldDoc doc : oldDocs) {
+				if (doc.gwId.equals(gwId)) {
+					return doc;
+				}
+			}
+			return null;
 		}
 
 		OldDoc oldDoc(String id) {
@@ -195,7 +216,12 @@ final class DocumentEndpoints {
 			fresh.registrars.add(e.getAsString());
 		}
 		for (JsonElement e : json.getAsJsonArray("documents")) {
-			fresh.docs.add(gson.fromJson(e, Doc.class));
+			Doc doc = gson.fromJson(e, Doc.class);
+			// 种子里的流转记录只写了办理人 id
+			for (Map<String, Object> log : doc.logs) {
+				log.put("approveUserName", name(seed, String.valueOf(log.get("approveUserId"))));
+			}
+			fresh.docs.add(doc);
 		}
 		store = fresh;
 		return store;
@@ -418,7 +444,7 @@ final class DocumentEndpoints {
 				detail.put("writingDate", doc.writingDate);
 				detail.put("zw", doc.zw);
 				detail.put("gwProgress", doc.state == null ? doc.nodeName : doc.state);
-				detail.put("fileNum", "0");
+				detail.put("fileNum", String.valueOf(doc.files.size()));
 				Map<String, Object> bill = new LinkedHashMap<String, Object>();
 				bill.put("bt", "标题");
 				bill.put("fwwh", "发文文号");
@@ -505,6 +531,7 @@ final class DocumentEndpoints {
 					return operateResult(doc, false);
 				}
 				log(s, doc, user, "0".equals(call.param("adviceFlag")) ? "不同意" : "同意", call.param("advice", ""));
+				postscript(doc, user, call.param("fy", ""));
 				doc.handledBy.add(user.id);
 				if (!user.id.equals(doc.handler)) {
 					// 加签的人办理：只办完他自己的那份
@@ -858,6 +885,13 @@ final class DocumentEndpoints {
 					}
 				}
 				log(s, doc, user, "知会" + call.param("userNames", ""), call.param("note", ""));
+				Map<String, Object> notice = new LinkedHashMap<String, Object>();
+				notice.put("gwId", doc.gwId);
+				notice.put("curUserName", user.name);
+				notice.put("taskNodeName", doc.nodeName);
+				notice.put("notifyNum", people.size());
+				notice.put("scrq", MailEndpoints.now());
+				doc.notices.add(notice);
 				return operateResult(doc, true);
 			}
 		}
@@ -1004,6 +1038,143 @@ final class DocumentEndpoints {
 		}
 	};
 
+	/** 办理时写的附言（fy），空的不记 */
+	private static void postscript(Doc doc, Seed.User user, String text) {
+		if (text.trim().isEmpty()) {
+			return;
+		}
+		Map<String, Object> postscript = new LinkedHashMap<String, Object>();
+		postscript.put("gwId", doc.gwId);
+		postscript.put("id", doc.gwId + "-fy" + (doc.postscripts.size() + 1));
+		postscript.put("postscript", text);
+		postscript.put("scrq", MailEndpoints.now());
+		postscript.put("userId", user.id);
+		doc.postscripts.add(postscript);
+	}
+
+	/** 附言、附件、流转记录所属的公文：用户经办、办理过、被知会或拟稿的 */
+	private static Doc visibleDoc(Store s, String gwId, Seed.User user) {
+		Doc doc = s.doc(gwId.replace(".do", ""));
+		if (doc == null || !(pendingFor(doc, user.id) || doc.handledBy.contains(user.id)
+				|| doc.notified.contains(user.id) || user.id.equals(doc.nwUserId))) {
+			return null;
+		}
+		return doc;
+	}
+
+	/** GET documentrouting/files/write/list/{gwId}.do：发文的附件（DocumentRoutingAttachmentBean 列表） */
+	static final StandIn.Endpoint FILES = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = MailEndpoints.userOf(call);
+			if (user == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Store s = store();
+			synchronized (s) {
+				Doc doc = visibleDoc(s, call.var("gwId"), user);
+				if (doc == null) {
+					return StandIn.notFound("document " + call.var("gwId"));
+				}
+				List<Map<String, Object>> files = new ArrayList<Map<String, Object>>();
+				for (Map<String, Object> file : doc.files) {
+					Map<String, Object> bean = new LinkedHashMap<String, Object>(file);
+					bean.remove("content");
+					bean.put("filePath", "http://" + StandIn.localHost() + "/documentrouting/files/download/"
+							+ doc.gwId + "/" + file.get("id"));
+					files.add(bean);
+				}
+				return files;
+			}
+		}
+	};
+
+	/** GET documentrouting/files/download/{gwId}/{fileId}：附件内容（种子里的 content） */
+	static final StandIn.Endpoint FILE_DOWNLOAD = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Store s = store();
+			synchronized (s) {
+				Doc doc = s.doc(call.var("gwId"));
+				if (doc != null) {
+					for (Map<String, Object> file : doc.files) {
+						if (String.valueOf(file.get("id")).equals(call.var("fileId"))) {
+							return new StandIn.Reply(200, "application/octet-stream", String.valueOf(file.get("content")));
+						}
+					}
+				}
+				return StandIn.notFound("file " + call.var("fileId"));
+			}
+		}
+	};
+
+	/** GET documentrouting/postscript/write/list/{gwId}.do：发文的附言（DocumentRoutingPostscriptBean 列表） */
+	static final StandIn.Endpoint POSTSCRIPTS = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = MailEndpoints.userOf(call);
+			if (user == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Store s = store();
+			synchronized (s) {
+				Doc doc = visibleDoc(s, call.var("gwId"), user);
+				if (doc == null) {
+					return StandIn.notFound("document " + call.var("gwId"));
+				}
+				List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+				for (Map<String, Object> postscript : doc.postscripts) {
+					Map<String, Object> bean = new LinkedHashMap<String, Object>(postscript);
+					bean.put("userName", name(s.seed, String.valueOf(postscript.get("userId"))));
+					list.add(bean);
+				}
+				return list;
+			}
+		}
+	};
+
+	/** GET documentrouting/gwprocessedloglist.do?gwId：办理记录（DocumentRoutingRecordBean），从存下的流转记录 */
+	static final StandIn.Endpoint PROCESSED_LOG = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = MailEndpoints.userOf(call);
+			if (user == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Store s = store();
+			synchronized (s) {
+				Doc doc = visibleDoc(s, call.param("gwId", ""), user);
+				if (doc == null) {
+					return StandIn.notFound("document " + call.param("gwId"));
+				}
+				Map<String, Object> result = new LinkedHashMap<String, Object>();
+				result.put("data", doc.logs);
+				return result;
+			}
+		}
+	};
+
+	/** GET documentrouting/gwpendingnotifyloglist.do?gwId：知会记录（DocumentRoutingRecordBean） */
+	static final StandIn.Endpoint NOTIFY_LOG = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = MailEndpoints.userOf(call);
+			if (user == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Store s = store();
+			synchronized (s) {
+				Doc doc = visibleDoc(s, call.param("gwId", ""), user);
+				if (doc == null) {
+					return StandIn.notFound("document " + call.param("gwId"));
+				}
+				Map<String, Object> result = new LinkedHashMap<String, Object>();
+				result.put("data", doc.notices);
+				return result;
+			}
+		}
+	};
+
 	private static void log(Store s, Doc doc, Seed.User user, String result, String advice) {
 		Map<String, Object> log = new LinkedHashMap<String, Object>();
 		log.put("gwId", doc.gwId);
@@ -1030,7 +1201,7 @@ final class DocumentEndpoints {
 		bean.put("docType", doc.docType);
 		bean.put("createUser", doc.writer);
 		bean.put("fwwh", doc.fileNo);
-		bean.put("follow", "0");
+		bean.put("follow", doc.followers.contains(uid) ? "1" : "0");
 		return bean;
 	}
 
@@ -1054,7 +1225,8 @@ final class DocumentEndpoints {
 				List<OldDoc> list = new ArrayList<OldDoc>();
 				for (OldDoc doc : s.oldDocs) {
 					boolean mine = !doc.incoming && (done ? doc.handledBy.contains(user.id) : user.id.equals(doc.handler));
-					if (mine && oldMatches(doc, call.param("search"))) {
+					boolean followed = !"1".equals(call.param("follow")) || doc.followers.contains(user.id);
+					if (mine && followed && oldMatches(doc, call.param("search"))) {
 						list.add(doc);
 					}
 				}
@@ -1164,8 +1336,9 @@ final class DocumentEndpoints {
 				result.put("docName", doc.docName);
 				result.put("docContent", doc.docContent);
 				result.put("readOnly", !user.id.equals(doc.handler));
-				result.put("transmitType", "0");
-				result.put("follow", "0");
+				result.put("transmitType", doc.transmitType);
+				result.put("follow", doc.followers.contains(user.id) ? "1" : "0");
+				result.put("transmitDetail", doc.transmits);
 				result.put("isOver", doc.fileNo == null ? "0" : "1");
 				List<Map<String, Object>> next = new ArrayList<Map<String, Object>>();
 				for (String id : doc.next) {
@@ -1220,6 +1393,78 @@ final class DocumentEndpoints {
 				doc.handler = "1".equals(status) && !leader.isEmpty() ? leader.split(";")[0] : null;
 			}
 			return "";
+		}
+	};
+
+	/** POST document/saveFollow.do、removeFollow.do?gwId&menuType：加、去星标（DocumentOperateResult） */
+	static StandIn.Endpoint follow(final boolean add) {
+		return new StandIn.Endpoint() {
+			@Override
+			public Object answer(Call call) throws Exception {
+				Seed.User user = MailEndpoints.userOf(call);
+				if (user == null) {
+					return MailEndpoints.unauthorized();
+				}
+				Store s = store();
+				synchronized (s) {
+					OldDoc doc = s.oldDocByGwId(call.param("gwId", ""));
+					if (doc == null) {
+						return StandIn.notFound("document " + call.param("gwId"));
+					}
+					doc.followers.remove(user.id);
+					if (add) {
+						doc.followers.add(user.id);
+					}
+					Map<String, Object> result = new LinkedHashMap<String, Object>();
+					result.put("status", "1");
+					result.put("msg", add ? "已添加星标" : "已移除星标");
+					return result;
+				}
+			}
+		};
+	}
+
+	static final StandIn.Endpoint SAVE_FOLLOW = follow(true);
+	static final StandIn.Endpoint REMOVE_FOLLOW = follow(false);
+
+	/** POST document/transmit.do?id&gwId&selectId(接收人，分号分隔)：转发可转发的公文，成功答 201 */
+	static final StandIn.Endpoint OLD_TRANSMIT = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = MailEndpoints.userOf(call);
+			if (user == null) {
+				return MailEndpoints.unauthorized();
+			}
+			Store s = store();
+			synchronized (s) {
+				OldDoc doc = s.oldDoc(call.param("id", ""));
+				if (doc == null || !"1".equals(doc.transmitType)
+						|| !user.id.equals(doc.handler) && !doc.handledBy.contains(user.id)) {
+					return new StandIn.Reply(403, "application/json; charset=utf-8",
+							"{\"success\":false,\"message\":\"该公文不能转发\"}");
+				}
+				List<Map<String, Object>> received = new ArrayList<Map<String, Object>>();
+				for (String id : call.param("selectId", "").split(";")) {
+					if (s.seed.user(id) == null) {
+						return new StandIn.Reply(400, "application/json; charset=utf-8",
+								"{\"success\":false,\"message\":\"请选择接收人\"}");
+					}
+					Map<String, Object> to = new LinkedHashMap<String, Object>();
+					to.put("transmitTo", name(s.seed, id));
+					to.put("schoolName", s.seed.school.name);
+					to.put("transmitSign", "0");
+					to.put("isRead", "0");
+					to.put("time", MailEndpoints.now());
+					received.add(to);
+				}
+				Map<String, Object> transmit = new LinkedHashMap<String, Object>();
+				transmit.put("name", user.name);
+				transmit.put("schoolName", s.seed.school.name);
+				transmit.put("scrq", MailEndpoints.now());
+				transmit.put("jsDetail", received);
+				doc.transmits.add(transmit);
+			}
+			return new StandIn.Reply(201, "application/json; charset=utf-8", "{\"success\":true}");
 		}
 	};
 

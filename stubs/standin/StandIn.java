@@ -597,6 +597,14 @@ public final class StandIn {
 		route("POST", "/documentrouting/commitfordelegate.do", DocumentEndpoints.ENTRUST);
 		route("POST", "/documentrouting/commitforaddsign.do", DocumentEndpoints.ADD_SIGN);
 		route("POST", "/documentrouting/commitfornotice.do", DocumentEndpoints.NOTICE);
+		route("GET", "/documentrouting/files/write/list/{gwId}", DocumentEndpoints.FILES);
+		route("GET", "/documentrouting/files/download/{gwId}/{fileId}", DocumentEndpoints.FILE_DOWNLOAD);
+		route("GET", "/documentrouting/postscript/write/list/{gwId}", DocumentEndpoints.POSTSCRIPTS);
+		route("GET", "/documentrouting/gwprocessedloglist.do", DocumentEndpoints.PROCESSED_LOG);
+		route("GET", "/documentrouting/gwpendingnotifyloglist.do", DocumentEndpoints.NOTIFY_LOG);
+		route("POST", "/document/saveFollow.do", DocumentEndpoints.SAVE_FOLLOW);
+		route("POST", "/document/removeFollow.do", DocumentEndpoints.REMOVE_FOLLOW);
+		route("POST", "/document/transmit.do", DocumentEndpoints.OLD_TRANSMIT);
 		route("POST", "/{server}/authentication/who.do", DocumentEndpoints.CONTACTS_WHO);
 		route("POST", "/{server}/department/list.do", DocumentEndpoints.CONTACTS_TREE);
 		// 考勤（学校 /kq）

@@ -111,7 +111,10 @@ public class DocumentJobsTest {
 		assertTrue(AppJobFlow.texts(routing).contains("李老师"));
 	}
 
-	/** Job 88: a document opens with its title, current step, card fields and the approve buttons. */
+	/**
+	 * Job 88: a document opens with its title, current step, card fields and the approve buttons; its attachments,
+	 * postscripts and handling record open with the drafter's file, postscript and submission.
+	 */
 	@Test
 	public void readDocument() throws Exception {
 		Activity detail = openDetail(openDocuments(), SAFETY);
@@ -121,6 +124,28 @@ public class DocumentJobsTest {
 		awaitShown(AppJobFlow.view(detail, "tv_approved"));
 		assertTrue(AppJobFlow.view(detail, "tv_no_approved").isShown());
 		assertFalse(AppJobFlow.view(detail, "tv_done").isShown());
+		assertEquals("1", ((TextView) AppJobFlow.view(detail, "tv_filecount")).getText().toString());
+
+		AppJobFlow.click(detail, "ll_file");
+		Activity files = AppJobFlow.awaitNext();
+		assertEquals(DocumentRoutingFilesListActivity.class, files.getClass());
+		AppJobFlow.awaitText(files, "冬季安全教育主题班会方案.docx");
+		files.finish();
+
+		AppJobFlow.click(detail, "iv_fuyan");
+		Activity postscripts = AppJobFlow.awaitNext();
+		assertEquals(DocumentRoutingFuyanActivity.class, postscripts.getClass());
+		AppJobFlow.awaitText(postscripts, "班会记录请于周五前交教务处。");
+		assertTrue(AppJobFlow.texts(postscripts).contains("李老师"));
+		postscripts.finish();
+
+		AppJobFlow.click(detail, "tv_transmit_record");
+		Activity records = AppJobFlow.awaitNext();
+		assertEquals(DocumentRoutingTransmitRecordActivity.class, records.getClass());
+		AppJobFlow.awaitText(records, "请校长审批。");
+		assertTrue(AppJobFlow.texts(records).contains("拟稿"));
+		AppJobFlow.awaitRequest("/documentrouting/gwpendingnotifyloglist.do?");
+		assertFalse(StandIn.requests().toString().contains("loglist.do?gwId=gw601&version=3.0.0 -> 404"));
 	}
 
 	/** Job 89: approving with a remark hands the document on; it leaves the pending list for the handled one. */
@@ -216,6 +241,55 @@ public class DocumentJobsTest {
 		AppJobFlow.awaitText(container, "秋季运动会总结");
 	}
 
+	/** Job 95: a to-do document is starred from its row; the starred view then lists it alone. */
+	@Test
+	public void oldStarDocument() throws Exception {
+		final Activity container = openOldDocuments();
+		final String meeting = "关于召开期末工作会议的通知";
+		AppJobFlow.awaitText(container, meeting);
+		View star = rowChild(container, "listview", meeting, "iv_star");
+		assertFalse(star.isSelected());
+		AppJobFlow.click(star);
+		AppJobFlow.awaitToast("已添加星标");
+		AppJobFlow.awaitRequest("/document/saveFollow.do -> 200");
+		assertTrue(rowChild(container, "listview", meeting, "iv_star").isSelected());
+
+		AppJobFlow.click(container, "ll_star");
+		AppJobFlow.awaitRequest("follow=1");
+		AppJobFlow.await("the starred list", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				java.util.List<String> texts = AppJobFlow.currentPageTexts(container, "viewpager");
+				return texts.contains(meeting) && !texts.contains("2026年度图书采购清单");
+			}
+		});
+	}
+
+	/** Job 96: a handled document that may be forwarded is forwarded to a colleague picked from the contacts. */
+	@Test
+	public void oldForwardDocument() throws Exception {
+		Activity container = openOldDocuments();
+		AppJobFlow.click(container, "tv_do");
+		AppJobFlow.awaitText(container, "秋季运动会总结");
+		AppJobFlow.clickText(container, "秋季运动会总结");
+		Activity detail = AppJobFlow.awaitNext();
+		assertEquals(cn.com.belterix.document.DocumentDetailActivity.class, detail.getClass());
+		View forward = AppJobFlow.view(detail, "tv_resubmit");
+		awaitShown(forward);
+		AppJobFlow.click(forward);
+		final FragmentActivity people = (FragmentActivity) AppJobFlow.awaitNext();
+		assertEquals(cn.com.belterix.document.DocumentResubmitPeopleActivity.class, people.getClass());
+		AppJobFlow.awaitText(people, "全体教师");
+		AppJobFlow.clickText(people, "全体教师");
+		AppJobFlow.awaitText(people, "李老师");
+		AppJobFlow.clickText(people, "李老师");
+		android.support.v4.app.Fragment picker =
+				people.getSupportFragmentManager().findFragmentById(AppJobFlow.id(people, "fragment_container"));
+		AppJobFlow.click(picker.getView().findViewById(AppJobFlow.id(people, "header_operate")));
+		AppJobFlow.awaitToast("操作成功");
+		AppJobFlow.awaitRequest("/document/transmit.do -> 201");
+	}
+
 	/** Job 96: on the older system a document is handed to the chosen next handler with a remark. */
 	@Test
 	public void oldHandToNextHandler() throws Exception {
@@ -223,6 +297,8 @@ public class DocumentJobsTest {
 		View approve = AppJobFlow.view(detail, "tv_approved");
 		awaitShown(approve);
 		assertFalse(AppJobFlow.view(detail, "tv_done").isShown());
+		// 这份公文不可转发
+		assertFalse(AppJobFlow.view(detail, "tv_resubmit").isShown());
 		AppJobFlow.click(approve);
 		Activity operate = AppJobFlow.awaitNext();
 		assertEquals(cn.com.belterix.document.DocumentOperateActivity.class, operate.getClass());
