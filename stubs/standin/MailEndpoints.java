@@ -546,6 +546,9 @@ final class MailEndpoints {
 					JsonElement id = e.getAsJsonObject().get("receiver");
 					if (id != null && !id.isJsonNull() && s.seed.user(id.getAsString()) != null) {
 						mail.to.add(id.getAsString());
+					} else if (id != null && !id.isJsonNull() && OnlineDiskEndpoints.teacherOf(id.getAsString()) != null) {
+						// "+" 选人用的教师树给的是教师 id
+						mail.to.add(OnlineDiskEndpoints.teacherOf(id.getAsString()).id);
 					}
 				}
 			}

@@ -848,6 +848,12 @@ final class OnlineDiskEndpoints {
 		}
 	};
 
+	/** 教师树（TEACHER_TREE）里的教师 id（"t" + 用户 id）对应的教师；不是则 null */
+	static Seed.User teacherOf(String teacherId) {
+		Seed.User user = teacherId.startsWith("t") ? StandIn.seed().user(teacherId.substring(1)) : null;
+		return user != null && "teacher".equals(user.role) ? user : null;
+	}
+
 	static List<String> list(String... values) {
 		return new ArrayList<String>(Arrays.asList(values));
 	}

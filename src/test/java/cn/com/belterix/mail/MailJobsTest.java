@@ -220,6 +220,28 @@ public class MailJobsTest {
 		AppJobFlow.awaitText(mail, "家长会材料");
 	}
 
+	/** Job 102: a mail to a teacher picked with the "+" picker from the school's teacher tree is sent. */
+	@Test
+	public void sendToTeacherPickedFromTree() throws Exception {
+		Activity mail = openMail("zhangls", "Clover#1001");
+		AppJobFlow.click(mail, "iv_mail_write");
+		final android.support.v4.app.FragmentActivity write = (android.support.v4.app.FragmentActivity) AppJobFlow.awaitNext();
+		AppJobFlow.click(write, "iv_mail_send_add_receiver");
+		AppJobFlow.awaitText(write, "数学组");
+		AppJobFlow.clickText(write, "数学组");
+		AppJobFlow.awaitText(write, "李老师");
+		AppJobFlow.clickText(write, "李老师");
+		android.support.v4.app.Fragment picker =
+				write.getSupportFragmentManager().findFragmentById(AppJobFlow.id(write, "fragment_container"));
+		AppJobFlow.click(picker.getView().findViewById(AppJobFlow.id(write, "header_operate")));
+		AppJobFlow.type(write, "et_mail_send_subject", "教研组长会议");
+		AppJobFlow.type(write, "et_mail_send_message", "周四下午三点在会议室。");
+		AppJobFlow.click(write, "header_operate");
+		AppJobFlow.awaitToast("邮件发送成功");
+		AppJobFlow.awaitRequest("/lexueserver/mail/sendMail.do -> 200");
+		assertTrue(write.isFinishing());
+	}
+
 	/** Job 102: sending without a receiver is refused on the screen and reaches no server. */
 	@Test
 	public void sendWithoutReceiverIsRefused() throws Exception {
