@@ -19,6 +19,7 @@ import cn.com.belterix.course.AppFlow;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -79,6 +80,37 @@ public class ActivityJobsTest {
 		// back on the list, it is reloaded with the new activity
 		AppFlow.returnTo(index);
 		AppFlow.awaitText(index, "植树节义务劳动");
+	}
+
+	/** Publishing names the first missing part of the form, one after the other, and sends nothing. */
+	@Test
+	public void incompleteFormSaysWhatIsMissing() throws Exception {
+		FragmentActivity main = AppFlow.loginAs("teacher");
+		AppFlow.openApp(main, APP, "活动");
+		Activity index = next(ActivityIndexActivity.class);
+		AppFlow.click(index, "widget_header_plus");
+		Activity create = next(ActivityCreateActivity.class);
+		int sent = StandIn.requests().size();
+		assertEquals("请输入活动名称", publish(create));
+		AppFlow.type(create, "et_create_activity_name", "冬季长跑");
+		assertEquals("请选择活动开始时间", publish(create));
+		AppFlow.click(create, "tv_create_activity_begintime");
+		AppFlow.clickInDialog("btn_datetime_sure");
+		assertEquals("请选择活动结束时间", publish(create));
+		AppFlow.click(create, "tv_create_activity_endtime");
+		AppFlow.clickInDialog("btn_datetime_sure");
+		assertEquals("请输入活动地点", publish(create));
+		AppFlow.type(create, "et_create_activity_location", "操场");
+		assertEquals("请输入活动简介", publish(create));
+		((android.widget.TextView) AppFlow.view(create, "et_create_activity_describle")).setText("每天早上跑两圈。");
+		assertEquals("请选择参与对象", publish(create));
+		assertFalse(AppFlow.requestsSince(sent).toString().contains("/save"));
+	}
+
+	private static String publish(Activity create) {
+		ShadowToast.reset();
+		AppFlow.click(create, "widget_header_tweet_text_operate");
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The parent joins the teacher's reading activity from its detail screen, then joins its discussion. */
