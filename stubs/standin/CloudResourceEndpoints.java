@@ -430,6 +430,90 @@ final class CloudResourceEndpoints {
 		}
 	};
 
+	/** 用户自己的一个文件（fileId），没有则 null */
+	private static CloudFile ownFile(Call call) {
+		Seed.User user = HomeworkEndpoints.user(call);
+		if (user == null) {
+			return null;
+		}
+		for (CloudFile file : data().files) {
+			if (file.fid.equals(call.param("fileId", "")) && file.owner.equals(user.id)) {
+				return file;
+			}
+		}
+		return null;
+	}
+
+	private static String fileUrl(String kind, CloudFile file) {
+		return "http://" + StandIn.localHost() + "/pan/" + kind + "/" + file.fid + "." + file.extension;
+	}
+
+	/** pan.file.detail (fileId, thumbSize)：文件详情 CloudBeikeDetailModel */
+	static final StandIn.Endpoint FILE_DETAIL = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			CloudFile file = ownFile(call);
+			if (file == null) {
+				return failure("no such file");
+			}
+			Map<String, Object> bean = new LinkedHashMap<String, Object>();
+			bean.put("fid", file.fid);
+			bean.put("fileName", file.fileName);
+			bean.put("aliasName", file.fileName);
+			bean.put("extension", file.extension);
+			bean.put("duration", file.duration);
+			bean.put("createTime", seconds(file.createTime));
+			Map<String, Object> entity = new LinkedHashMap<String, Object>();
+			entity.put("fileLength", file.size);
+			entity.put("downLoadUrl", fileUrl("download", file));
+			bean.put("fileEntity", entity);
+			return HomeworkEndpoints.data(bean);
+		}
+	};
+
+	/** pan.file.preview.get (fileId, previewFormat) 和 pan.file.download.get (fileId)：预览、下载地址 */
+	static StandIn.Endpoint url(final String kind) {
+		return new StandIn.Endpoint() {
+			@Override
+			public Object answer(Call call) {
+				CloudFile file = ownFile(call);
+				if (file == null) {
+					return failure("no such file");
+				}
+				return HomeworkEndpoints.data(fileUrl(kind, file));
+			}
+		};
+	}
+
+	/** pan.file.delete (fileId, isDirectly)：删除自己的文件，data 为是否删了 */
+	static final StandIn.Endpoint FILE_DELETE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			CloudFile file = ownFile(call);
+			if (file == null) {
+				return failure("no such file");
+			}
+			return HomeworkEndpoints.data(data().files.remove(file));
+		}
+	};
+
+	/** GET /pan/download/{fid}.{ext}、/pan/preview/{fid}.{ext}：文件内容（替身里是文件名）、预览页 */
+	static final StandIn.Endpoint FILE_CONTENT = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			String name = call.var("file");
+			for (CloudFile file : data().files) {
+				if (name.equals(file.fid + "." + file.extension)) {
+					if ("preview".equals(call.var("kind"))) {
+						return new StandIn.Reply(200, "text/html; charset=utf-8", "<html><body>" + file.fileName + "</body></html>");
+					}
+					return new StandIn.Reply(200, "application/octet-stream", file.fileName);
+				}
+			}
+			return StandIn.notFound("file " + name);
+		}
+	};
+
 	private static final java.util.concurrent.atomic.AtomicLong NEXT_FEED = new java.util.concurrent.atomic.AtomicLong(900001);
 
 	/** jx.feed.add.ex (ownerId, content, classIds, userIds, infoExt|attachInfo, typeExt)：把云资源分享到班级动态 */
@@ -476,6 +560,10 @@ final class CloudResourceEndpoints {
 		METHODS.put("ktsl.course.list", RECORD_COURSES);
 		METHODS.put("pan.children.directly", DISK_CHILDREN);
 		METHODS.put("jx.feed.add.ex", SHARE_TO_FEED);
+		METHODS.put("pan.file.detail", FILE_DETAIL);
+		METHODS.put("pan.file.preview.get", url("preview"));
+		METHODS.put("pan.file.download.get", url("download"));
+		METHODS.put("pan.file.delete", FILE_DELETE);
 	}
 
 	/** {code:-1, message} */

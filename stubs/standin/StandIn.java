@@ -445,6 +445,7 @@ public final class StandIn {
 		route("GET", LEXIN + "/homework/{tuid}/{hid}/{suid}/excellent", HomeworkEndpoints.LX_EXCELLENT);
 		// 云资源：资源大厅的场景汇总
 		route("GET", "/service/pan/getYunInfoByScene.do", CloudResourceEndpoints.SCENE_INFO);
+		route("GET", "/pan/{kind}/{file}", CloudResourceEndpoints.FILE_CONTENT);
 		route("POST", LEXIN + "/u/{uid}/chatTop/save", ChatEndpoints.TOP_SAVE);
 		route("POST", LEXIN + "/u/{uid}/chatTop/{id}/remove", ChatEndpoints.TOP_REMOVE);
 		route("GET", LEXIN + "/phrase/{uid}/list", ChatEndpoints.PHRASE_LIST);

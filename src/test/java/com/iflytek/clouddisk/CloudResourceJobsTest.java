@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
 import com.iflytek.clouddisk.activity.CloudDiskBeikeActivity;
+import com.iflytek.clouddisk.activity.CloudDiskBeikeDetailActivity;
 import com.iflytek.clouddisk.activity.CloudDiskClassRecordActivity;
 import com.iflytek.clouddisk.activity.CloudDiskWeikeActivity;
 import com.iflytek.clouddisk.activity.HallActivity;
@@ -80,7 +81,10 @@ public class CloudResourceJobsTest {
 		assertTrue(TeachingJobsFlow.awaitRequest("/service/pan/getYunInfoByScene.do").endsWith("200"));
 	}
 
-	/** Job 116: lesson-prep files list the teacher's own files. */
+	/**
+	 * Job 116: lesson-prep files list the teacher's own files; a file's detail shows its name and size, previews,
+	 * and deletes it.
+	 */
 	@Test
 	public void lessonPrepFilesAreListed() throws Exception {
 		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
@@ -88,6 +92,36 @@ public class CloudResourceJobsTest {
 		assertEquals(CloudDiskBeikeActivity.class, beike.getClass());
 		TeachingJobsFlow.awaitText(beike, "春晓教案");
 		TeachingJobsFlow.awaitText(beike, "第三课生字卡片");
+
+		cn.com.belterix.mail.AppJobFlow.clickRow(beike, "list", "第三课生字卡片");
+		final Activity detail = TeachingJobsFlow.awaitNext();
+		assertEquals(CloudDiskBeikeDetailActivity.class, detail.getClass());
+		TeachingJobsFlow.await("the file's detail", new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "第三课生字卡片".equals(((android.widget.TextView) TeachingJobsFlow.view(detail, "title_txt")).getText().toString());
+			}
+		});
+		assertTrue(TeachingJobsFlow.visibleTexts(detail).contains("文件大小：1.00MB"));
+		TeachingJobsFlow.click(detail, "ll_preview");
+		assertTrue(TeachingJobsFlow.awaitRequest("method=pan.file.preview.get").endsWith("200"));
+		TeachingJobsFlow.await("the preview", new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return TeachingJobsFlow.view(detail, "webview_box").isShown();
+			}
+		});
+
+		TeachingJobsFlow.click(detail, "more");
+		cn.com.belterix.mail.AppJobFlow.clickPopupRow("删除");
+		cn.com.belterix.mail.AppJobFlow.clickDialog("确定");
+		assertTrue(TeachingJobsFlow.awaitRequest("method=pan.file.delete").endsWith("200"));
+		TeachingJobsFlow.await("the detail to close", new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return detail.isFinishing();
+			}
+		});
 	}
 
 	/** Job 117: micro-lessons list only the teacher's own micro-lessons. */
