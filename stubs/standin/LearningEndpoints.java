@@ -39,6 +39,8 @@ final class LearningEndpoints {
 		List<SpokenBook> spokenBooks = new java.util.concurrent.CopyOnWriteArrayList<SpokenBook>();
 		ElectiveEndpoints.Elective elective;
 		Map<String, List<Map<String, Object>>> examQuestions = new LinkedHashMap<String, List<Map<String, Object>>>();
+		/** 微课评论：id、microId、uid、message、dateline（秒）[、replyTo 回复的评论人 uid] */
+		List<Map<String, Object>> microComments = new java.util.concurrent.CopyOnWriteArrayList<Map<String, Object>>();
 	}
 
 	/** examId -> uid -> 交的答案（题目 id -> 选项序号） */
@@ -600,6 +602,94 @@ final class LearningEndpoints {
 			return pageOf;
 		}
 	};
+	private static final java.util.concurrent.atomic.AtomicLong NEXT_COMMENT = new java.util.concurrent.atomic.AtomicLong(9001);
+
+	/** 一条评论（WeiKeCommentDTO）：评论人姓名，回复时 author 为被回复的人 */
+	private static Map<String, Object> commentBean(Map<String, Object> comment) {
+		Seed seed = StandIn.seed();
+		Map<String, Object> bean = new LinkedHashMap<String, Object>();
+		bean.put("id", comment.get("id"));
+		bean.put("uid", comment.get("uid"));
+		Seed.User user = seed.user(String.valueOf(comment.get("uid")));
+		bean.put("name", user == null ? "" : user.name);
+		Seed.User replyTo = comment.get("replyTo") == null ? null : seed.user(String.valueOf(comment.get("replyTo")));
+		if (replyTo != null) {
+			bean.put("author", replyTo.name);
+		}
+		bean.put("message", comment.get("message"));
+		bean.put("dateline", ((Number) comment.get("dateline")).longValue());
+		return bean;
+	}
+
+	/** GET ~/courseMicroComment/{id}/list/[?moduleType]：微课的评论，新的在前 */
+	static final StandIn.Endpoint MICRO_COMMENTS = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> comment : data().microComments) {
+				if (call.var("id").equals(comment.get("microId"))) {
+					list.add(0, commentBean(comment));
+				}
+			}
+			return list;
+		}
+	};
+
+	/** POST ~/courseMicro/{uid}/{id}/comment?msg[&replyId][&moduleType]：评论微课（WeiKeRespondCommDTO） */
+	static final StandIn.Endpoint MICRO_COMMENT = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = StandIn.seed().user(call.var("uid"));
+			String msg = call.param("msg", "");
+			if (user == null || msg.trim().isEmpty() || micro(call.var("id")) == null) {
+				return failure("评论失败");
+			}
+			Map<String, Object> comment = new LinkedHashMap<String, Object>();
+			comment.put("id", String.valueOf(NEXT_COMMENT.getAndIncrement()));
+			comment.put("microId", call.var("id"));
+			comment.put("uid", user.id);
+			comment.put("message", msg);
+			comment.put("dateline", System.currentTimeMillis() / 1000);
+			for (Map<String, Object> replied : data().microComments) {
+				if (replied.get("id").equals(call.param("replyId"))) {
+					comment.put("replyTo", replied.get("uid"));
+				}
+			}
+			data().microComments.add(comment);
+			Map<String, Object> bean = commentBean(comment);
+			bean.put("success", true);
+			return bean;
+		}
+	};
+
+	/** GET ~/courseMicroComment/{uid}/{commId}/remove/：删除自己的评论 */
+	static final StandIn.Endpoint MICRO_COMMENT_REMOVE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			for (Map<String, Object> comment : data().microComments) {
+				if (comment.get("id").equals(call.var("commId")) && comment.get("uid").equals(call.var("uid"))) {
+					data().microComments.remove(comment);
+					Map<String, Object> result = new LinkedHashMap<String, Object>();
+					result.put("success", true);
+					return result;
+				}
+			}
+			return failure("不能删除这条评论");
+		}
+	};
+
+	/** 种子课程里的一节微课 */
+	private static Map<String, Object> micro(String id) throws IOException {
+		for (Course course : data().courses) {
+			for (Map<String, Object> micro : course.micros) {
+				if (id.equals(micro.get("id"))) {
+					return micro;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** GET ~/course/micro/{uid}/struct/list/?page&limit[&levelId…][&searchParam]：同上，放在 list 里 */
 	static final StandIn.Endpoint MICROS_STRUCT = new StandIn.Endpoint() {
 		@Override

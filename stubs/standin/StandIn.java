@@ -510,6 +510,9 @@ public final class StandIn {
 		route("POST", LEXIN + "/spoken/{uid}/save/course", LearningEndpoints.SPOKEN_ADD);
 		route("POST", LEXIN + "/spoken/{uid}/mark/resource", LearningEndpoints.SPOKEN_MARK);
 		route("GET", LEXIN + "/courseMicro/{uid}/list/", LearningEndpoints.MICROS);
+		route("GET", LEXIN + "/courseMicroComment/{id}/list/", LearningEndpoints.MICRO_COMMENTS);
+		route("POST", LEXIN + "/courseMicro/{uid}/{id}/comment", LearningEndpoints.MICRO_COMMENT);
+		route("GET", LEXIN + "/courseMicroComment/{uid}/{commId}/remove/", LearningEndpoints.MICRO_COMMENT_REMOVE);
 		route("GET", LEXIN + "/course/micro/{uid}/struct/list/", LearningEndpoints.MICROS_STRUCT);
 		route("GET", LEXIN + "/course/exam/{uid}/{examId}/new", LearningEndpoints.EXAM_QUESTIONS);
 		route("POST", LEXIN + "/courseExam/{uid}/anwser", LearningEndpoints.EXAM_SUBMIT);

@@ -255,6 +255,36 @@ public class LearningJobsTest {
 		assertTrue(String.valueOf(player), player != null && player.getComponent() != null);
 		assertEquals(cn.com.belterix.weike.WeikePlayerActivity.class.getName(), player.getComponent().getClassName());
 		assertEquals("m701", player.getStringExtra("MicroId"));
+
+		// 评论：看到已有的评论，发一条，再删掉自己的
+		final Activity play = AppFlow.start(player);
+		AppFlow.click(play, "tv_comment");
+		AppFlow.awaitText(play, "用分蛋糕讲几分之一，孩子们一听就懂。");
+		AppFlow.click(play, "et_comment_parent");
+		Intent input = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		Activity typing = AppFlow.awaitNext();
+		assertEquals(cn.com.belterix.clover.InputView.class, typing.getClass());
+		android.view.ViewGroup row = (android.view.ViewGroup) ((android.view.ViewGroup) typing.findViewById(android.R.id.content)).getChildAt(0);
+		((android.widget.EditText) row.getChildAt(0)).setText("折纸的方法也很好。");
+		AppFlow.click(row.getChildAt(1));
+		assertTrue(typing.isFinishing());
+		shadowOf(play).receiveResult(input, shadowOf(typing).getResultCode(), shadowOf(typing).getResultIntent());
+		AppFlow.idle();
+		AppFlow.awaitText(play, "折纸的方法也很好。");
+		assertTrue(StandIn.requests().toString().contains("/courseMicro/1004/m701/comment -> 200"));
+
+		AppFlow.clickRow(play, "折纸的方法也很好。");
+		android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		AppFlow.click(menu.getContentView().findViewById(
+				play.getResources().getIdentifier("tv_delete", "id", play.getPackageName())));
+		AppFlow.await("the comment to be deleted", new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return StandIn.requests().toString().contains("/remove/ -> 200");
+			}
+		});
+		AppFlow.awaitText(play, "用分蛋糕讲几分之一，孩子们一听就懂。");
+		assertFalse(AppFlow.visibleTexts(play).contains("折纸的方法也很好。"));
 	}
 
 	/** 135: the student takes a course's online test: answers, submits, and sees the result. */
