@@ -202,7 +202,7 @@ public class MaintenanceApproveSuggestActivity extends BaseActivity {
         }
 
         showLoadingView();
-        postMyApproval = new PostMyApproval(curBean.getId(), state, curBean.getBz(), nextUserId);
+        postMyApproval = new PostMyApproval(curBean.getId(), state, etExplain.getText().toString(), nextUserId);
         postMyApproval.setTaskListener(new BaseTask.TaskListener<PostResult>() {
             @Override
             public void onSuccess(PostResult result) {

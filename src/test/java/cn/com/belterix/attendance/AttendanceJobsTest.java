@@ -243,7 +243,10 @@ public class AttendanceJobsTest {
 		assertFalse(AppJobFlow.view(detail, "tv_done").isShown());
 	}
 
-	/** Job 85: the approver opens a pending application and approves it; it moves to her approved list. */
+	/**
+	 * Job 85: the approver opens a pending application and approves it with her remark; it moves to her approved
+	 * list, whose detail shows the remark beside the applicant's reason.
+	 */
 	@Test
 	public void approveApplication() throws Exception {
 		FragmentActivity main = AppJobFlow.loginToMain("zhangls", "Clover#1001");
@@ -266,10 +269,24 @@ public class AttendanceJobsTest {
 				return next.getVisibility() == View.GONE;
 			}
 		});
-		AppJobFlow.type(suggest, "et_explain", "同意");
+		AppJobFlow.type(suggest, "et_explain", "情况属实，同意");
 		AppJobFlow.click(suggest, "tv_done");
 		AppJobFlow.awaitToast("提交成功");
 		AppJobFlow.awaitRequest("POST " + standin.StandIn.address() + " /kq/myApproval -> 200");
+
+		Activity back = AppJobFlow.awaitNext();
+		assertEquals(AttendanceMainActivity.class, back.getClass());
+		awaitShown(AppJobFlow.view(back, "ll_bottom"));
+		AppJobFlow.click(back, "tv_tab_approve");
+		// 选中"已审批"（单选按钮的点击由所在组处理）
+		AppJobFlow.view(back, "rb_right").performClick();
+		AppJobFlow.idle();
+		AppJobFlow.awaitText(back, "外出公干");
+		AppJobFlow.clickRow(back, "list_view", "外出公干");
+		Activity approved = AppJobFlow.awaitNext();
+		assertEquals(MaintenanceDetailActivity.class, approved.getClass());
+		AppJobFlow.awaitText(approved, "情况属实，同意");
+		assertTrue(AppJobFlow.texts(approved).contains("上午在区教研室开会"));
 	}
 
 	/** Job 86: after the manager's password check the check-in locations are listed (the records screen is missing). */
