@@ -3,7 +3,6 @@ package com.iflytek.clouddisk;
 import android.app.Activity;
 import android.content.Intent;
 
-import android.support.v4.app.FragmentActivity;
 
 import com.iflytek.clouddisk.activity.CloudDiskBeikeActivity;
 import com.iflytek.clouddisk.activity.CloudDiskBeikeDetailActivity;
@@ -11,7 +10,6 @@ import com.iflytek.clouddisk.activity.CloudDiskClassRecordActivity;
 import com.iflytek.clouddisk.activity.CloudDiskWeikeActivity;
 import com.iflytek.clouddisk.activity.HallActivity;
 import com.iflytek.clouddisk.activity.HomeWorkActivity;
-import com.iflytek.utilities.UIUtils;
 import com.iflytek.eclass.TeachingJobsFlow;
 import com.iflytek.eclass.views.StandardShareToTrendsActivity;
 import com.iflytek.iflytekonlinedisk.IflytekOnlineDiskActivity;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import cn.com.belterix.appstore.bean.ClassApp;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
@@ -59,21 +56,11 @@ public class CloudResourceJobsTest {
 		assertTrue(TeachingJobsFlow.awaitRequest("method=homework.center.list").contains("teacherId=open-1001"));
 	}
 
-	/** Taps an app tile of the apps tab: UIUtils.openApp with the tile's app (an app the school runs on the phone). */
-	private static Activity openApp(Activity main, String id, String name) throws Exception {
-		ClassApp app = new ClassApp();
-		app.setId(id);
-		app.setName(name);
-		app.setAppTerminalType("android");
-		UIUtils.openApp(app, (FragmentActivity) main, null);
-		return TeachingJobsFlow.awaitNext();
-	}
-
 	/** Job 115: the resource hall shows the teacher's cards with the latest item of each kind. */
 	@Test
 	public void resourceHallShowsTheCards() throws Exception {
 		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
-		Activity hall = openApp(main, "ff918df1ad8441a9b9ff3c7021e7e40d", "云盘");
+		Activity hall = TeachingJobsFlow.openApp(main, "ff918df1ad8441a9b9ff3c7021e7e40d", "云盘");
 		assertEquals(HallActivity.class, hall.getClass());
 		TeachingJobsFlow.awaitText(hall, "第三课生字卡片");
 		TeachingJobsFlow.awaitText(hall, "春晓朗读示范");
@@ -88,7 +75,7 @@ public class CloudResourceJobsTest {
 	@Test
 	public void lessonPrepFilesAreListed() throws Exception {
 		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
-		Activity beike = openApp(main, "822450803b5d4409a6330b2a188a71f7", "备课");
+		Activity beike = TeachingJobsFlow.openApp(main, "822450803b5d4409a6330b2a188a71f7", "备课");
 		assertEquals(CloudDiskBeikeActivity.class, beike.getClass());
 		TeachingJobsFlow.awaitText(beike, "春晓教案");
 		TeachingJobsFlow.awaitText(beike, "第三课生字卡片");
@@ -128,7 +115,7 @@ public class CloudResourceJobsTest {
 	@Test
 	public void microLessonsAreListed() throws Exception {
 		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
-		Activity weike = openApp(main, "648abbcc946d48e391722fae29d064fb", "班级微课");
+		Activity weike = TeachingJobsFlow.openApp(main, "648abbcc946d48e391722fae29d064fb", "班级微课");
 		assertEquals(CloudDiskWeikeActivity.class, weike.getClass());
 		TeachingJobsFlow.awaitText(weike, "春晓朗读示范");
 		assertFalse(TeachingJobsFlow.visibleTexts(weike).toString().contains("两位数加法"));
@@ -138,7 +125,7 @@ public class CloudResourceJobsTest {
 	@Test
 	public void classRecordsAreListed() throws Exception {
 		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
-		Activity records = openApp(main, "a3612e7a637740e4b4561bc43fd21cdc", "班级档案");
+		Activity records = TeachingJobsFlow.openApp(main, "a3612e7a637740e4b4561bc43fd21cdc", "班级档案");
 		assertEquals(CloudDiskClassRecordActivity.class, records.getClass());
 		TeachingJobsFlow.awaitText(records, "古诗《春晓》");
 		TeachingJobsFlow.awaitText(records, "三年级(1)班");
@@ -148,7 +135,8 @@ public class CloudResourceJobsTest {
 	@Test
 	public void onlineDiskListsAllFiles() throws Exception {
 		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
-		Activity disk = TeachingJobsFlow.start(new Intent(main, IflytekOnlineDiskActivity.class));
+		Activity disk = TeachingJobsFlow.openApp(main, "e696e65d96934d3aa76d4d918dd4ef41", "网盘", "web");
+		assertEquals(IflytekOnlineDiskActivity.class, disk.getClass());
 		TeachingJobsFlow.click(disk, "ll_all_file");
 		Activity files = TeachingJobsFlow.followNext();
 		assertEquals(IflytekOnlineDiskFileListActivity.class, files.getClass());
@@ -161,14 +149,16 @@ public class CloudResourceJobsTest {
 	@Test
 	public void classRecordIsSharedToTheFeed() throws Exception {
 		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
-		// as the class record's timeline starts the share
-		Intent share = new Intent(main, StandardShareToTrendsActivity.class);
-		share.putExtra("from_type", "ktsl");
-		share.putExtra("filename", "古诗《春晓》");
-		share.putExtra("shareUrl", "http://records.example/course/shareDetail?courseId=c301&device=android");
-		share.putExtra("defaultContent", "古诗《春晓》课堂实录");
-		final Activity screen = TeachingJobsFlow.start(share);
-		TeachingJobsFlow.type(screen, "post_description", "请同学们复习《春晓》");
+		Activity records = TeachingJobsFlow.openApp(main, "a3612e7a637740e4b4561bc43fd21cdc", "班级档案");
+		TeachingJobsFlow.awaitText(records, "生字复习");
+		cn.com.belterix.mail.AppJobFlow.clickRow(records, "list", "生字复习");
+		Activity timeline = TeachingJobsFlow.awaitNext();
+		assertEquals(com.iflytek.eclass.views.ClassRecordTimelineView.class, timeline.getClass());
+		TeachingJobsFlow.click(timeline, "more");
+		cn.com.belterix.mail.AppJobFlow.clickPopupRow("分享");
+		final Activity screen = TeachingJobsFlow.awaitNext();
+		assertEquals(StandardShareToTrendsActivity.class, screen.getClass());
+		TeachingJobsFlow.type(screen, "post_description", "请同学们复习生字");
 		TeachingJobsFlow.click(screen, "sure");
 		String request = TeachingJobsFlow.awaitRequest("method=jx.feed.add.ex");
 		assertTrue(request, request.endsWith("200"));

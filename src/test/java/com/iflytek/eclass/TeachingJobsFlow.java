@@ -59,6 +59,25 @@ public final class TeachingJobsFlow {
 		return main;
 	}
 
+	/** Taps the app tile with the given id and name (terminal type android) and returns the screen it opens. */
+	public static Activity openApp(Activity main, String id, String name) throws Exception {
+		return openApp(main, id, name, "android");
+	}
+
+	/** Taps the app tile with the given id, name and terminal type and returns the screen it opens. */
+	public static Activity openApp(Activity main, String id, String name, String terminal) throws Exception {
+		cn.com.belterix.appstore.bean.ClassApp app = new cn.com.belterix.appstore.bean.ClassApp();
+		app.setId(id);
+		app.setName(name);
+		app.setAppTerminalType(terminal);
+		// screens the start-up asked for before are behind the user now
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			idle();
+		}
+		com.iflytek.utilities.UIUtils.openApp(app, (FragmentActivity) main, null);
+		return awaitNext();
+	}
+
 	public static Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
