@@ -2,7 +2,7 @@
  * Stand-in for the platform servers (backend stand-in): the open platform's cloud resource methods — the
  * homework centre (beike.source.list, homework.center.list) over the homework that HomeworkEndpoints
  * keeps, and the resource hall, lesson-prep files, micro-lessons and class records (pan.*, ktsl.*) from
- * seed-cloud.json next to the seed file.
+ * seed-cloud.json next to the seed file, with a file's detail, preview and download addresses and its deletion.
  */
 package standin;
 

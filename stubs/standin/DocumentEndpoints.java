@@ -4,7 +4,9 @@
  * DocumentVersionResult), the registration role (gwlz/xwdjRole.do, DocumentLwRoleResult), and the routing system's
  * written documents (校内公文): the pending and handled lists (DocumentRoutingListBean), search
  * (DocumentRoutingSearchResult), detail (DocumentRoutingDetail), the user's operations on a task
- * (DocumentRoutingOperatePermissionBean), the next-step question (DocumentRoutingChooseAgentResult), and handling /
+ * (DocumentRoutingOperatePermissionBean), the attachments, postscripts, handling and notify logs of a document
+ * (files/write/list, postscript/write/list, gwprocessedloglist.do, gwpendingnotifyloglist.do), the next-step question
+ * (DocumentRoutingChooseAgentResult), and handling /
  * finishing (DocumentRoutingOperateResult), return and the senders to pick, entrusting, adding signers and notifying
  * (with the contacts picker's unit and teacher tree, authentication/who.do and department/list.do); received
  * documents (来文) waiting for registration with the lookups of the registration form (secrecy, urgency, document
@@ -13,6 +15,7 @@
  * (versions before 3.0.0): to-do and
  * done lists (DocumentListResult), search (DocumentSearchResult), detail (DocumentDetailResult), handling with the
  * next handlers (document.do), the end number (number.do), finishing with a number (over.do, DocumentOperateResult),
+ * stars (saveFollow.do, removeFollow.do), forwarding the documents the seed marks forwardable (transmit.do),
  * and its incoming documents to register (documentXw.do) with the registration choices (documentConfig.do), the
  * approvers of a flow (djSprList.do) and registration (gwDj.do).
  * The user is the one whose school token the request carries. Documents start from seed-document.json (beside the

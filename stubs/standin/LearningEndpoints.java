@@ -2,7 +2,8 @@
  * Stand-in for the platform servers (backend stand-in): the platform endpoints of the teaching and learning
  * apps — RSS channels and their items (RssItem, RssContentDTO), the teacher/parent channels (ChannelDTO),
  * a child's growth record (GrowthRecordModel) and class situations (TweetDTO list), and the course lists
- * (CourseResult, CourseMaterialResult). Data from stubs/standin/seed-learning.json (next to the seed).
+ * (CourseResult, CourseMaterialResult), and the comments of the school's micro-lessons (WeiKeCommentDTO). Data from
+ * stubs/standin/seed-learning.json (next to the seed).
  */
 package standin;
 
