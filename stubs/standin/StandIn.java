@@ -451,6 +451,7 @@ public final class StandIn {
 		route("GET", LEXIN + "/homework/{tuid}/{hid}/{suid}/excellent", HomeworkEndpoints.LX_EXCELLENT);
 		// 云资源：资源大厅的场景汇总
 		route("GET", "/service/pan/getYunInfoByScene.do", CloudResourceEndpoints.SCENE_INFO);
+		route("GET", "/pan/{kind}/{file}", CloudResourceEndpoints.FILE_CONTENT);
 		route("POST", LEXIN + "/u/{uid}/chatTop/save", ChatEndpoints.TOP_SAVE);
 		route("POST", LEXIN + "/u/{uid}/chatTop/{id}/remove", ChatEndpoints.TOP_REMOVE);
 		route("GET", LEXIN + "/phrase/{uid}/list", ChatEndpoints.PHRASE_LIST);
@@ -518,6 +519,9 @@ public final class StandIn {
 		route("POST", LEXIN + "/spoken/{uid}/save/course", LearningEndpoints.SPOKEN_ADD);
 		route("POST", LEXIN + "/spoken/{uid}/mark/resource", LearningEndpoints.SPOKEN_MARK);
 		route("GET", LEXIN + "/courseMicro/{uid}/list/", LearningEndpoints.MICROS);
+		route("GET", LEXIN + "/courseMicroComment/{id}/list/", LearningEndpoints.MICRO_COMMENTS);
+		route("POST", LEXIN + "/courseMicro/{uid}/{id}/comment", LearningEndpoints.MICRO_COMMENT);
+		route("GET", LEXIN + "/courseMicroComment/{uid}/{commId}/remove/", LearningEndpoints.MICRO_COMMENT_REMOVE);
 		route("GET", LEXIN + "/course/micro/{uid}/struct/list/", LearningEndpoints.MICROS_STRUCT);
 		route("GET", LEXIN + "/course/exam/{uid}/{examId}/new", LearningEndpoints.EXAM_QUESTIONS);
 		route("POST", LEXIN + "/courseExam/{uid}/anwser", LearningEndpoints.EXAM_SUBMIT);
@@ -606,6 +610,14 @@ public final class StandIn {
 		route("POST", "/documentrouting/commitfordelegate.do", DocumentEndpoints.ENTRUST);
 		route("POST", "/documentrouting/commitforaddsign.do", DocumentEndpoints.ADD_SIGN);
 		route("POST", "/documentrouting/commitfornotice.do", DocumentEndpoints.NOTICE);
+		route("GET", "/documentrouting/files/write/list/{gwId}", DocumentEndpoints.FILES);
+		route("GET", "/documentrouting/files/download/{gwId}/{fileId}", DocumentEndpoints.FILE_DOWNLOAD);
+		route("GET", "/documentrouting/postscript/write/list/{gwId}", DocumentEndpoints.POSTSCRIPTS);
+		route("GET", "/documentrouting/gwprocessedloglist.do", DocumentEndpoints.PROCESSED_LOG);
+		route("GET", "/documentrouting/gwpendingnotifyloglist.do", DocumentEndpoints.NOTIFY_LOG);
+		route("POST", "/document/saveFollow.do", DocumentEndpoints.SAVE_FOLLOW);
+		route("POST", "/document/removeFollow.do", DocumentEndpoints.REMOVE_FOLLOW);
+		route("POST", "/document/transmit.do", DocumentEndpoints.OLD_TRANSMIT);
 		route("POST", "/{server}/authentication/who.do", DocumentEndpoints.CONTACTS_WHO);
 		route("POST", "/{server}/department/list.do", DocumentEndpoints.CONTACTS_TREE);
 		// 考勤（学校 /kq）

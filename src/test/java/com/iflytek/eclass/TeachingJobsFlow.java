@@ -59,14 +59,23 @@ public final class TeachingJobsFlow {
 		return main;
 	}
 
-	/** Taps the app tile with the id and name on the apps tab (an app the school runs on the phone). */
-	public static void openApp(FragmentActivity main, String appId, String name) {
+	/** Taps the app tile with the given id and name (terminal type android) and returns the screen it opens. */
+	public static Activity openApp(Activity main, String id, String name) throws Exception {
+		return openApp(main, id, name, "android");
+	}
+
+	/** Taps the app tile with the given id, name and terminal type and returns the screen it opens. */
+	public static Activity openApp(Activity main, String id, String name, String terminal) throws Exception {
 		cn.com.belterix.appstore.bean.ClassApp app = new cn.com.belterix.appstore.bean.ClassApp();
-		app.setId(appId);
+		app.setId(id);
 		app.setName(name);
-		app.setAppTerminalType("android");
-		com.iflytek.utilities.UIUtils.openApp(app, main, null);
-		idle();
+		app.setAppTerminalType(terminal);
+		// screens the start-up asked for before are behind the user now
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			idle();
+		}
+		com.iflytek.utilities.UIUtils.openApp(app, (FragmentActivity) main, null);
+		return awaitNext();
 	}
 
 	/** On the message tab: taps its "+" and then the menu entry with the label. */
