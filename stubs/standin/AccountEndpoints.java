@@ -153,7 +153,7 @@ final class AccountEndpoints {
 		dto.put("isOrg", false);
 		dto.put("shortId", user.id);
 		dto.put("classIds", join(seed.classIdsOf(user)));
-		dto.put("apps", seed.school.modules);
+		dto.put("apps", user.modules != null ? user.modules : seed.school.modules);
 		dto.put("vfsUrl", "http://" + StandIn.localHost() + "/vfs/");
 		dto.put("email", user.email);
 		dto.put("mobile", user.mobile);

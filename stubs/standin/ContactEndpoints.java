@@ -151,6 +151,7 @@ final class ContactEndpoints {
 			Map<String, Object> profile = new LinkedHashMap<String, Object>();
 			profile.put("success", true);
 			profile.put("id", user.id);
+			profile.put("schoolUserId", user.id);
 			profile.put("name", user.name);
 			profile.put("role", user.role);
 			profile.put("schoolName", seed.school.name);

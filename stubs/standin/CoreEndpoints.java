@@ -79,7 +79,7 @@ final class CoreEndpoints {
 			}
 			bean.put("success", true);
 			bean.put("msg", "");
-			bean.put("showbean", "0");
+			bean.put("showbean", user.showBean ? "1" : "0");
 			bean.put("isSupportAccountModify", 0);
 			for (String part : call.param("paramArr", "").split(",")) {
 				String key = part.trim();

@@ -63,6 +63,10 @@ final class Seed {
 		boolean director;
 		/** 还没有加入学校（登录回复里没有学校；加入学校后为 false） */
 		boolean noSchool;
+		/** 该用户登录回复的 apps；没有时取学校的 modules */
+		String modules;
+		/** 预加载回复的 showbean：“我”页显示学豆与勋章 */
+		boolean showBean;
 
 		/** Account.role 的数字形式：教师 4，家长 5，学生 6 */
 		int roleCode() {
