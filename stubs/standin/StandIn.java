@@ -482,6 +482,8 @@ public final class StandIn {
 		route("GET", LEXIN + "/feed/{uid}/list/1", TweetEndpoints.LIST);
 		route("GET", LEXIN + "/user/{uid}/{module}/{id}/praise", TweetEndpoints.PRAISE);
 		route("POST", LEXIN + "/postMessage/essay/{uid}/publish", TweetEndpoints.PUBLISH_ESSAY);
+		route("GET", LEXIN + "/user/{uid}/space/{suid}/feed/list", TweetEndpoints.USER_SPACE);
+		route("POST", LEXIN + "/user/{uid}/cover/upload", TweetEndpoints.COVER_UPLOAD);
 		// 班级通知
 		route("GET", LEXIN + "/clazz/{uid}/notice/simple/list", NoticeEndpoints.SIMPLE_LIST);
 		route("GET", LEXIN + "/clazz/{uid}/notice/simple/{id}/detail", NoticeEndpoints.DETAIL);

@@ -203,6 +203,93 @@ final class TweetEndpoints {
 		}
 	};
 
+	/** uid -> 个人空间封面最后一次更换的时间（秒，字符串）与所选的内置封面（front，上传图片时为空） */
+	private static final Map<String, String[]> COVERS = new java.util.concurrent.ConcurrentHashMap<String, String[]>();
+
+	/** 封面状态属于当前的种子；替身重新启动后清空 */
+	private static Map<String, String[]> covers() throws IOException {
+		posts();
+		synchronized (TweetEndpoints.class) {
+			if (coverOwner != owner) {
+				coverOwner = owner;
+				COVERS.clear();
+			}
+		}
+		return COVERS;
+	}
+
+	private static Seed coverOwner;
+
+	/**
+	 * GET ~/user/{uid}/space/{suid}/feed/list（page、limit，UserLive）：suid 的个人空间——空间信息（spaceInfo，
+	 * dateline 为封面更换时间）与 uid 能看到的 suid 的动态，新的在前，分页
+	 */
+	static final StandIn.Endpoint USER_SPACE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			List<Post> all = posts();
+			Seed seed = StandIn.seed();
+			Seed.User viewer = seed.user(call.var("uid"));
+			Seed.User owner = seed.user(call.var("suid"));
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			if (viewer == null || owner == null) {
+				result.put("feedError", true);
+				return result;
+			}
+			List<Post> shown = new ArrayList<Post>();
+			for (Post post : all) {
+				if (post.uid.equals(owner.id) && visible(seed, viewer, post)) {
+					shown.add(post);
+				}
+			}
+			Collections.sort(shown, new Comparator<Post>() {
+				@Override
+				public int compare(Post a, Post b) {
+					return Long.compare(Long.parseLong(b.id), Long.parseLong(a.id));
+				}
+			});
+			int limit = Math.max(1, call.intParam("limit", 20));
+			int page = Math.max(1, call.intParam("page", 1));
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (int i = (page - 1) * limit; i < shown.size() && i < page * limit; i++) {
+				Map<String, Object> dto = dto(seed, shown.get(i), viewer);
+				dto.put("viewCount", 0);
+				list.add(dto);
+			}
+			String[] cover = covers().get(owner.id);
+			Map<String, Object> info = new LinkedHashMap<String, Object>();
+			info.put("uid", owner.id);
+			info.put("name", owner.name);
+			info.put("viewCount", 0);
+			info.put("essayCount", shown.size());
+			info.put("dateline", cover == null ? "0" : cover[0]);
+			result.put("spaceInfo", info);
+			result.put("list", list);
+			result.put("feedError", false);
+			return result;
+		}
+	};
+
+	/** POST ~/user/{uid}/cover/upload（userId，front 或一张图片）：更换个人空间封面，回复更换时间；没有选图为 "0" */
+	static final StandIn.Endpoint COVER_UPLOAD = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Seed.User user = StandIn.seed().user(call.var("uid"));
+			String front = call.param("front", "");
+			// 图片字段以文件名为字段名
+			boolean picture = false;
+			for (String name : call.params.keySet()) {
+				picture |= !"userId".equals(name) && !"front".equals(name);
+			}
+			if (user == null || front.isEmpty() && !picture) {
+				return "0";
+			}
+			String dateline = String.valueOf(System.currentTimeMillis() / 1000);
+			covers().put(user.id, new String[] {dateline, front});
+			return dateline;
+		}
+	};
+
 	/** TweetDTO */
 	private static Map<String, Object> dto(Seed seed, Post post, Seed.User viewer) {
 		Seed.User author = seed.user(post.uid);

@@ -125,4 +125,102 @@ public class TweetJobsTest {
 		openPosts(main);
 		JobFlow.awaitTexts(main, essay);
 	}
+
+	/** The clover-flavour message tab: its "+" menu (PathMenuWindow) → the entry with the label. */
+	private static void plusMenu(Activity main, int label) throws Exception {
+		JobFlow.openTab(main, 0);
+		JobFlow.click(main.findViewById(R.id.widget_header_plus));
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		android.widget.GridView grid = (android.widget.GridView) menu.getContentView().findViewById(R.id.path_menus);
+		String text = main.getString(label);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View cell = grid.getAdapter().getView(i, null, grid);
+			if (JobFlow.texts(cell, false).contains(text)) {
+				JobFlow.click(cell.findViewById(R.id.item_path_menu_icon));
+				return;
+			}
+		}
+		throw new AssertionError("the + menu has no " + text + ": " + grid.getAdapter().getCount() + " entries");
+	}
+
+	/** Writes the essay on the publish screen and sends it; returns the upload service start it made. */
+	private static Intent publish(Activity pub, String essay) {
+		JobFlow.type(pub, R.id.view_note_publish_words, essay);
+		JobFlow.click(pub.findViewById(R.id.widget_header_tweet_text_operate));
+		Intent upload;
+		do {
+			upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (upload != null && (upload.getComponent() == null
+				|| !UploadService.class.getName().equals(upload.getComponent().getClassName())));
+		assertNotNull("the post goes to the upload service", upload);
+		return upload;
+	}
+
+	/**
+	 * Job 52 and 55, clover flavour: the student writes an essay from the message tab's "+" menu while the server
+	 * cannot be reached; the post waits in the me tab's draft box, and sent from there it is published.
+	 */
+	@Test
+	public void job55_failedEssayWaitsInDraftsAndIsSentFromThere() throws Exception {
+		Activity main = JobFlow.loginToMain("sunxl", "Clover#1011");
+		plusMenu(main, R.string.essay_count_pref);
+		Activity pub = JobFlow.awaitActivity(NotePubView.class);
+		String essay = "今天我给向日葵浇了水。";
+		Intent upload = publish(pub, essay);
+		StandIn.stop();
+		Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+		JobFlow.settle(1500);
+		StandIn.start();
+
+		JobFlow.openTab(main, 4);
+		JobFlow.click(main.findViewById(R.id.view_settings_draft_box));
+		final Activity drafts = JobFlow.awaitActivity(ViewDraftBox.class);
+		JobFlow.awaitTexts(drafts, essay);
+		ListView list = (ListView) drafts.findViewById(R.id.listView);
+		JobFlow.click(list.getAdapter().getView(0, null, list).findViewById(R.id.view_draft_send_btn));
+		Intent resend;
+		do {
+			resend = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (resend != null && (resend.getComponent() == null
+				|| !UploadService.class.getName().equals(resend.getComponent().getClassName())));
+		assertNotNull("the draft goes to the upload service", resend);
+		Robolectric.buildService(UploadService.class, resend).create().startCommand(0, 2);
+		JobFlow.await("the draft to be published", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !JobFlow.requests("POST", "/postMessage/essay/1011/publish -> 200").isEmpty();
+			}
+		});
+	}
+
+	/**
+	 * Job 54, clover flavour: the student opens her person space from the me tab, which lists her posts, and
+	 * changes its cover to a built-in picture.
+	 */
+	@Test
+	public void job54_personSpaceAndCover() throws Exception {
+		Activity main = JobFlow.loginToMain("sunxl", "Clover#1011");
+		JobFlow.openTab(main, 4);
+		JobFlow.click(main.findViewById(R.id.clover_me_person_space));
+		Activity space = JobFlow.awaitActivity(UserCenterRoom.class);
+		JobFlow.awaitTexts(space, "我们班的小菜园里种下了向日葵。");
+
+		JobFlow.click(((cn.com.belterix.clover.widget.FleafUserList) space.findViewById(R.id.list_view)).getVgView());
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		JobFlow.click(popup.getContentView().findViewById(R.id.dialog_title));
+		Activity covers = JobFlow.awaitActivity(ChangeBackgroudActivity.class);
+		android.widget.GridView grid = (android.widget.GridView) covers.findViewById(R.id.widget_class_pics_album_gridview);
+		grid.performItemClick(null, 0, 0);
+		JobFlow.idle();
+		final Activity preview = JobFlow.awaitActivity(PreviewActivity.class);
+		JobFlow.click(preview.findViewById(R.id.dialog_button_positive));
+		JobFlow.await("the cover change", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return preview.isFinishing();
+			}
+		});
+		assertEquals(preview.getString(R.string.preview_success_chage), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(1, JobFlow.requests("POST", "/user/1011/cover/upload -> 200").size());
+	}
 }
