@@ -48,6 +48,14 @@ public class ClassJobsTest {
 		StandIn.stop();
 	}
 
+	/** The me tab's row: clicks it and starts the screen it opens. */
+	private static Activity meRow(Activity main, String row) throws Exception {
+		android.view.ViewGroup tabs = (android.view.ViewGroup) TeachingJobsFlow.view(main, "widget_footer_tabs");
+		TeachingJobsFlow.click(((android.view.ViewGroup) tabs.getChildAt(4)).getChildAt(0));
+		TeachingJobsFlow.click(main, row);
+		return TeachingJobsFlow.awaitNext();
+	}
+
 	/** My classes, as the me tab opens it. */
 	private static Activity myClasses(Activity main) throws Exception {
 		return TeachingJobsFlow.start(new Intent(main, ClassesCodeActivity.class));
@@ -200,12 +208,13 @@ public class ClassJobsTest {
 		TeachingJobsFlow.awaitText(classes, "K3101");
 	}
 
-	/** Job 125: the teacher's timetable opens on her first class and loads that class's schedule page. */
+	/** Job 125: the clover-flavour teacher's timetable (me tab) opens on her class and loads its schedule page. */
 	@Test
 	public void teacherSeesTheClassTimetable() throws Exception {
-		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
-		final Activity timetable = TeachingJobsFlow.start(new Intent(main, TimeTableActivity.class));
-		TeachingJobsFlow.awaitText(timetable, "三年级(1)班");
+		Activity main = TeachingJobsFlow.login("songls", "Clover#1010");
+		final Activity timetable = meRow(main, "view_class_timetable_ll");
+		assertEquals(TimeTableActivity.class, timetable.getClass());
+		TeachingJobsFlow.awaitText(timetable, "六年级(1)班");
 		final WebView web = (WebView) TeachingJobsFlow.view(timetable, "webview");
 		TeachingJobsFlow.await("the schedule page", new Callable<Boolean>() {
 			@Override
@@ -214,8 +223,8 @@ public class ClassJobsTest {
 			}
 		});
 		String url = shadowOf(web).getLastLoadedUrl();
-		assertTrue(url, url.startsWith("http://api.example/app/courseSchedule?uid=1001&date="));
-		assertTrue(url, url.endsWith("&classId=3001"));
+		assertTrue(url, url.startsWith("http://api.example/app/courseSchedule?uid=1010&date="));
+		assertTrue(url, url.endsWith("&classId=3005"));
 	}
 
 	/** The row of a list (made by its adapter) that shows the text. */
@@ -229,23 +238,24 @@ public class ClassJobsTest {
 		throw new AssertionError("no row shows " + text);
 	}
 
-	/** Job 124: the student cheers for her class; the class then shows as cheered with a higher activeness. */
+	/** Job 124: the clover-flavour student cheers for her class (me tab, activeness); it then shows as cheered. */
 	@Test
 	public void studentCheersForHerClass() throws Exception {
-		Activity main = TeachingJobsFlow.login("wangxm", "Clover#1004");
-		final Activity activeness = TeachingJobsFlow.start(new Intent(main, cn.com.belterix.classcenter.active.ActivenessMainView.class));
-		TeachingJobsFlow.awaitText(activeness, "三年级(1)班");
+		Activity main = TeachingJobsFlow.login("sunxl", "Clover#1011");
+		final Activity activeness = meRow(main, "view_activeness_ll");
+		assertEquals(cn.com.belterix.classcenter.active.ActivenessMainView.class, activeness.getClass());
+		TeachingJobsFlow.awaitText(activeness, "六年级(1)班");
 		final ListView list = (ListView) TeachingJobsFlow.view(activeness, "myclass_list");
 		final String power = activeness.getString(cn.com.belterix.clover.R.string.string_power);
 		final String powered = activeness.getString(cn.com.belterix.clover.R.string.already_powered);
-		assertTrue(TeachingJobsFlow.texts(row(list, "三年级(1)班")).contains(power));
+		assertTrue(TeachingJobsFlow.texts(row(list, "六年级(1)班")).contains(power));
 
-		TeachingJobsFlow.click(TeachingJobsFlow.view(row(list, "三年级(1)班"), "activeness_cheer_bt"));
-		assertTrue(TeachingJobsFlow.awaitRequest("POST api.example /services/lexin/cs/3001/support").endsWith("200"));
+		TeachingJobsFlow.click(TeachingJobsFlow.view(row(list, "六年级(1)班"), "activeness_cheer_bt"));
+		assertTrue(TeachingJobsFlow.awaitRequest("POST api.example /services/lexin/cs/3005/support").endsWith("200"));
 		TeachingJobsFlow.await("the class to show as cheered", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return TeachingJobsFlow.texts(row(list, "三年级(1)班")).contains(powered);
+				return TeachingJobsFlow.texts(row(list, "六年级(1)班")).contains(powered);
 			}
 		});
 	}
@@ -304,11 +314,8 @@ public class ClassJobsTest {
 	@Test
 	public void classSpaceShowsTheClassAlbums() throws Exception {
 		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
-		// as the class album notice of the message tab opens it
-		Intent intent = new Intent(main, com.iflytek.eclass.views.ClassCenterView.class);
-		intent.putExtra("classid", 3001L);
-		intent.putExtra("defPage", 0);
-		Activity space = TeachingJobsFlow.start(intent);
+		Activity space = meRow(main, "me_class_space");
+		assertEquals(com.iflytek.eclass.views.ClassCenterView.class, space.getClass());
 		TeachingJobsFlow.awaitText(space, "三年级(1)班");
 		TeachingJobsFlow.awaitText(space, "班主任：张老师");
 		TeachingJobsFlow.awaitText(space, "秋游");
