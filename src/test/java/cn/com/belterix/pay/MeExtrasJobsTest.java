@@ -134,26 +134,34 @@ public class MeExtrasJobsTest {
 		});
 	}
 
-	/** 150: a student's learning beans show the bills; a recharge order goes to Alipay, which answers unpaid, so nothing is credited. */
+	/** The me tab (the fifth tab) of the main screen. */
+	private static void meTab(FragmentActivity main) {
+		JobsFlow.click(((ViewGroup) ((ViewGroup) JobsFlow.view(main, "widget_footer_tabs")).getChildAt(4)).getChildAt(0));
+	}
+
+	/**
+	 * 150: the clover-flavour student's learning beans (me tab) show the bills; a recharge order goes to Alipay,
+	 * which answers unpaid, so nothing is credited.
+	 */
 	@Test
 	public void learningBeansRechargeUnpaid() throws Exception {
-		FragmentActivity main = JobsFlow.login("wangxm");
-		// 学豆页（“我”页学豆入口，XFMeView 以 requstPay 为目标请求码打开）
-		LearnBeansFragment beans = new LearnBeansFragment();
-		UIhelper.toAddFragmentToStack((JXTMain) main, beans);
-		JobsFlow.awaitRequest("/charge/1004/lb/record/list");
+		FragmentActivity main = JobsFlow.login("sunxl");
+		meTab(main);
+		JobsFlow.click(main, "beanView");
+		final LearnBeansFragment beans = await(main, LearnBeansFragment.class);
+		JobsFlow.awaitRequest("/charge/1011/lb/record/list");
 		JobsFlow.awaitText(main, "购买微课");
 
 		JobsFlow.click(JobsFlow.view(beans.getView(), "rechargeBtn"));
 		final AipayFragment pay = await(main, AipayFragment.class);
-		JobsFlow.awaitRequest("/charge/1004/lb/config");
+		JobsFlow.awaitRequest("/charge/1011/lb/config");
 		JobsFlow.awaitText(main, "小计：1.0元");
 		JobsFlow.click(JobsFlow.view(pay.getView(), "beansCountText"));
 		JobsFlow.clickRow((AdapterView<?>) JobsFlow.view(JobsFlow.popup(), "item_bottom_pup_list"),
 				main.getString(cn.com.belterix.clover.R.string.beans_price, "60", "6"));
 		JobsFlow.click(JobsFlow.view(pay.getView(), "aipay"));
 		JobsFlow.click(JobsFlow.view(pay.getView(), "submit_order"));
-		JobsFlow.awaitRequest("/charge/1004/lb/recharge");
+		JobsFlow.awaitRequest("/charge/1011/lb/recharge");
 		JobsFlow.awaitRequest("/unitePay/order/create");
 		JobsFlow.await("the unpaid answer", new Callable<Boolean>() {
 			@Override
@@ -166,14 +174,14 @@ public class MeExtrasJobsTest {
 		assertTrue("the recharge screen stays", pay.isResumed());
 	}
 
-	/** 151: the honour wall shows the honours got and those still to get. */
+	/** 151: the clover-flavour student's honour wall (me tab, medals) shows the honours got and those still to get. */
 	@Test
 	public void honourWall() throws Exception {
-		JobsFlow.login("wangxm");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HonourWallActivity.class);
-		intent.putExtra("key_user_center_id", "1004");
-		Activity wall = JobsFlow.start(intent);
-		JobsFlow.awaitRequest("/user/1004/space/1004/decoration");
+		FragmentActivity main = JobsFlow.login("sunxl");
+		meTab(main);
+		JobsFlow.click(main, "metalView");
+		Activity wall = JobsFlow.awaitStarted(HonourWallActivity.class);
+		JobsFlow.awaitRequest("/user/1011/space/1011/decoration");
 		JobsFlow.awaitText(wall, "阅读之星");
 		JobsFlow.awaitText(wall, "全勤小标兵");
 	}
