@@ -170,6 +170,18 @@ public class ContactJobsTest {
 		assertTrue(StandIn.requests().toString().contains("/services/lexin/1001/friend/1002/apply"));
 	}
 
+	/** Job 54: on a colleague's card the teacher opens the colleague's person space, her published posts. */
+	@Test
+	public void cardOpensTheColleaguesPersonSpace() throws Exception {
+		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		Activity card = ChatFlow.openCard(main, "同事", "李老师");
+		ChatFlow.awaitText(card, "四叶草实验小学");
+		ChatFlow.click(card.findViewById(R.id.view_settings_profiles_room_ll));
+		Activity space = ChatFlow.awaitStarted(com.iflytek.eclass.views.FeedPublishedView.class);
+		assertEquals("1002", space.getIntent().getStringExtra("user_id"));
+		ChatFlow.awaitText(space, "数学练习册第 12 页明天交。");
+	}
+
 	/**
 	 * Jobs 33 and 37: from the contacts tab's "+" menu the teacher creates a group chat: she picks a colleague
 	 * in the picker and starts the chat; the server creates the group and the group chat opens with the
