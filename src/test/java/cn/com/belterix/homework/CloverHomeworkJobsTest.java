@@ -74,6 +74,29 @@ public class CloverHomeworkJobsTest {
 		return (ListView) TeachingJobsFlow.view(fragment.getView(), "listview");
 	}
 
+	/**
+	 * Job 69, clover flavour: the student opens her homework from the message tab's "+" menu (交作业); the list
+	 * shows her class's homework only.
+	 */
+	@Test
+	public void cloverStudentOpensHomeworkFromThePlusMenu() throws Exception {
+		FragmentActivity main = (FragmentActivity) TeachingJobsFlow.login("sunxl", "Clover#1011");
+		TeachingJobsFlow.click(main, "widget_header_plus");
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		android.widget.GridView grid = (android.widget.GridView) TeachingJobsFlow.view(menu.getContentView(), "path_menus");
+		String entry = main.getString(cn.com.belterix.clover.R.string.publish_homework_student);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View cell = grid.getAdapter().getView(i, null, grid);
+			if (TeachingJobsFlow.texts(cell).contains(entry)) {
+				TeachingJobsFlow.click(TeachingJobsFlow.view(cell, "item_path_menu_icon"));
+			}
+		}
+		Fragment fragment = TeachingJobsFlow.stackedFragment(main);
+		assertEquals(HomeWorkListFragment.class, fragment.getClass());
+		TeachingJobsFlow.awaitText(fragment, "背诵《静夜思》，明天课上抽查");
+		assertFalse(TeachingJobsFlow.texts(fragment.getView()).toString().contains("第三课生字每个抄写五遍"));
+	}
+
 	/** Job 69: the student stars a homework in her list and then filters the list to starred homework. */
 	@Test
 	public void studentStarsHomeworkAndFiltersByStar() throws Exception {

@@ -174,6 +174,15 @@ public class MeExtrasJobsTest {
 		assertTrue("the recharge screen stays", pay.isResumed());
 	}
 
+	/** 150, 151: the learning-beans and medal row is the clover-flavour student's; a changyan student's me tab has none. */
+	@Test
+	public void changyanStudentHasNoBeansRow() throws Exception {
+		FragmentActivity main = JobsFlow.login("wangxm");
+		meTab(main);
+		assertTrue(JobsFlow.view(main, "me_settiing").isShown());
+		assertTrue(!JobsFlow.view(main, "learningView").isShown());
+	}
+
 	/** 151: the clover-flavour student's honour wall (me tab, medals) shows the honours got and those still to get. */
 	@Test
 	public void honourWall() throws Exception {
