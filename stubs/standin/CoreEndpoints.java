@@ -387,7 +387,7 @@ final class CoreEndpoints {
 	};
 
 	/** 1x1 的灰色 PNG：签名、IHDR、IDAT（压缩的一行）、IEND */
-	private static byte[] png() throws IOException {
+	static byte[] png() throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
 		// 宽 1、高 1、8 位灰度、无隔行

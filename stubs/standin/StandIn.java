@@ -484,6 +484,7 @@ public final class StandIn {
 		route("POST", LEXIN + "/postMessage/essay/{uid}/publish", TweetEndpoints.PUBLISH_ESSAY);
 		route("GET", LEXIN + "/user/{uid}/space/{suid}/feed/list", TweetEndpoints.USER_SPACE);
 		route("POST", LEXIN + "/user/{uid}/cover/upload", TweetEndpoints.COVER_UPLOAD);
+		route("GET", "/space/{suid}/frontcover", TweetEndpoints.FRONT_COVER);
 		// 班级通知
 		route("GET", LEXIN + "/clazz/{uid}/notice/simple/list", NoticeEndpoints.SIMPLE_LIST);
 		route("GET", LEXIN + "/clazz/{uid}/notice/simple/{id}/detail", NoticeEndpoints.DETAIL);

@@ -290,6 +290,20 @@ final class TweetEndpoints {
 		}
 	};
 
+	/** GET /space/{suid}/frontcover：换过封面的用户的封面图片；没换过的没有 */
+	static final StandIn.Endpoint FRONT_COVER = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			if (!covers().containsKey(call.var("suid"))) {
+				return StandIn.notFound("front cover of " + call.var("suid"));
+			}
+			byte[] png = CoreEndpoints.png();
+			StandIn.Reply reply = new StandIn.Reply(200, "image/png", new String(new char[png.length]));
+			System.arraycopy(png, 0, reply.body, 0, png.length);
+			return reply;
+		}
+	};
+
 	/** TweetDTO */
 	private static Map<String, Object> dto(Seed seed, Post post, Seed.User viewer) {
 		Seed.User author = seed.user(post.uid);

@@ -89,6 +89,7 @@ public class CloverHomeworkJobsTest {
 			View cell = grid.getAdapter().getView(i, null, grid);
 			if (TeachingJobsFlow.texts(cell).contains(entry)) {
 				TeachingJobsFlow.click(TeachingJobsFlow.view(cell, "item_path_menu_icon"));
+				break;
 			}
 		}
 		Fragment fragment = TeachingJobsFlow.stackedFragment(main);
