@@ -141,7 +141,7 @@ final class ContactEndpoints {
 	/** GET ~/user/{uid}/space/{suid}/info：个人资料卡 */
 	static final StandIn.Endpoint PROFILE = new StandIn.Endpoint() {
 		@Override
-		public Object answer(Call call) {
+		public Object answer(Call call) throws java.io.IOException {
 			Seed seed = seed();
 			Seed.User me = seed.user(call.var("uid"));
 			Seed.User user = seed.user(call.var("suid"));
@@ -163,6 +163,9 @@ final class ContactEndpoints {
 			profile.put("creditLevel", "1");
 			profile.put("creditLast", "100");
 			profile.put("decoration", new ArrayList<Object>());
+			// “我”页的学豆余额与勋章数（SignatureModel）
+			profile.put("lbCount", PayEndpoints.balance(user.id));
+			profile.put("decorationCount", String.valueOf(PayEndpoints.honoursGot(user.id)));
 			return profile;
 		}
 	};

@@ -79,6 +79,31 @@ final class PayEndpoints {
 		return store;
 	}
 
+	/** 学豆余额：账单里 flag 0 的加、其余的减 */
+	static float balance(String uid) throws IOException {
+		Store s = store();
+		float balance = 0;
+		synchronized (s) {
+			for (Bill b : s.bills) {
+				if (b.uid.equals(uid)) {
+					balance += b.flag == 0 ? b.count : -b.count;
+				}
+			}
+		}
+		return balance;
+	}
+
+	/** 已得到的荣誉数 */
+	static int honoursGot(String uid) throws IOException {
+		int got = 0;
+		for (Honour h : store().honours) {
+			if (h.uid.equals(uid) && h.got) {
+				got++;
+			}
+		}
+		return got;
+	}
+
 	private static Map<String, Object> result(boolean ok, String msg) {
 		Map<String, Object> result = new LinkedHashMap<String, Object>();
 		result.put("success", ok);

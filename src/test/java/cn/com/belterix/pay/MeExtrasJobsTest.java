@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -147,9 +148,18 @@ public class MeExtrasJobsTest {
 	public void learningBeansRechargeUnpaid() throws Exception {
 		FragmentActivity main = JobsFlow.login("sunxl");
 		meTab(main);
+		// the balance of her bills: 60 bought, 10 spent
+		final TextView count = (TextView) JobsFlow.view(main, "beansCount");
+		JobsFlow.await("the balance on the me tab", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "50.0".equals(count.getText().toString());
+			}
+		});
 		JobsFlow.click(main, "beanView");
 		final LearnBeansFragment beans = await(main, LearnBeansFragment.class);
 		JobsFlow.awaitRequest("/charge/1011/lb/record/list");
+		assertTrue(JobsFlow.texts(beans.getView()).contains("50.0"));
 		JobsFlow.awaitText(main, "购买微课");
 
 		JobsFlow.click(JobsFlow.view(beans.getView(), "rechargeBtn"));
