@@ -107,6 +107,20 @@ public class CloverHomeworkJobsTest {
 		return cn.com.belterix.util.DateUtils.getDateToStr(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime());
 	}
 
+	/**
+	 * Job 69, clover flavour: the student opens her homework from the message tab's "+" menu (交作业); the list
+	 * shows her class's homework only.
+	 */
+	@Test
+	public void cloverStudentOpensHomeworkFromThePlusMenu() throws Exception {
+		FragmentActivity main = (FragmentActivity) TeachingJobsFlow.login("sunxl", "Clover#1011");
+		TeachingJobsFlow.plusMenu(main, main.getString(cn.com.belterix.clover.R.string.publish_homework_student));
+		Fragment fragment = TeachingJobsFlow.stackedFragment(main);
+		assertEquals(HomeWorkListFragment.class, fragment.getClass());
+		TeachingJobsFlow.awaitText(fragment, "背诵《静夜思》，明天课上抽查");
+		assertFalse(TeachingJobsFlow.texts(fragment.getView()).toString().contains("第三课生字每个抄写五遍"));
+	}
+
 	/** Job 69: the student stars a homework in her list and then filters the list to starred homework. */
 	@Test
 	public void studentStarsHomeworkAndFiltersByStar() throws Exception {
