@@ -163,60 +163,6 @@ final class OpenPlatformEndpoints {
 		}
 	};
 
-	/**
-	 * jx.feed.published.list：userId 发布的、viewUserId 能看到的（同班，或本人）动态，新的在前，按 feedIdGet 接着翻页；
-	 * count 为发布数
-	 */
-	static final StandIn.Endpoint FEED_PUBLISHED_LIST = new StandIn.Endpoint() {
-		@Override
-		public Object answer(Call call) {
-			Seed seed = seed();
-			Seed.User owner = seed.user(call.param("userId"));
-			Seed.User viewer = seed.user(call.param("viewUserId"));
-			if (owner == null || viewer == null) {
-				return error(-1, "no such user");
-			}
-			List<Seed.Feed> feeds = new ArrayList<Seed.Feed>();
-			for (Seed.Feed feed : allFeeds(seed)) {
-				if (!owner.id.equals(feed.owner)) {
-					continue;
-				}
-				boolean visible = owner.id.equals(viewer.id);
-				for (String classId : feed.classIds) {
-					visible |= seed.classIdsOf(viewer).contains(classId);
-				}
-				if (visible) {
-					feeds.add(feed);
-				}
-			}
-			Collections.sort(feeds, new Comparator<Seed.Feed>() {
-				@Override
-				public int compare(Seed.Feed a, Seed.Feed b) {
-					return Long.compare(b.createTime, a.createTime);
-				}
-			});
-			String before = call.param("feedIdGet", "");
-			int limit = Math.max(1, call.intParam("limit", 20));
-			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-			for (Seed.Feed feed : feeds) {
-				if (list.size() < limit && (before.isEmpty() || "0".equals(before) || feed.id < Long.parseLong(before.trim()))) {
-					list.add(feedModel(seed, feed, viewer));
-				}
-			}
-			Map<String, Object> count = new LinkedHashMap<String, Object>();
-			count.put("userId", owner.id);
-			count.put("feedCount", feeds.size());
-			count.put("praiseReceived", 0);
-			count.put("praiseGiven", 0);
-			count.put("commentCount", 0);
-			Map<String, Object> page = new LinkedHashMap<String, Object>();
-			page.put("count", count);
-			page.put("user", userModel(owner));
-			page.put("feeds", list);
-			return data(page);
-		}
-	};
-
 	/** jx.noti.unread.count：未读通知数（评论、点赞通知；替身里只有启动后产生的） */
 	static final StandIn.Endpoint NOTI_UNREAD_COUNT = new StandIn.Endpoint() {
 		@Override
@@ -796,7 +742,6 @@ final class OpenPlatformEndpoints {
 		METHODS.put("jx.class.list", CLASS_LIST);
 		METHODS.put("jx.app.source.list", APP_SOURCE_LIST);
 		METHODS.put("jx.feed.list.temp", FEED_LIST);
-		METHODS.put("jx.feed.published.list", FEED_PUBLISHED_LIST);
 		METHODS.put("jx.noti.unread.count", NOTI_UNREAD_COUNT);
 		METHODS.put("jx.message.new.set", MESSAGE_NEW_SET);
 		METHODS.put("jx.feed.operate", FEED_OPERATE);

@@ -50,7 +50,7 @@ public class CloudResourceJobsTest {
 	public void teacherSeesTheHomeworkCentre() throws Exception {
 		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
 		// the app named 作业 (openApp opens it by its name)
-		Activity centre = openApp(main, "0c1d2e3f4a5b6c7d8e9f0a1b2c3d4e5f", "作业");
+		Activity centre = TeachingJobsFlow.openApp(main, "8e1f0c2d3b4a59687a6b5c4d3e2f1a09", "作业");
 		assertEquals(HomeWorkActivity.class, centre.getClass());
 		TeachingJobsFlow.awaitText(centre, "朗读课文《春晓》");
 		TeachingJobsFlow.awaitText(centre, "三年级(2)班");
