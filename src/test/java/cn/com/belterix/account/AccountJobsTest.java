@@ -272,6 +272,21 @@ public class AccountJobsTest {
 		assertEquals(cn.com.belterix.clover.view.IntroduceView.class.getName(), next.getComponent().getClassName());
 	}
 
+	/** Job 15 as a user taps: the settings row labelled about, then the about page's function introduction row. */
+	@Test
+	public void aboutRowsTappedByLabel() throws Exception {
+		JXTMain main = JobFlow.login(JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
+		Activity settings = openSettings(main);
+		JobFlow.tap(settings, JobFlow.string(R.string.view_settings_about_fleaf));
+		Activity about = JobFlow.followNext();
+		assertNotNull("the about row opens nothing", about);
+		assertEquals(cn.com.belterix.clover.view.AboutfleafView.class, about.getClass());
+		JobFlow.tap(about, JobFlow.string(R.string.view_settings_function_introduction));
+		Intent next = JobFlow.nextIntent();
+		assertNotNull(next);
+		assertEquals(cn.com.belterix.clover.view.IntroduceView.class.getName(), next.getComponent().getClassName());
+	}
+
 	/** Job 13: settings -> accounts -> add account -> the second teacher's login -> the program switches to her. */
 	@Test
 	public void addAndSwitchAccount() throws Exception {

@@ -137,6 +137,30 @@ public final class JobFlow {
 		idle();
 	}
 
+	/**
+	 * Taps the shown text as a user taps the screen: a touch down and up at the text's place on the
+	 * window, which reaches whatever clickable view holds it there.
+	 */
+	public static void tap(Activity activity, String text) {
+		View label = withText(activity.getWindow().getDecorView(), text);
+		if (label == null || label.getWidth() == 0 || label.getHeight() == 0) {
+			throw new AssertionError("no text \"" + text + "\" to tap on " + activity.getClass().getName());
+		}
+		int[] at = new int[2];
+		label.getLocationInWindow(at);
+		float x = at[0] + label.getWidth() / 2f;
+		float y = at[1] + label.getHeight() / 2f;
+		long now = android.os.SystemClock.uptimeMillis();
+		View window = activity.getWindow().getDecorView();
+		android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+		android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+		window.dispatchTouchEvent(down);
+		window.dispatchTouchEvent(up);
+		down.recycle();
+		up.recycle();
+		idle();
+	}
+
 	/** Clicks the label of main-screen tab i, as a user taps it. */
 	public static void openTab(Activity main, int i) {
 		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.widget_footer_tabs);
