@@ -73,6 +73,27 @@ public class CalendarJobsTest {
 		assertTrue(StandIn.requests().toString().contains("/pad/calendar/removeEvent.do -> 200"));
 	}
 
+	/** The add screen's calendar row: a tap on it drops down the calendars the teacher may add to, and one is picked. */
+	@Test
+	public void eventCalendarIsPickedFromTheDropDown() throws Exception {
+		FragmentActivity main = AppFlow.loginAs("teacher");
+		AppFlow.openApp(main, "cc8df4a31af140fdb0168ba682faa67e", "日程");
+		AppFlow.click(AppFlow.view(AppFlow.shownFragment(main), "calendar_bt_addact"));
+		final android.widget.Spinner calendars = (android.widget.Spinner) AppFlow.view(AppFlow.shownFragment(main), "addActCalendar");
+		AppFlow.await("the teacher's calendars", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return calendars.getCount() > 0 && String.valueOf(calendars.getItemAtPosition(0)).endsWith("的日程");
+			}
+		});
+		AppFlow.click(calendars);
+		android.widget.PopupWindow dropDown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(dropDown != null && dropDown.isShowing());
+		AppFlow.clickPopupItem(0);
+		assertEquals(0, calendars.getSelectedItemPosition());
+		assertFalse(dropDown.isShowing());
+	}
+
 	/** An activity without text is refused before anything is sent. */
 	@Test
 	public void emptyEventIsRefused() throws Exception {
