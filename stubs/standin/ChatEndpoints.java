@@ -1,8 +1,9 @@
 /*
  * Stand-in for the platform servers (backend stand-in): the chat module's platform calls — pinning and
- * unpinning a conversation (TopNewsResult), the user's saved phrases (PhraseModel) and the notice that a chat
- * message was withdrawn (MsgResult). Pins, phrases and withdrawn message ids are kept in memory, made by the
- * app's own requests.
+ * unpinning a conversation (TopNewsResult), the user's saved phrases (PhraseModel), the notice that a chat
+ * message was withdrawn (MsgResult), the roaming and synchronised chat records (ChatListResult, from the
+ * messages the chat server stand-in routed) and chat attachment uploads (XmppDto). Pins, phrases, withdrawn
+ * message ids and uploads are kept in memory, made by the app's own requests.
  */
 package standin;
 
@@ -12,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * 聊天：会话置顶、取消置顶；常用语；消息撤回
+ * 聊天：会话置顶、取消置顶；常用语；消息撤回；聊天记录漫游与同步；附件上传
  */
 final class ChatEndpoints {
 
@@ -189,6 +190,160 @@ final class ChatEndpoints {
 				return result(false, "消息已撤回");
 			}
 			return result(true, "");
+		}
+	};
+	/** ChatListResult.ChatBean：一条聊天记录 */
+	private static Map<String, Object> chatBean(Seed seed, standin.xmpp.XmppStandIn.Record record) {
+		Seed.User sender = seed.user(record.from);
+		Map<String, Object> bean = new LinkedHashMap<String, Object>();
+		bean.put("msg_id", record.id);
+		bean.put("msg", record.body);
+		bean.put("fid", Long.parseLong(record.from));
+		bean.put("tid", record.to);
+		bean.put("name", sender == null ? "" : sender.name);
+		bean.put("scrq", record.time);
+		return bean;
+	}
+
+	/** 记录是否属于 uid 与 toId 的会话（group 时 toId 为群 id） */
+	private static boolean inConversation(standin.xmpp.XmppStandIn.Record record, String uid, String toId, boolean group) {
+		if (group) {
+			return record.group && record.to.equals(toId);
+		}
+		return !record.group && (record.from.equals(uid) && record.to.equals(toId)
+				|| record.from.equals(toId) && record.to.equals(uid));
+	}
+
+	/** POST ~/im/{uid}/{type}/{toId}/seven/history（type 为 friend 或 group[、syncTime 秒]）：会话的漫游记录，默认 7 天内 */
+	static final StandIn.Endpoint ROAMING = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = seed();
+			String uid = call.var("uid");
+			String type = call.var("type");
+			String toId = call.var("toId");
+			if (seed.user(uid) == null) {
+				return result(false, "用户不存在");
+			}
+			if (!"friend".equals(type) && !"group".equals(type)) {
+				return result(false, "参数错误");
+			}
+			long now = System.currentTimeMillis() / 1000;
+			long since;
+			try {
+				since = Long.parseLong(call.param("syncTime", String.valueOf(now - 7 * 24 * 60 * 60)));
+			} catch (NumberFormatException e) {
+				return result(false, "参数错误");
+			}
+			java.util.List<Map<String, Object>> list = new java.util.ArrayList<Map<String, Object>>();
+			for (standin.xmpp.XmppStandIn.Record record : standin.xmpp.XmppStandIn.history()) {
+				if (record.time >= since && inConversation(record, uid, toId, "group".equals(type))) {
+					list.add(chatBean(seed, record));
+				}
+			}
+			Map<String, Object> result = result(true, "");
+			result.put("list", list);
+			result.put("thisSyncTime", now);
+			return result;
+		}
+	};
+
+	/**
+	 * GET ~/im/{uid}/synchronizationChatRecord?minMesId&maxMesId&mesCount：应用本地最新几条消息（maxMesId 最新，
+	 * minMesId 最早）所在会话里，从 minMesId 那条起服务器上的记录
+	 */
+	static final StandIn.Endpoint SYNC = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = seed();
+			String uid = call.var("uid");
+			if (seed.user(uid) == null) {
+				return result(false, "用户不存在");
+			}
+			java.util.List<standin.xmpp.XmppStandIn.Record> history = standin.xmpp.XmppStandIn.history();
+			standin.xmpp.XmppStandIn.Record newest = null;
+			standin.xmpp.XmppStandIn.Record oldest = null;
+			for (standin.xmpp.XmppStandIn.Record record : history) {
+				if (record.id.equals(call.param("maxMesId"))) {
+					newest = record;
+				}
+				if (record.id.equals(call.param("minMesId"))) {
+					oldest = record;
+				}
+			}
+			java.util.List<Map<String, Object>> list = new java.util.ArrayList<Map<String, Object>>();
+			if (newest != null && (newest.from.equals(uid) || newest.to.equals(uid) || newest.group)) {
+				String toId = newest.group ? newest.to : newest.from.equals(uid) ? newest.to : newest.from;
+				long since = oldest == null ? newest.time : Math.min(oldest.time, newest.time);
+				for (standin.xmpp.XmppStandIn.Record record : history) {
+					if (record.time >= since && inConversation(record, uid, toId, newest.group)) {
+						list.add(chatBean(seed, record));
+					}
+				}
+			}
+			Map<String, Object> result = result(true, "");
+			result.put("list", list);
+			result.put("thisSyncTime", System.currentTimeMillis() / 1000);
+			return result;
+		}
+	};
+
+	/** 上传的附件 id */
+	private static final AtomicLong NEXT_UPLOAD_ID = new AtomicLong(7001);
+
+	/** 按扩展名的消息类型：图片 1，语音 2，视频 5，其他文件 3 */
+	private static int attachmentType(String name) {
+		String ext = name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.') + 1).toLowerCase();
+		if (java.util.Arrays.asList("jpg", "jpeg", "png", "gif", "bmp", "webp").contains(ext)) {
+			return 1;
+		}
+		if (java.util.Arrays.asList("amr", "mp3", "aac", "wav", "m4a", "pcm").contains(ext)) {
+			return 2;
+		}
+		if (java.util.Arrays.asList("mp4", "3gp", "mov", "avi").contains(ext)) {
+			return 5;
+		}
+		return 3;
+	}
+
+	/** POST ~/resource/user/{uid}/upload（文件字段[、duration]）：聊天附件上传，回复上传后的资源（XmppDto） */
+	static final StandIn.Endpoint UPLOAD = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = seed();
+			String uid = call.var("uid");
+			if (seed.user(uid) == null) {
+				return result(false, "用户不存在");
+			}
+			long duration = 0;
+			try {
+				duration = Long.parseLong(call.param("duration", "0"));
+			} catch (NumberFormatException e) {
+				return result(false, "参数错误");
+			}
+			java.util.List<Map<String, Object>> resources = new java.util.ArrayList<Map<String, Object>>();
+			for (Map.Entry<String, String> field : call.params.entrySet()) {
+				if ("duration".equals(field.getKey()) || "uid".equals(field.getKey())) {
+					continue;
+				}
+				String name = field.getValue();
+				int type = attachmentType(name);
+				String source = "http://" + StandIn.localHost() + "/services/lexin/resource/user/" + uid + "/"
+						+ NEXT_UPLOAD_ID.getAndIncrement() + "/" + name;
+				Map<String, Object> bean = new LinkedHashMap<String, Object>();
+				bean.put("t", type);
+				bean.put("name", name);
+				bean.put("source", source);
+				bean.put("thumb", type == 1 ? source : null);
+				bean.put("length", duration);
+				resources.add(bean);
+			}
+			if (resources.isEmpty()) {
+				return result(false, "请选择文件");
+			}
+			Map<String, Object> result = result(true, "");
+			result.put("resourceList", resources);
+			return result;
 		}
 	};
 }

@@ -451,6 +451,9 @@ public final class StandIn {
 		route("POST", LEXIN + "/phrase/{uid}/save", ChatEndpoints.PHRASE_SAVE);
 		route("GET", LEXIN + "/phrase/{uid}/remove", ChatEndpoints.PHRASE_REMOVE);
 		route("POST", LEXIN + "/im/{type}/{id}/withDraw", ChatEndpoints.WITHDRAW);
+		route("POST", LEXIN + "/im/{uid}/{type}/{toId}/seven/history", ChatEndpoints.ROAMING);
+		route("GET", LEXIN + "/im/{uid}/synchronizationChatRecord", ChatEndpoints.SYNC);
+		route("POST", LEXIN + "/resource/user/{uid}/upload", ChatEndpoints.UPLOAD);
 		route("GET", LEXIN + "/user/{uid}/space/{suid}/info", ContactEndpoints.PROFILE);
 		route("POST", LEXIN + "/{uid}/search/users", ContactEndpoints.SEARCH_USERS);
 		route("POST", LEXIN + "/{uid}/friend/{fuid}/apply", ContactEndpoints.APPLY);

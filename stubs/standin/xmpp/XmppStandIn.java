@@ -75,6 +75,37 @@ public final class XmppStandIn {
 		}
 	});
 	private static final List<XmppSession> OPEN = new CopyOnWriteArrayList<XmppSession>();
+	/** 转发过的聊天消息，按转发的先后（服务器的聊天记录，供漫游和同步） */
+	private static final List<Record> HISTORY = new CopyOnWriteArrayList<Record>();
+
+	/** 一条聊天记录 */
+	public static final class Record {
+		/** 消息 id（id 属性） */
+		public final String id;
+		/** 发送者 uid */
+		public final String from;
+		/** 接收者 uid；群消息为群 id */
+		public final String to;
+		public final boolean group;
+		/** 消息正文 */
+		public final String body;
+		/** 秒 */
+		public final long time;
+
+		Record(String id, String from, String to, boolean group, String body) {
+			this.id = id;
+			this.from = from;
+			this.to = to;
+			this.group = group;
+			this.body = body;
+			this.time = System.currentTimeMillis() / 1000;
+		}
+	}
+
+	/** 服务器上的聊天记录，按转发的先后 */
+	public static List<Record> history() {
+		return new ArrayList<Record>(HISTORY);
+	}
 
 	private XmppStandIn() {
 	}
@@ -149,6 +180,7 @@ public final class XmppStandIn {
 			OFFLINE.clear();
 			SEEN.clear();
 		}
+		HISTORY.clear();
 	}
 
 	private static void accept(ServerSocket listening, ThreadPoolExecutor pool) {
@@ -325,8 +357,9 @@ public final class XmppStandIn {
 		String id = property(message, "id");
 		String stamp = timeStamp();
 		List<String> recipients = new ArrayList<String>();
+		String groupId = null;
 		if (GROUP_NODE.equals(toNode)) {
-			String groupId = groupId(message.childText("body"));
+			groupId = groupId(message.childText("body"));
 			List<String> members = groupMembers(groupId);
 			if (members == null) {
 				sender.send(error(sender, message, "item-not-found"));
@@ -353,6 +386,10 @@ public final class XmppStandIn {
 			setProperty(out, "timeStamp", stamp);
 			for (String recipient : recipients) {
 				deliver(recipient, out);
+			}
+			if (id != null) {
+				HISTORY.add(new Record(id, sender.uid, groupId != null ? groupId : toNode, groupId != null,
+						message.childText("body")));
 			}
 		}
 		if (id != null) {

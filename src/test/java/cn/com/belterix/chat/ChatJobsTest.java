@@ -155,6 +155,61 @@ public class ChatJobsTest {
 	}
 
 	/**
+	 * Job 19, the colleague's reply: the teacher writes to her colleague, whose chat client answers through
+	 * the chat server; the teacher's chat shows the reply below her own message.
+	 */
+	@Test
+	public void colleaguesReplyShowsInTheChat() throws Exception {
+		List<Message> received = peer("1002");
+		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		String text = "下午的课调到第三节了。";
+		FleafChatView chat = sendToColleague(main, "李老师", text);
+		Message sent = awaitDelivery(received, text);
+		ChatFlow.awaitText(chat, text);
+
+		String reply = "好的，谢谢张老师。";
+		Message answer = new Message(sent.getFrom().substring(0, sent.getFrom().indexOf('/')), Message.Type.chat);
+		answer.setBody(sent.getBody().replace(text, reply));
+		answer.setProperty("id", java.util.UUID.randomUUID().toString());
+		peer.sendPacket(answer);
+		ChatFlow.awaitText(chat, reply);
+		assertEquals(1, countShown(chat, text));
+	}
+
+	/**
+	 * Job 23, roaming: the teacher wrote to her colleague from another device; in the app, the chat's
+	 * settings → chat records → sync fetch the chat's records from the server, and the list shows it.
+	 */
+	@Test
+	public void chatRecordsRoamFromTheServer() throws Exception {
+		List<Message> received = peer("1002");
+		String text = "这是在电脑上发的。";
+		ConnectionConfiguration config = new ConnectionConfiguration(StandIn.address(), 5222, StandIn.address());
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		XMPPConnection other = new XMPPConnection(config);
+		try {
+			other.connect();
+			other.login("1001", XMPP_PASSWORD, "pc");
+			Message m = new Message("1002@" + StandIn.address(), Message.Type.chat);
+			m.setBody("{\"t\":0,\"r\":0,\"msg\":\"" + text + "\",\"userName\":\"张老师\"}");
+			m.setProperty("id", java.util.UUID.randomUUID().toString());
+			other.sendPacket(m);
+			awaitDelivery(received, text);
+		} finally {
+			other.disconnect();
+		}
+		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		FleafChatView chat = openChat(main, "李老师");
+		assertEquals(0, countShown(chat, text));
+		ChatFlow.click(chat.findViewById(R.id.widget_header_plus));
+		Activity settings = ChatFlow.awaitStarted(PersonalInfoActivity.class);
+		ChatFlow.click(settings.findViewById(R.id.chatRecordTv));
+		ChatFlow.clickText(settings, settings.getString(R.string.sync));
+		ChatFlow.awaitText(settings, text);
+		assertTrue(StandIn.requests().toString().contains("/services/lexin/im/1001/friend/1002/seven/history -> 200"));
+	}
+
+	/**
 	 * Job 19, the chat server out of reach: the message cannot be sent, so it is marked failed in the store
 	 * and the chat shows it with the resend button.
 	 */
@@ -179,19 +234,27 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 20: the teacher withdraws a message she sent: from the message's long-press menu, "withdraw" sends
-	 * the withdrawal through the chat server (the colleague's client gets it, naming the message), the server
+	 * Job 20: the teacher sends two messages, both shown, and withdraws the second: from its long-press menu,
+	 * "withdraw" sends the withdrawal through the chat server (the colleague's client gets it, naming the message), the server
 	 * acknowledges it, the chat shows the message as withdrawn and the platform is told.
 	 */
 	@Test
 	public void sentMessageIsWithdrawn() throws Exception {
 		List<Message> received = peer("1002");
 		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		String first = "明天的教研会照常。";
+		FleafChatView chat = sendToColleague(main, "李老师", first);
+		awaitAcknowledgement(awaitDelivery(received, first));
+		ChatFlow.awaitText(chat, first);
+		// her second message, the one she withdraws
 		String text = "这条消息发错了。";
-		FleafChatView chat = sendToColleague(main, "李老师", text);
+		ChatFlow.type(chat, R.id.widget_chat_input_msg_box, text);
+		ChatFlow.click(chat.findViewById(R.id.widget_chat_input_send_msg));
+		ChatFlow.runService(XmppChatService.class, "send_norm_msg");
 		Message sent = awaitDelivery(received, text);
 		awaitAcknowledgement(sent);
 		ChatFlow.awaitText(chat, text);
+		assertEquals(1, countShown(chat, first));
 
 		android.view.View shown = ChatFlow.rowOf(chat, text).findViewById(R.id.item_chat_words);
 		assertTrue(shown.performLongClick());
@@ -208,6 +271,7 @@ public class ChatJobsTest {
 			}
 		});
 		assertEquals(0, countShown(chat, text));
+		assertEquals(1, countShown(chat, first));
 	}
 
 	/**

@@ -30,6 +30,7 @@ import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -148,6 +149,17 @@ public class GroupJobsTest {
 				return ((SlipButton) info2.findViewById(R.id.slipBtn)).getCheck();
 			}
 		});
+	}
+
+	/** Job 38: a member opens the group's QR code from its info screen: the code screen shows the group and its code. */
+	@Test
+	public void job38_showGroupQrCode() throws Exception {
+		JXTMain main = (JXTMain) JobFlow.loginToMain("zhangls", "Clover#1001");
+		Activity info = groupInfo(joinAndOpenChat(main));
+		JobFlow.click(info.findViewById(R.id.group_code_ll));
+		Activity code = JobFlow.awaitActivity(GroupCodeActivity.class);
+		JobFlow.awaitTexts(code, "三年级家委会");
+		assertNotNull(((android.widget.ImageView) code.findViewById(R.id.iv_code)).getDrawable());
 	}
 
 	/**
