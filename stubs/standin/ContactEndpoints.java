@@ -1,8 +1,8 @@
 /*
  * Stand-in for the platform servers (backend stand-in): the contacts module — a user's card (ProfileModle),
  * user search (Addfriend[]), friend applications and removal (Result), group chats created from the contacts
- * (ForumDTO; also listed in the preload's forumList). Friendships, applications and group chats are kept in
- * memory, made by the app's own requests.
+ * (ForumDTO, kept in the group store of GroupEndpoints; the user's groups are listed in the preload's
+ * forumList). Friendships and applications are kept in memory, made by the app's own requests.
  */
 package standin;
 
@@ -46,25 +46,6 @@ final class ContactEndpoints {
 	private ContactEndpoints() {
 	}
 
-	/** 一个群聊 */
-	private static final class Forum {
-		final long id;
-		final String name;
-		final String creator;
-		final List<String> members;
-
-		Forum(long id, String name, String creator, List<String> members) {
-			this.id = id;
-			this.name = name;
-			this.creator = creator;
-			this.members = members;
-		}
-	}
-
-	/** 建立的群聊，按建立的先后 */
-	private static final List<Forum> FORUMS = new java.util.concurrent.CopyOnWriteArrayList<Forum>();
-	private static final java.util.concurrent.atomic.AtomicLong NEXT_FORUM_ID = new java.util.concurrent.atomic.AtomicLong(5001);
-
 	/** 这些状态所属的种子：替身重新启动（种子重新读入）后清空 */
 	private static Seed owner;
 
@@ -75,7 +56,6 @@ final class ContactEndpoints {
 			owner = seed;
 			APPLIES.clear();
 			FRIENDS.clear();
-			FORUMS.clear();
 		}
 		return seed;
 	}
@@ -298,15 +278,16 @@ final class ContactEndpoints {
 		}
 	};
 
-	/** ForumDTO：群 id、名称、人数；memberType 1 为群主，0 为成员 */
-	private static Map<String, Object> forumBean(Forum forum, String uid) {
+	/** ForumDTO：群 id、名称、人数、fieldId（群聊为 3）；memberType 1 为群主，0 为成员 */
+	private static Map<String, Object> forumBean(GroupEndpoints.Group forum, String uid) {
 		Map<String, Object> bean = new LinkedHashMap<String, Object>();
-		bean.put("forumId", forum.id);
-		bean.put("id", forum.id);
+		bean.put("forumId", Long.parseLong(forum.id));
+		bean.put("id", Long.parseLong(forum.id));
+		bean.put("fieldId", 3);
 		bean.put("name", forum.name);
 		bean.put("total", forum.members.size());
-		bean.put("userId", forum.creator);
-		bean.put("memberType", forum.creator.equals(uid) ? "1" : "0");
+		bean.put("userId", forum.owner);
+		bean.put("memberType", forum.owner.equals(uid) ? "1" : "0");
 		return bean;
 	}
 
@@ -314,10 +295,12 @@ final class ContactEndpoints {
 	static List<Map<String, Object>> forumsOf(String uid) {
 		seed();
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		for (Forum forum : FORUMS) {
-			if (forum.members.contains(uid)) {
+		try {
+			for (GroupEndpoints.Group forum : GroupEndpoints.groupsOf(uid)) {
 				list.add(forumBean(forum, uid));
 			}
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
 		}
 		return list;
 	}
@@ -325,7 +308,7 @@ final class ContactEndpoints {
 	/** POST ~/forum/user/{uid}/create（fuids，逗号分隔）：发起群聊，群名为成员姓名 */
 	static final StandIn.Endpoint CREATE_FORUM = new StandIn.Endpoint() {
 		@Override
-		public Object answer(Call call) {
+		public Object answer(Call call) throws java.io.IOException {
 			Seed seed = seed();
 			String uid = call.var("uid");
 			Seed.User creator = seed.user(uid);
@@ -348,8 +331,7 @@ final class ContactEndpoints {
 				failed.put("msg", "请选择群成员");
 				return failed;
 			}
-			Forum forum = new Forum(NEXT_FORUM_ID.getAndIncrement(), name.toString(), uid, members);
-			FORUMS.add(forum);
+			GroupEndpoints.Group forum = GroupEndpoints.create(uid, name.toString(), members);
 			Map<String, Object> bean = forumBean(forum, uid);
 			bean.put("success", true);
 			bean.put("msg", "");

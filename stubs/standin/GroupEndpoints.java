@@ -1,9 +1,11 @@
 /*
  * Stand-in for the platform servers (backend stand-in): group chats (forums) as the group centre and the
- * QR join screen use them — a group's data with its members (ForumMemberDTO), the member's message setting,
- * the group notices (GroupNoticeModel), the group files (GroupFileModel), albums and joining a group from its
- * QR code (SuccessMessageModel). Groups come from stubs/standin/seed-group.json (next to the standin.seed
- * file); joins are kept while the stand-in runs.
+ * QR join screen use them — a group's data with its members (ForumMemberDTO), the member list by role
+ * (CategoryMembersDTO), taking members in and out (AddGroupMemResult), leaving, renaming, the member's message
+ * setting, the group notices (GroupNoticeModel), the group files (GroupFileModel), albums and joining a group
+ * from its QR code (SuccessMessageModel). The one group store: the groups of stubs/standin/seed-group.json
+ * (next to the standin.seed file) and the group chats made in the app (ContactEndpoints); changes are kept
+ * while the stand-in runs. The chat server stand-in routes group messages by its members (members()).
  */
 package standin;
 
@@ -28,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * 群组接口
  */
-final class GroupEndpoints {
+public final class GroupEndpoints {
 
 	private GroupEndpoints() {
 	}
@@ -40,6 +42,8 @@ final class GroupEndpoints {
 		String owner;
 		/** 成员 uid，群主在内 */
 		List<String> members = new CopyOnWriteArrayList<String>();
+		/** 管理员 uid */
+		transient List<String> admins = new CopyOnWriteArrayList<String>();
 		/** 群公告 */
 		List<Notice> notices = new CopyOnWriteArrayList<Notice>();
 		/** 群文件 */
@@ -94,6 +98,7 @@ final class GroupEndpoints {
 	private static synchronized List<Group> groups() throws IOException {
 		if (owner != StandIn.seed() || groups == null) {
 			owner = StandIn.seed();
+			nextGroupId = 5001;
 			Path seedPath = Paths.get(System.getProperty("standin.seed", "stubs/standin/seed.json"));
 			Reader reader = new InputStreamReader(Files.newInputStream(seedPath.resolveSibling("seed-group.json")),
 					StandardCharsets.UTF_8);
@@ -106,6 +111,7 @@ final class GroupEndpoints {
 					group.notices = new CopyOnWriteArrayList<Notice>(group.notices);
 					group.files = new CopyOnWriteArrayList<GroupFile>(group.files);
 					group.albums = new CopyOnWriteArrayList<Album>();
+					group.admins = new CopyOnWriteArrayList<String>();
 					groups.add(group);
 				}
 			} finally {
@@ -113,6 +119,41 @@ final class GroupEndpoints {
 			}
 		}
 		return groups;
+	}
+
+	/** 应用里建立的群的 id */
+	private static long nextGroupId = 5001;
+
+	/** 建一个群（通讯录发起群聊）：creator 为群主，members 含群主 */
+	static synchronized Group create(String creator, String name, List<String> members) throws IOException {
+		Group group = new Group();
+		group.id = String.valueOf(nextGroupId++);
+		group.name = name;
+		group.owner = creator;
+		group.members.addAll(members);
+		groups().add(group);
+		return group;
+	}
+
+	/** uid 所在的群，按建立的先后 */
+	static List<Group> groupsOf(String uid) throws IOException {
+		List<Group> mine = new ArrayList<Group>();
+		for (Group group : groups()) {
+			if (group.members.contains(uid)) {
+				mine.add(group);
+			}
+		}
+		return mine;
+	}
+
+	/** 群 id 的成员（聊天服务器替身转发群消息用）；没有此群时为 null */
+	public static List<String> members(String id) {
+		try {
+			Group group = group(id);
+			return group == null ? null : new ArrayList<String>(group.members);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	private static Group group(String id) throws IOException {
@@ -394,6 +435,151 @@ final class GroupEndpoints {
 				result.put("msg", "");
 			}
 			return result;
+		}
+	};
+	private static Map<String, Object> message(boolean success, String msg) {
+		Map<String, Object> result = new LinkedHashMap<String, Object>();
+		result.put("success", success);
+		result.put("msg", msg);
+		return result;
+	}
+
+	private static Map<String, Object> person(Seed.User user) {
+		Map<String, Object> dto = new LinkedHashMap<String, Object>();
+		dto.put("uid", user.id);
+		dto.put("name", user.name);
+		return dto;
+	}
+
+	/** GET ~/forum/{id}/{fieldId}/member：群成员按身份（CategoryMembersDTO）：群主、管理员、普通成员 */
+	static final StandIn.Endpoint MEMBERS = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Group group = group(call.var("id"));
+			if (group == null) {
+				return message(false, "群组不存在");
+			}
+			Seed seed = StandIn.seed();
+			Map<String, Object> dto = new LinkedHashMap<String, Object>();
+			List<Map<String, Object>> admins = new ArrayList<Map<String, Object>>();
+			List<Map<String, Object>> ordinary = new ArrayList<Map<String, Object>>();
+			for (String uid : group.members) {
+				Seed.User user = seed.user(uid);
+				if (user == null) {
+					continue;
+				}
+				if (uid.equals(group.owner)) {
+					dto.put("creater", person(user));
+				} else if (group.admins.contains(uid)) {
+					admins.add(person(user));
+				} else {
+					ordinary.add(person(user));
+				}
+			}
+			dto.put("admin", admins);
+			dto.put("ordinary", ordinary);
+			return dto;
+		}
+	};
+
+	/** GET ~/forum/{id}/user/{uid}/member/uid：群成员 uid */
+	static final StandIn.Endpoint MEMBER_IDS = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Group group = group(call.var("id"));
+			List<Long> ids = new ArrayList<Long>();
+			if (group != null && group.members.contains(call.var("uid"))) {
+				for (String uid : group.members) {
+					ids.add(Long.parseLong(uid));
+				}
+			}
+			return ids;
+		}
+	};
+
+	/**
+	 * GET ~/forum/{id}/user/{uid}/member/operate?uids&admin&cancel：成员拉人进群（admin、cancel 都为 false）；
+	 * 群主、管理员移出成员（cancel）；群主设、撤管理员（admin[、cancel]）。回复 AddGroupMemResult
+	 */
+	static final StandIn.Endpoint MEMBER_OPERATE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Group group = group(call.var("id"));
+			String uid = call.var("uid");
+			boolean admin = Boolean.parseBoolean(call.param("admin", "false"));
+			boolean cancel = Boolean.parseBoolean(call.param("cancel", "false"));
+			if (group == null || !group.members.contains(uid)) {
+				return message(false, "你不是该群成员");
+			}
+			boolean owner = uid.equals(group.owner);
+			if (admin && !owner || cancel && !owner && !group.admins.contains(uid)) {
+				return message(false, "没有权限");
+			}
+			Seed seed = StandIn.seed();
+			List<String> uids = new ArrayList<String>();
+			for (String id : call.param("uids", "").split(",")) {
+				id = id.trim();
+				if (seed.user(id) == null || id.equals(group.owner)) {
+					return message(false, "成员不存在");
+				}
+				if (!admin && !cancel ? group.members.contains(id) : !group.members.contains(id)) {
+					return message(false, !admin && !cancel ? "已是群成员" : "不是群成员");
+				}
+				uids.add(id);
+			}
+			for (String id : uids) {
+				if (admin) {
+					if (cancel) {
+						group.admins.remove(id);
+					} else if (!group.admins.contains(id)) {
+						group.admins.add(id);
+					}
+				} else if (cancel) {
+					group.members.remove(id);
+					group.admins.remove(id);
+				} else {
+					group.members.add(id);
+				}
+			}
+			Map<String, Object> result = message(true, "");
+			result.put("dateline", System.currentTimeMillis() / 1000);
+			return result;
+		}
+	};
+
+	/** GET ~/forum/{id}/user/{uid}/cancel：成员退群，群主解散；回复 true / false（文本） */
+	static final StandIn.Endpoint LEAVE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Group group = group(call.var("id"));
+			String uid = call.var("uid");
+			if (group == null || !group.members.contains(uid)) {
+				return "false";
+			}
+			if (uid.equals(group.owner)) {
+				groups().remove(group);
+			} else {
+				group.members.remove(uid);
+				group.admins.remove(uid);
+			}
+			return "true";
+		}
+	};
+
+	/** POST ~/forum/{id}/user/{uid}/name/update（name）：成员改群名（MsgResult） */
+	static final StandIn.Endpoint RENAME = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Group group = group(call.var("id"));
+			String name = call.param("name", "").trim();
+			if (group == null || !group.members.contains(call.var("uid"))) {
+				return message(false, "你不是该群成员");
+			}
+			if (name.isEmpty()) {
+				return message(false, "请输入群名称");
+			}
+			group.name = name;
+			return message(true, "");
 		}
 	};
 }

@@ -480,6 +480,11 @@ public final class StandIn {
 		route("GET", LEXIN + "/forum/{uid}/{id}/{fieldId}/lib/list", GroupEndpoints.FILE_LIST);
 		route("GET", LEXIN + "/forum/{uid}/{id}/{fieldId}/album/list", GroupEndpoints.ALBUM_LIST);
 		route("POST", LEXIN + "/forum/{uid}/{id}/{fieldId}/album/save", GroupEndpoints.ALBUM_SAVE);
+		route("GET", LEXIN + "/forum/{id}/{fieldId}/member", GroupEndpoints.MEMBERS);
+		route("GET", LEXIN + "/forum/{id}/user/{uid}/member/uid", GroupEndpoints.MEMBER_IDS);
+		route("GET", LEXIN + "/forum/{id}/user/{uid}/member/operate", GroupEndpoints.MEMBER_OPERATE);
+		route("GET", LEXIN + "/forum/{id}/user/{uid}/cancel", GroupEndpoints.LEAVE);
+		route("POST", LEXIN + "/forum/{id}/user/{uid}/name/update", GroupEndpoints.RENAME);
 		// 班级动态（说说、日志）
 		route("GET", LEXIN + "/feed/{uid}/list/1/new/v", TweetEndpoints.LIST);
 		route("GET", LEXIN + "/feed/{uid}/list/1", TweetEndpoints.LIST);

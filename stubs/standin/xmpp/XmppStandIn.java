@@ -4,8 +4,9 @@
  * backend stand-in's seed (stubs/standin/seed.json, system property standin.seed; any uid when no seed can be
  * read) with the app's fixed XMPP password, routes messages between them by JID, keeps messages for users not
  * online in memory and hands them over at their next login, fans group messages (sent to groupnull@...) out to
- * the members of the seed class the group id names, and acknowledges each message it takes over the way the
- * app's MessageListener expects: a message from the server with the properties ack (the message's id) and
+ * the members of the seed class or of the group (GroupEndpoints' group store) the group id names, keeps the
+ * routed messages as the server's chat records (history()), and acknowledges each message it takes over the
+ * way the app's MessageListener expects: a message from the server with the properties ack (the message's id) and
  * timeStamp (server time, yyyy-MM-dd HH:mm:ss).
  */
 package standin.xmpp;
@@ -490,8 +491,8 @@ public final class XmppStandIn {
 	}
 
 	/**
-	 * 群成员：群 id（或 "id:fieldId" 的 id 部分）为种子里的班级时，取该班级的教师、学生和家长。
-	 * 其他群不认识，返回 null。
+	 * 群成员：群 id（或 "id:fieldId" 的 id 部分）为种子里的班级时，取该班级的教师、学生和家长；
+	 * 否则取群组（种子群组和应用里建立的群聊，GroupEndpoints）的成员。都不是时返回 null。
 	 */
 	private static List<String> groupMembers(String groupId) {
 		Map<String, List<String>> known = users;
@@ -506,7 +507,7 @@ public final class XmppStandIn {
 				members.add(user.getKey());
 			}
 		}
-		return members.isEmpty() ? null : members;
+		return members.isEmpty() ? standin.GroupEndpoints.members(classId) : members;
 	}
 
 	/** 错误回复：原 id、对调 from/to，不带正文和属性 */

@@ -1434,7 +1434,7 @@ public class FleafChatView extends BaseActivity implements MsgEditView.OnActionL
     public void translationListView() {
         refreshListView();
         if ((listMsg.size() - lvMessages.getLastVisiblePosition()) <= 6) {
-            lvMessages.setSelection(lvMessages.getBottom());
+            lvMessages.setSelection(listMsg.size());
         }
     }
 
@@ -2498,7 +2498,7 @@ public class FleafChatView extends BaseActivity implements MsgEditView.OnActionL
                         view.adtChatMessage.setList(view.listMsg);
                         sendEmptyMessageDelayed(msg.what, 200);
                     } else {
-                        view.lvMessages.setSelection(view.lvMessages.getBottom());
+                        view.lvMessages.setSelection(view.listMsg.size());
                     }
                     view.translationListView();
                     break;

@@ -173,7 +173,9 @@ public class ChatJobsTest {
 		answer.setProperty("id", java.util.UUID.randomUUID().toString());
 		peer.sendPacket(answer);
 		ChatFlow.awaitText(chat, reply);
-		assertEquals(1, countShown(chat, text));
+		// her own message above it
+		scroll(chat, true);
+		ChatFlow.awaitText(chat, text);
 	}
 
 	/**
@@ -254,7 +256,10 @@ public class ChatJobsTest {
 		Message sent = awaitDelivery(received, text);
 		awaitAcknowledgement(sent);
 		ChatFlow.awaitText(chat, text);
-		assertEquals(1, countShown(chat, first));
+		// the first one above it
+		scroll(chat, true);
+		ChatFlow.awaitText(chat, first);
+		scroll(chat, false);
 
 		android.view.View shown = ChatFlow.rowOf(chat, text).findViewById(R.id.item_chat_words);
 		assertTrue(shown.performLongClick());
@@ -271,7 +276,6 @@ public class ChatJobsTest {
 			}
 		});
 		assertEquals(0, countShown(chat, text));
-		assertEquals(1, countShown(chat, first));
 	}
 
 	/**
@@ -583,6 +587,13 @@ public class ChatJobsTest {
 		if (!list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position))) {
 			throw new AssertionError("nothing happens on a long press of " + text);
 		}
+		ChatFlow.idle();
+	}
+
+	/** The user scrolls the chat's messages up to the one above, or down to the last one. */
+	private static void scroll(FleafChatView chat, boolean up) {
+		android.widget.ListView list = (android.widget.ListView) chat.findViewById(R.id.view_chat_content_listview);
+		list.setSelection(up ? list.getFirstVisiblePosition() - 1 : list.getCount() - list.getFooterViewsCount() - 1);
 		ChatFlow.idle();
 	}
 

@@ -178,6 +178,115 @@ public class ContactJobsTest {
 	@Test
 	public void teacherCreatesAGroupChatAndFindsItInHerGroups() throws Exception {
 		final Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		cn.com.belterix.chat.FleafChatView chat = createGroupWithColleague(main);
+		// the group's name and its two members
+		ChatFlow.awaitText(chat, "张老师、李老师（2）");
+		assertTrue(StandIn.requests().toString().contains("POST api.example /services/lexin/forum/user/1001/create -> 200"));
+
+		// back on the contacts tab, her groups list the new group
+		chat.finish();
+		ChatFlow.returnTo(main);
+		tapRow(contactsTab(main), "互动群组");
+		Activity groups = ChatFlow.awaitStarted(cn.com.belterix.contact.group.StudentsGroupActivity.class);
+		ChatFlow.awaitText(groups, "张老师、李老师");
+	}
+
+	/**
+	 * Job 33, the group's messages: the teacher writes in the group chat she made with her colleague; the
+	 * colleague's chat client gets it through the chat server and answers in the group, and the teacher's
+	 * group chat shows the answer.
+	 */
+	@Test
+	public void groupMadeInTheAppCarriesItsMembersMessages() throws Exception {
+		org.jivesoftware.smack.ConnectionConfiguration config =
+				new org.jivesoftware.smack.ConnectionConfiguration(StandIn.address(), 5222, StandIn.address());
+		config.setSecurityMode(org.jivesoftware.smack.ConnectionConfiguration.SecurityMode.disabled);
+		org.jivesoftware.smack.XMPPConnection colleague = new org.jivesoftware.smack.XMPPConnection(config);
+		final java.util.List<org.jivesoftware.smack.packet.Message> received =
+				new java.util.concurrent.CopyOnWriteArrayList<org.jivesoftware.smack.packet.Message>();
+		try {
+			colleague.connect();
+			colleague.addPacketListener(new org.jivesoftware.smack.PacketListener() {
+				@Override
+				public void processPacket(org.jivesoftware.smack.packet.Packet packet) {
+					received.add((org.jivesoftware.smack.packet.Message) packet);
+				}
+			}, new org.jivesoftware.smack.filter.PacketTypeFilter(org.jivesoftware.smack.packet.Message.class));
+			colleague.login("1002", "XMPP_PASSWORD_PLACEHOLDER", "peer");
+			Activity main = ChatFlow.login("zhangls", "Clover#1001");
+			cn.com.belterix.chat.FleafChatView chat = createGroupWithColleague(main);
+			ChatFlow.awaitText(chat, "张老师、李老师（2）");
+			final String text = "家长会的材料我来准备。";
+			ChatFlow.type(chat, R.id.widget_chat_input_msg_box, text);
+			ChatFlow.click(chat.findViewById(R.id.widget_chat_input_send_msg));
+			ChatFlow.runService(cn.com.belterix.chat.service.XmppChatService.class, "send_norm_msg");
+			final org.jivesoftware.smack.packet.Message[] got = new org.jivesoftware.smack.packet.Message[1];
+			ChatFlow.await("the colleague to get the group message", new java.util.concurrent.Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					for (org.jivesoftware.smack.packet.Message m : received) {
+						if (m.getBody() != null && m.getBody().contains(text)) {
+							got[0] = m;
+							return true;
+						}
+					}
+					return false;
+				}
+			});
+
+			String reply = "好的，我来布置教室。";
+			org.jivesoftware.smack.packet.Message answer = new org.jivesoftware.smack.packet.Message(
+					"groupnull@" + StandIn.address(), org.jivesoftware.smack.packet.Message.Type.chat);
+			answer.setBody(got[0].getBody().replace(text, reply));
+			answer.setProperty("id", java.util.UUID.randomUUID().toString());
+			colleague.sendPacket(answer);
+			ChatFlow.awaitText(chat, reply);
+		} finally {
+			colleague.disconnect();
+		}
+	}
+
+	/**
+	 * Jobs 38 and 39: the teacher who made a group renames it in its info screen (the server keeps the new
+	 * name) and removes her colleague in its member list: the server takes the colleague out and the list
+	 * no longer shows her.
+	 */
+	@Test
+	public void creatorRenamesTheGroupAndRemovesAMember() throws Exception {
+		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		cn.com.belterix.chat.FleafChatView chat = createGroupWithColleague(main);
+		ChatFlow.awaitText(chat, "张老师、李老师（2）");
+		ChatFlow.click(chat.findViewById(R.id.widget_header_plus));
+		final Activity info = ChatFlow.awaitStarted(cn.com.belterix.contact.group.GroupInfoActivity.class);
+		ChatFlow.awaitText(info, "张老师、李老师");
+
+		ChatFlow.click(info.findViewById(R.id.group_name_layout));
+		View rename = ChatFlow.latestDialog();
+		ChatFlow.type(rename, R.id.dialog_et, "语文教研组");
+		ChatFlow.clickText(rename, "确定");
+		ChatFlow.awaitText(info, "语文教研组");
+		assertTrue(StandIn.requests().toString().contains("/name/update -> 200"));
+
+		ChatFlow.click(info.findViewById(R.id.group_member_layout));
+		final Activity members = ChatFlow.awaitStarted(cn.com.belterix.contact.group.GroupMemberActivity.class);
+		ChatFlow.awaitText(members, "李老师");
+		assertTrue(ChatFlow.visibleTexts(members).contains("张老师"));
+		ChatFlow.click(members.findViewById(R.id.widget_header_tweet_text_operate));
+		ChatFlow.clickText(ChatFlow.latestPopup(), "删除群成员");
+		tapRow(members.getWindow().getDecorView(), "李老师");
+		ChatFlow.click(members.findViewById(R.id.widget_header_tweet_text_operate));
+		ChatFlow.clickText(ChatFlow.latestDialog(), "确定");
+		ChatFlow.await("the colleague to be removed", new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return StandIn.requests().toString().contains("/member/operate?")
+						&& !ChatFlow.visibleTexts(members).contains("李老师");
+			}
+		});
+	}
+
+	/** From the contacts tab's "+" menu: create a group with the colleague 李老师; returns its chat. */
+	private static cn.com.belterix.chat.FleafChatView createGroupWithColleague(final Activity main) throws Exception {
 		ChatFlow.openTab(main, 3);
 		ChatFlow.awaitText(main, "同事");
 		ChatFlow.click(contactsTab(main).findViewById(R.id.header_plus));
@@ -198,17 +307,7 @@ public class ContactJobsTest {
 		View colleagues = fragmentView(main, "FuzzyQueryContacts");
 		tapRow(colleagues, "李老师");
 		ChatFlow.click(colleagues.findViewById(R.id.call));
-		cn.com.belterix.chat.FleafChatView chat = ChatFlow.awaitStarted(cn.com.belterix.chat.FleafChatView.class);
-		// the group's name and its two members
-		ChatFlow.awaitText(chat, "张老师、李老师（2）");
-		assertTrue(StandIn.requests().toString().contains("POST api.example /services/lexin/forum/user/1001/create -> 200"));
-
-		// back on the contacts tab, her groups list the new group
-		chat.finish();
-		ChatFlow.returnTo(main);
-		tapRow(contactsTab(main), "互动群组");
-		Activity groups = ChatFlow.awaitStarted(cn.com.belterix.contact.group.StudentsGroupActivity.class);
-		ChatFlow.awaitText(groups, "张老师、李老师");
+		return ChatFlow.awaitStarted(cn.com.belterix.chat.FleafChatView.class);
 	}
 
 	/** The view of the contacts picker the "+" menu opened (a contacts screen in group-creation mode). */

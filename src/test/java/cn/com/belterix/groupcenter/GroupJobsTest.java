@@ -54,11 +54,106 @@ public class GroupJobsTest {
 		StandIn.stop();
 	}
 
-	/** The scanner hands its text back to the main screen (request 4), which opens the group's join screen. */
+	/**
+	 * The message tab's "+" menu → scan: the scanner opens the camera (Robolectric's stand-in camera, handed
+	 * a preview frame that shows the QR code of the text), reads it, and its result goes back to the main
+	 * screen, which opens the group's join screen.
+	 */
 	private static Activity scan(JXTMain main, String text) throws Exception {
-		main.onActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("result", text));
+		android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+		back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+		back.orientation = 90;
+		org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+		View messages = null;
+		for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof cn.com.belterix.chat.RecentMessageFragment) {
+				messages = fragment.getView();
+			}
+		}
+		JobFlow.click(messages.findViewById(R.id.widget_header_plus));
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		JobFlow.click(rowOf(menu, "扫一扫").findViewById(R.id.item_path_menu_icon));
+		final com.google.zxing.CaptureActivity scanner =
+				(com.google.zxing.CaptureActivity) JobFlow.awaitActivity(com.google.zxing.CaptureActivity.class);
+		// the system creates the preview surface; the camera then delivers a frame with the code
+		android.view.SurfaceHolder holder = surfaceIn(scanner.getWindow().getDecorView()).getHolder();
+		for (android.view.SurfaceHolder.Callback callback
+				: ((org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
+		java.lang.reflect.Field field = com.google.zxing.CaptureActivity.class.getDeclaredField("camera");
+		field.setAccessible(true);
+		android.hardware.Camera camera = (android.hardware.Camera) field.get(scanner);
+		android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+		shadowOf(camera).invokePreviewCallback(qrFrame(text, size.width, size.height));
+		JobFlow.await("the code to be read", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return scanner.isFinishing();
+			}
+		});
+		// the system hands the scanner's result to the main screen, as it asked for it
+		org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+		main.onActivityResult(request.requestCode, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 		JobFlow.idle();
 		return JobFlow.awaitActivity(QRGroupActivity.class);
+	}
+
+	/** A camera preview frame (NV21) showing the QR code of the text, as a phone held over it sees it. */
+	private static byte[] qrFrame(String text, int width, int height) throws Exception {
+		java.util.Map<com.google.zxing.EncodeHintType, Object> hints =
+				new java.util.EnumMap<com.google.zxing.EncodeHintType, Object>(com.google.zxing.EncodeHintType.class);
+		hints.put(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8");
+		int side = Math.min(width, height) * 3 / 4;
+		com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+				.encode(text, com.google.zxing.BarcodeFormat.QR_CODE, side, side, hints);
+		byte[] frame = new byte[width * height * 3 / 2];
+		java.util.Arrays.fill(frame, (byte) 128);
+		int left = (width - side) / 2;
+		int top = (height - side) / 2;
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				boolean dark = x >= left && x < left + side && y >= top && y < top + side && code.get(x - left, y - top);
+				frame[y * width + x] = (byte) (dark ? 0 : 255);
+			}
+		}
+		return frame;
+	}
+
+	private static android.view.SurfaceView surfaceIn(View view) {
+		if (view instanceof android.view.SurfaceView) {
+			return (android.view.SurfaceView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				android.view.SurfaceView found = surfaceIn(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The row of the list under root that shows the text (outside a list the view itself), or null. */
+	private static View rowOf(View root, String text) {
+		if (root instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) root).getText()))) {
+			View row = root;
+			while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) {
+				row = (View) row.getParent();
+			}
+			// outside a list: the text's own view
+			return row.getParent() instanceof android.widget.AdapterView ? row : root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = rowOf(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/**
@@ -160,6 +255,27 @@ public class GroupJobsTest {
 		Activity code = JobFlow.awaitActivity(GroupCodeActivity.class);
 		JobFlow.awaitTexts(code, "三年级家委会");
 		assertNotNull(((android.widget.ImageView) code.findViewById(R.id.iv_code)).getDrawable());
+	}
+
+	/** Job 38: a member leaves the group from its info screen: the server takes her out and the screen closes. */
+	@Test
+	public void job38_leaveGroup() throws Exception {
+		JXTMain main = (JXTMain) JobFlow.loginToMain("zhangls", "Clover#1001");
+		final Activity info = groupInfo(joinAndOpenChat(main));
+		JobFlow.click(info.findViewById(R.id.tv_operate_group));
+		android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		View button = rowOf(confirm.getWindow().getDecorView(), info.getString(R.string.sys_delete_now));
+		while (!button.isClickable()) {
+			button = (View) button.getParent();
+		}
+		JobFlow.click(button);
+		JobFlow.await("the group to be left", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return info.isFinishing();
+			}
+		});
+		assertFalse(JobFlow.requests("/forum/4001/user/1001/cancel -> 200").isEmpty());
 	}
 
 	/**
