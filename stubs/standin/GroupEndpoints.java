@@ -2,8 +2,10 @@
  * Stand-in for the platform servers (backend stand-in): group chats (forums) as the group centre and the
  * QR join screen use them — a group's data with its members (ForumMemberDTO), the member list by role
  * (CategoryMembersDTO), taking members in and out (AddGroupMemResult), leaving, renaming, the member's message
- * setting, the group notices (GroupNoticeModel), the group files (GroupFileModel), albums and joining a group
- * from its QR code (SuccessMessageModel). The one group store: the groups of stubs/standin/seed-group.json
+ * setting, the group notices (GroupNoticeModel; published and deleted by the creator and admins), the group
+ * files (GroupFileModel; uploaded by members, deleted by the uploader, creator or admins), albums and their
+ * photos (uploaded by members, deleted by the uploader, creator or admins) and joining a group from its QR code
+ * (SuccessMessageModel). The one group store: the groups of stubs/standin/seed-group.json
  * (next to the standin.seed file) and the group chats made in the app (ContactEndpoints); changes are kept
  * while the stand-in runs. The chat server stand-in routes group messages by its members (members()).
  */
@@ -83,6 +85,17 @@ public final class GroupEndpoints {
 		String description;
 		/** 秒 */
 		long dateline;
+		/** 相片，按上传的先后 */
+		List<Photo> photos = new CopyOnWriteArrayList<Photo>();
+	}
+
+	/** GroupAlbumListModel（相片） */
+	static final class Photo {
+		long id;
+		String uid;
+		String name;
+		/** 秒 */
+		long dateline;
 	}
 
 	static final class GroupSeed {
@@ -99,6 +112,8 @@ public final class GroupEndpoints {
 		if (owner != StandIn.seed() || groups == null) {
 			owner = StandIn.seed();
 			nextGroupId = 5001;
+			nextNoticeId = 4500;
+			nextFileId = 4600;
 			Path seedPath = Paths.get(System.getProperty("standin.seed", "stubs/standin/seed.json"));
 			Reader reader = new InputStreamReader(Files.newInputStream(seedPath.resolveSibling("seed-group.json")),
 					StandardCharsets.UTF_8);
@@ -347,7 +362,7 @@ public final class GroupEndpoints {
 				model.put("uid", album.uid);
 				model.put("name", album.name);
 				model.put("description", album.description);
-				model.put("count", 0);
+				model.put("count", album.photos.size());
 				model.put("dateline", album.dateline);
 				model.put("ismanager", album.uid.equals(uid) || uid.equals(group.owner) ? 1 : 0);
 				model.put("fieldId", call.intParam("fieldId", 3));
@@ -374,17 +389,21 @@ public final class GroupEndpoints {
 				result.put("msg", "你不是该群成员");
 				return result;
 			}
-			if (name.trim().isEmpty()) {
-				result.put("success", false);
-				result.put("msg", "请输入相册名称");
-				return result;
-			}
 			Album album = null;
 			String id = call.param("id", "");
 			for (Album a : group.albums) {
 				if (String.valueOf(a.id).equals(id)) {
 					album = a;
 				}
+			}
+			// 往已有相册传相片时可不带名称
+			if (name.trim().isEmpty() && album != null) {
+				name = album.name;
+			}
+			if (name.trim().isEmpty()) {
+				result.put("success", false);
+				result.put("msg", "请输入相册名称");
+				return result;
 			}
 			if (album == null) {
 				album = new Album();
@@ -396,7 +415,21 @@ public final class GroupEndpoints {
 				group.albums.add(album);
 			}
 			album.name = name;
-			album.description = call.param("description", "");
+			album.description = call.param("description", album.description == null ? "" : album.description);
+			// 文件字段为上传的相片
+			for (Map.Entry<String, String> field : call.params.entrySet()) {
+				if (java.util.Arrays.asList("forumId", "uid", "fieldId", "id", "name", "description").contains(field.getKey())) {
+					continue;
+				}
+				Photo photo = new Photo();
+				synchronized (GroupEndpoints.class) {
+					photo.id = nextAlbumId++;
+				}
+				photo.uid = uid;
+				photo.name = field.getValue();
+				photo.dateline = System.currentTimeMillis() / 1000;
+				album.photos.add(photo);
+			}
 			result.put("success", true);
 			result.put("msg", "");
 			result.put("id", album.id);
@@ -579,6 +612,214 @@ public final class GroupEndpoints {
 				return message(false, "请输入群名称");
 			}
 			group.name = name;
+			return message(true, "");
+		}
+	};
+	private static long nextNoticeId = 4500;
+	private static long nextFileId = 4600;
+
+	/** 群主或管理员 */
+	private static boolean manager(Group group, String uid) {
+		return uid.equals(group.owner) || group.admins.contains(uid);
+	}
+
+	/** POST ~/forum/{uid}/{id}/{fieldId}/notice/save：title、content[、duration]：群主、管理员发布群公告（GroupNoticePubModel） */
+	static final StandIn.Endpoint NOTICE_SAVE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Group group = group(call.var("id"));
+			String uid = call.var("uid");
+			if (group == null || !group.members.contains(uid)) {
+				return message(false, "你不是该群成员");
+			}
+			if (!manager(group, uid)) {
+				return message(false, "只有群主和管理员可以发布群公告");
+			}
+			String title = call.param("title", "").trim();
+			if (title.isEmpty()) {
+				return message(false, "请输入公告标题");
+			}
+			Notice notice = new Notice();
+			synchronized (GroupEndpoints.class) {
+				notice.id = nextNoticeId++;
+			}
+			notice.uid = uid;
+			notice.title = title;
+			notice.content = call.param("content", "");
+			notice.dateline = System.currentTimeMillis() / 1000;
+			group.notices.add(notice);
+			Map<String, Object> result = message(true, "");
+			result.put("id", notice.id);
+			return result;
+		}
+	};
+
+	/** GET ~/forum/{uid}/{id}/{fieldId}/notice/remove?ids：群主、管理员删除群公告（GroupDeleteNoticeModel） */
+	static final StandIn.Endpoint NOTICE_REMOVE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Group group = group(call.var("id"));
+			String uid = call.var("uid");
+			if (group == null || !group.members.contains(uid)) {
+				return message(false, "你不是该群成员");
+			}
+			if (!manager(group, uid)) {
+				return message(false, "只有群主和管理员可以删除群公告");
+			}
+			List<String> ids = java.util.Arrays.asList(call.param("ids", "").split(","));
+			List<Notice> removed = new ArrayList<Notice>();
+			for (Notice notice : group.notices) {
+				if (ids.contains(String.valueOf(notice.id))) {
+					removed.add(notice);
+				}
+			}
+			if (removed.isEmpty()) {
+				return message(false, "公告不存在");
+			}
+			group.notices.removeAll(removed);
+			return message(true, "");
+		}
+	};
+
+	/** POST ~/forum/{uid}/{id}/{fieldId}/lib/save（文件字段）：成员上传群文件；回复上传的文件（GroupFileModel 的 list） */
+	static final StandIn.Endpoint FILE_SAVE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Group group = group(call.var("id"));
+			String uid = call.var("uid");
+			if (group == null || !group.members.contains(uid)) {
+				return message(false, "你不是该群成员");
+			}
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (Map.Entry<String, String> field : call.params.entrySet()) {
+				if (java.util.Arrays.asList("forumId", "uid", "fieldId").contains(field.getKey())) {
+					continue;
+				}
+				String name = field.getValue();
+				int dot = name.lastIndexOf('.');
+				GroupFile file = new GroupFile();
+				synchronized (GroupEndpoints.class) {
+					file.id = String.valueOf(nextFileId++);
+				}
+				file.uid = uid;
+				file.resName = dot < 0 ? name : name.substring(0, dot);
+				file.suffix = dot < 0 ? "" : name.substring(dot + 1);
+				file.dateline = System.currentTimeMillis() / 1000;
+				group.files.add(file);
+				Map<String, Object> dto = new LinkedHashMap<String, Object>();
+				dto.put("id", file.id);
+				dto.put("rid", file.id);
+				dto.put("uid", uid);
+				dto.put("resName", file.resName);
+				dto.put("suffix", file.suffix);
+				dto.put("dateline", String.valueOf(file.dateline));
+				list.add(dto);
+			}
+			if (list.isEmpty()) {
+				return message(false, "请选择文件");
+			}
+			Map<String, Object> result = message(true, "");
+			result.put("list", list);
+			return result;
+		}
+	};
+
+	/** GET ~/forum/{uid}/{id}/{fieldId}/lib/remove?ids：上传者、群主、管理员删除群文件（GroupDeleteNoticeModel） */
+	static final StandIn.Endpoint FILE_REMOVE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Group group = group(call.var("id"));
+			String uid = call.var("uid");
+			if (group == null || !group.members.contains(uid)) {
+				return message(false, "你不是该群成员");
+			}
+			List<String> ids = java.util.Arrays.asList(call.param("ids", "").split(","));
+			List<GroupFile> removed = new ArrayList<GroupFile>();
+			for (GroupFile file : group.files) {
+				if (ids.contains(file.id)) {
+					if (!uid.equals(file.uid) && !manager(group, uid)) {
+						return message(false, "没有权限删除该文件");
+					}
+					removed.add(file);
+				}
+			}
+			if (removed.isEmpty()) {
+				return message(false, "文件不存在");
+			}
+			group.files.removeAll(removed);
+			return message(true, "");
+		}
+	};
+	private static Album album(Group group, String id) {
+		for (Album album : group.albums) {
+			if (String.valueOf(album.id).equals(id)) {
+				return album;
+			}
+		}
+		return null;
+	}
+
+	/** GET ~/forum/{uid}/{id}/{fieldId}/{albumId}/photo/list：相册的相片，新的在前（GroupAlbumModel），成员可看 */
+	static final StandIn.Endpoint PHOTO_LIST = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Group group = group(call.var("id"));
+			String uid = call.var("uid");
+			if (group == null || !group.members.contains(uid)) {
+				return message(false, "你不是该群成员");
+			}
+			Album album = album(group, call.var("albumId"));
+			if (album == null) {
+				return message(false, "相册不存在");
+			}
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (int i = album.photos.size() - 1; i >= 0; i--) {
+				Photo photo = album.photos.get(i);
+				Map<String, Object> model = new LinkedHashMap<String, Object>();
+				model.put("id", photo.id);
+				model.put("rId", photo.id);
+				model.put("resourceModuleId", photo.id);
+				model.put("name", photo.name);
+				model.put("uid", photo.uid);
+				model.put("dateline", photo.dateline);
+				model.put("ismanager", photo.uid.equals(uid) || manager(group, uid) ? 1 : 0);
+				model.put("fieldId", call.intParam("fieldId", 3));
+				list.add(model);
+			}
+			Map<String, Object> result = message(true, "");
+			result.put("sys", false);
+			result.put("list", list);
+			return result;
+		}
+	};
+
+	/** GET ~/forum/{uid}/{id}/{fieldId}/{albumId}/photo/remove?ids：上传者、群主、管理员删除相片（GroupDeleteNoticeModel） */
+	static final StandIn.Endpoint PHOTO_REMOVE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Group group = group(call.var("id"));
+			String uid = call.var("uid");
+			if (group == null || !group.members.contains(uid)) {
+				return message(false, "你不是该群成员");
+			}
+			Album album = album(group, call.var("albumId"));
+			if (album == null) {
+				return message(false, "相册不存在");
+			}
+			List<String> ids = java.util.Arrays.asList(call.param("ids", "").split(","));
+			List<Photo> removed = new ArrayList<Photo>();
+			for (Photo photo : album.photos) {
+				if (ids.contains(String.valueOf(photo.id))) {
+					if (!uid.equals(photo.uid) && !manager(group, uid)) {
+						return message(false, "没有权限删除该相片");
+					}
+					removed.add(photo);
+				}
+			}
+			if (removed.isEmpty()) {
+				return message(false, "相片不存在");
+			}
+			album.photos.removeAll(removed);
 			return message(true, "");
 		}
 	};

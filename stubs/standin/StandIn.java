@@ -485,6 +485,12 @@ public final class StandIn {
 		route("GET", LEXIN + "/forum/{id}/user/{uid}/member/operate", GroupEndpoints.MEMBER_OPERATE);
 		route("GET", LEXIN + "/forum/{id}/user/{uid}/cancel", GroupEndpoints.LEAVE);
 		route("POST", LEXIN + "/forum/{id}/user/{uid}/name/update", GroupEndpoints.RENAME);
+		route("POST", LEXIN + "/forum/{uid}/{id}/{fieldId}/notice/save", GroupEndpoints.NOTICE_SAVE);
+		route("GET", LEXIN + "/forum/{uid}/{id}/{fieldId}/notice/remove", GroupEndpoints.NOTICE_REMOVE);
+		route("POST", LEXIN + "/forum/{uid}/{id}/{fieldId}/lib/save", GroupEndpoints.FILE_SAVE);
+		route("GET", LEXIN + "/forum/{uid}/{id}/{fieldId}/lib/remove", GroupEndpoints.FILE_REMOVE);
+		route("GET", LEXIN + "/forum/{uid}/{id}/{fieldId}/{albumId}/photo/list", GroupEndpoints.PHOTO_LIST);
+		route("GET", LEXIN + "/forum/{uid}/{id}/{fieldId}/{albumId}/photo/remove", GroupEndpoints.PHOTO_REMOVE);
 		// 班级动态（说说、日志）
 		route("GET", LEXIN + "/feed/{uid}/list/1/new/v", TweetEndpoints.LIST);
 		route("GET", LEXIN + "/feed/{uid}/list/1", TweetEndpoints.LIST);

@@ -292,6 +292,62 @@ public class GroupJobsTest {
 		assertEquals(View.GONE, notices.findViewById(R.id.widget_header_plus).getVisibility());
 	}
 
+	/**
+	 * Job 40: the group's creator (李老师) opens the group from her contacts (her groups → the group's chat →
+	 * info → notices), publishes a notice with "+", finds it in the list and deletes it with a long press.
+	 */
+	@Test
+	public void job40_creatorPublishesAndDeletesANotice() throws Exception {
+		final JXTMain main = (JXTMain) JobFlow.loginToMain("lils", "Clover#1002");
+		JobFlow.openTab(main, 3);
+		JobFlow.await("the contacts", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return JobFlow.texts(contactsTab(main), true).contains("互动群组");
+			}
+		});
+		JobFlow.clickRow(JobFlow.listIn(contactsTab(main)), "互动群组");
+		Activity groups = JobFlow.awaitActivity(cn.com.belterix.contact.group.StudentsGroupActivity.class);
+		JobFlow.awaitTexts(groups, "三年级家委会");
+		JobFlow.clickRow(JobFlow.listIn(groups.getWindow().getDecorView()), "三年级家委会");
+		Activity info = groupInfo(JobFlow.awaitActivity(FleafChatView.class));
+		JobFlow.click(info.findViewById(R.id.group_notice));
+		Activity notices = JobFlow.awaitActivity(GroupNoticeActivity.class);
+		JobFlow.awaitTexts(notices, "家委会例会");
+		JobFlow.click(notices.findViewById(R.id.widget_header_plus));
+		Activity publish = JobFlow.awaitActivity(GroupNoticePubActivty.class);
+		JobFlow.type(publish, R.id.view_note_publish_title, "春游安排");
+		JobFlow.type(publish, R.id.view_note_publish_words, "下周三春游，请家委会协助组织。");
+		JobFlow.click(publish.findViewById(R.id.widget_header_tweet_text_operate));
+		final Activity again = JobFlow.awaitActivity(GroupNoticeActivity.class);
+		JobFlow.awaitTexts(again, "春游安排", "家委会例会");
+
+		android.widget.ListView list = JobFlow.listIn(again.getWindow().getDecorView());
+		View row = rowOf(list, "春游安排");
+		int position = list.getPositionForView(row);
+		list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+		JobFlow.idle();
+		JobFlow.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_positive));
+		JobFlow.await("the notice to be deleted", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !JobFlow.requests("/notice/remove", "-> 200").isEmpty()
+						&& !JobFlow.visibleTexts(again).contains("春游安排");
+			}
+		});
+		assertFalse(JobFlow.requests("POST", "/forum/1002/4001/3/notice/save -> 200").isEmpty());
+	}
+
+	/** The contacts tab's view on the main screen. */
+	private static View contactsTab(JXTMain main) {
+		for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof cn.com.belterix.contact.ContactsFragment && fragment.getView() != null) {
+				return fragment.getView();
+			}
+		}
+		throw new AssertionError("no contacts tab");
+	}
+
 	/** Job 41: a member opens the group files from the group's info screen and sees the group's files. */
 	@Test
 	public void job41_browseGroupFiles() throws Exception {
