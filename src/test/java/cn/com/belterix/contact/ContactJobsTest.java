@@ -259,6 +259,13 @@ public class ContactJobsTest {
 		ChatFlow.click(chat.findViewById(R.id.widget_header_plus));
 		final Activity info = ChatFlow.awaitStarted(cn.com.belterix.contact.group.GroupInfoActivity.class);
 		ChatFlow.awaitText(info, "张老师、李老师");
+		// the group's data from the server fills the screen (her role as its creator, its members)
+		ChatFlow.await("the group's member data", new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((android.view.ViewGroup) info.findViewById(R.id.member_layout)).getChildCount() > 0;
+			}
+		});
 
 		ChatFlow.click(info.findViewById(R.id.group_name_layout));
 		View rename = ChatFlow.latestDialog();

@@ -300,16 +300,28 @@ public class GroupJobsTest {
 	public void job40_creatorPublishesAndDeletesANotice() throws Exception {
 		final JXTMain main = (JXTMain) JobFlow.loginToMain("lils", "Clover#1002");
 		JobFlow.openTab(main, 3);
-		JobFlow.await("the contacts", new Callable<Boolean>() {
+		// taps on a row are dropped while the contacts still load: tap again until her groups open
+		final Intent[] opened = new Intent[1];
+		JobFlow.await("her groups to open", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return JobFlow.texts(contactsTab(main), true).contains("互动群组");
+				Intent next;
+				while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+					if (next.getComponent() != null && next.getComponent().getClassName()
+							.equals(cn.com.belterix.contact.group.StudentsGroupActivity.class.getName())) {
+						opened[0] = next;
+						return true;
+					}
+				}
+				if (rowOf(contactsTab(main), "互动群组") != null) {
+					tapRow(contactsTab(main), "互动群组");
+				}
+				return false;
 			}
 		});
-		JobFlow.clickRow(JobFlow.listIn(contactsTab(main)), "互动群组");
-		Activity groups = JobFlow.awaitActivity(cn.com.belterix.contact.group.StudentsGroupActivity.class);
+		final Activity groups = JobFlow.start(opened[0]);
 		JobFlow.awaitTexts(groups, "三年级家委会");
-		JobFlow.clickRow(JobFlow.listIn(groups.getWindow().getDecorView()), "三年级家委会");
+		tapRow(groups.getWindow().getDecorView(), "三年级家委会");
 		Activity info = groupInfo(JobFlow.awaitActivity(FleafChatView.class));
 		JobFlow.click(info.findViewById(R.id.group_notice));
 		Activity notices = JobFlow.awaitActivity(GroupNoticeActivity.class);
@@ -322,8 +334,8 @@ public class GroupJobsTest {
 		final Activity again = JobFlow.awaitActivity(GroupNoticeActivity.class);
 		JobFlow.awaitTexts(again, "春游安排", "家委会例会");
 
-		android.widget.ListView list = JobFlow.listIn(again.getWindow().getDecorView());
-		View row = rowOf(list, "春游安排");
+		View row = rowOf(again.getWindow().getDecorView(), "春游安排");
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
 		int position = list.getPositionForView(row);
 		list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
 		JobFlow.idle();
@@ -336,6 +348,15 @@ public class GroupJobsTest {
 			}
 		});
 		assertFalse(JobFlow.requests("POST", "/forum/1002/4001/3/notice/save -> 200").isEmpty());
+	}
+
+	/** Taps the list row under root that shows the text, as a user taps a row. */
+	private static void tapRow(View root, String text) {
+		View row = rowOf(root, text);
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		JobFlow.idle();
 	}
 
 	/** The contacts tab's view on the main screen. */
