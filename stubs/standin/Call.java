@@ -1,7 +1,8 @@
 /*
  * Stand-in for the platform servers (backend stand-in): one request as the endpoints see it — method, Host,
  * path segments, and the parameters from the query string and from a urlencoded or multipart body
- * (the app's HttpUtils posts multipart by default, form-encoded for BodyType.form).
+ * (the app's HttpUtils posts multipart by default, form-encoded for BodyType.form), with the names of the
+ * multipart body's files.
  */
 package standin;
 
@@ -27,6 +28,8 @@ final class Call {
 	final String path;
 	final String[] segments;
 	final Map<String, String> params = new LinkedHashMap<String, String>();
+	/** multipart 的文件字段：字段名 -> 文件名（也在 params 里） */
+	final Map<String, String> files = new LinkedHashMap<String, String>();
 	/** 路径模板里 {name} 对应的段 */
 	final Map<String, String> vars = new LinkedHashMap<String, String>();
 	final HttpExchange exchange;
@@ -129,7 +132,9 @@ final class Call {
 			}
 			String fileName = attribute(headers, "filename");
 			if (fileName != null) {
+				fileName = new String(fileName.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 				params.put(name, fileName);
+				files.put(name, fileName);
 			} else {
 				params.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 			}

@@ -322,11 +322,7 @@ final class ChatEndpoints {
 				return result(false, "参数错误");
 			}
 			java.util.List<Map<String, Object>> resources = new java.util.ArrayList<Map<String, Object>>();
-			for (Map.Entry<String, String> field : call.params.entrySet()) {
-				if ("duration".equals(field.getKey()) || "uid".equals(field.getKey())) {
-					continue;
-				}
-				String name = field.getValue();
+			for (String name : call.files.values()) {
 				int type = attachmentType(name);
 				String source = "http://" + StandIn.localHost() + "/services/lexin/resource/user/" + uid + "/"
 						+ NEXT_UPLOAD_ID.getAndIncrement() + "/" + name;

@@ -417,16 +417,13 @@ public final class GroupEndpoints {
 			album.name = name;
 			album.description = call.param("description", album.description == null ? "" : album.description);
 			// 文件字段为上传的相片
-			for (Map.Entry<String, String> field : call.params.entrySet()) {
-				if (java.util.Arrays.asList("forumId", "uid", "fieldId", "id", "name", "description").contains(field.getKey())) {
-					continue;
-				}
+			for (String fileName : call.files.values()) {
 				Photo photo = new Photo();
 				synchronized (GroupEndpoints.class) {
 					photo.id = nextAlbumId++;
 				}
 				photo.uid = uid;
-				photo.name = field.getValue();
+				photo.name = fileName;
 				photo.dateline = System.currentTimeMillis() / 1000;
 				album.photos.add(photo);
 			}
@@ -691,11 +688,7 @@ public final class GroupEndpoints {
 				return message(false, "你不是该群成员");
 			}
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-			for (Map.Entry<String, String> field : call.params.entrySet()) {
-				if (java.util.Arrays.asList("forumId", "uid", "fieldId").contains(field.getKey())) {
-					continue;
-				}
-				String name = field.getValue();
+			for (String name : call.files.values()) {
 				int dot = name.lastIndexOf('.');
 				GroupFile file = new GroupFile();
 				synchronized (GroupEndpoints.class) {

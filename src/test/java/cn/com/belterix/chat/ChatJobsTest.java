@@ -179,6 +179,56 @@ public class ChatJobsTest {
 	}
 
 	/**
+	 * Job 19, a file from the phone: in the chat's attachments the teacher picks "file", ticks a document in
+	 * the phone's storage and confirms; the app uploads it to the platform and sends the file message, which
+	 * reaches her colleague's client with the file's name and the uploaded file's address.
+	 */
+	@Test
+	public void fileMessageReachesTheColleague() throws Exception {
+		List<Message> received = peer("1002");
+		// the phone's storage, with a document on it
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		java.io.File document = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "教学计划.docx");
+		java.nio.file.Files.write(document.toPath(), "第一单元：识字".getBytes("UTF-8"));
+		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		FleafChatView chat = openChat(main, "李老师");
+		ChatFlow.click(chat.findViewById(R.id.widget_chat_input_show_attachement_box));
+		ChatFlow.click(ChatFlow.rowOf(chat, "文件").findViewById(R.id.attach_icon));
+		Activity files = ChatFlow.awaitStarted(cn.com.belterix.clover.view.FileExp.class);
+		ChatFlow.awaitText(files, "教学计划.docx");
+		ChatFlow.clickText(files, "教学计划.docx");
+		ChatFlow.click(files.findViewById(R.id.bt));
+		assertTrue(files.isFinishing());
+		// the system hands the picked file back to the chat (the request the chat made for it)
+		org.robolectric.shadows.ShadowActivity.IntentForResult request =
+				org.robolectric.Shadows.shadowOf(chat).getNextStartedActivityForResult();
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(chat, "onActivityResult",
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class,
+						org.robolectric.Shadows.shadowOf(files).getResultCode()),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Intent.class,
+						org.robolectric.Shadows.shadowOf(files).getResultIntent()));
+		ChatFlow.idle();
+		// the system runs the chat service the program started for the file
+		ChatFlow.runService(cn.com.belterix.chat.service.ChatService.class, "add_message");
+		// once uploaded, the file message goes to the chat service for sending
+		ChatFlow.await("the file message to be sent", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				try {
+					ChatFlow.runService(XmppChatService.class, "send_norm_msg");
+					return true;
+				} catch (AssertionError notYet) {
+					return false;
+				}
+			}
+		});
+		Message delivered = awaitDelivery(received, "教学计划.docx");
+		assertTrue(delivered.getBody().contains("/services/lexin/resource/user/1001/"));
+		assertTrue(StandIn.requests().toString().contains("POST api.example /services/lexin/resource/user/1001/upload -> 200"));
+	}
+
+	/**
 	 * Job 23, roaming: the teacher wrote to her colleague from another device; in the app, the chat's
 	 * settings → chat records → sync fetch the chat's records from the server, and the list shows it.
 	 */
