@@ -28,7 +28,7 @@ final class Call {
 	final String path;
 	final String[] segments;
 	final Map<String, String> params = new LinkedHashMap<String, String>();
-	/** multipart 的文件字段：字段名 -> 文件名（也在 params 里） */
+	/** multipart 的文件字段：字段名 -> 文件名（也在 params 里；与之同样按 ISO-8859-1 读出） */
 	final Map<String, String> files = new LinkedHashMap<String, String>();
 	/** 路径模板里 {name} 对应的段 */
 	final Map<String, String> vars = new LinkedHashMap<String, String>();
@@ -132,7 +132,6 @@ final class Call {
 			}
 			String fileName = attribute(headers, "filename");
 			if (fileName != null) {
-				fileName = new String(fileName.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 				params.put(name, fileName);
 				files.put(name, fileName);
 			} else {

@@ -322,7 +322,9 @@ final class ChatEndpoints {
 				return result(false, "参数错误");
 			}
 			java.util.List<Map<String, Object>> resources = new java.util.ArrayList<Map<String, Object>>();
-			for (String name : call.files.values()) {
+			for (String file : call.files.values()) {
+				String name = new String(file.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1),
+						java.nio.charset.StandardCharsets.UTF_8);
 				int type = attachmentType(name);
 				String source = "http://" + StandIn.localHost() + "/services/lexin/resource/user/" + uid + "/"
 						+ NEXT_UPLOAD_ID.getAndIncrement() + "/" + name;

@@ -417,7 +417,8 @@ public final class GroupEndpoints {
 			album.name = name;
 			album.description = call.param("description", album.description == null ? "" : album.description);
 			// 文件字段为上传的相片
-			for (String fileName : call.files.values()) {
+			for (String file : call.files.values()) {
+				String fileName = new String(file.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 				Photo photo = new Photo();
 				synchronized (GroupEndpoints.class) {
 					photo.id = nextAlbumId++;
@@ -688,7 +689,8 @@ public final class GroupEndpoints {
 				return message(false, "你不是该群成员");
 			}
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-			for (String name : call.files.values()) {
+			for (String field : call.files.values()) {
+				String name = new String(field.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 				int dot = name.lastIndexOf('.');
 				GroupFile file = new GroupFile();
 				synchronized (GroupEndpoints.class) {
