@@ -250,7 +250,7 @@ final class ChatEndpoints {
 
 	/**
 	 * GET ~/im/{uid}/synchronizationChatRecord?minMesId&maxMesId&mesCount：应用本地最新几条消息（maxMesId 最新，
-	 * minMesId 最早）所在会话里，从 minMesId 那条起服务器上的记录
+	 * minMesId 最早）所在会话里，这两条之间（含）服务器上的记录，应用据此补上本地缺的
 	 */
 	static final StandIn.Endpoint SYNC = new StandIn.Endpoint() {
 		@Override
@@ -276,7 +276,7 @@ final class ChatEndpoints {
 				String toId = newest.group ? newest.to : newest.from.equals(uid) ? newest.to : newest.from;
 				long since = oldest == null ? newest.time : Math.min(oldest.time, newest.time);
 				for (standin.xmpp.XmppStandIn.Record record : history) {
-					if (record.time >= since && inConversation(record, uid, toId, newest.group)) {
+					if (record.time >= since && record.time <= newest.time && inConversation(record, uid, toId, newest.group)) {
 						list.add(chatBean(seed, record));
 					}
 				}

@@ -1,13 +1,14 @@
 /*
  * Stand-in for the platform servers (backend stand-in): group chats (forums) as the group centre and the
  * QR join screen use them — a group's data with its members (ForumMemberDTO), the member list by role
- * (CategoryMembersDTO), taking members in and out (AddGroupMemResult), leaving, renaming, the member's message
- * setting, the group notices (GroupNoticeModel; published and deleted by the creator and admins), the group
- * files (GroupFileModel; uploaded by members, deleted by the uploader, creator or admins), albums and their
- * photos (uploaded by members, deleted by the uploader, creator or admins) and joining a group from its QR code
- * (SuccessMessageModel). The one group store: the groups of stubs/standin/seed-group.json
- * (next to the standin.seed file) and the group chats made in the app (ContactEndpoints); changes are kept
- * while the stand-in runs. The chat server stand-in routes group messages by its members (members()).
+ * (CategoryMembersDTO), taking members in and out (AddGroupMemResult), leaving, renaming, the avatar, the
+ * member's message setting, the group notices (GroupNoticeModel; published and deleted by the creator and
+ * admins), the group files (GroupFileModel; uploaded by members, deleted by the uploader, creator or admins),
+ * albums and their photos (uploaded by members, deleted by the uploader, creator or admins) and joining a
+ * group from its QR code (SuccessMessageModel). The one group store: the groups of
+ * stubs/standin/seed-group.json (next to the standin.seed file) and the group chats made in the app
+ * (ContactEndpoints); changes are kept while the stand-in runs. The chat server stand-in routes group
+ * messages by its members (members()).
  */
 package standin;
 
@@ -46,6 +47,8 @@ public final class GroupEndpoints {
 		List<String> members = new CopyOnWriteArrayList<String>();
 		/** 管理员 uid */
 		transient List<String> admins = new CopyOnWriteArrayList<String>();
+		/** 上传的群头像文件名 */
+		transient String avatar;
 		/** 群公告 */
 		List<Notice> notices = new CopyOnWriteArrayList<Notice>();
 		/** 群文件 */
@@ -816,6 +819,18 @@ public final class GroupEndpoints {
 			}
 			album.photos.removeAll(removed);
 			return message(true, "");
+		}
+	};
+	/** POST ~/forum/{id}/avatar/upload（文件 forum_avatar.png）：换群头像；回复 true / false（JSON） */
+	static final StandIn.Endpoint AVATAR = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Group group = group(call.var("id"));
+			if (group == null || call.files.isEmpty()) {
+				return false;
+			}
+			group.avatar = call.files.values().iterator().next();
+			return true;
 		}
 	};
 }

@@ -87,10 +87,20 @@ public final class ChatFlow {
 	/**
 	 * Each test is a fresh start of the app, but Robolectric keeps the app's own static singletons between the
 	 * tests of a run: the chat connection, the chat store, the databases (the new app's data folder is empty)
-	 * and the native helper of the previous test's app are dropped here, as a new process would start
-	 * without them.
+	 * and the native helper of the previous test's app are dropped here, and its pending message sends
+	 * stopped, as a new process would start without them.
 	 */
 	private static void freshProcess() throws Exception {
+		// the previous app's message sends that still wait for their acknowledgement (the chat service sends,
+		// checks after 10 s, up to three times, on the app's shared pool of five threads) end with its process
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if ("cn.com.belterix.chat.service.XmppChatService$SendMsgTask".equals(frame.getClassName())) {
+					thread.getKey().interrupt();
+					break;
+				}
+			}
+		}
 		java.lang.reflect.Field tool = cn.com.belterix.clover.service.xmpp.XmppConnectTool.class.getDeclaredField("xmppTool");
 		tool.setAccessible(true);
 		cn.com.belterix.clover.service.xmpp.XmppConnectTool old = (cn.com.belterix.clover.service.xmpp.XmppConnectTool) tool.get(null);

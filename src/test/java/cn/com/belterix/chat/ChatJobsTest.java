@@ -329,7 +329,7 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 22: the teacher forwards a message from its long-press menu: the forward screen lists her recent
+	 * Job 22: the teacher forwards her second message from its long-press menu: the forward screen lists her recent
 	 * chats, she picks the chat with her colleague and confirms; the forward is sent through the chat server
 	 * and the colleague's client gets the message a second time.
 	 */
@@ -337,8 +337,14 @@ public class ChatJobsTest {
 	public void messageIsForwardedToARecentChat() throws Exception {
 		List<Message> received = peer("1002");
 		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		String first = "家长会的通知已经发了。";
+		FleafChatView chat = sendToColleague(main, "李老师", first);
+		awaitAcknowledgement(awaitDelivery(received, first));
+		// her second message, the one she forwards
 		final String text = "周五下午三点开家长会。";
-		FleafChatView chat = sendToColleague(main, "李老师", text);
+		ChatFlow.type(chat, R.id.widget_chat_input_msg_box, text);
+		ChatFlow.click(chat.findViewById(R.id.widget_chat_input_send_msg));
+		ChatFlow.runService(XmppChatService.class, "send_norm_msg");
 		awaitAcknowledgement(awaitDelivery(received, text));
 		ChatFlow.awaitText(chat, text);
 
