@@ -1,7 +1,8 @@
 /*
  * Stand-in for the platform servers (backend stand-in): one request as the endpoints see it — method, Host,
  * path segments, and the parameters from the query string and from a urlencoded or multipart body
- * (the app's HttpUtils posts multipart by default, form-encoded for BodyType.form).
+ * (the app's HttpUtils posts multipart by default, form-encoded for BodyType.form), with the names of the
+ * multipart body's files.
  */
 package standin;
 
@@ -51,6 +52,15 @@ final class Call {
 
 	String param(String name) {
 		return params.get(name);
+	}
+
+	/** multipart 文件字段的文件名（params 里同名字段的值） */
+	java.util.List<String> fileNames() {
+		java.util.List<String> names = new java.util.ArrayList<String>();
+		for (String field : files.keySet()) {
+			names.add(params.get(field));
+		}
+		return names;
 	}
 
 	String param(String name, String def) {

@@ -1,9 +1,14 @@
 /*
  * Stand-in for the platform servers (backend stand-in): group chats (forums) as the group centre and the
- * QR join screen use them — a group's data with its members (ForumMemberDTO), the member's message setting,
- * the group notices (GroupNoticeModel), the group files (GroupFileModel), albums and joining a group from its
- * QR code (SuccessMessageModel). Groups come from stubs/standin/seed-group.json (next to the standin.seed
- * file); joins are kept while the stand-in runs.
+ * QR join screen use them — a group's data with its members (ForumMemberDTO), the member list by role
+ * (CategoryMembersDTO), taking members in and out (AddGroupMemResult), leaving, renaming, the avatar, the
+ * member's message setting, the group notices (GroupNoticeModel; published and deleted by the creator and
+ * admins), the group files (GroupFileModel; uploaded by members, deleted by the uploader, creator or admins),
+ * albums and their photos (uploaded by members, deleted by the uploader, creator or admins) and joining a
+ * group from its QR code (SuccessMessageModel). The one group store: the groups of
+ * stubs/standin/seed-group.json (next to the standin.seed file) and the group chats made in the app
+ * (ContactEndpoints); changes are kept while the stand-in runs. The chat server stand-in routes group
+ * messages by its members (members()).
  */
 package standin;
 
@@ -28,7 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * 群组接口
  */
-final class GroupEndpoints {
+public final class GroupEndpoints {
 
 	private GroupEndpoints() {
 	}
@@ -40,6 +45,10 @@ final class GroupEndpoints {
 		String owner;
 		/** 成员 uid，群主在内 */
 		List<String> members = new CopyOnWriteArrayList<String>();
+		/** 管理员 uid */
+		transient List<String> admins = new CopyOnWriteArrayList<String>();
+		/** 上传的群头像文件名 */
+		transient String avatar;
 		/** 群公告 */
 		List<Notice> notices = new CopyOnWriteArrayList<Notice>();
 		/** 群文件 */
@@ -79,6 +88,17 @@ final class GroupEndpoints {
 		String description;
 		/** 秒 */
 		long dateline;
+		/** 相片，按上传的先后 */
+		List<Photo> photos = new CopyOnWriteArrayList<Photo>();
+	}
+
+	/** GroupAlbumListModel（相片） */
+	static final class Photo {
+		long id;
+		String uid;
+		String name;
+		/** 秒 */
+		long dateline;
 	}
 
 	static final class GroupSeed {
@@ -94,6 +114,9 @@ final class GroupEndpoints {
 	private static synchronized List<Group> groups() throws IOException {
 		if (owner != StandIn.seed() || groups == null) {
 			owner = StandIn.seed();
+			nextGroupId = 5001;
+			nextNoticeId = 4500;
+			nextFileId = 4600;
 			Path seedPath = Paths.get(System.getProperty("standin.seed", "stubs/standin/seed.json"));
 			Reader reader = new InputStreamReader(Files.newInputStream(seedPath.resolveSibling("seed-group.json")),
 					StandardCharsets.UTF_8);
@@ -106,6 +129,7 @@ final class GroupEndpoints {
 					group.notices = new CopyOnWriteArrayList<Notice>(group.notices);
 					group.files = new CopyOnWriteArrayList<GroupFile>(group.files);
 					group.albums = new CopyOnWriteArrayList<Album>();
+					group.admins = new CopyOnWriteArrayList<String>();
 					groups.add(group);
 				}
 			} finally {
@@ -113,6 +137,41 @@ final class GroupEndpoints {
 			}
 		}
 		return groups;
+	}
+
+	/** 应用里建立的群的 id */
+	private static long nextGroupId = 5001;
+
+	/** 建一个群（通讯录发起群聊）：creator 为群主，members 含群主 */
+	static synchronized Group create(String creator, String name, List<String> members) throws IOException {
+		Group group = new Group();
+		group.id = String.valueOf(nextGroupId++);
+		group.name = name;
+		group.owner = creator;
+		group.members.addAll(members);
+		groups().add(group);
+		return group;
+	}
+
+	/** uid 所在的群，按建立的先后 */
+	static List<Group> groupsOf(String uid) throws IOException {
+		List<Group> mine = new ArrayList<Group>();
+		for (Group group : groups()) {
+			if (group.members.contains(uid)) {
+				mine.add(group);
+			}
+		}
+		return mine;
+	}
+
+	/** 群 id 的成员（聊天服务器替身转发群消息用）；没有此群时为 null */
+	public static List<String> members(String id) {
+		try {
+			Group group = group(id);
+			return group == null ? null : new ArrayList<String>(group.members);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	private static Group group(String id) throws IOException {
@@ -306,7 +365,7 @@ final class GroupEndpoints {
 				model.put("uid", album.uid);
 				model.put("name", album.name);
 				model.put("description", album.description);
-				model.put("count", 0);
+				model.put("count", album.photos.size());
 				model.put("dateline", album.dateline);
 				model.put("ismanager", album.uid.equals(uid) || uid.equals(group.owner) ? 1 : 0);
 				model.put("fieldId", call.intParam("fieldId", 3));
@@ -333,17 +392,21 @@ final class GroupEndpoints {
 				result.put("msg", "你不是该群成员");
 				return result;
 			}
-			if (name.trim().isEmpty()) {
-				result.put("success", false);
-				result.put("msg", "请输入相册名称");
-				return result;
-			}
 			Album album = null;
 			String id = call.param("id", "");
 			for (Album a : group.albums) {
 				if (String.valueOf(a.id).equals(id)) {
 					album = a;
 				}
+			}
+			// 往已有相册传相片时可不带名称
+			if (name.trim().isEmpty() && album != null) {
+				name = album.name;
+			}
+			if (name.trim().isEmpty()) {
+				result.put("success", false);
+				result.put("msg", "请输入相册名称");
+				return result;
 			}
 			if (album == null) {
 				album = new Album();
@@ -355,7 +418,19 @@ final class GroupEndpoints {
 				group.albums.add(album);
 			}
 			album.name = name;
-			album.description = call.param("description", "");
+			album.description = call.param("description", album.description == null ? "" : album.description);
+			// 文件字段为上传的相片
+			for (String file : call.fileNames()) {
+				String fileName = new String(file.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+				Photo photo = new Photo();
+				synchronized (GroupEndpoints.class) {
+					photo.id = nextAlbumId++;
+				}
+				photo.uid = uid;
+				photo.name = fileName;
+				photo.dateline = System.currentTimeMillis() / 1000;
+				album.photos.add(photo);
+			}
 			result.put("success", true);
 			result.put("msg", "");
 			result.put("id", album.id);
@@ -394,6 +469,368 @@ final class GroupEndpoints {
 				result.put("msg", "");
 			}
 			return result;
+		}
+	};
+	private static Map<String, Object> message(boolean success, String msg) {
+		Map<String, Object> result = new LinkedHashMap<String, Object>();
+		result.put("success", success);
+		result.put("msg", msg);
+		return result;
+	}
+
+	private static Map<String, Object> person(Seed.User user) {
+		Map<String, Object> dto = new LinkedHashMap<String, Object>();
+		dto.put("uid", user.id);
+		dto.put("name", user.name);
+		return dto;
+	}
+
+	/** GET ~/forum/{id}/{fieldId}/member：群成员按身份（CategoryMembersDTO）：群主、管理员、普通成员 */
+	static final StandIn.Endpoint MEMBERS = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Group group = group(call.var("id"));
+			if (group == null) {
+				return message(false, "群组不存在");
+			}
+			Seed seed = StandIn.seed();
+			Map<String, Object> dto = new LinkedHashMap<String, Object>();
+			List<Map<String, Object>> admins = new ArrayList<Map<String, Object>>();
+			List<Map<String, Object>> ordinary = new ArrayList<Map<String, Object>>();
+			for (String uid : group.members) {
+				Seed.User user = seed.user(uid);
+				if (user == null) {
+					continue;
+				}
+				if (uid.equals(group.owner)) {
+					dto.put("creater", person(user));
+				} else if (group.admins.contains(uid)) {
+					admins.add(person(user));
+				} else {
+					ordinary.add(person(user));
+				}
+			}
+			dto.put("admin", admins);
+			dto.put("ordinary", ordinary);
+			return dto;
+		}
+	};
+
+	/** GET ~/forum/{id}/user/{uid}/member/uid：群成员 uid */
+	static final StandIn.Endpoint MEMBER_IDS = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Group group = group(call.var("id"));
+			List<Long> ids = new ArrayList<Long>();
+			if (group != null && group.members.contains(call.var("uid"))) {
+				for (String uid : group.members) {
+					ids.add(Long.parseLong(uid));
+				}
+			}
+			return ids;
+		}
+	};
+
+	/**
+	 * GET ~/forum/{id}/user/{uid}/member/operate?uids&admin&cancel：成员拉人进群（admin、cancel 都为 false）；
+	 * 群主、管理员移出成员（cancel）；群主设、撤管理员（admin[、cancel]）。回复 AddGroupMemResult
+	 */
+	static final StandIn.Endpoint MEMBER_OPERATE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Group group = group(call.var("id"));
+			String uid = call.var("uid");
+			boolean admin = Boolean.parseBoolean(call.param("admin", "false"));
+			boolean cancel = Boolean.parseBoolean(call.param("cancel", "false"));
+			if (group == null || !group.members.contains(uid)) {
+				return message(false, "你不是该群成员");
+			}
+			boolean owner = uid.equals(group.owner);
+			if (admin && !owner || cancel && !owner && !group.admins.contains(uid)) {
+				return message(false, "没有权限");
+			}
+			Seed seed = StandIn.seed();
+			List<String> uids = new ArrayList<String>();
+			for (String id : call.param("uids", "").split(",")) {
+				id = id.trim();
+				if (seed.user(id) == null || id.equals(group.owner)) {
+					return message(false, "成员不存在");
+				}
+				if (!admin && !cancel ? group.members.contains(id) : !group.members.contains(id)) {
+					return message(false, !admin && !cancel ? "已是群成员" : "不是群成员");
+				}
+				uids.add(id);
+			}
+			for (String id : uids) {
+				if (admin) {
+					if (cancel) {
+						group.admins.remove(id);
+					} else if (!group.admins.contains(id)) {
+						group.admins.add(id);
+					}
+				} else if (cancel) {
+					group.members.remove(id);
+					group.admins.remove(id);
+				} else {
+					group.members.add(id);
+				}
+			}
+			Map<String, Object> result = message(true, "");
+			result.put("dateline", System.currentTimeMillis() / 1000);
+			return result;
+		}
+	};
+
+	/** GET ~/forum/{id}/user/{uid}/cancel：成员退群，群主解散；回复 true / false（文本） */
+	static final StandIn.Endpoint LEAVE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Group group = group(call.var("id"));
+			String uid = call.var("uid");
+			if (group == null || !group.members.contains(uid)) {
+				return "false";
+			}
+			if (uid.equals(group.owner)) {
+				groups().remove(group);
+			} else {
+				group.members.remove(uid);
+				group.admins.remove(uid);
+			}
+			return "true";
+		}
+	};
+
+	/** POST ~/forum/{id}/user/{uid}/name/update（name）：成员改群名（MsgResult） */
+	static final StandIn.Endpoint RENAME = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Group group = group(call.var("id"));
+			String name = call.param("name", "").trim();
+			if (group == null || !group.members.contains(call.var("uid"))) {
+				return message(false, "你不是该群成员");
+			}
+			if (name.isEmpty()) {
+				return message(false, "请输入群名称");
+			}
+			group.name = name;
+			return message(true, "");
+		}
+	};
+	private static long nextNoticeId = 4500;
+	private static long nextFileId = 4600;
+
+	/** 群主或管理员 */
+	private static boolean manager(Group group, String uid) {
+		return uid.equals(group.owner) || group.admins.contains(uid);
+	}
+
+	/** POST ~/forum/{uid}/{id}/{fieldId}/notice/save：title、content[、duration]：群主、管理员发布群公告（GroupNoticePubModel） */
+	static final StandIn.Endpoint NOTICE_SAVE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Group group = group(call.var("id"));
+			String uid = call.var("uid");
+			if (group == null || !group.members.contains(uid)) {
+				return message(false, "你不是该群成员");
+			}
+			if (!manager(group, uid)) {
+				return message(false, "只有群主和管理员可以发布群公告");
+			}
+			String title = call.param("title", "").trim();
+			if (title.isEmpty()) {
+				return message(false, "请输入公告标题");
+			}
+			Notice notice = new Notice();
+			synchronized (GroupEndpoints.class) {
+				notice.id = nextNoticeId++;
+			}
+			notice.uid = uid;
+			notice.title = title;
+			notice.content = call.param("content", "");
+			notice.dateline = System.currentTimeMillis() / 1000;
+			group.notices.add(notice);
+			Map<String, Object> result = message(true, "");
+			result.put("id", notice.id);
+			return result;
+		}
+	};
+
+	/** GET ~/forum/{uid}/{id}/{fieldId}/notice/remove?ids：群主、管理员删除群公告（GroupDeleteNoticeModel） */
+	static final StandIn.Endpoint NOTICE_REMOVE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Group group = group(call.var("id"));
+			String uid = call.var("uid");
+			if (group == null || !group.members.contains(uid)) {
+				return message(false, "你不是该群成员");
+			}
+			if (!manager(group, uid)) {
+				return message(false, "只有群主和管理员可以删除群公告");
+			}
+			List<String> ids = java.util.Arrays.asList(call.param("ids", "").split(","));
+			List<Notice> removed = new ArrayList<Notice>();
+			for (Notice notice : group.notices) {
+				if (ids.contains(String.valueOf(notice.id))) {
+					removed.add(notice);
+				}
+			}
+			if (removed.isEmpty()) {
+				return message(false, "公告不存在");
+			}
+			group.notices.removeAll(removed);
+			return message(true, "");
+		}
+	};
+
+	/** POST ~/forum/{uid}/{id}/{fieldId}/lib/save（文件字段）：成员上传群文件；回复上传的文件（GroupFileModel 的 list） */
+	static final StandIn.Endpoint FILE_SAVE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Group group = group(call.var("id"));
+			String uid = call.var("uid");
+			if (group == null || !group.members.contains(uid)) {
+				return message(false, "你不是该群成员");
+			}
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (String field : call.fileNames()) {
+				String name = new String(field.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+				int dot = name.lastIndexOf('.');
+				GroupFile file = new GroupFile();
+				synchronized (GroupEndpoints.class) {
+					file.id = String.valueOf(nextFileId++);
+				}
+				file.uid = uid;
+				file.resName = dot < 0 ? name : name.substring(0, dot);
+				file.suffix = dot < 0 ? "" : name.substring(dot + 1);
+				file.dateline = System.currentTimeMillis() / 1000;
+				group.files.add(file);
+				Map<String, Object> dto = new LinkedHashMap<String, Object>();
+				dto.put("id", file.id);
+				dto.put("rid", file.id);
+				dto.put("uid", uid);
+				dto.put("resName", file.resName);
+				dto.put("suffix", file.suffix);
+				dto.put("dateline", String.valueOf(file.dateline));
+				list.add(dto);
+			}
+			if (list.isEmpty()) {
+				return message(false, "请选择文件");
+			}
+			Map<String, Object> result = message(true, "");
+			result.put("list", list);
+			return result;
+		}
+	};
+
+	/** GET ~/forum/{uid}/{id}/{fieldId}/lib/remove?ids：上传者、群主、管理员删除群文件（GroupDeleteNoticeModel） */
+	static final StandIn.Endpoint FILE_REMOVE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Group group = group(call.var("id"));
+			String uid = call.var("uid");
+			if (group == null || !group.members.contains(uid)) {
+				return message(false, "你不是该群成员");
+			}
+			List<String> ids = java.util.Arrays.asList(call.param("ids", "").split(","));
+			List<GroupFile> removed = new ArrayList<GroupFile>();
+			for (GroupFile file : group.files) {
+				if (ids.contains(file.id)) {
+					if (!uid.equals(file.uid) && !manager(group, uid)) {
+						return message(false, "没有权限删除该文件");
+					}
+					removed.add(file);
+				}
+			}
+			if (removed.isEmpty()) {
+				return message(false, "文件不存在");
+			}
+			group.files.removeAll(removed);
+			return message(true, "");
+		}
+	};
+	private static Album album(Group group, String id) {
+		for (Album album : group.albums) {
+			if (String.valueOf(album.id).equals(id)) {
+				return album;
+			}
+		}
+		return null;
+	}
+
+	/** GET ~/forum/{uid}/{id}/{fieldId}/{albumId}/photo/list：相册的相片，新的在前（GroupAlbumModel），成员可看 */
+	static final StandIn.Endpoint PHOTO_LIST = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Group group = group(call.var("id"));
+			String uid = call.var("uid");
+			if (group == null || !group.members.contains(uid)) {
+				return message(false, "你不是该群成员");
+			}
+			Album album = album(group, call.var("albumId"));
+			if (album == null) {
+				return message(false, "相册不存在");
+			}
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (int i = album.photos.size() - 1; i >= 0; i--) {
+				Photo photo = album.photos.get(i);
+				Map<String, Object> model = new LinkedHashMap<String, Object>();
+				model.put("id", photo.id);
+				model.put("rId", photo.id);
+				model.put("resourceModuleId", photo.id);
+				model.put("name", photo.name);
+				model.put("uid", photo.uid);
+				model.put("dateline", photo.dateline);
+				model.put("ismanager", photo.uid.equals(uid) || manager(group, uid) ? 1 : 0);
+				model.put("fieldId", call.intParam("fieldId", 3));
+				list.add(model);
+			}
+			Map<String, Object> result = message(true, "");
+			result.put("sys", false);
+			result.put("list", list);
+			return result;
+		}
+	};
+
+	/** GET ~/forum/{uid}/{id}/{fieldId}/{albumId}/photo/remove?ids：上传者、群主、管理员删除相片（GroupDeleteNoticeModel） */
+	static final StandIn.Endpoint PHOTO_REMOVE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Group group = group(call.var("id"));
+			String uid = call.var("uid");
+			if (group == null || !group.members.contains(uid)) {
+				return message(false, "你不是该群成员");
+			}
+			Album album = album(group, call.var("albumId"));
+			if (album == null) {
+				return message(false, "相册不存在");
+			}
+			List<String> ids = java.util.Arrays.asList(call.param("ids", "").split(","));
+			List<Photo> removed = new ArrayList<Photo>();
+			for (Photo photo : album.photos) {
+				if (ids.contains(String.valueOf(photo.id))) {
+					if (!uid.equals(photo.uid) && !manager(group, uid)) {
+						return message(false, "没有权限删除该相片");
+					}
+					removed.add(photo);
+				}
+			}
+			if (removed.isEmpty()) {
+				return message(false, "相片不存在");
+			}
+			album.photos.removeAll(removed);
+			return message(true, "");
+		}
+	};
+	/** POST ~/forum/{id}/avatar/upload（文件 forum_avatar.png）：换群头像；回复 true / false（JSON） */
+	static final StandIn.Endpoint AVATAR = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Group group = group(call.var("id"));
+			if (group == null || call.files.isEmpty()) {
+				return false;
+			}
+			group.avatar = call.fileNames().iterator().next();
+			return true;
 		}
 	};
 }

@@ -458,6 +458,9 @@ public final class StandIn {
 		route("POST", LEXIN + "/phrase/{uid}/save", ChatEndpoints.PHRASE_SAVE);
 		route("GET", LEXIN + "/phrase/{uid}/remove", ChatEndpoints.PHRASE_REMOVE);
 		route("POST", LEXIN + "/im/{type}/{id}/withDraw", ChatEndpoints.WITHDRAW);
+		route("POST", LEXIN + "/im/{uid}/{type}/{toId}/seven/history", ChatEndpoints.ROAMING);
+		route("GET", LEXIN + "/im/{uid}/synchronizationChatRecord", ChatEndpoints.SYNC);
+		route("POST", LEXIN + "/resource/user/{uid}/upload", ChatEndpoints.UPLOAD);
 		route("GET", LEXIN + "/user/{uid}/space/{suid}/info", ContactEndpoints.PROFILE);
 		route("POST", LEXIN + "/{uid}/search/users", ContactEndpoints.SEARCH_USERS);
 		route("POST", LEXIN + "/{uid}/friend/{fuid}/apply", ContactEndpoints.APPLY);
@@ -484,6 +487,18 @@ public final class StandIn {
 		route("GET", LEXIN + "/forum/{uid}/{id}/{fieldId}/lib/list", GroupEndpoints.FILE_LIST);
 		route("GET", LEXIN + "/forum/{uid}/{id}/{fieldId}/album/list", GroupEndpoints.ALBUM_LIST);
 		route("POST", LEXIN + "/forum/{uid}/{id}/{fieldId}/album/save", GroupEndpoints.ALBUM_SAVE);
+		route("GET", LEXIN + "/forum/{id}/{fieldId}/member", GroupEndpoints.MEMBERS);
+		route("GET", LEXIN + "/forum/{id}/user/{uid}/member/uid", GroupEndpoints.MEMBER_IDS);
+		route("GET", LEXIN + "/forum/{id}/user/{uid}/member/operate", GroupEndpoints.MEMBER_OPERATE);
+		route("GET", LEXIN + "/forum/{id}/user/{uid}/cancel", GroupEndpoints.LEAVE);
+		route("POST", LEXIN + "/forum/{id}/user/{uid}/name/update", GroupEndpoints.RENAME);
+		route("POST", LEXIN + "/forum/{id}/avatar/upload", GroupEndpoints.AVATAR);
+		route("POST", LEXIN + "/forum/{uid}/{id}/{fieldId}/notice/save", GroupEndpoints.NOTICE_SAVE);
+		route("GET", LEXIN + "/forum/{uid}/{id}/{fieldId}/notice/remove", GroupEndpoints.NOTICE_REMOVE);
+		route("POST", LEXIN + "/forum/{uid}/{id}/{fieldId}/lib/save", GroupEndpoints.FILE_SAVE);
+		route("GET", LEXIN + "/forum/{uid}/{id}/{fieldId}/lib/remove", GroupEndpoints.FILE_REMOVE);
+		route("GET", LEXIN + "/forum/{uid}/{id}/{fieldId}/{albumId}/photo/list", GroupEndpoints.PHOTO_LIST);
+		route("GET", LEXIN + "/forum/{uid}/{id}/{fieldId}/{albumId}/photo/remove", GroupEndpoints.PHOTO_REMOVE);
 		// 班级动态（说说、日志）
 		route("GET", LEXIN + "/feed/{uid}/list/1/new/v", TweetEndpoints.LIST);
 		route("GET", LEXIN + "/feed/{uid}/list/1", TweetEndpoints.LIST);

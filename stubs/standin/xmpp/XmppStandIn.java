@@ -4,8 +4,9 @@
  * backend stand-in's seed (stubs/standin/seed.json, system property standin.seed; any uid when no seed can be
  * read) with the app's fixed XMPP password, routes messages between them by JID, keeps messages for users not
  * online in memory and hands them over at their next login, fans group messages (sent to groupnull@...) out to
- * the members of the seed class the group id names, and acknowledges each message it takes over the way the
- * app's MessageListener expects: a message from the server with the properties ack (the message's id) and
+ * the members of the seed class or of the group (GroupEndpoints' group store) the group id names, keeps the
+ * routed messages as the server's chat records (history()), and acknowledges each message it takes over the
+ * way the app's MessageListener expects: a message from the server with the properties ack (the message's id) and
  * timeStamp (server time, yyyy-MM-dd HH:mm:ss).
  */
 package standin.xmpp;
@@ -75,6 +76,37 @@ public final class XmppStandIn {
 		}
 	});
 	private static final List<XmppSession> OPEN = new CopyOnWriteArrayList<XmppSession>();
+	/** 转发过的聊天消息，按转发的先后（服务器的聊天记录，供漫游和同步） */
+	private static final List<Record> HISTORY = new CopyOnWriteArrayList<Record>();
+
+	/** 一条聊天记录 */
+	public static final class Record {
+		/** 消息 id（id 属性） */
+		public final String id;
+		/** 发送者 uid */
+		public final String from;
+		/** 接收者 uid；群消息为群 id */
+		public final String to;
+		public final boolean group;
+		/** 消息正文 */
+		public final String body;
+		/** 秒 */
+		public final long time;
+
+		Record(String id, String from, String to, boolean group, String body) {
+			this.id = id;
+			this.from = from;
+			this.to = to;
+			this.group = group;
+			this.body = body;
+			this.time = System.currentTimeMillis() / 1000;
+		}
+	}
+
+	/** 服务器上的聊天记录，按转发的先后 */
+	public static List<Record> history() {
+		return new ArrayList<Record>(HISTORY);
+	}
 
 	private XmppStandIn() {
 	}
@@ -149,6 +181,7 @@ public final class XmppStandIn {
 			OFFLINE.clear();
 			SEEN.clear();
 		}
+		HISTORY.clear();
 	}
 
 	private static void accept(ServerSocket listening, ThreadPoolExecutor pool) {
@@ -325,8 +358,9 @@ public final class XmppStandIn {
 		String id = property(message, "id");
 		String stamp = timeStamp();
 		List<String> recipients = new ArrayList<String>();
+		String groupId = null;
 		if (GROUP_NODE.equals(toNode)) {
-			String groupId = groupId(message.childText("body"));
+			groupId = groupId(message.childText("body"));
 			List<String> members = groupMembers(groupId);
 			if (members == null) {
 				sender.send(error(sender, message, "item-not-found"));
@@ -353,6 +387,10 @@ public final class XmppStandIn {
 			setProperty(out, "timeStamp", stamp);
 			for (String recipient : recipients) {
 				deliver(recipient, out);
+			}
+			if (id != null) {
+				HISTORY.add(new Record(id, sender.uid, groupId != null ? groupId : toNode, groupId != null,
+						message.childText("body")));
 			}
 		}
 		if (id != null) {
@@ -453,8 +491,8 @@ public final class XmppStandIn {
 	}
 
 	/**
-	 * 群成员：群 id（或 "id:fieldId" 的 id 部分）为种子里的班级时，取该班级的教师、学生和家长。
-	 * 其他群不认识，返回 null。
+	 * 群成员：群 id（或 "id:fieldId" 的 id 部分）为种子里的班级时，取该班级的教师、学生和家长；
+	 * 否则取群组（种子群组和应用里建立的群聊，GroupEndpoints）的成员。都不是时返回 null。
 	 */
 	private static List<String> groupMembers(String groupId) {
 		Map<String, List<String>> known = users;
@@ -469,7 +507,7 @@ public final class XmppStandIn {
 				members.add(user.getKey());
 			}
 		}
-		return members.isEmpty() ? null : members;
+		return members.isEmpty() ? standin.GroupEndpoints.members(classId) : members;
 	}
 
 	/** 错误回复：原 id、对调 from/to，不带正文和属性 */

@@ -155,6 +155,113 @@ public class ChatJobsTest {
 	}
 
 	/**
+	 * Job 19, the colleague's reply: the teacher writes to her colleague, whose chat client answers through
+	 * the chat server; the teacher's chat shows the reply below her own message.
+	 */
+	@Test
+	public void colleaguesReplyShowsInTheChat() throws Exception {
+		List<Message> received = peer("1002");
+		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		String text = "下午的课调到第三节了。";
+		FleafChatView chat = sendToColleague(main, "李老师", text);
+		Message sent = awaitDelivery(received, text);
+		ChatFlow.awaitText(chat, text);
+
+		String reply = "好的，谢谢张老师。";
+		Message answer = new Message(sent.getFrom().substring(0, sent.getFrom().indexOf('/')), Message.Type.chat);
+		answer.setBody(sent.getBody().replace(text, reply));
+		answer.setProperty("id", java.util.UUID.randomUUID().toString());
+		peer.sendPacket(answer);
+		ChatFlow.awaitText(chat, reply);
+		// her own message above it
+		scroll(chat, true);
+		ChatFlow.awaitText(chat, text);
+	}
+
+	/**
+	 * Job 19, a file from the phone: in the chat's attachments the teacher picks "file", ticks a document in
+	 * the phone's storage and confirms; the app uploads it to the platform and sends the file message, which
+	 * reaches her colleague's client with the file's name and the uploaded file's address.
+	 */
+	@Test
+	public void fileMessageReachesTheColleague() throws Exception {
+		List<Message> received = peer("1002");
+		// the phone's storage, with a document on it
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		java.io.File document = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "教学计划.docx");
+		java.nio.file.Files.write(document.toPath(), "第一单元：识字".getBytes("UTF-8"));
+		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		FleafChatView chat = openChat(main, "李老师");
+		ChatFlow.click(chat.findViewById(R.id.widget_chat_input_show_attachement_box));
+		ChatFlow.click(ChatFlow.rowOf(chat, "文件").findViewById(R.id.attach_icon));
+		Activity files = ChatFlow.awaitStarted(cn.com.belterix.clover.view.FileExp.class);
+		ChatFlow.awaitText(files, "教学计划.docx");
+		ChatFlow.clickText(files, "教学计划.docx");
+		ChatFlow.click(files.findViewById(R.id.bt));
+		assertTrue(files.isFinishing());
+		// the system hands the picked file back to the chat (the request the chat made for it)
+		org.robolectric.shadows.ShadowActivity.IntentForResult request =
+				org.robolectric.Shadows.shadowOf(chat).getNextStartedActivityForResult();
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(chat, "onActivityResult",
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class,
+						org.robolectric.Shadows.shadowOf(files).getResultCode()),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Intent.class,
+						org.robolectric.Shadows.shadowOf(files).getResultIntent()));
+		ChatFlow.idle();
+		// the system runs the chat service the program started for the file
+		ChatFlow.runService(cn.com.belterix.chat.service.ChatService.class, "add_message");
+		// once uploaded, the file message goes to the chat service for sending
+		ChatFlow.await("the file message to be sent", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				try {
+					ChatFlow.runService(XmppChatService.class, "send_norm_msg");
+					return true;
+				} catch (AssertionError notYet) {
+					return false;
+				}
+			}
+		});
+		Message delivered = awaitDelivery(received, "教学计划.docx");
+		assertTrue(delivered.getBody().contains("/services/lexin/resource/user/1001/"));
+		assertTrue(StandIn.requests().toString().contains("POST api.example /services/lexin/resource/user/1001/upload -> 200"));
+	}
+
+	/**
+	 * Job 23, roaming: the teacher wrote to her colleague from another device; in the app, the chat's
+	 * settings → chat records → sync fetch the chat's records from the server, and the list shows it.
+	 */
+	@Test
+	public void chatRecordsRoamFromTheServer() throws Exception {
+		List<Message> received = peer("1002");
+		String text = "这是在电脑上发的。";
+		ConnectionConfiguration config = new ConnectionConfiguration(StandIn.address(), 5222, StandIn.address());
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		XMPPConnection other = new XMPPConnection(config);
+		try {
+			other.connect();
+			other.login("1001", XMPP_PASSWORD, "pc");
+			Message m = new Message("1002@" + StandIn.address(), Message.Type.chat);
+			m.setBody("{\"t\":0,\"r\":0,\"msg\":\"" + text + "\",\"userName\":\"张老师\"}");
+			m.setProperty("id", java.util.UUID.randomUUID().toString());
+			other.sendPacket(m);
+			awaitDelivery(received, text);
+		} finally {
+			other.disconnect();
+		}
+		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		FleafChatView chat = openChat(main, "李老师");
+		assertEquals(0, countShown(chat, text));
+		ChatFlow.click(chat.findViewById(R.id.widget_header_plus));
+		Activity settings = ChatFlow.awaitStarted(PersonalInfoActivity.class);
+		ChatFlow.click(settings.findViewById(R.id.chatRecordTv));
+		ChatFlow.clickText(settings, settings.getString(R.string.sync));
+		ChatFlow.awaitText(settings, text);
+		assertTrue(StandIn.requests().toString().contains("/services/lexin/im/1001/friend/1002/seven/history -> 200"));
+	}
+
+	/**
 	 * Job 19, the chat server out of reach: the message cannot be sent, so it is marked failed in the store
 	 * and the chat shows it with the resend button.
 	 */
@@ -179,19 +286,30 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 20: the teacher withdraws a message she sent: from the message's long-press menu, "withdraw" sends
-	 * the withdrawal through the chat server (the colleague's client gets it, naming the message), the server
+	 * Job 20: the teacher sends two messages, both shown, and withdraws the second: from its long-press menu,
+	 * "withdraw" sends the withdrawal through the chat server (the colleague's client gets it, naming the message), the server
 	 * acknowledges it, the chat shows the message as withdrawn and the platform is told.
 	 */
 	@Test
 	public void sentMessageIsWithdrawn() throws Exception {
 		List<Message> received = peer("1002");
 		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		String first = "明天的教研会照常。";
+		FleafChatView chat = sendToColleague(main, "李老师", first);
+		awaitAcknowledgement(awaitDelivery(received, first));
+		ChatFlow.awaitText(chat, first);
+		// her second message, the one she withdraws
 		String text = "这条消息发错了。";
-		FleafChatView chat = sendToColleague(main, "李老师", text);
+		ChatFlow.type(chat, R.id.widget_chat_input_msg_box, text);
+		ChatFlow.click(chat.findViewById(R.id.widget_chat_input_send_msg));
+		ChatFlow.runService(XmppChatService.class, "send_norm_msg");
 		Message sent = awaitDelivery(received, text);
 		awaitAcknowledgement(sent);
 		ChatFlow.awaitText(chat, text);
+		// the first one above it
+		scroll(chat, true);
+		ChatFlow.awaitText(chat, first);
+		scroll(chat, false);
 
 		android.view.View shown = ChatFlow.rowOf(chat, text).findViewById(R.id.item_chat_words);
 		assertTrue(shown.performLongClick());
@@ -211,7 +329,7 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 22: the teacher forwards a message from its long-press menu: the forward screen lists her recent
+	 * Job 22: the teacher forwards her second message from its long-press menu: the forward screen lists her recent
 	 * chats, she picks the chat with her colleague and confirms; the forward is sent through the chat server
 	 * and the colleague's client gets the message a second time.
 	 */
@@ -219,8 +337,14 @@ public class ChatJobsTest {
 	public void messageIsForwardedToARecentChat() throws Exception {
 		List<Message> received = peer("1002");
 		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		String first = "家长会的通知已经发了。";
+		FleafChatView chat = sendToColleague(main, "李老师", first);
+		awaitAcknowledgement(awaitDelivery(received, first));
+		// her second message, the one she forwards
 		final String text = "周五下午三点开家长会。";
-		FleafChatView chat = sendToColleague(main, "李老师", text);
+		ChatFlow.type(chat, R.id.widget_chat_input_msg_box, text);
+		ChatFlow.click(chat.findViewById(R.id.widget_chat_input_send_msg));
+		ChatFlow.runService(XmppChatService.class, "send_norm_msg");
 		awaitAcknowledgement(awaitDelivery(received, text));
 		ChatFlow.awaitText(chat, text);
 
@@ -519,6 +643,13 @@ public class ChatJobsTest {
 		if (!list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position))) {
 			throw new AssertionError("nothing happens on a long press of " + text);
 		}
+		ChatFlow.idle();
+	}
+
+	/** The user scrolls the chat's messages up to the one above, or down to the last one. */
+	private static void scroll(FleafChatView chat, boolean up) {
+		android.widget.ListView list = (android.widget.ListView) chat.findViewById(R.id.view_chat_content_listview);
+		list.setSelection(up ? list.getFirstVisiblePosition() - 1 : list.getCount() - list.getFooterViewsCount() - 1);
 		ChatFlow.idle();
 	}
 
