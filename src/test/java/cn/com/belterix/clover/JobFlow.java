@@ -1,0 +1,1393 @@
+package cn.com.belterix.clover;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.iflytek.JXTMain;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import cn.com.belterix.account.AccountConfig;
+import cn.com.belterix.account.LoginView;
+import standin.StandIn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A user's way through the program under Robolectric, for the start run and every job test: a phone's state (the
+ * user allowed the permissions, the introduction was seen, storage is mounted, a fresh process), the launcher
+ * intent from the manifest, the real login screen with a seed user, the main screen and its tabs, an app opened
+ * through its tile on the apps tab, the screens the program starts, typing, clicking, bounded waits for the
+ * app's own background threads, and reading (or drawing) the screen.
+ */
+public final class JobFlow {
+
+	public static final String LOGIN_VIEW = "cn.com.belterix.account.LoginView";
+	public static final String MAIN_VIEW = "com.iflytek.JXTMain";
+
+	/** Bound for every wait on the app's background work. */
+	public static final long TIMEOUT_MS = 20000;
+
+	public static final String TEACHER = "zhangls";
+	public static final String TEACHER_PASSWORD = "Clover#1001";
+
+	/** The screen in front (resumed), the ones the user left for it, and the controllers of all started. */
+	private static ActivityController<? extends Activity> front;
+	private static final List<ActivityController<? extends Activity>> PAUSED =
+			new ArrayList<ActivityController<? extends Activity>>();
+	private static final java.util.Map<Activity, ActivityController<? extends Activity>> CONTROLLERS =
+			new java.util.WeakHashMap<Activity, ActivityController<? extends Activity>>();
+
+	/** The screen a tile opened, until the next step: handed to the next awaitNext (or the like) that asks for it. */
+	private static Activity opened;
+
+	private JobFlow() {
+	}
+
+	// ---------------------------------------------------------------- seed
+
+	/** A user of the stand-in's seed (stubs/standin/seed.json, or system property standin.seed). */
+	public static final class SeedUser {
+		public final String username;
+		public final String password;
+		public final String name;
+
+		SeedUser(String username, String password, String name) {
+			this.username = username;
+			this.password = password;
+			this.name = name;
+		}
+	}
+
+	/** The first seed user with the given role. */
+	public static SeedUser seedUser(String role) throws IOException {
+		for (JsonElement e : seed().getAsJsonArray("users")) {
+			JsonObject user = e.getAsJsonObject();
+			if (role.equals(user.get("role").getAsString())) {
+				return new SeedUser(user.get("username").getAsString(), user.get("password").getAsString(),
+						user.get("name").getAsString());
+			}
+		}
+		throw new IllegalStateException("no " + role + " in the seed");
+	}
+
+	public static String seedSchoolName() throws IOException {
+		return seed().getAsJsonObject("school").get("name").getAsString();
+	}
+
+	private static String seedPassword(String username) throws IOException {
+		for (JsonElement e : seed().getAsJsonArray("users")) {
+			if (username.equals(e.getAsJsonObject().get("username").getAsString())) {
+				return e.getAsJsonObject().get("password").getAsString();
+			}
+		}
+		throw new IllegalStateException("no user " + username + " in the seed");
+	}
+
+	private static JsonObject seed() throws IOException {
+		Reader reader = new InputStreamReader(
+				Files.newInputStream(Paths.get(System.getProperty("standin.seed", "stubs/standin/seed.json"))),
+				StandardCharsets.UTF_8);
+		try {
+			return new JsonParser().parse(reader).getAsJsonObject();
+		} finally {
+			reader.close();
+		}
+	}
+
+	// ---------------------------------------------------------------- start and login
+
+	/**
+	 * A phone's state at the start: a device up a while (the tab bar's double-tap check compares with the
+	 * uptime), the permissions the user allowed, the introduction seen (as IntroduceView leaves it), storage
+	 * mounted, and a fresh process (Robolectric keeps the app's static singletons between the tests of a JVM).
+	 */
+	private static void phoneState() throws Exception {
+		front = null;
+		PAUSED.clear();
+		CONTROLLERS.clear();
+		opened = null;
+		freshProcess();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+		Set<String> permissions = new LinkedHashSet<String>();
+		String[] requested = app.getPackageManager().getPackageInfo(app.getPackageName(),
+				android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+		if (requested != null) {
+			java.util.Collections.addAll(permissions, requested);
+		}
+		java.util.Collections.addAll(permissions, android.Manifest.permission.READ_PHONE_STATE,
+				android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA,
+				android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
+				android.Manifest.permission.CALL_PHONE, android.Manifest.permission.READ_CONTACTS);
+		shadowOf(app).grantPermissions(permissions.toArray(new String[0]));
+		com.iflytek.eclass.cache.SettingsManager.setLaunchFirstTime(false);
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+	}
+
+	/**
+	 * The chat connection, the chat store, the databases (the new app's data folder is empty) and the native
+	 * helper of the previous test's app are dropped, as a new process would start without them.
+	 */
+	private static void freshProcess() throws Exception {
+		java.lang.reflect.Field tool = cn.com.belterix.clover.service.xmpp.XmppConnectTool.class.getDeclaredField("xmppTool");
+		tool.setAccessible(true);
+		cn.com.belterix.clover.service.xmpp.XmppConnectTool old = (cn.com.belterix.clover.service.xmpp.XmppConnectTool) tool.get(null);
+		if (old != null) {
+			old.closeConnection();
+			tool.set(null, null);
+		}
+		java.lang.reflect.Field store = cn.com.belterix.chat.db.XmppDbTool.class.getDeclaredField("xDb");
+		store.setAccessible(true);
+		store.set(null, null);
+		java.lang.reflect.Field storeContext = cn.com.belterix.chat.db.XmppDbTool.class.getDeclaredField("context");
+		storeContext.setAccessible(true);
+		storeContext.set(null, cn.com.belterix.clover.AppContext.getInstance());
+		for (String name : new String[] {"chatDbUtils", "cloverDbUtils"}) {
+			java.lang.reflect.Field db = com.lidroid.xutils.db.DbManager.class.getDeclaredField(name);
+			db.setAccessible(true);
+			db.set(null, null);
+		}
+		java.lang.reflect.Field utils = cn.com.belterix.clover.utils.NativeUtils.class.getDeclaredField("nativeUtils");
+		utils.setAccessible(true);
+		utils.set(null, null);
+	}
+
+	/** Starts the activity the manifest's launcher intent names, in a phone's state, and returns it. */
+	public static Activity launch() throws Exception {
+		phoneState();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		if (launcher == null) {
+			throw new IllegalStateException("the manifest declares no launcher activity");
+		}
+		return start(launcher);
+	}
+
+	/** Starts the launcher; returns the login screen it leads to. */
+	public static LoginView launchToLogin() throws Exception {
+		launch();
+		Activity login = followNext();
+		if (!(login instanceof LoginView)) {
+			throw new AssertionError("the launcher leads to " + login);
+		}
+		return (LoginView) login;
+	}
+
+	/** Types name and password into the login screen and clicks login. */
+	public static void typeLogin(Activity login, String username, String password) {
+		type(login, "view_login_username", username);
+		type(login, "view_login_password", password);
+		click(login, "view_login_positive");
+	}
+
+	/** Types the user's name and the password into the login screen and clicks login. */
+	public static void login(Activity loginView, SeedUser user, String password) {
+		typeLogin(loginView, user.username, password);
+	}
+
+	/**
+	 * Launcher -> login screen -> the user logs in -> the main screen, once its start-up replies have named the
+	 * school host and token. Returns the main screen.
+	 */
+	public static JXTMain login(String username, String password) throws Exception {
+		// the school token of an earlier login in this JVM (the app keeps it in static fields)
+		final String earlierToken = cn.com.belterix.clover.manager.utils.Constants.leXueToken;
+		LoginView login = launchToLogin();
+		typeLogin(login, username, password);
+		Activity main = awaitNext();
+		if (!(main instanceof JXTMain)) {
+			throw new AssertionError("login leads to " + main);
+		}
+		await("the school host and token from the start-up replies", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				String token = cn.com.belterix.clover.manager.utils.Constants.leXueToken;
+				return !TextUtils.isEmpty(token) && !token.equals(earlierToken)
+						&& !TextUtils.isEmpty(AccountConfig.INSTANCE.schoolHost);
+			}
+		});
+		settle(1500);
+		return (JXTMain) main;
+	}
+
+	public static JXTMain loginToMain(String username, String password) throws Exception {
+		return login(username, password);
+	}
+
+	/** Logs in as the seed user with that username. */
+	public static JXTMain login(String username) throws Exception {
+		return login(username, seedPassword(username));
+	}
+
+	/** Logs in as the first seed user with the given role. */
+	public static JXTMain loginAs(String role) throws Exception {
+		SeedUser user = seedUser(role);
+		return login(user.username, user.password);
+	}
+
+	// ---------------------------------------------------------------- screens
+
+	/**
+	 * Creates, starts and resumes the activity an explicit intent names; the screen in front goes to the
+	 * background. Its first frame (measure, layout) comes before the replies to the requests it sends, as on a
+	 * device.
+	 */
+	public static Activity start(Intent intent) throws Exception {
+		if (intent == null || intent.getComponent() == null) {
+			throw new AssertionError("the program started " + intent + (intent == null ? "" : " " + intent.getExtras()));
+		}
+		Application app = RuntimeEnvironment.getApplication();
+		// the intent is the program's next started one: it is taken now
+		if (shadowOf(app).peekNextStartedActivity() == intent) {
+			shadowOf(app).getNextStartedActivity();
+		}
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		// as the device reports it while the activity comes up: the task's top activity is this one
+		android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+		task.topActivity = intent.getComponent();
+		task.baseActivity = intent.getComponent();
+		shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+				.setTasks(java.util.Collections.singletonList(task));
+		if (front != null && !front.get().isFinishing()) {
+			front.pause();
+			PAUSED.add(front);
+		}
+		final List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(new java.util.concurrent.Executor() {
+			@Override
+			public void execute(Runnable task) {
+				synchronized (held) {
+					held.add(task);
+				}
+			}
+		});
+		ActivityController<? extends Activity> controller;
+		try {
+			controller = Robolectric.buildActivity(type, intent).setup();
+			layout(controller.get().getWindow().getDecorView());
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+			synchronized (held) {
+				for (Runnable task : held) {
+					android.os.AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
+				}
+			}
+		}
+		front = controller;
+		CONTROLLERS.put(controller.get(), controller);
+		idle();
+		return controller.get();
+	}
+
+	/** Back to a screen left earlier (the one in front has finished or is left): it comes to the front again. */
+	public static void returnTo(Activity activity) {
+		ActivityController<? extends Activity> controller = CONTROLLERS.get(activity);
+		if (controller == null) {
+			throw new AssertionError(activity + " was not started here");
+		}
+		if (front != null && front != controller) {
+			if (front.get().isFinishing()) {
+				front.pause().stop().destroy();
+			} else {
+				front.pause().stop();
+				PAUSED.add(front);
+			}
+		}
+		if (!PAUSED.remove(controller)) {
+			controller.pause();
+		}
+		controller.stop().start().resume().visible();
+		front = controller;
+		idle();
+	}
+
+	/** Takes the screen a tile opened, when the caller asks for the next screen right after opening the app. */
+	private static Activity takeOpened() {
+		Activity activity = opened;
+		opened = null;
+		return activity;
+	}
+
+	/** Follows the next activity the program started; null when it started none. */
+	public static Activity followNext() throws Exception {
+		Activity tile = takeOpened();
+		if (tile != null) {
+			return tile;
+		}
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return next == null ? null : start(next);
+	}
+
+	/** Waits (bounded) until the program starts another activity, then starts it. */
+	public static Activity awaitNext() throws Exception {
+		Activity tile = takeOpened();
+		if (tile != null) {
+			return tile;
+		}
+		final Application app = RuntimeEnvironment.getApplication();
+		await("the next screen", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(app).peekNextStartedActivity() != null;
+			}
+		});
+		return followNext();
+	}
+
+	/** The intent of the next activity the program started, without starting it (null when none). */
+	public static Intent nextIntent() {
+		return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+	}
+
+	public static Intent peekNext() {
+		return nextIntent();
+	}
+
+	/**
+	 * Waits until the program asks for an activity of that class (passing over other intents, such as the main
+	 * screen restarting itself or the system's permission dialog); returns the intent.
+	 */
+	public static Intent awaitIntent(final Class<? extends Activity> type) throws Exception {
+		final Intent[] found = new Intent[1];
+		await(type.getSimpleName() + " to start", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Intent next;
+				while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+					if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+						found[0] = next;
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		return found[0];
+	}
+
+	/** Waits (bounded) until the program starts an activity of the given class (passing over others), starts it. */
+	public static <T extends Activity> T awaitStarted(Class<T> type) throws Exception {
+		Activity tile = takeOpened();
+		if (type.isInstance(tile)) {
+			return type.cast(tile);
+		}
+		Intent intent;
+		try {
+			intent = awaitIntent(type);
+		} catch (AssertionError e) {
+			throw new AssertionError("the program started no " + type.getSimpleName() + ": " + e.getMessage());
+		}
+		return type.cast(start(intent));
+	}
+
+	public static Activity awaitActivity(Class<? extends Activity> type) throws Exception {
+		return awaitStarted(type);
+	}
+
+	/** Clicks the label of main-screen tab i, as a user taps it. */
+	public static void openTab(Activity main, int i) {
+		ViewGroup tab = (ViewGroup) tabs(main).getChildAt(i);
+		tab.getChildAt(0).performClick();
+		idle();
+	}
+
+	/** The main screen's tab bar: one FrameLayout per tab, its first child the clickable label. */
+	public static ViewGroup tabs(Activity main) {
+		return (ViewGroup) view(main, "widget_footer_tabs");
+	}
+
+	/**
+	 * Opens an app as a user does: the apps tab (tab 2), the tile showing the name, a tap on it. Returns the screen
+	 * it starts (null when the app shows a fragment on the main screen, or nothing). The app's id names the app in
+	 * the seed that the tile shows.
+	 */
+	public static Activity openApp(final FragmentActivity main, String appId, final String name) throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		// screens the start-up asked for before (the main screen again) are behind the user now
+		while (shadowOf(app).getNextStartedActivity() != null) {
+			idle();
+		}
+		openTab(main, 2);
+		final View[] tile = new View[1];
+		await("the tile " + name + " (" + appId + ") on the apps tab", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				tile[0] = tile(main.getWindow().getDecorView(), name);
+				return tile[0] != null;
+			}
+		});
+		final Fragment before = shownFragment(main);
+		tap(tile[0]);
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		while (shadowOf(app).peekNextStartedActivity() == null && shownFragment(main) == before
+				&& System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			Thread.sleep(25);
+			idle();
+		}
+		if (shadowOf(app).peekNextStartedActivity() == null) {
+			return null;
+		}
+		Activity screen = start(shadowOf(app).getNextStartedActivity());
+		opened = screen;
+		return screen;
+	}
+
+	public static Activity openApp(FragmentActivity main, String appId, String name, String terminal) throws Exception {
+		return openApp(main, appId, name);
+	}
+
+	/** The tile (item of a shown app grid) that shows the name, with the grids laid out. */
+	private static View tile(View view, String name) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof RecyclerView) {
+			RecyclerView grid = (RecyclerView) view;
+			grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+			grid.layout(0, 0, grid.getMeasuredWidth(), grid.getMeasuredHeight());
+			for (int i = 0; i < grid.getChildCount(); i++) {
+				if (withText(grid.getChildAt(i), name) != null) {
+					return grid.getChildAt(i);
+				}
+			}
+			return null;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = tile(group.getChildAt(i), name);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A finger down and up on the middle of a grid's item. */
+	private static void tap(View item) {
+		RecyclerView grid = (RecyclerView) item.getParent();
+		float x = item.getLeft() + item.getWidth() / 2f;
+		float y = item.getTop() + item.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
+	/** The fragment the program put into R.id.fragment_container (UIhelper.addFragmentToStack). */
+	public static Fragment shownFragment(FragmentActivity activity) {
+		return activity.getSupportFragmentManager().findFragmentById(id(activity, "fragment_container"));
+	}
+
+	public static Fragment stackedFragment(FragmentActivity activity) {
+		idle();
+		return shownFragment(activity);
+	}
+
+	/** Contacts tab -> the group -> the person's card (SignatureActivity). */
+	public static Activity openCard(Activity main, String group, String name) throws Exception {
+		openTab(main, 3);
+		awaitText(main, group);
+		// taps on a group are dropped while the contacts still load: tap again until the group opens
+		final Activity screen = main;
+		final String groupName = group;
+		final String person = name;
+		await(group + " to open", new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				if (visibleTexts(screen).contains(person)) {
+					return true;
+				}
+				clickText(screen, groupName);
+				ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+				return false;
+			}
+		});
+		clickText(main, name);
+		return awaitStarted(cn.com.belterix.clover.view.SignatureActivity.class);
+	}
+
+	// ---------------------------------------------------------------- services
+
+	/**
+	 * Runs, as the system would, the service start the program asked for with the given action (other service
+	 * starts are passed over); returns the service.
+	 */
+	public static <T extends Service> T runService(Class<T> type, String action) {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (type.getName().equals(intent.getComponent().getClassName()) && action.equals(intent.getAction())) {
+				T service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+				idle();
+				return service;
+			}
+		}
+		throw new AssertionError("the program started no " + type.getSimpleName() + " with " + action);
+	}
+
+	/** Runs the services the program asked the system to start (as the system does), e.g. the file task service. */
+	public static void runStartedServices() throws Exception {
+		freshServiceStatics();
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+			Robolectric.buildService(type, intent).create().startCommand(0, 1);
+		}
+		idle();
+	}
+
+	/**
+	 * The file task service keeps the application's remote manager in static fields, read once per process. Each
+	 * test has a new application in the same JVM, so they are pointed at it, as a new process would have them.
+	 */
+	private static void freshServiceStatics() throws Exception {
+		Class<?> service = Class.forName("cn.com.belterix.clover.service.ClassFileTaskService");
+		cn.com.belterix.clover.AppContext app = cn.com.belterix.clover.AppContext.getInstance();
+		Object manager = app.getRemoteManager();
+		Object provider = manager.getClass().getMethod("getRemoteProvider").invoke(manager);
+		set(service, "app", app);
+		set(service, "remoteManager", manager);
+		set(service, "remoteProvider", provider);
+		set(service, "queued", provider.getClass().getMethod("getQueuedRemotes").invoke(provider));
+	}
+
+	private static void set(Class<?> type, String name, Object value) throws Exception {
+		java.lang.reflect.Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	// ---------------------------------------------------------------- views, typing, clicking
+
+	public static int id(Activity activity, String idName) {
+		return activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+	}
+
+	/** The view with the given id name (R.id.name of the app), searched in the activity's window. */
+	public static View view(Activity activity, String idName) {
+		int id = id(activity, idName);
+		View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+		if (view == null) {
+			throw new IllegalStateException(activity.getClass().getName() + " shows no view " + idName);
+		}
+		return view;
+	}
+
+	/** The view with the given id name under root (a window, dialog, popup or row). */
+	public static View view(View root, String idName) {
+		int id = root.getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+		View view = id == 0 ? null : root.findViewById(id);
+		if (view == null) {
+			throw new IllegalStateException("no view " + idName + " in " + root);
+		}
+		return view;
+	}
+
+	/** The view with the given id name inside the fragment's own view. */
+	public static View view(Fragment fragment, String idName) {
+		int id = fragment.getResources().getIdentifier(idName, "id", fragment.getActivity().getPackageName());
+		View view = id == 0 || fragment.getView() == null ? null : fragment.getView().findViewById(id);
+		if (view == null) {
+			throw new IllegalStateException(fragment.getClass().getName() + " shows no view " + idName);
+		}
+		return view;
+	}
+
+	/** Types into a text field as a user would: focus, then the text. */
+	public static void type(View field, String text) {
+		field.requestFocus();
+		((EditText) field).setText(text);
+		idle();
+	}
+
+	public static void type(Activity activity, String idName, String text) {
+		type(view(activity, idName), text);
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		type(activity.getWindow().getDecorView(), id, text);
+	}
+
+	/** Types into the field under root (a window or dialog). */
+	public static void type(View root, int id, String text) {
+		type(root.findViewById(id), text);
+	}
+
+	public static void click(Activity activity, String idName) {
+		click(view(activity, idName));
+	}
+
+	public static void click(View view) {
+		if (view == null) {
+			throw new AssertionError("no such view to click");
+		}
+		// a check box toggles itself (no click listener to report)
+		if (!view.performClick() && !(view instanceof android.widget.Checkable)) {
+			throw new AssertionError("nothing happens on a click of " + view);
+		}
+		idle();
+	}
+
+	/** Taps a view that reacts through its checked state (radio buttons, check boxes) rather than a click listener. */
+	public static void check(android.widget.CompoundButton view) {
+		view.performClick();
+		idle();
+		if (!view.isChecked()) {
+			throw new IllegalStateException("tapping did not check " + view);
+		}
+	}
+
+	/** Clicks the view with the id that reacts to clicks (a screen may hold several views with one id). */
+	public static void clickActive(Activity activity, String idName) {
+		List<View> found = new ArrayList<View>();
+		findById(activity.getWindow().getDecorView(), id(activity, idName), found);
+		for (View view : found) {
+			if (view.hasOnClickListeners()) {
+				click(view);
+				return;
+			}
+		}
+		throw new IllegalStateException(activity.getClass().getName() + " has no clickable " + idName);
+	}
+
+	private static void findById(View view, int id, List<View> found) {
+		if (view.getId() == id) {
+			found.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				findById(((ViewGroup) view).getChildAt(i), id, found);
+			}
+		}
+	}
+
+	/** Clicks the shown view whose text is the given one. */
+	public static void clickText(Activity activity, String text) {
+		clickText(activity.getWindow().getDecorView(), text);
+	}
+
+	/** Clicks the shown view under root (a window, dialog or popup) whose text is the given one. */
+	public static void clickText(View root, String text) {
+		View view = findShown(root, text);
+		if (view == null) {
+			throw new AssertionError("no \"" + text + "\" shown: " + texts(root));
+		}
+		// a row of a list is clicked through its list, as a tap on it is (unless a view in the row takes the tap)
+		View child = view;
+		while (child.getParent() instanceof View) {
+			View parent = (View) child.getParent();
+			if (child.isClickable()) {
+				break;
+			}
+			if (parent instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) parent;
+				int position = list.getPositionForView(child);
+				if (!list.performItemClick(child, position, list.getItemIdAtPosition(position))) {
+					throw new AssertionError("nothing happens on a click of row " + position);
+				}
+				idle();
+				return;
+			}
+			child = parent;
+		}
+		View target = view;
+		while (target != null && !target.isClickable()) {
+			target = target.getParent() instanceof View ? (View) target.getParent() : null;
+		}
+		click(target != null ? target : view);
+	}
+
+	/** Clicks the row of a list that shows the given text, as a tap on it does. */
+	public static void clickRow(Activity activity, String listIdName, String text) throws Exception {
+		// the shown list with that id (hidden pages and fragments may hold lists with the same id)
+		List<View> lists = new ArrayList<View>();
+		findById(activity.getWindow().getDecorView(), id(activity, listIdName), lists);
+		for (View list : lists) {
+			if (list instanceof AdapterView && list.isShown() && row((AdapterView<?>) list, text) >= 0) {
+				clickRow((AdapterView<?>) list, text);
+				return;
+			}
+		}
+		clickRow((AdapterView<?>) view(activity, listIdName), text);
+	}
+
+	/** Clicks the row of a list whose texts contain the text (waiting for it), as a tap on it does. */
+	public static void clickRow(final AdapterView<?> list, final String text) throws Exception {
+		await("a row " + text, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return row(list, text) >= 0;
+			}
+		});
+		int position = row(list, text);
+		View child = list.getAdapter().getView(position, null, (ViewGroup) list);
+		// the view of the row with a click listener (from the text up), else the list's item click
+		View target = find(child, text);
+		while (target != null && target != child && !target.hasOnClickListeners()) {
+			target = (View) target.getParent();
+		}
+		if (target != null && target.hasOnClickListeners()) {
+			target.performClick();
+		} else {
+			list.performItemClick(child, position, list.getItemIdAtPosition(position));
+		}
+		idle();
+	}
+
+	/** Taps the list row that shows the text, as a user taps it. */
+	public static void clickRow(Activity activity, String text) {
+		View view = viewWithText(activity, text);
+		while (view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+			if (view.hasOnClickListeners()) {
+				// the row's own click handler (set by the adapter)
+				click(view);
+				return;
+			}
+			view = (View) view.getParent();
+		}
+		if (view.hasOnClickListeners()) {
+			click(view);
+			return;
+		}
+		if (!(view.getParent() instanceof AdapterView)) {
+			throw new IllegalStateException(text + " is not in a list");
+		}
+		AdapterView<?> list = (AdapterView<?>) view.getParent();
+		int position = list.getPositionForView(view);
+		list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		idle();
+	}
+
+	/** Clicks the row at the position of a list (headers included), as a user taps it. */
+	public static void clickPosition(AdapterView<?> list, int position) {
+		ListAdapter adapter = (ListAdapter) list.getAdapter();
+		View row = adapter.getView(position, null, list);
+		list.performItemClick(row, position, adapter.getItemId(position));
+		idle();
+	}
+
+	/** Clicks the row (item view) of a RecyclerView that shows the text, after laying the screen out. */
+	public static void clickRecyclerRow(final RecyclerView list, final String text) throws Exception {
+		final View[] row = new View[1];
+		await("a row " + text, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				layout(list);
+				for (int i = 0; i < list.getChildCount(); i++) {
+					if (find(list.getChildAt(i), text) != null) {
+						row[0] = list.getChildAt(i);
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		click(row[0]);
+	}
+
+	/** The row view of the list showing the text (as the adapter gives it). */
+	public static View rowView(final AdapterView<?> list, final String text) throws Exception {
+		await("a row " + text, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return row(list, text) >= 0;
+			}
+		});
+		return list.getAdapter().getView(row(list, text), null, (ViewGroup) list);
+	}
+
+	private static int row(AdapterView<?> list, String text) {
+		android.widget.Adapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			if (texts(adapter.getView(i, null, (ViewGroup) list), false).contains(text)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The row of a list under root that shows the text. */
+	public static View rowIn(View root, String text) {
+		View view = findShown(root, text);
+		if (view == null) {
+			throw new AssertionError("no \"" + text + "\" shown: " + texts(root));
+		}
+		while (view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
+	/** The row of a list (or the whole window) that shows the text. */
+	public static View rowOf(Activity activity, String text) {
+		return rowIn(activity.getWindow().getDecorView(), text);
+	}
+
+	/** The first ListView in a view tree. */
+	public static android.widget.ListView listIn(View view) {
+		if (view instanceof android.widget.ListView) {
+			return (android.widget.ListView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				android.widget.ListView found = listIn(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The view showing exactly the text, under root (shown or not). */
+	public static View find(View root, String text) {
+		if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()).trim())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View v = find(group.getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The view under root set visible whose text is the given one (root may be a row not in a window). */
+	public static View withText(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()).trim())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = withText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A shown view of the window whose text equals the given one. */
+	public static View viewWithText(Activity activity, String text) {
+		View found = findShown(activity.getWindow().getDecorView(), text);
+		if (found == null) {
+			throw new IllegalStateException("no view shows " + text);
+		}
+		return found;
+	}
+
+	private static View findShown(View view, String text) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = findShown(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Lays the view's window out on a phone-size screen so that the rows of its lists exist. */
+	public static void layout(View view) {
+		View root = view.getRootView();
+		int w = root.getResources().getDisplayMetrics().widthPixels;
+		int h = root.getResources().getDisplayMetrics().heightPixels;
+		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, w, h);
+	}
+
+	// ---------------------------------------------------------------- dialogs and popups
+
+	/** The dialog shown last (null when none). */
+	public static Dialog latestDialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The window of the dialog the program showed last. */
+	public static View latestDialogView() {
+		return dialog().getWindow().getDecorView();
+	}
+
+	/** The dialog shown last. */
+	public static Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing()) {
+			throw new AssertionError("no dialog is shown");
+		}
+		return dialog;
+	}
+
+	/** The popup window shown last (null when none). */
+	public static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** The content of the popup window the program showed last. */
+	public static View latestPopupView() {
+		PopupWindow popup = latestPopup();
+		if (popup == null || !popup.isShowing()) {
+			throw new AssertionError("no popup shown");
+		}
+		return popup.getContentView();
+	}
+
+	/** The content of the popup window shown last, waiting (bounded) until one shows. */
+	public static View popup() throws Exception {
+		await("a popup window", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				PopupWindow w = latestPopup();
+				return w != null && w.isShowing();
+			}
+		});
+		return latestPopupView();
+	}
+
+	/** The adapter items of a list view. */
+	public static List<Object> items(AdapterView<?> list) {
+		List<Object> items = new ArrayList<Object>();
+		ListAdapter adapter = (ListAdapter) list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			items.add(adapter.getItem(i));
+		}
+		return items;
+	}
+
+	/** Clicks the row of the shown popup list that reads the text. */
+	public static void clickPopupRow(final String text) throws Exception {
+		final AdapterView<?> list = adapterView(popup());
+		if (list == null) {
+			throw new IllegalStateException("the popup shows no list");
+		}
+		await("the popup row " + text, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return items(list).contains(text);
+			}
+		});
+		list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+		list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(text)) {
+				list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+				idle();
+				return;
+			}
+		}
+		throw new IllegalStateException("no popup row reads " + text + " in " + items(list));
+	}
+
+	private static AdapterView<?> adapterView(View view) {
+		if (view instanceof AdapterView) {
+			return (AdapterView<?>) view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				AdapterView<?> found = adapterView(group.getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps row i of the list in the popup window shown last (menus of the header's "more" button). */
+	public static void clickPopupItem(int position) {
+		PopupWindow popup = latestPopup();
+		if (popup == null || !popup.isShowing()) {
+			throw new IllegalStateException("no popup shown");
+		}
+		android.widget.ListView list = listIn(popup.getContentView());
+		if (list == null) {
+			throw new IllegalStateException("the popup holds no list");
+		}
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+		idle();
+	}
+
+	/** Clicks the view with the text in the dialog shown last. */
+	public static void clickDialog(String text) {
+		clickText(dialog().getWindow().getDecorView(), text);
+	}
+
+	/** Clicks the button with the given id name in the dialog shown last (e.g. dialog_button_positive). */
+	public static void clickInDialog(String idName) {
+		click(view(dialog().getWindow().getDecorView(), idName));
+	}
+
+	/** Types into the text field of the dialog shown last and clicks its button (e.g. dialog_button_positive). */
+	public static void answerDialog(String text, String buttonId) {
+		Dialog dialog = dialog();
+		if (text != null) {
+			EditText field = (EditText) view(dialog.getWindow().getDecorView(), "dialog_et");
+			field.setText(text);
+		}
+		click(view(dialog.getWindow().getDecorView(), buttonId));
+	}
+
+	public static String string(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	// ---------------------------------------------------------------- waiting
+
+	/** Runs what is due on the main looper. */
+	public static void idle() {
+		opened = null;
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the main looper's clock run for a while, with the app's background threads running meanwhile. */
+	public static void settle(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			Thread.sleep(25);
+		}
+		idle();
+	}
+
+	/** Waits, bounded, until the condition holds; the main looper runs in between. */
+	public static void await(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		while (true) {
+			idle();
+			if (Boolean.TRUE.equals(condition.call())) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				List<String> requests = StandIn.requests();
+				throw new AssertionError("timed out waiting for " + what + "; last requests: "
+						+ requests.subList(Math.max(0, requests.size() - 8), requests.size()));
+			}
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			Thread.sleep(25);
+		}
+	}
+
+	/** Waits until the activity's window shows the text (as a whole text or a part of one). */
+	public static void awaitText(final Activity activity, final String text) throws Exception {
+		try {
+			await("\"" + text + "\" on " + activity.getClass().getSimpleName(), new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					layout(activity.getWindow().getDecorView());
+					return containing(visibleTexts(activity), text);
+				}
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError(e.getMessage() + "; shown: " + visibleTexts(activity) + "; latest toast: "
+					+ ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	public static void awaitTextContaining(Activity activity, String part) throws Exception {
+		awaitText(activity, part);
+	}
+
+	/** Waits until the activity's window shows all the texts. */
+	public static void awaitTexts(Activity activity, String... wanted) throws Exception {
+		for (String text : wanted) {
+			awaitText(activity, text);
+		}
+	}
+
+	/** Waits until the view tree shows this text. */
+	public static void awaitText(final View root, final String text) throws Exception {
+		await("the text \"" + text + "\"", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return texts(root).contains(text);
+			}
+		});
+	}
+
+	/** Waits until the part of the screen shows (or, with shown false, no longer shows) the text. */
+	public static void awaitText(final View root, final String text, final boolean shown) throws Exception {
+		await((shown ? "" : "no ") + "\"" + text + "\"", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return containing(texts(root), text) == shown;
+			}
+		});
+	}
+
+	/** Waits until the fragment's view shows the text. */
+	public static void awaitText(final Fragment fragment, final String text) throws Exception {
+		await("\"" + text + "\" on " + fragment.getClass().getSimpleName(), new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return fragment.getView() != null && containing(texts(fragment.getView()), text);
+			}
+		});
+	}
+
+	private static boolean containing(List<String> texts, String part) {
+		for (String text : texts) {
+			if (text.contains(part)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Waits until a toast with this text was shown. */
+	public static void awaitToast(final String text) throws Exception {
+		await("the toast \"" + text + "\"", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.showedToast(text) || text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	// ---------------------------------------------------------------- the stand-in's requests
+
+	/** Waits until the stand-in has answered a request whose line contains the part; returns that line. */
+	public static String awaitRequest(final String part) throws Exception {
+		await("a request " + part, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return request(part) != null;
+			}
+		});
+		return request(part);
+	}
+
+	/** The first request the stand-in answered whose line contains the part (null when none). */
+	public static String request(String part) {
+		for (String line : StandIn.requests()) {
+			if (line.contains(part)) {
+				return line;
+			}
+		}
+		return null;
+	}
+
+	/** Requests the stand-in answered whose line (URL-decoded) contains all the parts. */
+	public static List<String> requests(String... parts) {
+		List<String> found = new ArrayList<String>();
+		for (String line : StandIn.requests()) {
+			String decoded;
+			try {
+				decoded = java.net.URLDecoder.decode(line, "UTF-8");
+			} catch (Exception e) {
+				decoded = line;
+			}
+			boolean all = true;
+			for (String part : parts) {
+				all &= decoded.contains(part);
+			}
+			if (all) {
+				found.add(decoded);
+			}
+		}
+		return found;
+	}
+
+	/** The requests the stand-in received since the given count (see StandIn.requests()). */
+	public static List<String> requestsSince(int count) {
+		List<String> all = StandIn.requests();
+		return new ArrayList<String>(all.subList(Math.min(count, all.size()), all.size()));
+	}
+
+	/** A rule that prints the stand-in's answered requests when a test fails. */
+	public static org.junit.rules.TestWatcher requestLog() {
+		return new org.junit.rules.TestWatcher() {
+			@Override
+			protected void failed(Throwable e, org.junit.runner.Description description) {
+				for (String request : StandIn.requests()) {
+					System.out.println("stand-in: " + request);
+				}
+			}
+		};
+	}
+
+	// ---------------------------------------------------------------- reading the screen
+
+	/** The texts of the shown TextViews of the activity's window, top to bottom (all rows of its lists). */
+	public static List<String> visibleTexts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	public static List<String> texts(Activity activity) {
+		return visibleTexts(activity);
+	}
+
+	/**
+	 * The shown texts under the view, top to bottom; for a view not in a window (a list row made by its adapter)
+	 * those set visible. A list's rows are read from its adapter (only the rows that fit are laid out).
+	 */
+	public static List<String> texts(View root) {
+		return texts(root, root.getWindowToken() != null || root.getParent() != null);
+	}
+
+	/** The texts under a view (only shown ones when onlyShown, else those set visible). */
+	public static List<String> texts(View view, boolean onlyShown) {
+		List<String> texts = new ArrayList<String>();
+		collect(view, texts, onlyShown);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts, boolean onlyShown) {
+		if (onlyShown ? !view.isShown() : view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0) {
+				texts.add(text.toString().trim());
+			}
+		}
+		if (view instanceof AbsListView && ((AbsListView) view).getAdapter() != null) {
+			ListAdapter adapter = ((AbsListView) view).getAdapter();
+			for (int i = 0; i < adapter.getCount(); i++) {
+				collect(adapter.getView(i, null, (ViewGroup) view), texts, false);
+			}
+			return;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts, onlyShown);
+			}
+		}
+	}
+
+	/**
+	 * The texts of the page a shown pager with the given id shows now (a pager also lays out the pages beside it,
+	 * off the screen).
+	 */
+	public static List<String> currentPageTexts(Activity activity, String pagerIdName) {
+		List<String> texts = new ArrayList<String>();
+		collectPages(activity.getWindow().getDecorView(), id(activity, pagerIdName), texts);
+		return texts;
+	}
+
+	private static void collectPages(View view, int id, List<String> texts) {
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			boolean pager = view.getId() == id && view.isShown();
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View child = group.getChildAt(i);
+				if (pager) {
+					if (child.getLeft() == view.getScrollX()) {
+						collect(child, texts, true);
+					}
+				} else {
+					collectPages(child, id, texts);
+				}
+			}
+		}
+	}
+
+	/** Draws the activity's window into a PNG file (needs native graphics). */
+	public static void screenshot(Activity activity, File png) throws IOException {
+		View decor = activity.getWindow().getDecorView();
+		int width = decor.getWidth();
+		int height = decor.getHeight();
+		if (width == 0 || height == 0) {
+			width = activity.getResources().getDisplayMetrics().widthPixels;
+			height = activity.getResources().getDisplayMetrics().heightPixels;
+			decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+			decor.layout(0, 0, width, height);
+		}
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		png.getParentFile().mkdirs();
+		OutputStream out = new FileOutputStream(png);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} finally {
+			out.close();
+		}
+	}
+
+	/** Writes lines into a UTF-8 text file. */
+	public static void write(File file, List<String> lines) throws IOException {
+		file.getParentFile().mkdirs();
+		Writer out = Files.newBufferedWriter(file.toPath(), StandardCharsets.UTF_8);
+		try {
+			for (String line : lines) {
+				out.write(line);
+				out.write('\n');
+			}
+		} finally {
+			out.close();
+		}
+	}
+}
