@@ -11,7 +11,7 @@ import com.iflytek.clouddisk.activity.CloudDiskWeikeActivity;
 import com.iflytek.clouddisk.activity.HallActivity;
 import com.iflytek.clouddisk.activity.HomeWorkActivity;
 import com.iflytek.utilities.UIUtils;
-import com.iflytek.eclass.TeachingJobsFlow;
+import cn.com.belterix.clover.JobFlow;
 import com.iflytek.eclass.views.StandardShareToTrendsActivity;
 import com.iflytek.iflytekonlinedisk.IflytekOnlineDiskActivity;
 import com.iflytek.iflytekonlinedisk.IflytekOnlineDiskFileListActivity;
@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import cn.com.belterix.appstore.bean.ClassApp;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
@@ -50,95 +49,90 @@ public class CloudResourceJobsTest {
 	/** Job 74: the teacher opens the cloud homework centre and sees her homework per class. */
 	@Test
 	public void teacherSeesTheHomeworkCentre() throws Exception {
-		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
 		// as UIUtils.openApp opens the homework app
-		Activity centre = TeachingJobsFlow.start(new Intent(main, HomeWorkActivity.class));
-		TeachingJobsFlow.awaitText(centre, "朗读课文《春晓》");
-		TeachingJobsFlow.awaitText(centre, "三年级(2)班");
-		assertTrue(TeachingJobsFlow.awaitRequest("method=homework.center.list").contains("teacherId=open-1001"));
+		Activity centre = JobFlow.start(new Intent(main, HomeWorkActivity.class));
+		JobFlow.awaitText(centre, "朗读课文《春晓》");
+		JobFlow.awaitText(centre, "三年级(2)班");
+		assertTrue(JobFlow.awaitRequest("method=homework.center.list").contains("teacherId=open-1001"));
 	}
 
-	/** Taps an app tile of the apps tab: UIUtils.openApp with the tile's app (an app the school runs on the phone). */
+	/** Taps an app tile of the apps tab; returns the screen it opens. */
 	private static Activity openApp(Activity main, String id, String name) throws Exception {
-		ClassApp app = new ClassApp();
-		app.setId(id);
-		app.setName(name);
-		app.setAppTerminalType("android");
-		UIUtils.openApp(app, (FragmentActivity) main, null);
-		return TeachingJobsFlow.awaitNext();
+		return JobFlow.openApp((FragmentActivity) main, id, name);
 	}
 
 	/** Job 115: the resource hall shows the teacher's cards with the latest item of each kind. */
 	@Test
 	public void resourceHallShowsTheCards() throws Exception {
-		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
 		Activity hall = openApp(main, "ff918df1ad8441a9b9ff3c7021e7e40d", "云盘");
 		assertEquals(HallActivity.class, hall.getClass());
-		TeachingJobsFlow.awaitText(hall, "第三课生字卡片");
-		TeachingJobsFlow.awaitText(hall, "春晓朗读示范");
-		TeachingJobsFlow.awaitText(hall, "生字复习");
-		assertTrue(TeachingJobsFlow.awaitRequest("/service/pan/getYunInfoByScene.do").endsWith("200"));
+		JobFlow.awaitText(hall, "第三课生字卡片");
+		JobFlow.awaitText(hall, "春晓朗读示范");
+		JobFlow.awaitText(hall, "生字复习");
+		assertTrue(JobFlow.awaitRequest("/service/pan/getYunInfoByScene.do").endsWith("200"));
 	}
 
 	/** Job 116: lesson-prep files list the teacher's own files. */
 	@Test
 	public void lessonPrepFilesAreListed() throws Exception {
-		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
 		Activity beike = openApp(main, "822450803b5d4409a6330b2a188a71f7", "备课");
 		assertEquals(CloudDiskBeikeActivity.class, beike.getClass());
-		TeachingJobsFlow.awaitText(beike, "春晓教案");
-		TeachingJobsFlow.awaitText(beike, "第三课生字卡片");
+		JobFlow.awaitText(beike, "春晓教案");
+		JobFlow.awaitText(beike, "第三课生字卡片");
 	}
 
 	/** Job 117: micro-lessons list only the teacher's own micro-lessons. */
 	@Test
 	public void microLessonsAreListed() throws Exception {
-		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
 		Activity weike = openApp(main, "648abbcc946d48e391722fae29d064fb", "班级微课");
 		assertEquals(CloudDiskWeikeActivity.class, weike.getClass());
-		TeachingJobsFlow.awaitText(weike, "春晓朗读示范");
-		assertFalse(TeachingJobsFlow.visibleTexts(weike).toString().contains("两位数加法"));
+		JobFlow.awaitText(weike, "春晓朗读示范");
+		assertFalse(JobFlow.visibleTexts(weike).toString().contains("两位数加法"));
 	}
 
 	/** Job 118: class records list the recorded lessons with their classes. */
 	@Test
 	public void classRecordsAreListed() throws Exception {
-		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
 		Activity records = openApp(main, "a3612e7a637740e4b4561bc43fd21cdc", "班级档案");
 		assertEquals(CloudDiskClassRecordActivity.class, records.getClass());
-		TeachingJobsFlow.awaitText(records, "古诗《春晓》");
-		TeachingJobsFlow.awaitText(records, "三年级(1)班");
+		JobFlow.awaitText(records, "古诗《春晓》");
+		JobFlow.awaitText(records, "三年级(1)班");
 	}
 
 	/** Job 119: the online disk lists all of the teacher's files. */
 	@Test
 	public void onlineDiskListsAllFiles() throws Exception {
-		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
-		Activity disk = TeachingJobsFlow.start(new Intent(main, IflytekOnlineDiskActivity.class));
-		TeachingJobsFlow.click(disk, "ll_all_file");
-		Activity files = TeachingJobsFlow.followNext();
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
+		Activity disk = JobFlow.start(new Intent(main, IflytekOnlineDiskActivity.class));
+		JobFlow.click(disk, "ll_all_file");
+		Activity files = JobFlow.followNext();
 		assertEquals(IflytekOnlineDiskFileListActivity.class, files.getClass());
-		TeachingJobsFlow.awaitText(files, "春晓教案");
-		TeachingJobsFlow.awaitText(files, "春晓朗读示范");
-		assertTrue(TeachingJobsFlow.awaitRequest("method=pan.children.directly").endsWith("200"));
+		JobFlow.awaitText(files, "春晓教案");
+		JobFlow.awaitText(files, "春晓朗读示范");
+		assertTrue(JobFlow.awaitRequest("method=pan.children.directly").endsWith("200"));
 	}
 
 	/** Job 120: the teacher shares a class record to her classes' feed; the post then is in the class feed. */
 	@Test
 	public void classRecordIsSharedToTheFeed() throws Exception {
-		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
 		// as the class record's timeline starts the share
 		Intent share = new Intent(main, StandardShareToTrendsActivity.class);
 		share.putExtra("from_type", "ktsl");
 		share.putExtra("filename", "古诗《春晓》");
 		share.putExtra("shareUrl", "http://records.example/course/shareDetail?courseId=c301&device=android");
 		share.putExtra("defaultContent", "古诗《春晓》课堂实录");
-		final Activity screen = TeachingJobsFlow.start(share);
-		TeachingJobsFlow.type(screen, "post_description", "请同学们复习《春晓》");
-		TeachingJobsFlow.click(screen, "sure");
-		String request = TeachingJobsFlow.awaitRequest("method=jx.feed.add.ex");
+		final Activity screen = JobFlow.start(share);
+		JobFlow.type(screen, "post_description", "请同学们复习《春晓》");
+		JobFlow.click(screen, "sure");
+		String request = JobFlow.awaitRequest("method=jx.feed.add.ex");
 		assertTrue(request, request.endsWith("200"));
-		TeachingJobsFlow.await("the share screen to close", new java.util.concurrent.Callable<Boolean>() {
+		JobFlow.await("the share screen to close", new java.util.concurrent.Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return screen.isFinishing();

@@ -30,6 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import cn.com.belterix.clover.JobFlow;
 
 /**
  * Classroom feed jobs (jobs.md §2 E, the classroom tab of the main screen), logged in as the seed teacher

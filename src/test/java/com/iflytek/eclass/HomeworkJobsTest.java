@@ -23,6 +23,7 @@ import standin.StandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import cn.com.belterix.clover.JobFlow;
 
 /**
  * Homework jobs of the open-platform accounts (jobs 61-68): the teacher's list, assigning, submissions and
@@ -45,41 +46,41 @@ public class HomeworkJobsTest {
 	/** Job 61: the teacher opens homework and sees what she assigned to her class. */
 	@Test
 	public void teacherSeesHerHomeworkList() throws Exception {
-		FragmentActivity main = (FragmentActivity) TeachingJobsFlow.login("zhangls", "Clover#1001");
+		FragmentActivity main = (FragmentActivity) JobFlow.login("zhangls", "Clover#1001");
 		UIUtils.launchHomeWoke(main);
-		Activity list = TeachingJobsFlow.awaitNext();
+		Activity list = JobFlow.awaitNext();
 		assertEquals(TeacherHomeworkListView.class, list.getClass());
-		TeachingJobsFlow.awaitText(list, "抄写生字");
-		TeachingJobsFlow.awaitText(list, "朗读课文《春晓》");
-		assertTrue(TeachingJobsFlow.awaitRequest("method=homeworkex.list&").endsWith("200"));
+		JobFlow.awaitText(list, "抄写生字");
+		JobFlow.awaitText(list, "朗读课文《春晓》");
+		assertTrue(JobFlow.awaitRequest("method=homeworkex.list&").endsWith("200"));
 	}
 
 	/** Job 65: the student opens homework and sees the homework of her class. */
 	@Test
 	public void studentSeesTheClassHomework() throws Exception {
-		FragmentActivity main = (FragmentActivity) TeachingJobsFlow.login("wangxm", "Clover#1004");
+		FragmentActivity main = (FragmentActivity) JobFlow.login("wangxm", "Clover#1004");
 		UIUtils.launchHomeWoke(main);
-		Fragment list = TeachingJobsFlow.stackedFragment(main);
+		Fragment list = JobFlow.stackedFragment(main);
 		assertEquals(StuHomeworkListView.class, list.getClass());
-		TeachingJobsFlow.awaitText(list, "抄写生字");
-		TeachingJobsFlow.awaitText(list, "朗读课文《春晓》");
-		assertTrue(TeachingJobsFlow.awaitRequest("method=homeworkex.list.student&").endsWith("200"));
+		JobFlow.awaitText(list, "抄写生字");
+		JobFlow.awaitText(list, "朗读课文《春晓》");
+		assertTrue(JobFlow.awaitRequest("method=homeworkex.list.student&").endsWith("200"));
 	}
 
 	/** Job 62: homework without a receiver is not assigned; the teacher is told to choose one. */
 	@Test
 	public void assigningNeedsAReceiver() throws Exception {
-		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
 		// as JXTMain.toHomeworkArrangeViewPre opens normal homework
 		Intent intent = new Intent(main, HomeworkTeacherArrangeView.class);
 		intent.putExtra("homework_type", "key_type_normal");
-		Activity arrange = TeachingJobsFlow.start(intent);
-		TeachingJobsFlow.type(arrange, "homework_name_p1", "背诵春晓");
-		TeachingJobsFlow.type(arrange, "post_description", "明天上课抽查背诵");
+		Activity arrange = JobFlow.start(intent);
+		JobFlow.type(arrange, "homework_name_p1", "背诵春晓");
+		JobFlow.type(arrange, "post_description", "明天上课抽查背诵");
 		// next: the settings page, then send
-		TeachingJobsFlow.click(arrange, "post_save");
-		TeachingJobsFlow.click(arrange, "post_save");
-		TeachingJobsFlow.settle(300);
+		JobFlow.click(arrange, "post_save");
+		JobFlow.click(arrange, "post_save");
+		JobFlow.settle(300);
 		assertEquals(arrange.getString(cn.com.belterix.clover.R.string.homework_receiver_not_empty),
 				ShadowToast.getTextOfLatestToast());
 		assertFalse(arrange.isFinishing());
@@ -91,25 +92,25 @@ public class HomeworkJobsTest {
 		Intent intent = new Intent(main, TaskDetailView.class);
 		intent.putExtra("taskId", Integer.valueOf(homeworkId));
 		intent.putExtra("class_id", "3001");
-		return TeachingJobsFlow.start(intent);
+		return JobFlow.start(intent);
 	}
 
 	/** Job 63: the teacher opens her homework and sees who submitted it and what waits for a remark. */
 	@Test
 	public void teacherSeesTheSubmissions() throws Exception {
-		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
 		Activity detail = details(main, 5001);
-		TeachingJobsFlow.awaitText(detail, "把《春晓》朗读三遍，家长签字");
-		TeachingJobsFlow.awaitText(detail, "未批阅 1");
-		TeachingJobsFlow.awaitText(detail, "作业列表 1");
+		JobFlow.awaitText(detail, "把《春晓》朗读三遍，家长签字");
+		JobFlow.awaitText(detail, "未批阅 1");
+		JobFlow.awaitText(detail, "作业列表 1");
 	}
 
 	/** Job 63: a homework deleted meanwhile closes its details with a notice. */
 	@Test
 	public void deletedHomeworkClosesItsDetails() throws Exception {
-		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
 		final Activity detail = details(main, 5999);
-		TeachingJobsFlow.await("the details to close", new java.util.concurrent.Callable<Boolean>() {
+		JobFlow.await("the details to close", new java.util.concurrent.Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return detail.isFinishing();
@@ -121,20 +122,20 @@ public class HomeworkJobsTest {
 	/** Job 68: a student without the teacher's permission cannot post homework for the class. */
 	@Test
 	public void studentWithoutPermissionCannotPostHomework() throws Exception {
-		FragmentActivity main = (FragmentActivity) TeachingJobsFlow.login("wangxm", "Clover#1004");
+		FragmentActivity main = (FragmentActivity) JobFlow.login("wangxm", "Clover#1004");
 		UIUtils.launchHomeWoke(main);
-		Fragment list = TeachingJobsFlow.stackedFragment(main);
-		TeachingJobsFlow.awaitText(list, "抄写生字");
-		TeachingJobsFlow.click(TeachingJobsFlow.view(list.getView(), "homework_assign_setting"));
-		assertTrue(TeachingJobsFlow.awaitRequest("method=homeworkex.substitutestate.subject.list").endsWith("200"));
-		TeachingJobsFlow.await("the refusal", new java.util.concurrent.Callable<Boolean>() {
+		Fragment list = JobFlow.stackedFragment(main);
+		JobFlow.awaitText(list, "抄写生字");
+		JobFlow.click(JobFlow.view(list.getView(), "homework_assign_setting"));
+		assertTrue(JobFlow.awaitRequest("method=homeworkex.substitutestate.subject.list").endsWith("200"));
+		JobFlow.await("the refusal", new java.util.concurrent.Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return "您没有代发作业权限，如有问题请联系老师。".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 		Intent next;
-		while ((next = TeachingJobsFlow.nextIntent()) != null) {
+		while ((next = JobFlow.nextIntent()) != null) {
 			assertFalse("no arrange screen opens", next.getComponent() != null
 					&& next.getComponent().getClassName().endsWith("HomeworkArrangeView"));
 		}

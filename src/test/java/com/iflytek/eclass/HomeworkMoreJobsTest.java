@@ -47,6 +47,7 @@ import standin.StandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import cn.com.belterix.clover.JobFlow;
 
 /**
  * More homework jobs of the open-platform accounts: assigning to a class (62), letting a student post
@@ -77,9 +78,9 @@ public class HomeworkMoreJobsTest {
 	/** The receiver picker the screen opened: waits for its class list. */
 	private static Activity receiverPicker(final Intent pick) throws Exception {
 		assertEquals(HomeworkReceiverView.class.getName(), pick.getComponent().getClassName());
-		Activity picker = TeachingJobsFlow.start(pick);
-		final ExpandableListView list = (ExpandableListView) TeachingJobsFlow.view(picker, "lv_receiver");
-		TeachingJobsFlow.await("the classes to pick from", new Callable<Boolean>() {
+		Activity picker = JobFlow.start(pick);
+		final ExpandableListView list = (ExpandableListView) JobFlow.view(picker, "lv_receiver");
+		JobFlow.await("the classes to pick from", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0;
@@ -99,43 +100,43 @@ public class HomeworkMoreJobsTest {
 
 	/** The picker's result handed back to the screen that asked for it. */
 	private static void returnResult(Activity picker, Activity caller, Intent pick) {
-		TeachingJobsFlow.click(picker, "tv_operate");
+		JobFlow.click(picker, "tv_operate");
 		assertTrue(picker.isFinishing());
 		shadowOf(caller).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		TeachingJobsFlow.idle();
+		JobFlow.idle();
 	}
 
 	/** Job 62: the teacher assigns homework to her class; it reaches the server and shows in her list. */
 	@Test
 	public void teacherAssignsHomeworkToAClass() throws Exception {
-		FragmentActivity main = (FragmentActivity) TeachingJobsFlow.login("zhangls", "Clover#1001");
+		FragmentActivity main = (FragmentActivity) JobFlow.login("zhangls", "Clover#1001");
 		Intent intent = new Intent(main, HomeworkTeacherArrangeView.class);
 		intent.putExtra("homework_type", "key_type_normal");
-		final Activity arrange = TeachingJobsFlow.start(intent);
-		TeachingJobsFlow.type(arrange, "homework_name_p1", "背诵春晓");
-		TeachingJobsFlow.type(arrange, "post_description", "明天上课抽查背诵");
-		TeachingJobsFlow.click(arrange, "post_save");
-		TeachingJobsFlow.click(arrange, "homework_receiver_layout");
-		Intent pick = TeachingJobsFlow.nextIntent();
+		final Activity arrange = JobFlow.start(intent);
+		JobFlow.type(arrange, "homework_name_p1", "背诵春晓");
+		JobFlow.type(arrange, "post_description", "明天上课抽查背诵");
+		JobFlow.click(arrange, "post_save");
+		JobFlow.click(arrange, "homework_receiver_layout");
+		Intent pick = JobFlow.nextIntent();
 		Activity picker = receiverPicker(pick);
-		ExpandableListView list = (ExpandableListView) TeachingJobsFlow.view(picker, "lv_receiver");
+		ExpandableListView list = (ExpandableListView) JobFlow.view(picker, "lv_receiver");
 		View row = list.getExpandableListAdapter().getGroupView(group(list.getExpandableListAdapter(), "3001"), false, null, list);
-		CheckBox all = (CheckBox) TeachingJobsFlow.view(row, "view_item_contact_check_all");
+		CheckBox all = (CheckBox) JobFlow.view(row, "view_item_contact_check_all");
 		assertTrue("the class has students to choose", all.isEnabled());
-		TeachingJobsFlow.click(all);
+		JobFlow.click(all);
 		returnResult(picker, arrange, pick);
-		TeachingJobsFlow.click(arrange, "post_save");
-		assertTrue(TeachingJobsFlow.awaitRequest("method=homeworkex.assign").endsWith("200"));
-		TeachingJobsFlow.await("the arrange screen to close", new Callable<Boolean>() {
+		JobFlow.click(arrange, "post_save");
+		assertTrue(JobFlow.awaitRequest("method=homeworkex.assign").endsWith("200"));
+		JobFlow.await("the arrange screen to close", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return arrange.isFinishing();
 			}
 		});
 		UIUtils.launchHomeWoke(main);
-		Activity homework = TeachingJobsFlow.awaitNext();
+		Activity homework = JobFlow.awaitNext();
 		assertEquals(TeacherHomeworkListView.class, homework.getClass());
-		TeachingJobsFlow.awaitText(homework, "背诵春晓");
+		JobFlow.awaitText(homework, "背诵春晓");
 	}
 
 	/** A tap on the on/off switch. */
@@ -145,39 +146,39 @@ public class HomeworkMoreJobsTest {
 		MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0);
 		view.dispatchTouchEvent(down);
 		view.dispatchTouchEvent(up);
-		TeachingJobsFlow.idle();
+		JobFlow.idle();
 	}
 
 	private static Activity assignSetting(Activity list) throws Exception {
-		TeachingJobsFlow.click(list, "homework_assign_setting");
-		Activity setting = TeachingJobsFlow.awaitNext();
+		JobFlow.click(list, "homework_assign_setting");
+		Activity setting = JobFlow.awaitNext();
 		assertEquals(HomeworkAssignSettingActivity.class, setting.getClass());
-		TeachingJobsFlow.awaitRequest("method=homeworkex.substitutestate.student.list");
-		TeachingJobsFlow.settle(200);
+		JobFlow.awaitRequest("method=homeworkex.substitutestate.student.list");
+		JobFlow.settle(200);
 		return setting;
 	}
 
 	/** Job 64: the teacher lets a student of her class post homework; the setting is kept on the server. */
 	@Test
 	public void teacherLetsAStudentPostHomework() throws Exception {
-		FragmentActivity main = (FragmentActivity) TeachingJobsFlow.login("zhangls", "Clover#1001");
+		FragmentActivity main = (FragmentActivity) JobFlow.login("zhangls", "Clover#1001");
 		UIUtils.launchHomeWoke(main);
-		Activity list = TeachingJobsFlow.awaitNext();
+		Activity list = JobFlow.awaitNext();
 		final Activity setting = assignSetting(list);
-		tap(TeachingJobsFlow.view(setting, "btn_authorization"));
-		TeachingJobsFlow.click(setting, "layout_choose_student");
-		Intent pick = TeachingJobsFlow.nextIntent();
+		tap(JobFlow.view(setting, "btn_authorization"));
+		JobFlow.click(setting, "layout_choose_student");
+		Intent pick = JobFlow.nextIntent();
 		Activity picker = receiverPicker(pick);
-		ExpandableListView students = (ExpandableListView) TeachingJobsFlow.view(picker, "lv_receiver");
+		ExpandableListView students = (ExpandableListView) JobFlow.view(picker, "lv_receiver");
 		ExpandableListAdapter adapter = students.getExpandableListAdapter();
 		assertEquals(1, adapter.getChildrenCount(0));
 		View student = adapter.getChildView(0, 0, true, null, students);
-		assertTrue(TeachingJobsFlow.texts(student).contains("王小明"));
-		TeachingJobsFlow.click(student);
+		assertTrue(JobFlow.texts(student).contains("王小明"));
+		JobFlow.click(student);
 		returnResult(picker, setting, pick);
-		assertEquals("王小明", ((TextView) TeachingJobsFlow.view(setting, "tv_students")).getText().toString());
-		TeachingJobsFlow.click(setting, "header_operate");
-		TeachingJobsFlow.await("the setting to be saved", new Callable<Boolean>() {
+		assertEquals("王小明", ((TextView) JobFlow.view(setting, "tv_students")).getText().toString());
+		JobFlow.click(setting, "header_operate");
+		JobFlow.await("the setting to be saved", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return "设置成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -186,13 +187,13 @@ public class HomeworkMoreJobsTest {
 		// opened again after a restart, the screen shows the student the server keeps
 		dropReceiverLists();
 		Activity again = assignSetting(list);
-		assertEquals("王小明", ((TextView) TeachingJobsFlow.view(again, "tv_students")).getText().toString());
+		assertEquals("王小明", ((TextView) JobFlow.view(again, "tv_students")).getText().toString());
 	}
 
 	/** Job 66: the student writes her answer and submits it; the teacher's submissions count it. */
 	@Test
 	public void studentSubmitsHerAnswer() throws Exception {
-		Activity main = TeachingJobsFlow.login("wangxm", "Clover#1004");
+		Activity main = JobFlow.login("wangxm", "Clover#1004");
 		// as the student's list row opens normal homework (SpecificHomeworkAdapter.go)
 		Intent intent = new Intent(main, HomeworkCommitView.class);
 		intent.putExtra("homeworkIds", "5002");
@@ -201,14 +202,14 @@ public class HomeworkMoreJobsTest {
 		intent.putExtra("pubLevel", 0);
 		intent.putExtra("userId", "1001");
 		intent.putExtra("homeworkType", 1);
-		Activity commit = TeachingJobsFlow.start(intent);
-		TeachingJobsFlow.type(commit, "post_description", "生字抄写好了，每个五遍");
-		TeachingJobsFlow.click(commit, "next_step");
-		final Activity stepTwo = TeachingJobsFlow.awaitNext();
+		Activity commit = JobFlow.start(intent);
+		JobFlow.type(commit, "post_description", "生字抄写好了，每个五遍");
+		JobFlow.click(commit, "next_step");
+		final Activity stepTwo = JobFlow.awaitNext();
 		assertEquals(HomeworkCommitStepTwoView.class, stepTwo.getClass());
-		TeachingJobsFlow.click(stepTwo, "post_save");
-		assertTrue(TeachingJobsFlow.awaitRequest("method=homeworkex.commit").endsWith("200"));
-		TeachingJobsFlow.await("the submit screen to close", new Callable<Boolean>() {
+		JobFlow.click(stepTwo, "post_save");
+		assertTrue(JobFlow.awaitRequest("method=homeworkex.commit").endsWith("200"));
+		JobFlow.await("the submit screen to close", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return stepTwo.isFinishing();
@@ -229,11 +230,11 @@ public class HomeworkMoreJobsTest {
 	/** Waits until the program has started the screen, passing over the intents it started before. */
 	private static Intent awaitStarted(final Class<? extends Activity> screen) throws Exception {
 		final Intent[] found = new Intent[1];
-		TeachingJobsFlow.await(screen.getSimpleName() + " to start", new Callable<Boolean>() {
+		JobFlow.await(screen.getSimpleName() + " to start", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				Intent next;
-				while (found[0] == null && (next = TeachingJobsFlow.nextIntent()) != null) {
+				while (found[0] == null && (next = JobFlow.nextIntent()) != null) {
 					if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
 						found[0] = next;
 					}
@@ -248,12 +249,12 @@ public class HomeworkMoreJobsTest {
 	@Test
 	public void allowedStudentPostsHomework() throws Exception {
 		teacherAllows("1004");
-		FragmentActivity main = (FragmentActivity) TeachingJobsFlow.login("wangxm", "Clover#1004");
+		FragmentActivity main = (FragmentActivity) JobFlow.login("wangxm", "Clover#1004");
 		UIUtils.launchHomeWoke(main);
-		final Fragment list = TeachingJobsFlow.stackedFragment(main);
-		TeachingJobsFlow.awaitText(list, "抄写生字");
-		TeachingJobsFlow.click(TeachingJobsFlow.view(list.getView(), "homework_assign_setting"));
-		TeachingJobsFlow.await("the menu of homework types", new Callable<Boolean>() {
+		final Fragment list = JobFlow.stackedFragment(main);
+		JobFlow.awaitText(list, "抄写生字");
+		JobFlow.click(JobFlow.view(list.getView(), "homework_assign_setting"));
+		JobFlow.await("the menu of homework types", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -262,35 +263,35 @@ public class HomeworkMoreJobsTest {
 		});
 		ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
-		final Activity arrange = TeachingJobsFlow.start(awaitStarted(HomeworkTeacherArrangeView.class));
-		TeachingJobsFlow.type(arrange, "homework_name_p1", "收集秋天的树叶");
-		TeachingJobsFlow.type(arrange, "post_description", "老师让我通知大家：周五带三片树叶");
-		TeachingJobsFlow.click(arrange, "post_save");
-		TeachingJobsFlow.click(arrange, "post_save");
-		assertTrue(TeachingJobsFlow.awaitRequest("method=homeworkex.assign").endsWith("200"));
-		TeachingJobsFlow.await("the arrange screen to close", new Callable<Boolean>() {
+		final Activity arrange = JobFlow.start(awaitStarted(HomeworkTeacherArrangeView.class));
+		JobFlow.type(arrange, "homework_name_p1", "收集秋天的树叶");
+		JobFlow.type(arrange, "post_description", "老师让我通知大家：周五带三片树叶");
+		JobFlow.click(arrange, "post_save");
+		JobFlow.click(arrange, "post_save");
+		assertTrue(JobFlow.awaitRequest("method=homeworkex.assign").endsWith("200"));
+		JobFlow.await("the arrange screen to close", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return arrange.isFinishing();
 			}
 		});
-		TeachingJobsFlow.click(TeachingJobsFlow.view(list.getView(), "refreshAction"));
-		TeachingJobsFlow.awaitText(list, "收集秋天的树叶");
+		JobFlow.click(JobFlow.view(list.getView(), "refreshAction"));
+		JobFlow.awaitText(list, "收集秋天的树叶");
 	}
 
 	/** Job 67: the student opens an answer-card homework and gets a card with its questions to answer. */
 	@Test
 	public void studentOpensTheAnswerCard() throws Exception {
-		Activity main = TeachingJobsFlow.login("wangxm", "Clover#1004");
+		Activity main = JobFlow.login("wangxm", "Clover#1004");
 		// as the student's list row opens an answer card (SpecificHomeworkAdapter.go, type 2)
 		Intent intent = new Intent(main, HomeworkCardActivity.class);
 		intent.putExtra("homework_id", "5003");
 		intent.putExtra("title", "第三单元练习");
 		intent.putExtra("card_flag", 0);
-		Activity card = TeachingJobsFlow.start(intent);
-		TeachingJobsFlow.awaitText(card, "按题号在答题卡上作答");
-		final ListView questions = (ListView) TeachingJobsFlow.view(card, "listview");
-		TeachingJobsFlow.await("the questions", new Callable<Boolean>() {
+		Activity card = JobFlow.start(intent);
+		JobFlow.awaitText(card, "按题号在答题卡上作答");
+		final ListView questions = (ListView) JobFlow.view(card, "listview");
+		JobFlow.await("the questions", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return questions.getAdapter() != null && questions.getAdapter().getCount() == 3;
@@ -318,22 +319,22 @@ public class HomeworkMoreJobsTest {
 	/** Job 67: the student opens a question-library homework and reads its questions from the library. */
 	@Test
 	public void studentReadsTheLibraryQuestions() throws Exception {
-		Activity main = TeachingJobsFlow.login("wangxm", "Clover#1004");
+		Activity main = JobFlow.login("wangxm", "Clover#1004");
 		// as the student's list row opens a library homework (SpecificHomeworkAdapter.go, type 3)
 		Intent intent = new Intent(main, HomeworkLibraryActivity.class);
 		intent.putExtra("homework_id", "5004");
 		intent.putExtra("title", "古诗题库练习");
 		intent.putExtra("library_flag", 0);
-		Activity library = TeachingJobsFlow.start(intent);
-		assertTrue(TeachingJobsFlow.awaitRequest("method=homeworkex.questions.get.section").endsWith("200"));
+		Activity library = JobFlow.start(intent);
+		assertTrue(JobFlow.awaitRequest("method=homeworkex.questions.get.section").endsWith("200"));
 		// the question text is shown as a web page
 		final View root = library.getWindow().getDecorView();
-		TeachingJobsFlow.await("the first question's text", new Callable<Boolean>() {
+		JobFlow.await("the first question's text", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return pageShows(root, "“春眠不觉晓”的下一句是");
 			}
 		});
-		TeachingJobsFlow.awaitText(library, "1/2");
+		JobFlow.awaitText(library, "1/2");
 	}
 }

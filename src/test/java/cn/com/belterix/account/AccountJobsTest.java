@@ -28,6 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import cn.com.belterix.clover.JobFlow;
 
 /**
  * Jobs A.2-A.16 (account and settings) through the program's own screens, against the backend stand-in.

@@ -23,6 +23,7 @@ import standin.StandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import cn.com.belterix.clover.JobFlow;
 
 /**
  * Account jobs 4, 9 and 12 for the seed users they need (a parent of two children, a parent whose

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import cn.com.belterix.clover.R;
-import cn.com.belterix.course.AppFlow;
+import cn.com.belterix.clover.JobFlow;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
@@ -43,7 +43,7 @@ public class ActivityJobsTest {
 	}
 
 	private static Activity next(Class<?> expected) throws Exception {
-		Activity activity = AppFlow.awaitNext();
+		Activity activity = JobFlow.awaitNext();
 		assertEquals(expected, activity.getClass());
 		return activity;
 	}
@@ -51,23 +51,23 @@ public class ActivityJobsTest {
 	/** The teacher creates an activity for parents (dates from the picker) and finds it in the list. */
 	@Test
 	public void teacherCreatesActivity() throws Exception {
-		FragmentActivity main = AppFlow.loginAs("teacher");
-		AppFlow.openApp(main, APP, "活动");
+		FragmentActivity main = JobFlow.loginAs("teacher");
+		JobFlow.openApp(main, APP, "活动");
 		Activity index = next(ActivityIndexActivity.class);
-		AppFlow.click(index, "widget_header_plus");
+		JobFlow.click(index, "widget_header_plus");
 		Activity create = next(ActivityCreateActivity.class);
-		AppFlow.type(create, "et_create_activity_name", "植树节义务劳动");
-		AppFlow.type(create, "et_create_activity_location", "学校后山");
+		JobFlow.type(create, "et_create_activity_name", "植树节义务劳动");
+		JobFlow.type(create, "et_create_activity_location", "学校后山");
 		// the description comes back from the input screen into its field
-		((android.widget.TextView) AppFlow.view(create, "et_create_activity_describle")).setText("每班带好工具。");
-		AppFlow.click(create, "tv_create_activity_begintime");
-		AppFlow.clickInDialog("btn_datetime_sure");
-		AppFlow.click(create, "tv_create_activity_endtime");
-		AppFlow.clickInDialog("btn_datetime_sure");
-		AppFlow.click(create, "cb_parent");
-		AppFlow.click(create, "widget_header_tweet_text_operate");
+		((android.widget.TextView) JobFlow.view(create, "et_create_activity_describle")).setText("每班带好工具。");
+		JobFlow.click(create, "tv_create_activity_begintime");
+		JobFlow.clickInDialog("btn_datetime_sure");
+		JobFlow.click(create, "tv_create_activity_endtime");
+		JobFlow.clickInDialog("btn_datetime_sure");
+		JobFlow.click(create, "cb_parent");
+		JobFlow.click(create, "widget_header_tweet_text_operate");
 		final String success = create.getString(R.string.publish_activity_success);
-		AppFlow.await("the activity to be published", new Callable<Boolean>() {
+		JobFlow.await("the activity to be published", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return success.equals(ShadowToast.getTextOfLatestToast());
@@ -77,23 +77,23 @@ public class ActivityJobsTest {
 
 		assertTrue(create.isFinishing());
 		// back on the list, it is reloaded with the new activity
-		AppFlow.returnTo(index);
-		AppFlow.awaitText(index, "植树节义务劳动");
+		JobFlow.returnTo(index);
+		JobFlow.awaitText(index, "植树节义务劳动");
 	}
 
 	/** The parent joins the teacher's reading activity from its detail screen, then joins its discussion. */
 	@Test
 	public void parentJoinsActivity() throws Exception {
-		FragmentActivity main = AppFlow.loginAs("parent");
-		AppFlow.openApp(main, APP, "活动");
+		FragmentActivity main = JobFlow.loginAs("parent");
+		JobFlow.openApp(main, APP, "活动");
 		Activity index = next(ActivityIndexActivity.class);
-		AppFlow.awaitText(index, "亲子阅读分享会");
-		AppFlow.clickRow(index, "亲子阅读分享会");
+		JobFlow.awaitText(index, "亲子阅读分享会");
+		JobFlow.clickRow(index, "亲子阅读分享会");
 		Activity detail = next(ActivityDetailsActivity.class);
-		AppFlow.awaitText(detail, "学校图书馆");
-		AppFlow.click(detail, "rl_attend_activity");
+		JobFlow.awaitText(detail, "学校图书馆");
+		JobFlow.click(detail, "rl_attend_activity");
 		final String joined = detail.getString(R.string.attend_activity_success);
-		AppFlow.await("the join", new Callable<Boolean>() {
+		JobFlow.await("the join", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return joined.equals(ShadowToast.getTextOfLatestToast());
@@ -101,12 +101,12 @@ public class ActivityJobsTest {
 		});
 		assertTrue(StandIn.requests().toString().contains("/activity/1003/attend/401 -> 200"));
 
-		AppFlow.click(detail, "widget_header_plus");
+		JobFlow.click(detail, "widget_header_plus");
 		Activity comment = next(ActivityAddCommentActivity.class);
-		AppFlow.type(comment, "et_reply_main_content", "我们家准备分享《夏洛的网》。");
-		AppFlow.click(comment, "widget_header_tweet_text_operate");
+		JobFlow.type(comment, "et_reply_main_content", "我们家准备分享《夏洛的网》。");
+		JobFlow.click(comment, "widget_header_tweet_text_operate");
 		final String sent = comment.getString(R.string.send_weike_comment_success);
-		AppFlow.await("the comment", new Callable<Boolean>() {
+		JobFlow.await("the comment", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return sent.equals(ShadowToast.getTextOfLatestToast());

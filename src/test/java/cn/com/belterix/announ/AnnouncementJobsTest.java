@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-import cn.com.belterix.course.AppFlow;
+import cn.com.belterix.clover.JobFlow;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
@@ -37,7 +37,7 @@ public class AnnouncementJobsTest {
 	}
 
 	private static Activity next(Class<?> expected) throws Exception {
-		Activity activity = AppFlow.awaitNext();
+		Activity activity = JobFlow.awaitNext();
 		assertEquals(expected, activity.getClass());
 		return activity;
 	}
@@ -45,19 +45,19 @@ public class AnnouncementJobsTest {
 	/** Category → newest announcement → its text → read statistics that count the reader. */
 	@Test
 	public void teacherReadsAnnouncementAndSeesReaders() throws Exception {
-		FragmentActivity main = AppFlow.loginAs("teacher");
-		AppFlow.openApp(main, "3a388f0ed6c7456188866e4eedfe6fa8", "校公告");
+		FragmentActivity main = JobFlow.loginAs("teacher");
+		JobFlow.openApp(main, "3a388f0ed6c7456188866e4eedfe6fa8", "校公告");
 		Activity sorts = next(AnnouncementMainActivity.class);
-		AppFlow.awaitText(sorts, "学校通知");
-		AppFlow.clickRow(sorts, "学校通知");
+		JobFlow.awaitText(sorts, "学校通知");
+		JobFlow.clickRow(sorts, "学校通知");
 
 		Activity newest = next(AnnouncementActivity.class);
-		AppFlow.awaitText(newest, "食堂窗口调整");
-		AppFlow.clickRow(newest, "关于期末考试安排的通知");
+		JobFlow.awaitText(newest, "食堂窗口调整");
+		JobFlow.clickRow(newest, "关于期末考试安排的通知");
 
 		Activity detail = next(AnnouncementDetailActivity.class);
-		final WebView content = (WebView) AppFlow.view(detail, "wb_content");
-		AppFlow.await("the announcement's text", new Callable<Boolean>() {
+		final WebView content = (WebView) JobFlow.view(detail, "wb_content");
+		JobFlow.await("the announcement's text", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return shadowOf(content).getLastLoadDataWithBaseURL() != null;
@@ -66,39 +66,39 @@ public class AnnouncementJobsTest {
 		String html = shadowOf(content).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("关于期末考试安排的通知") && html.contains("期末考试定于下月第二周进行"));
 
-		AppFlow.click(detail, "header_plus");
-		AppFlow.clickPopupItem(1);
+		JobFlow.click(detail, "header_plus");
+		JobFlow.clickPopupItem(1);
 		Activity stats = next(AnnouncementStatisticsActivity.class);
 		// 李老师 had read it before; reading it made 张老师 the second reader
-		AppFlow.awaitText(stats, "已读 2 人");
-		AppFlow.awaitText(stats, "张老师、李老师");
+		JobFlow.awaitText(stats, "已读 2 人");
+		JobFlow.awaitText(stats, "张老师、李老师");
 	}
 	/** An announcement's comments: the teacher writes one and it is listed. */
 	@Test
 	public void teacherCommentsOnAnnouncement() throws Exception {
-		FragmentActivity main = AppFlow.loginAs("teacher");
-		AppFlow.openApp(main, "3a388f0ed6c7456188866e4eedfe6fa8", "校公告");
+		FragmentActivity main = JobFlow.loginAs("teacher");
+		JobFlow.openApp(main, "3a388f0ed6c7456188866e4eedfe6fa8", "校公告");
 		Activity sorts = next(AnnouncementMainActivity.class);
-		AppFlow.awaitText(sorts, "学校通知");
-		AppFlow.clickRow(sorts, "学校通知");
+		JobFlow.awaitText(sorts, "学校通知");
+		JobFlow.clickRow(sorts, "学校通知");
 		Activity newest = next(AnnouncementActivity.class);
-		AppFlow.awaitText(newest, "食堂窗口调整");
-		AppFlow.clickRow(newest, "食堂窗口调整");
+		JobFlow.awaitText(newest, "食堂窗口调整");
+		JobFlow.clickRow(newest, "食堂窗口调整");
 		Activity detail = next(AnnouncementDetailActivity.class);
-		AppFlow.await("the menu", new Callable<Boolean>() {
+		JobFlow.await("the menu", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return StandIn.requests().toString().contains("/mobile/infomation/infomation.do -> 200");
 			}
 		});
-		AppFlow.click(detail, "header_plus");
-		AppFlow.clickPopupItem(0);
+		JobFlow.click(detail, "header_plus");
+		JobFlow.clickPopupItem(0);
 		Activity comments = next(AnnouncementCommentActivity.class);
-		AppFlow.click(comments, "header_plus");
-		Activity input = AppFlow.awaitNext();
-		AppFlow.type(input, "widget_chat_input_msg_box", "二楼窗口什么时候恢复？");
-		AppFlow.click(input, "widget_chat_input_send_msg");
-		AppFlow.awaitText(comments, "二楼窗口什么时候恢复？");
+		JobFlow.click(comments, "header_plus");
+		Activity input = JobFlow.awaitNext();
+		JobFlow.type(input, "widget_chat_input_msg_box", "二楼窗口什么时候恢复？");
+		JobFlow.click(input, "widget_chat_input_send_msg");
+		JobFlow.awaitText(comments, "二楼窗口什么时候恢复？");
 		assertTrue(StandIn.requests().toString().contains("/mobile/infomation/addComment.do -> 200"));
 	}
 }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import cn.com.belterix.account.JobFlow;
+import cn.com.belterix.clover.JobFlow;
 import cn.com.belterix.clover.R;
 import standin.AppStoreEndpoints;
 import standin.StandIn;

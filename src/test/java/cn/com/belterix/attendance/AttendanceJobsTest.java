@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.com.belterix.attendance.bean.SignRecordModel;
-import cn.com.belterix.mail.AppJobFlow;
+import cn.com.belterix.clover.JobFlow;
 
 import com.google.gson.Gson;
 
@@ -58,14 +58,14 @@ public class AttendanceJobsTest {
 	}
 
 	private static Activity openAttendance(FragmentActivity main) throws Exception {
-		Activity attendance = AppJobFlow.openApp(main, ATTENDANCE, "考勤");
+		Activity attendance = JobFlow.openApp(main, ATTENDANCE, "考勤");
 		assertEquals(AttendanceMainActivity.class, attendance.getClass());
-		AppJobFlow.awaitRequest("/kq/face/who -> 200");
+		JobFlow.awaitRequest("/kq/face/who -> 200");
 		return attendance;
 	}
 
 	private static void awaitShown(final View view) throws Exception {
-		AppJobFlow.await("the view " + view + " to show", new Callable<Boolean>() {
+		JobFlow.await("the view " + view + " to show", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return view.isShown();
@@ -75,7 +75,7 @@ public class AttendanceJobsTest {
 
 	/** Waits (bounded) until the text view shows some text. */
 	private static void awaitText(final Activity activity, final String idName) throws Exception {
-		AppJobFlow.await(idName + " to show a text", new Callable<Boolean>() {
+		JobFlow.await(idName + " to show a text", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return text(activity, idName).length() > 0;
@@ -84,7 +84,7 @@ public class AttendanceJobsTest {
 	}
 
 	private static String text(Activity activity, String idName) {
-		return ((TextView) AppJobFlow.view(activity, idName)).getText().toString();
+		return ((TextView) JobFlow.view(activity, idName)).getText().toString();
 	}
 
 	/** The password screen as the check-in screen opens it when the face is not recognised (pageType 3). */
@@ -97,7 +97,7 @@ public class AttendanceJobsTest {
 		bundle.putDouble("lng", lng);
 		bundle.putDouble("lat", lat);
 		intent.putExtras(bundle);
-		return AppJobFlow.start(intent);
+		return JobFlow.start(intent);
 	}
 
 	/**
@@ -106,22 +106,22 @@ public class AttendanceJobsTest {
 	 */
 	@Test
 	public void checkInWaitsForPositionAndSpeechCloud() throws Exception {
-		FragmentActivity main = AppJobFlow.loginToMain("zhangls", "Clover#1001");
+		FragmentActivity main = JobFlow.loginToMain("zhangls", "Clover#1001");
 		Activity attendance = openAttendance(main);
-		awaitShown(AppJobFlow.view(attendance, "ll_bottom"));
-		awaitShown(AppJobFlow.view(attendance, "loactionView"));
+		awaitShown(JobFlow.view(attendance, "ll_bottom"));
+		awaitShown(JobFlow.view(attendance, "loactionView"));
 		awaitText(attendance, "locationDateTextView");
 		String today = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).format(new Date());
 		assertTrue(text(attendance, "locationDateTextView").startsWith(today));
 		// 打卡资格确认后定时开始定位
 		final Activity screen = attendance;
-		AppJobFlow.await("the position to be sought", new Callable<Boolean>() {
+		JobFlow.await("the position to be sought", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return text(screen, "locationReusultTextView").contains("正在获取位置中...");
 			}
 		});
-		assertFalse(AppJobFlow.view(attendance, "ll_not_register_face").isShown());
+		assertFalse(JobFlow.view(attendance, "ll_not_register_face").isShown());
 
 		Intent sign = new Intent(attendance, AttendanceSignActivity.class);
 		Bundle bundle = new Bundle();
@@ -129,94 +129,94 @@ public class AttendanceJobsTest {
 		bundle.putDouble("locLat", SCHOOL_LAT);
 		bundle.putDouble("locLng", SCHOOL_LNG);
 		sign.putExtras(bundle);
-		AppJobFlow.start(sign);
-		AppJobFlow.awaitToast("引擎初始化失败，错误码：20001");
+		JobFlow.start(sign);
+		JobFlow.awaitToast("引擎初始化失败，错误码：20001");
 		assertFalse(StandIn.requests().toString().contains("/kq/face/teacher/sign"));
 	}
 
 	/** Job 81: checking in with the login password at school is signed by the server. */
 	@Test
 	public void checkInWithPassword() throws Exception {
-		openAttendance(AppJobFlow.loginToMain("zhangls", "Clover#1001"));
+		openAttendance(JobFlow.loginToMain("zhangls", "Clover#1001"));
 		Activity password = passwordCheckIn(SCHOOL_LAT, SCHOOL_LNG);
-		AppJobFlow.type(password, "et_password", "Clover#1001");
-		AppJobFlow.click(password, "btn_vertify");
-		AppJobFlow.awaitToast("打卡成功");
-		AppJobFlow.awaitRequest("/kq/face/teacher/sign -> 200");
+		JobFlow.type(password, "et_password", "Clover#1001");
+		JobFlow.click(password, "btn_vertify");
+		JobFlow.awaitToast("打卡成功");
+		JobFlow.awaitRequest("/kq/face/teacher/sign -> 200");
 		assertTrue(password.isFinishing());
 	}
 
 	/** Job 81: a wrong password signs nothing; a position outside the school is refused by the server. */
 	@Test
 	public void checkInWithPasswordRefusals() throws Exception {
-		openAttendance(AppJobFlow.loginToMain("zhangls", "Clover#1001"));
+		openAttendance(JobFlow.loginToMain("zhangls", "Clover#1001"));
 		Activity password = passwordCheckIn(SCHOOL_LAT, SCHOOL_LNG);
-		AppJobFlow.type(password, "et_password", "wrong-password");
-		AppJobFlow.click(password, "btn_vertify");
-		AppJobFlow.awaitToast("密码验证失败，请重试！");
+		JobFlow.type(password, "et_password", "wrong-password");
+		JobFlow.click(password, "btn_vertify");
+		JobFlow.awaitToast("密码验证失败，请重试！");
 		assertFalse(StandIn.requests().toString().contains("/kq/face/teacher/sign"));
 
 		Activity away = passwordCheckIn(31.30, 121.60);
-		AppJobFlow.type(away, "et_password", "Clover#1001");
-		AppJobFlow.click(away, "btn_vertify");
-		AppJobFlow.awaitToast("打卡失败");
+		JobFlow.type(away, "et_password", "Clover#1001");
+		JobFlow.click(away, "btn_vertify");
+		JobFlow.awaitToast("打卡失败");
 		assertFalse(away.isFinishing());
 	}
 
 	/** Job 82: a teacher without a face model is asked to enrol; after her password the speech cloud is asked. */
 	@Test
 	public void enrolFace() throws Exception {
-		FragmentActivity main = AppJobFlow.loginToMain("lils", "Clover#1002");
+		FragmentActivity main = JobFlow.loginToMain("lils", "Clover#1002");
 		Activity attendance = openAttendance(main);
-		View notRegistered = AppJobFlow.view(attendance, "ll_not_register_face");
+		View notRegistered = JobFlow.view(attendance, "ll_not_register_face");
 		awaitShown(notRegistered);
-		assertFalse(AppJobFlow.view(attendance, "loactionView").isShown());
-		AppJobFlow.click(attendance, "btn_regist_face");
-		Activity password = AppJobFlow.awaitNext();
+		assertFalse(JobFlow.view(attendance, "loactionView").isShown());
+		JobFlow.click(attendance, "btn_regist_face");
+		Activity password = JobFlow.awaitNext();
 		assertEquals(AttendanceVertifyPassWordActivity.class, password.getClass());
-		AppJobFlow.type(password, "et_password", "Clover#1002");
-		AppJobFlow.click(password, "btn_vertify");
+		JobFlow.type(password, "et_password", "Clover#1002");
+		JobFlow.click(password, "btn_vertify");
 		// 删除旧模型时语音云替身答复不可用
-		AppJobFlow.awaitToast("删除失败");
+		JobFlow.awaitToast("删除失败");
 		assertFalse(StandIn.requests().toString().contains("/kq/face/teacher/collect"));
 	}
 
 	/** Job 83: an exception application with type, reason and approver is submitted for approval. */
 	@Test
 	public void applyForException() throws Exception {
-		AppJobFlow.loginToMain("lils", "Clover#1002");
+		JobFlow.loginToMain("lils", "Clover#1002");
 		// 打卡记录页（缺失的页面）打开申请页时带的日期和那条打卡记录
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
 				AttendanceMaintenanceActivity.class);
 		intent.putExtra("day", "2026-12-15");
 		intent.putExtra("model", new Gson().fromJson("{\"name\":\"上班\",\"time\":\"08:42\",\"state\":0,\"defendType\":16}",
 				SignRecordModel.class));
-		Activity apply = AppJobFlow.start(intent);
+		Activity apply = JobFlow.start(intent);
 		assertEquals("2026-12-15  08:42", text(apply, "tv_title"));
 
-		AppJobFlow.click(apply, "tv_submit");
+		JobFlow.click(apply, "tv_submit");
 		assertEquals("请选择维护类型", ShadowToast.getTextOfLatestToast());
 
-		AppJobFlow.awaitRequest("/kq/maintainList");
-		AppJobFlow.click(apply, "ll_type");
-		AppJobFlow.clickPopupRow("忘记打卡");
+		JobFlow.awaitRequest("/kq/maintainList");
+		JobFlow.click(apply, "ll_type");
+		JobFlow.clickPopupRow("忘记打卡");
 		assertEquals("忘记打卡", text(apply, "tv_type"));
-		AppJobFlow.click(apply, "ll_approve");
-		Intent chooser = AppJobFlow.peekNext();
-		Activity approvers = AppJobFlow.awaitNext();
+		JobFlow.click(apply, "ll_approve");
+		Intent chooser = JobFlow.peekNext();
+		Activity approvers = JobFlow.awaitNext();
 		assertEquals(SelectMaintenanceApproverActivity.class, approvers.getClass());
-		AppJobFlow.awaitText(approvers, "张老师");
-		AppJobFlow.clickRow(approvers, "list_view", "张老师");
+		JobFlow.awaitText(approvers, "张老师");
+		JobFlow.clickRow(approvers, "list_view", "张老师");
 		assertTrue(approvers.isFinishing());
 		shadowOf(apply).receiveResult(chooser, shadowOf(approvers).getResultCode(), shadowOf(approvers).getResultIntent());
-		AppJobFlow.idle();
+		JobFlow.idle();
 		assertEquals("张老师", text(apply, "tv_approve"));
 
-		AppJobFlow.type(apply, "et_explain", "早上送孩子去医院，到校后忘记打卡");
-		AppJobFlow.click(apply, "tv_submit");
-		AppJobFlow.awaitRequest("POST " + standin.StandIn.address() + " /kq/myException -> 200");
+		JobFlow.type(apply, "et_explain", "早上送孩子去医院，到校后忘记打卡");
+		JobFlow.click(apply, "tv_submit");
+		JobFlow.awaitRequest("POST " + standin.StandIn.address() + " /kq/myException -> 200");
 		final Activity screen = apply;
-		AppJobFlow.await("the application screen to close", new Callable<Boolean>() {
+		JobFlow.await("the application screen to close", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return screen.isFinishing();
@@ -227,64 +227,64 @@ public class AttendanceJobsTest {
 	/** Job 84: the applicant's list shows her pending application; its detail shows type, reason and state. */
 	@Test
 	public void trackMyApplications() throws Exception {
-		FragmentActivity main = AppJobFlow.loginToMain("lils", "Clover#1002");
+		FragmentActivity main = JobFlow.loginToMain("lils", "Clover#1002");
 		Activity attendance = openAttendance(main);
-		awaitShown(AppJobFlow.view(attendance, "ll_bottom"));
-		AppJobFlow.click(attendance, "tv_tab_maintenance");
-		Activity list = AppJobFlow.awaitNext();
+		awaitShown(JobFlow.view(attendance, "ll_bottom"));
+		JobFlow.click(attendance, "tv_tab_maintenance");
+		Activity list = JobFlow.awaitNext();
 		assertEquals(MaintenanceListActivity.class, list.getClass());
-		AppJobFlow.awaitText(list, "外出公干");
-		AppJobFlow.clickRow(list, "list_view", "外出公干");
-		Activity detail = AppJobFlow.awaitNext();
+		JobFlow.awaitText(list, "外出公干");
+		JobFlow.clickRow(list, "list_view", "外出公干");
+		Activity detail = JobFlow.awaitNext();
 		assertEquals(MaintenanceDetailActivity.class, detail.getClass());
-		AppJobFlow.awaitText(detail, "上午在区教研室开会");
+		JobFlow.awaitText(detail, "上午在区教研室开会");
 		assertEquals("审批中", text(detail, "tv_sp_content"));
 		assertEquals("外出公干", text(detail, "tv_whw_content"));
-		assertFalse(AppJobFlow.view(detail, "tv_done").isShown());
+		assertFalse(JobFlow.view(detail, "tv_done").isShown());
 	}
 
 	/** Job 85: the approver opens a pending application and approves it; it moves to her approved list. */
 	@Test
 	public void approveApplication() throws Exception {
-		FragmentActivity main = AppJobFlow.loginToMain("zhangls", "Clover#1001");
+		FragmentActivity main = JobFlow.loginToMain("zhangls", "Clover#1001");
 		Activity attendance = openAttendance(main);
-		awaitShown(AppJobFlow.view(attendance, "ll_bottom"));
-		AppJobFlow.click(attendance, "tv_tab_approve");
-		AppJobFlow.awaitText(attendance, "外出公干");
-		AppJobFlow.clickRow(attendance, "list_view", "外出公干");
-		Activity detail = AppJobFlow.awaitNext();
+		awaitShown(JobFlow.view(attendance, "ll_bottom"));
+		JobFlow.click(attendance, "tv_tab_approve");
+		JobFlow.awaitText(attendance, "外出公干");
+		JobFlow.clickRow(attendance, "list_view", "外出公干");
+		Activity detail = JobFlow.awaitNext();
 		assertEquals(MaintenanceDetailActivity.class, detail.getClass());
-		AppJobFlow.awaitText(detail, "上午在区教研室开会");
-		AppJobFlow.click(detail, "tv_done");
-		Activity suggest = AppJobFlow.awaitNext();
+		JobFlow.awaitText(detail, "上午在区教研室开会");
+		JobFlow.click(detail, "tv_done");
+		Activity suggest = JobFlow.awaitNext();
 		assertEquals(MaintenanceApproveSuggestActivity.class, suggest.getClass());
 		// 最后一级审批：没有下一级审批人可选
-		final View next = AppJobFlow.view(suggest, "ll_approve");
-		AppJobFlow.await("the next-approver row to go", new Callable<Boolean>() {
+		final View next = JobFlow.view(suggest, "ll_approve");
+		JobFlow.await("the next-approver row to go", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return next.getVisibility() == View.GONE;
 			}
 		});
-		AppJobFlow.type(suggest, "et_explain", "同意");
-		AppJobFlow.click(suggest, "tv_done");
-		AppJobFlow.awaitToast("提交成功");
-		AppJobFlow.awaitRequest("POST " + standin.StandIn.address() + " /kq/myApproval -> 200");
+		JobFlow.type(suggest, "et_explain", "同意");
+		JobFlow.click(suggest, "tv_done");
+		JobFlow.awaitToast("提交成功");
+		JobFlow.awaitRequest("POST " + standin.StandIn.address() + " /kq/myApproval -> 200");
 	}
 
 	/** Job 86: after the manager's password check the check-in locations are listed (the records screen is missing). */
 	@Test
 	public void checkInLocations() throws Exception {
-		openAttendance(AppJobFlow.loginToMain("zhangls", "Clover#1001"));
+		openAttendance(JobFlow.loginToMain("zhangls", "Clover#1001"));
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
 				AttendanceVertifyPassWordActivity.class);
 		intent.putExtra("pageType", 2);
-		Activity password = AppJobFlow.start(intent);
-		AppJobFlow.type(password, "et_password", "Clover#1001");
-		AppJobFlow.click(password, "btn_vertify");
-		Activity locations = AppJobFlow.awaitNext();
+		Activity password = JobFlow.start(intent);
+		JobFlow.type(password, "et_password", "Clover#1001");
+		JobFlow.click(password, "btn_vertify");
+		Activity locations = JobFlow.awaitNext();
 		assertEquals(AttendanceLoctionListActivity.class, locations.getClass());
 		assertTrue(password.isFinishing());
-		AppJobFlow.awaitText(locations, "四叶草实验小学");
+		JobFlow.awaitText(locations, "四叶草实验小学");
 	}
 }

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-import cn.com.belterix.course.AppFlow;
+import cn.com.belterix.clover.JobFlow;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
@@ -43,74 +43,74 @@ public class CalendarJobsTest {
 	/** Month view → add an activity today → it is listed for the day → delete it → gone. */
 	@Test
 	public void teacherAddsAndDeletesEvent() throws Exception {
-		final FragmentActivity main = AppFlow.loginAs("teacher");
-		AppFlow.openApp(main, "cc8df4a31af140fdb0168ba682faa67e", "日程");
-		final Fragment month = AppFlow.shownFragment(main);
+		final FragmentActivity main = JobFlow.loginAs("teacher");
+		JobFlow.openApp(main, "cc8df4a31af140fdb0168ba682faa67e", "日程");
+		final Fragment month = JobFlow.shownFragment(main);
 		assertTrue(String.valueOf(month), month instanceof MonthFragment || month instanceof WeekFragment);
 
-		AppFlow.click(AppFlow.view(month, "calendar_bt_addact"));
-		final Fragment add = AppFlow.shownFragment(main);
+		JobFlow.click(JobFlow.view(month, "calendar_bt_addact"));
+		final Fragment add = JobFlow.shownFragment(main);
 		assertTrue(String.valueOf(add), add instanceof AddOrUpdateEventFragment);
-		android.widget.EditText content = (android.widget.EditText) AppFlow.view(add, "addActContent");
+		android.widget.EditText content = (android.widget.EditText) JobFlow.view(add, "addActContent");
 		content.setText("教研组会议");
-		AppFlow.click(AppFlow.view(add, "header_operate"));
-		AppFlow.await("back to the month", new Callable<Boolean>() {
+		JobFlow.click(JobFlow.view(add, "header_operate"));
+		JobFlow.await("back to the month", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return AppFlow.shownFragment(main) == month;
+				return JobFlow.shownFragment(main) == month;
 			}
 		});
-		final ListView events = (ListView) AppFlow.view(month, "calendar_main_listview");
-		AppFlow.awaitText(events, "教研组会议", true);
+		final ListView events = (ListView) JobFlow.view(month, "calendar_main_listview");
+		JobFlow.awaitText(events, "教研组会议", true);
 		assertTrue(StandIn.requests().toString().contains("/pad/calendar/addCalendarEvent.do -> 200"));
 
 		View row = events.getChildAt(0);
 		events.performItemClick(row, 0, events.getItemIdAtPosition(0));
-		AppFlow.idle();
-		AppFlow.click(AppFlow.view(month, "calendar_bt_delete"));
-		AppFlow.clickInDialog("dialog_button_positive");
-		AppFlow.awaitText(events, "教研组会议", false);
+		JobFlow.idle();
+		JobFlow.click(JobFlow.view(month, "calendar_bt_delete"));
+		JobFlow.clickInDialog("dialog_button_positive");
+		JobFlow.awaitText(events, "教研组会议", false);
 		assertTrue(StandIn.requests().toString().contains("/pad/calendar/removeEvent.do -> 200"));
 	}
 
 	/** An activity without text is refused before anything is sent. */
 	@Test
 	public void emptyEventIsRefused() throws Exception {
-		FragmentActivity main = AppFlow.loginAs("teacher");
-		AppFlow.openApp(main, "cc8df4a31af140fdb0168ba682faa67e", "日程");
-		Fragment month = AppFlow.shownFragment(main);
-		AppFlow.click(AppFlow.view(month, "calendar_bt_addact"));
-		Fragment add = AppFlow.shownFragment(main);
+		FragmentActivity main = JobFlow.loginAs("teacher");
+		JobFlow.openApp(main, "cc8df4a31af140fdb0168ba682faa67e", "日程");
+		Fragment month = JobFlow.shownFragment(main);
+		JobFlow.click(JobFlow.view(month, "calendar_bt_addact"));
+		Fragment add = JobFlow.shownFragment(main);
 		int before = StandIn.requests().size();
-		AppFlow.click(AppFlow.view(add, "header_operate"));
+		JobFlow.click(JobFlow.view(add, "header_operate"));
 		assertEquals(main.getString(cn.com.belterix.clover.R.string.warn_empty_input), ShadowToast.getTextOfLatestToast());
-		assertTrue(AppFlow.shownFragment(main) == add);
-		assertFalse(AppFlow.requestsSince(before).toString().contains("addCalendarEvent"));
+		assertTrue(JobFlow.shownFragment(main) == add);
+		assertFalse(JobFlow.requestsSince(before).toString().contains("addCalendarEvent"));
 	}
 	/** A task added for today is completed from its detail bubble; the bubble then offers no completing. */
 	@Test
 	public void teacherCompletesTask() throws Exception {
-		final FragmentActivity main = AppFlow.loginAs("teacher");
-		AppFlow.openApp(main, "cc8df4a31af140fdb0168ba682faa67e", "日程");
-		final Fragment month = AppFlow.shownFragment(main);
-		AppFlow.click(AppFlow.view(month, "calendar_bt_addtask"));
-		Fragment add = AppFlow.shownFragment(main);
-		((android.widget.EditText) AppFlow.view(add, "addActContent")).setText("批改单元测验");
-		AppFlow.click(AppFlow.view(add, "header_operate"));
-		AppFlow.await("back to the month", new Callable<Boolean>() {
+		final FragmentActivity main = JobFlow.loginAs("teacher");
+		JobFlow.openApp(main, "cc8df4a31af140fdb0168ba682faa67e", "日程");
+		final Fragment month = JobFlow.shownFragment(main);
+		JobFlow.click(JobFlow.view(month, "calendar_bt_addtask"));
+		Fragment add = JobFlow.shownFragment(main);
+		((android.widget.EditText) JobFlow.view(add, "addActContent")).setText("批改单元测验");
+		JobFlow.click(JobFlow.view(add, "header_operate"));
+		JobFlow.await("back to the month", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return AppFlow.shownFragment(main) == month;
+				return JobFlow.shownFragment(main) == month;
 			}
 		});
-		ListView events = (ListView) AppFlow.view(month, "calendar_main_listview");
-		AppFlow.awaitText(events, "批改单元测验", true);
+		ListView events = (ListView) JobFlow.view(month, "calendar_main_listview");
+		JobFlow.awaitText(events, "批改单元测验", true);
 
-		View row = AppFlow.rowOf(main, "批改单元测验");
-		AppFlow.click(row.findViewById(cn.com.belterix.clover.R.id.calendar_go_detail));
+		View row = JobFlow.rowOf(main, "批改单元测验");
+		JobFlow.click(row.findViewById(cn.com.belterix.clover.R.id.calendar_go_detail));
 		android.widget.PopupWindow bubble = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		AppFlow.click(bubble.getContentView().findViewById(cn.com.belterix.clover.R.id.calendar_detail_task_complete));
-		AppFlow.await("the task to be completed", new Callable<Boolean>() {
+		JobFlow.click(bubble.getContentView().findViewById(cn.com.belterix.clover.R.id.calendar_detail_task_complete));
+		JobFlow.await("the task to be completed", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return StandIn.requests().toString().contains("/pad/calendar/completeEvent.do -> 200");
@@ -118,10 +118,10 @@ public class CalendarJobsTest {
 		});
 		bubble.dismiss();
 		// the list reloads after the request: the reloaded row's bubble no longer offers to complete the task
-		AppFlow.await("the completed task to lose its complete button", new Callable<Boolean>() {
+		JobFlow.await("the completed task to lose its complete button", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				AppFlow.click(AppFlow.rowOf(main, "批改单元测验").findViewById(cn.com.belterix.clover.R.id.calendar_go_detail));
+				JobFlow.click(JobFlow.rowOf(main, "批改单元测验").findViewById(cn.com.belterix.clover.R.id.calendar_go_detail));
 				android.widget.PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 				int visibility = shown.getContentView().findViewById(cn.com.belterix.clover.R.id.calendar_detail_task_complete).getVisibility();
 				shown.dismiss();

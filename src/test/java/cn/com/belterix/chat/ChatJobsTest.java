@@ -30,6 +30,7 @@ import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import cn.com.belterix.clover.JobFlow;
 
 /**
  * Jobs B (messages and chat, 18-31) through the program's own screens, against the backend and chat server
@@ -47,7 +48,7 @@ public class ChatJobsTest {
 
 	/** On a failure, the requests the stand-in answered (in the test's output). */
 	@org.junit.Rule
-	public final org.junit.rules.TestWatcher requests = ChatFlow.requestLog();
+	public final org.junit.rules.TestWatcher requests = JobFlow.requestLog();
 
 	@BeforeClass
 	public static void startStandIn() throws Exception {
@@ -90,26 +91,26 @@ public class ChatJobsTest {
 	 */
 	private static FleafChatView sendToColleague(Activity main, String colleague, String text) throws Exception {
 		FleafChatView chat = openChat(main, colleague);
-		ChatFlow.type(chat, R.id.widget_chat_input_msg_box, text);
-		ChatFlow.click(chat.findViewById(R.id.widget_chat_input_send_msg));
-		ChatFlow.runService(XmppChatService.class, "send_norm_msg");
+		JobFlow.type(chat, R.id.widget_chat_input_msg_box, text);
+		JobFlow.click(chat.findViewById(R.id.widget_chat_input_send_msg));
+		JobFlow.runService(XmppChatService.class, "send_norm_msg");
 		return chat;
 	}
 
 	/** Contacts → colleagues → the colleague's card → send a message: the chat with her. */
 	private static FleafChatView openChat(Activity main, String colleague) throws Exception {
-		Activity card = ChatFlow.openCard(main, "同事", colleague);
-		ChatFlow.awaitText(card, "四叶草实验小学");
-		ChatFlow.click(card.findViewById(R.id.settings_profiles_send_bt));
-		FleafChatView chat = ChatFlow.awaitStarted(FleafChatView.class);
-		ChatFlow.awaitText(chat, colleague);
+		Activity card = JobFlow.openCard(main, "同事", colleague);
+		JobFlow.awaitText(card, "四叶草实验小学");
+		JobFlow.click(card.findViewById(R.id.settings_profiles_send_bt));
+		FleafChatView chat = JobFlow.awaitStarted(FleafChatView.class);
+		JobFlow.awaitText(chat, colleague);
 		return chat;
 	}
 
 	/** The message with the text that the peer got, once it has it. */
 	private static Message awaitDelivery(final List<Message> received, final String text) throws Exception {
 		final Message[] delivered = new Message[1];
-		ChatFlow.await("the colleague to get the message", new Callable<Boolean>() {
+		JobFlow.await("the colleague to get the message", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				for (Message m : received) {
@@ -127,7 +128,7 @@ public class ChatJobsTest {
 	/** Waits until the server's acknowledgement of the message has marked it sent in the app's store. */
 	private static void awaitAcknowledgement(Message delivered) throws Exception {
 		final String uuid = (String) delivered.getProperty("id");
-		ChatFlow.await("the server's acknowledgement", new Callable<Boolean>() {
+		JobFlow.await("the server's acknowledgement", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return XmppDbTool.getInstance(null).selectMessageSendStatus(uuid) == -2;
@@ -143,14 +144,14 @@ public class ChatJobsTest {
 	@Test
 	public void textMessageReachesTheColleagueAndIsAcknowledged() throws Exception {
 		List<Message> received = peer("1002");
-		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
 		String text = "明天下午的教研会改到三楼会议室。";
 		FleafChatView chat = sendToColleague(main, "李老师", text);
 
 		Message delivered = awaitDelivery(received, text);
 		assertTrue(delivered.getFrom().startsWith("1001@"));
 		awaitAcknowledgement(delivered);
-		ChatFlow.awaitText(chat, text);
+		JobFlow.awaitText(chat, text);
 		assertEquals(1, countShown(chat, text));
 	}
 
@@ -160,16 +161,16 @@ public class ChatJobsTest {
 	 */
 	@Test
 	public void messageWithoutChatServerIsMarkedFailed() throws Exception {
-		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
 		final String text = "这条发不出去。";
 		standin.xmpp.XmppStandIn.stop();
 		try {
 			final FleafChatView chat = sendToColleague(main, "李老师", text);
-			ChatFlow.awaitText(chat, text);
-			ChatFlow.await("the message to be marked failed", new Callable<Boolean>() {
+			JobFlow.awaitText(chat, text);
+			JobFlow.await("the message to be marked failed", new Callable<Boolean>() {
 				@Override
 				public Boolean call() {
-					android.view.View state = ChatFlow.rowOf(chat, text).findViewById(R.id.item_chat_state_sending);
+					android.view.View state = JobFlow.rowOf(chat, text).findViewById(R.id.item_chat_state_sending);
 					return state.getVisibility() == android.view.View.VISIBLE && state.hasOnClickListeners();
 				}
 			});
@@ -186,22 +187,22 @@ public class ChatJobsTest {
 	@Test
 	public void sentMessageIsWithdrawn() throws Exception {
 		List<Message> received = peer("1002");
-		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
 		String text = "这条消息发错了。";
 		FleafChatView chat = sendToColleague(main, "李老师", text);
 		Message sent = awaitDelivery(received, text);
 		awaitAcknowledgement(sent);
-		ChatFlow.awaitText(chat, text);
+		JobFlow.awaitText(chat, text);
 
-		android.view.View shown = ChatFlow.rowOf(chat, text).findViewById(R.id.item_chat_words);
+		android.view.View shown = JobFlow.rowOf(chat, text).findViewById(R.id.item_chat_words);
 		assertTrue(shown.performLongClick());
-		ChatFlow.idle();
-		ChatFlow.clickText(ChatFlow.latestDialog(), "撤回");
-		ChatFlow.runService(XmppChatService.class, "send_norm_msg");
+		JobFlow.idle();
+		JobFlow.clickText(JobFlow.latestDialogView(), "撤回");
+		JobFlow.runService(XmppChatService.class, "send_norm_msg");
 		final String uuid = (String) sent.getProperty("id");
 		awaitDelivery(received, uuid);
-		ChatFlow.awaitText(chat, "你撤回了一条消息 重新编辑");
-		ChatFlow.await("the platform to be told", new Callable<Boolean>() {
+		JobFlow.awaitText(chat, "你撤回了一条消息 重新编辑");
+		JobFlow.await("the platform to be told", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return StandIn.requests().toString().contains("/services/lexin/im/friend/" + uuid + "/withDraw -> 200");
@@ -218,24 +219,24 @@ public class ChatJobsTest {
 	@Test
 	public void messageIsForwardedToARecentChat() throws Exception {
 		List<Message> received = peer("1002");
-		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
 		final String text = "周五下午三点开家长会。";
 		FleafChatView chat = sendToColleague(main, "李老师", text);
 		awaitAcknowledgement(awaitDelivery(received, text));
-		ChatFlow.awaitText(chat, text);
+		JobFlow.awaitText(chat, text);
 
-		assertTrue(ChatFlow.rowOf(chat, text).findViewById(R.id.item_chat_words).performLongClick());
-		ChatFlow.idle();
-		ChatFlow.clickText(ChatFlow.latestDialog(), "转发");
-		Activity forward = ChatFlow.awaitStarted(ForwardViewActivity.class);
-		ChatFlow.awaitText(forward, "李老师");
-		ChatFlow.clickText(forward, "李老师");
-		ChatFlow.clickText(ChatFlow.latestDialog(), "确定");
+		assertTrue(JobFlow.rowOf(chat, text).findViewById(R.id.item_chat_words).performLongClick());
+		JobFlow.idle();
+		JobFlow.clickText(JobFlow.latestDialogView(), "转发");
+		Activity forward = JobFlow.awaitStarted(ForwardViewActivity.class);
+		JobFlow.awaitText(forward, "李老师");
+		JobFlow.clickText(forward, "李老师");
+		JobFlow.clickText(JobFlow.latestDialogView(), "确定");
 		assertTrue(forward.isFinishing());
 		assertEquals("转发成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		ChatFlow.runService(XmppChatService.class, "send_norm_msg");
+		JobFlow.runService(XmppChatService.class, "send_norm_msg");
 		final List<Message> got = received;
-		ChatFlow.await("the forwarded copy", new Callable<Boolean>() {
+		JobFlow.await("the forwarded copy", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				int copies = 0;
@@ -257,25 +258,25 @@ public class ChatJobsTest {
 	@Test
 	public void conversationIsListedAndPinned() throws Exception {
 		List<Message> received = peer("1001");
-		Activity main = ChatFlow.login("lils", "Clover#1002");
+		Activity main = JobFlow.login("lils", "Clover#1002");
 		String text = "请把下周的课表发我一份。";
 		FleafChatView chat = sendToColleague(main, "张老师", text);
 		awaitAcknowledgement(awaitDelivery(received, text));
 		// back from the chat to the main screen's message tab
 		chat.finish();
-		ChatFlow.returnTo(main);
-		ChatFlow.openTab(main, 0);
-		ChatFlow.awaitText(main, text);
+		JobFlow.returnTo(main);
+		JobFlow.openTab(main, 0);
+		JobFlow.awaitText(main, text);
 		longClickRow(main, text);
-		ChatFlow.clickText(ChatFlow.latestDialog(), "置顶");
-		ChatFlow.await("the pin", new Callable<Boolean>() {
+		JobFlow.clickText(JobFlow.latestDialogView(), "置顶");
+		JobFlow.await("the pin", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return StandIn.requests().toString().contains("/services/lexin/u/1002/chatTop/save -> 200");
 			}
 		});
 		// the app records the pinned conversation (its chat settings read it)
-		ChatFlow.await("the pin to be recorded", new Callable<Boolean>() {
+		JobFlow.await("the pin to be recorded", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return AppContext.getInstance().getTopNewsList().contains(
@@ -290,14 +291,14 @@ public class ChatJobsTest {
 	 */
 	@Test
 	public void lettersRowOpensTheLetters() throws Exception {
-		Activity main = ChatFlow.login("zhangls", "Clover#1001");
-		ChatFlow.awaitText(main, "王妈妈");
-		ChatFlow.clickText(main, "王妈妈");
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
+		JobFlow.awaitText(main, "王妈妈");
+		JobFlow.clickText(main, "王妈妈");
 		final LetterListFragment letters = (LetterListFragment) fragment(main, LetterListFragment.class);
-		ChatFlow.await("the letters", new Callable<Boolean>() {
+		JobFlow.await("the letters", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				List<String> texts = ChatFlow.texts(letters.getView());
+				List<String> texts = JobFlow.texts(letters.getView());
 				return texts.contains("谢谢张老师，我们会继续督促。") && texts.contains("王妈妈");
 			}
 		});
@@ -310,21 +311,21 @@ public class ChatJobsTest {
 	 */
 	@Test
 	public void savedPhraseIsAddedAndPickedIntoTheChat() throws Exception {
-		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
 		FleafChatView chat = openChat(main, "李老师");
-		ChatFlow.click(chat.findViewById(R.id.widget_chat_input_show_attachement_box));
-		ChatFlow.click(ChatFlow.rowOf(chat, "常用语").findViewById(R.id.attach_icon));
-		final CommonsActivity phrases = ChatFlow.awaitStarted(CommonsActivity.class);
+		JobFlow.click(chat.findViewById(R.id.widget_chat_input_show_attachement_box));
+		JobFlow.click(JobFlow.rowOf(chat, "常用语").findViewById(R.id.attach_icon));
+		final CommonsActivity phrases = JobFlow.awaitStarted(CommonsActivity.class);
 
 		String phrase = "收到，马上处理。";
-		ChatFlow.click(phrases.findViewById(R.id.widget_header_plus));
-		android.view.View dialog = ChatFlow.latestDialog();
-		ChatFlow.type(dialog, R.id.dialog_et, phrase);
-		ChatFlow.clickText(dialog, "确定");
-		ChatFlow.awaitText(phrases, phrase);
+		JobFlow.click(phrases.findViewById(R.id.widget_header_plus));
+		android.view.View dialog = JobFlow.latestDialogView();
+		JobFlow.type(dialog, R.id.dialog_et, phrase);
+		JobFlow.clickText(dialog, "确定");
+		JobFlow.awaitText(phrases, phrase);
 		assertTrue(StandIn.requests().toString().contains("POST api.example /services/lexin/phrase/1001/save -> 200"));
 
-		ChatFlow.clickText(phrases, phrase);
+		JobFlow.clickText(phrases, phrase);
 		assertTrue(phrases.isFinishing());
 		// the system hands the picked phrase back to the chat (the request the chat made for it)
 		org.robolectric.shadows.ShadowActivity.IntentForResult request =
@@ -335,7 +336,7 @@ public class ChatJobsTest {
 						org.robolectric.Shadows.shadowOf(phrases).getResultCode()),
 				org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Intent.class,
 						org.robolectric.Shadows.shadowOf(phrases).getResultIntent()));
-		ChatFlow.idle();
+		JobFlow.idle();
 		assertEquals(phrase, ((android.widget.EditText) chat.findViewById(R.id.widget_chat_input_msg_box)).getText().toString());
 	}
 
@@ -346,14 +347,14 @@ public class ChatJobsTest {
 	 */
 	@Test
 	public void voiceAssistantShowsTheCloudsFailure() throws Exception {
-		Activity main = ChatFlow.login("zhangls", "Clover#1001");
-		ChatFlow.click(((RecentMessageFragment) fragment(main, RecentMessageFragment.class)).getView()
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
+		JobFlow.click(((RecentMessageFragment) fragment(main, RecentMessageFragment.class)).getView()
 				.findViewById(R.id.widget_header_back));
-		Activity assistant = ChatFlow.awaitStarted(cn.com.belterix.aiui.InteractionActivity.class);
+		Activity assistant = JobFlow.awaitStarted(cn.com.belterix.aiui.InteractionActivity.class);
 		String question = "给李老师发消息";
-		ChatFlow.type(assistant, R.id.widget_chat_input_msg_box, question);
-		ChatFlow.click(assistant.findViewById(R.id.widget_chat_input_send_msg));
-		ChatFlow.awaitText(assistant, "我不明白什么意思");
+		JobFlow.type(assistant, R.id.widget_chat_input_msg_box, question);
+		JobFlow.click(assistant.findViewById(R.id.widget_chat_input_send_msg));
+		JobFlow.awaitText(assistant, "我不明白什么意思");
 	}
 
 	/**
@@ -367,11 +368,11 @@ public class ChatJobsTest {
 		back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
 		back.orientation = 90;
 		org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
-		Activity main = ChatFlow.login("zhangls", "Clover#1001");
-		ChatFlow.click(((RecentMessageFragment) fragment(main, RecentMessageFragment.class)).getView()
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
+		JobFlow.click(((RecentMessageFragment) fragment(main, RecentMessageFragment.class)).getView()
 				.findViewById(R.id.widget_header_plus));
-		ChatFlow.click(rowIn(ChatFlow.latestPopup(), "扫一扫").findViewById(R.id.item_path_menu_icon));
-		final com.google.zxing.CaptureActivity scan = ChatFlow.awaitStarted(com.google.zxing.CaptureActivity.class);
+		JobFlow.click(rowIn(JobFlow.latestPopupView(), "扫一扫").findViewById(R.id.item_path_menu_icon));
+		final com.google.zxing.CaptureActivity scan = JobFlow.awaitStarted(com.google.zxing.CaptureActivity.class);
 
 		// the system creates the preview surface; the camera then delivers a frame with the code
 		android.view.SurfaceView surface = find(scan.getWindow().getDecorView(), android.view.SurfaceView.class);
@@ -386,7 +387,7 @@ public class ChatJobsTest {
 		android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
 		String text = "三年级(1)班明天春游，早上七点半校门口集合";
 		org.robolectric.Shadows.shadowOf(camera).invokePreviewCallback(qrFrame(text, size.width, size.height));
-		ChatFlow.await("the code to be read", new Callable<Boolean>() {
+		JobFlow.await("the code to be read", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return scan.isFinishing();
@@ -402,8 +403,8 @@ public class ChatJobsTest {
 						org.robolectric.Shadows.shadowOf(scan).getResultCode()),
 				org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Intent.class,
 						org.robolectric.Shadows.shadowOf(scan).getResultIntent()));
-		Activity shown = ChatFlow.awaitStarted(cn.com.belterix.clover.view.QRScanActivity.class);
-		ChatFlow.awaitText(shown, text);
+		Activity shown = JobFlow.awaitStarted(cn.com.belterix.clover.view.QRScanActivity.class);
+		JobFlow.awaitText(shown, text);
 	}
 
 	/** A camera preview frame (NV21) showing the QR code of the text, as a phone held over it sees it. */
@@ -472,17 +473,17 @@ public class ChatJobsTest {
 	 */
 	@Test
 	public void chatSettingsPinTheChat() throws Exception {
-		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
 		FleafChatView chat = openChat(main, "李老师");
-		ChatFlow.click(chat.findViewById(R.id.widget_header_plus));
-		Activity settings = ChatFlow.awaitStarted(PersonalInfoActivity.class);
-		ChatFlow.awaitText(settings, "李老师");
+		JobFlow.click(chat.findViewById(R.id.widget_header_plus));
+		Activity settings = JobFlow.awaitStarted(PersonalInfoActivity.class);
+		JobFlow.awaitText(settings, "李老师");
 		// a tap on the pin switch
 		android.view.View pin = settings.findViewById(R.id.topNewsSwitch);
 		long now = android.os.SystemClock.uptimeMillis();
 		pin.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
 		pin.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
-		ChatFlow.await("the pin to be recorded", new Callable<Boolean>() {
+		JobFlow.await("the pin to be recorded", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return AppContext.getInstance().getTopNewsList().contains(
@@ -495,7 +496,7 @@ public class ChatJobsTest {
 	/** The fragment of the given class that the screen shows (bounded wait). */
 	static android.support.v4.app.Fragment fragment(final Activity activity, final Class<?> type) throws Exception {
 		final android.support.v4.app.Fragment[] found = new android.support.v4.app.Fragment[1];
-		ChatFlow.await(type.getSimpleName(), new Callable<Boolean>() {
+		JobFlow.await(type.getSimpleName(), new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				for (android.support.v4.app.Fragment f
@@ -513,18 +514,18 @@ public class ChatJobsTest {
 
 	/** Long-presses the list row that shows the text, as a user does. */
 	private static void longClickRow(Activity activity, String text) {
-		android.view.View row = ChatFlow.rowOf(activity, text);
+		android.view.View row = JobFlow.rowOf(activity, text);
 		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
 		int position = list.getPositionForView(row);
 		if (!list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position))) {
 			throw new AssertionError("nothing happens on a long press of " + text);
 		}
-		ChatFlow.idle();
+		JobFlow.idle();
 	}
 
 	private static int countShown(Activity activity, String text) {
 		int n = 0;
-		for (String shown : ChatFlow.visibleTexts(activity)) {
+		for (String shown : JobFlow.visibleTexts(activity)) {
 			if (shown.equals(text)) {
 				n++;
 			}

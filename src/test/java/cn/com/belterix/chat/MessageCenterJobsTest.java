@@ -23,6 +23,7 @@ import standin.StandIn;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import cn.com.belterix.clover.JobFlow;
 
 /**
  * Jobs B 25-29 (the message tab's system rows: app messages, to-dos, approval notices; search) through the
@@ -35,7 +36,7 @@ public class MessageCenterJobsTest {
 
 	/** On a failure, the requests the stand-in answered (in the test's output). */
 	@org.junit.Rule
-	public final org.junit.rules.TestWatcher requests = ChatFlow.requestLog();
+	public final org.junit.rules.TestWatcher requests = JobFlow.requestLog();
 
 	@BeforeClass
 	public static void startStandIn() throws Exception {
@@ -53,34 +54,34 @@ public class MessageCenterJobsTest {
 	 */
 	@Test
 	public void appMessagesRowOpensTheMessagesAndTheirPage() throws Exception {
-		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
 		connectChat();
 		MessageCenterEndpoints.sendNotices("1001");
 		// the message-centre row shows one of the messages (both came in at once)
 		final String drill = "本周五下午进行消防演练，请各班主任提前组织学生。";
 		final String exams = "期末考试安排已发布。";
 		final Activity tab = main;
-		ChatFlow.await("the message-centre row", new Callable<Boolean>() {
+		JobFlow.await("the message-centre row", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				List<String> texts = ChatFlow.visibleTexts(tab);
+				List<String> texts = JobFlow.visibleTexts(tab);
 				return texts.contains(drill) || texts.contains(exams);
 			}
 		});
-		ChatFlow.clickText(main, ChatFlow.visibleTexts(main).contains(drill) ? drill : exams);
+		JobFlow.clickText(main, JobFlow.visibleTexts(main).contains(drill) ? drill : exams);
 		final AppListFragment messages = (AppListFragment) ChatJobsTest.fragment(main, AppListFragment.class);
-		ChatFlow.await("the app messages", new Callable<Boolean>() {
+		JobFlow.await("the app messages", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				List<String> texts = ChatFlow.texts(messages.getView());
+				List<String> texts = JobFlow.texts(messages.getView());
 				return texts.contains(drill) && texts.contains("校园安全") && texts.contains("教务管理");
 			}
 		});
-		ChatFlow.clickText(messages.getView(), drill);
-		FleafWebView page = ChatFlow.awaitStarted(FleafWebView.class);
+		JobFlow.clickText(messages.getView(), drill);
+		FleafWebView page = JobFlow.awaitStarted(FleafWebView.class);
 		String url = loadedUrl(page);
 		assertTrue(url, url.startsWith("http://" + StandIn.address() + "/h5/safety/drill.html?"));
-		ChatFlow.await("the read mark", new Callable<Boolean>() {
+		JobFlow.await("the read mark", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return StandIn.requests().toString().contains("/services/lexin/msgcenter/1001/change/readed -> 200");
@@ -94,14 +95,14 @@ public class MessageCenterJobsTest {
 	 */
 	@Test
 	public void todoRowOpensThePendingTodos() throws Exception {
-		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
 		String pending = "王小明家长提交了请假申请（12月17日，病假）";
-		ChatFlow.awaitText(main, pending);
-		ChatFlow.clickText(main, pending);
-		final TodoActivity todos = ChatFlow.awaitStarted(TodoActivity.class);
-		ChatFlow.awaitText(todos, pending);
-		ChatFlow.clickText(todos, pending);
-		FleafWebView page = ChatFlow.awaitStarted(FleafWebView.class);
+		JobFlow.awaitText(main, pending);
+		JobFlow.clickText(main, pending);
+		final TodoActivity todos = JobFlow.awaitStarted(TodoActivity.class);
+		JobFlow.awaitText(todos, pending);
+		JobFlow.clickText(todos, pending);
+		FleafWebView page = JobFlow.awaitStarted(FleafWebView.class);
 		String url = loadedUrl(page);
 		assertTrue(url, url.startsWith("http://" + StandIn.address() + "/h5/leave/detail.html?id=t201&"));
 	}
@@ -112,13 +113,13 @@ public class MessageCenterJobsTest {
 	 */
 	@Test
 	public void leaveNoticeRowOpensTheLeaveApp() throws Exception {
-		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
 		connectChat();
 		MessageCenterEndpoints.sendNotices("1001");
 		String notice = "王小明家长提交了请假申请，请审批";
-		ChatFlow.awaitText(main, notice);
-		ChatFlow.clickText(main, notice);
-		FleafWebView page = ChatFlow.awaitStarted(FleafWebView.class);
+		JobFlow.awaitText(main, notice);
+		JobFlow.clickText(main, notice);
+		FleafWebView page = JobFlow.awaitStarted(FleafWebView.class);
 		// the web view adds the device and a service ticket for the app
 		String url = loadedUrl(page);
 		assertTrue(url, url.startsWith("http://" + StandIn.address() + "/h5/leave/approve.html?"));
@@ -130,13 +131,13 @@ public class MessageCenterJobsTest {
 	 */
 	@Test
 	public void repairNoticeWithoutTheAppIsRefused() throws Exception {
-		Activity main = ChatFlow.login("zhangls", "Clover#1001");
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
 		connectChat();
 		MessageCenterEndpoints.sendNotices("1001");
 		String notice = "三年级一班报修的投影仪已修好，请确认";
-		ChatFlow.awaitText(main, notice);
-		ChatFlow.clickText(main, notice);
-		ChatFlow.await("the refusal", new Callable<Boolean>() {
+		JobFlow.awaitText(main, notice);
+		JobFlow.clickText(main, notice);
+		JobFlow.await("the refusal", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return "对不起，你还没有添加此应用".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -155,15 +156,15 @@ public class MessageCenterJobsTest {
 	 */
 	@Test
 	public void remindRowOpensTheDueReminders() throws Exception {
-		Activity main = ChatFlow.login("wangmama", "Clover#1003");
+		Activity main = JobFlow.login("wangmama", "Clover#1003");
 		connectChat();
 		MessageCenterEndpoints.sendNotices("1003");
 		String notice = "您有一项作业即将到期";
-		ChatFlow.awaitText(main, notice);
-		ChatFlow.clickText(main, notice);
-		Activity reminders = ChatFlow.awaitStarted(com.iflytek.eclass.views.MessageDeadlineView.class);
-		ChatFlow.awaitText(reminders, "《秋天的雨》朗读作业将于明天截止，请督促孩子按时提交。");
-		ChatFlow.awaitText(reminders, "张老师");
+		JobFlow.awaitText(main, notice);
+		JobFlow.clickText(main, notice);
+		Activity reminders = JobFlow.awaitStarted(com.iflytek.eclass.views.MessageDeadlineView.class);
+		JobFlow.awaitText(reminders, "《秋天的雨》朗读作业将于明天截止，请督促孩子按时提交。");
+		JobFlow.awaitText(reminders, "张老师");
 	}
 
 	/**
@@ -172,18 +173,18 @@ public class MessageCenterJobsTest {
 	 */
 	@Test
 	public void searchFindsAColleague() throws Exception {
-		Activity main = ChatFlow.login("zhangls", "Clover#1001");
-		ChatFlow.click(main.findViewById(cn.com.belterix.clover.R.id.search));
-		final Activity search = ChatFlow.awaitStarted(cn.com.belterix.search.SearchActivity.class);
-		ChatFlow.type(search, cn.com.belterix.clover.R.id.search_src_text, "李");
-		ChatFlow.awaitText(search, "李老师");
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
+		JobFlow.click(main.findViewById(cn.com.belterix.clover.R.id.search));
+		final Activity search = JobFlow.awaitStarted(cn.com.belterix.search.SearchActivity.class);
+		JobFlow.type(search, cn.com.belterix.clover.R.id.search_src_text, "李");
+		JobFlow.awaitText(search, "李老师");
 		View row = shownText(search.getWindow().getDecorView(), "李老师");
 		while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
 			row = (View) row.getParent();
 		}
 		assertTrue("row height " + row.getHeight(), row.getHeight() > 0 && row.getHeight() < 300);
 		// the app messages do not name her
-		assertTrue(!ChatFlow.visibleTexts(search).contains("校园安全"));
+		assertTrue(!JobFlow.visibleTexts(search).contains("校园安全"));
 		assertTrue(StandIn.requests().toString().contains("/services/lexin/pm/1001/receivers/group/classify"));
 	}
 
@@ -192,7 +193,7 @@ public class MessageCenterJobsTest {
 	 * service it starts, which logs the teacher in to the chat server; waits until she is logged in there.
 	 */
 	private static void connectChat() throws Exception {
-		// the previous test's chat threads, ending after ChatFlow dropped the native helper, may have made
+		// the previous test's chat threads, ending after JobFlow dropped the native helper, may have made
 		// a new one on that test's app (and its account): the new process has none of it
 		java.lang.reflect.Field utils = cn.com.belterix.clover.utils.NativeUtils.class.getDeclaredField("nativeUtils");
 		utils.setAccessible(true);
@@ -206,7 +207,7 @@ public class MessageCenterJobsTest {
 		}
 		runStarted(cn.com.belterix.clover.service.DaemonService.class);
 		runStarted(cn.com.belterix.chat.service.XmppChatService.class);
-		ChatFlow.await("the chat login", new Callable<Boolean>() {
+		JobFlow.await("the chat login", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return cn.com.belterix.clover.service.xmpp.XmppConnectTool.getInstance(
@@ -221,7 +222,7 @@ public class MessageCenterJobsTest {
 		while ((intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 			if (type.getName().equals(intent.getComponent().getClassName())) {
 				org.robolectric.Robolectric.buildService(type, intent).create().startCommand(0, 1);
-				ChatFlow.idle();
+				JobFlow.idle();
 				return;
 			}
 		}
@@ -234,7 +235,7 @@ public class MessageCenterJobsTest {
 		if (web == null) {
 			throw new AssertionError("no web view on " + activity);
 		}
-		ChatFlow.await("the page to load", new Callable<Boolean>() {
+		JobFlow.await("the page to load", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return shadowOf(web).getLastLoadedUrl() != null;

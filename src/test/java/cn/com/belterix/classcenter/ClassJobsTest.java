@@ -10,7 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.iflytek.eclass.TeachingJobsFlow;
+import cn.com.belterix.clover.JobFlow;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +50,7 @@ public class ClassJobsTest {
 
 	/** My classes, as the me tab opens it. */
 	private static Activity myClasses(Activity main) throws Exception {
-		return TeachingJobsFlow.start(new Intent(main, ClassesCodeActivity.class));
+		return JobFlow.start(new Intent(main, ClassesCodeActivity.class));
 	}
 
 	/** The positive button of the confirmation dialog on screen; null while there is none. */
@@ -69,13 +69,13 @@ public class ClassJobsTest {
 
 	/** Clicks the positive button of the confirmation dialog, as a user confirms. */
 	private static void confirm() throws Exception {
-		TeachingJobsFlow.await("a confirmation dialog", new Callable<Boolean>() {
+		JobFlow.await("a confirmation dialog", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return positiveButton() != null;
 			}
 		});
-		TeachingJobsFlow.click(positiveButton());
+		JobFlow.click(positiveButton());
 	}
 
 	/** How often the user's classes were loaded so far. */
@@ -91,39 +91,39 @@ public class ClassJobsTest {
 
 	/** Waits until the user's classes are loaded once more than before. */
 	private static void awaitClassReload(final String uid, final int before) throws Exception {
-		TeachingJobsFlow.await("the classes to reload", new Callable<Boolean>() {
+		JobFlow.await("the classes to reload", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return classLoads(uid) > before;
 			}
 		});
-		TeachingJobsFlow.settle(200);
+		JobFlow.settle(200);
 	}
 
 	/** Swipes to the last class card, the class added last. */
 	private static void showLastClass(Activity classes) {
-		ViewPager pager = (ViewPager) TeachingJobsFlow.view(classes, "mViewPager");
+		ViewPager pager = (ViewPager) JobFlow.view(classes, "mViewPager");
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-		TeachingJobsFlow.idle();
+		JobFlow.idle();
 	}
 
 	/** Job 121: a teacher joins another class by its invitation code and then finds it among her classes. */
 	@Test
 	public void teacherJoinsAClassByCode() throws Exception {
-		Activity main = TeachingJobsFlow.login("lils", "Clover#1002");
+		Activity main = JobFlow.login("lils", "Clover#1002");
 		final Activity classes = myClasses(main);
-		TeachingJobsFlow.awaitText(classes, "三年级(2)班");
+		JobFlow.awaitText(classes, "三年级(2)班");
 
-		TeachingJobsFlow.click(classes, "joinClass");
-		Intent joinIntent = TeachingJobsFlow.nextIntent();
-		Activity join = TeachingJobsFlow.start(joinIntent);
+		JobFlow.click(classes, "joinClass");
+		Intent joinIntent = JobFlow.nextIntent();
+		Activity join = JobFlow.start(joinIntent);
 		assertEquals(JoinClassByCodeActivity.class, join.getClass());
-		TeachingJobsFlow.type(join, "join_code_edt", "K3001");
-		TeachingJobsFlow.click(join, "view_regist_positive");
+		JobFlow.type(join, "join_code_edt", "K3001");
+		JobFlow.click(join, "view_regist_positive");
 		confirm();
-		TeachingJobsFlow.awaitRequest("/services/lexin/1002/json/join/classcode/K3001");
+		JobFlow.awaitRequest("/services/lexin/1002/json/join/classcode/K3001");
 		final Activity joined = join;
-		TeachingJobsFlow.await("the join screen to close", new Callable<Boolean>() {
+		JobFlow.await("the join screen to close", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return joined.isFinishing();
@@ -135,18 +135,18 @@ public class ClassJobsTest {
 		shadowOf(classes).receiveResult(joinIntent, Activity.RESULT_OK, shadowOf(join).getResultIntent());
 		awaitClassReload("1002", loads);
 		showLastClass(classes);
-		TeachingJobsFlow.awaitText(classes, "三年级(1)班");
-		TeachingJobsFlow.awaitText(classes, "K3001");
+		JobFlow.awaitText(classes, "三年级(1)班");
+		JobFlow.awaitText(classes, "K3001");
 	}
 
 	/** Job 121: an unknown code keeps the join screen and shows the server's message. */
 	@Test
 	public void unknownCodeIsRefused() throws Exception {
-		Activity main = TeachingJobsFlow.login("lils", "Clover#1002");
-		Activity join = TeachingJobsFlow.start(new Intent(main, JoinClassByCodeActivity.class).setAction("join_class"));
-		TeachingJobsFlow.type(join, "join_code_edt", "K9999");
-		TeachingJobsFlow.click(join, "view_regist_positive");
-		TeachingJobsFlow.await("the refusal", new Callable<Boolean>() {
+		Activity main = JobFlow.login("lils", "Clover#1002");
+		Activity join = JobFlow.start(new Intent(main, JoinClassByCodeActivity.class).setAction("join_class"));
+		JobFlow.type(join, "join_code_edt", "K9999");
+		JobFlow.click(join, "view_regist_positive");
+		JobFlow.await("the refusal", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return "没有找到该邀请码对应的班级".equals(ShadowToast.getTextOfLatestToast());
@@ -158,16 +158,16 @@ public class ClassJobsTest {
 	/** Job 122: a teacher creates a class in a grade and gets its invitation code; the class is then hers. */
 	@Test
 	public void teacherCreatesAClass() throws Exception {
-		Activity main = TeachingJobsFlow.login("lils", "Clover#1002");
+		Activity main = JobFlow.login("lils", "Clover#1002");
 		Activity classes = myClasses(main);
-		TeachingJobsFlow.awaitText(classes, "三年级(2)班");
-		TeachingJobsFlow.click(classes, "createClass");
-		Intent createIntent = TeachingJobsFlow.nextIntent();
-		final Activity create = TeachingJobsFlow.start(createIntent);
+		JobFlow.awaitText(classes, "三年级(2)班");
+		JobFlow.click(classes, "createClass");
+		Intent createIntent = JobFlow.nextIntent();
+		final Activity create = JobFlow.start(createIntent);
 		assertEquals(ClassCreateActivity.class, create.getClass());
 
-		TeachingJobsFlow.click(create, "ll_class_level");
-		TeachingJobsFlow.await("the grade list", new Callable<Boolean>() {
+		JobFlow.click(create, "ll_class_level");
+		JobFlow.await("the grade list", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				Dialog dialog = ShadowDialog.getLatestDialog();
@@ -175,39 +175,39 @@ public class ClassJobsTest {
 			}
 		});
 		Dialog grades = ShadowDialog.getLatestDialog();
-		ListView list = (ListView) grades.findViewById(TeachingJobsFlow.id(create, "widget_album_dialog_lv"));
+		ListView list = (ListView) grades.findViewById(JobFlow.id(create, "widget_album_dialog_lv"));
 		list.performItemClick(null, 1, 1);
-		TeachingJobsFlow.idle();
-		TeachingJobsFlow.awaitText(create, "二年级");
-		TeachingJobsFlow.type(create, "et_class_annual", "2026");
-		TeachingJobsFlow.type(create, "et_class_name", "(3)班");
-		TeachingJobsFlow.click(create, "btn_create");
-		TeachingJobsFlow.await("the class to be created", new Callable<Boolean>() {
+		JobFlow.idle();
+		JobFlow.awaitText(create, "二年级");
+		JobFlow.type(create, "et_class_annual", "2026");
+		JobFlow.type(create, "et_class_name", "(3)班");
+		JobFlow.click(create, "btn_create");
+		JobFlow.await("the class to be created", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return TeachingJobsFlow.view(create, "ll_create_completed").getVisibility() == View.VISIBLE;
+				return JobFlow.view(create, "ll_create_completed").getVisibility() == View.VISIBLE;
 			}
 		});
-		assertTrue(TeachingJobsFlow.awaitRequest("POST api.example /services/lexin/clazz/1002/create").endsWith("200"));
+		assertTrue(JobFlow.awaitRequest("POST api.example /services/lexin/clazz/1002/create").endsWith("200"));
 
 		// skip the sharing: back to my classes, which lists the new class with its code
-		TeachingJobsFlow.clickActive(create, "widget_header_tweet_text_operate");
+		JobFlow.clickActive(create, "widget_header_tweet_text_operate");
 		int loads = classLoads("1002");
 		shadowOf(classes).receiveResult(createIntent, shadowOf(create).getResultCode(), null);
 		awaitClassReload("1002", loads);
 		showLastClass(classes);
-		TeachingJobsFlow.awaitText(classes, "二年级(3)班");
-		TeachingJobsFlow.awaitText(classes, "K3101");
+		JobFlow.awaitText(classes, "二年级(3)班");
+		JobFlow.awaitText(classes, "K3101");
 	}
 
 	/** Job 125: the teacher's timetable opens on her first class and loads that class's schedule page. */
 	@Test
 	public void teacherSeesTheClassTimetable() throws Exception {
-		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
-		final Activity timetable = TeachingJobsFlow.start(new Intent(main, TimeTableActivity.class));
-		TeachingJobsFlow.awaitText(timetable, "三年级(1)班");
-		final WebView web = (WebView) TeachingJobsFlow.view(timetable, "webview");
-		TeachingJobsFlow.await("the schedule page", new Callable<Boolean>() {
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
+		final Activity timetable = JobFlow.start(new Intent(main, TimeTableActivity.class));
+		JobFlow.awaitText(timetable, "三年级(1)班");
+		final WebView web = (WebView) JobFlow.view(timetable, "webview");
+		JobFlow.await("the schedule page", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return shadowOf(web).getLastLoadedUrl() != null;
@@ -222,7 +222,7 @@ public class ClassJobsTest {
 	private static View row(ListView list, String text) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			if (TeachingJobsFlow.texts(row).contains(text)) {
+			if (JobFlow.texts(row).contains(text)) {
 				return row;
 			}
 		}
@@ -232,20 +232,20 @@ public class ClassJobsTest {
 	/** Job 124: the student cheers for her class; the class then shows as cheered with a higher activeness. */
 	@Test
 	public void studentCheersForHerClass() throws Exception {
-		Activity main = TeachingJobsFlow.login("wangxm", "Clover#1004");
-		final Activity activeness = TeachingJobsFlow.start(new Intent(main, cn.com.belterix.classcenter.active.ActivenessMainView.class));
-		TeachingJobsFlow.awaitText(activeness, "三年级(1)班");
-		final ListView list = (ListView) TeachingJobsFlow.view(activeness, "myclass_list");
+		Activity main = JobFlow.login("wangxm", "Clover#1004");
+		final Activity activeness = JobFlow.start(new Intent(main, cn.com.belterix.classcenter.active.ActivenessMainView.class));
+		JobFlow.awaitText(activeness, "三年级(1)班");
+		final ListView list = (ListView) JobFlow.view(activeness, "myclass_list");
 		final String power = activeness.getString(cn.com.belterix.clover.R.string.string_power);
 		final String powered = activeness.getString(cn.com.belterix.clover.R.string.already_powered);
-		assertTrue(TeachingJobsFlow.texts(row(list, "三年级(1)班")).contains(power));
+		assertTrue(JobFlow.texts(row(list, "三年级(1)班")).contains(power));
 
-		TeachingJobsFlow.click(TeachingJobsFlow.view(row(list, "三年级(1)班"), "activeness_cheer_bt"));
-		assertTrue(TeachingJobsFlow.awaitRequest("POST api.example /services/lexin/cs/3001/support").endsWith("200"));
-		TeachingJobsFlow.await("the class to show as cheered", new Callable<Boolean>() {
+		JobFlow.click(JobFlow.view(row(list, "三年级(1)班"), "activeness_cheer_bt"));
+		assertTrue(JobFlow.awaitRequest("POST api.example /services/lexin/cs/3001/support").endsWith("200"));
+		JobFlow.await("the class to show as cheered", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return TeachingJobsFlow.texts(row(list, "三年级(1)班")).contains(powered);
+				return JobFlow.texts(row(list, "三年级(1)班")).contains(powered);
 			}
 		});
 	}
@@ -253,18 +253,18 @@ public class ClassJobsTest {
 	/** Job 126: the teacher praises a student of her class roster with an appraisal item. */
 	@Test
 	public void teacherPraisesAStudent() throws Exception {
-		FragmentActivity main = (FragmentActivity) TeachingJobsFlow.login("zhangls", "Clover#1001");
+		FragmentActivity main = (FragmentActivity) JobFlow.login("zhangls", "Clover#1001");
 		// as the roster app opens it
 		UIhelper.addFragmentToStack(main, new ContactFragment());
-		final Fragment roster = TeachingJobsFlow.stackedFragment(main);
-		TeachingJobsFlow.awaitText(roster, "王小明");
-		ListView students = (ListView) TeachingJobsFlow.view(roster.getView(), "contact_list");
-		String before = ((android.widget.TextView) TeachingJobsFlow.view(row(students, "王小明"), "praise_total")).getText().toString();
+		final Fragment roster = JobFlow.stackedFragment(main);
+		JobFlow.awaitText(roster, "王小明");
+		ListView students = (ListView) JobFlow.view(roster.getView(), "contact_list");
+		String before = ((android.widget.TextView) JobFlow.view(row(students, "王小明"), "praise_total")).getText().toString();
 		long praises = Long.parseLong(before.replaceAll("[^0-9]", ""));
-		TeachingJobsFlow.click(TeachingJobsFlow.view(row(students, "王小明"), "contct_praise_layout"));
+		JobFlow.click(JobFlow.view(row(students, "王小明"), "contct_praise_layout"));
 
 		final Dialog[] appraise = new Dialog[1];
-		TeachingJobsFlow.await("the praise items", new Callable<Boolean>() {
+		JobFlow.await("the praise items", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				Dialog dialog = ShadowDialog.getLatestDialog();
@@ -272,20 +272,20 @@ public class ClassJobsTest {
 					return false;
 				}
 				appraise[0] = dialog;
-				return TeachingJobsFlow.texts(dialog.getWindow().getDecorView()).contains("上课认真听讲");
+				return JobFlow.texts(dialog.getWindow().getDecorView()).contains("上课认真听讲");
 			}
 		});
-		android.widget.GridView grid = (android.widget.GridView) appraise[0].findViewById(TeachingJobsFlow.id(main, "evaluate_list"));
-		TeachingJobsFlow.click(TeachingJobsFlow.view(gridRow(grid, "上课认真听讲"), "evaluate_item_lay"));
-		TeachingJobsFlow.click(appraise[0].findViewById(TeachingJobsFlow.id(main, "evaluate_sure")));
-		String request = TeachingJobsFlow.awaitRequest("method=jx.appraise.add");
+		android.widget.GridView grid = (android.widget.GridView) appraise[0].findViewById(JobFlow.id(main, "evaluate_list"));
+		JobFlow.click(JobFlow.view(gridRow(grid, "上课认真听讲"), "evaluate_item_lay"));
+		JobFlow.click(appraise[0].findViewById(JobFlow.id(main, "evaluate_sure")));
+		String request = JobFlow.awaitRequest("method=jx.appraise.add");
 		assertTrue(request, request.contains("studentId=1004") && request.contains("appraiseItemId=701") && request.endsWith("200"));
 		final ListView list = students;
 		final String praised = main.getString(cn.com.belterix.clover.R.string.contact_fragment_praise_total, praises + 1);
-		TeachingJobsFlow.await("the student's praise count", new Callable<Boolean>() {
+		JobFlow.await("the student's praise count", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return TeachingJobsFlow.texts(row(list, "王小明")).contains(praised);
+				return JobFlow.texts(row(list, "王小明")).contains(praised);
 			}
 		});
 	}
@@ -293,7 +293,7 @@ public class ClassJobsTest {
 	private static View gridRow(android.widget.GridView grid, String text) {
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			View row = grid.getAdapter().getView(i, null, grid);
-			if (TeachingJobsFlow.texts(row).contains(text)) {
+			if (JobFlow.texts(row).contains(text)) {
 				return row;
 			}
 		}
@@ -303,31 +303,31 @@ public class ClassJobsTest {
 	/** Job 123: the class space opens on the teacher's first class with its director and its albums. */
 	@Test
 	public void classSpaceShowsTheClassAlbums() throws Exception {
-		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
 		// as the class album notice of the message tab opens it
 		Intent intent = new Intent(main, com.iflytek.eclass.views.ClassCenterView.class);
 		intent.putExtra("classid", 3001L);
 		intent.putExtra("defPage", 0);
-		Activity space = TeachingJobsFlow.start(intent);
-		TeachingJobsFlow.awaitText(space, "三年级(1)班");
-		TeachingJobsFlow.awaitText(space, "班主任：张老师");
-		TeachingJobsFlow.awaitText(space, "秋游");
-		TeachingJobsFlow.awaitText(space, "运动会");
-		assertTrue(!TeachingJobsFlow.visibleTexts(space).contains("读书节"));
+		Activity space = JobFlow.start(intent);
+		JobFlow.awaitText(space, "三年级(1)班");
+		JobFlow.awaitText(space, "班主任：张老师");
+		JobFlow.awaitText(space, "秋游");
+		JobFlow.awaitText(space, "运动会");
+		assertTrue(!JobFlow.visibleTexts(space).contains("读书节"));
 	}
 
 	/** Job 127: the student's archive shows the appraisals she received and the remarks written to her. */
 	@Test
 	public void studentArchiveShowsAppraisalsAndRemarks() throws Exception {
-		FragmentActivity main = (FragmentActivity) TeachingJobsFlow.login("wangxm", "Clover#1004");
+		FragmentActivity main = (FragmentActivity) JobFlow.login("wangxm", "Clover#1004");
 		// as the archive entry of the me tab opens it
 		UIhelper.addFragmentToStack(main, new com.iflytek.eclass.fragments.ArchiveFragment());
-		Fragment archive = TeachingJobsFlow.stackedFragment(main);
-		TeachingJobsFlow.awaitRequest("method=jx.file.initiate");
-		TeachingJobsFlow.awaitText(archive, "王小明");
-		TeachingJobsFlow.awaitText(archive, "上课认真听讲 1次");
-		TeachingJobsFlow.awaitText(archive, "积极举手发言 1次");
-		TeachingJobsFlow.awaitText(archive, "希望你每天坚持读书");
-		assertTrue(TeachingJobsFlow.texts(archive.getView()).contains("王妈妈"));
+		Fragment archive = JobFlow.stackedFragment(main);
+		JobFlow.awaitRequest("method=jx.file.initiate");
+		JobFlow.awaitText(archive, "王小明");
+		JobFlow.awaitText(archive, "上课认真听讲 1次");
+		JobFlow.awaitText(archive, "积极举手发言 1次");
+		JobFlow.awaitText(archive, "希望你每天坚持读书");
+		assertTrue(JobFlow.texts(archive.getView()).contains("王妈妈"));
 	}
 }

@@ -317,8 +317,8 @@ public final class JobFlow {
 		} finally {
 			ShadowPausedAsyncTask.overrideExecutor(null);
 			synchronized (held) {
-				for (Runnable task : held) {
-					android.os.AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
+				for (Runnable later : held) {
+					android.os.AsyncTask.THREAD_POOL_EXECUTOR.execute(later);
 				}
 			}
 		}

@@ -40,37 +40,37 @@ public class StartRun {
 
 	@AfterClass
 	public static void stopStandIn() throws Exception {
-		StartFlow.write(new File(OUT, "standin-requests.txt"), StandIn.requests());
+		JobFlow.write(new File(OUT, "standin-requests.txt"), StandIn.requests());
 		StandIn.stop();
 	}
 
 	@Test
 	public void run() throws Exception {
-		StartFlow.SeedUser teacher = StartFlow.seedUser("teacher");
-		Activity launcher = StartFlow.launch();
+		JobFlow.SeedUser teacher = JobFlow.seedUser("teacher");
+		Activity launcher = JobFlow.launch();
 		record(launcher, "launcher");
-		Activity login = StartFlow.followNext();
+		Activity login = JobFlow.followNext();
 		if (login == null) {
 			throw new AssertionError("the launcher started no screen");
 		}
 		record(login, "login");
 
-		StartFlow.type(login, "view_login_username", teacher.username);
-		StartFlow.type(login, "view_login_password", teacher.password);
+		JobFlow.type(login, "view_login_username", teacher.username);
+		JobFlow.type(login, "view_login_password", teacher.password);
 		record(login, "login-filled");
-		StartFlow.click(login, "view_login_positive");
+		JobFlow.click(login, "view_login_positive");
 		Activity main;
 		try {
-			main = StartFlow.awaitNext();
+			main = JobFlow.awaitNext();
 		} catch (AssertionError e) {
 			record(login, "login-failed");
 			throw e;
 		}
-		StartFlow.settle(3000);
+		JobFlow.settle(3000);
 		record(main, "main-" + TABS[0]);
-		for (int i = 1; i < TABS.length && i < StartFlow.tabs(main).getChildCount(); i++) {
-			StartFlow.openTab(main, i);
-			StartFlow.settle(2000);
+		for (int i = 1; i < TABS.length && i < JobFlow.tabs(main).getChildCount(); i++) {
+			JobFlow.openTab(main, i);
+			JobFlow.settle(2000);
 			record(main, "main-" + TABS[i]);
 		}
 	}
@@ -81,11 +81,11 @@ public class StartRun {
 		String base = String.format("%02d-%s", screen, name);
 		List<String> lines = new ArrayList<String>();
 		lines.add("# " + activity.getClass().getName());
-		lines.addAll(StartFlow.visibleTexts(activity));
+		lines.addAll(JobFlow.visibleTexts(activity));
 		if (ShadowToast.getTextOfLatestToast() != null) {
 			lines.add("# latest toast: " + ShadowToast.getTextOfLatestToast());
 		}
-		StartFlow.write(new File(OUT, base + ".txt"), lines);
-		StartFlow.screenshot(activity, new File(OUT, base + ".png"));
+		JobFlow.write(new File(OUT, base + ".txt"), lines);
+		JobFlow.screenshot(activity, new File(OUT, base + ".png"));
 	}
 }

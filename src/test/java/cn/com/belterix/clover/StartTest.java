@@ -44,23 +44,23 @@ public class StartTest {
 	/** Launcher -> login screen -> the seed teacher logs in -> the main screen with its five tabs and her data. */
 	@Test
 	public void teacherLogsInFromTheLauncher() throws Exception {
-		StartFlow.SeedUser teacher = StartFlow.seedUser("teacher");
-		StartFlow.launch();
-		Activity login = StartFlow.followNext();
-		assertEquals("launcher leads to the login screen", StartFlow.LOGIN_VIEW, name(login));
+		JobFlow.SeedUser teacher = JobFlow.seedUser("teacher");
+		JobFlow.launch();
+		Activity login = JobFlow.followNext();
+		assertEquals("launcher leads to the login screen", JobFlow.LOGIN_VIEW, name(login));
 
-		StartFlow.login(login, teacher, teacher.password);
-		final Activity main = StartFlow.awaitNext();
-		assertEquals("login leads to the main screen", StartFlow.MAIN_VIEW, name(main));
-		assertEquals(5, StartFlow.tabs(main).getChildCount());
+		JobFlow.login(login, teacher, teacher.password);
+		final Activity main = JobFlow.awaitNext();
+		assertEquals("login leads to the main screen", JobFlow.MAIN_VIEW, name(main));
+		assertEquals(5, JobFlow.tabs(main).getChildCount());
 
-		StartFlow.openTab(main, 4);
+		JobFlow.openTab(main, 4);
 		final String name = teacher.name;
-		final String school = StartFlow.seedSchoolName();
-		StartFlow.await("the me tab with the teacher's name and school", new Callable<Boolean>() {
+		final String school = JobFlow.seedSchoolName();
+		JobFlow.await("the me tab with the teacher's name and school", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				List<String> texts = StartFlow.visibleTexts(main);
+				List<String> texts = JobFlow.visibleTexts(main);
 				return texts.contains(name) && texts.contains(school);
 			}
 		});
@@ -69,16 +69,16 @@ public class StartTest {
 	/** A wrong password keeps the login screen and shows the server's message. */
 	@Test
 	public void wrongPasswordKeepsTheLoginScreen() throws Exception {
-		StartFlow.SeedUser teacher = StartFlow.seedUser("teacher");
-		StartFlow.launch();
-		final Activity login = StartFlow.followNext();
-		assertEquals(StartFlow.LOGIN_VIEW, name(login));
+		JobFlow.SeedUser teacher = JobFlow.seedUser("teacher");
+		JobFlow.launch();
+		final Activity login = JobFlow.followNext();
+		assertEquals(JobFlow.LOGIN_VIEW, name(login));
 
-		StartFlow.login(login, teacher, teacher.password + "-wrong");
-		StartFlow.await("the login to fail", new Callable<Boolean>() {
+		JobFlow.login(login, teacher, teacher.password + "-wrong");
+		JobFlow.await("the login to fail", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return StartFlow.view(login, "view_login_positive").getVisibility() == View.VISIBLE;
+				return JobFlow.view(login, "view_login_positive").getVisibility() == View.VISIBLE;
 			}
 		});
 		// the stand-in's reply message for a wrong password

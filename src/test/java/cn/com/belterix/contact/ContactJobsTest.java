@@ -18,7 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import cn.com.belterix.chat.ChatFlow;
+import cn.com.belterix.clover.JobFlow;
 import cn.com.belterix.clover.R;
 import cn.com.belterix.contact.friend.AddfriendsView;
 import cn.com.belterix.contact.friend.NewfriendsView;
@@ -36,7 +36,7 @@ public class ContactJobsTest {
 
 	/** On a failure, the requests the stand-in answered (in the test's output). */
 	@Rule
-	public final TestWatcher requests = ChatFlow.requestLog();
+	public final TestWatcher requests = JobFlow.requestLog();
 
 	@BeforeClass
 	public static void startStandIn() throws Exception {
@@ -55,14 +55,14 @@ public class ContactJobsTest {
 	 */
 	@Test
 	public void teacherBrowsesColleaguesToACard() throws Exception {
-		Activity main = ChatFlow.login("zhangls", "Clover#1001");
-		ChatFlow.openTab(main, 3);
-		ChatFlow.awaitText(main, "我的学生可见");
-		ChatFlow.awaitText(main, "学生家长");
-		Activity card = ChatFlow.openCard(main, "同事", "李老师");
-		ChatFlow.awaitText(card, "四叶草实验小学");
-		assertTrue(ChatFlow.visibleTexts(card).contains("李老师"));
-		assertTrue(ChatFlow.visibleTexts(card).contains("三年级(2)班"));
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
+		JobFlow.openTab(main, 3);
+		JobFlow.awaitText(main, "我的学生可见");
+		JobFlow.awaitText(main, "学生家长");
+		Activity card = JobFlow.openCard(main, "同事", "李老师");
+		JobFlow.awaitText(card, "四叶草实验小学");
+		assertTrue(JobFlow.visibleTexts(card).contains("李老师"));
+		assertTrue(JobFlow.visibleTexts(card).contains("三年级(2)班"));
 	}
 
 	/**
@@ -71,24 +71,24 @@ public class ContactJobsTest {
 	 */
 	@Test
 	public void teacherSearchesAParentAndAppliesAsFriend() throws Exception {
-		Activity main = ChatFlow.login("zhangls", "Clover#1001");
-		ChatFlow.openTab(main, 3);
-		ChatFlow.awaitText(main, "同事");
-		ChatFlow.click(contactsTab(main).findViewById(R.id.header_plus));
-		ChatFlow.clickText(ChatFlow.latestPopup(), "添加好友");
-		Activity add = ChatFlow.awaitStarted(AddfriendsView.class);
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
+		JobFlow.openTab(main, 3);
+		JobFlow.awaitText(main, "同事");
+		JobFlow.click(contactsTab(main).findViewById(R.id.header_plus));
+		JobFlow.clickText(JobFlow.latestPopupView(), "添加好友");
+		Activity add = JobFlow.awaitStarted(AddfriendsView.class);
 
-		ChatFlow.type(add, R.id.search_src_text, "王妈妈");
-		ChatFlow.click(add.findViewById(R.id.search_button));
+		JobFlow.type(add, R.id.search_src_text, "王妈妈");
+		JobFlow.click(add.findViewById(R.id.search_button));
 		// the found parent's row, with her child's class
-		ChatFlow.awaitText(add, "三年级(1)班");
-		View row = ChatFlow.rowOf(add, "三年级(1)班");
-		assertTrue(ChatFlow.texts(row).contains("王妈妈"));
-		ChatFlow.click(row.findViewById(R.id.view_contact_add_friend_add_btn));
-		View dialog = ChatFlow.latestDialog();
-		ChatFlow.type(dialog, R.id.dialog_et, "我是王小明的语文老师");
-		ChatFlow.clickText(dialog, "确定");
-		ChatFlow.awaitText(add, "等待验证");
+		JobFlow.awaitText(add, "三年级(1)班");
+		View row = JobFlow.rowOf(add, "三年级(1)班");
+		assertTrue(JobFlow.texts(row).contains("王妈妈"));
+		JobFlow.click(row.findViewById(R.id.view_contact_add_friend_add_btn));
+		View dialog = JobFlow.latestDialogView();
+		JobFlow.type(dialog, R.id.dialog_et, "我是王小明的语文老师");
+		JobFlow.clickText(dialog, "确定");
+		JobFlow.awaitText(add, "等待验证");
 		assertTrue(row.findViewById(R.id.view_contact_add_friend_add_btn).getVisibility() != View.VISIBLE);
 		assertEquals("好友申请已发送", ShadowToast.getTextOfLatestToast());
 		assertTrue(StandIn.requests().toString().contains("/services/lexin/1001/friend/1003/apply"));
@@ -99,15 +99,15 @@ public class ContactJobsTest {
 	 */
 	@Test
 	public void friendSearchWithoutMatchSaysNobodyFound() throws Exception {
-		Activity main = ChatFlow.login("zhangls", "Clover#1001");
-		ChatFlow.openTab(main, 3);
-		ChatFlow.awaitText(main, "同事");
-		ChatFlow.click(contactsTab(main).findViewById(R.id.header_plus));
-		ChatFlow.clickText(ChatFlow.latestPopup(), "添加好友");
-		final Activity add = ChatFlow.awaitStarted(AddfriendsView.class);
-		ChatFlow.type(add, R.id.search_src_text, "赵老师");
-		ChatFlow.click(add.findViewById(R.id.search_button));
-		ChatFlow.await("the search's answer", new java.util.concurrent.Callable<Boolean>() {
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
+		JobFlow.openTab(main, 3);
+		JobFlow.awaitText(main, "同事");
+		JobFlow.click(contactsTab(main).findViewById(R.id.header_plus));
+		JobFlow.clickText(JobFlow.latestPopupView(), "添加好友");
+		final Activity add = JobFlow.awaitStarted(AddfriendsView.class);
+		JobFlow.type(add, R.id.search_src_text, "赵老师");
+		JobFlow.click(add.findViewById(R.id.search_button));
+		JobFlow.await("the search's answer", new java.util.concurrent.Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return "没有找到该用户".equals(ShadowToast.getTextOfLatestToast());
@@ -126,20 +126,20 @@ public class ContactJobsTest {
 		// the student's own app applies (as AddfriendsView posts it)
 		post("/services/lexin/1004/friend/1001/apply", "fuid=1001&uid=1004&script="
 				+ java.net.URLEncoder.encode("张老师好，我是王小明", "UTF-8"));
-		Activity main = ChatFlow.login("zhangls", "Clover#1001");
-		ChatFlow.openTab(main, 3);
-		ChatFlow.awaitText(main, "好友");
-		ChatFlow.click(contactsTab(main).findViewById(R.id.view_contacts_new_friends_ll));
-		final Activity newFriends = ChatFlow.awaitStarted(NewfriendsView.class);
-		ChatFlow.awaitText(newFriends, "张老师好，我是王小明");
-		View row = ChatFlow.rowOf(newFriends, "张老师好，我是王小明");
-		assertTrue(ChatFlow.texts(row).contains("王小明"));
-		ChatFlow.click(row.findViewById(R.id.view_contact_new_friend_agreen_btn));
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
+		JobFlow.openTab(main, 3);
+		JobFlow.awaitText(main, "好友");
+		JobFlow.click(contactsTab(main).findViewById(R.id.view_contacts_new_friends_ll));
+		final Activity newFriends = JobFlow.awaitStarted(NewfriendsView.class);
+		JobFlow.awaitText(newFriends, "张老师好，我是王小明");
+		View row = JobFlow.rowOf(newFriends, "张老师好，我是王小明");
+		assertTrue(JobFlow.texts(row).contains("王小明"));
+		JobFlow.click(row.findViewById(R.id.view_contact_new_friend_agreen_btn));
 		// a handled application leaves the list
-		ChatFlow.await("the application to be handled", new java.util.concurrent.Callable<Boolean>() {
+		JobFlow.await("the application to be handled", new java.util.concurrent.Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return !ChatFlow.visibleTexts(newFriends).contains("张老师好，我是王小明");
+				return !JobFlow.visibleTexts(newFriends).contains("张老师好，我是王小明");
 			}
 		});
 		assertEquals("好友申请已发送", ShadowToast.getTextOfLatestToast());
@@ -152,15 +152,15 @@ public class ContactJobsTest {
 	 */
 	@Test
 	public void cardOfAColleagueAddsHerAsFriend() throws Exception {
-		Activity main = ChatFlow.login("zhangls", "Clover#1001");
-		Activity card = ChatFlow.openCard(main, "同事", "李老师");
-		ChatFlow.awaitText(card, "四叶草实验小学");
-		ChatFlow.click(card.findViewById(R.id.widget_header_plus));
-		ChatFlow.clickText(ChatFlow.latestPopup(), "添加好友");
-		View dialog = ChatFlow.latestDialog();
-		ChatFlow.clickText(dialog, "确定");
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
+		Activity card = JobFlow.openCard(main, "同事", "李老师");
+		JobFlow.awaitText(card, "四叶草实验小学");
+		JobFlow.click(card.findViewById(R.id.widget_header_plus));
+		JobFlow.clickText(JobFlow.latestPopupView(), "添加好友");
+		View dialog = JobFlow.latestDialogView();
+		JobFlow.clickText(dialog, "确定");
 		final View menu = card.findViewById(R.id.widget_header_plus);
-		ChatFlow.await("the application to be sent", new java.util.concurrent.Callable<Boolean>() {
+		JobFlow.await("the application to be sent", new java.util.concurrent.Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return menu.getVisibility() == View.INVISIBLE;
@@ -177,44 +177,44 @@ public class ContactJobsTest {
 	 */
 	@Test
 	public void teacherCreatesAGroupChatAndFindsItInHerGroups() throws Exception {
-		final Activity main = ChatFlow.login("zhangls", "Clover#1001");
-		ChatFlow.openTab(main, 3);
-		ChatFlow.awaitText(main, "同事");
-		ChatFlow.click(contactsTab(main).findViewById(R.id.header_plus));
-		ChatFlow.clickText(ChatFlow.latestPopup(), "创建群组");
+		final Activity main = JobFlow.login("zhangls", "Clover#1001");
+		JobFlow.openTab(main, 3);
+		JobFlow.awaitText(main, "同事");
+		JobFlow.click(contactsTab(main).findViewById(R.id.header_plus));
+		JobFlow.clickText(JobFlow.latestPopupView(), "创建群组");
 		// the picker: the colleagues group, then the colleague (taps are dropped while the contacts load)
 		final View picker = pickerView(main);
-		ChatFlow.await("the colleagues to open", new java.util.concurrent.Callable<Boolean>() {
+		JobFlow.await("the colleagues to open", new java.util.concurrent.Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
 				View fuzzy = fragmentView(main, "FuzzyQueryContacts");
-				if (fuzzy != null && ChatFlow.texts(fuzzy).contains("李老师")) {
+				if (fuzzy != null && JobFlow.texts(fuzzy).contains("李老师")) {
 					return true;
 				}
-				ChatFlow.clickText(picker, "同事");
+				JobFlow.clickText(picker, "同事");
 				return false;
 			}
 		});
 		View colleagues = fragmentView(main, "FuzzyQueryContacts");
 		tapRow(colleagues, "李老师");
-		ChatFlow.click(colleagues.findViewById(R.id.call));
-		cn.com.belterix.chat.FleafChatView chat = ChatFlow.awaitStarted(cn.com.belterix.chat.FleafChatView.class);
+		JobFlow.click(colleagues.findViewById(R.id.call));
+		cn.com.belterix.chat.FleafChatView chat = JobFlow.awaitStarted(cn.com.belterix.chat.FleafChatView.class);
 		// the group's name and its two members
-		ChatFlow.awaitText(chat, "张老师、李老师（2）");
+		JobFlow.awaitText(chat, "张老师、李老师（2）");
 		assertTrue(StandIn.requests().toString().contains("POST api.example /services/lexin/forum/user/1001/create -> 200"));
 
 		// back on the contacts tab, her groups list the new group
 		chat.finish();
-		ChatFlow.returnTo(main);
+		JobFlow.returnTo(main);
 		tapRow(contactsTab(main), "互动群组");
-		Activity groups = ChatFlow.awaitStarted(cn.com.belterix.contact.group.StudentsGroupActivity.class);
-		ChatFlow.awaitText(groups, "张老师、李老师");
+		Activity groups = JobFlow.awaitStarted(cn.com.belterix.contact.group.StudentsGroupActivity.class);
+		JobFlow.awaitText(groups, "张老师、李老师");
 	}
 
 	/** The view of the contacts picker the "+" menu opened (a contacts screen in group-creation mode). */
 	private static View pickerView(final Activity main) throws Exception {
 		final View[] found = new View[1];
-		ChatFlow.await("the picker", new java.util.concurrent.Callable<Boolean>() {
+		JobFlow.await("the picker", new java.util.concurrent.Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				for (android.support.v4.app.Fragment fragment
@@ -234,11 +234,11 @@ public class ContactJobsTest {
 
 	/** Taps the list row that shows the text (under root), as a user taps a row. */
 	private static void tapRow(View root, String text) {
-		View row = ChatFlow.rowIn(root, text);
+		View row = JobFlow.rowIn(root, text);
 		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
 		int position = list.getPositionForView(row);
 		assertTrue(list.performItemClick(row, position, list.getItemIdAtPosition(position)));
-		ChatFlow.idle();
+		JobFlow.idle();
 	}
 
 	/** The view of the fragment with the tag, or null. */

@@ -30,6 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import cn.com.belterix.clover.JobFlow;
 
 /**
  * Jobs 132 (micro-lessons), 133 (upload a micro-lesson), 134 (courses), 135 (online test), 136 (exam scores), 137 (growth record), 138 (class situations), 139 (parent courses), 140 (channels) and
@@ -51,7 +52,7 @@ public class LearningJobsTest {
 	}
 
 	private static Activity next(Class<?> expected) throws Exception {
-		Activity activity = AppFlow.awaitNext();
+		Activity activity = JobFlow.awaitNext();
 		assertEquals(expected, activity.getClass());
 		return activity;
 	}
@@ -59,37 +60,37 @@ public class LearningJobsTest {
 	/** 134: the teacher's courses → a course → its resources. */
 	@Test
 	public void teacherOpensCourseResources() throws Exception {
-		FragmentActivity main = AppFlow.loginAs("teacher");
-		AppFlow.openApp(main, "334ab1138e334b34a3002be99dba1f2e", "课程", "web");
-		assertTrue(AppFlow.shownFragment(main) instanceof CourseListFragment);
-		AppFlow.awaitText(main, "三年级数学·分数的初步认识");
+		FragmentActivity main = JobFlow.loginAs("teacher");
+		JobFlow.openApp(main, "334ab1138e334b34a3002be99dba1f2e", "课程", "web");
+		assertTrue(JobFlow.shownFragment(main) instanceof CourseListFragment);
+		JobFlow.awaitText(main, "三年级数学·分数的初步认识");
 		// 李老师's course is not hers
-		assertFalse(AppFlow.visibleTexts(main).contains("三年级语文·古诗二首"));
+		assertFalse(JobFlow.visibleTexts(main).contains("三年级语文·古诗二首"));
 
-		AppFlow.clickRow(main, "三年级数学·分数的初步认识");
+		JobFlow.clickRow(main, "三年级数学·分数的初步认识");
 		Activity detail = next(CourseDetailActivity.class);
-		AppFlow.awaitText(detail, "三年级数学·分数的初步认识");
+		JobFlow.awaitText(detail, "三年级数学·分数的初步认识");
 		// the resources card is the second one
-		View cards = AppFlow.view(detail, "ll_pager_container");
+		View cards = JobFlow.view(detail, "ll_pager_container");
 		View resources = ((android.view.ViewGroup) cards).getChildAt(1);
-		AppFlow.click(resources.findViewById(cn.com.belterix.clover.R.id.tv_see_material));
+		JobFlow.click(resources.findViewById(cn.com.belterix.clover.R.id.tv_see_material));
 		Activity list = next(CourseResourceListActivity.class);
-		AppFlow.awaitText(list, "分数课件");
+		JobFlow.awaitText(list, "分数课件");
 	}
 
 	/** 139: a parent's courses are those of the child's classes; a keyword narrows them. */
 	@Test
 	public void parentSearchesCourses() throws Exception {
-		FragmentActivity main = AppFlow.loginAs("parent");
-		AppFlow.openApp(main, "cb7f76b6c26b4ba08b5a4fb1d322e5cb", "课程");
+		FragmentActivity main = JobFlow.loginAs("parent");
+		JobFlow.openApp(main, "cb7f76b6c26b4ba08b5a4fb1d322e5cb", "课程");
 		final Activity courses = next(ParentCourseActivity.class);
-		AppFlow.awaitText(courses, "三年级数学·分数的初步认识");
-		AppFlow.type(courses, "et_search_keyword", "古诗");
-		AppFlow.click(courses, "btn_cancel_search");
-		AppFlow.await("the search to leave no course", new Callable<Boolean>() {
+		JobFlow.awaitText(courses, "三年级数学·分数的初步认识");
+		JobFlow.type(courses, "et_search_keyword", "古诗");
+		JobFlow.click(courses, "btn_cancel_search");
+		JobFlow.await("the search to leave no course", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return !AppFlow.visibleTexts(courses).contains("三年级数学·分数的初步认识");
+				return !JobFlow.visibleTexts(courses).contains("三年级数学·分数的初步认识");
 			}
 		});
 	}
@@ -97,11 +98,11 @@ public class LearningJobsTest {
 	/** 137: the parent sees the child's counts of the year. */
 	@Test
 	public void parentSeesGrowthRecord() throws Exception {
-		FragmentActivity main = AppFlow.loginAs("parent");
-		AppFlow.openApp(main, "1d0bee68f109468e87a5a1850779d019", "成长档案");
+		FragmentActivity main = JobFlow.loginAs("parent");
+		JobFlow.openApp(main, "1d0bee68f109468e87a5a1850779d019", "成长档案");
 		final Activity growth = next(GrowthRecordActivity.class);
-		final GrowthRecordView view = (GrowthRecordView) AppFlow.view(growth, "view_growth_record");
-		AppFlow.await("the growth counts", new Callable<Boolean>() {
+		final GrowthRecordView view = (GrowthRecordView) JobFlow.view(growth, "view_growth_record");
+		JobFlow.await("the growth counts", new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
 				return "2".equals(field(view, "homeworkText"));
@@ -116,10 +117,10 @@ public class LearningJobsTest {
 	/** 137: a teacher has no growth record: the server's message is shown. */
 	@Test
 	public void teacherGetsGrowthRecordRefusal() throws Exception {
-		FragmentActivity main = AppFlow.loginAs("teacher");
-		AppFlow.openApp(main, "1d0bee68f109468e87a5a1850779d019", "成长档案");
+		FragmentActivity main = JobFlow.loginAs("teacher");
+		JobFlow.openApp(main, "1d0bee68f109468e87a5a1850779d019", "成长档案");
 		next(GrowthRecordActivity.class);
-		AppFlow.await("the server's message", new Callable<Boolean>() {
+		JobFlow.await("the server's message", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return "只有家长和学生有成长记录".equals(ShadowToast.getTextOfLatestToast());
@@ -130,23 +131,23 @@ public class LearningJobsTest {
 	/** 138: the parent's class situations list the child's records. */
 	@Test
 	public void parentSeesClassSituations() throws Exception {
-		FragmentActivity main = AppFlow.loginAs("parent");
-		AppFlow.openApp(main, "eb3cbadef8304f7cbb163a0e418ecc57", "学情");
+		FragmentActivity main = JobFlow.loginAs("parent");
+		JobFlow.openApp(main, "eb3cbadef8304f7cbb163a0e418ecc57", "学情");
 		Activity learning = next(LearningActivity.class);
 		// newest first
-		AppFlow.awaitText(learning, "背诵古诗两首");
-		AppFlow.awaitText(learning, "第一单元测验");
+		JobFlow.awaitText(learning, "背诵古诗两首");
+		JobFlow.awaitText(learning, "第一单元测验");
 	}
 
 	/** 140: the teachers' channel lists its threads; a thread opens in the web view. */
 	@Test
 	public void teacherOpensChannelThread() throws Exception {
-		FragmentActivity main = AppFlow.loginAs("teacher");
-		AppFlow.openApp(main, "b2429bc501c447c4ab4050bb174b2f5a", "频道");
+		FragmentActivity main = JobFlow.loginAs("teacher");
+		JobFlow.openApp(main, "b2429bc501c447c4ab4050bb174b2f5a", "频道");
 		Activity channel = next(ChannelActivity.class);
-		AppFlow.awaitText(channel, "期中复习资料分享");
-		assertFalse(AppFlow.visibleTexts(channel).contains("孩子写作业拖拉怎么办"));
-		AppFlow.clickRow(channel, "期中复习资料分享");
+		JobFlow.awaitText(channel, "期中复习资料分享");
+		assertFalse(JobFlow.visibleTexts(channel).contains("孩子写作业拖拉怎么办"));
+		JobFlow.clickRow(channel, "期中复习资料分享");
 		Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(FleafWebView.class.getName(), web.getComponent().getClassName());
 		assertTrue(web.getStringExtra("key_url"), web.getStringExtra("key_url").endsWith("forum/bbs/thread/801/index"));
@@ -155,24 +156,24 @@ public class LearningJobsTest {
 	/** 141: RSS channels → a channel's items. */
 	@Test
 	public void teacherReadsRssChannel() throws Exception {
-		FragmentActivity main = AppFlow.loginAs("teacher");
-		AppFlow.openApp(main, "ae583c5152874ceba35756760173bedd", "RSS");
+		FragmentActivity main = JobFlow.loginAs("teacher");
+		JobFlow.openApp(main, "ae583c5152874ceba35756760173bedd", "RSS");
 		Activity rss = next(RssListView.class);
-		AppFlow.awaitText(rss, "教研动态");
-		AppFlow.clickRow(rss, "校园新闻");
+		JobFlow.awaitText(rss, "教研动态");
+		JobFlow.clickRow(rss, "校园新闻");
 		Activity items = next(RssContentListView.class);
-		AppFlow.awaitText(items, "春季运动会圆满结束");
-		assertFalse(AppFlow.visibleTexts(items).contains("数学组公开课安排"));
+		JobFlow.awaitText(items, "春季运动会圆满结束");
+		assertFalse(JobFlow.visibleTexts(items).contains("数学组公开课安排"));
 	}
 
 	/** 144: the repair report page is the bundled one, loaded in the app's web view. */
 	@Test
 	public void teacherOpensRepairReportPage() throws Exception {
-		FragmentActivity main = AppFlow.loginAs("teacher");
-		AppFlow.openApp(main, "79977098440f4bf4bff9d0978efb522c", "报修");
+		FragmentActivity main = JobFlow.loginAs("teacher");
+		JobFlow.openApp(main, "79977098440f4bf4bff9d0978efb522c", "报修");
 		Activity web = next(FleafWebView.class);
-		final android.webkit.WebView view = (android.webkit.WebView) AppFlow.view(web, "webview");
-		AppFlow.await("the page to load", new Callable<Boolean>() {
+		final android.webkit.WebView view = (android.webkit.WebView) JobFlow.view(web, "webview");
+		JobFlow.await("the page to load", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return shadowOf(view).getLastLoadedUrl() != null;
@@ -185,71 +186,71 @@ public class LearningJobsTest {
 	/** 136: the parent's exam list → an exam → the child's scores and the teacher's words. */
 	@Test
 	public void parentSeesExamScores() throws Exception {
-		final FragmentActivity main = AppFlow.loginAs("parent");
-		AppFlow.openApp(main, "96551c45cf214b668e945fa148177ae3", "考试成绩");
-		assertTrue(AppFlow.shownFragment(main) instanceof cn.com.belterix.schoolreport.ExamResultsFragment);
-		AppFlow.awaitText(main, "第一单元测验");
-		AppFlow.awaitText(main, "总分：193");
-		AppFlow.clickRow(main, "总分：193");
-		AppFlow.await("the score page", new Callable<Boolean>() {
+		final FragmentActivity main = JobFlow.loginAs("parent");
+		JobFlow.openApp(main, "96551c45cf214b668e945fa148177ae3", "考试成绩");
+		assertTrue(JobFlow.shownFragment(main) instanceof cn.com.belterix.schoolreport.ExamResultsFragment);
+		JobFlow.awaitText(main, "第一单元测验");
+		JobFlow.awaitText(main, "总分：193");
+		JobFlow.clickRow(main, "总分：193");
+		JobFlow.await("the score page", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return AppFlow.shownFragment(main) instanceof cn.com.belterix.schoolreport.ScoreResultFragment;
+				return JobFlow.shownFragment(main) instanceof cn.com.belterix.schoolreport.ScoreResultFragment;
 			}
 		});
-		View page = AppFlow.shownFragment(main).getView();
-		AppFlow.awaitText(page, "基础扎实，继续保持。", true);
-		List<String> texts = AppFlow.texts(page);
+		View page = JobFlow.shownFragment(main).getView();
+		JobFlow.awaitText(page, "基础扎实，继续保持。", true);
+		List<String> texts = JobFlow.texts(page);
 		assertTrue(texts.toString(), texts.contains("语文") && texts.contains("95") && texts.contains("98"));
 	}
 
 	/** 142: the student's own wrong-question collection of the class. */
 	@Test
 	public void studentSeesWrongQuestions() throws Exception {
-		FragmentActivity main = AppFlow.loginAs("student");
-		AppFlow.openApp(main, "917338bd76ab47e0b176f3c2d8f7a52d", "错题本");
+		FragmentActivity main = JobFlow.loginAs("student");
+		JobFlow.openApp(main, "917338bd76ab47e0b176f3c2d8f7a52d", "错题本");
 		Activity book = next(com.iflytek.wrongquestion.WrongQuestionMainView.class);
-		AppFlow.click(book, "ll_stuCollection");
+		JobFlow.click(book, "ll_stuCollection");
 		Activity mine = next(com.iflytek.wrongquestion.StudentWrongQuestionView.class);
-		AppFlow.awaitText(mine, "分数的大小比较");
-		AppFlow.awaitText(mine, "古诗默写");
+		JobFlow.awaitText(mine, "分数的大小比较");
+		JobFlow.awaitText(mine, "古诗默写");
 		assertTrue(StandIn.requests().toString().contains("method=ctb.student.list.class"));
 	}
 
 	/** 143: the student's spoken-English books → a book's detail (its lessons come from the book's package). */
 	@Test
 	public void studentOpensSpokenEnglishBook() throws Exception {
-		final FragmentActivity main = AppFlow.loginAs("student");
-		AppFlow.openApp(main, "6ff3f3be09df406faa3605b9768f67db", "口语", "web");
-		assertTrue(AppFlow.shownFragment(main) instanceof cn.com.belterix.xiaona.BookListFragment);
-		AppFlow.awaitText(main, "人教版英语三年级上册");
-		AppFlow.clickRow(main, "人教版英语三年级上册");
-		AppFlow.await("the book's page", new Callable<Boolean>() {
+		final FragmentActivity main = JobFlow.loginAs("student");
+		JobFlow.openApp(main, "6ff3f3be09df406faa3605b9768f67db", "口语", "web");
+		assertTrue(JobFlow.shownFragment(main) instanceof cn.com.belterix.xiaona.BookListFragment);
+		JobFlow.awaitText(main, "人教版英语三年级上册");
+		JobFlow.clickRow(main, "人教版英语三年级上册");
+		JobFlow.await("the book's page", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return AppFlow.shownFragment(main) instanceof cn.com.belterix.xiaona.BookDetailFragment;
+				return JobFlow.shownFragment(main) instanceof cn.com.belterix.xiaona.BookDetailFragment;
 			}
 		});
-		AppFlow.awaitText(AppFlow.shownFragment(main).getView(), "人教版英语三年级上册", true);
+		JobFlow.awaitText(JobFlow.shownFragment(main).getView(), "人教版英语三年级上册", true);
 	}
 
 	/** 132: the school's micro-lessons, grouped by course; a lesson opens in the player. */
 	@Test
 	public void studentOpensMicroLesson() throws Exception {
-		FragmentActivity main = AppFlow.loginAs("student");
-		AppFlow.openApp(main, "0a2f89ce5add4e84aee269a7ad2b70da", "微课");
+		FragmentActivity main = JobFlow.loginAs("student");
+		JobFlow.openApp(main, "0a2f89ce5add4e84aee269a7ad2b70da", "微课");
 		Activity weike = next(cn.com.belterix.weike.WeikeIndexActivity.class);
-		AppFlow.awaitText(weike, "认识分数");
-		assertTrue(AppFlow.visibleTexts(weike).contains("三年级数学·分数的初步认识"));
+		JobFlow.awaitText(weike, "认识分数");
+		assertTrue(JobFlow.visibleTexts(weike).contains("三年级数学·分数的初步认识"));
 		// what the screen started before (not the user's tap)
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 			continue;
 		}
-		AppFlow.clickRow(weike, "认识分数");
+		JobFlow.clickRow(weike, "认识分数");
 		Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		if (player == null) {
 			// not on wifi: the user confirms playing over the mobile network
-			AppFlow.clickInDialog("dialog_button_positive");
+			JobFlow.clickInDialog("dialog_button_positive");
 			player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		}
 		assertTrue(String.valueOf(player), player != null && player.getComponent() != null);
@@ -260,56 +261,56 @@ public class LearningJobsTest {
 	/** 135: the student takes a course's online test: answers, submits, and sees the result. */
 	@Test
 	public void studentTakesOnlineTest() throws Exception {
-		FragmentActivity main = AppFlow.loginAs("student");
-		AppFlow.openApp(main, "334ab1138e334b34a3002be99dba1f2e", "课程", "web");
-		AppFlow.awaitText(main, "三年级数学·分数的初步认识");
-		AppFlow.clickRow(main, "三年级数学·分数的初步认识");
+		FragmentActivity main = JobFlow.loginAs("student");
+		JobFlow.openApp(main, "334ab1138e334b34a3002be99dba1f2e", "课程", "web");
+		JobFlow.awaitText(main, "三年级数学·分数的初步认识");
+		JobFlow.clickRow(main, "三年级数学·分数的初步认识");
 		Activity detail = next(CourseDetailActivity.class);
 		// micro-lessons, resources, tests: the tests card is the last one
-		android.view.ViewGroup cards = (android.view.ViewGroup) AppFlow.view(detail, "ll_pager_container");
+		android.view.ViewGroup cards = (android.view.ViewGroup) JobFlow.view(detail, "ll_pager_container");
 		View tests = cards.getChildAt(cards.getChildCount() - 1);
-		AppFlow.click(tests.findViewById(cn.com.belterix.clover.R.id.tv_see_material));
+		JobFlow.click(tests.findViewById(cn.com.belterix.clover.R.id.tv_see_material));
 		Activity list = next(CourseExamListActivity.class);
-		AppFlow.awaitText(list, "分数单元小测");
-		AppFlow.clickRow(list, "分数单元小测");
+		JobFlow.awaitText(list, "分数单元小测");
+		JobFlow.clickRow(list, "分数单元小测");
 		Activity exam = next(cn.com.belterix.exam.ExamQuestionView.class);
-		AppFlow.awaitText(exam, "每份是它的几分之几");
-		assertFalse(AppFlow.visibleTexts(exam).toString().contains("平均分成4份，每份是四分之一。"));
-		AppFlow.clickRow(exam, "四分之一");
-		AppFlow.click(exam, "widget_header_tweet_text_operate");
-		AppFlow.clickInDialog("dialog_button_positive");
-		AppFlow.await("the answers to be handed in", new Callable<Boolean>() {
+		JobFlow.awaitText(exam, "每份是它的几分之几");
+		assertFalse(JobFlow.visibleTexts(exam).toString().contains("平均分成4份，每份是四分之一。"));
+		JobFlow.clickRow(exam, "四分之一");
+		JobFlow.click(exam, "widget_header_tweet_text_operate");
+		JobFlow.clickInDialog("dialog_button_positive");
+		JobFlow.await("the answers to be handed in", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return StandIn.requests().toString().contains("/courseExam/1004/anwser -> 200");
 			}
 		});
 		// reloaded with the result: the analysis is shown once the test is handed in
-		AppFlow.awaitText(exam, "平均分成4份，每份是四分之一。");
+		JobFlow.awaitText(exam, "平均分成4份，每份是四分之一。");
 	}
 
 	/** 133: the teacher uploads a video picked on the phone as a micro-lesson of her course; it is then listed. */
 	@Test
 	public void teacherUploadsMicroLesson() throws Exception {
-		FragmentActivity main = AppFlow.loginAs("teacher");
-		AppFlow.openApp(main, "334ab1138e334b34a3002be99dba1f2e", "课程", "web");
-		AppFlow.awaitText(main, "三年级数学·分数的初步认识");
-		AppFlow.clickRow(main, "三年级数学·分数的初步认识");
+		FragmentActivity main = JobFlow.loginAs("teacher");
+		JobFlow.openApp(main, "334ab1138e334b34a3002be99dba1f2e", "课程", "web");
+		JobFlow.awaitText(main, "三年级数学·分数的初步认识");
+		JobFlow.clickRow(main, "三年级数学·分数的初步认识");
 		Activity detail = next(CourseDetailActivity.class);
-		android.view.ViewGroup cards = (android.view.ViewGroup) AppFlow.view(detail, "ll_pager_container");
-		AppFlow.click(cards.getChildAt(0).findViewById(cn.com.belterix.clover.R.id.tv_upload_material));
+		android.view.ViewGroup cards = (android.view.ViewGroup) JobFlow.view(detail, "ll_pager_container");
+		JobFlow.click(cards.getChildAt(0).findViewById(cn.com.belterix.clover.R.id.tv_upload_material));
 		Activity upload = next(cn.com.belterix.weike.WeikeUploadActivity.class);
 
 		// the user picks a video of the phone
 		java.io.File video = new java.io.File(upload.getFilesDir(), "分数的意义.mp4");
 		java.nio.file.Files.write(video.toPath(), new byte[2048]);
-		AppFlow.click(upload, "add");
+		JobFlow.click(upload, "add");
 		Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(video)));
-		AppFlow.idle();
-		AppFlow.type(upload, "view_weike_publish_words", "用折纸理解分数的意义");
-		AppFlow.click(upload, "widget_header_tweet_text_operate");
+		JobFlow.idle();
+		JobFlow.type(upload, "view_weike_publish_words", "用折纸理解分数的意义");
+		JobFlow.click(upload, "widget_header_tweet_text_operate");
 		assertTrue(upload.isFinishing());
 
 		// the system starts the upload service the screen asked for
@@ -322,19 +323,19 @@ public class LearningJobsTest {
 		assertTrue("the upload service was started", service != null);
 		org.robolectric.Robolectric.buildService(cn.com.belterix.clover.service.ClassFileTaskService.class, service)
 				.create().startCommand(0, 1);
-		AppFlow.await("the upload", new Callable<Boolean>() {
+		JobFlow.await("the upload", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return StandIn.requests().toString().contains("/course/1001/uploadSmallClass -> 200");
 			}
 		});
 
-		AppFlow.openApp(main, "0a2f89ce5add4e84aee269a7ad2b70da", "微课");
-		Activity weike = AppFlow.awaitNext();
+		JobFlow.openApp(main, "0a2f89ce5add4e84aee269a7ad2b70da", "微课");
+		Activity weike = JobFlow.awaitNext();
 		while (!(weike instanceof cn.com.belterix.weike.WeikeIndexActivity)) {
-			weike = AppFlow.awaitNext();
+			weike = JobFlow.awaitNext();
 		}
-		AppFlow.awaitText(weike, "分数的意义");
+		JobFlow.awaitText(weike, "分数的意义");
 	}
 
 	private static Object field(Object target, String name) throws Exception {

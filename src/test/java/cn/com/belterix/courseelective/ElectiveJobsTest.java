@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import cn.com.belterix.clover.R;
-import cn.com.belterix.course.AppFlow;
+import cn.com.belterix.clover.JobFlow;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
@@ -43,38 +43,38 @@ public class ElectiveJobsTest {
 	}
 
 	private static TextView op(Activity list, String course) {
-		return (TextView) AppFlow.rowOf(list, course).findViewById(R.id.tv_op);
+		return (TextView) JobFlow.rowOf(list, course).findViewById(R.id.tv_op);
 	}
 
 	/** The student chooses an open course; it then offers cancelling, and cancelling frees it again. */
 	@Test
 	public void studentChoosesAndCancelsCourse() throws Exception {
-		FragmentActivity main = AppFlow.loginAs("student");
-		AppFlow.openApp(main, APP, "选修课");
-		final Activity list = AppFlow.awaitNext();
+		FragmentActivity main = JobFlow.loginAs("student");
+		JobFlow.openApp(main, APP, "选修课");
+		final Activity list = JobFlow.awaitNext();
 		assertEquals(CourseElectiveCourseListActivity.class, list.getClass());
-		AppFlow.awaitText(list, "机器人编程");
+		JobFlow.awaitText(list, "机器人编程");
 		assertEquals("选此课程", op(list, "机器人编程").getText().toString());
 
-		AppFlow.click(op(list, "机器人编程"));
+		JobFlow.click(op(list, "机器人编程"));
 		final String success = list.getString(R.string.elective_course_select_success);
-		AppFlow.await("the choice", new Callable<Boolean>() {
+		JobFlow.await("the choice", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return success.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 		final String cancel = list.getString(R.string.elective_course_status_cancel);
-		AppFlow.await("the course to offer cancelling", new Callable<Boolean>() {
+		JobFlow.await("the course to offer cancelling", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return cancel.equals(op(list, "机器人编程").getText().toString());
 			}
 		});
 
-		AppFlow.click(op(list, "机器人编程"));
-		AppFlow.clickInDialog("dialog_button_positive");
-		AppFlow.await("the course to be open again", new Callable<Boolean>() {
+		JobFlow.click(op(list, "机器人编程"));
+		JobFlow.clickInDialog("dialog_button_positive");
+		JobFlow.await("the course to be open again", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return "选此课程".equals(op(list, "机器人编程").getText().toString());
@@ -85,14 +85,14 @@ public class ElectiveJobsTest {
 	/** A full course cannot be chosen: its button says so and sends nothing. */
 	@Test
 	public void fullCourseCannotBeChosen() throws Exception {
-		FragmentActivity main = AppFlow.loginAs("student");
-		AppFlow.openApp(main, APP, "选修课");
-		Activity list = AppFlow.awaitNext();
-		AppFlow.awaitText(list, "国画入门");
+		FragmentActivity main = JobFlow.loginAs("student");
+		JobFlow.openApp(main, APP, "选修课");
+		Activity list = JobFlow.awaitNext();
+		JobFlow.awaitText(list, "国画入门");
 		assertEquals(list.getString(R.string.elective_course_status_full), op(list, "国画入门").getText().toString());
 		int before = StandIn.requests().size();
 		op(list, "国画入门").performClick();
-		AppFlow.settle(300);
-		assertFalse(AppFlow.requestsSince(before).toString().contains("saveSelectCourse"));
+		JobFlow.settle(300);
+		assertFalse(JobFlow.requestsSince(before).toString().contains("saveSelectCourse"));
 	}
 }

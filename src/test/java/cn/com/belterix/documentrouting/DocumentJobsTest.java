@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.belterix.document.DocumentMainContainerActivity;
-import cn.com.belterix.mail.AppJobFlow;
+import cn.com.belterix.clover.JobFlow;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,46 +54,46 @@ public class DocumentJobsTest {
 	/** The district on the older document system (a version before 3.0.0): the app stays on its own screens. */
 	private static Activity openOldDocuments() throws Exception {
 		System.setProperty("standin.document.version", "2.1.0");
-		FragmentActivity main = AppJobFlow.loginToMain("zhangls", "Clover#1001");
-		Activity container = AppJobFlow.openApp(main, DOCUMENTS, "公文");
+		FragmentActivity main = JobFlow.loginToMain("zhangls", "Clover#1001");
+		Activity container = JobFlow.openApp(main, DOCUMENTS, "公文");
 		assertEquals(DocumentMainContainerActivity.class, container.getClass());
-		AppJobFlow.awaitRequest("/document/who.do?");
+		JobFlow.awaitRequest("/document/who.do?");
 		return container;
 	}
 
 	private static Activity openOldDetail(Activity container, String title) throws Exception {
-		AppJobFlow.awaitText(container, title);
-		AppJobFlow.clickRow(container, "listview", title);
-		Activity detail = AppJobFlow.awaitNext();
+		JobFlow.awaitText(container, title);
+		JobFlow.clickRow(container, "listview", title);
+		Activity detail = JobFlow.awaitNext();
 		assertEquals(cn.com.belterix.document.DocumentDetailActivity.class, detail.getClass());
-		AppJobFlow.awaitText(detail, title);
+		JobFlow.awaitText(detail, title);
 		return detail;
 	}
 
 	/** Opens the app: the version check (3.0.0) hands over to the routing system's main screen. */
 	private static Activity openDocuments() throws Exception {
-		return openDocuments(AppJobFlow.loginToMain("zhangls", "Clover#1001"));
+		return openDocuments(JobFlow.loginToMain("zhangls", "Clover#1001"));
 	}
 
 	private static Activity openDocuments(FragmentActivity main) throws Exception {
-		Activity container = AppJobFlow.openApp(main, DOCUMENTS, "公文");
+		Activity container = JobFlow.openApp(main, DOCUMENTS, "公文");
 		assertEquals(DocumentMainContainerActivity.class, container.getClass());
-		Activity routing = AppJobFlow.awaitNext();
+		Activity routing = JobFlow.awaitNext();
 		assertEquals(DocumentRoutingMainActivity.class, routing.getClass());
 		assertTrue(container.isFinishing());
 		return routing;
 	}
 
 	private static Activity openDetail(Activity routing, String title) throws Exception {
-		AppJobFlow.awaitText(routing, title);
-		AppJobFlow.clickRow(routing, "listview", title);
-		Activity detail = AppJobFlow.awaitNext();
+		JobFlow.awaitText(routing, title);
+		JobFlow.clickRow(routing, "listview", title);
+		Activity detail = JobFlow.awaitNext();
 		assertEquals(DocumentRoutingDetailActivity.class, detail.getClass());
 		return detail;
 	}
 
 	private static void awaitShown(final View view) throws Exception {
-		AppJobFlow.await("the view " + view + " to show", new Callable<Boolean>() {
+		JobFlow.await("the view " + view + " to show", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return view.isShown();
@@ -105,203 +105,203 @@ public class DocumentJobsTest {
 	@Test
 	public void pendingDocumentsAreListed() throws Exception {
 		Activity routing = openDocuments();
-		AppJobFlow.awaitText(routing, SAFETY);
-		AppJobFlow.awaitText(routing, DUTY);
-		assertTrue(AppJobFlow.texts(routing).contains("四叶草校发〔2026〕12号"));
-		assertTrue(AppJobFlow.texts(routing).contains("李老师"));
+		JobFlow.awaitText(routing, SAFETY);
+		JobFlow.awaitText(routing, DUTY);
+		assertTrue(JobFlow.texts(routing).contains("四叶草校发〔2026〕12号"));
+		assertTrue(JobFlow.texts(routing).contains("李老师"));
 	}
 
 	/** Job 88: a document opens with its title, current step, card fields and the approve buttons. */
 	@Test
 	public void readDocument() throws Exception {
 		Activity detail = openDetail(openDocuments(), SAFETY);
-		AppJobFlow.awaitText(detail, "当前环节：校长审批");
-		assertEquals(SAFETY, ((TextView) AppJobFlow.view(detail, "tv_title")).getText().toString());
-		assertEquals("四叶草校发〔2026〕12号", ((TextView) AppJobFlow.view(detail, "tv_docNum_tip")).getText().toString());
-		awaitShown(AppJobFlow.view(detail, "tv_approved"));
-		assertTrue(AppJobFlow.view(detail, "tv_no_approved").isShown());
-		assertFalse(AppJobFlow.view(detail, "tv_done").isShown());
+		JobFlow.awaitText(detail, "当前环节：校长审批");
+		assertEquals(SAFETY, ((TextView) JobFlow.view(detail, "tv_title")).getText().toString());
+		assertEquals("四叶草校发〔2026〕12号", ((TextView) JobFlow.view(detail, "tv_docNum_tip")).getText().toString());
+		awaitShown(JobFlow.view(detail, "tv_approved"));
+		assertTrue(JobFlow.view(detail, "tv_no_approved").isShown());
+		assertFalse(JobFlow.view(detail, "tv_done").isShown());
 	}
 
 	/** Job 89: approving with a remark hands the document on; it leaves the pending list for the handled one. */
 	@Test
 	public void approveDocument() throws Exception {
-		FragmentActivity main = AppJobFlow.loginToMain("zhangls", "Clover#1001");
+		FragmentActivity main = JobFlow.loginToMain("zhangls", "Clover#1001");
 		Activity routing = openDocuments(main);
 		Activity detail = openDetail(routing, SAFETY);
-		View approve = AppJobFlow.view(detail, "tv_approved");
+		View approve = JobFlow.view(detail, "tv_approved");
 		awaitShown(approve);
-		AppJobFlow.click(approve);
-		Activity operate = AppJobFlow.awaitNext();
+		JobFlow.click(approve);
+		Activity operate = JobFlow.awaitNext();
 		assertEquals(DocumentRoutingOperateActivity.class, operate.getClass());
-		assertFalse(AppJobFlow.view(operate, "ll_to_next").isShown());
-		AppJobFlow.type(operate, "et_info", "同意，请各班落实。");
-		AppJobFlow.click(operate, "header_operate");
-		AppJobFlow.awaitToast("提交成功");
+		assertFalse(JobFlow.view(operate, "ll_to_next").isShown());
+		JobFlow.type(operate, "et_info", "同意，请各班落实。");
+		JobFlow.click(operate, "header_operate");
+		JobFlow.awaitToast("提交成功");
 		assertTrue(operate.isFinishing());
-		AppJobFlow.awaitRequest("/documentrouting/commitlog.do -> 200");
+		JobFlow.awaitRequest("/documentrouting/commitlog.do -> 200");
 
 		// 再打开：待办里没有了，已办里有它
 		routing.finish();
 		Activity again = openDocuments(main);
-		AppJobFlow.awaitText(again, DUTY);
-		assertTrue(AppJobFlow.currentPageTexts(again, "viewpager").contains(DUTY));
-		assertFalse(AppJobFlow.currentPageTexts(again, "viewpager").contains(SAFETY));
-		AppJobFlow.click(again, "tv_do");
-		AppJobFlow.awaitText(again, SAFETY);
+		JobFlow.awaitText(again, DUTY);
+		assertTrue(JobFlow.currentPageTexts(again, "viewpager").contains(DUTY));
+		assertFalse(JobFlow.currentPageTexts(again, "viewpager").contains(SAFETY));
+		JobFlow.click(again, "tv_do");
+		JobFlow.awaitText(again, SAFETY);
 	}
 
 	/** Job 93: a document at a step that may finish is finished with a chosen sender; without one it is refused. */
 	@Test
 	public void finishDocument() throws Exception {
 		Activity detail = openDetail(openDocuments(), DUTY);
-		View done = AppJobFlow.view(detail, "tv_done");
+		View done = JobFlow.view(detail, "tv_done");
 		awaitShown(done);
-		AppJobFlow.click(done);
-		Activity finish = AppJobFlow.awaitNext();
+		JobFlow.click(done);
+		Activity finish = JobFlow.awaitNext();
 		assertEquals(DocumentRoutingOperateDoneActivity.class, finish.getClass());
-		AppJobFlow.click(finish, "header_operate");
+		JobFlow.click(finish, "header_operate");
 		assertEquals("请选择发文人", ShadowToast.getTextOfLatestToast());
 		assertFalse(finish.isFinishing());
 		assertFalse(StandIn.requests().toString().contains("commitforfinish.do"));
 
-		AppJobFlow.click(finish, "ll_to_next");
-		android.content.Intent pick = AppJobFlow.peekNext();
-		Activity senders = AppJobFlow.awaitNext();
+		JobFlow.click(finish, "ll_to_next");
+		android.content.Intent pick = JobFlow.peekNext();
+		Activity senders = JobFlow.awaitNext();
 		assertEquals(DocumentRoutingChooseFawenPropleActivity.class, senders.getClass());
-		AppJobFlow.awaitText(senders, "李老师");
-		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) AppJobFlow.view(senders, "listview");
+		JobFlow.awaitText(senders, "李老师");
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) JobFlow.view(senders, "listview");
 		for (int i = 0; i < list.getChildCount(); i++) {
-			if (AppJobFlow.texts(list.getChildAt(i)).contains("李老师")) {
-				AppJobFlow.click(list.getChildAt(i).findViewById(AppJobFlow.id(senders, "rb_choose")));
+			if (JobFlow.texts(list.getChildAt(i)).contains("李老师")) {
+				JobFlow.click(list.getChildAt(i).findViewById(JobFlow.id(senders, "rb_choose")));
 			}
 		}
-		AppJobFlow.click(senders, "header_operate");
+		JobFlow.click(senders, "header_operate");
 		assertTrue(senders.isFinishing());
 		org.robolectric.Shadows.shadowOf(finish).receiveResult(pick,
 				org.robolectric.Shadows.shadowOf(senders).getResultCode(),
 				org.robolectric.Shadows.shadowOf(senders).getResultIntent());
-		AppJobFlow.idle();
-		AppJobFlow.click(finish, "header_operate");
-		AppJobFlow.awaitToast("办结成功");
-		AppJobFlow.awaitRequest("/documentrouting/commitforfinish.do -> 200");
+		JobFlow.idle();
+		JobFlow.click(finish, "header_operate");
+		JobFlow.awaitToast("办结成功");
+		JobFlow.awaitRequest("/documentrouting/commitforfinish.do -> 200");
 	}
 
 	/** Job 94: searching by a word of the title finds the pending document. */
 	@Test
 	public void searchDocuments() throws Exception {
 		Activity routing = openDocuments();
-		AppJobFlow.awaitText(routing, SAFETY);
-		AppJobFlow.click(routing, "header_plus");
-		Activity search = AppJobFlow.awaitNext();
+		JobFlow.awaitText(routing, SAFETY);
+		JobFlow.click(routing, "header_plus");
+		Activity search = JobFlow.awaitNext();
 		assertEquals(DocumentRoutingSearchActivity.class, search.getClass());
 		EditText field = (EditText) search.findViewById(android.support.design.R.id.search_src_text);
 		field.setText("值班");
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		AppJobFlow.awaitRequest("/documentrouting/writelist/search.do");
-		AppJobFlow.awaitText(search, DUTY);
-		assertTrue(AppJobFlow.texts(search).contains("待办流转到我的"));
-		assertFalse(AppJobFlow.texts(search).contains(SAFETY));
+		JobFlow.awaitRequest("/documentrouting/writelist/search.do");
+		JobFlow.awaitText(search, DUTY);
+		assertTrue(JobFlow.texts(search).contains("待办流转到我的"));
+		assertFalse(JobFlow.texts(search).contains(SAFETY));
 	}
 
 	/** Job 95: on the older system the to-do list shows the documents waiting for the teacher, the done list hers. */
 	@Test
 	public void oldToDoAndDoneLists() throws Exception {
 		Activity container = openOldDocuments();
-		AppJobFlow.awaitText(container, "关于召开期末工作会议的通知");
-		AppJobFlow.awaitText(container, "2026年度图书采购清单");
+		JobFlow.awaitText(container, "关于召开期末工作会议的通知");
+		JobFlow.awaitText(container, "2026年度图书采购清单");
 		assertFalse(container.isFinishing());
-		assertFalse(AppJobFlow.currentPageTexts(container, "viewpager").contains("秋季运动会总结"));
-		AppJobFlow.click(container, "tv_do");
-		AppJobFlow.awaitText(container, "秋季运动会总结");
+		assertFalse(JobFlow.currentPageTexts(container, "viewpager").contains("秋季运动会总结"));
+		JobFlow.click(container, "tv_do");
+		JobFlow.awaitText(container, "秋季运动会总结");
 	}
 
 	/** Job 96: on the older system a document is handed to the chosen next handler with a remark. */
 	@Test
 	public void oldHandToNextHandler() throws Exception {
 		Activity detail = openOldDetail(openOldDocuments(), "关于召开期末工作会议的通知");
-		View approve = AppJobFlow.view(detail, "tv_approved");
+		View approve = JobFlow.view(detail, "tv_approved");
 		awaitShown(approve);
-		assertFalse(AppJobFlow.view(detail, "tv_done").isShown());
-		AppJobFlow.click(approve);
-		Activity operate = AppJobFlow.awaitNext();
+		assertFalse(JobFlow.view(detail, "tv_done").isShown());
+		JobFlow.click(approve);
+		Activity operate = JobFlow.awaitNext();
 		assertEquals(cn.com.belterix.document.DocumentOperateActivity.class, operate.getClass());
-		assertEquals("公文办理", ((TextView) AppJobFlow.view(operate, "header_title")).getText().toString());
-		AppJobFlow.click(operate, "header_operate");
+		assertEquals("公文办理", ((TextView) JobFlow.view(operate, "header_title")).getText().toString());
+		JobFlow.click(operate, "header_operate");
 		assertEquals("请选择办理人", ShadowToast.getTextOfLatestToast());
 
-		AppJobFlow.clickRow(operate, "listview", "李老师");
-		AppJobFlow.type(operate, "et_info", "请教务处安排会场。");
-		AppJobFlow.click(operate, "header_operate");
-		AppJobFlow.awaitToast("操作成功");
-		AppJobFlow.awaitRequest("/document/document.do -> 200");
+		JobFlow.clickRow(operate, "listview", "李老师");
+		JobFlow.type(operate, "et_info", "请教务处安排会场。");
+		JobFlow.click(operate, "header_operate");
+		JobFlow.awaitToast("操作成功");
+		JobFlow.awaitRequest("/document/document.do -> 200");
 	}
 
 	/** Job 96: finishing on the older system takes a document number; a number already used is refused. */
 	@Test
 	public void oldFinishWithNumber() throws Exception {
 		Activity detail = openOldDetail(openOldDocuments(), "2026年度图书采购清单");
-		View done = AppJobFlow.view(detail, "tv_done");
+		View done = JobFlow.view(detail, "tv_done");
 		awaitShown(done);
-		AppJobFlow.click(done);
-		Activity over = AppJobFlow.awaitNext();
-		assertEquals("公文办结", ((TextView) AppJobFlow.view(over, "header_title")).getText().toString());
-		final EditText number = (EditText) AppJobFlow.view(over, "et_info");
-		AppJobFlow.await("the suggested number", new Callable<Boolean>() {
+		JobFlow.click(done);
+		Activity over = JobFlow.awaitNext();
+		assertEquals("公文办结", ((TextView) JobFlow.view(over, "header_title")).getText().toString());
+		final EditText number = (EditText) JobFlow.view(over, "et_info");
+		JobFlow.await("the suggested number", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return "四叶草校发〔2026〕21号".equals(number.getText().toString());
 			}
 		});
-		AppJobFlow.type(over, "et_info", "四叶草校发〔2026〕20号");
-		AppJobFlow.click(over, "header_operate");
-		AppJobFlow.awaitToast("该公文编号已存在，请重新操作！");
+		JobFlow.type(over, "et_info", "四叶草校发〔2026〕20号");
+		JobFlow.click(over, "header_operate");
+		JobFlow.awaitToast("该公文编号已存在，请重新操作！");
 		assertFalse(over.isFinishing());
 
-		AppJobFlow.type(over, "et_info", "四叶草校发〔2026〕21号");
-		AppJobFlow.click(over, "header_operate");
-		AppJobFlow.awaitToast("操作成功");
+		JobFlow.type(over, "et_info", "四叶草校发〔2026〕21号");
+		JobFlow.click(over, "header_operate");
+		JobFlow.awaitToast("操作成功");
 	}
 
 	/** Job 98: the older system's search finds documents by a word of the title. */
 	@Test
 	public void oldSearch() throws Exception {
 		Activity container = openOldDocuments();
-		AppJobFlow.awaitText(container, "2026年度图书采购清单");
-		AppJobFlow.click(container, "header_plus");
-		Activity search = AppJobFlow.awaitNext();
+		JobFlow.awaitText(container, "2026年度图书采购清单");
+		JobFlow.click(container, "header_plus");
+		Activity search = JobFlow.awaitNext();
 		assertEquals(cn.com.belterix.document.DocumentSearchActivity.class, search.getClass());
 		EditText field = (EditText) search.findViewById(android.support.design.R.id.search_src_text);
 		field.setText("会议");
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		AppJobFlow.awaitRequest("/document/documentSearch.do");
-		AppJobFlow.awaitText(search, "关于召开期末工作会议的通知");
-		assertFalse(AppJobFlow.texts(search).contains("2026年度图书采购清单"));
+		JobFlow.awaitRequest("/document/documentSearch.do");
+		JobFlow.awaitText(search, "关于召开期末工作会议的通知");
+		assertFalse(JobFlow.texts(search).contains("2026年度图书采购清单"));
 	}
 
 	/** Job 91: a document is returned to its drafting step with a remark; it leaves the pending list. */
 	@Test
 	public void returnDocument() throws Exception {
-		FragmentActivity main = AppJobFlow.loginToMain("zhangls", "Clover#1001");
+		FragmentActivity main = JobFlow.loginToMain("zhangls", "Clover#1001");
 		Activity routing = openDocuments(main);
 		Activity detail = openDetail(routing, SAFETY);
-		View more = AppJobFlow.view(detail, "iv_point_more");
+		View more = JobFlow.view(detail, "iv_point_more");
 		awaitShown(more);
-		AppJobFlow.click(more);
-		AppJobFlow.clickPopupRow("退回");
-		Activity back = AppJobFlow.awaitNext();
+		JobFlow.click(more);
+		JobFlow.clickPopupRow("退回");
+		Activity back = JobFlow.awaitNext();
 		assertEquals(DocumentRoutingTuihuiActivity.class, back.getClass());
-		AppJobFlow.awaitText(back, "拟稿");
-		AppJobFlow.type(back, "et_info", "请补充安全教育的具体安排。");
-		AppJobFlow.click(back, "header_operate");
-		AppJobFlow.awaitToast("退回成功");
-		AppJobFlow.awaitRequest("/documentrouting/commitforback.do -> 200");
+		JobFlow.awaitText(back, "拟稿");
+		JobFlow.type(back, "et_info", "请补充安全教育的具体安排。");
+		JobFlow.click(back, "header_operate");
+		JobFlow.awaitToast("退回成功");
+		JobFlow.awaitRequest("/documentrouting/commitforback.do -> 200");
 
 		routing.finish();
 		Activity again = openDocuments(main);
-		AppJobFlow.awaitText(again, DUTY);
-		assertTrue(AppJobFlow.currentPageTexts(again, "viewpager").contains(DUTY));
-		assertFalse(AppJobFlow.currentPageTexts(again, "viewpager").contains(SAFETY));
+		JobFlow.awaitText(again, DUTY);
+		assertTrue(JobFlow.currentPageTexts(again, "viewpager").contains(DUTY));
+		assertFalse(JobFlow.currentPageTexts(again, "viewpager").contains(SAFETY));
 	}
 
 	/**
@@ -310,49 +310,49 @@ public class DocumentJobsTest {
 	 */
 	@Test
 	public void entrustDocument() throws Exception {
-		FragmentActivity main = AppJobFlow.loginToMain("zhangls", "Clover#1001");
+		FragmentActivity main = JobFlow.loginToMain("zhangls", "Clover#1001");
 		Activity routing = openDocuments(main);
 		Activity detail = openDetail(routing, SAFETY);
-		View more = AppJobFlow.view(detail, "iv_point_more");
+		View more = JobFlow.view(detail, "iv_point_more");
 		awaitShown(more);
-		AppJobFlow.click(more);
-		AppJobFlow.clickPopupRow("委托");
-		final FragmentActivity entrust = (FragmentActivity) AppJobFlow.awaitNext();
+		JobFlow.click(more);
+		JobFlow.clickPopupRow("委托");
+		final FragmentActivity entrust = (FragmentActivity) JobFlow.awaitNext();
 		assertEquals(DocumentRoutingWeituoActivity.class, entrust.getClass());
-		AppJobFlow.click(entrust, "header_operate");
+		JobFlow.click(entrust, "header_operate");
 		assertEquals("请填写消息提醒", ShadowToast.getTextOfLatestToast());
-		AppJobFlow.type(entrust, "et_info", "出差期间请代为办理");
-		AppJobFlow.click(entrust, "header_operate");
+		JobFlow.type(entrust, "et_info", "出差期间请代为办理");
+		JobFlow.click(entrust, "header_operate");
 		assertEquals("请选择委托人", ShadowToast.getTextOfLatestToast());
 		assertFalse(entrust.isFinishing());
 		assertFalse(StandIn.requests().toString().contains("commitfordelegate.do"));
 
 		// 从通讯录选人
-		AppJobFlow.click(entrust, "ll_to_next");
-		AppJobFlow.awaitText(entrust, "全体教师");
-		AppJobFlow.clickText(entrust, "全体教师");
-		AppJobFlow.awaitText(entrust, "李老师");
-		AppJobFlow.clickText(entrust, "李老师");
+		JobFlow.click(entrust, "ll_to_next");
+		JobFlow.awaitText(entrust, "全体教师");
+		JobFlow.clickText(entrust, "全体教师");
+		JobFlow.awaitText(entrust, "李老师");
+		JobFlow.clickText(entrust, "李老师");
 		android.support.v4.app.Fragment picker =
-				entrust.getSupportFragmentManager().findFragmentById(AppJobFlow.id(entrust, "fragment_container"));
-		AppJobFlow.click(picker.getView().findViewById(AppJobFlow.id(entrust, "header_operate")));
-		AppJobFlow.await("the picker to close", new Callable<Boolean>() {
+				entrust.getSupportFragmentManager().findFragmentById(JobFlow.id(entrust, "fragment_container"));
+		JobFlow.click(picker.getView().findViewById(JobFlow.id(entrust, "header_operate")));
+		JobFlow.await("the picker to close", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return entrust.getSupportFragmentManager().findFragmentById(
-						AppJobFlow.id(entrust, "fragment_container")) == null;
+						JobFlow.id(entrust, "fragment_container")) == null;
 			}
 		});
-		assertTrue(AppJobFlow.texts(AppJobFlow.view(entrust, "document_select_view")).contains("李老师"));
-		AppJobFlow.click(entrust, "header_operate");
-		AppJobFlow.awaitToast("委托成功!");
+		assertTrue(JobFlow.texts(JobFlow.view(entrust, "document_select_view")).contains("李老师"));
+		JobFlow.click(entrust, "header_operate");
+		JobFlow.awaitToast("委托成功!");
 		assertTrue(entrust.isFinishing());
-		AppJobFlow.awaitRequest("/documentrouting/commitfordelegate.do -> 200");
+		JobFlow.awaitRequest("/documentrouting/commitfordelegate.do -> 200");
 
 		routing.finish();
 		Activity again = openDocuments(main);
-		AppJobFlow.awaitText(again, DUTY);
-		assertFalse(AppJobFlow.currentPageTexts(again, "viewpager").contains(SAFETY));
+		JobFlow.awaitText(again, DUTY);
+		assertFalse(JobFlow.currentPageTexts(again, "viewpager").contains(SAFETY));
 	}
 
 	/**
@@ -362,59 +362,59 @@ public class DocumentJobsTest {
 	 */
 	@Test
 	public void registerReceivedDocument() throws Exception {
-		FragmentActivity main = AppJobFlow.loginToMain("zhangls", "Clover#1001");
+		FragmentActivity main = JobFlow.loginToMain("zhangls", "Clover#1001");
 		Activity routing = openDocuments(main);
-		AppJobFlow.awaitText(routing, SAFETY);
-		AppJobFlow.click(routing, "sw_box");
-		AppJobFlow.click(AppJobFlow.popup().findViewById(AppJobFlow.id(routing, "tv_lw")));
+		JobFlow.awaitText(routing, SAFETY);
+		JobFlow.click(routing, "sw_box");
+		JobFlow.click(JobFlow.popup().findViewById(JobFlow.id(routing, "tv_lw")));
 		final String received = "示例区教育局关于做好寒假安全工作的通知";
 		Activity detail = openDetail(routing, received);
-		AppJobFlow.awaitText(detail, "当前环节：待登记");
-		View register = AppJobFlow.view(detail, "tv_dengji");
+		JobFlow.awaitText(detail, "当前环节：待登记");
+		View register = JobFlow.view(detail, "tv_dengji");
 		awaitShown(register);
-		assertTrue(AppJobFlow.view(detail, "tv_tuihui").isShown());
-		AppJobFlow.click(register);
-		Activity form = AppJobFlow.awaitNext();
+		assertTrue(JobFlow.view(detail, "tv_tuihui").isShown());
+		JobFlow.click(register);
+		Activity form = JobFlow.awaitNext();
 		assertEquals(DocumentRoutingNwEdit.class, form.getClass());
-		awaitShown(AppJobFlow.view(form, "ll_bg"));
-		AppJobFlow.awaitText(form, "登记公文信息");
-		AppJobFlow.click(form, "header_operate");
+		awaitShown(JobFlow.view(form, "ll_bg"));
+		JobFlow.awaitText(form, "登记公文信息");
+		JobFlow.click(form, "header_operate");
 		assertEquals("请选择审批类型", ShadowToast.getTextOfLatestToast());
 		assertFalse(StandIn.requests().toString().contains("/receive/registration/"));
 
 		// 选审批类型
-		AppJobFlow.click(rowChild(form, "list_view", "选择审批类型", "rl_right"));
-		android.content.Intent pick = AppJobFlow.peekNext();
-		Activity chooser = AppJobFlow.awaitNext();
+		JobFlow.click(rowChild(form, "list_view", "选择审批类型", "rl_right"));
+		android.content.Intent pick = JobFlow.peekNext();
+		Activity chooser = JobFlow.awaitNext();
 		assertEquals(DocumentRoutingLwEditChooseActivity.class, chooser.getClass());
-		AppJobFlow.awaitText(chooser, "收文审批");
-		AppJobFlow.click(rowChild(chooser, "listview", "收文审批", "rl_bg"));
-		AppJobFlow.click(chooser, "header_operate");
+		JobFlow.awaitText(chooser, "收文审批");
+		JobFlow.click(rowChild(chooser, "listview", "收文审批", "rl_bg"));
+		JobFlow.click(chooser, "header_operate");
 		assertTrue(chooser.isFinishing());
 		org.robolectric.Shadows.shadowOf(form).receiveResult(pick,
 				org.robolectric.Shadows.shadowOf(chooser).getResultCode(),
 				org.robolectric.Shadows.shadowOf(chooser).getResultIntent());
-		AppJobFlow.idle();
-		AppJobFlow.click(form, "header_operate");
-		Activity submit = AppJobFlow.awaitNext();
+		JobFlow.idle();
+		JobFlow.click(form, "header_operate");
+		Activity submit = JobFlow.awaitNext();
 		assertEquals(DocumentRoutingOperateActivity.class, submit.getClass());
 		assertTrue(form.isFinishing());
-		AppJobFlow.awaitRequest("/documentrouting/receive/registration/link/js801.do -> 200");
-		assertFalse(AppJobFlow.view(submit, "ll_to_next").isShown());
-		AppJobFlow.type(submit, "et_info", "已登记，请校长审批。");
-		AppJobFlow.click(submit, "header_operate");
-		AppJobFlow.awaitToast("登记成功");
+		JobFlow.awaitRequest("/documentrouting/receive/registration/link/js801.do -> 200");
+		assertFalse(JobFlow.view(submit, "ll_to_next").isShown());
+		JobFlow.type(submit, "et_info", "已登记，请校长审批。");
+		JobFlow.click(submit, "header_operate");
+		JobFlow.awaitToast("登记成功");
 		assertTrue(submit.isFinishing());
-		AppJobFlow.awaitRequest("/documentrouting/receive/registration/submit.do -> 200");
+		JobFlow.awaitRequest("/documentrouting/receive/registration/submit.do -> 200");
 
 		// 再打开来文：按所选的审批类型到了张老师的待办来文里，不在待登记里了
 		routing.finish();
 		final Activity again = openDocuments(main);
-		AppJobFlow.awaitText(again, SAFETY);
-		AppJobFlow.click(again, "sw_box");
-		AppJobFlow.click(AppJobFlow.popup().findViewById(AppJobFlow.id(again, "tv_lw")));
-		AppJobFlow.click(again, "tv_not_do");
-		AppJobFlow.await("the received document among the pending ones", new Callable<Boolean>() {
+		JobFlow.awaitText(again, SAFETY);
+		JobFlow.click(again, "sw_box");
+		JobFlow.click(JobFlow.popup().findViewById(JobFlow.id(again, "tv_lw")));
+		JobFlow.click(again, "tv_not_do");
+		JobFlow.await("the received document among the pending ones", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return pageTexts(again, 1).contains(received);
@@ -426,12 +426,12 @@ public class DocumentJobsTest {
 	/** The texts of the page at the index of the shown pager with id viewpager (pages lie side by side). */
 	private static java.util.List<String> pageTexts(Activity activity, int index) {
 		java.util.List<View> pagers = new java.util.ArrayList<View>();
-		shownPagers(activity.getWindow().getDecorView(), AppJobFlow.id(activity, "viewpager"), pagers);
+		shownPagers(activity.getWindow().getDecorView(), JobFlow.id(activity, "viewpager"), pagers);
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) pagers.get(0);
 		int left = index * (pager.getWidth() + pager.getPageMargin());
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			if (pager.getChildAt(i).getLeft() == left) {
-				return AppJobFlow.texts(pager.getChildAt(i));
+				return JobFlow.texts(pager.getChildAt(i));
 			}
 		}
 		return new java.util.ArrayList<String>();
@@ -450,13 +450,13 @@ public class DocumentJobsTest {
 
 	/** The view with the id in the shown row of the list that reads the text. */
 	private static View rowChild(Activity activity, String listIdName, String text, String childIdName) {
-		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) AppJobFlow.view(activity, listIdName);
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) JobFlow.view(activity, listIdName);
 		for (int i = 0; i < list.getChildCount(); i++) {
-			if (AppJobFlow.texts(list.getChildAt(i)).contains(text)) {
-				return list.getChildAt(i).findViewById(AppJobFlow.id(activity, childIdName));
+			if (JobFlow.texts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i).findViewById(JobFlow.id(activity, childIdName));
 			}
 		}
-		throw new IllegalStateException("no row reads " + text + " in " + AppJobFlow.texts(list));
+		throw new IllegalStateException("no row reads " + text + " in " + JobFlow.texts(list));
 	}
 
 	/**
@@ -467,57 +467,57 @@ public class DocumentJobsTest {
 	@Test
 	public void oldRegisterIncoming() throws Exception {
 		final Activity container = openOldDocuments();
-		final View tabs = AppJobFlow.view(container, "widget_header_group");
+		final View tabs = JobFlow.view(container, "widget_header_group");
 		awaitShown(tabs);
 		// 选中"来文"（单选按钮的点击由所在组处理）
-		AppJobFlow.view(container, "rb_lw").performClick();
-		AppJobFlow.idle();
-		assertTrue(((android.widget.RadioButton) AppJobFlow.view(container, "rb_lw")).isChecked());
+		JobFlow.view(container, "rb_lw").performClick();
+		JobFlow.idle();
+		assertTrue(((android.widget.RadioButton) JobFlow.view(container, "rb_lw")).isChecked());
 		final String incoming = "示例区教育局关于开展校园消防检查的通知";
-		AppJobFlow.awaitText(container, incoming);
+		JobFlow.awaitText(container, incoming);
 		Activity detail = openOldDetail(container, incoming);
-		View register = AppJobFlow.view(detail, "tv_regist");
+		View register = JobFlow.view(detail, "tv_regist");
 		awaitShown(register);
-		AppJobFlow.click(register);
-		Activity configs = AppJobFlow.awaitNext();
+		JobFlow.click(register);
+		Activity configs = JobFlow.awaitNext();
 		assertEquals(cn.com.belterix.document.lw.DocumentXwConfigsActivity.class, configs.getClass());
-		AppJobFlow.awaitText(configs, "秘密");
-		AppJobFlow.click(configs, "header_operate");
+		JobFlow.awaitText(configs, "秘密");
+		JobFlow.click(configs, "header_operate");
 		assertEquals("请登记公文信息", ShadowToast.getTextOfLatestToast());
-		AppJobFlow.clickRow(configs, "gv_mj", "普通");
-		AppJobFlow.clickRow(configs, "gv_jjcd", "急件");
-		AppJobFlow.click(configs, "header_operate");
+		JobFlow.clickRow(configs, "gv_mj", "普通");
+		JobFlow.clickRow(configs, "gv_jjcd", "急件");
+		JobFlow.click(configs, "header_operate");
 		assertEquals("请选择审批类型", ShadowToast.getTextOfLatestToast());
 		assertFalse(StandIn.requests().toString().contains("gwDj.do"));
 
-		AppJobFlow.clickRow(configs, "lv_splx", "校长审批");
-		AppJobFlow.click(configs, "header_operate");
-		Activity people = AppJobFlow.awaitNext();
+		JobFlow.clickRow(configs, "lv_splx", "校长审批");
+		JobFlow.click(configs, "header_operate");
+		Activity people = JobFlow.awaitNext();
 		assertEquals(cn.com.belterix.document.lw.DocumentOperateChoosePeopleActivity.class, people.getClass());
-		AppJobFlow.click(people, "header_operate");
+		JobFlow.click(people, "header_operate");
 		assertEquals("请选择审批人", ShadowToast.getTextOfLatestToast());
-		AppJobFlow.click(people, "view_people_title");
-		Activity approvers = AppJobFlow.awaitNext();
-		AppJobFlow.awaitText(approvers, "李老师");
-		AppJobFlow.clickRow(approvers, "listview", "李老师");
-		AppJobFlow.click(approvers, "header_operate");
+		JobFlow.click(people, "view_people_title");
+		Activity approvers = JobFlow.awaitNext();
+		JobFlow.awaitText(approvers, "李老师");
+		JobFlow.clickRow(approvers, "listview", "李老师");
+		JobFlow.click(approvers, "header_operate");
 		assertTrue(approvers.isFinishing());
-		AppJobFlow.awaitText(people, "李老师");
-		AppJobFlow.click(people, "header_operate");
-		AppJobFlow.await("the registered dialog", new Callable<Boolean>() {
+		JobFlow.awaitText(people, "李老师");
+		JobFlow.click(people, "header_operate");
+		JobFlow.await("the registered dialog", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return AppJobFlow.latestDialog() != null && AppJobFlow.latestDialog().isShowing();
+				return JobFlow.latestDialog() != null && JobFlow.latestDialog().isShowing();
 			}
 		});
-		AppJobFlow.awaitRequest("/document/gwDj.do -> 200");
-		AppJobFlow.clickDialog("我知道了");
+		JobFlow.awaitRequest("/document/gwDj.do -> 200");
+		JobFlow.clickDialog("我知道了");
 		assertTrue(people.isFinishing());
 		// 来文列表重新加载：已登记的不在了
-		AppJobFlow.await("the incoming tab without " + incoming, new Callable<Boolean>() {
+		JobFlow.await("the incoming tab without " + incoming, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return !AppJobFlow.texts(container).contains(incoming);
+				return !JobFlow.texts(container).contains(incoming);
 			}
 		});
 	}

@@ -18,7 +18,7 @@ import cn.com.belterix.clover.R;
 import cn.com.belterix.educlouddisk.fragment.EduPersonDiskFragment;
 import cn.com.belterix.educlouddisk.fragment.EduSchoolShareDiskFragment;
 import cn.com.belterix.educlouddisk.fragment.EduShareRecordListFragment;
-import cn.com.belterix.onlinedisk.JobsFlow;
+import cn.com.belterix.clover.JobFlow;
 import standin.StandIn;
 
 import static org.junit.Assert.assertFalse;
@@ -43,8 +43,8 @@ public class EduDiskJobsTest {
 	}
 
 	private static Activity openDisk() throws Exception {
-		FragmentActivity main = JobsFlow.login("zhangls");
-		Activity disk = JobsFlow.openApp(main, EDU_DISK, "教育云盘");
+		FragmentActivity main = JobFlow.login("zhangls");
+		Activity disk = JobFlow.openApp(main, EDU_DISK, "教育云盘");
 		assertTrue(disk instanceof EduCloudDiskMainActivity);
 		return disk;
 	}
@@ -53,113 +53,113 @@ public class EduDiskJobsTest {
 	@Test
 	public void personalDisk() throws Exception {
 		Activity disk = openDisk();
-		JobsFlow.awaitText(disk, "公开课");
-		JobsFlow.awaitText(disk, "秋天的雨课件.pptx");
-		assertFalse("a colleague's file is not in my disk", JobsFlow.texts(disk).contains("口算练习.pdf"));
-		AdapterView<?> list = (AdapterView<?>) JobsFlow.view(fragment(disk, EduPersonDiskFragment.class).getView(),
+		JobFlow.awaitText(disk, "公开课");
+		JobFlow.awaitText(disk, "秋天的雨课件.pptx");
+		assertFalse("a colleague's file is not in my disk", JobFlow.texts(disk).contains("口算练习.pdf"));
+		AdapterView<?> list = (AdapterView<?>) JobFlow.view(fragment(disk, EduPersonDiskFragment.class).getView(),
 				"listview");
 
-		JobsFlow.clickRow(list, "公开课");
-		JobsFlow.awaitText(disk, "公开课教案.docx");
-		JobsFlow.click(disk, "header_back");
-		JobsFlow.awaitText(disk, "秋天的雨课件.pptx");
+		JobFlow.clickRow(list, "公开课");
+		JobFlow.awaitText(disk, "公开课教案.docx");
+		JobFlow.click(disk, "header_back");
+		JobFlow.awaitText(disk, "秋天的雨课件.pptx");
 
-		JobsFlow.click(disk, "header_plus");
-		JobsFlow.clickRow((AdapterView<?>) JobsFlow.view(JobsFlow.popup(), "dialog_listview"),
+		JobFlow.click(disk, "header_plus");
+		JobFlow.clickRow((AdapterView<?>) JobFlow.view(JobFlow.popup(), "dialog_listview"),
 				disk.getString(R.string.edu_disk_new_folder));
-		JobsFlow.answerDialog("单元测验", "dialog_button_positive");
-		JobsFlow.awaitText(disk, "单元测验");
+		JobFlow.answerDialog("单元测验", "dialog_button_positive");
+		JobFlow.awaitText(disk, "单元测验");
 		// 同名文件夹：服务器拒绝，提示原因
-		JobsFlow.click(disk, "header_plus");
-		JobsFlow.clickRow((AdapterView<?>) JobsFlow.view(JobsFlow.popup(), "dialog_listview"),
+		JobFlow.click(disk, "header_plus");
+		JobFlow.clickRow((AdapterView<?>) JobFlow.view(JobFlow.popup(), "dialog_listview"),
 				disk.getString(R.string.edu_disk_new_folder));
-		JobsFlow.answerDialog("单元测验", "dialog_button_positive");
-		JobsFlow.await("the refusal", new Callable<Boolean>() {
+		JobFlow.answerDialog("单元测验", "dialog_button_positive");
+		JobFlow.await("the refusal", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return "文件夹已存在".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 			}
 		});
 
-		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(list, "草稿.txt"), "iv_function"));
-		JobsFlow.clickRow((AdapterView<?>) JobsFlow.view(JobsFlow.dialog().getWindow().getDecorView(),
+		JobFlow.click(JobFlow.view(JobFlow.rowView(list, "草稿.txt"), "iv_function"));
+		JobFlow.clickRow((AdapterView<?>) JobFlow.view(JobFlow.dialog().getWindow().getDecorView(),
 				"dialog_listview"), "重命名");
-		JobsFlow.answerDialog("读书笔记", "dialog_button_positive");
-		JobsFlow.awaitText(disk, "读书笔记.txt");
+		JobFlow.answerDialog("读书笔记", "dialog_button_positive");
+		JobFlow.awaitText(disk, "读书笔记.txt");
 
-		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(list, "作文评分表.xlsx"), "iv_function"));
-		JobsFlow.clickRow((AdapterView<?>) JobsFlow.view(JobsFlow.dialog().getWindow().getDecorView(),
+		JobFlow.click(JobFlow.view(JobFlow.rowView(list, "作文评分表.xlsx"), "iv_function"));
+		JobFlow.clickRow((AdapterView<?>) JobFlow.view(JobFlow.dialog().getWindow().getDecorView(),
 				"dialog_listview"), "删除");
-		JobsFlow.answerDialog(null, "dialog_button_positive");
-		JobsFlow.await("the deleted file to leave the list", gone(disk, "作文评分表.xlsx"));
+		JobFlow.answerDialog(null, "dialog_button_positive");
+		JobFlow.await("the deleted file to leave the list", gone(disk, "作文评分表.xlsx"));
 	}
 
 	/** 112: the school share space lists its folders; a folder's permissions are shown; a file is copied to my disk; a new share folder is made. */
 	@Test
 	public void schoolShareSpace() throws Exception {
 		Activity disk = openDisk();
-		JobsFlow.awaitText(disk, "秋天的雨课件.pptx");
-		JobsFlow.click(disk, "ll_school_share");
+		JobFlow.awaitText(disk, "秋天的雨课件.pptx");
+		JobFlow.click(disk, "ll_school_share");
 		EduSchoolShareDiskFragment school = fragment(disk, EduSchoolShareDiskFragment.class);
-		AdapterView<?> list = (AdapterView<?>) JobsFlow.view(school.getView(), "listview");
-		JobsFlow.awaitText(disk, "教研组资料");
-		JobsFlow.clickRow(list, "教研组资料");
-		JobsFlow.awaitText(disk, "期末复习计划.docx");
+		AdapterView<?> list = (AdapterView<?>) JobFlow.view(school.getView(), "listview");
+		JobFlow.awaitText(disk, "教研组资料");
+		JobFlow.clickRow(list, "教研组资料");
+		JobFlow.awaitText(disk, "期末复习计划.docx");
 
-		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(list, "期末复习计划.docx"), "iv_function"));
-		JobsFlow.clickRow(dialogList(), "复制到我的云盘");
-		JobsFlow.awaitRequest("PUT " + standin.StandIn.address() + " /xbzy/share_space/copy");
+		JobFlow.click(JobFlow.view(JobFlow.rowView(list, "期末复习计划.docx"), "iv_function"));
+		JobFlow.clickRow(dialogList(), "复制到我的云盘");
+		JobFlow.awaitRequest("PUT " + standin.StandIn.address() + " /xbzy/share_space/copy");
 
-		JobsFlow.click(JobsFlow.view(school.getView(), "header_back"));
-		JobsFlow.awaitText(disk, "教研组资料");
+		JobFlow.click(JobFlow.view(school.getView(), "header_back"));
+		JobFlow.awaitText(disk, "教研组资料");
 
 		// 文件夹权限：编辑权限有两位老师
-		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(list, "教研组资料"), "iv_function"));
-		JobsFlow.clickRow(dialogList(), "设置");
-		final Activity rights = JobsFlow.awaitStarted(EduShareFolderPermissionActivity.class);
-		JobsFlow.awaitRequest("/xbzy/share_space/get_permission?id=ed-s1");
-		JobsFlow.await("the editors' count", new Callable<Boolean>() {
+		JobFlow.click(JobFlow.view(JobFlow.rowView(list, "教研组资料"), "iv_function"));
+		JobFlow.clickRow(dialogList(), "设置");
+		final Activity rights = JobFlow.awaitStarted(EduShareFolderPermissionActivity.class);
+		JobFlow.awaitRequest("/xbzy/share_space/get_permission?id=ed-s1");
+		JobFlow.await("the editors' count", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return "2人".equals(((android.widget.TextView) JobsFlow.view(rights, "tv_edit_with")).getText().toString());
+				return "2人".equals(((android.widget.TextView) JobFlow.view(rights, "tv_edit_with")).getText().toString());
 			}
 		});
 		rights.finish();
-		JobsFlow.click(JobsFlow.view(school.getView(), "header_plus"));
-		JobsFlow.clickRow(dialogList(), "新建校共享夹");
-		JobsFlow.answerDialog("三年级语文组", "dialog_button_positive");
-		JobsFlow.awaitRequest("/xbzy/share_space/folder");
-		JobsFlow.awaitText(disk, "三年级语文组");
+		JobFlow.click(JobFlow.view(school.getView(), "header_plus"));
+		JobFlow.clickRow(dialogList(), "新建校共享夹");
+		JobFlow.answerDialog("三年级语文组", "dialog_button_positive");
+		JobFlow.awaitRequest("/xbzy/share_space/folder");
+		JobFlow.awaitText(disk, "三年级语文组");
 
-		JobsFlow.click(disk, "ll_person_disk");
-		AdapterView<?> mine = (AdapterView<?>) JobsFlow.view(
+		JobFlow.click(disk, "ll_person_disk");
+		AdapterView<?> mine = (AdapterView<?>) JobFlow.view(
 				fragment(disk, EduPersonDiskFragment.class).getView(), "listview");
 		((cn.com.belterix.widget.xlistview.IXListView) mine).startRefresh();
-		JobsFlow.awaitText(disk, "期末复习计划.docx");
+		JobFlow.awaitText(disk, "期末复习计划.docx");
 	}
 
 	/** 113: a received file is saved into my disk and removed from the records; a file I sent is cancelled. */
 	@Test
 	public void shareRecords() throws Exception {
 		Activity disk = openDisk();
-		JobsFlow.awaitText(disk, "秋天的雨课件.pptx");
-		JobsFlow.click(disk, "ll_share_record");
-		JobsFlow.awaitText(disk, "口算练习.pdf");
-		AdapterView<?> received = (AdapterView<?>) JobsFlow.view(
+		JobFlow.awaitText(disk, "秋天的雨课件.pptx");
+		JobFlow.click(disk, "ll_share_record");
+		JobFlow.awaitText(disk, "口算练习.pdf");
+		AdapterView<?> received = (AdapterView<?>) JobFlow.view(
 				recordList(disk, "receive").getView(), "listview");
 
-		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(received, "口算练习.pdf"), "iv_function"));
-		JobsFlow.clickRow(dialogList(), "转存到我的云盘");
-		Activity place = JobsFlow.awaitStarted(EduPersonDiskMoveActivity.class);
-		JobsFlow.awaitRequest("/xbzy/all/folder");
-		JobsFlow.click(place, "ll_move");
-		JobsFlow.awaitRequest("PUT " + standin.StandIn.address() + " /xbzy/share/save");
-		JobsFlow.await("the place screen to close", finishing(place));
+		JobFlow.click(JobFlow.view(JobFlow.rowView(received, "口算练习.pdf"), "iv_function"));
+		JobFlow.clickRow(dialogList(), "转存到我的云盘");
+		Activity place = JobFlow.awaitStarted(EduPersonDiskMoveActivity.class);
+		JobFlow.awaitRequest("/xbzy/all/folder");
+		JobFlow.click(place, "ll_move");
+		JobFlow.awaitRequest("PUT " + standin.StandIn.address() + " /xbzy/share/save");
+		JobFlow.await("the place screen to close", finishing(place));
 
-		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(received, "口算练习.pdf"), "iv_function"));
-		JobsFlow.clickRow(dialogList(), "删除");
-		JobsFlow.awaitRequest("PUT " + standin.StandIn.address() + " /xbzy/share/delete");
-		JobsFlow.await("the deletion notice", new Callable<Boolean>() {
+		JobFlow.click(JobFlow.view(JobFlow.rowView(received, "口算练习.pdf"), "iv_function"));
+		JobFlow.clickRow(dialogList(), "删除");
+		JobFlow.awaitRequest("PUT " + standin.StandIn.address() + " /xbzy/share/delete");
+		JobFlow.await("the deletion notice", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return "删除成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -167,58 +167,58 @@ public class EduDiskJobsTest {
 		});
 		// 下拉刷新后记录不在了
 		((cn.com.belterix.widget.xlistview.IXListView) received).startRefresh();
-		JobsFlow.await("the record to go", gone(disk, "口算练习.pdf"));
+		JobFlow.await("the record to go", gone(disk, "口算练习.pdf"));
 
-		JobsFlow.click(disk, "tv_share_list");
+		JobFlow.click(disk, "tv_share_list");
 		EduShareRecordListFragment sentPage = recordList(disk, "send");
-		AdapterView<?> sent = (AdapterView<?>) JobsFlow.view(sentPage.getView(), "listview");
-		JobsFlow.rowView(sent, "朗读评价表.docx");
-		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(sent, "朗读评价表.docx"), "iv_function"));
-		JobsFlow.clickRow(dialogList(), "取消分享");
+		AdapterView<?> sent = (AdapterView<?>) JobFlow.view(sentPage.getView(), "listview");
+		JobFlow.rowView(sent, "朗读评价表.docx");
+		JobFlow.click(JobFlow.view(JobFlow.rowView(sent, "朗读评价表.docx"), "iv_function"));
+		JobFlow.clickRow(dialogList(), "取消分享");
 		if (org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
-				&& JobsFlow.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())
+				&& JobFlow.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())
 						.contains("确定")) {
-			JobsFlow.answerDialog(null, "dialog_button_positive");
+			JobFlow.answerDialog(null, "dialog_button_positive");
 		}
-		JobsFlow.awaitRequest("PUT " + standin.StandIn.address() + " /xbzy/share/cancel");
+		JobFlow.awaitRequest("PUT " + standin.StandIn.address() + " /xbzy/share/cancel");
 
-		JobsFlow.click(disk, "ll_person_disk");
-		AdapterView<?> mine = (AdapterView<?>) JobsFlow.view(
+		JobFlow.click(disk, "ll_person_disk");
+		AdapterView<?> mine = (AdapterView<?>) JobFlow.view(
 				fragment(disk, EduPersonDiskFragment.class).getView(), "listview");
 		((cn.com.belterix.widget.xlistview.IXListView) mine).startRefresh();
-		JobsFlow.awaitText(disk, "口算练习.pdf");
+		JobFlow.awaitText(disk, "口算练习.pdf");
 	}
 
 	/** 114: search finds my files by part of the name; a downloaded file shows in the transfers. */
 	@Test
 	public void searchAndTransfers() throws Exception {
 		Activity disk = openDisk();
-		JobsFlow.awaitText(disk, "秋天的雨课件.pptx");
-		JobsFlow.click(JobsFlow.view(fragment(disk, EduPersonDiskFragment.class).getView(), "et_search_keyword"));
-		Activity search = JobsFlow.followNext();
+		JobFlow.awaitText(disk, "秋天的雨课件.pptx");
+		JobFlow.click(JobFlow.view(fragment(disk, EduPersonDiskFragment.class).getView(), "et_search_keyword"));
+		Activity search = JobFlow.followNext();
 		assertTrue(search instanceof EduSearchActivity);
-		android.widget.EditText field = (android.widget.EditText) JobsFlow.view(search, "search_src_text");
+		android.widget.EditText field = (android.widget.EditText) JobFlow.view(search, "search_src_text");
 		field.setText("朗读");
 		field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-		JobsFlow.awaitRequest("search=");
-		JobsFlow.awaitText(search, "朗读评价表.docx");
-		assertFalse(JobsFlow.texts(search).contains("秋天的雨课件.pptx"));
+		JobFlow.awaitRequest("search=");
+		JobFlow.awaitText(search, "朗读评价表.docx");
+		assertFalse(JobFlow.texts(search).contains("秋天的雨课件.pptx"));
 		search.finish();
 
-		AdapterView<?> list = (AdapterView<?>) JobsFlow.view(fragment(disk, EduPersonDiskFragment.class).getView(),
+		AdapterView<?> list = (AdapterView<?>) JobFlow.view(fragment(disk, EduPersonDiskFragment.class).getView(),
 				"listview");
-		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(list, "秋天的雨课件.pptx"), "iv_function"));
-		JobsFlow.clickRow(dialogList(), "下载");
-		JobsFlow.runStartedServices();
-		JobsFlow.awaitRequest("/cy/download");
-		JobsFlow.settle(500);
-		JobsFlow.click(disk, "ll_transmit_record");
-		JobsFlow.awaitText(disk, "秋天的雨课件.pptx");
+		JobFlow.click(JobFlow.view(JobFlow.rowView(list, "秋天的雨课件.pptx"), "iv_function"));
+		JobFlow.clickRow(dialogList(), "下载");
+		JobFlow.runStartedServices();
+		JobFlow.awaitRequest("/cy/download");
+		JobFlow.settle(500);
+		JobFlow.click(disk, "ll_transmit_record");
+		JobFlow.awaitText(disk, "秋天的雨课件.pptx");
 	}
 
 	/** The list of the dialog shown last (operations menu). */
 	static AdapterView<?> dialogList() {
-		return (AdapterView<?>) JobsFlow.view(JobsFlow.dialog().getWindow().getDecorView(), "dialog_listview");
+		return (AdapterView<?>) JobFlow.view(JobFlow.dialog().getWindow().getDecorView(), "dialog_listview");
 	}
 
 	static EduShareRecordListFragment recordList(Activity activity, String pageType) {
@@ -243,7 +243,7 @@ public class EduDiskJobsTest {
 		return new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return !JobsFlow.texts(activity).contains(text);
+				return !JobFlow.texts(activity).contains(text);
 			}
 		};
 	}

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.iflytek.JXTMain;
-import com.iflytek.eclass.JobFlow;
+import cn.com.belterix.clover.JobFlow;
 
 import org.junit.After;
 import org.junit.Before;

@@ -12,7 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.iflytek.eclass.TeachingJobsFlow;
+import cn.com.belterix.clover.JobFlow;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,7 +61,7 @@ public class CloverHomeworkJobsTest {
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View row = adapter.getView(i, null, list);
-			for (String t : TeachingJobsFlow.texts(row)) {
+			for (String t : JobFlow.texts(row)) {
 				if (t.contains(text)) {
 					return row;
 				}
@@ -71,32 +71,32 @@ public class CloverHomeworkJobsTest {
 	}
 
 	private static ListView listView(Fragment fragment) {
-		return (ListView) TeachingJobsFlow.view(fragment.getView(), "listview");
+		return (ListView) JobFlow.view(fragment.getView(), "listview");
 	}
 
 	/** Job 69: the student stars a homework in her list and then filters the list to starred homework. */
 	@Test
 	public void studentStarsHomeworkAndFiltersByStar() throws Exception {
-		FragmentActivity main = (FragmentActivity) TeachingJobsFlow.login("wangxm", "Clover#1004");
+		FragmentActivity main = (FragmentActivity) JobFlow.login("wangxm", "Clover#1004");
 		// as the homework row of the message tab opens it
 		UIhelper.addFragmentToStack(main, new HomeWorkListFragment());
-		Fragment fragment = TeachingJobsFlow.stackedFragment(main);
+		Fragment fragment = JobFlow.stackedFragment(main);
 		assertEquals(HomeWorkListFragment.class, fragment.getClass());
-		TeachingJobsFlow.awaitText(fragment, "第三课生字每个抄写五遍");
-		TeachingJobsFlow.awaitText(fragment, "把《春晓》朗读三遍，家长签字");
+		JobFlow.awaitText(fragment, "第三课生字每个抄写五遍");
+		JobFlow.awaitText(fragment, "把《春晓》朗读三遍，家长签字");
 
-		TeachingJobsFlow.click(TeachingJobsFlow.view(row(listView(fragment), "把《春晓》朗读三遍"), "img_star"));
-		assertTrue(TeachingJobsFlow.awaitRequest("/homework/1004/fav/5001/star?flag=1").endsWith("200"));
+		JobFlow.click(JobFlow.view(row(listView(fragment), "把《春晓》朗读三遍"), "img_star"));
+		assertTrue(JobFlow.awaitRequest("/homework/1004/fav/5001/star?flag=1").endsWith("200"));
 
-		TeachingJobsFlow.click(TeachingJobsFlow.view(fragment.getView(), "tv_filter_type"));
+		JobFlow.click(JobFlow.view(fragment.getView(), "tv_filter_type"));
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView sorts = findList(popup.getContentView());
 		sorts.performItemClick(null, 1, 1);
-		TeachingJobsFlow.idle();
-		TeachingJobsFlow.awaitRequest("/homework/list/1004?flag=3");
-		TeachingJobsFlow.settle(300);
-		TeachingJobsFlow.awaitText(fragment, "把《春晓》朗读三遍，家长签字");
-		List<String> texts = TeachingJobsFlow.texts(fragment.getView());
+		JobFlow.idle();
+		JobFlow.awaitRequest("/homework/list/1004?flag=3");
+		JobFlow.settle(300);
+		JobFlow.awaitText(fragment, "把《春晓》朗读三遍，家长签字");
+		List<String> texts = JobFlow.texts(fragment.getView());
 		assertFalse("the unstarred homework is filtered out", texts.toString().contains("第三课生字每个抄写五遍"));
 	}
 
@@ -132,36 +132,36 @@ public class CloverHomeworkJobsTest {
 	/** Job 71: the teacher opens her homework, sees its content and deletes it. */
 	@Test
 	public void teacherViewsAndDeletesHomework() throws Exception {
-		FragmentActivity main = (FragmentActivity) TeachingJobsFlow.login("zhangls", "Clover#1001");
+		FragmentActivity main = (FragmentActivity) JobFlow.login("zhangls", "Clover#1001");
 		UIhelper.addFragmentToStack(main, new HomeWorkListFragment());
-		Fragment fragment = TeachingJobsFlow.stackedFragment(main);
-		TeachingJobsFlow.awaitText(fragment, "第三课生字每个抄写五遍");
+		Fragment fragment = JobFlow.stackedFragment(main);
+		JobFlow.awaitText(fragment, "第三课生字每个抄写五遍");
 		ListView list = listView(fragment);
 		int position = -1;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (TeachingJobsFlow.texts(list.getAdapter().getView(i, null, list)).contains("第三课生字每个抄写五遍")) {
+			if (JobFlow.texts(list.getAdapter().getView(i, null, list)).contains("第三课生字每个抄写五遍")) {
 				position = i;
 			}
 		}
 		list.performItemClick(null, position, position);
-		final Activity content = TeachingJobsFlow.start(TeachingJobsFlow.nextIntent());
+		final Activity content = JobFlow.start(JobFlow.nextIntent());
 		assertEquals(HomeWorkContentActivity.class, content.getClass());
-		TeachingJobsFlow.awaitText(content, "第三课生字每个抄写五遍");
-		TeachingJobsFlow.awaitRequest("/homework/1001/answers/5002/get/student");
+		JobFlow.awaitText(content, "第三课生字每个抄写五遍");
+		JobFlow.awaitRequest("/homework/1001/answers/5002/get/student");
 
-		TeachingJobsFlow.click(TeachingJobsFlow.view(content, "widget_header_plus"));
+		JobFlow.click(JobFlow.view(content, "widget_header_plus"));
 		PopupWindow operations = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		findList(operations.getContentView()).performItemClick(null, 0, 0);
-		TeachingJobsFlow.idle();
-		TeachingJobsFlow.await("the delete confirmation", new java.util.concurrent.Callable<Boolean>() {
+		JobFlow.idle();
+		JobFlow.await("the delete confirmation", new java.util.concurrent.Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return positiveButton() != null;
 			}
 		});
-		TeachingJobsFlow.click(positiveButton());
-		assertTrue(TeachingJobsFlow.awaitRequest("/homework/1001/del/5002").endsWith("200"));
-		TeachingJobsFlow.await("the homework screen to close", new java.util.concurrent.Callable<Boolean>() {
+		JobFlow.click(positiveButton());
+		assertTrue(JobFlow.awaitRequest("/homework/1001/del/5002").endsWith("200"));
+		JobFlow.await("the homework screen to close", new java.util.concurrent.Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return content.isFinishing();
@@ -172,29 +172,29 @@ public class CloverHomeworkJobsTest {
 	/** Job 70: the teacher writes homework, picks a class as receiver and publishes it; it is then in her homework list. */
 	@Test
 	public void teacherPublishesHomeworkToAClass() throws Exception {
-		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
-		final Activity add = TeachingJobsFlow.start(new Intent(main, HomeWorkAddActivity.class));
-		TeachingJobsFlow.type(add, "view_tweet_publish_content_input", "背诵古诗《春晓》");
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
+		final Activity add = JobFlow.start(new Intent(main, HomeWorkAddActivity.class));
+		JobFlow.type(add, "view_tweet_publish_content_input", "背诵古诗《春晓》");
 
-		TeachingJobsFlow.click(add, "add_receiver_layout");
-		Intent pick = TeachingJobsFlow.nextIntent();
-		final Activity receivers = TeachingJobsFlow.start(pick);
-		TeachingJobsFlow.awaitText(receivers, "三年级(1)班");
-		ListView classes = (ListView) TeachingJobsFlow.view(receivers, "classes_list");
+		JobFlow.click(add, "add_receiver_layout");
+		Intent pick = JobFlow.nextIntent();
+		final Activity receivers = JobFlow.start(pick);
+		JobFlow.awaitText(receivers, "三年级(1)班");
+		ListView classes = (ListView) JobFlow.view(receivers, "classes_list");
 		for (int i = 0; i < classes.getAdapter().getCount(); i++) {
-			if (TeachingJobsFlow.texts(classes.getAdapter().getView(i, null, classes)).contains("三年级(1)班")) {
+			if (JobFlow.texts(classes.getAdapter().getView(i, null, classes)).contains("三年级(1)班")) {
 				classes.performItemClick(null, i, i);
 			}
 		}
-		TeachingJobsFlow.idle();
-		TeachingJobsFlow.clickActive(receivers, "widget_header_tweet_text_operate");
+		JobFlow.idle();
+		JobFlow.clickActive(receivers, "widget_header_tweet_text_operate");
 		shadowOf(add).receiveResult(pick, shadowOf(receivers).getResultCode(), shadowOf(receivers).getResultIntent());
-		TeachingJobsFlow.idle();
+		JobFlow.idle();
 
-		TeachingJobsFlow.clickActive(add, "widget_header_tweet_text_operate");
-		String request = TeachingJobsFlow.awaitRequest("/homework/publish/1001");
+		JobFlow.clickActive(add, "widget_header_tweet_text_operate");
+		String request = JobFlow.awaitRequest("/homework/publish/1001");
 		assertTrue(request, request.startsWith("POST") && request.endsWith("200"));
-		TeachingJobsFlow.await("the publish screen to close", new java.util.concurrent.Callable<Boolean>() {
+		JobFlow.await("the publish screen to close", new java.util.concurrent.Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return add.isFinishing();
@@ -203,7 +203,7 @@ public class CloverHomeworkJobsTest {
 		assertEquals(add.getString(cn.com.belterix.clover.R.string.view_tweet_publish_send_success), ShadowToast.getTextOfLatestToast());
 
 		UIhelper.addFragmentToStack((FragmentActivity) main, new HomeWorkListFragment());
-		TeachingJobsFlow.awaitText(TeachingJobsFlow.stackedFragment((FragmentActivity) main), "背诵古诗《春晓》");
+		JobFlow.awaitText(JobFlow.stackedFragment((FragmentActivity) main), "背诵古诗《春晓》");
 	}
 
 	/** Opens the submit screen of a homework as its content screen does for a student. */
@@ -211,41 +211,41 @@ public class CloverHomeworkJobsTest {
 		Intent intent = new Intent(main, HomeWorkSubmitActivity.class);
 		intent.putExtra("HomeWorkId", homeworkId);
 		intent.putExtra("HomeworkType", "normal");
-		return TeachingJobsFlow.start(intent);
+		return JobFlow.start(intent);
 	}
 
 	/** Job 72: the student writes her answer and submits it; the homework then shows as submitted. */
 	@Test
 	public void studentSubmitsHomework() throws Exception {
-		Activity main = TeachingJobsFlow.login("wangxm", "Clover#1004");
+		Activity main = JobFlow.login("wangxm", "Clover#1004");
 		final Activity submit = submitScreen(main, "5002");
-		TeachingJobsFlow.type(submit, "view_note_publish_words", "生字都抄写好了");
-		TeachingJobsFlow.clickActive(submit, "widget_header_tweet_text_operate");
-		assertTrue(TeachingJobsFlow.awaitRequest("POST api.example /services/lexin/homework/1004/answer/5002").endsWith("200"));
-		TeachingJobsFlow.await("the success dialog", new java.util.concurrent.Callable<Boolean>() {
+		JobFlow.type(submit, "view_note_publish_words", "生字都抄写好了");
+		JobFlow.clickActive(submit, "widget_header_tweet_text_operate");
+		assertTrue(JobFlow.awaitRequest("POST api.example /services/lexin/homework/1004/answer/5002").endsWith("200"));
+		JobFlow.await("the success dialog", new java.util.concurrent.Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return positiveButton() != null;
 			}
 		});
-		TeachingJobsFlow.click(positiveButton());
+		JobFlow.click(positiveButton());
 		assertTrue(submit.isFinishing());
 
 		UIhelper.addFragmentToStack((FragmentActivity) main, new HomeWorkListFragment());
-		Fragment list = TeachingJobsFlow.stackedFragment((FragmentActivity) main);
-		TeachingJobsFlow.awaitText(list, "第三课生字每个抄写五遍");
+		Fragment list = JobFlow.stackedFragment((FragmentActivity) main);
+		JobFlow.awaitText(list, "第三课生字每个抄写五遍");
 		View row = row(listView(list), "第三课生字每个抄写五遍");
-		assertTrue(TeachingJobsFlow.texts(row).toString(), TeachingJobsFlow.texts(row).contains(
+		assertTrue(JobFlow.texts(row).toString(), JobFlow.texts(row).contains(
 				main.getString(cn.com.belterix.clover.R.string.homework_has_submited)));
 	}
 
 	/** Job 72: an empty answer is not sent. */
 	@Test
 	public void emptyAnswerIsRefused() throws Exception {
-		Activity main = TeachingJobsFlow.login("wangxm", "Clover#1004");
+		Activity main = JobFlow.login("wangxm", "Clover#1004");
 		Activity submit = submitScreen(main, "5002");
-		TeachingJobsFlow.clickActive(submit, "widget_header_tweet_text_operate");
-		TeachingJobsFlow.settle(300);
+		JobFlow.clickActive(submit, "widget_header_tweet_text_operate");
+		JobFlow.settle(300);
 		assertEquals(submit.getString(cn.com.belterix.clover.R.string.warn_upload_homework), ShadowToast.getTextOfLatestToast());
 		assertFalse(StandIn.requests().toString().contains("/homework/1004/answer/"));
 	}
@@ -258,39 +258,39 @@ public class CloverHomeworkJobsTest {
 		intent.putExtra("StudentUid", "1004");
 		intent.putExtra("StudentName", "王小明");
 		intent.putExtra("stuHid", "5001-1004");
-		Activity work = TeachingJobsFlow.start(intent);
-		TeachingJobsFlow.awaitText(work, "我读了三遍，妈妈签了字");
+		Activity work = JobFlow.start(intent);
+		JobFlow.awaitText(work, "我读了三遍，妈妈签了字");
 		return work;
 	}
 
 	/** Job 73: the teacher writes a remark on the student's work and submits the correction. */
 	@Test
 	public void teacherCorrectsAStudentsWork() throws Exception {
-		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
 		Activity work = studentWork(main);
-		TeachingJobsFlow.click(work, "tv_operate_word");
-		TeachingJobsFlow.await("the remark box", new java.util.concurrent.Callable<Boolean>() {
+		JobFlow.click(work, "tv_operate_word");
+		JobFlow.await("the remark box", new java.util.concurrent.Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return positiveButton() != null;
 			}
 		});
 		Dialog remark = ShadowDialog.getLatestDialog();
-		EditText box = (EditText) remark.findViewById(TeachingJobsFlow.id(work, "dialog_et"));
+		EditText box = (EditText) remark.findViewById(JobFlow.id(work, "dialog_et"));
 		box.setText("读得很流利");
-		TeachingJobsFlow.click(positiveButton());
-		TeachingJobsFlow.awaitText(work, "读得很流利");
+		JobFlow.click(positiveButton());
+		JobFlow.awaitText(work, "读得很流利");
 
-		TeachingJobsFlow.clickActive(work, "widget_header_tweet_text_operate");
-		assertTrue(TeachingJobsFlow.awaitRequest("POST api.example /services/lexin/course/homework/1001/correct/1004/5001").endsWith("200"));
+		JobFlow.clickActive(work, "widget_header_tweet_text_operate");
+		assertTrue(JobFlow.awaitRequest("POST api.example /services/lexin/course/homework/1001/correct/1004/5001").endsWith("200"));
 		// no other work waits for correction: the screen says so
-		TeachingJobsFlow.awaitRequest("/course/homework/1001/uncorrect/next/5001");
-		TeachingJobsFlow.await("the all-corrected notice", new java.util.concurrent.Callable<Boolean>() {
+		JobFlow.awaitRequest("/course/homework/1001/uncorrect/next/5001");
+		JobFlow.await("the all-corrected notice", new java.util.concurrent.Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				Dialog dialog = ShadowDialog.getLatestDialog();
 				return dialog != null && dialog.isShowing()
-						&& TeachingJobsFlow.texts(dialog.getWindow().getDecorView()).contains("已提交的作业都批改完了");
+						&& JobFlow.texts(dialog.getWindow().getDecorView()).contains("已提交的作业都批改完了");
 			}
 		});
 	}
@@ -298,11 +298,11 @@ public class CloverHomeworkJobsTest {
 	/** Job 73: the teacher marks the student's work as excellent. */
 	@Test
 	public void teacherMarksWorkExcellent() throws Exception {
-		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
 		final Activity work = studentWork(main);
-		TeachingJobsFlow.click(work, "tv_operate_excellent");
-		assertTrue(TeachingJobsFlow.awaitRequest("/homework/1001/5001/1004/excellent?excellent=1").endsWith("200"));
-		TeachingJobsFlow.await("the excellent notice", new java.util.concurrent.Callable<Boolean>() {
+		JobFlow.click(work, "tv_operate_excellent");
+		assertTrue(JobFlow.awaitRequest("/homework/1001/5001/1004/excellent?excellent=1").endsWith("200"));
+		JobFlow.await("the excellent notice", new java.util.concurrent.Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return work.getString(cn.com.belterix.clover.R.string.homework_operate_excellent_success_tip)

@@ -28,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import cn.com.belterix.clover.JobFlow;
 
 /**
  * Jobs 99-103 (mail): the school mail app (apps tab id ca88c0a6) of the seed teacher 张老师, against the stand-in's
@@ -50,23 +51,23 @@ public class MailJobsTest {
 	}
 
 	private static Activity openMail(String username, String password) throws Exception {
-		FragmentActivity main = AppJobFlow.loginToMain(username, password);
-		Activity mail = AppJobFlow.openApp(main, SCHOOL_MAIL, "校信件");
+		FragmentActivity main = JobFlow.loginToMain(username, password);
+		Activity mail = JobFlow.openApp(main, SCHOOL_MAIL, "校信件");
 		assertEquals(MailMainActivity.class, mail.getClass());
 		return mail;
 	}
 
 	/** Picks a box from the title's box menu. */
-	private static void showBox(Activity mail, String layoutIdName) {
-		AppJobFlow.click(mail, "header_title");
-		AppJobFlow.click(AppJobFlow.popup().findViewById(AppJobFlow.id(mail, layoutIdName)));
+	private static void showBox(Activity mail, String layoutIdName) throws Exception {
+		JobFlow.click(mail, "header_title");
+		JobFlow.click(JobFlow.popup().findViewById(JobFlow.id(mail, layoutIdName)));
 	}
 
 	/** Waits (bounded) until the shown box's list has its reply from the server. */
 	private static void awaitLoaded(Activity mail) throws Exception {
 		final cn.com.belterix.widget.xlistview.IXListView list =
-				(cn.com.belterix.widget.xlistview.IXListView) AppJobFlow.view(mail, "listview");
-		AppJobFlow.await("the list to load", new Callable<Boolean>() {
+				(cn.com.belterix.widget.xlistview.IXListView) JobFlow.view(mail, "listview");
+		JobFlow.await("the list to load", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return !list.isRefreashing();
@@ -75,44 +76,44 @@ public class MailJobsTest {
 	}
 
 	private static String title(Activity activity) {
-		return ((TextView) AppJobFlow.view(activity, "header_title")).getText().toString();
+		return ((TextView) JobFlow.view(activity, "header_title")).getText().toString();
 	}
 
 	/** Job 99: the inbox lists the teacher's mails (urgent marked); the box menu leads to her own folder and its mails. */
 	@Test
 	public void inboxAndOwnFolder() throws Exception {
 		Activity mail = openMail("zhangls", "Clover#1001");
-		AppJobFlow.awaitText(mail, "下周教研活动安排");
-		AppJobFlow.awaitText(mail, "!期末监考安排");
+		JobFlow.awaitText(mail, "下周教研活动安排");
+		JobFlow.awaitText(mail, "!期末监考安排");
 		assertEquals("收件箱", title(mail));
 
 		showBox(mail, "layout_folder");
 		assertEquals("我的文件夹", title(mail));
-		AppJobFlow.awaitText(mail, "教研资料");
-		AppJobFlow.clickRow(mail, "listview", "教研资料");
-		Activity folder = AppJobFlow.awaitNext();
-		AppJobFlow.awaitText(folder, "公开课听课记录");
+		JobFlow.awaitText(mail, "教研资料");
+		JobFlow.clickRow(mail, "listview", "教研资料");
+		Activity folder = JobFlow.awaitNext();
+		JobFlow.awaitText(folder, "公开课听课记录");
 	}
 
 	/** Job 100: opening an inbox mail shows it with its sender; the asked-for read receipt is sent once. */
 	@Test
 	public void readMailAndSendReceipt() throws Exception {
 		Activity mail = openMail("zhangls", "Clover#1001");
-		AppJobFlow.awaitText(mail, "下周教研活动安排");
-		AppJobFlow.clickRow(mail, "listview", "下周教研活动安排");
-		Activity detail = AppJobFlow.awaitNext();
+		JobFlow.awaitText(mail, "下周教研活动安排");
+		JobFlow.clickRow(mail, "listview", "下周教研活动安排");
+		Activity detail = JobFlow.awaitNext();
 		assertEquals(MailDetailActivity.class, detail.getClass());
-		AppJobFlow.awaitText(detail, "发件人：李老师");
-		final View receipt = AppJobFlow.view(detail, "layout_mail_detail_receipt");
-		AppJobFlow.await("the read receipt request", new Callable<Boolean>() {
+		JobFlow.awaitText(detail, "发件人：李老师");
+		final View receipt = JobFlow.view(detail, "layout_mail_detail_receipt");
+		JobFlow.await("the read receipt request", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return receipt.getVisibility() == View.VISIBLE;
 			}
 		});
-		AppJobFlow.click(detail, "btn_mail_detail_send");
-		AppJobFlow.awaitRequest("/lexueserver/mail/sendReceipt.do -> 200");
-		AppJobFlow.await("the receipt area to close", new Callable<Boolean>() {
+		JobFlow.click(detail, "btn_mail_detail_send");
+		JobFlow.awaitRequest("/lexueserver/mail/sendReceipt.do -> 200");
+		JobFlow.await("the receipt area to close", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return receipt.getVisibility() == View.GONE;
@@ -121,66 +122,66 @@ public class MailJobsTest {
 
 		// 再次打开：已回执，不再询问
 		detail.finish();
-		AppJobFlow.clickRow(mail, "listview", "下周教研活动安排");
-		Activity again = AppJobFlow.awaitNext();
-		AppJobFlow.awaitText(again, "发件人：李老师");
-		final android.webkit.WebView body = (android.webkit.WebView) AppJobFlow.view(again, "wb_mail_detail");
-		AppJobFlow.await("the mail body", new Callable<Boolean>() {
+		JobFlow.clickRow(mail, "listview", "下周教研活动安排");
+		Activity again = JobFlow.awaitNext();
+		JobFlow.awaitText(again, "发件人：李老师");
+		final android.webkit.WebView body = (android.webkit.WebView) JobFlow.view(again, "wb_mail_detail");
+		JobFlow.await("the mail body", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return org.robolectric.Shadows.shadowOf(body).getLastLoadDataWithBaseURL() != null;
 			}
 		});
 		assertTrue(org.robolectric.Shadows.shadowOf(body).getLastLoadDataWithBaseURL().data.contains("联合教研活动"));
-		assertEquals(View.GONE, AppJobFlow.view(again, "layout_mail_detail_receipt").getVisibility());
+		assertEquals(View.GONE, JobFlow.view(again, "layout_mail_detail_receipt").getVisibility());
 	}
 
 	/** Job 100/101: in edit mode a mail is starred (the star box lists it), then moved to the trash. */
 	@Test
 	public void starThenTrashMail() throws Exception {
 		Activity mail = openMail("zhangls", "Clover#1001");
-		AppJobFlow.awaitText(mail, "下周教研活动安排");
+		JobFlow.awaitText(mail, "下周教研活动安排");
 		awaitLoaded(mail);
-		AppJobFlow.click(mail, "header_operate");
-		assertEquals("完成", ((TextView) AppJobFlow.view(mail, "header_operate")).getText().toString());
-		AppJobFlow.clickRow(mail, "listview", "下周教研活动安排");
-		AppJobFlow.click(mail, "tv_mail_list_mark");
-		AppJobFlow.clickPopupRow("标记为星标");
-		AppJobFlow.awaitRequest("/lexueserver/mail/star.do -> 200");
+		JobFlow.click(mail, "header_operate");
+		assertEquals("完成", ((TextView) JobFlow.view(mail, "header_operate")).getText().toString());
+		JobFlow.clickRow(mail, "listview", "下周教研活动安排");
+		JobFlow.click(mail, "tv_mail_list_mark");
+		JobFlow.clickPopupRow("标记为星标");
+		JobFlow.awaitRequest("/lexueserver/mail/star.do -> 200");
 
 		showBox(mail, "layout_star");
-		AppJobFlow.awaitRequest("/lexueserver/mail/star/queryMailList.do -> 200");
-		AppJobFlow.awaitText(mail, "下周教研活动安排");
-		assertFalse(AppJobFlow.texts(mail).contains("!期末监考安排"));
+		JobFlow.awaitRequest("/lexueserver/mail/star/queryMailList.do -> 200");
+		JobFlow.awaitText(mail, "下周教研活动安排");
+		assertFalse(JobFlow.texts(mail).contains("!期末监考安排"));
 
 		showBox(mail, "layout_inbox");
-		AppJobFlow.awaitText(mail, "!期末监考安排");
+		JobFlow.awaitText(mail, "!期末监考安排");
 		awaitLoaded(mail);
-		AppJobFlow.click(mail, "header_operate");
-		AppJobFlow.clickRow(mail, "listview", "!期末监考安排");
-		AppJobFlow.click(mail, "tv_mail_list_delete");
-		AppJobFlow.click(AppJobFlow.latestDialog().findViewById(AppJobFlow.id(mail, "dialog_button_positive")));
-		AppJobFlow.awaitRequest("/lexueserver/mail/updateMail2Delete.do -> 200");
+		JobFlow.click(mail, "header_operate");
+		JobFlow.clickRow(mail, "listview", "!期末监考安排");
+		JobFlow.click(mail, "tv_mail_list_delete");
+		JobFlow.click(JobFlow.latestDialog().findViewById(JobFlow.id(mail, "dialog_button_positive")));
+		JobFlow.awaitRequest("/lexueserver/mail/updateMail2Delete.do -> 200");
 		final Activity box = mail;
-		AppJobFlow.await("the mail to leave the inbox", new Callable<Boolean>() {
+		JobFlow.await("the mail to leave the inbox", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return !AppJobFlow.texts(box).contains("!期末监考安排");
+				return !JobFlow.texts(box).contains("!期末监考安排");
 			}
 		});
 
 		showBox(mail, "layout_garbagebox");
 		assertEquals("垃圾箱", title(mail));
-		AppJobFlow.awaitText(mail, "!期末监考安排");
+		JobFlow.awaitText(mail, "!期末监考安排");
 	}
 
 	/** Job 101: marking with nothing selected asks for a selection and sends nothing. */
 	@Test
 	public void markWithoutSelectionAsksForOne() throws Exception {
 		Activity mail = openMail("zhangls", "Clover#1001");
-		AppJobFlow.awaitText(mail, "下周教研活动安排");
-		AppJobFlow.click(mail, "header_operate");
-		AppJobFlow.click(mail, "tv_mail_list_delete");
+		JobFlow.awaitText(mail, "下周教研活动安排");
+		JobFlow.click(mail, "header_operate");
+		JobFlow.click(mail, "tv_mail_list_delete");
 		assertEquals("请选择邮件", ShadowToast.getTextOfLatestToast());
 		assertFalse(StandIn.requests().toString().contains("updateMail2Delete.do"));
 	}
@@ -189,16 +190,16 @@ public class MailJobsTest {
 	@Test
 	public void writeAndSendMail() throws Exception {
 		Activity mail = openMail("zhangls", "Clover#1001");
-		AppJobFlow.click(mail, "iv_mail_write");
-		final Activity write = AppJobFlow.awaitNext();
+		JobFlow.click(mail, "iv_mail_write");
+		final Activity write = JobFlow.awaitNext();
 		assertEquals(MailSendActivity.class, write.getClass());
 
 		final AutoCompleteTextView receiver = (AutoCompleteTextView) ((cn.com.belterix.mail.widget.ChipInputView)
-				AppJobFlow.view(write, "view_mail_send_receiver")).getEditText();
+				JobFlow.view(write, "view_mail_send_receiver")).getEditText();
 		receiver.requestFocus();
 		receiver.setText("李");
-		AppJobFlow.awaitRequest("/lexueserver/mail/getTeachers.do -> 200");
-		AppJobFlow.await("the suggestion 李老师", new Callable<Boolean>() {
+		JobFlow.awaitRequest("/lexueserver/mail/getTeachers.do -> 200");
+		JobFlow.await("the suggestion 李老师", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return receiver.getAdapter().getCount() == 1;
@@ -208,26 +209,26 @@ public class MailJobsTest {
 		ListView suggestions = new ListView(write);
 		suggestions.setAdapter(receiver.getAdapter());
 		receiver.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
-		AppJobFlow.idle();
-		AppJobFlow.type(write, "et_mail_send_subject", "家长会材料");
-		AppJobFlow.type(write, "et_mail_send_message", "请把家长会签到表放在三楼办公室。");
-		AppJobFlow.click(write, "header_operate");
-		AppJobFlow.awaitToast("邮件发送成功");
+		JobFlow.idle();
+		JobFlow.type(write, "et_mail_send_subject", "家长会材料");
+		JobFlow.type(write, "et_mail_send_message", "请把家长会签到表放在三楼办公室。");
+		JobFlow.click(write, "header_operate");
+		JobFlow.awaitToast("邮件发送成功");
 		assertTrue(write.isFinishing());
 
 		showBox(mail, "layout_sendbox");
 		assertEquals("已发送", title(mail));
-		AppJobFlow.awaitText(mail, "家长会材料");
+		JobFlow.awaitText(mail, "家长会材料");
 	}
 
 	/** Job 102: sending without a receiver is refused on the screen and reaches no server. */
 	@Test
 	public void sendWithoutReceiverIsRefused() throws Exception {
 		Activity mail = openMail("zhangls", "Clover#1001");
-		AppJobFlow.click(mail, "iv_mail_write");
-		Activity write = AppJobFlow.awaitNext();
-		AppJobFlow.type(write, "et_mail_send_subject", "没有收件人");
-		AppJobFlow.click(write, "header_operate");
+		JobFlow.click(mail, "iv_mail_write");
+		Activity write = JobFlow.awaitNext();
+		JobFlow.type(write, "et_mail_send_subject", "没有收件人");
+		JobFlow.click(write, "header_operate");
 		assertEquals("请添加收件人", ShadowToast.getTextOfLatestToast());
 		assertFalse(write.isFinishing());
 		assertFalse(StandIn.requests().toString().contains("sendMail.do"));
@@ -237,12 +238,12 @@ public class MailJobsTest {
 	@Test
 	public void searchMail() throws Exception {
 		Activity mail = openMail("zhangls", "Clover#1001");
-		AppJobFlow.awaitText(mail, "下周教研活动安排");
-		AppJobFlow.click(mail, "et_search_keyword");
-		Activity search = AppJobFlow.awaitNext();
+		JobFlow.awaitText(mail, "下周教研活动安排");
+		JobFlow.click(mail, "et_search_keyword");
+		Activity search = JobFlow.awaitNext();
 		assertEquals(MailSearcher.class, search.getClass());
-		AppJobFlow.type(search, "et_search_keyword", "监考");
-		AppJobFlow.awaitText(search, "![收件箱]期末监考安排");
-		assertFalse(AppJobFlow.texts(search).toString().contains("下周教研活动安排"));
+		JobFlow.type(search, "et_search_keyword", "监考");
+		JobFlow.awaitText(search, "![收件箱]期末监考安排");
+		assertFalse(JobFlow.texts(search).toString().contains("下周教研活动安排"));
 	}
 }

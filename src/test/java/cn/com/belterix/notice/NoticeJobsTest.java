@@ -12,7 +12,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.ListView;
 
-import com.iflytek.eclass.JobFlow;
+import cn.com.belterix.clover.JobFlow;
 import com.widget.VoteView;
 
 import org.junit.After;

@@ -27,6 +27,7 @@ import standin.StandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import cn.com.belterix.clover.JobFlow;
 
 /**
  * Jobs 104-110 (online disk), from the apps tab's school disk (00dd2866), as the seed teacher.
@@ -47,8 +48,8 @@ public class OnlineDiskJobsTest {
 	}
 
 	private static Activity openDisk() throws Exception {
-		FragmentActivity main = JobsFlow.login("zhangls");
-		Activity disk = JobsFlow.openApp(main, SCHOOL_DISK, "校网盘");
+		FragmentActivity main = JobFlow.login("zhangls");
+		Activity disk = JobFlow.openApp(main, SCHOOL_DISK, "校网盘");
 		assertTrue(disk instanceof OnlinediskIndexActivity);
 		return disk;
 	}
@@ -57,108 +58,108 @@ public class OnlineDiskJobsTest {
 	@Test
 	public void browseAndSearch() throws Exception {
 		Activity disk = openDisk();
-		JobsFlow.awaitText(disk, "三年级语文教案");
-		JobsFlow.awaitText(disk, "秋天的雨.docx");
-		assertFalse("a colleague's folder is not in my disk", JobsFlow.texts(disk).contains("数学练习"));
+		JobFlow.awaitText(disk, "三年级语文教案");
+		JobFlow.awaitText(disk, "秋天的雨.docx");
+		assertFalse("a colleague's folder is not in my disk", JobFlow.texts(disk).contains("数学练习"));
 
-		JobsFlow.clickRow((AdapterView<?>) JobsFlow.view(disk, "file_list"), "三年级语文教案");
-		JobsFlow.awaitText(disk, "第一单元教案.pdf");
+		JobFlow.clickRow((AdapterView<?>) JobFlow.view(disk, "file_list"), "三年级语文教案");
+		JobFlow.awaitText(disk, "第一单元教案.pdf");
 
-		JobsFlow.click(disk, "ll_search");
-		Activity search = JobsFlow.followNext();
+		JobFlow.click(disk, "ll_search");
+		Activity search = JobFlow.followNext();
 		assertTrue(search instanceof OnlinediskSearchActivity);
-		EditText field = findEdit(JobsFlow.view(search, "searchView"));
+		EditText field = findEdit(JobFlow.view(search, "searchView"));
 		field.setText("单元");
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		JobsFlow.awaitText(search, "第一单元教案.pdf");
-		assertFalse(JobsFlow.texts(search).contains("秋天的雨.docx"));
+		JobFlow.awaitText(search, "第一单元教案.pdf");
+		assertFalse(JobFlow.texts(search).contains("秋天的雨.docx"));
 	}
 
 	/** 106: a new folder; a file moved into it (function menu, move screen); the folder renamed. */
 	@Test
 	public void newFolderMoveRename() throws Exception {
 		Activity disk = openDisk();
-		AdapterView<?> list = (AdapterView<?>) JobsFlow.view(disk, "file_list");
-		JobsFlow.awaitText(disk, "期中试卷.docx");
+		AdapterView<?> list = (AdapterView<?>) JobFlow.view(disk, "file_list");
+		JobFlow.awaitText(disk, "期中试卷.docx");
 
-		JobsFlow.click(disk, "ll_new_folder");
-		JobsFlow.answerDialog("期末复习", "dialog_button_positive");
-		JobsFlow.awaitText(disk, "期末复习");
+		JobFlow.click(disk, "ll_new_folder");
+		JobFlow.answerDialog("期末复习", "dialog_button_positive");
+		JobFlow.awaitText(disk, "期末复习");
 
-		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(list, "期中试卷.docx"), "ll_function"));
-		JobsFlow.click(JobsFlow.view(JobsFlow.popup(), "receive_pop_move_lin"));
-		Activity move = JobsFlow.followNext();
-		JobsFlow.clickRow((AdapterView<?>) JobsFlow.view(move, "file_list"), "期末复习");
-		JobsFlow.click(move, "tv_move");
-		JobsFlow.answerDialog(null, "dialog_button_positive");
-		JobsFlow.awaitRequest("fileOperate.do");
-		JobsFlow.await("the move screen to close", finishing(move));
+		JobFlow.click(JobFlow.view(JobFlow.rowView(list, "期中试卷.docx"), "ll_function"));
+		JobFlow.click(JobFlow.view(JobFlow.popup(), "receive_pop_move_lin"));
+		Activity move = JobFlow.followNext();
+		JobFlow.clickRow((AdapterView<?>) JobFlow.view(move, "file_list"), "期末复习");
+		JobFlow.click(move, "tv_move");
+		JobFlow.answerDialog(null, "dialog_button_positive");
+		JobFlow.awaitRequest("fileOperate.do");
+		JobFlow.await("the move screen to close", finishing(move));
 
-		JobsFlow.await("the file to leave the root", gone(disk, "期中试卷.docx"));
-		JobsFlow.clickRow(list, "期末复习");
-		JobsFlow.awaitText(disk, "期中试卷.docx");
+		JobFlow.await("the file to leave the root", gone(disk, "期中试卷.docx"));
+		JobFlow.clickRow(list, "期末复习");
+		JobFlow.awaitText(disk, "期中试卷.docx");
 
 		// 导航条的根目录
-		JobsFlow.click(((android.view.ViewGroup) JobsFlow.view(disk, "ll_file_nav")).getChildAt(0));
-		JobsFlow.awaitText(disk, "期末复习");
-		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(list, "期末复习"), "ll_function"));
-		JobsFlow.click(JobsFlow.view(JobsFlow.popup(), "receive_pop_rename_lin"));
-		JobsFlow.answerDialog("期末复习资料", "dialog_button_positive");
-		JobsFlow.awaitText(disk, "期末复习资料");
+		JobFlow.click(((android.view.ViewGroup) JobFlow.view(disk, "ll_file_nav")).getChildAt(0));
+		JobFlow.awaitText(disk, "期末复习");
+		JobFlow.click(JobFlow.view(JobFlow.rowView(list, "期末复习"), "ll_function"));
+		JobFlow.click(JobFlow.view(JobFlow.popup(), "receive_pop_rename_lin"));
+		JobFlow.answerDialog("期末复习资料", "dialog_button_positive");
+		JobFlow.awaitText(disk, "期末复习资料");
 	}
 
 	/** 110: a deleted file goes to the recycle bin and is restored from there; clearing empties the bin. */
 	@Test
 	public void recycleBin() throws Exception {
 		Activity disk = openDisk();
-		AdapterView<?> list = (AdapterView<?>) JobsFlow.view(disk, "file_list");
-		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(list, "旧课件.ppt"), "ll_function"));
-		JobsFlow.click(JobsFlow.view(JobsFlow.popup(), "receive_pop_delete_lin"));
-		JobsFlow.answerDialog(null, "dialog_button_positive");
-		JobsFlow.await("the deleted file to leave the list", gone(disk, "旧课件.ppt"));
+		AdapterView<?> list = (AdapterView<?>) JobFlow.view(disk, "file_list");
+		JobFlow.click(JobFlow.view(JobFlow.rowView(list, "旧课件.ppt"), "ll_function"));
+		JobFlow.click(JobFlow.view(JobFlow.popup(), "receive_pop_delete_lin"));
+		JobFlow.answerDialog(null, "dialog_button_positive");
+		JobFlow.await("the deleted file to leave the list", gone(disk, "旧课件.ppt"));
 
-		JobsFlow.click(disk, "ll_footer_recycler");
-		JobsFlow.awaitText(disk, "旧课件.ppt");
-		AdapterView<?> bin = (AdapterView<?>) JobsFlow.view(
+		JobFlow.click(disk, "ll_footer_recycler");
+		JobFlow.awaitText(disk, "旧课件.ppt");
+		AdapterView<?> bin = (AdapterView<?>) JobFlow.view(
 				fragment(disk, OnlinediskRecyclerFragment.class).getView(), "file_list");
-		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(bin, "旧课件.ppt"), "ll_function"));
-		JobsFlow.click(JobsFlow.view(JobsFlow.popup(), "receive_pop_restore_lin"));
-		JobsFlow.answerDialog(null, "dialog_button_positive");
-		JobsFlow.awaitRequest("recycler/file/recover.do");
-		JobsFlow.await("the bin to be empty", gone(disk, "旧课件.ppt"));
+		JobFlow.click(JobFlow.view(JobFlow.rowView(bin, "旧课件.ppt"), "ll_function"));
+		JobFlow.click(JobFlow.view(JobFlow.popup(), "receive_pop_restore_lin"));
+		JobFlow.answerDialog(null, "dialog_button_positive");
+		JobFlow.awaitRequest("recycler/file/recover.do");
+		JobFlow.await("the bin to be empty", gone(disk, "旧课件.ppt"));
 
 		// 回到我的文件，下拉刷新
-		JobsFlow.click(disk, "ll_footer_my_files");
+		JobFlow.click(disk, "ll_footer_my_files");
 		((cn.com.belterix.widget.xlistview.IXListView) list).startRefresh();
-		JobsFlow.awaitText(disk, "旧课件.ppt");
+		JobFlow.awaitText(disk, "旧课件.ppt");
 	}
 
 	/** 109: a colleague's shared file is listed as received, saved into my disk, then removed from the list. */
 	@Test
 	public void receivedFilesSaveAndDelete() throws Exception {
 		Activity disk = openDisk();
-		JobsFlow.click(disk, "ll_footer_share_record");
-		JobsFlow.awaitText(disk, "练习册答案.xlsx");
-		AdapterView<?> received = (AdapterView<?>) JobsFlow.view(
+		JobFlow.click(disk, "ll_footer_share_record");
+		JobFlow.awaitText(disk, "练习册答案.xlsx");
+		AdapterView<?> received = (AdapterView<?>) JobFlow.view(
 				fragment(disk, OnlinediskReceiveFragment.class).getView(), "file_list");
 
-		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(received, "练习册答案.xlsx"), "ll_function"));
-		JobsFlow.click(JobsFlow.view(JobsFlow.popup(), "receive_pop_save_lin"));
-		Activity place = JobsFlow.followNext();
-		JobsFlow.awaitText(place, "三年级语文教案");
-		JobsFlow.click(place, "tv_move");
-		JobsFlow.awaitRequest("/resource/shift.do");
-		JobsFlow.await("the place screen to close", finishing(place));
+		JobFlow.click(JobFlow.view(JobFlow.rowView(received, "练习册答案.xlsx"), "ll_function"));
+		JobFlow.click(JobFlow.view(JobFlow.popup(), "receive_pop_save_lin"));
+		Activity place = JobFlow.followNext();
+		JobFlow.awaitText(place, "三年级语文教案");
+		JobFlow.click(place, "tv_move");
+		JobFlow.awaitRequest("/resource/shift.do");
+		JobFlow.await("the place screen to close", finishing(place));
 
-		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(received, "练习册答案.xlsx"), "ll_function"));
-		JobsFlow.click(JobsFlow.view(JobsFlow.popup(), "receive_pop_delete_lin"));
-		JobsFlow.awaitRequest("/resource/rcvd/delete.do");
-		JobsFlow.await("the file to leave the received list", gone(disk, "练习册答案.xlsx"));
+		JobFlow.click(JobFlow.view(JobFlow.rowView(received, "练习册答案.xlsx"), "ll_function"));
+		JobFlow.click(JobFlow.view(JobFlow.popup(), "receive_pop_delete_lin"));
+		JobFlow.awaitRequest("/resource/rcvd/delete.do");
+		JobFlow.await("the file to leave the received list", gone(disk, "练习册答案.xlsx"));
 
-		JobsFlow.click(disk, "ll_footer_my_files");
-		AdapterView<?> mine = (AdapterView<?>) JobsFlow.view(disk, "file_list");
+		JobFlow.click(disk, "ll_footer_my_files");
+		AdapterView<?> mine = (AdapterView<?>) JobFlow.view(disk, "file_list");
 		((cn.com.belterix.widget.xlistview.IXListView) mine).startRefresh();
-		JobsFlow.awaitText(disk, "练习册答案.xlsx");
+		JobFlow.awaitText(disk, "练习册答案.xlsx");
 	}
 
 	static <T> T fragment(Activity activity, Class<T> type) {
@@ -191,46 +192,46 @@ public class OnlineDiskJobsTest {
 		java.nio.file.Files.write(file.toPath(), "本周班会：安全教育".getBytes("UTF-8"));
 
 		Activity disk = openDisk();
-		JobsFlow.awaitText(disk, "秋天的雨.docx");
-		JobsFlow.click(disk, "header_operate_iv");
-		JobsFlow.clickRow((AdapterView<?>) JobsFlow.view(JobsFlow.popup(), "item_bottom_pup_list"), "其他");
-		Activity choose = JobsFlow.followNext();
+		JobFlow.awaitText(disk, "秋天的雨.docx");
+		JobFlow.click(disk, "header_operate_iv");
+		JobFlow.clickRow((AdapterView<?>) JobFlow.view(JobFlow.popup(), "item_bottom_pup_list"), "其他");
+		Activity choose = JobFlow.followNext();
 		assertTrue(choose instanceof OnlineDiskChooseFileActivity);
 		// 文件选择页（FileExp）：允许读存储，在手机存储里点选文件，完成
 		org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
 				.grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-		android.content.Intent pickerIntent = JobsFlow.nextIntent();
-		Activity picker = JobsFlow.awaitStarted(cn.com.belterix.clover.view.FileExp.class);
-		JobsFlow.clickRow((AdapterView<?>) JobsFlow.view(picker, "files_list"), "班会记录.txt");
-		JobsFlow.click(picker, "bt");
+		android.content.Intent pickerIntent = JobFlow.nextIntent();
+		Activity picker = JobFlow.awaitStarted(cn.com.belterix.clover.view.FileExp.class);
+		JobFlow.clickRow((AdapterView<?>) JobFlow.view(picker, "files_list"), "班会记录.txt");
+		JobFlow.click(picker, "bt");
 		assertTrue(picker.isFinishing());
 		org.robolectric.Shadows.shadowOf(choose).receiveResult(pickerIntent,
 				org.robolectric.Shadows.shadowOf(picker).getResultCode(),
 				org.robolectric.Shadows.shadowOf(picker).getResultIntent());
-		JobsFlow.idle();
-		JobsFlow.awaitText(choose, "班会记录.txt");
-		JobsFlow.awaitRequest("/resource/personal/client/getSpace.do");
-		JobsFlow.click(choose, "tv_upload");
+		JobFlow.idle();
+		JobFlow.awaitText(choose, "班会记录.txt");
+		JobFlow.awaitRequest("/resource/personal/client/getSpace.do");
+		JobFlow.click(choose, "tv_upload");
 		assertTrue(choose.isFinishing());
 
-		JobsFlow.runStartedServices();
-		JobsFlow.awaitRequest("/resource/personal/client/doUploadFile.do");
-		JobsFlow.awaitText(disk, "班会记录.txt");
+		JobFlow.runStartedServices();
+		JobFlow.awaitRequest("/resource/personal/client/doUploadFile.do");
+		JobFlow.awaitText(disk, "班会记录.txt");
 	}
 
 	/** 108: a file's open link is copied; the file is shared to a colleague picked from the school's teachers and listed under my shares, where a share is cancelled. */
 	@Test
 	public void shareLinkAndCancel() throws Exception {
 		Activity disk = openDisk();
-		AdapterView<?> list = (AdapterView<?>) JobsFlow.view(disk, "file_list");
-		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(list, "秋天的雨.docx"), "ll_function"));
-		JobsFlow.click(JobsFlow.view(JobsFlow.popup(), "receive_pop_transmit_lin"));
-		JobsFlow.clickRow((AdapterView<?>) JobsFlow.view(JobsFlow.dialog().getWindow().getDecorView(),
+		AdapterView<?> list = (AdapterView<?>) JobFlow.view(disk, "file_list");
+		JobFlow.click(JobFlow.view(JobFlow.rowView(list, "秋天的雨.docx"), "ll_function"));
+		JobFlow.click(JobFlow.view(JobFlow.popup(), "receive_pop_transmit_lin"));
+		JobFlow.clickRow((AdapterView<?>) JobFlow.view(JobFlow.dialog().getWindow().getDecorView(),
 				"dialog_listview"), disk.getString(cn.com.belterix.clover.R.string.online_disk_share_to_openurl));
-		JobsFlow.awaitRequest("/resource/outer/share.do");
+		JobFlow.awaitRequest("/resource/outer/share.do");
 		final android.content.ClipboardManager clipboard = (android.content.ClipboardManager) disk
 				.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
-		JobsFlow.await("the link on the clipboard", new Callable<Boolean>() {
+		JobFlow.await("the link on the clipboard", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return clipboard.getText() != null && clipboard.getText().toString().endsWith("/s/od-d1");
@@ -238,48 +239,48 @@ public class OnlineDiskJobsTest {
 		});
 
 		// 分享给同事：选人（本校教师树），写备注，分享
-		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(list, "秋天的雨.docx"), "ll_function"));
-		JobsFlow.click(JobsFlow.view(JobsFlow.popup(), "receive_pop_transmit_lin"));
-		JobsFlow.clickRow((AdapterView<?>) JobsFlow.view(JobsFlow.dialog().getWindow().getDecorView(),
+		JobFlow.click(JobFlow.view(JobFlow.rowView(list, "秋天的雨.docx"), "ll_function"));
+		JobFlow.click(JobFlow.view(JobFlow.popup(), "receive_pop_transmit_lin"));
+		JobFlow.clickRow((AdapterView<?>) JobFlow.view(JobFlow.dialog().getWindow().getDecorView(),
 				"dialog_listview"), disk.getString(cn.com.belterix.clover.R.string.online_disk_share_to_contacts));
-		JobsFlow.awaitRequest("/lexue/common/getGroupAndTeacherTree.do");
+		JobFlow.awaitRequest("/lexue/common/getGroupAndTeacherTree.do");
 		final cn.com.belterix.platcontacts.fragment.PlatContactsSelectFragment picker = fragment(disk,
 				cn.com.belterix.platcontacts.fragment.PlatContactsSelectFragment.class);
-		android.support.v7.widget.RecyclerView tree = (android.support.v7.widget.RecyclerView) JobsFlow.view(
+		android.support.v7.widget.RecyclerView tree = (android.support.v7.widget.RecyclerView) JobFlow.view(
 				picker.getView(), "recyclerView");
-		JobsFlow.clickRecyclerRow(tree, "数学组");
-		JobsFlow.clickRecyclerRow(tree, "李老师");
-		JobsFlow.click(JobsFlow.view(picker.getView(), "header_operate"));
-		JobsFlow.answerDialog("请参考", "dialog_button_positive");
-		String share = JobsFlow.awaitRequest("POST " + standin.StandIn.address() + " /lexueserver/resource/share.do");
+		JobFlow.clickRecyclerRow(tree, "数学组");
+		JobFlow.clickRecyclerRow(tree, "李老师");
+		JobFlow.click(JobFlow.view(picker.getView(), "header_operate"));
+		JobFlow.answerDialog("请参考", "dialog_button_positive");
+		String share = JobFlow.awaitRequest("POST " + standin.StandIn.address() + " /lexueserver/resource/share.do");
 		assertTrue(share.endsWith("-> 200"));
 
-		JobsFlow.click(disk, "ll_footer_share_record");
-		JobsFlow.click(disk, "tv_share_list");
-		JobsFlow.awaitText(disk, "秋天的雨.docx");
-		JobsFlow.awaitText(disk, "第一单元教案.pdf");
-		AdapterView<?> shared = (AdapterView<?>) JobsFlow.view(
+		JobFlow.click(disk, "ll_footer_share_record");
+		JobFlow.click(disk, "tv_share_list");
+		JobFlow.awaitText(disk, "秋天的雨.docx");
+		JobFlow.awaitText(disk, "第一单元教案.pdf");
+		AdapterView<?> shared = (AdapterView<?>) JobFlow.view(
 				fragment(disk, OnlinediskShareFragment.class).getView(), "file_list");
-		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(shared, "第一单元教案.pdf"), "ll_function"));
-		JobsFlow.click(JobsFlow.view(JobsFlow.popup(), "receive_pop_sharecancel_lin"));
-		JobsFlow.awaitRequest("/resource/share/cancel.do");
-		JobsFlow.await("the cancelled share to leave my shares", gone(disk, "第一单元教案.pdf"));
+		JobFlow.click(JobFlow.view(JobFlow.rowView(shared, "第一单元教案.pdf"), "ll_function"));
+		JobFlow.click(JobFlow.view(JobFlow.popup(), "receive_pop_sharecancel_lin"));
+		JobFlow.awaitRequest("/resource/share/cancel.do");
+		JobFlow.await("the cancelled share to leave my shares", gone(disk, "第一单元教案.pdf"));
 	}
 
 	/** 107: a file opens its download screen, which fetches the file from the disk and shows it done. */
 	@Test
 	public void downloadFile() throws Exception {
 		Activity disk = openDisk();
-		JobsFlow.clickRow((AdapterView<?>) JobsFlow.view(disk, "file_list"), "秋天的雨.docx");
-		final Activity detail = JobsFlow.followNext();
+		JobFlow.clickRow((AdapterView<?>) JobFlow.view(disk, "file_list"), "秋天的雨.docx");
+		final Activity detail = JobFlow.followNext();
 		assertTrue(detail instanceof OnlinediskDetailDownloadActivity);
-		JobsFlow.awaitText(detail, "秋天的雨.docx");
-		JobsFlow.runStartedServices();
-		JobsFlow.awaitRequest("/resource/file/download.do?type=downLoad&fileId=od-d1");
-		JobsFlow.await("the download to finish", new Callable<Boolean>() {
+		JobFlow.awaitText(detail, "秋天的雨.docx");
+		JobFlow.runStartedServices();
+		JobFlow.awaitRequest("/resource/file/download.do?type=downLoad&fileId=od-d1");
+		JobFlow.await("the download to finish", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				for (String text : JobsFlow.texts(detail)) {
+				for (String text : JobFlow.texts(detail)) {
 					if (text.startsWith("下载完成")) {
 						return true;
 					}
@@ -293,7 +294,7 @@ public class OnlineDiskJobsTest {
 		return new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return !JobsFlow.texts(activity).contains(text);
+				return !JobFlow.texts(activity).contains(text);
 			}
 		};
 	}

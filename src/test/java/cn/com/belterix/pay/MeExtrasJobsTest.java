@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 
 import cn.com.belterix.clover.album.tools.UIhelper;
 import cn.com.belterix.clover.view.HonourWallActivity;
-import cn.com.belterix.onlinedisk.JobsFlow;
+import cn.com.belterix.clover.JobFlow;
 import cn.com.belterix.property.PropertyDetailActivity;
 import cn.com.belterix.question_suggest.QuestionAndSuggestActivity;
 import cn.com.belterix.videomeeting.VideoMeetingCreateActivity;
@@ -70,66 +70,66 @@ public class MeExtrasJobsTest {
 	/** 145: my meetings are listed; a running one is entered through the meeting SDK, which is unavailable here. */
 	@Test
 	public void meetingListAndJoin() throws Exception {
-		FragmentActivity main = JobsFlow.login("zhangls");
-		Activity meetings = JobsFlow.openApp(main, MEETING, "视频会议");
+		FragmentActivity main = JobFlow.login("zhangls");
+		Activity meetings = JobFlow.openApp(main, MEETING, "视频会议");
 		assertTrue(meetings instanceof VideoMettingListActivity);
-		JobsFlow.awaitRequest("/meeting/1001/init");
-		JobsFlow.awaitText(meetings, "三年级教研会(2人)");
-		JobsFlow.awaitText(meetings, "期末家长会筹备(2人)");
-		AdapterView<?> list = (AdapterView<?>) JobsFlow.view(meetings, "listview");
+		JobFlow.awaitRequest("/meeting/1001/init");
+		JobFlow.awaitText(meetings, "三年级教研会(2人)");
+		JobFlow.awaitText(meetings, "期末家长会筹备(2人)");
+		AdapterView<?> list = (AdapterView<?>) JobFlow.view(meetings, "listview");
 
-		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(list, "期末家长会筹备(2人)"), "btn_attend"));
+		JobFlow.click(JobFlow.view(JobFlow.rowView(list, "期末家长会筹备(2人)"), "btn_attend"));
 		assertEquals("会议未开始", ShadowToast.getTextOfLatestToast());
-		JobsFlow.click(JobsFlow.view(JobsFlow.rowView(list, "三年级教研会(2人)"), "btn_attend"));
+		JobFlow.click(JobFlow.view(JobFlow.rowView(list, "三年级教研会(2人)"), "btn_attend"));
 		assertEquals("视频会议初始化失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** 146: a teacher starts a meeting with a colleague; it is created on the server and listed, the SDK answers unavailable. */
 	@Test
 	public void createMeeting() throws Exception {
-		FragmentActivity main = JobsFlow.login("zhangls");
-		final Activity meetings = JobsFlow.openApp(main, MEETING, "视频会议");
-		JobsFlow.awaitText(meetings, "三年级教研会(2人)");
-		JobsFlow.click(meetings, "header_operate");
-		JobsFlow.awaitRequest("/meeting/1001/isCanCreateMeeting");
-		Activity create = JobsFlow.awaitNext();
+		FragmentActivity main = JobFlow.login("zhangls");
+		final Activity meetings = JobFlow.openApp(main, MEETING, "视频会议");
+		JobFlow.awaitText(meetings, "三年级教研会(2人)");
+		JobFlow.click(meetings, "header_operate");
+		JobFlow.awaitRequest("/meeting/1001/isCanCreateMeeting");
+		Activity create = JobFlow.awaitNext();
 		assertTrue(create instanceof VideoMeetingCreateActivity);
 
-		JobsFlow.click(create, "ll_choose_people");
+		JobFlow.click(create, "ll_choose_people");
 		// 选人页（ShareToContactsActivity）选了李老师后返回
 		Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		Intent picked = new Intent();
 		picked.putExtra("ids", new ArrayList<Long>(Arrays.asList(1002L)));
 		picked.putExtra("names", new ArrayList<String>(Arrays.asList("李老师")));
 		shadowOf(create).receiveResult(picker, Activity.RESULT_OK, picked);
-		JobsFlow.idle();
-		JobsFlow.awaitText(create, "2/10");
+		JobFlow.idle();
+		JobFlow.awaitText(create, "2/10");
 
-		((EditText) JobsFlow.view(create, "et_meeting_name")).setText("语文组周会");
-		JobsFlow.click(create, "tv_create_meeting");
-		JobsFlow.awaitRequest("/meeting/1001/create");
+		((EditText) JobFlow.view(create, "et_meeting_name")).setText("语文组周会");
+		JobFlow.click(create, "tv_create_meeting");
+		JobFlow.awaitRequest("/meeting/1001/create");
 		// 会议 SDK 替身初始化失败，留在发起页
-		JobsFlow.settle(300);
+		JobFlow.settle(300);
 		assertTrue(!create.isFinishing());
 
 		create.finish();
-		((cn.com.belterix.widget.xlistview.IXListView) JobsFlow.view(meetings, "listview")).startRefresh();
-		JobsFlow.awaitText(meetings, "语文组周会(2人)");
+		((cn.com.belterix.widget.xlistview.IXListView) JobFlow.view(meetings, "listview")).startRefresh();
+		JobFlow.awaitText(meetings, "语文组周会(2人)");
 	}
 
 	/** 146, no right: a parent may not start a meeting and is told so. */
 	@Test
 	public void parentMayNotCreateMeeting() throws Exception {
-		FragmentActivity main = JobsFlow.login("wangmama");
-		Activity meetings = JobsFlow.openApp(main, MEETING, "视频会议");
-		JobsFlow.click(meetings, "header_operate");
-		JobsFlow.awaitRequest("/meeting/1003/isCanCreateMeeting");
-		JobsFlow.await("the warning", new Callable<Boolean>() {
+		FragmentActivity main = JobFlow.login("wangmama");
+		Activity meetings = JobFlow.openApp(main, MEETING, "视频会议");
+		JobFlow.click(meetings, "header_operate");
+		JobFlow.awaitRequest("/meeting/1003/isCanCreateMeeting");
+		JobFlow.await("the warning", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 				return d != null && d.isShowing()
-						&& JobsFlow.texts(d.getWindow().getDecorView()).contains("您没有发起视频会议的权限");
+						&& JobFlow.texts(d.getWindow().getDecorView()).contains("您没有发起视频会议的权限");
 			}
 		});
 	}
@@ -137,70 +137,70 @@ public class MeExtrasJobsTest {
 	/** 150: a student's learning beans show the bills; a recharge order goes to Alipay, which answers unpaid, so nothing is credited. */
 	@Test
 	public void learningBeansRechargeUnpaid() throws Exception {
-		FragmentActivity main = JobsFlow.login("wangxm");
+		FragmentActivity main = JobFlow.login("wangxm");
 		// 学豆页（“我”页学豆入口，XFMeView 以 requstPay 为目标请求码打开）
 		LearnBeansFragment beans = new LearnBeansFragment();
 		UIhelper.toAddFragmentToStack((JXTMain) main, beans);
-		JobsFlow.awaitRequest("/charge/1004/lb/record/list");
-		JobsFlow.awaitText(main, "购买微课");
+		JobFlow.awaitRequest("/charge/1004/lb/record/list");
+		JobFlow.awaitText(main, "购买微课");
 
-		JobsFlow.click(JobsFlow.view(beans.getView(), "rechargeBtn"));
+		JobFlow.click(JobFlow.view(beans.getView(), "rechargeBtn"));
 		final AipayFragment pay = await(main, AipayFragment.class);
-		JobsFlow.awaitRequest("/charge/1004/lb/config");
-		JobsFlow.awaitText(main, "小计：1.0元");
-		JobsFlow.click(JobsFlow.view(pay.getView(), "beansCountText"));
-		JobsFlow.clickRow((AdapterView<?>) JobsFlow.view(JobsFlow.popup(), "item_bottom_pup_list"),
+		JobFlow.awaitRequest("/charge/1004/lb/config");
+		JobFlow.awaitText(main, "小计：1.0元");
+		JobFlow.click(JobFlow.view(pay.getView(), "beansCountText"));
+		JobFlow.clickRow((AdapterView<?>) JobFlow.view(JobFlow.popup(), "item_bottom_pup_list"),
 				main.getString(cn.com.belterix.clover.R.string.beans_price, "60", "6"));
-		JobsFlow.click(JobsFlow.view(pay.getView(), "aipay"));
-		JobsFlow.click(JobsFlow.view(pay.getView(), "submit_order"));
-		JobsFlow.awaitRequest("/charge/1004/lb/recharge");
-		JobsFlow.awaitRequest("/unitePay/order/create");
-		JobsFlow.await("the unpaid answer", new Callable<Boolean>() {
+		JobFlow.click(JobFlow.view(pay.getView(), "aipay"));
+		JobFlow.click(JobFlow.view(pay.getView(), "submit_order"));
+		JobFlow.awaitRequest("/charge/1004/lb/recharge");
+		JobFlow.awaitRequest("/unitePay/order/create");
+		JobFlow.await("the unpaid answer", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return "支付失败".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
-		JobsFlow.settle(300);
-		assertNull("no credit without payment", JobsFlow.request("/lb/check/"));
+		JobFlow.settle(300);
+		assertNull("no credit without payment", JobFlow.request("/lb/check/"));
 		assertTrue("the recharge screen stays", pay.isResumed());
 	}
 
 	/** 151: the honour wall shows the honours got and those still to get. */
 	@Test
 	public void honourWall() throws Exception {
-		JobsFlow.login("wangxm");
+		JobFlow.login("wangxm");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HonourWallActivity.class);
 		intent.putExtra("key_user_center_id", "1004");
-		Activity wall = JobsFlow.start(intent);
-		JobsFlow.awaitRequest("/user/1004/space/1004/decoration");
-		JobsFlow.awaitText(wall, "阅读之星");
-		JobsFlow.awaitText(wall, "全勤小标兵");
+		Activity wall = JobFlow.start(intent);
+		JobFlow.awaitRequest("/user/1004/space/1004/decoration");
+		JobFlow.awaitText(wall, "阅读之星");
+		JobFlow.awaitText(wall, "全勤小标兵");
 	}
 
 	/** 152: from the settings, a problem report with an option, a type and text is sent to the feedback service. */
 	@Test
 	public void questionsAndSuggestions() throws Exception {
-		FragmentActivity main = JobsFlow.login("zhangls");
-		JobsFlow.click(((ViewGroup) ((ViewGroup) JobsFlow.view(main, "widget_footer_tabs")).getChildAt(4)).getChildAt(0));
-		JobsFlow.click(main, "me_settiing");
-		Activity settings = JobsFlow.followNext();
+		FragmentActivity main = JobFlow.login("zhangls");
+		JobFlow.click(((ViewGroup) ((ViewGroup) JobFlow.view(main, "widget_footer_tabs")).getChildAt(4)).getChildAt(0));
+		JobFlow.click(main, "me_settiing");
+		Activity settings = JobFlow.followNext();
 		assertTrue(settings instanceof JXTSettingsView);
-		JobsFlow.click(settings, "view_settings_feedback");
-		Activity qs = JobsFlow.followNext();
+		JobFlow.click(settings, "view_settings_feedback");
+		Activity qs = JobFlow.followNext();
 		assertTrue(qs instanceof QuestionAndSuggestActivity);
-		JobsFlow.awaitRequest("method=problems");
-		JobsFlow.awaitText(qs, "登录问题");
+		JobFlow.awaitRequest("method=problems");
+		JobFlow.awaitText(qs, "登录问题");
 
-		JobsFlow.click(qs, "header_operate");
+		JobFlow.click(qs, "header_operate");
 		assertEquals("请选择并填写反馈内容", ShadowToast.getTextOfLatestToast());
 
-		JobsFlow.clickRow((AdapterView<?>) JobsFlow.view(qs, "lv_question"), "消息收不到");
-		JobsFlow.clickRow((AdapterView<?>) JobsFlow.view(qs, "lv_type"), "功能异常");
-		((EditText) JobsFlow.view(qs, "et_suggest")).setText("班级群的消息有时收不到提醒。");
-		JobsFlow.click(qs, "header_operate");
-		JobsFlow.awaitRequest("/api-feedback-svc");
-		JobsFlow.await("the thanks", new Callable<Boolean>() {
+		JobFlow.clickRow((AdapterView<?>) JobFlow.view(qs, "lv_question"), "消息收不到");
+		JobFlow.clickRow((AdapterView<?>) JobFlow.view(qs, "lv_type"), "功能异常");
+		((EditText) JobFlow.view(qs, "et_suggest")).setText("班级群的消息有时收不到提醒。");
+		JobFlow.click(qs, "header_operate");
+		JobFlow.awaitRequest("/api-feedback-svc");
+		JobFlow.await("the thanks", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return "反馈成功".equals(ShadowToast.getTextOfLatestToast());
@@ -212,12 +212,12 @@ public class MeExtrasJobsTest {
 	/** 153: the scan app reads an asset's QR code from the camera and shows the asset found on the school server. */
 	@Test
 	public void scanAsset() throws Exception {
-		FragmentActivity main = JobsFlow.login("zhangls");
+		FragmentActivity main = JobFlow.login("zhangls");
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		back.orientation = 90;
 		ShadowCamera.addCameraInfo(0, back);
-		Activity scan = JobsFlow.openApp(main, SCAN, "扫一扫");
+		Activity scan = JobFlow.openApp(main, SCAN, "扫一扫");
 		assertTrue(scan instanceof CaptureActivity);
 
 		// 预览画面出现（surface 建好），相机送来一帧带资产二维码的画面
@@ -232,11 +232,11 @@ public class MeExtrasJobsTest {
 		Camera camera = (Camera) field.get(scan);
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		((Camera.PreviewCallback) scan).onPreviewFrame(frame("ZC2026001", size.width, size.height), camera);
-		JobsFlow.awaitRequest("/zc/queryAssetInfo.do");
-		Activity detail = JobsFlow.awaitStarted(PropertyDetailActivity.class);
+		JobFlow.awaitRequest("/zc/queryAssetInfo.do");
+		Activity detail = JobFlow.awaitStarted(PropertyDetailActivity.class);
 		assertEquals("ZC2026001", detail.getIntent().getStringExtra("code"));
 		assertTrue(scan.isFinishing());
-		JobsFlow.awaitText(detail, detail.getString(cn.com.belterix.clover.R.string.property_detail_sbmc) + "多媒体投影仪");
+		JobFlow.awaitText(detail, detail.getString(cn.com.belterix.clover.R.string.property_detail_sbmc) + "多媒体投影仪");
 	}
 
 	/** An NV21 preview frame (w x h) showing the text as a QR code in its middle. */
@@ -273,7 +273,7 @@ public class MeExtrasJobsTest {
 	}
 
 	static <T extends Fragment> T await(final FragmentActivity activity, final Class<T> type) throws Exception {
-		JobsFlow.await(type.getSimpleName(), new Callable<Boolean>() {
+		JobFlow.await(type.getSimpleName(), new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				T f = find(activity.getSupportFragmentManager().getFragments(), type);

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import cn.com.belterix.chat.FleafChatView;
-import cn.com.belterix.onlinedisk.JobsFlow;
+import cn.com.belterix.clover.JobFlow;
 import cn.com.belterix.sms.detail.SmsDetailFragment;
 import cn.com.belterix.sms.list.SmsListFragment;
 import cn.com.belterix.sms.receiver.SmsReceiverActivity;
@@ -48,10 +48,10 @@ public class SmsJobsTest {
 	}
 
 	private static FragmentActivity openSms(String username) throws Exception {
-		FragmentActivity main = JobsFlow.login(username);
-		Activity sms = JobsFlow.openApp(main, SMS, "短信平台");
+		FragmentActivity main = JobFlow.login(username);
+		Activity sms = JobFlow.openApp(main, SMS, "短信平台");
 		assertTrue(sms instanceof SmsMainActivity);
-		JobsFlow.awaitRequest("/oasms/sms/canSendSmsAndInfo.do");
+		JobFlow.awaitRequest("/oasms/sms/canSendSmsAndInfo.do");
 		return (FragmentActivity) sms;
 	}
 
@@ -59,12 +59,12 @@ public class SmsJobsTest {
 	@Test
 	public void noRightContactsAdmin() throws Exception {
 		FragmentActivity sms = openSms("lils");
-		JobsFlow.await("the forbidden notice", visible(sms, "forbidView"));
-		JobsFlow.click(sms, "contactBtn");
-		JobsFlow.awaitRequest("/oasms/sms/getAdminInfo.do");
-		JobsFlow.clickRow((AdapterView<?>) JobsFlow.view(JobsFlow.popup(), "item_bottom_pup_list"), "张老师");
-		JobsFlow.awaitRequest("/oasms/sms/getFleafIdByUserId.do?userId=1001");
-		Intent chat = JobsFlow.awaitIntent(FleafChatView.class);
+		JobFlow.await("the forbidden notice", visible(sms, "forbidView"));
+		JobFlow.click(sms, "contactBtn");
+		JobFlow.awaitRequest("/oasms/sms/getAdminInfo.do");
+		JobFlow.clickRow((AdapterView<?>) JobFlow.view(JobFlow.popup(), "item_bottom_pup_list"), "张老师");
+		JobFlow.awaitRequest("/oasms/sms/getFleafIdByUserId.do?userId=1001");
+		Intent chat = JobFlow.awaitIntent(FleafChatView.class);
 		assertEquals("1001", chat.getStringExtra("key_contact_id"));
 		assertEquals("张老师", chat.getStringExtra("key_contact_name"));
 	}
@@ -74,42 +74,42 @@ public class SmsJobsTest {
 	public void composeAndSend() throws Exception {
 		FragmentActivity sms = openSms("zhangls");
 		SmsListFragment list = await(sms, SmsListFragment.class);
-		JobsFlow.awaitText(sms, "明天上午九点开运动会，请穿运动服。");
-		JobsFlow.click(JobsFlow.view(list.getView(), "header_operate"));
+		JobFlow.awaitText(sms, "明天上午九点开运动会，请穿运动服。");
+		JobFlow.click(JobFlow.view(list.getView(), "header_operate"));
 		SmsSenderFragment sender = await(sms, SmsSenderFragment.class);
 
-		JobsFlow.click(JobsFlow.view(sender.getView(), "otherL"));
+		JobFlow.click(JobFlow.view(sender.getView(), "otherL"));
 		OuterListFragment outer = await(sms, OuterListFragment.class);
-		JobsFlow.click(JobsFlow.view(outer.getView(), "header_operate"));
-		JobsFlow.clickRow((AdapterView<?>) JobsFlow.view(JobsFlow.popup(), "item_bottom_pup_list"), "手动添加");
+		JobFlow.click(JobFlow.view(outer.getView(), "header_operate"));
+		JobFlow.clickRow((AdapterView<?>) JobFlow.view(JobFlow.popup(), "item_bottom_pup_list"), "手动添加");
 		AddReceiverFragment add = await(sms, AddReceiverFragment.class);
-		((android.widget.EditText) JobsFlow.view(add.getView(), "name_input")).setText("赵师傅");
-		((android.widget.EditText) JobsFlow.view(add.getView(), "tel_input")).setText("13900002001");
-		JobsFlow.click(JobsFlow.view(add.getView(), "header_operate"));
-		JobsFlow.settle(300);
-		JobsFlow.click(JobsFlow.view(outer.getView(), "header_back"));
-		JobsFlow.settle(400);
-		JobsFlow.awaitText(sms, "赵师傅");
+		((android.widget.EditText) JobFlow.view(add.getView(), "name_input")).setText("赵师傅");
+		((android.widget.EditText) JobFlow.view(add.getView(), "tel_input")).setText("13900002001");
+		JobFlow.click(JobFlow.view(add.getView(), "header_operate"));
+		JobFlow.settle(300);
+		JobFlow.click(JobFlow.view(outer.getView(), "header_back"));
+		JobFlow.settle(400);
+		JobFlow.awaitText(sms, "赵师傅");
 
 		// 含敏感词：服务器检查出来，不发送
-		((android.widget.EditText) JobsFlow.view(sender.getView(), "edit")).setText("本周可代开发票。");
-		JobsFlow.click(JobsFlow.view(sender.getView(), "header_operate"));
-		JobsFlow.awaitRequest("/oasms/sms/checkBlackWords.do");
-		JobsFlow.await("the black words", new java.util.concurrent.Callable<Boolean>() {
+		((android.widget.EditText) JobFlow.view(sender.getView(), "edit")).setText("本周可代开发票。");
+		JobFlow.click(JobFlow.view(sender.getView(), "header_operate"));
+		JobFlow.awaitRequest("/oasms/sms/checkBlackWords.do");
+		JobFlow.await("the black words", new java.util.concurrent.Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-				return d != null && d.isShowing() && JobsFlow.texts(d.getWindow().getDecorView()).contains("代开发票");
+				return d != null && d.isShowing() && JobFlow.texts(d.getWindow().getDecorView()).contains("代开发票");
 			}
 		});
-		assertTrue(JobsFlow.request("/oasms/sms/sendTerminalSms.do") == null);
-		JobsFlow.answerDialog(null, "dialog_button_positive");
+		assertTrue(JobFlow.request("/oasms/sms/sendTerminalSms.do") == null);
+		JobFlow.answerDialog(null, "dialog_button_positive");
 
-		((android.widget.EditText) JobsFlow.view(sender.getView(), "edit")).setText("周五下午校门口施工，请绕行。");
-		JobsFlow.click(JobsFlow.view(sender.getView(), "header_operate"));
-		JobsFlow.awaitRequest("/oasms/sms/checkBlackWords.do");
-		JobsFlow.awaitRequest("/oasms/sms/sendTerminalSms.do");
-		JobsFlow.await("the sent notice", new java.util.concurrent.Callable<Boolean>() {
+		((android.widget.EditText) JobFlow.view(sender.getView(), "edit")).setText("周五下午校门口施工，请绕行。");
+		JobFlow.click(JobFlow.view(sender.getView(), "header_operate"));
+		JobFlow.awaitRequest("/oasms/sms/checkBlackWords.do");
+		JobFlow.awaitRequest("/oasms/sms/sendTerminalSms.do");
+		JobFlow.await("the sent notice", new java.util.concurrent.Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return RuntimeEnvironment.getApplication().getString(cn.com.belterix.clover.R.string.sms_send_complete)
@@ -118,7 +118,7 @@ public class SmsJobsTest {
 		});
 		// 回到列表，下拉刷新后有这条短信
 		list.onRefresh();
-		JobsFlow.awaitText(sms, "周五下午校门口施工，请绕行。");
+		JobFlow.awaitText(sms, "周五下午校门口施工，请绕行。");
 	}
 
 	/** 149: a sent message shows its receiver groups; a group opens its receivers, who can be sent it again. */
@@ -126,37 +126,37 @@ public class SmsJobsTest {
 	public void sentListDetailReceivers() throws Exception {
 		FragmentActivity sms = openSms("zhangls");
 		SmsListFragment list = await(sms, SmsListFragment.class);
-		JobsFlow.clickRow((AdapterView<?>) JobsFlow.view(list.getView(), "listview"), "明天上午九点开运动会，请穿运动服。");
+		JobFlow.clickRow((AdapterView<?>) JobFlow.view(list.getView(), "listview"), "明天上午九点开运动会，请穿运动服。");
 		SmsDetailFragment detail = await(sms, SmsDetailFragment.class);
-		JobsFlow.awaitRequest("/oasms/sms/getTerminalSendDetails.do?msgid=sms-1");
+		JobFlow.awaitRequest("/oasms/sms/getTerminalSendDetails.do?msgid=sms-1");
 		String parents = sms.getString(cn.com.belterix.clover.R.string.teacher_receivers, "家长");
-		JobsFlow.awaitText(sms, parents);
-		JobsFlow.clickRow((AdapterView<?>) JobsFlow.view(detail.getView(), "list_view"), parents);
-		Activity receivers = JobsFlow.followNext();
+		JobFlow.awaitText(sms, parents);
+		JobFlow.clickRow((AdapterView<?>) JobFlow.view(detail.getView(), "list_view"), parents);
+		Activity receivers = JobFlow.followNext();
 		assertTrue(receivers instanceof SmsReceiverActivity);
-		JobsFlow.awaitRequest("/oasms/sms/getTerminalSmsDetails.do");
-		JobsFlow.awaitText(receivers, "王妈妈");
+		JobFlow.awaitRequest("/oasms/sms/getTerminalSmsDetails.do");
+		JobFlow.awaitText(receivers, "王妈妈");
 
 		// 全选后重发：写短信页带着原内容
-		JobsFlow.click(receivers, "cb_user_selected");
-		JobsFlow.click(receivers, "resend_sms");
+		JobFlow.click(receivers, "cb_user_selected");
+		JobFlow.click(receivers, "resend_sms");
 		SmsSenderFragment resend = await((FragmentActivity) receivers, SmsSenderFragment.class);
 		assertEquals("明天上午九点开运动会，请穿运动服。",
-				((android.widget.EditText) JobsFlow.view(resend.getView(), "edit")).getText().toString());
+				((android.widget.EditText) JobFlow.view(resend.getView(), "edit")).getText().toString());
 	}
 
 	static java.util.concurrent.Callable<Boolean> visible(final Activity activity, final String id) {
 		return new java.util.concurrent.Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return JobsFlow.view(activity, id).isShown();
+				return JobFlow.view(activity, id).isShown();
 			}
 		};
 	}
 
 	/** Waits until a fragment of the type is shown (resumed) on the activity. */
 	static <T extends Fragment> T await(final FragmentActivity activity, final Class<T> type) throws Exception {
-		JobsFlow.await(type.getSimpleName(), new java.util.concurrent.Callable<Boolean>() {
+		JobFlow.await(type.getSimpleName(), new java.util.concurrent.Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				T f = find(activity.getSupportFragmentManager().getFragments(), type);

@@ -8,7 +8,7 @@ import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.iflytek.eclass.JobFlow;
+import cn.com.belterix.clover.JobFlow;
 
 import org.junit.After;
 import org.junit.Before;
