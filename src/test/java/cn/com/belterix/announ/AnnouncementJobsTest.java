@@ -88,7 +88,8 @@ public class AnnouncementJobsTest {
 		JobFlow.await("the menu", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return StandIn.requests().toString().contains("/mobile/infomation/infomation.do -> 200");
+				return StandIn.requests().toString().contains("/mobile/infomation/infomation.do -> 200")
+						&& JobFlow.view(detail, "header_plus").hasOnClickListeners();
 			}
 		});
 		JobFlow.click(detail, "header_plus");

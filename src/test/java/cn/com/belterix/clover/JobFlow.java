@@ -174,8 +174,8 @@ public final class JobFlow {
 	}
 
 	/**
-	 * The chat connection, the chat store, the databases (the new app's data folder is empty) and the native
-	 * helper of the previous test's app are dropped, as a new process would start without them.
+	 * The chat connection, the chat store, the databases (the new app's data folder is empty), the native helper
+	 * and the message observers of the previous test's app are dropped, as a new process would start without them.
 	 */
 	private static void freshProcess() throws Exception {
 		java.lang.reflect.Field tool = cn.com.belterix.clover.service.xmpp.XmppConnectTool.class.getDeclaredField("xmppTool");
@@ -199,6 +199,8 @@ public final class JobFlow {
 		java.lang.reflect.Field utils = cn.com.belterix.clover.utils.NativeUtils.class.getDeclaredField("nativeUtils");
 		utils.setAccessible(true);
 		utils.set(null, null);
+		// the screens of the previous test's app no longer listen
+		cn.com.belterix.clover.common.MsgObservable.getInstance().deleteObservers();
 	}
 
 	/** Starts the activity the manifest's launcher intent names, in a phone's state, and returns it. */
@@ -350,10 +352,25 @@ public final class JobFlow {
 		idle();
 	}
 
-	/** Takes the screen a tile opened, when the caller asks for the next screen right after opening the app. */
-	private static Activity takeOpened() {
+	/**
+	 * Asked for the next screen right after openApp: the screen that the app's screen starts on its own, when it
+	 * starts one within a moment (the caller holds the app's screen, openApp returned it), else the app's screen.
+	 */
+	private static Activity takeOpened() throws InterruptedException {
 		Activity activity = opened;
 		opened = null;
+		if (activity == null) {
+			return null;
+		}
+		long end = System.currentTimeMillis() + 2000;
+		while (System.currentTimeMillis() < end) {
+			if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
+				return null;
+			}
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			Thread.sleep(25);
+			idle();
+		}
 		return activity;
 	}
 
@@ -416,7 +433,8 @@ public final class JobFlow {
 
 	/** Waits (bounded) until the program starts an activity of the given class (passing over others), starts it. */
 	public static <T extends Activity> T awaitStarted(Class<T> type) throws Exception {
-		Activity tile = takeOpened();
+		Activity tile = opened;
+		opened = null;
 		if (type.isInstance(tile)) {
 			return type.cast(tile);
 		}

@@ -82,7 +82,7 @@ public class LearningJobsTest {
 	@Test
 	public void parentSearchesCourses() throws Exception {
 		FragmentActivity main = JobFlow.loginAs("parent");
-		JobFlow.openApp(main, "cb7f76b6c26b4ba08b5a4fb1d322e5cb", "课程");
+		JobFlow.openApp(main, "cb7f76b6c26b4ba08b5a4fb1d322e5cb", "家长课程");
 		final Activity courses = next(ParentCourseActivity.class);
 		JobFlow.awaitText(courses, "三年级数学·分数的初步认识");
 		JobFlow.type(courses, "et_search_keyword", "古诗");
