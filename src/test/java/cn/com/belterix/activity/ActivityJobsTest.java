@@ -91,6 +91,9 @@ public class ActivityJobsTest {
 		JobFlow.clickRow(index, "亲子阅读分享会");
 		Activity detail = next(ActivityDetailsActivity.class);
 		JobFlow.awaitText(detail, "学校图书馆");
+		// the discussion (with the join count) has loaded before the tap
+		JobFlow.awaitRequest("/activity/1003/discuss/401/list");
+		JobFlow.settle(300);
 		JobFlow.click(detail, "rl_attend_activity");
 		final String joined = detail.getString(R.string.attend_activity_success);
 		JobFlow.await("the join", new Callable<Boolean>() {

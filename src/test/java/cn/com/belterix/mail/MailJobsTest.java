@@ -133,7 +133,14 @@ public class MailJobsTest {
 			}
 		});
 		assertTrue(org.robolectric.Shadows.shadowOf(body).getLastLoadDataWithBaseURL().data.contains("联合教研活动"));
-		assertEquals(View.GONE, JobFlow.view(again, "layout_mail_detail_receipt").getVisibility());
+		// the cached mail shows first; the server's reply closes the receipt area
+		final View againReceipt = JobFlow.view(again, "layout_mail_detail_receipt");
+		JobFlow.await("no receipt area once the server's mail is shown", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return againReceipt.getVisibility() == View.GONE;
+			}
+		});
 	}
 
 	/** Job 100/101: in edit mode a mail is starred (the star box lists it), then moved to the trash. */

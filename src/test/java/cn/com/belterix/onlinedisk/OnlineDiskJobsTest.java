@@ -186,7 +186,6 @@ public class OnlineDiskJobsTest {
 	/** 105: a file picked from the phone ("其他") is uploaded into my files and listed. */
 	@Test
 	public void uploadFile() throws Exception {
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "班会记录.txt");
 		file.getParentFile().mkdirs();
 		java.nio.file.Files.write(file.toPath(), "本周班会：安全教育".getBytes("UTF-8"));
