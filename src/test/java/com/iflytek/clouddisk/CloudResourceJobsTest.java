@@ -10,7 +10,7 @@ import com.iflytek.clouddisk.activity.CloudDiskClassRecordActivity;
 import com.iflytek.clouddisk.activity.CloudDiskWeikeActivity;
 import com.iflytek.clouddisk.activity.HallActivity;
 import com.iflytek.clouddisk.activity.HomeWorkActivity;
-import com.iflytek.eclass.TeachingJobsFlow;
+import cn.com.belterix.clover.JobFlow;
 import com.iflytek.eclass.views.StandardShareToTrendsActivity;
 import com.iflytek.iflytekonlinedisk.IflytekOnlineDiskActivity;
 import com.iflytek.iflytekonlinedisk.IflytekOnlineDiskFileListActivity;
@@ -48,25 +48,25 @@ public class CloudResourceJobsTest {
 	/** Job 74: the teacher opens the cloud homework centre and sees her homework per class. */
 	@Test
 	public void teacherSeesTheHomeworkCentre() throws Exception {
-		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
 		// the app named 作业 (openApp opens it by its name)
-		Activity centre = TeachingJobsFlow.openApp(main, "8e1f0c2d3b4a59687a6b5c4d3e2f1a09", "作业");
+		Activity centre = JobFlow.openApp(main, "8e1f0c2d3b4a59687a6b5c4d3e2f1a09", "作业");
 		assertEquals(HomeWorkActivity.class, centre.getClass());
-		TeachingJobsFlow.awaitText(centre, "朗读课文《春晓》");
-		TeachingJobsFlow.awaitText(centre, "三年级(2)班");
-		assertTrue(TeachingJobsFlow.awaitRequest("method=homework.center.list").contains("teacherId=open-1001"));
+		JobFlow.awaitText(centre, "朗读课文《春晓》");
+		JobFlow.awaitText(centre, "三年级(2)班");
+		assertTrue(JobFlow.awaitRequest("method=homework.center.list").contains("teacherId=open-1001"));
 	}
 
 	/** Job 115: the resource hall shows the teacher's cards with the latest item of each kind. */
 	@Test
 	public void resourceHallShowsTheCards() throws Exception {
-		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
-		Activity hall = TeachingJobsFlow.openApp(main, "ff918df1ad8441a9b9ff3c7021e7e40d", "云盘");
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
+		Activity hall = JobFlow.openApp(main, "ff918df1ad8441a9b9ff3c7021e7e40d", "云盘");
 		assertEquals(HallActivity.class, hall.getClass());
-		TeachingJobsFlow.awaitText(hall, "第三课生字卡片");
-		TeachingJobsFlow.awaitText(hall, "春晓朗读示范");
-		TeachingJobsFlow.awaitText(hall, "生字复习");
-		assertTrue(TeachingJobsFlow.awaitRequest("/service/pan/getYunInfoByScene.do").endsWith("200"));
+		JobFlow.awaitText(hall, "第三课生字卡片");
+		JobFlow.awaitText(hall, "春晓朗读示范");
+		JobFlow.awaitText(hall, "生字复习");
+		assertTrue(JobFlow.awaitRequest("/service/pan/getYunInfoByScene.do").endsWith("200"));
 	}
 
 	/**
@@ -75,36 +75,36 @@ public class CloudResourceJobsTest {
 	 */
 	@Test
 	public void lessonPrepFilesAreListed() throws Exception {
-		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
-		Activity beike = TeachingJobsFlow.openApp(main, "822450803b5d4409a6330b2a188a71f7", "备课");
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
+		Activity beike = JobFlow.openApp(main, "822450803b5d4409a6330b2a188a71f7", "备课");
 		assertEquals(CloudDiskBeikeActivity.class, beike.getClass());
-		TeachingJobsFlow.awaitText(beike, "春晓教案");
-		TeachingJobsFlow.awaitText(beike, "第三课生字卡片");
+		JobFlow.awaitText(beike, "春晓教案");
+		JobFlow.awaitText(beike, "第三课生字卡片");
 
-		cn.com.belterix.mail.AppJobFlow.clickRow(beike, "list", "第三课生字卡片");
-		final Activity detail = TeachingJobsFlow.awaitNext();
+		cn.com.belterix.clover.JobFlow.clickRow(beike, "list", "第三课生字卡片");
+		final Activity detail = JobFlow.awaitNext();
 		assertEquals(CloudDiskBeikeDetailActivity.class, detail.getClass());
-		TeachingJobsFlow.await("the file's detail", new java.util.concurrent.Callable<Boolean>() {
+		JobFlow.await("the file's detail", new java.util.concurrent.Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return "第三课生字卡片".equals(((android.widget.TextView) TeachingJobsFlow.view(detail, "title_txt")).getText().toString());
+				return "第三课生字卡片".equals(((android.widget.TextView) JobFlow.view(detail, "title_txt")).getText().toString());
 			}
 		});
-		assertTrue(TeachingJobsFlow.visibleTexts(detail).contains("文件大小：1.00MB"));
-		TeachingJobsFlow.click(detail, "ll_preview");
-		assertTrue(TeachingJobsFlow.awaitRequest("method=pan.file.preview.get").endsWith("200"));
-		TeachingJobsFlow.await("the preview", new java.util.concurrent.Callable<Boolean>() {
+		assertTrue(JobFlow.visibleTexts(detail).contains("文件大小：1.00MB"));
+		JobFlow.click(detail, "ll_preview");
+		assertTrue(JobFlow.awaitRequest("method=pan.file.preview.get").endsWith("200"));
+		JobFlow.await("the preview", new java.util.concurrent.Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return TeachingJobsFlow.view(detail, "webview_box").isShown();
+				return JobFlow.view(detail, "webview_box").isShown();
 			}
 		});
 
-		TeachingJobsFlow.click(detail, "more");
-		cn.com.belterix.mail.AppJobFlow.clickPopupRow("删除");
-		cn.com.belterix.mail.AppJobFlow.clickDialog("确定");
-		assertTrue(TeachingJobsFlow.awaitRequest("method=pan.file.delete").endsWith("200"));
-		TeachingJobsFlow.await("the detail to close", new java.util.concurrent.Callable<Boolean>() {
+		JobFlow.click(detail, "more");
+		cn.com.belterix.clover.JobFlow.clickPopupRow("删除");
+		cn.com.belterix.clover.JobFlow.clickDialog("确定");
+		assertTrue(JobFlow.awaitRequest("method=pan.file.delete").endsWith("200"));
+		JobFlow.await("the detail to close", new java.util.concurrent.Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return detail.isFinishing();
@@ -115,55 +115,55 @@ public class CloudResourceJobsTest {
 	/** Job 117: micro-lessons list only the teacher's own micro-lessons. */
 	@Test
 	public void microLessonsAreListed() throws Exception {
-		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
-		Activity weike = TeachingJobsFlow.openApp(main, "648abbcc946d48e391722fae29d064fb", "班级微课");
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
+		Activity weike = JobFlow.openApp(main, "648abbcc946d48e391722fae29d064fb", "班级微课");
 		assertEquals(CloudDiskWeikeActivity.class, weike.getClass());
-		TeachingJobsFlow.awaitText(weike, "春晓朗读示范");
-		assertFalse(TeachingJobsFlow.visibleTexts(weike).toString().contains("两位数加法"));
+		JobFlow.awaitText(weike, "春晓朗读示范");
+		assertFalse(JobFlow.visibleTexts(weike).toString().contains("两位数加法"));
 	}
 
 	/** Job 118: class records list the recorded lessons with their classes. */
 	@Test
 	public void classRecordsAreListed() throws Exception {
-		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
-		Activity records = TeachingJobsFlow.openApp(main, "a3612e7a637740e4b4561bc43fd21cdc", "班级档案");
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
+		Activity records = JobFlow.openApp(main, "a3612e7a637740e4b4561bc43fd21cdc", "班级档案");
 		assertEquals(CloudDiskClassRecordActivity.class, records.getClass());
-		TeachingJobsFlow.awaitText(records, "古诗《春晓》");
-		TeachingJobsFlow.awaitText(records, "三年级(1)班");
+		JobFlow.awaitText(records, "古诗《春晓》");
+		JobFlow.awaitText(records, "三年级(1)班");
 	}
 
 	/** Job 119: the online disk lists all of the teacher's files. */
 	@Test
 	public void onlineDiskListsAllFiles() throws Exception {
-		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
-		Activity disk = TeachingJobsFlow.openApp(main, "e696e65d96934d3aa76d4d918dd4ef41", "网盘", "web");
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
+		Activity disk = JobFlow.openApp(main, "e696e65d96934d3aa76d4d918dd4ef41", "网盘", "web");
 		assertEquals(IflytekOnlineDiskActivity.class, disk.getClass());
-		TeachingJobsFlow.click(disk, "ll_all_file");
-		Activity files = TeachingJobsFlow.followNext();
+		JobFlow.click(disk, "ll_all_file");
+		Activity files = JobFlow.followNext();
 		assertEquals(IflytekOnlineDiskFileListActivity.class, files.getClass());
-		TeachingJobsFlow.awaitText(files, "春晓教案");
-		TeachingJobsFlow.awaitText(files, "春晓朗读示范");
-		assertTrue(TeachingJobsFlow.awaitRequest("method=pan.children.directly").endsWith("200"));
+		JobFlow.awaitText(files, "春晓教案");
+		JobFlow.awaitText(files, "春晓朗读示范");
+		assertTrue(JobFlow.awaitRequest("method=pan.children.directly").endsWith("200"));
 	}
 
 	/** Job 120: the teacher shares a class record to her classes' feed; the post then is in the class feed. */
 	@Test
 	public void classRecordIsSharedToTheFeed() throws Exception {
-		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
-		Activity records = TeachingJobsFlow.openApp(main, "a3612e7a637740e4b4561bc43fd21cdc", "班级档案");
-		TeachingJobsFlow.awaitText(records, "生字复习");
-		cn.com.belterix.mail.AppJobFlow.clickRow(records, "list", "生字复习");
-		Activity timeline = TeachingJobsFlow.awaitNext();
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
+		Activity records = JobFlow.openApp(main, "a3612e7a637740e4b4561bc43fd21cdc", "班级档案");
+		JobFlow.awaitText(records, "生字复习");
+		cn.com.belterix.clover.JobFlow.clickRow(records, "list", "生字复习");
+		Activity timeline = JobFlow.awaitNext();
 		assertEquals(com.iflytek.eclass.views.ClassRecordTimelineView.class, timeline.getClass());
-		TeachingJobsFlow.click(timeline, "more");
-		cn.com.belterix.mail.AppJobFlow.clickPopupRow("分享");
-		final Activity screen = TeachingJobsFlow.awaitNext();
+		JobFlow.click(timeline, "more");
+		cn.com.belterix.clover.JobFlow.clickPopupRow("分享");
+		final Activity screen = JobFlow.awaitNext();
 		assertEquals(StandardShareToTrendsActivity.class, screen.getClass());
-		TeachingJobsFlow.type(screen, "post_description", "请同学们复习生字");
-		TeachingJobsFlow.click(screen, "sure");
-		String request = TeachingJobsFlow.awaitRequest("method=jx.feed.add.ex");
+		JobFlow.type(screen, "post_description", "请同学们复习生字");
+		JobFlow.click(screen, "sure");
+		String request = JobFlow.awaitRequest("method=jx.feed.add.ex");
 		assertTrue(request, request.endsWith("200"));
-		TeachingJobsFlow.await("the share screen to close", new java.util.concurrent.Callable<Boolean>() {
+		JobFlow.await("the share screen to close", new java.util.concurrent.Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return screen.isFinishing();

@@ -30,6 +30,7 @@ import standin.StandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import cn.com.belterix.clover.JobFlow;
 
 /**
  * Homework jobs of the open-platform accounts (jobs 61-68): the teacher's list, assigning, submissions and
@@ -55,11 +56,11 @@ public class HomeworkJobsTest {
 
 	/** The row of a homework list that shows the text, as the list's adapter makes it. */
 	static View row(View root, String text) {
-		ListView list = (ListView) TeachingJobsFlow.view(root, "stu_homework_list");
+		ListView list = (ListView) JobFlow.view(root, "stu_homework_list");
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View row = adapter.getView(i, null, list);
-			if (row != null && TeachingJobsFlow.texts(row).toString().contains(text)) {
+			if (row != null && JobFlow.texts(row).toString().contains(text)) {
 				return row;
 			}
 		}
@@ -68,28 +69,28 @@ public class HomeworkJobsTest {
 
 	/** The student's homework list from the homework tile. */
 	static Fragment studentList(FragmentActivity main) throws Exception {
-		TeachingJobsFlow.openApp(main, HOMEWORK_APP, HOMEWORK_NAME);
-		Fragment list = TeachingJobsFlow.stackedFragment(main);
+		JobFlow.openApp(main, HOMEWORK_APP, HOMEWORK_NAME);
+		Fragment list = JobFlow.stackedFragment(main);
 		assertEquals(StuHomeworkListView.class, list.getClass());
-		TeachingJobsFlow.awaitText(list, "抄写生字");
+		JobFlow.awaitText(list, "抄写生字");
 		return list;
 	}
 
 	/** The teacher's + menu on the message tab: 布置作业, normal homework. */
 	static Activity arrangeFromPlusMenu(Activity main) throws Exception {
-		TeachingJobsFlow.plusMenu(main, main.getString(cn.com.belterix.clover.R.string.publish_homework));
+		JobFlow.plusMenu(main, main.getString(cn.com.belterix.clover.R.string.publish_homework));
 		// a teacher of Chinese or English chooses the kind of homework first
 		android.app.Dialog kinds = ShadowDialog.getLatestDialog();
-		ListView list = (ListView) kinds.findViewById(TeachingJobsFlow.id(main, "subject_list"));
+		ListView list = (ListView) kinds.findViewById(JobFlow.id(main, "subject_list"));
 		String normal = main.getString(cn.com.belterix.clover.R.string.homework_type_normal);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View kind = list.getAdapter().getView(i, null, list);
-			if (TeachingJobsFlow.texts(kind).contains(normal)) {
+			if (JobFlow.texts(kind).contains(normal)) {
 				list.performItemClick(kind, i, list.getAdapter().getItemId(i));
 			}
 		}
-		TeachingJobsFlow.idle();
-		Activity arrange = TeachingJobsFlow.awaitNext();
+		JobFlow.idle();
+		Activity arrange = JobFlow.awaitNext();
 		assertEquals(HomeworkTeacherArrangeView.class, arrange.getClass());
 		return arrange;
 	}
@@ -97,13 +98,13 @@ public class HomeworkJobsTest {
 	/** Job 61: the teacher opens homework and sees what she assigned to her class. */
 	@Test
 	public void teacherSeesHerHomeworkList() throws Exception {
-		FragmentActivity main = (FragmentActivity) TeachingJobsFlow.login("zhangls", "Clover#1001");
-		TeachingJobsFlow.openApp(main, HOMEWORK_APP, HOMEWORK_NAME);
-		Activity list = TeachingJobsFlow.awaitNext();
+		FragmentActivity main = (FragmentActivity) JobFlow.login("zhangls", "Clover#1001");
+		JobFlow.openApp(main, HOMEWORK_APP, HOMEWORK_NAME);
+		Activity list = JobFlow.awaitNext();
 		assertEquals(TeacherHomeworkListView.class, list.getClass());
-		TeachingJobsFlow.awaitText(list, "抄写生字");
-		TeachingJobsFlow.awaitText(list, "朗读课文《春晓》");
-		assertTrue(TeachingJobsFlow.awaitRequest("method=homeworkex.list&").endsWith("200"));
+		JobFlow.awaitText(list, "抄写生字");
+		JobFlow.awaitText(list, "朗读课文《春晓》");
+		assertTrue(JobFlow.awaitRequest("method=homeworkex.list&").endsWith("200"));
 	}
 
 	/**
@@ -112,14 +113,14 @@ public class HomeworkJobsTest {
 	 */
 	@Test
 	public void studentSeesTheClassHomework() throws Exception {
-		FragmentActivity main = (FragmentActivity) TeachingJobsFlow.login("wangxm", "Clover#1004");
+		FragmentActivity main = (FragmentActivity) JobFlow.login("wangxm", "Clover#1004");
 		Fragment list = studentList(main);
-		TeachingJobsFlow.awaitText(list, "朗读课文《春晓》");
-		assertTrue(TeachingJobsFlow.awaitRequest("method=homeworkex.list.student&").endsWith("200"));
-		Button open = (Button) TeachingJobsFlow.view(row(list.getView(), "抄写生字"), "btn_commit");
+		JobFlow.awaitText(list, "朗读课文《春晓》");
+		assertTrue(JobFlow.awaitRequest("method=homeworkex.list.student&").endsWith("200"));
+		Button open = (Button) JobFlow.view(row(list.getView(), "抄写生字"), "btn_commit");
 		assertEquals(main.getString(cn.com.belterix.clover.R.string.commit_homework), open.getText().toString());
 		assertTrue(open.hasOnClickListeners());
-		Button done = (Button) TeachingJobsFlow.view(row(list.getView(), "朗读课文《春晓》"), "btn_commit");
+		Button done = (Button) JobFlow.view(row(list.getView(), "朗读课文《春晓》"), "btn_commit");
 		assertEquals(main.getString(cn.com.belterix.clover.R.string.commit_already), done.getText().toString());
 		assertFalse(done.isClickable());
 	}
@@ -127,14 +128,14 @@ public class HomeworkJobsTest {
 	/** Job 62: homework without a receiver is not assigned; the teacher is told to choose one. */
 	@Test
 	public void assigningNeedsAReceiver() throws Exception {
-		Activity main = TeachingJobsFlow.login("zhangls", "Clover#1001");
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
 		Activity arrange = arrangeFromPlusMenu(main);
-		TeachingJobsFlow.type(arrange, "homework_name_p1", "背诵春晓");
-		TeachingJobsFlow.type(arrange, "post_description", "明天上课抽查背诵");
+		JobFlow.type(arrange, "homework_name_p1", "背诵春晓");
+		JobFlow.type(arrange, "post_description", "明天上课抽查背诵");
 		// next: the settings page, then send
-		TeachingJobsFlow.click(arrange, "post_save");
-		TeachingJobsFlow.click(arrange, "post_save");
-		TeachingJobsFlow.settle(300);
+		JobFlow.click(arrange, "post_save");
+		JobFlow.click(arrange, "post_save");
+		JobFlow.settle(300);
 		assertEquals(arrange.getString(cn.com.belterix.clover.R.string.homework_receiver_not_empty),
 				ShadowToast.getTextOfLatestToast());
 		assertFalse(arrange.isFinishing());
@@ -143,17 +144,17 @@ public class HomeworkJobsTest {
 
 	/** The teacher's homework list from the homework tile, once it shows the homework. */
 	private static Activity teacherList(String title) throws Exception {
-		FragmentActivity main = (FragmentActivity) TeachingJobsFlow.login("zhangls", "Clover#1001");
-		TeachingJobsFlow.openApp(main, HOMEWORK_APP, HOMEWORK_NAME);
-		Activity list = TeachingJobsFlow.awaitNext();
-		TeachingJobsFlow.awaitText(list, title);
+		FragmentActivity main = (FragmentActivity) JobFlow.login("zhangls", "Clover#1001");
+		JobFlow.openApp(main, HOMEWORK_APP, HOMEWORK_NAME);
+		Activity list = JobFlow.awaitNext();
+		JobFlow.awaitText(list, title);
 		return list;
 	}
 
 	/** Taps the homework's row in the teacher's list: its details. */
 	private static Activity details(Activity list, String title) throws Exception {
-		TeachingJobsFlow.click(TeachingJobsFlow.view(row(list.getWindow().getDecorView(), title), "root_layout"));
-		Activity detail = TeachingJobsFlow.awaitNext();
+		JobFlow.click(JobFlow.view(row(list.getWindow().getDecorView(), title), "root_layout"));
+		Activity detail = JobFlow.awaitNext();
 		assertEquals(TaskDetailView.class, detail.getClass());
 		return detail;
 	}
@@ -162,9 +163,9 @@ public class HomeworkJobsTest {
 	@Test
 	public void teacherSeesTheSubmissions() throws Exception {
 		Activity detail = details(teacherList("朗读课文《春晓》"), "朗读课文《春晓》");
-		TeachingJobsFlow.awaitText(detail, "把《春晓》朗读三遍，家长签字");
-		TeachingJobsFlow.awaitText(detail, "未批阅 1");
-		TeachingJobsFlow.awaitText(detail, "作业列表 1");
+		JobFlow.awaitText(detail, "把《春晓》朗读三遍，家长签字");
+		JobFlow.awaitText(detail, "未批阅 1");
+		JobFlow.awaitText(detail, "作业列表 1");
 	}
 
 	/** Job 63: a homework deleted meanwhile closes its details with a notice. */
@@ -176,7 +177,7 @@ public class HomeworkJobsTest {
 		assertEquals(200, connection.getResponseCode());
 		connection.disconnect();
 		final Activity detail = details(list, "抄写生字");
-		TeachingJobsFlow.await("the details to close", new java.util.concurrent.Callable<Boolean>() {
+		JobFlow.await("the details to close", new java.util.concurrent.Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return detail.isFinishing();
@@ -188,18 +189,18 @@ public class HomeworkJobsTest {
 	/** Job 68: a student without the teacher's permission cannot post homework for the class. */
 	@Test
 	public void studentWithoutPermissionCannotPostHomework() throws Exception {
-		FragmentActivity main = (FragmentActivity) TeachingJobsFlow.login("wangxm", "Clover#1004");
+		FragmentActivity main = (FragmentActivity) JobFlow.login("wangxm", "Clover#1004");
 		Fragment list = studentList(main);
-		TeachingJobsFlow.click(TeachingJobsFlow.view(list.getView(), "homework_assign_setting"));
-		assertTrue(TeachingJobsFlow.awaitRequest("method=homeworkex.substitutestate.subject.list").endsWith("200"));
-		TeachingJobsFlow.await("the refusal", new java.util.concurrent.Callable<Boolean>() {
+		JobFlow.click(JobFlow.view(list.getView(), "homework_assign_setting"));
+		assertTrue(JobFlow.awaitRequest("method=homeworkex.substitutestate.subject.list").endsWith("200"));
+		JobFlow.await("the refusal", new java.util.concurrent.Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return "您没有代发作业权限，如有问题请联系老师。".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 		Intent next;
-		while ((next = TeachingJobsFlow.nextIntent()) != null) {
+		while ((next = JobFlow.nextIntent()) != null) {
 			assertFalse("no arrange screen opens", next.getComponent() != null
 					&& next.getComponent().getClassName().endsWith("HomeworkArrangeView"));
 		}

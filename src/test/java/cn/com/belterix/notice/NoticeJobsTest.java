@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.ListView;
 
-import com.iflytek.eclass.JobFlow;
+import cn.com.belterix.clover.JobFlow;
 import com.widget.VoteView;
 
 import org.junit.After;
@@ -243,7 +243,7 @@ public class NoticeJobsTest {
 	@Test
 	public void job59_publishClassNotice() throws Exception {
 		Activity main = JobFlow.loginWithChat("lils", "Clover#1002");
-		com.iflytek.eclass.TeachingJobsFlow.plusMenu(main, main.getString(R.string.notice_tv_title));
+		cn.com.belterix.clover.JobFlow.plusMenu(main, main.getString(R.string.notice_tv_title));
 		final Activity pub = JobFlow.awaitActivity(TweetPubView.class);
 
 		// receivers: the teachers of the class
