@@ -194,23 +194,6 @@ public class TweetJobsTest {
 		awaitShown(openPosts(main), essay);
 	}
 
-	/** The clover-flavour message tab: its "+" menu (PathMenuWindow) → the entry with the label. */
-	private static void plusMenu(Activity main, int label) throws Exception {
-		JobFlow.openTab(main, 0);
-		JobFlow.click(main.findViewById(R.id.widget_header_plus));
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		android.widget.GridView grid = (android.widget.GridView) menu.getContentView().findViewById(R.id.path_menus);
-		String text = main.getString(label);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			View cell = grid.getAdapter().getView(i, null, grid);
-			if (JobFlow.texts(cell, false).contains(text)) {
-				JobFlow.click(cell.findViewById(R.id.item_path_menu_icon));
-				return;
-			}
-		}
-		throw new AssertionError("the + menu has no " + text + ": " + grid.getAdapter().getCount() + " entries");
-	}
-
 	/** Writes the essay on the publish screen and sends it; returns the upload service start it made. */
 	private static Intent publish(Activity pub, String essay) {
 		JobFlow.type(pub, R.id.view_note_publish_words, essay);
@@ -231,7 +214,8 @@ public class TweetJobsTest {
 	@Test
 	public void job55_failedEssayWaitsInDraftsAndIsSentFromThere() throws Exception {
 		Activity main = JobFlow.loginToMain("sunxl", "Clover#1011");
-		plusMenu(main, R.string.essay_count_pref);
+		JobFlow.openTab(main, 0);
+		JobFlow.plusMenu(main, main.getString(R.string.essay_count_pref));
 		Activity pub = JobFlow.awaitActivity(NotePubView.class);
 		String essay = "今天我给向日葵浇了水。";
 		Intent upload = publish(pub, essay);
