@@ -205,6 +205,13 @@ final class ClassCenterEndpoints {
 			reply.put("approve", true);
 			reply.put("classId", classId);
 			reply.put("schoolId", seed.school.id);
+			// 还没有学校的用户随班级加入学校，不需审核，回复登录的 configs（同加入学校）
+			Seed.Session session = seed.sessions.get(user.id);
+			if (user.noSchool && session != null) {
+				user.noSchool = false;
+				reply.put("approve", false);
+				reply.put("configs", AccountEndpoints.contact(seed, user, session).get("configs"));
+			}
 			return reply;
 		}
 	};

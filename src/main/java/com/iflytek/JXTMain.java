@@ -391,7 +391,7 @@ public class JXTMain extends InsideActivity implements Observer, Action{
         if(null == xmppDbTool){
             xmppDbTool = XmppDbTool.getInstance(appContext);
         }
-        if(StringUtils.isEmpty(appContext.getHost().getSchoolId())){
+        if(!StringUtils.verfySchoolId(appContext.getHost().getSchoolId())){
             UIhelper.toJoinClassOrSchool(this);
             finish();
         }

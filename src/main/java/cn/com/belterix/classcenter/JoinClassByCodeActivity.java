@@ -325,6 +325,7 @@ public class JoinClassByCodeActivity extends BaseStackActivity{
                     AppContext.getInstance().getHost().setClassId(sp.getString("key_class_id", "") + "," + result.getClassId());
                     sp.put("key_class_id", sp.getString("key_class_id", "") + "," + result.getClassId());
                     sp.put("key_user_school_id", result.getSchoolId());
+                    AppContext.getInstance().getHost().setSchoolId(result.getSchoolId());
                     if(isSelctClass) {
                         Intent data = getIntent();
                         data.putExtra("className", className);

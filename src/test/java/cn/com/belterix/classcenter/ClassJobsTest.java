@@ -115,43 +115,60 @@ public class ClassJobsTest {
 		JobFlow.idle();
 	}
 
-	/** Job 121: a teacher joins another class by its invitation code and then finds it among her classes. */
+	/**
+	 * The seed teacher without a school logs in (the complete-profile page shows instead of the main screen) and
+	 * starts the app again, which keeps her logged in: the main screen sends her to join a class or a school.
+	 */
+	private static Activity joinScreenWithoutSchool() throws Exception {
+		final cn.com.belterix.account.LoginView login = JobFlow.launchToLogin();
+		JobFlow.typeLogin(login, "xinls", "Clover#1009");
+		JobFlow.await("the complete-profile page", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return login.getSupportFragmentManager().findFragmentById(cn.com.belterix.clover.R.id.fragment_container)
+						instanceof cn.com.belterix.account.PerfectInfoFragment;
+			}
+		});
+		JobFlow.launch();
+		JobFlow.awaitStarted(com.iflytek.JXTMain.class);
+		Activity join = JobFlow.awaitStarted(JoinClassByCodeActivity.class);
+		assertEquals(View.VISIBLE, JobFlow.view(join, "just_join_school").getVisibility());
+		return join;
+	}
+
+	/**
+	 * Job 121: a teacher without a school joins a class by its invitation code; she joins its school with it and
+	 * the main screen opens and stays (it no longer sends her back to joining).
+	 */
 	@Test
 	public void teacherJoinsAClassByCode() throws Exception {
-		Activity main = JobFlow.login("lils", "Clover#1002");
-		final Activity classes = myClasses(main);
-		JobFlow.awaitText(classes, "三年级(2)班");
-
-		JobFlow.click(classes, "joinClass");
-		Intent joinIntent = JobFlow.nextIntent();
-		Activity join = JobFlow.start(joinIntent);
-		assertEquals(JoinClassByCodeActivity.class, join.getClass());
+		final Activity join = joinScreenWithoutSchool();
 		JobFlow.type(join, "join_code_edt", "K3001");
 		JobFlow.click(join, "view_regist_positive");
 		confirm();
-		JobFlow.awaitRequest("/services/lexin/1002/json/join/classcode/K3001");
-		final Activity joined = join;
+		assertTrue(JobFlow.awaitRequest("/services/lexin/1009/json/join/classcode/K3001").endsWith("200"));
 		JobFlow.await("the join screen to close", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return joined.isFinishing();
+				return join.isFinishing();
 			}
 		});
-		assertEquals(join.getString(cn.com.belterix.clover.R.string.join_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(join.getString(cn.com.belterix.clover.R.string.join_succes), ShadowToast.getTextOfLatestToast());
 
-		int loads = classLoads("1002");
-		shadowOf(classes).receiveResult(joinIntent, Activity.RESULT_OK, shadowOf(join).getResultIntent());
-		awaitClassReload("1002", loads);
-		showLastClass(classes);
-		JobFlow.awaitText(classes, "三年级(1)班");
-		JobFlow.awaitText(classes, "K3001");
+		Activity main = JobFlow.awaitStarted(com.iflytek.JXTMain.class);
+		JobFlow.settle(1500);
+		assertTrue(!main.isFinishing());
+		Intent next = JobFlow.nextIntent();
+		assertTrue(String.valueOf(next), next == null
+				|| !JoinClassByCodeActivity.class.getName().equals(next.getComponent().getClassName()));
+		assertEquals("2001", cn.com.belterix.clover.AppContext.getInstance().getHost().getSchoolId());
+		assertTrue(cn.com.belterix.clover.AppContext.getInstance().getHost().getClassId().contains("3001"));
 	}
 
 	/** Job 121: an unknown code keeps the join screen and shows the server's message. */
 	@Test
 	public void unknownCodeIsRefused() throws Exception {
-		Activity main = JobFlow.login("lils", "Clover#1002");
-		Activity join = JobFlow.start(new Intent(main, JoinClassByCodeActivity.class).setAction("join_class"));
+		Activity join = joinScreenWithoutSchool();
 		JobFlow.type(join, "join_code_edt", "K9999");
 		JobFlow.click(join, "view_regist_positive");
 		JobFlow.await("the refusal", new Callable<Boolean>() {
