@@ -136,7 +136,7 @@ public class CloudResourceJobsTest {
 	@Test
 	public void onlineDiskListsAllFiles() throws Exception {
 		Activity main = JobFlow.login("zhangls", "Clover#1001");
-		Activity disk = JobFlow.openApp(main, "e696e65d96934d3aa76d4d918dd4ef41", "网盘", "web");
+		Activity disk = JobFlow.openApp(main, "e696e65d96934d3aa76d4d918dd4ef41", "个人网盘", "web");
 		assertEquals(IflytekOnlineDiskActivity.class, disk.getClass());
 		JobFlow.click(disk, "ll_all_file");
 		Activity files = JobFlow.followNext();

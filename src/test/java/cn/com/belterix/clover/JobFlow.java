@@ -482,6 +482,10 @@ public final class JobFlow {
 	public static Activity openApp(Activity mainScreen, String appId, final String name) throws Exception {
 		final FragmentActivity main = (FragmentActivity) mainScreen;
 		final Application app = RuntimeEnvironment.getApplication();
+		// the user goes back to the main screen first
+		if (front != null && front.get() != main && CONTROLLERS.containsKey(main)) {
+			returnTo(main);
+		}
 		// screens the start-up asked for before (the main screen again) are behind the user now
 		while (shadowOf(app).getNextStartedActivity() != null) {
 			idle();

@@ -235,7 +235,6 @@ public class CloverHomeworkJobsTest {
 		});
 		assertEquals(add.getString(cn.com.belterix.clover.R.string.view_tweet_publish_send_success), ShadowToast.getTextOfLatestToast());
 
-		JobFlow.returnTo(main);
 		homeworkList((FragmentActivity) main, "背诵古诗《春晓》");
 	}
 
