@@ -434,7 +434,7 @@ public class JXTMain extends InsideActivity implements Observer, Action{
         }
 
         if (!setting.validateRelation()) boundRelation();
-        /// 处理分享数据：分享的文件交给转发页，不当作推送消息解析
+        // 处理分享数据：分享的文件交给转发页，不当作推送消息解析
         if (getIntent().getAction() != null && getIntent().getType() != null) {
             Intent forward = new Intent(this, ForwardViewActivity.class);
             UIhelper.transmissionIntent(getIntent(), forward);
