@@ -1137,46 +1137,33 @@ final class DocumentEndpoints {
 	};
 
 	/** GET documentrouting/gwprocessedloglist.do?gwId：办理记录（DocumentRoutingRecordBean），从存下的流转记录 */
-	static final StandIn.Endpoint PROCESSED_LOG = new StandIn.Endpoint() {
-		@Override
-		public Object answer(Call call) throws Exception {
-			Seed.User user = MailEndpoints.userOf(call);
-			if (user == null) {
-				return MailEndpoints.unauthorized();
-			}
-			Store s = store();
-			synchronized (s) {
-				Doc doc = visibleDoc(s, call.param("gwId", ""), user);
-				if (doc == null) {
-					return StandIn.notFound("document " + call.param("gwId"));
-				}
-				Map<String, Object> result = new LinkedHashMap<String, Object>();
-				result.put("data", doc.logs);
-				return result;
-			}
-		}
-	};
+	static final StandIn.Endpoint PROCESSED_LOG = docLog(false);
 
 	/** GET documentrouting/gwpendingnotifyloglist.do?gwId：知会记录（DocumentRoutingRecordBean） */
-	static final StandIn.Endpoint NOTIFY_LOG = new StandIn.Endpoint() {
-		@Override
-		public Object answer(Call call) throws Exception {
-			Seed.User user = MailEndpoints.userOf(call);
-			if (user == null) {
-				return MailEndpoints.unauthorized();
-			}
-			Store s = store();
-			synchronized (s) {
-				Doc doc = visibleDoc(s, call.param("gwId", ""), user);
-				if (doc == null) {
-					return StandIn.notFound("document " + call.param("gwId"));
+	static final StandIn.Endpoint NOTIFY_LOG = docLog(true);
+
+	/** 能看到这份发文的人取它的办理记录或知会记录（data） */
+	private static StandIn.Endpoint docLog(final boolean notices) {
+		return new StandIn.Endpoint() {
+			@Override
+			public Object answer(Call call) throws Exception {
+				Seed.User user = MailEndpoints.userOf(call);
+				if (user == null) {
+					return MailEndpoints.unauthorized();
 				}
-				Map<String, Object> result = new LinkedHashMap<String, Object>();
-				result.put("data", doc.notices);
-				return result;
+				Store s = store();
+				synchronized (s) {
+					Doc doc = visibleDoc(s, call.param("gwId", ""), user);
+					if (doc == null) {
+						return StandIn.notFound("document " + call.param("gwId"));
+					}
+					Map<String, Object> result = new LinkedHashMap<String, Object>();
+					result.put("data", notices ? doc.notices : doc.logs);
+					return result;
+				}
 			}
-		}
-	};
+		};
+	}
 
 	private static void log(Store s, Doc doc, Seed.User user, String result, String advice) {
 		Map<String, Object> log = new LinkedHashMap<String, Object>();

@@ -821,6 +821,7 @@ public final class GroupEndpoints {
 			return message(true, "");
 		}
 	};
+
 	/** POST ~/forum/{id}/avatar/upload（文件 forum_avatar.png）：换群头像；回复 true / false（JSON） */
 	static final StandIn.Endpoint AVATAR = new StandIn.Endpoint() {
 		@Override
