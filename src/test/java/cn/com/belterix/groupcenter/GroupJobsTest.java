@@ -379,6 +379,69 @@ public class GroupJobsTest {
 		JobFlow.awaitTexts(files, "家委会章程.docx");
 	}
 
+	/**
+	 * Job 41: a member uploads a file to the group files ("+" → 文件, the file picker's pick, 上传); the list
+	 * then shows it, and she deletes it again ("+" → 删除文件, tick it, delete, confirm).
+	 */
+	@Test
+	public void job41_uploadAndDeleteGroupFile() throws Exception {
+		JXTMain main = (JXTMain) JobFlow.loginToMain("zhangls", "Clover#1001");
+		Activity info = groupInfo(joinAndOpenChat(main));
+		JobFlow.click(info.findViewById(R.id.group_file));
+		final Activity files = JobFlow.awaitActivity(GroupFileView.class);
+		JobFlow.awaitTexts(files, "家委会章程.docx");
+		JobFlow.click(files.findViewById(R.id.widget_header_plus));
+		JobFlow.clickPopupItem(0);
+		Activity pick = JobFlow.awaitActivity(cn.com.belterix.classcenter.ClassFileFiles.class);
+		android.widget.GridView grid = (android.widget.GridView) gridIn(pick.getWindow().getDecorView());
+		JobFlow.clickPosition(grid, grid.getAdapter().getCount() - 1);
+		// the file picker's result, as the system hands it back
+		java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "活动预算.xlsx");
+		java.nio.file.Files.write(file.toPath(), "预算".getBytes("UTF-8"));
+		Intent picker = shadowOf(pick).getNextStartedActivity();
+		assertEquals(cn.com.belterix.clover.view.FileExp.class.getName(), picker.getComponent().getClassName());
+		shadowOf(pick).receiveResult(picker, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("list_data", new java.util.ArrayList<String>(java.util.Arrays.asList(file.getPath()))));
+		JobFlow.click(pick.findViewById(R.id.widget_header_tweet_text_operate));
+		JobFlow.runStartedServices();
+		JobFlow.awaitRequest("/forum/1001/4001/3/lib/save -> 200");
+		files.finish();
+
+		JobFlow.click(info.findViewById(R.id.group_file));
+		final Activity again = JobFlow.awaitActivity(GroupFileView.class);
+		JobFlow.awaitTexts(again, "活动预算.xlsx", "家委会章程.docx");
+		JobFlow.click(again.findViewById(R.id.widget_header_plus));
+		JobFlow.clickPopupItem(3);
+		final Activity manager = JobFlow.awaitActivity(cn.com.belterix.classcenter.FileManagerView.class);
+		JobFlow.awaitTexts(manager, "活动预算.xlsx");
+		JobFlow.clickRow(manager, "listView", "活动预算.xlsx");
+		JobFlow.click(manager, "deleteAction");
+		JobFlow.clickInDialog("dialog_button_positive");
+		JobFlow.awaitRequest("/lib/remove");
+		JobFlow.await("the file to leave the list", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !JobFlow.visibleTexts(manager).contains("活动预算.xlsx");
+			}
+		});
+		assertFalse(JobFlow.requests("/forum/1001/4001/3/lib/remove", "-> 200").isEmpty());
+	}
+
+	private static android.widget.GridView gridIn(View view) {
+		if (view instanceof android.widget.GridView) {
+			return (android.widget.GridView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				android.widget.GridView found = gridIn(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** Job 42: a member creates an album from the group album's plus menu; the album list then shows it. */
 	@Test
 	public void job42_createGroupAlbum() throws Exception {
