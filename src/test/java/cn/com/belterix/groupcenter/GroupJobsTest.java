@@ -427,6 +427,121 @@ public class GroupJobsTest {
 		assertFalse(JobFlow.requests("/forum/1001/4001/3/lib/remove", "-> 200").isEmpty());
 	}
 
+	/**
+	 * Job 42: a member makes an album, opens it, uploads a photo taken with the camera ("+" → 上传图片, the
+	 * picture cell → 拍照, 上传); the album then shows the photo, and she deletes it ("+" → 删除图片, tick it,
+	 * delete, confirm).
+	 */
+	@Test
+	public void job42_uploadAndDeleteAlbumPhoto() throws Exception {
+		JXTMain main = (JXTMain) JobFlow.loginToMain("zhangls", "Clover#1001");
+		Activity info = groupInfo(joinAndOpenChat(main));
+		JobFlow.click(info.findViewById(R.id.group_pic));
+		Activity albums = JobFlow.awaitActivity(GroupAlbumActivity.class);
+		JobFlow.click(albums.findViewById(R.id.widget_header_plus));
+		JobFlow.click(JobFlow.latestPopupView().findViewById(R.id.item_pop_create));
+		Activity create = JobFlow.awaitActivity(GroupAlbumCreateAcitivity.class);
+		JobFlow.type(create, R.id.widget_class_pics_create_name, "春游照片");
+		JobFlow.click(create.findViewById(R.id.widget_header_tweet_text_operate));
+		JobFlow.awaitRequest("/forum/1001/4001/3/album/save -> 200");
+		create.finish();
+		albums.finish();
+		JobFlow.click(info.findViewById(R.id.group_pic));
+		albums = JobFlow.awaitActivity(GroupAlbumActivity.class);
+		JobFlow.awaitTexts(albums, "春游照片");
+		tapRow(albums.getWindow().getDecorView(), "春游照片");
+		final Activity pictures = JobFlow.awaitActivity(GroupPicActivity.class);
+
+		JobFlow.click(pictures.findViewById(R.id.widget_header_plus));
+		JobFlow.clickPopupRow("上传图片");
+		Activity publish = JobFlow.awaitActivity(GroupPublishPicture.class);
+		JobFlow.clickPosition((android.widget.AdapterView<?>) publish.findViewById(R.id.noScrollgridview), 0);
+		// the system's media store turns the program's file address for the camera into a content address
+		org.robolectric.Robolectric.setupContentProvider(MediaStoreStandIn.class, android.provider.MediaStore.AUTHORITY);
+		JobFlow.clickPopupRow("拍照");
+		// the camera saves its picture where the program asked and reports success
+		Intent camera = shadowOf(publish).getNextStartedActivity();
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		java.io.File photo = new java.io.File(MediaStoreStandIn.scanned);
+		java.io.FileOutputStream out = new java.io.FileOutputStream(photo);
+		android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+				.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
+		final android.widget.AdapterView<?> cells = (android.widget.AdapterView<?>) publish.findViewById(R.id.noScrollgridview);
+		JobFlow.await("the photo to be ready", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return cells.getAdapter().getCount() == 2;
+			}
+		});
+		JobFlow.click(publish.findViewById(R.id.widget_header_tweet_text_operate));
+		JobFlow.await("the photo in the album", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return JobFlow.requests("POST", "/forum/1001/4001/3/album/save -> 200").size() == 2
+						&& grid(pictures).getAdapter().getCount() == 1;
+			}
+		});
+
+		JobFlow.click(pictures.findViewById(R.id.widget_header_plus));
+		JobFlow.clickPopupRow("删除图片");
+		android.widget.GridView grid = grid(pictures);
+		JobFlow.layout(grid);
+		JobFlow.click(grid.getChildAt(0).findViewById(R.id.image));
+		JobFlow.click(pictures.findViewById(R.id.widget_album_bottom_delete));
+		JobFlow.clickInDialog("dialog_button_positive");
+		JobFlow.awaitRequest("/photo/remove");
+		assertFalse(JobFlow.requests("/forum/1001/4001/3/", "/photo/remove", "-> 200").isEmpty());
+	}
+
+	/** The system's media store as far as a camera start asks it: it takes in a file and names it by a content address. */
+	public static class MediaStoreStandIn extends android.content.ContentProvider {
+		static String scanned;
+
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			scanned = arg;
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.parse("content://media/external/images/media/1"));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private static android.widget.GridView grid(Activity pictures) {
+		return (android.widget.GridView) pictures.findViewById(R.id.widget_class_pics_album_gridview);
+	}
+
 	private static android.widget.GridView gridIn(View view) {
 		if (view instanceof android.widget.GridView) {
 			return (android.widget.GridView) view;
