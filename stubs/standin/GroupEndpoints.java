@@ -47,8 +47,8 @@ public final class GroupEndpoints {
 		List<String> members = new CopyOnWriteArrayList<String>();
 		/** 管理员 uid */
 		transient List<String> admins = new CopyOnWriteArrayList<String>();
-		/** 上传的群头像文件名 */
-		transient String avatar;
+		/** 上传的群头像（图片的字节） */
+		transient byte[] avatar;
 		/** 群公告 */
 		List<Notice> notices = new CopyOnWriteArrayList<Notice>();
 		/** 群文件 */
@@ -829,8 +829,23 @@ public final class GroupEndpoints {
 			if (group == null || call.files.isEmpty()) {
 				return false;
 			}
-			group.avatar = call.fileNames().iterator().next();
+			group.avatar = call.files.values().iterator().next();
 			return true;
+		}
+	};
+
+	/** GET /forum/{id}/avatar?default&size：上传过的群头像；没有上传过时 404（应用显示默认头像） */
+	static final StandIn.Endpoint AVATAR_GET = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			Group group = group(call.var("id"));
+			if (group == null || group.avatar == null) {
+				return StandIn.notFound("avatar of group " + call.var("id"));
+			}
+			// Reply 只收文本：先用同样长度的文本建好回复，再把图片的字节写进它的 body
+			StandIn.Reply reply = new StandIn.Reply(200, "image/jpeg", new String(new char[group.avatar.length]));
+			System.arraycopy(group.avatar, 0, reply.body, 0, group.avatar.length);
+			return reply;
 		}
 	};
 }

@@ -493,6 +493,7 @@ public final class StandIn {
 		route("GET", LEXIN + "/forum/{id}/user/{uid}/cancel", GroupEndpoints.LEAVE);
 		route("POST", LEXIN + "/forum/{id}/user/{uid}/name/update", GroupEndpoints.RENAME);
 		route("POST", LEXIN + "/forum/{id}/avatar/upload", GroupEndpoints.AVATAR);
+		route("GET", "/forum/{id}/avatar", GroupEndpoints.AVATAR_GET);
 		route("POST", LEXIN + "/forum/{uid}/{id}/{fieldId}/notice/save", GroupEndpoints.NOTICE_SAVE);
 		route("GET", LEXIN + "/forum/{uid}/{id}/{fieldId}/notice/remove", GroupEndpoints.NOTICE_REMOVE);
 		route("POST", LEXIN + "/forum/{uid}/{id}/{fieldId}/lib/save", GroupEndpoints.FILE_SAVE);

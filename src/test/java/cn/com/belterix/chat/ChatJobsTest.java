@@ -230,6 +230,56 @@ public class ChatJobsTest {
 	}
 
 	/**
+	 * Job 19, a photo from the phone: in the chat's attachments the teacher picks "图片", the phone's album,
+	 * ticks a picture and sends it; the chat takes it back, uploads it to the platform and sends the photo
+	 * message, which reaches her colleague's client with the uploaded picture's address.
+	 */
+	@Test
+	public void photoMessageReachesTheColleague() throws Exception {
+		List<Message> received = peer("1002");
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
+		JobFlow.phonePicture("运动会.png");
+		FleafChatView chat = openChat(main, "李老师");
+		JobFlow.click(chat.findViewById(R.id.widget_chat_input_show_attachement_box));
+		JobFlow.click(JobFlow.rowOf(chat, "图片").findViewById(R.id.attach_icon));
+		Activity albums = JobFlow.awaitStarted(com.elrazo.multiselectalbum.AlbumActivity.class);
+		JobFlow.awaitText(albums, "Camera (1)");
+		JobFlow.clickRow(albums, "Camera (1)");
+		Activity pictures = JobFlow.awaitStarted(com.elrazo.multiselectalbum.ImageGridActivity.class);
+		android.widget.GridView grid = (android.widget.GridView) pictures.findViewById(R.id.gridview);
+		JobFlow.clickPosition(grid, 0);
+		JobFlow.click(pictures.findViewById(R.id.send));
+		JobFlow.deliverNewIntent(chat, JobFlow.awaitIntent(FleafChatView.class), pictures, albums);
+		// the system runs the chat service the program started for the photo
+		JobFlow.await("the photo message to be made", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				try {
+					JobFlow.runService(cn.com.belterix.chat.service.ChatService.class, "add_message");
+					return true;
+				} catch (AssertionError notYet) {
+					return false;
+				}
+			}
+		});
+		// once uploaded, the photo message goes to the chat service for sending
+		JobFlow.await("the photo message to be sent", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				try {
+					JobFlow.runService(XmppChatService.class, "send_norm_msg");
+					return true;
+				} catch (AssertionError notYet) {
+					return false;
+				}
+			}
+		});
+		Message delivered = awaitDelivery(received, "/services/lexin/resource/user/1001/");
+		assertTrue(delivered.getFrom().startsWith("1001@"));
+		assertTrue(StandIn.requests().toString().contains("POST api.example /services/lexin/resource/user/1001/upload -> 200"));
+	}
+
+	/**
 	 * Job 23, roaming: the teacher wrote to her colleague from another device; in the app, the chat's
 	 * settings → chat records → sync fetch the chat's records from the server, and the list shows it.
 	 */

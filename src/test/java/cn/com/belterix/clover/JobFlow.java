@@ -670,6 +670,142 @@ public final class JobFlow {
 		field.set(null, value);
 	}
 
+	// ---------------------------------------------------------------- the phone's pictures and camera
+
+	/**
+	 * The phone's media store (the system's "media" provider) as far as the program asks it: the pictures on the
+	 * phone (images, newest first), and a file address a camera start hands it, answered with a content address.
+	 */
+	public static class MediaStoreStandIn extends android.content.ContentProvider {
+		static final List<File> PICTURES = new java.util.concurrent.CopyOnWriteArrayList<File>();
+		static String scanned;
+		static Application phone;
+
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			scanned = arg;
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.parse("content://media/external/images/media/" + arg.hashCode()));
+			return out;
+		}
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args,
+				String order) {
+			android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+			if (!uri.getPath().contains("/images/")) {
+				return cursor;
+			}
+			for (int i = PICTURES.size() - 1; i >= 0; i--) {
+				File picture = PICTURES.get(i);
+				Object[] row = new Object[projection.length];
+				for (int c = 0; c < projection.length; c++) {
+					String column = projection[c];
+					row[c] = "_id".equals(column) ? (Object) (i + 1) : "_data".equals(column) ? picture.getPath()
+							: "_size".equals(column) ? (Object) picture.length()
+							: "date_modified".equals(column) ? (Object) (picture.lastModified() / 1000)
+							: "bucket_id".equals(column) ? (Object) picture.getParent().hashCode()
+							: "bucket_display_name".equals(column) ? picture.getParentFile().getName() : null;
+				}
+				cursor.addRow(row);
+			}
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** The phone's media store comes up (once per test's application): call it before the program asks it. */
+	public static void mediaStore() {
+		Application app = RuntimeEnvironment.getApplication();
+		if (MediaStoreStandIn.phone != app) {
+			MediaStoreStandIn.phone = app;
+			MediaStoreStandIn.PICTURES.clear();
+			MediaStoreStandIn.scanned = null;
+			Robolectric.setupContentProvider(MediaStoreStandIn.class, android.provider.MediaStore.AUTHORITY);
+		}
+	}
+
+	/** A picture on the phone (a small PNG in its camera folder), listed by the media store. */
+	public static File phonePicture(String name) throws IOException {
+		mediaStore();
+		File folder = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		folder.mkdirs();
+		File picture = new File(folder, name);
+		writePicture(picture);
+		MediaStoreStandIn.PICTURES.add(picture);
+		return picture;
+	}
+
+	/**
+	 * The camera the program started (for a result) takes a picture: it saves it at the address the program gave
+	 * (which the media store took in) and reports success to the screen that asked.
+	 */
+	public static void takePhoto(Activity asker) throws Exception {
+		Intent camera = shadowOf(asker).getNextStartedActivity();
+		if (camera == null || !android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction())) {
+			throw new AssertionError("the program started no camera: " + camera);
+		}
+		writePicture(new File(MediaStoreStandIn.scanned != null ? MediaStoreStandIn.scanned
+				: ((android.net.Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(asker).receiveResult(camera, Activity.RESULT_OK, null);
+		idle();
+	}
+
+	private static void writePicture(File file) throws IOException {
+		file.getParentFile().mkdirs();
+		OutputStream out = new FileOutputStream(file);
+		try {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		} finally {
+			out.close();
+		}
+	}
+
+	/**
+	 * The program starts (e.g. with CLEAR_TOP) a screen that is open below the given ones: the system closes the
+	 * screens above it and, as its launch mode (or the intent) keeps the one instance, hands it the intent as a
+	 * new intent. A standard screen without SINGLE_TOP would be made anew instead: that fails here.
+	 */
+	public static void deliverNewIntent(Activity below, Intent intent, Activity... above) throws Exception {
+		android.content.pm.ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+				.getActivityInfo(new android.content.ComponentName(below, below.getClass()), 0);
+		if (info.launchMode == android.content.pm.ActivityInfo.LAUNCH_MULTIPLE
+				&& (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+			throw new AssertionError("the system would make a new " + below.getClass().getSimpleName()
+					+ " for " + intent + " instead of handing the open one the intent");
+		}
+		for (Activity screen : above) {
+			screen.finish();
+		}
+		returnTo(below);
+		CONTROLLERS.get(below).newIntent(intent);
+		idle();
+	}
+
 	// ---------------------------------------------------------------- other apps and users
 
 	/**

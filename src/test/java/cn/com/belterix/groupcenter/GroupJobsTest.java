@@ -298,31 +298,7 @@ public class GroupJobsTest {
 	 */
 	@Test
 	public void job40_creatorPublishesAndDeletesANotice() throws Exception {
-		final JXTMain main = (JXTMain) JobFlow.loginToMain("lils", "Clover#1002");
-		JobFlow.openTab(main, 3);
-		// taps on a row are dropped while the contacts still load: tap again until her groups open
-		final Intent[] opened = new Intent[1];
-		JobFlow.await("her groups to open", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				Intent next;
-				while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-					if (next.getComponent() != null && next.getComponent().getClassName()
-							.equals(cn.com.belterix.contact.group.StudentsGroupActivity.class.getName())) {
-						opened[0] = next;
-						return true;
-					}
-				}
-				if (rowOf(contactsTab(main), "互动群组") != null) {
-					tapRow(contactsTab(main), "互动群组");
-				}
-				return false;
-			}
-		});
-		final Activity groups = JobFlow.start(opened[0]);
-		JobFlow.awaitTexts(groups, "三年级家委会");
-		tapRow(groups.getWindow().getDecorView(), "三年级家委会");
-		Activity info = groupInfo(JobFlow.awaitActivity(FleafChatView.class));
+		Activity info = creatorsGroupInfo();
 		JobFlow.click(info.findViewById(R.id.group_notice));
 		Activity notices = JobFlow.awaitActivity(GroupNoticeActivity.class);
 		JobFlow.awaitTexts(notices, "家委会例会");
@@ -348,6 +324,70 @@ public class GroupJobsTest {
 			}
 		});
 		assertFalse(JobFlow.requests("POST", "/forum/1002/4001/3/notice/save -> 200").isEmpty());
+	}
+
+	/** The group's creator (李老师) opens it from her contacts (her groups → the group's chat → info). */
+	private static Activity creatorsGroupInfo() throws Exception {
+		final JXTMain main = (JXTMain) JobFlow.loginToMain("lils", "Clover#1002");
+		JobFlow.openTab(main, 3);
+		// taps on a row are dropped while the contacts still load: tap again until her groups open
+		final Intent[] opened = new Intent[1];
+		JobFlow.await("her groups to open", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Intent next;
+				while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+					if (next.getComponent() != null && next.getComponent().getClassName()
+							.equals(cn.com.belterix.contact.group.StudentsGroupActivity.class.getName())) {
+						opened[0] = next;
+						return true;
+					}
+				}
+				if (rowOf(contactsTab(main), "互动群组") != null) {
+					tapRow(contactsTab(main), "互动群组");
+				}
+				return false;
+			}
+		});
+		final Activity groups = JobFlow.start(opened[0]);
+		JobFlow.awaitTexts(groups, "三年级家委会");
+		tapRow(groups.getWindow().getDecorView(), "三年级家委会");
+		return groupInfo(JobFlow.awaitActivity(FleafChatView.class));
+	}
+
+	/**
+	 * Job 38: the group's creator changes its avatar in the info screen: 拍照, the camera's picture, the
+	 * cropper's square; the server takes it, and the screen shows the new avatar from the server.
+	 */
+	@Test
+	public void job38_creatorChangesGroupAvatar() throws Exception {
+		final Activity info = creatorsGroupInfo();
+		JobFlow.click(info.findViewById(R.id.group_avatar_layout));
+		android.widget.ListView options = (android.widget.ListView) JobFlow.latestDialog().findViewById(R.id.dialog_listview);
+		JobFlow.mediaStore();
+		JobFlow.clickPosition(options, 1);
+		JobFlow.takePhoto(info);
+		final Intent crop = JobFlow.awaitIntent(cn.com.belterix.clover.view.CropperActivity.class);
+		final Activity cropper = JobFlow.start(crop);
+		final View ok = cropper.findViewById(R.id.ok);
+		JobFlow.await("the picture in the cropper", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ok.hasOnClickListeners();
+			}
+		});
+		JobFlow.click(ok);
+		JobFlow.await("the crop", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return cropper.isFinishing();
+			}
+		});
+		shadowOf(info).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+		JobFlow.returnTo(info);
+		JobFlow.awaitRequest("POST api.example /services/lexin/forum/4001/avatar/upload -> 200");
+		JobFlow.awaitToast(info.getString(R.string.class_pictures_upload_suc));
+		JobFlow.awaitRequest("/forum/4001/avatar?default=false&size=big -> 200");
 	}
 
 	/** Taps the list row under root that shows the text, as a user taps a row. */
@@ -456,18 +496,9 @@ public class GroupJobsTest {
 		JobFlow.clickPopupRow("上传图片");
 		Activity publish = JobFlow.awaitActivity(GroupPublishPicture.class);
 		JobFlow.clickPosition((android.widget.AdapterView<?>) publish.findViewById(R.id.noScrollgridview), 0);
-		// the system's media store turns the program's file address for the camera into a content address
-		org.robolectric.Robolectric.setupContentProvider(MediaStoreStandIn.class, android.provider.MediaStore.AUTHORITY);
+		JobFlow.mediaStore();
 		JobFlow.clickPopupRow("拍照");
-		// the camera saves its picture where the program asked and reports success
-		Intent camera = shadowOf(publish).getNextStartedActivity();
-		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		java.io.File photo = new java.io.File(MediaStoreStandIn.scanned);
-		java.io.FileOutputStream out = new java.io.FileOutputStream(photo);
-		android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-				.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
+		JobFlow.takePhoto(publish);
 		final android.widget.AdapterView<?> cells = (android.widget.AdapterView<?>) publish.findViewById(R.id.noScrollgridview);
 		JobFlow.await("the photo to be ready", new Callable<Boolean>() {
 			@Override
@@ -493,49 +524,6 @@ public class GroupJobsTest {
 		JobFlow.clickInDialog("dialog_button_positive");
 		JobFlow.awaitRequest("/photo/remove");
 		assertFalse(JobFlow.requests("/forum/1001/4001/3/", "/photo/remove", "-> 200").isEmpty());
-	}
-
-	/** The system's media store as far as a camera start asks it: it takes in a file and names it by a content address. */
-	public static class MediaStoreStandIn extends android.content.ContentProvider {
-		static String scanned;
-
-		@Override
-		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-			scanned = arg;
-			android.os.Bundle out = new android.os.Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.parse("content://media/external/images/media/1"));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(android.net.Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(android.net.Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	private static android.widget.GridView grid(Activity pictures) {
