@@ -506,11 +506,12 @@ public class GroupJobsTest {
 				return cells.getAdapter().getCount() == 2;
 			}
 		});
+		final int saves = JobFlow.requests("POST", "/forum/1001/4001/3/album/save -> 200").size();
 		JobFlow.click(publish.findViewById(R.id.widget_header_tweet_text_operate));
 		JobFlow.await("the photo in the album", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return JobFlow.requests("POST", "/forum/1001/4001/3/album/save -> 200").size() == 2
+				return JobFlow.requests("POST", "/forum/1001/4001/3/album/save -> 200").size() > saves
 						&& grid(pictures).getAdapter().getCount() == 1;
 			}
 		});
