@@ -500,10 +500,13 @@ public class GroupJobsTest {
 		JobFlow.clickPopupRow("拍照");
 		JobFlow.takePhoto(publish);
 		final android.widget.AdapterView<?> cells = (android.widget.AdapterView<?>) publish.findViewById(R.id.noScrollgridview);
+		final Activity screen = publish;
+		// shown, and its upload copy saved (the cell shows before the copy is written)
 		JobFlow.await("the photo to be ready", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return cells.getAdapter().getCount() == 2;
+				return cells.getAdapter().getCount() == 2
+						&& com.elrazo.multiselectalbum.AlbumFileUtils.fillListInDrr(screen).size() == 1;
 			}
 		});
 		final int saves = JobFlow.requests("POST", "/forum/1001/4001/3/album/save -> 200").size();
