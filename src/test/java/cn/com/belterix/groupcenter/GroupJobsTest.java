@@ -298,31 +298,7 @@ public class GroupJobsTest {
 	 */
 	@Test
 	public void job40_creatorPublishesAndDeletesANotice() throws Exception {
-		final JXTMain main = (JXTMain) JobFlow.loginToMain("lils", "Clover#1002");
-		JobFlow.openTab(main, 3);
-		// taps on a row are dropped while the contacts still load: tap again until her groups open
-		final Intent[] opened = new Intent[1];
-		JobFlow.await("her groups to open", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				Intent next;
-				while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-					if (next.getComponent() != null && next.getComponent().getClassName()
-							.equals(cn.com.belterix.contact.group.StudentsGroupActivity.class.getName())) {
-						opened[0] = next;
-						return true;
-					}
-				}
-				if (rowOf(contactsTab(main), "互动群组") != null) {
-					tapRow(contactsTab(main), "互动群组");
-				}
-				return false;
-			}
-		});
-		final Activity groups = JobFlow.start(opened[0]);
-		JobFlow.awaitTexts(groups, "三年级家委会");
-		tapRow(groups.getWindow().getDecorView(), "三年级家委会");
-		Activity info = groupInfo(JobFlow.awaitActivity(FleafChatView.class));
+		Activity info = creatorsGroupInfo();
 		JobFlow.click(info.findViewById(R.id.group_notice));
 		Activity notices = JobFlow.awaitActivity(GroupNoticeActivity.class);
 		JobFlow.awaitTexts(notices, "家委会例会");
@@ -348,6 +324,70 @@ public class GroupJobsTest {
 			}
 		});
 		assertFalse(JobFlow.requests("POST", "/forum/1002/4001/3/notice/save -> 200").isEmpty());
+	}
+
+	/** The group's creator (李老师) opens it from her contacts (her groups → the group's chat → info). */
+	private static Activity creatorsGroupInfo() throws Exception {
+		final JXTMain main = (JXTMain) JobFlow.loginToMain("lils", "Clover#1002");
+		JobFlow.openTab(main, 3);
+		// taps on a row are dropped while the contacts still load: tap again until her groups open
+		final Intent[] opened = new Intent[1];
+		JobFlow.await("her groups to open", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Intent next;
+				while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+					if (next.getComponent() != null && next.getComponent().getClassName()
+							.equals(cn.com.belterix.contact.group.StudentsGroupActivity.class.getName())) {
+						opened[0] = next;
+						return true;
+					}
+				}
+				if (rowOf(contactsTab(main), "互动群组") != null) {
+					tapRow(contactsTab(main), "互动群组");
+				}
+				return false;
+			}
+		});
+		final Activity groups = JobFlow.start(opened[0]);
+		JobFlow.awaitTexts(groups, "三年级家委会");
+		tapRow(groups.getWindow().getDecorView(), "三年级家委会");
+		return groupInfo(JobFlow.awaitActivity(FleafChatView.class));
+	}
+
+	/**
+	 * Job 38: the group's creator changes its avatar in the info screen: 拍照, the camera's picture, the
+	 * cropper's square; the server takes it, and the screen shows the new avatar from the server.
+	 */
+	@Test
+	public void job38_creatorChangesGroupAvatar() throws Exception {
+		final Activity info = creatorsGroupInfo();
+		JobFlow.click(info.findViewById(R.id.group_avatar_layout));
+		android.widget.ListView options = (android.widget.ListView) JobFlow.latestDialog().findViewById(R.id.dialog_listview);
+		JobFlow.mediaStore();
+		JobFlow.clickPosition(options, 1);
+		JobFlow.takePhoto(info);
+		final Intent crop = JobFlow.awaitIntent(cn.com.belterix.clover.view.CropperActivity.class);
+		final Activity cropper = JobFlow.start(crop);
+		final View ok = cropper.findViewById(R.id.ok);
+		JobFlow.await("the picture in the cropper", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ok.hasOnClickListeners();
+			}
+		});
+		JobFlow.click(ok);
+		JobFlow.await("the crop", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return cropper.isFinishing();
+			}
+		});
+		shadowOf(info).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+		JobFlow.returnTo(info);
+		JobFlow.awaitRequest("POST api.example /services/lexin/forum/4001/avatar/upload -> 200");
+		JobFlow.awaitToast(info.getString(R.string.class_pictures_upload_suc));
+		JobFlow.awaitRequest("/forum/4001/avatar?default=false&size=big -> 200");
 	}
 
 	/** Taps the list row under root that shows the text, as a user taps a row. */
@@ -377,6 +417,136 @@ public class GroupJobsTest {
 		JobFlow.click(info.findViewById(R.id.group_file));
 		Activity files = JobFlow.awaitActivity(GroupFileView.class);
 		JobFlow.awaitTexts(files, "家委会章程.docx");
+	}
+
+	/**
+	 * Job 41: a member uploads a file to the group files ("+" → 文件, the file picker's pick, 上传); the list
+	 * then shows it, and she deletes it again ("+" → 删除文件, tick it, delete, confirm).
+	 */
+	@Test
+	public void job41_uploadAndDeleteGroupFile() throws Exception {
+		JXTMain main = (JXTMain) JobFlow.loginToMain("zhangls", "Clover#1001");
+		Activity info = groupInfo(joinAndOpenChat(main));
+		JobFlow.click(info.findViewById(R.id.group_file));
+		final Activity files = JobFlow.awaitActivity(GroupFileView.class);
+		JobFlow.awaitTexts(files, "家委会章程.docx");
+		JobFlow.click(files.findViewById(R.id.widget_header_plus));
+		JobFlow.clickPopupItem(0);
+		Activity pick = JobFlow.awaitActivity(cn.com.belterix.classcenter.ClassFileFiles.class);
+		android.widget.GridView grid = (android.widget.GridView) gridIn(pick.getWindow().getDecorView());
+		JobFlow.clickPosition(grid, grid.getAdapter().getCount() - 1);
+		// the file picker's result, as the system hands it back
+		java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "活动预算.xlsx");
+		java.nio.file.Files.write(file.toPath(), "预算".getBytes("UTF-8"));
+		Intent picker = shadowOf(pick).getNextStartedActivity();
+		assertEquals(cn.com.belterix.clover.view.FileExp.class.getName(), picker.getComponent().getClassName());
+		shadowOf(pick).receiveResult(picker, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("list_data", new java.util.ArrayList<String>(java.util.Arrays.asList(file.getPath()))));
+		JobFlow.click(pick.findViewById(R.id.widget_header_tweet_text_operate));
+		JobFlow.runStartedServices();
+		JobFlow.awaitRequest("/forum/1001/4001/3/lib/save -> 200");
+		files.finish();
+
+		JobFlow.click(info.findViewById(R.id.group_file));
+		final Activity again = JobFlow.awaitActivity(GroupFileView.class);
+		JobFlow.awaitTexts(again, "活动预算.xlsx", "家委会章程.docx");
+		JobFlow.click(again.findViewById(R.id.widget_header_plus));
+		JobFlow.clickPopupItem(3);
+		final Activity manager = JobFlow.awaitActivity(cn.com.belterix.classcenter.FileManagerView.class);
+		JobFlow.awaitTexts(manager, "活动预算.xlsx");
+		JobFlow.clickRow(manager, "listView", "活动预算.xlsx");
+		JobFlow.click(manager, "deleteAction");
+		JobFlow.clickInDialog("dialog_button_positive");
+		JobFlow.awaitRequest("/lib/remove");
+		JobFlow.await("the file to leave the list", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !JobFlow.visibleTexts(manager).contains("活动预算.xlsx");
+			}
+		});
+		assertFalse(JobFlow.requests("/forum/1001/4001/3/lib/remove", "-> 200").isEmpty());
+	}
+
+	/**
+	 * Job 42: a member makes an album, opens it, uploads a photo taken with the camera ("+" → 上传图片, the
+	 * picture cell → 拍照, 上传); the album then shows the photo, and she deletes it ("+" → 删除图片, tick it,
+	 * delete, confirm).
+	 */
+	@Test
+	public void job42_uploadAndDeleteAlbumPhoto() throws Exception {
+		JXTMain main = (JXTMain) JobFlow.loginToMain("zhangls", "Clover#1001");
+		Activity info = groupInfo(joinAndOpenChat(main));
+		JobFlow.click(info.findViewById(R.id.group_pic));
+		Activity albums = JobFlow.awaitActivity(GroupAlbumActivity.class);
+		JobFlow.click(albums.findViewById(R.id.widget_header_plus));
+		JobFlow.click(JobFlow.latestPopupView().findViewById(R.id.item_pop_create));
+		Activity create = JobFlow.awaitActivity(GroupAlbumCreateAcitivity.class);
+		JobFlow.type(create, R.id.widget_class_pics_create_name, "春游照片");
+		JobFlow.click(create.findViewById(R.id.widget_header_tweet_text_operate));
+		JobFlow.awaitRequest("/forum/1001/4001/3/album/save -> 200");
+		create.finish();
+		albums.finish();
+		JobFlow.click(info.findViewById(R.id.group_pic));
+		albums = JobFlow.awaitActivity(GroupAlbumActivity.class);
+		JobFlow.awaitTexts(albums, "春游照片");
+		tapRow(albums.getWindow().getDecorView(), "春游照片");
+		final Activity pictures = JobFlow.awaitActivity(GroupPicActivity.class);
+
+		JobFlow.click(pictures.findViewById(R.id.widget_header_plus));
+		JobFlow.clickPopupRow("上传图片");
+		Activity publish = JobFlow.awaitActivity(GroupPublishPicture.class);
+		JobFlow.clickPosition((android.widget.AdapterView<?>) publish.findViewById(R.id.noScrollgridview), 0);
+		JobFlow.mediaStore();
+		JobFlow.clickPopupRow("拍照");
+		JobFlow.takePhoto(publish);
+		final android.widget.AdapterView<?> cells = (android.widget.AdapterView<?>) publish.findViewById(R.id.noScrollgridview);
+		final Activity screen = publish;
+		// shown, and its upload copy saved (the cell shows before the copy is written)
+		JobFlow.await("the photo to be ready", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return cells.getAdapter().getCount() == 2
+						&& com.elrazo.multiselectalbum.AlbumFileUtils.fillListInDrr(screen).size() == 1;
+			}
+		});
+		final int saves = JobFlow.requests("POST", "/forum/1001/4001/3/album/save -> 200").size();
+		JobFlow.click(publish.findViewById(R.id.widget_header_tweet_text_operate));
+		JobFlow.await("the photo in the album", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return JobFlow.requests("POST", "/forum/1001/4001/3/album/save -> 200").size() > saves
+						&& grid(pictures).getAdapter().getCount() == 1;
+			}
+		});
+
+		JobFlow.click(pictures.findViewById(R.id.widget_header_plus));
+		JobFlow.clickPopupRow("删除图片");
+		android.widget.GridView grid = grid(pictures);
+		JobFlow.layout(grid);
+		JobFlow.click(grid.getChildAt(0).findViewById(R.id.image));
+		JobFlow.click(pictures.findViewById(R.id.widget_album_bottom_delete));
+		JobFlow.clickInDialog("dialog_button_positive");
+		JobFlow.awaitRequest("/photo/remove");
+		assertFalse(JobFlow.requests("/forum/1001/4001/3/", "/photo/remove", "-> 200").isEmpty());
+	}
+
+	private static android.widget.GridView grid(Activity pictures) {
+		return (android.widget.GridView) pictures.findViewById(R.id.widget_class_pics_album_gridview);
+	}
+
+	private static android.widget.GridView gridIn(View view) {
+		if (view instanceof android.widget.GridView) {
+			return (android.widget.GridView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				android.widget.GridView found = gridIn(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Job 42: a member creates an album from the group album's plus menu; the album list then shows it. */
