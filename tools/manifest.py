@@ -25,6 +25,8 @@ FILTERS = {
     'cn.com.belterix.clover.pushnotification.MiPushReceiver': '<intent-filter><action android:name="com.xiaomi.mipush.RECEIVE_MESSAGE"/><action android:name="com.xiaomi.mipush.MESSAGE_ARRIVED"/><action android:name="com.xiaomi.mipush.ERROR"/></intent-filter>',
     'cn.com.belterix.clover.pushnotification.HuaweiPushReceiver': '<intent-filter><action android:name="com.huawei.android.push.intent.REGISTRATION"/><action android:name="com.huawei.android.push.intent.RECEIVE"/><action android:name="com.huawei.intent.action.PUSH_STATE"/></intent-filter>',
 }
+# FleafChatView takes the picked pictures as a new intent while it is open (the album returns with CLEAR_TOP)
+LAUNCH_MODES = {'cn.com.belterix.chat.FleafChatView': 'singleTop'}
 EXPORTED = {'cn.com.belterix.clover.AppStart', 'cn.com.belterix.chat.ForwardViewActivity',
             'cn.com.belterix.clover.wxapi.WXPayEntryActivity'}
 
@@ -67,7 +69,8 @@ for q in sorted(classes):
         continue
     exported = 'true' if q in EXPORTED or q in FILTERS else 'false'
     body = FILTERS.get(q, '')
-    entries.append(f'\t\t<{k} android:name="{q}" android:exported="{exported}"' + (f'>\n\t\t\t{body}\n\t\t</{k}>' if body else '/>'))
+    mode = f' android:launchMode="{LAUNCH_MODES[q]}"' if q in LAUNCH_MODES else ''
+    entries.append(f'\t\t<{k} android:name="{q}" android:exported="{exported}"{mode}' + (f'>\n\t\t\t{body}\n\t\t</{k}>' if body else '/>'))
 perms = ''.join(f'\t<uses-permission android:name="android.permission.{p}"/>\n' for p in PERMISSIONS)
 manifest = f'''<?xml version="1.0" encoding="utf-8"?>
 <!-- Written by tools/manifest.py from the classes in the build. -->
