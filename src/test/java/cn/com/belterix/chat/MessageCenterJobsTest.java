@@ -205,28 +205,7 @@ public class MessageCenterJobsTest {
 				utils.set(null, null);
 			}
 		}
-		runStarted(cn.com.belterix.clover.service.DaemonService.class);
-		runStarted(cn.com.belterix.chat.service.XmppChatService.class);
-		JobFlow.await("the chat login", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return cn.com.belterix.clover.service.xmpp.XmppConnectTool.getInstance(
-						cn.com.belterix.clover.AppContext.getInstance()).isXmppLogin();
-			}
-		});
-	}
-
-	/** Runs the first pending start of the service (other service starts are passed over). */
-	private static void runStarted(Class<? extends android.app.Service> type) {
-		android.content.Intent intent;
-		while ((intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			if (type.getName().equals(intent.getComponent().getClassName())) {
-				org.robolectric.Robolectric.buildService(type, intent).create().startCommand(0, 1);
-				JobFlow.idle();
-				return;
-			}
-		}
-		throw new AssertionError("the program started no " + type.getSimpleName());
+		JobFlow.connectChat();
 	}
 
 	/** The address the screen's web view loaded (ShadowWebView fetches nothing). */

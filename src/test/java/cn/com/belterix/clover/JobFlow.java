@@ -596,13 +596,14 @@ public final class JobFlow {
 	// ---------------------------------------------------------------- services
 
 	/**
-	 * Runs, as the system would, the service start the program asked for with the given action (other service
-	 * starts are passed over); returns the service.
+	 * Runs, as the system would, the service start the program asked for with the given action, or its first
+	 * start when the action is null (other service starts are passed over); returns the service.
 	 */
 	public static <T extends Service> T runService(Class<T> type, String action) {
 		Intent intent;
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			if (type.getName().equals(intent.getComponent().getClassName()) && action.equals(intent.getAction())) {
+			if (type.getName().equals(intent.getComponent().getClassName())
+					&& (action == null || action.equals(intent.getAction()))) {
 				T service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
 				idle();
 				return service;
@@ -617,8 +618,14 @@ public final class JobFlow {
 	 */
 	public static JXTMain loginWithChat(String username, String password) throws Exception {
 		JXTMain main = login(username, password);
-		runStarted(cn.com.belterix.clover.service.DaemonService.class);
-		runStarted(cn.com.belterix.chat.service.XmppChatService.class);
+		connectChat();
+		return main;
+	}
+
+	/** Runs the daemon and chat services the program started, and waits until they have logged in to chat. */
+	public static void connectChat() throws Exception {
+		runService(cn.com.belterix.clover.service.DaemonService.class, null);
+		runService(cn.com.belterix.chat.service.XmppChatService.class, null);
 		await("the chat login", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -626,20 +633,6 @@ public final class JobFlow {
 						cn.com.belterix.clover.AppContext.getInstance()).isXmppLogin();
 			}
 		});
-		return main;
-	}
-
-	/** Runs, as the system would, the start of the service that the program asked for. */
-	private static void runStarted(Class<? extends Service> type) {
-		Intent intent;
-		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			if (type.getName().equals(intent.getComponent().getClassName())) {
-				Robolectric.buildService(type, intent).create().startCommand(0, 1);
-				idle();
-				return;
-			}
-		}
-		throw new AssertionError("the program started no " + type.getSimpleName());
 	}
 
 	/** Runs the services the program asked the system to start (as the system does), e.g. the file task service. */

@@ -172,16 +172,8 @@ public class TweetJobsTest {
 		JobFlow.clickPosition(JobFlow.listIn(menu.getContentView()), 0);
 		Activity pub = JobFlow.awaitActivity(NotePubView.class);
 		String essay = "春天来了，我们去公园找春天。";
-		JobFlow.type(pub, R.id.view_note_publish_words, essay);
-		JobFlow.click(pub.findViewById(R.id.widget_header_tweet_text_operate));
-
 		// the upload manager hands the post to UploadService
-		Intent upload;
-		do {
-			upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		} while (upload != null && (upload.getComponent() == null
-				|| !UploadService.class.getName().equals(upload.getComponent().getClassName())));
-		assertNotNull("the post goes to the upload service", upload);
+		Intent upload = publish(pub, essay);
 		Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
 		JobFlow.await("the essay to be published", new Callable<Boolean>() {
 			@Override
@@ -194,17 +186,22 @@ public class TweetJobsTest {
 		awaitShown(openPosts(main), essay);
 	}
 
-	/** Writes the essay on the publish screen and sends it; returns the upload service start it made. */
-	private static Intent publish(Activity pub, String essay) {
-		JobFlow.type(pub, R.id.view_note_publish_words, essay);
-		JobFlow.click(pub.findViewById(R.id.widget_header_tweet_text_operate));
+	/** The next start of UploadService the program asked for. */
+	private static Intent nextUpload(String what) {
 		Intent upload;
 		do {
 			upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		} while (upload != null && (upload.getComponent() == null
 				|| !UploadService.class.getName().equals(upload.getComponent().getClassName())));
-		assertNotNull("the post goes to the upload service", upload);
+		assertNotNull(what, upload);
 		return upload;
+	}
+
+	/** Writes the essay on the publish screen and sends it; returns the upload service start it made. */
+	private static Intent publish(Activity pub, String essay) {
+		JobFlow.type(pub, R.id.view_note_publish_words, essay);
+		JobFlow.click(pub.findViewById(R.id.widget_header_tweet_text_operate));
+		return nextUpload("the post goes to the upload service");
 	}
 
 	/**
@@ -230,12 +227,7 @@ public class TweetJobsTest {
 		JobFlow.awaitTexts(drafts, essay);
 		ListView list = (ListView) drafts.findViewById(R.id.listView);
 		JobFlow.click(list.getAdapter().getView(0, null, list).findViewById(R.id.view_draft_send_btn));
-		Intent resend;
-		do {
-			resend = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		} while (resend != null && (resend.getComponent() == null
-				|| !UploadService.class.getName().equals(resend.getComponent().getClassName())));
-		assertNotNull("the draft goes to the upload service", resend);
+		Intent resend = nextUpload("the draft goes to the upload service");
 		Robolectric.buildService(UploadService.class, resend).create().startCommand(0, 2);
 		JobFlow.await("the draft to be published", new Callable<Boolean>() {
 			@Override
