@@ -2,7 +2,8 @@
  * Stand-in for the platform servers (backend stand-in): the platform endpoints of the teaching and learning
  * apps — RSS channels and their items (RssItem, RssContentDTO), the teacher/parent channels (ChannelDTO),
  * a child's growth record (GrowthRecordModel) and class situations (TweetDTO list), and the course lists
- * (CourseResult, CourseMaterialResult), and the comments of the school's micro-lessons (WeiKeCommentDTO). Data from
+ * (CourseResult, CourseMaterialResult), the comments of the school's micro-lessons (WeiKeCommentDTO) and the public
+ * micro-lessons of other schools (WeiKeDTO). Data from
  * stubs/standin/seed-learning.json (next to the seed).
  */
 package standin;
@@ -31,6 +32,8 @@ final class LearningEndpoints {
 		List<Post> threads = new ArrayList<Post>();
 		List<Record> records = new ArrayList<Record>();
 		List<Course> courses = new ArrayList<Course>();
+		/** 校外（公共）微课（WeiKeDTO），带筛选用的 levelId、subjectId、versionId、gradeId */
+		List<Map<String, Object>> globalMicros = new ArrayList<Map<String, Object>>();
 		List<AnnouncementEndpoints.Sort> announcementSorts = new ArrayList<AnnouncementEndpoints.Sort>();
 		List<AnnouncementEndpoints.Column> announcementColumns = new ArrayList<AnnouncementEndpoints.Column>();
 		List<AnnouncementEndpoints.Announcement> announcements = new ArrayList<AnnouncementEndpoints.Announcement>();
@@ -759,6 +762,32 @@ final class LearningEndpoints {
 			return reply;
 		}
 	};
+	/** POST ~/global/micro/resource/list/：page, limit[, levelId, subjectId, versionId, gradeId, searchParam]：校外微课 */
+	static final StandIn.Endpoint GLOBAL_MICROS = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			String search = call.param("searchParam", "");
+			int page = Math.max(1, call.intParam("page", 1));
+			int limit = Math.max(1, call.intParam("limit", 15));
+			List<Map<String, Object>> matching = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> micro : data().globalMicros) {
+				boolean match = String.valueOf(micro.get("resourceName")).contains(search);
+				for (String filter : new String[] {"levelId", "subjectId", "versionId", "gradeId"}) {
+					String value = call.param(filter, "");
+					match &= value.isEmpty() || value.equals(micro.get(filter));
+				}
+				if (match) {
+					matching.add(micro);
+				}
+			}
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (int i = (page - 1) * limit; i < matching.size() && i < page * limit; i++) {
+				list.add(matching.get(i));
+			}
+			return list;
+		}
+	};
+
 	/** GET ~/global/micro/course/{uid}/list?page&limit：可上传微课的课程（ClassCourse：id, courseName） */
 	static final StandIn.Endpoint UPLOAD_COURSES = new StandIn.Endpoint() {
 		@Override

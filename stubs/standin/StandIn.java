@@ -546,6 +546,7 @@ public final class StandIn {
 		route("POST", LEXIN + "/courseExam/{uid}/anwser", LearningEndpoints.EXAM_SUBMIT);
 		route("GET", LEXIN + "/global/micro/course/{uid}/list", LearningEndpoints.UPLOAD_COURSES);
 		route("POST", LEXIN + "/course/{uid}/uploadSmallClass", LearningEndpoints.UPLOAD_MICRO);
+		route("POST", LEXIN + "/global/micro/resource/list/", LearningEndpoints.GLOBAL_MICROS);
 		// 选修课（学校选课服务器）
 		route("GET", "/{server}/mobile/courseElective/getSystemDate.do", ElectiveEndpoints.SERVER_TIME);
 		route("GET", "/{server}/mobile/courseElective/getElectiveTermList.do", ElectiveEndpoints.TERMS);

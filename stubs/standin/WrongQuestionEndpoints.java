@@ -2,7 +2,8 @@
  * Stand-in for the platform servers (backend stand-in): the open platform's wrong-question book methods
  * (ctb.*), answered bare (not in UrlConfig.CenterMethods) as {code, message, data} — a student's collection
  * (ctb.student.list.class: StudentQuestionListModel with QuestionModel) filtered by class, knowledge point,
- * mastery, difficulty and subject. Questions come from seed-learning.json.
+ * mastery, difficulty and subject — and its filter bar's school subjects (core.school.subject.list) and knowledge points
+ * (ersp.question.knowledge.get). Questions come from seed-learning.json.
  */
 package standin;
 
@@ -116,10 +117,60 @@ final class WrongQuestionEndpoints {
 		}
 	};
 
+	/** core.school.subject.list?schoolId：学校开设的科目 {code, name, schoolId}（seed-homework.json 的科目） */
+	static final StandIn.Endpoint SCHOOL_SUBJECTS = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed seed = StandIn.seed();
+			if (caller(call) == null) {
+				return reply(-1, "token 无效", null);
+			}
+			List<Map<String, String>> subjects = new ArrayList<Map<String, String>>();
+			if (seed.school.id.equals(call.param("schoolId"))) {
+				HomeworkEndpoints.load();
+				for (Map<String, String> subject : HomeworkEndpoints.subjects) {
+					Map<String, String> bean = new LinkedHashMap<String, String>(subject);
+					bean.put("schoolId", seed.school.id);
+					subjects.add(bean);
+				}
+			}
+			return reply(0, "", subjects);
+		}
+	};
+
+	/** ersp.question.knowledge.get?phase&subject：学段、学科的知识点（KnowledgeListModel），取自该学段班级里这一科的错题 */
+	static final StandIn.Endpoint KNOWLEDGE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed seed = StandIn.seed();
+			if (caller(call) == null) {
+				return reply(-1, "token 无效", null);
+			}
+			Map<String, Map<String, Object>> points = new LinkedHashMap<String, Map<String, Object>>();
+			for (Question q : LearningEndpoints.data().wrongQuestions) {
+				Seed.Clazz clazz = seed.clazz(q.classId);
+				if (!q.subject.equals(call.param("subject")) || clazz == null || !clazz.phase.equals(call.param("phase"))) {
+					continue;
+				}
+				Map<String, Object> info = new LinkedHashMap<String, Object>();
+				info.put("code", q.knowledge);
+				info.put("name", q.knowledgeName);
+				info.put("level", "1");
+				info.put("parentCode", "");
+				points.put(q.knowledge, info);
+			}
+			Map<String, Object> data = new LinkedHashMap<String, Object>();
+			data.put("data", new ArrayList<Map<String, Object>>(points.values()));
+			return reply(0, "", data);
+		}
+	};
+
 	private static final Map<String, StandIn.Endpoint> METHODS = new HashMap<String, StandIn.Endpoint>();
 
 	static {
 		METHODS.put("ctb.student.list.class", STUDENT_LIST);
+		METHODS.put("core.school.subject.list", SCHOOL_SUBJECTS);
+		METHODS.put("ersp.question.knowledge.get", KNOWLEDGE);
 	}
 
 	/** OpenPlatformEndpoints.API 查不到的方法由这里回答；不是错题本的方法时为 null */

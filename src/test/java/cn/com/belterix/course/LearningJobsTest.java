@@ -204,17 +204,51 @@ public class LearningJobsTest {
 		assertTrue(texts.toString(), texts.contains("语文") && texts.contains("95") && texts.contains("98"));
 	}
 
-	/** 142: the student's own wrong-question collection of the class. */
+	/**
+	 * 142: the student's own wrong-question collection of the class; the filter bar offers the school's subjects
+	 * and the chosen subject's knowledge points.
+	 */
 	@Test
 	public void studentSeesWrongQuestions() throws Exception {
 		FragmentActivity main = JobFlow.loginAs("student");
 		JobFlow.openApp(main, "917338bd76ab47e0b176f3c2d8f7a52d", "错题本");
 		Activity book = next(com.iflytek.wrongquestion.WrongQuestionMainView.class);
 		JobFlow.click(book, "ll_stuCollection");
-		Activity mine = next(com.iflytek.wrongquestion.StudentWrongQuestionView.class);
-		JobFlow.awaitText(mine, "分数的大小比较");
+		final Activity mine = next(com.iflytek.wrongquestion.StudentWrongQuestionView.class);
+		// the first of the school's subjects is chosen (the first list may come before it, with every subject)
 		JobFlow.awaitText(mine, "古诗默写");
 		assertTrue(StandIn.requests().toString().contains("method=ctb.student.list.class"));
+		final android.widget.TextView title = (android.widget.TextView) JobFlow.view(mine, "widget_header_title");
+		JobFlow.await("the subjects", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "语文".equals(title.getText().toString());
+			}
+		});
+		JobFlow.click(title);
+		List<String> subjects = JobFlow.texts(JobFlow.popup());
+		assertTrue(subjects.toString(), subjects.containsAll(java.util.Arrays.asList("语文", "数学", "英语")));
+		JobFlow.clickPopupItem(subjects.indexOf("数学"));
+		JobFlow.await("the maths questions only", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				List<String> texts = JobFlow.visibleTexts(mine);
+				return texts.contains("分数的大小比较") && !texts.contains("古诗默写");
+			}
+		});
+
+		// the knowledge points of maths
+		JobFlow.click(mine, "tv_filter_2");
+		final android.widget.PopupWindow[] shown = new android.widget.PopupWindow[1];
+		JobFlow.await("the knowledge points", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				shown[0] = JobFlow.latestPopup();
+				return shown[0] instanceof com.iflytek.wrongquestion.KnowledgePopupWindow && shown[0].isShowing();
+			}
+		});
+		List<String> points = JobFlow.texts(shown[0].getContentView(), false);
+		assertTrue(points.toString(), points.contains("分数的大小比较") && !points.contains("古诗默写"));
 	}
 
 	/** 143: the student's spoken-English books → a book's detail (its lessons come from the book's package). */
@@ -234,19 +268,35 @@ public class LearningJobsTest {
 		JobFlow.awaitText(JobFlow.shownFragment(main).getView(), "人教版英语三年级上册", true);
 	}
 
-	/** 132: the school's micro-lessons, grouped by course; a lesson opens in the player. */
+	/**
+	 * 132: the clover student's school micro-lessons (the course of her class), grouped by course, and the
+	 * outside tab's public ones; a lesson opens in the player, with its comments.
+	 */
 	@Test
 	public void studentOpensMicroLesson() throws Exception {
-		FragmentActivity main = JobFlow.loginAs("student");
+		FragmentActivity main = JobFlow.login("sunxl");
 		JobFlow.openApp(main, "0a2f89ce5add4e84aee269a7ad2b70da", "微课");
 		Activity weike = next(cn.com.belterix.weike.WeikeIndexActivity.class);
-		JobFlow.awaitText(weike, "认识分数");
-		assertTrue(JobFlow.visibleTexts(weike).contains("三年级数学·分数的初步认识"));
+		JobFlow.awaitText(weike, "《春晓》朗读指导");
+		List<String> school = JobFlow.currentPageTexts(weike, "pager");
+		assertTrue(school.toString(), school.contains("六年级语文·古诗词诵读"));
+		// class 3001's course is not hers
+		assertFalse(school.toString(), school.contains("认识分数"));
+
+		// 校外微课
+		JobFlow.clickText(weike, "校外微课");
+		awaitPageText(weike, "圆的面积公式推导");
+		List<String> outside = JobFlow.currentPageTexts(weike, "pager");
+		assertTrue(outside.toString(), outside.contains("古诗朗读的停顿") && outside.contains("滨江第二小学"));
+		assertFalse(outside.toString(), outside.contains("《春晓》朗读指导"));
+		JobFlow.clickText(weike, "校内微课");
+		awaitPageText(weike, "《春晓》朗读指导");
+
 		// what the screen started before (not the user's tap)
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 			continue;
 		}
-		JobFlow.clickRow(weike, "认识分数");
+		JobFlow.clickRow(weike, "《春晓》朗读指导");
 		Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		if (player == null) {
 			// not on wifi: the user confirms playing over the mobile network
@@ -255,26 +305,26 @@ public class LearningJobsTest {
 		}
 		assertTrue(String.valueOf(player), player != null && player.getComponent() != null);
 		assertEquals(cn.com.belterix.weike.WeikePlayerActivity.class.getName(), player.getComponent().getClassName());
-		assertEquals("m701", player.getStringExtra("MicroId"));
+		assertEquals("m703", player.getStringExtra("MicroId"));
 
 		// 评论：看到已有的评论，发一条，再删掉自己的
 		final Activity play = JobFlow.start(player);
 		JobFlow.click(play, "tv_comment");
-		JobFlow.awaitText(play, "用分蛋糕讲几分之一，孩子们一听就懂。");
+		JobFlow.awaitText(play, "跟着视频读三遍，注意“晓”字的读音。");
 		JobFlow.click(play, "et_comment_parent");
 		Intent input = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 		Activity typing = JobFlow.awaitNext();
 		assertEquals(cn.com.belterix.clover.InputView.class, typing.getClass());
 		android.view.ViewGroup row = (android.view.ViewGroup) ((android.view.ViewGroup) typing.findViewById(android.R.id.content)).getChildAt(0);
-		((android.widget.EditText) row.getChildAt(0)).setText("折纸的方法也很好。");
+		((android.widget.EditText) row.getChildAt(0)).setText("我会背了。");
 		JobFlow.click(row.getChildAt(1));
 		assertTrue(typing.isFinishing());
 		shadowOf(play).receiveResult(input, shadowOf(typing).getResultCode(), shadowOf(typing).getResultIntent());
 		JobFlow.idle();
-		JobFlow.awaitText(play, "折纸的方法也很好。");
-		assertTrue(StandIn.requests().toString().contains("/courseMicro/1004/m701/comment -> 200"));
+		JobFlow.awaitText(play, "我会背了。");
+		assertTrue(StandIn.requests().toString().contains("/courseMicro/1011/m703/comment -> 200"));
 
-		JobFlow.clickRow(play, "折纸的方法也很好。");
+		JobFlow.clickRow(play, "我会背了。");
 		android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		JobFlow.click(menu.getContentView().findViewById(
 				play.getResources().getIdentifier("tv_delete", "id", play.getPackageName())));
@@ -284,8 +334,8 @@ public class LearningJobsTest {
 				return StandIn.requests().toString().contains("/remove/ -> 200");
 			}
 		});
-		JobFlow.awaitText(play, "用分蛋糕讲几分之一，孩子们一听就懂。");
-		assertFalse(JobFlow.visibleTexts(play).contains("折纸的方法也很好。"));
+		JobFlow.awaitText(play, "跟着视频读三遍，注意“晓”字的读音。");
+		assertFalse(JobFlow.visibleTexts(play).contains("我会背了。"));
 	}
 
 	/** 135: the student takes a course's online test: answers, submits, and sees the result. */
@@ -319,16 +369,17 @@ public class LearningJobsTest {
 		JobFlow.awaitText(exam, "平均分成4份，每份是四分之一。");
 	}
 
-	/** 133: the teacher uploads a video picked on the phone as a micro-lesson of her course; it is then listed. */
+	/**
+	 * 133: 微课 → 上传: the teacher picks a video on the phone and, under 发布到, her course, and publishes it as a
+	 * micro-lesson of that course; it is then listed.
+	 */
 	@Test
 	public void teacherUploadsMicroLesson() throws Exception {
 		FragmentActivity main = JobFlow.loginAs("teacher");
-		JobFlow.openApp(main, "334ab1138e334b34a3002be99dba1f2e", "课程", "web");
-		JobFlow.awaitText(main, "三年级数学·分数的初步认识");
-		JobFlow.clickRow(main, "三年级数学·分数的初步认识");
-		Activity detail = next(CourseDetailActivity.class);
-		android.view.ViewGroup cards = (android.view.ViewGroup) JobFlow.view(detail, "ll_pager_container");
-		JobFlow.click(cards.getChildAt(0).findViewById(cn.com.belterix.clover.R.id.tv_upload_material));
+		JobFlow.openApp(main, "0a2f89ce5add4e84aee269a7ad2b70da", "微课");
+		Activity index = next(cn.com.belterix.weike.WeikeIndexActivity.class);
+		JobFlow.awaitText(index, "认识分数");
+		JobFlow.click(index, "id_upload_weike");
 		Activity upload = next(cn.com.belterix.weike.WeikeUploadActivity.class);
 
 		// the user picks a video of the phone
@@ -339,6 +390,17 @@ public class LearningJobsTest {
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(video)));
 		JobFlow.idle();
+		// 发布到: the courses she may upload to
+		JobFlow.click(upload, "view_weike_publish_to");
+		Intent pickCourse = JobFlow.awaitIntent(cn.com.belterix.weike.WeikeSelectCourseActivity.class);
+		Activity courses = JobFlow.start(pickCourse);
+		JobFlow.awaitText(courses, "三年级数学·分数的初步认识");
+		assertFalse(JobFlow.visibleTexts(courses).contains("三年级语文·古诗二首"));
+		JobFlow.clickRow(courses, "三年级数学·分数的初步认识");
+		assertTrue(courses.isFinishing());
+		shadowOf(upload).receiveResult(pickCourse, shadowOf(courses).getResultCode(), shadowOf(courses).getResultIntent());
+		JobFlow.idle();
+		JobFlow.awaitText(upload, "三年级数学·分数的初步认识");
 		JobFlow.type(upload, "view_weike_publish_words", "用折纸理解分数的意义");
 		JobFlow.click(upload, "widget_header_tweet_text_operate");
 		assertTrue(upload.isFinishing());
@@ -366,6 +428,23 @@ public class LearningJobsTest {
 			weike = JobFlow.awaitNext();
 		}
 		JobFlow.awaitText(weike, "分数的意义");
+	}
+
+	/**
+	 * Waits until the shown page of the screen's pager reads the text: the pager scrolls to a tab's page as the
+	 * screen draws its frames.
+	 */
+	private static void awaitPageText(final Activity activity, final String text) throws Exception {
+		final View window = activity.getWindow().getDecorView();
+		final android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+				window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+		JobFlow.await("the page with " + text, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				window.draw(screen);
+				return JobFlow.currentPageTexts(activity, "pager").contains(text);
+			}
+		});
 	}
 
 	private static Object field(Object target, String name) throws Exception {

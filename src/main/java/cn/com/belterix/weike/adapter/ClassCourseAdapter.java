@@ -45,13 +45,11 @@ public class ClassCourseAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TextView textView;
-        if (convertView == null) {
-            textView = (TextView) View.inflate(context, R.layout.textview, null);
-        } else {
-            textView = (TextView) convertView;
+        View view = convertView;
+        if (view == null) {
+            view = View.inflate(context, R.layout.textview, null);
         }
-        textView.setText(getItem(position).getCourseName());
-        return textView;
+        ((TextView) view.findViewById(R.id.text)).setText(getItem(position).getCourseName());
+        return view;
     }
 }
