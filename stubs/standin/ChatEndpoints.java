@@ -2,8 +2,9 @@
  * Stand-in for the platform servers (backend stand-in): the chat module's platform calls — pinning and
  * unpinning a conversation (TopNewsResult), the user's saved phrases (PhraseModel), the notice that a chat
  * message was withdrawn (MsgResult), the roaming and synchronised chat records (ChatListResult, from the
- * messages the chat server stand-in routed) and chat attachment uploads (XmppDto). Pins, phrases, withdrawn
- * message ids and uploads are kept in memory, made by the app's own requests.
+ * messages the chat server stand-in routed) and chat attachment uploads (XmppDto), served back at the address
+ * the upload's reply gave. Pins, phrases, withdrawn message ids and uploads (with their bytes) are kept in
+ * memory, made by the app's own requests.
  */
 package standin;
 
@@ -13,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * 聊天：会话置顶、取消置顶；常用语；消息撤回；聊天记录漫游与同步；附件上传
+ * 聊天：会话置顶、取消置顶；常用语；消息撤回；聊天记录漫游与同步；附件上传与下载
  */
 final class ChatEndpoints {
 
@@ -38,6 +39,7 @@ final class ChatEndpoints {
 			TOPS.clear();
 			PHRASES.clear();
 			WITHDRAWN.clear();
+			UPLOADS.clear();
 		}
 		return seed;
 	}
@@ -290,6 +292,8 @@ final class ChatEndpoints {
 
 	/** 上传的附件 id */
 	private static final AtomicLong NEXT_UPLOAD_ID = new AtomicLong(7001);
+	/** 上传的附件：uid + "/" + 附件 id + "/" + 文件名 -> 文件内容 */
+	private static final Map<String, byte[]> UPLOADS = new ConcurrentHashMap<String, byte[]>();
 
 	/** 按扩展名的消息类型：图片 1，语音 2，视频 5，其他文件 3 */
 	private static int attachmentType(String name) {
@@ -322,12 +326,13 @@ final class ChatEndpoints {
 				return result(false, "参数错误");
 			}
 			java.util.List<Map<String, Object>> resources = new java.util.ArrayList<Map<String, Object>>();
-			for (String file : call.fileNames()) {
-				String name = new String(file.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1),
+			for (Map.Entry<String, byte[]> file : call.files.entrySet()) {
+				String name = new String(call.param(file.getKey()).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1),
 						java.nio.charset.StandardCharsets.UTF_8);
 				int type = attachmentType(name);
-				String source = "http://" + StandIn.localHost() + "/services/lexin/resource/user/" + uid + "/"
-						+ NEXT_UPLOAD_ID.getAndIncrement() + "/" + name;
+				String key = uid + "/" + NEXT_UPLOAD_ID.getAndIncrement() + "/" + name;
+				UPLOADS.put(key, file.getValue());
+				String source = "http://" + StandIn.localHost() + "/services/lexin/resource/user/" + key;
 				Map<String, Object> bean = new LinkedHashMap<String, Object>();
 				bean.put("t", type);
 				bean.put("name", name);
@@ -342,6 +347,26 @@ final class ChatEndpoints {
 			Map<String, Object> result = result(true, "");
 			result.put("resourceList", resources);
 			return result;
+		}
+	};
+
+	/** GET ~/resource/user/{uid}/{id}/{name}：上传过的附件的内容；没有时 404 */
+	static final StandIn.Endpoint RESOURCE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			seed();
+			String name = java.net.URLDecoder.decode(call.var("name").replace("+", "%2B"),
+					java.nio.charset.StandardCharsets.UTF_8);
+			byte[] bytes = UPLOADS.get(call.var("uid") + "/" + call.var("id") + "/" + name);
+			if (bytes == null) {
+				return StandIn.notFound("resource " + call.path);
+			}
+			String type = java.net.URLConnection.guessContentTypeFromName(name);
+			// Reply 只收文本：先用同样长度的文本建好回复，再把文件的字节写进它的 body
+			StandIn.Reply reply = new StandIn.Reply(200, type == null ? "application/octet-stream" : type,
+					new String(new char[bytes.length]));
+			System.arraycopy(bytes, 0, reply.body, 0, bytes.length);
+			return reply;
 		}
 	};
 }

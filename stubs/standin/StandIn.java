@@ -461,6 +461,7 @@ public final class StandIn {
 		route("POST", LEXIN + "/im/{uid}/{type}/{toId}/seven/history", ChatEndpoints.ROAMING);
 		route("GET", LEXIN + "/im/{uid}/synchronizationChatRecord", ChatEndpoints.SYNC);
 		route("POST", LEXIN + "/resource/user/{uid}/upload", ChatEndpoints.UPLOAD);
+		route("GET", LEXIN + "/resource/user/{uid}/{id}/{name}", ChatEndpoints.RESOURCE);
 		route("GET", LEXIN + "/user/{uid}/space/{suid}/info", ContactEndpoints.PROFILE);
 		route("POST", LEXIN + "/{uid}/search/users", ContactEndpoints.SEARCH_USERS);
 		route("POST", LEXIN + "/{uid}/friend/{fuid}/apply", ContactEndpoints.APPLY);

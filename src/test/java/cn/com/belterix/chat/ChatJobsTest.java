@@ -232,13 +232,14 @@ public class ChatJobsTest {
 	/**
 	 * Job 19, a photo from the phone: in the chat's attachments the teacher picks "图片", the phone's album,
 	 * ticks a picture and sends it; the chat takes it back, uploads it to the platform and sends the photo
-	 * message, which reaches her colleague's client with the uploaded picture's address.
+	 * message, which reaches her colleague's client with the uploaded picture's address, where the colleague's
+	 * client loads the picture.
 	 */
 	@Test
 	public void photoMessageReachesTheColleague() throws Exception {
 		List<Message> received = peer("1002");
 		Activity main = JobFlow.login("zhangls", "Clover#1001");
-		JobFlow.phonePicture("运动会.png");
+		java.io.File picture = JobFlow.phonePicture("运动会.png");
 		FleafChatView chat = openChat(main, "李老师");
 		JobFlow.click(chat.findViewById(R.id.widget_chat_input_show_attachement_box));
 		JobFlow.click(JobFlow.rowOf(chat, "图片").findViewById(R.id.attach_icon));
@@ -277,6 +278,16 @@ public class ChatJobsTest {
 		Message delivered = awaitDelivery(received, "/services/lexin/resource/user/1001/");
 		assertTrue(delivered.getFrom().startsWith("1001@"));
 		assertTrue(StandIn.requests().toString().contains("POST api.example /services/lexin/resource/user/1001/upload -> 200"));
+		// the colleague's client loads the picture from the address in the message
+		java.util.regex.Matcher address = java.util.regex.Pattern
+				.compile("http://[^\"\\s]+/services/lexin/resource/user/1001/[^\"\\s]+").matcher(delivered.getBody());
+		assertTrue(delivered.getBody(), address.find());
+		java.net.HttpURLConnection load = (java.net.HttpURLConnection) new java.net.URL(address.group()).openConnection();
+		assertEquals(200, load.getResponseCode());
+		java.io.InputStream in = load.getInputStream();
+		byte[] loaded = in.readAllBytes();
+		in.close();
+		org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(picture.toPath()), loaded);
 	}
 
 	/**
@@ -432,8 +443,8 @@ public class ChatJobsTest {
 	@Test
 	public void conversationIsListedAndPinned() throws Exception {
 		List<Message> received = peer("1001");
-		Activity main = JobFlow.login("lils", "Clover#1002");
-		String text = "请把下周的课表发我一份。";
+		final Activity main = JobFlow.login("lils", "Clover#1002");
+		final String text = "请把下周的课表发我一份。";
 		FleafChatView chat = sendToColleague(main, "张老师", text);
 		awaitAcknowledgement(awaitDelivery(received, text));
 		// back from the chat to the main screen's message tab
@@ -441,6 +452,7 @@ public class ChatJobsTest {
 		JobFlow.returnTo(main);
 		JobFlow.openTab(main, 0);
 		JobFlow.awaitText(main, text);
+		final Object loaded = itemShowing(main, text);
 		longClickRow(main, text);
 		JobFlow.clickText(JobFlow.latestDialogView(), "置顶");
 		JobFlow.await("the pin", new Callable<Boolean>() {
@@ -457,6 +469,16 @@ public class ChatJobsTest {
 						NativeUtils.getInstance(null).getChatUtils().buildFriendAccount("1001"));
 			}
 		});
+		// the pin reloads the message tab from the store: the row stays pinned, its menu offers to unpin it
+		JobFlow.await("the message tab to reload", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return itemShowing(main, text) != loaded;
+			}
+		});
+		longClickRow(main, text);
+		List<String> menu = JobFlow.texts(JobFlow.latestDialogView());
+		assertTrue(menu.toString(), menu.contains("取消置顶") && !menu.contains("置顶"));
 	}
 
 	/**
@@ -684,6 +706,13 @@ public class ChatJobsTest {
 			}
 		});
 		return found[0];
+	}
+
+	/** The list's item drawn in the row that shows the text. */
+	private static Object itemShowing(Activity activity, String text) {
+		android.view.View row = JobFlow.rowOf(activity, text);
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+		return list.getItemAtPosition(list.getPositionForView(row));
 	}
 
 	/** Long-presses the list row that shows the text, as a user does. */
