@@ -185,7 +185,7 @@ final class ContactEndpoints {
 		}
 	};
 
-	/** POST ~/{uid}/friend/{fuid}/apply（script）：好友申请 */
+	/** POST ~/{uid}/friend/{fuid}/apply（script，转义过的附言）：好友申请 */
 	static final StandIn.Endpoint APPLY = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) {
@@ -203,7 +203,9 @@ final class ContactEndpoints {
 			}
 			if (pending(uid, fuid) == null) {
 				String id = String.valueOf(NEXT_APPLY_ID.getAndIncrement());
-				APPLIES.put(id, new Apply(id, uid, fuid, call.param("script", "")));
+				// 应用在表单编码之前已把附言转义过一次（ContactApiImpl.postFriendApply），存时再解码一次
+				APPLIES.put(id, new Apply(id, uid, fuid, java.net.URLDecoder.decode(call.param("script", ""),
+						java.nio.charset.StandardCharsets.UTF_8)));
 			}
 			return result(true, "好友申请已发送");
 		}

@@ -67,7 +67,8 @@ public class ContactJobsTest {
 
 	/**
 	 * Job 34: from the contacts tab's "+" menu the teacher adds a friend: searches a parent by name, applies
-	 * with a note; the server keeps the application and the row shows it as waiting.
+	 * with a note; the server keeps the application and the row shows it as waiting; back on the contacts tab,
+	 * the new-friends screen lists her application with its note as she wrote it.
 	 */
 	@Test
 	public void teacherSearchesAParentAndAppliesAsFriend() throws Exception {
@@ -92,6 +93,12 @@ public class ContactJobsTest {
 		assertTrue(row.findViewById(R.id.view_contact_add_friend_add_btn).getVisibility() != View.VISIBLE);
 		assertEquals("好友申请已发送", ShadowToast.getTextOfLatestToast());
 		assertTrue(StandIn.requests().toString().contains("/services/lexin/1001/friend/1003/apply"));
+		add.finish();
+		JobFlow.returnTo(main);
+		JobFlow.click(contactsTab(main).findViewById(R.id.view_contacts_new_friends_ll));
+		Activity newFriends = JobFlow.awaitStarted(NewfriendsView.class);
+		JobFlow.awaitText(newFriends, "我是王小明的语文老师");
+		assertTrue(JobFlow.texts(JobFlow.rowOf(newFriends, "我是王小明的语文老师")).contains("王妈妈"));
 	}
 
 	/**
@@ -123,9 +130,9 @@ public class ContactJobsTest {
 	 */
 	@Test
 	public void teacherAgreesToAFriendApplication() throws Exception {
-		// the student's own app applies (as AddfriendsView posts it)
+		// the student's own app applies (as AddfriendsView posts it: the note encoded, then form-encoded)
 		post("/services/lexin/1004/friend/1001/apply", "fuid=1001&uid=1004&script="
-				+ java.net.URLEncoder.encode("张老师好，我是王小明", "UTF-8"));
+				+ java.net.URLEncoder.encode(java.net.URLEncoder.encode("张老师好，我是王小明", "UTF-8"), "UTF-8"));
 		Activity main = JobFlow.login("zhangls", "Clover#1001");
 		JobFlow.openTab(main, 3);
 		JobFlow.awaitText(main, "好友");
