@@ -275,10 +275,14 @@ public class AccountJobsTest {
 		assertEquals(cn.com.belterix.clover.view.IntroduceView.class.getName(), next.getComponent().getClassName());
 	}
 
-	/** Job 13: settings -> accounts -> add account -> the second teacher's login -> the program switches to her. */
+	/**
+	 * Job 13: a parent -> settings -> accounts -> add account -> the student's login -> the program switches to
+	 * him: his requests carry his own ids and class (none of the parent's child's), and his classroom tab shows
+	 * his class's feed.
+	 */
 	@Test
 	public void addAndSwitchAccount() throws Exception {
-		JXTMain main = JobFlow.login(JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
+		JXTMain main = JobFlow.login("zhaoba", "Clover#1005");
 		Activity settings = openSettings(main);
 		JobFlow.click(settings.findViewById(R.id.view_settings_account_manager));
 		final Activity accounts = JobFlow.followNext();
@@ -292,17 +296,26 @@ public class AccountJobsTest {
 		JobFlow.click(accounts.findViewById(R.id.view_add_account));
 		Activity add = JobFlow.followNext();
 		assertEquals(AddAccountView.class, add.getClass());
-		JobFlow.type(add.findViewById(R.id.view_add_account_username), "lils");
-		JobFlow.type(add.findViewById(R.id.view_add_account_password), "Clover#1002");
+		int before = StandIn.requests().size();
+		JobFlow.type(add.findViewById(R.id.view_add_account_username), "wangxm");
+		JobFlow.type(add.findViewById(R.id.view_add_account_password), "Clover#1004");
 		JobFlow.click(add.findViewById(R.id.tv_add_account));
 		JobFlow.awaitToast(JobFlow.string(R.string.view_settings_add_account_success));
 		JobFlow.await("the switch to the added account", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return accounts.isFinishing()
-						&& "1002".equals(cn.com.belterix.clover.AppContext.getInstance().getHost().getId());
+						&& "1004".equals(cn.com.belterix.clover.AppContext.getInstance().getHost().getId());
 			}
 		});
+		// his requests carry his own ids, and the main screen built again shows his class's feed
+		Activity again = cn.com.belterix.clover.AppContext.getInstance().getBaseActivity();
+		JobFlow.openTab(again, 1);
+		JobFlow.awaitText(again.getWindow().getDecorView(), "今天的语文课学习了《秋天的雨》，请同学们回家朗读课文三遍。");
+		assertFalse(JobFlow.texts(again).contains("四年级(1)班下周一开始期中复习。"));
+		String since = JobFlow.requestsSince(before).toString();
+		assertTrue(since, since.contains("method=jx.feed.list.temp") && since.contains("openId=open-1004"));
+		assertFalse(since, since.contains("open-1006") || since.contains("userId=1006"));
 	}
 
 	/** The view of the fragment now shown in the main screen's fragment container. */

@@ -16,6 +16,9 @@ import cn.com.belterix.clover.common.SettingManager;
 import cn.com.belterix.clover.manager.utils.Constants;
 import cn.com.belterix.util.DateUtils;
 
+import java.util.List;
+import java.util.Set;
+
 import com.tools.ImageSpanUtils;
 import com.utils.BitmapManager;
 
@@ -33,6 +36,18 @@ public class ConversationAdapter extends ArrayListAdapter<XmppMsg> {
 		bitmapManager = AppContext.getInstance().getBitmapManager();
 		imageSpanUtils = new ImageSpanUtils();
 		chatUtils = new ChatUtils();
+	}
+
+	/** 替换数据：按置顶记录（AppContext.getTopNewsList，群以 groupId、个人以 friendid）标出置顶的会话 */
+	@Override
+	public void setList(List<XmppMsg> list) {
+		if (list != null) {
+			Set<String> tops = AppContext.getInstance().getTopNewsList();
+			for (XmppMsg msg : list) {
+				msg.setTopNews(tops.contains(msg.getGroupId() != null ? msg.getGroupId() : msg.getFriendid()));
+			}
+		}
+		super.setList(list);
 	}
 
 	@Override
