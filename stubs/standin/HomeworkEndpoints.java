@@ -64,6 +64,8 @@ final class HomeworkEndpoints {
 		transient Map<String, String> commits;
 		/** 学生 id -> 评语 */
 		transient Map<String, String> remarks;
+		/** 学生 id -> 批阅等级（homeworkex.appraise：1 差 2 中等 3 良好 4 优秀） */
+		transient Map<String, Integer> levels;
 		/** 加了星标的用户 */
 		transient Set<String> stars;
 		/** 评为优秀的学生 */
@@ -129,6 +131,7 @@ final class HomeworkEndpoints {
 	private static void init(Homework homework) {
 		homework.commits = new ConcurrentHashMap<String, String>();
 		homework.remarks = new ConcurrentHashMap<String, String>();
+		homework.levels = new ConcurrentHashMap<String, Integer>();
 		homework.stars = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 		homework.excellent = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 		if (homework.answers != null) {
@@ -425,6 +428,7 @@ final class HomeworkEndpoints {
 			List<Map<String, Object>> uncommitted = new ArrayList<Map<String, Object>>();
 			List<String> seen = new ArrayList<String>();
 			int unread = 0;
+			int[] byLevel = new int[5];
 			for (String id : homework.classIds) {
 				if (!"0".equals(classId) && !classId.equals(id)) {
 					continue;
@@ -439,10 +443,11 @@ final class HomeworkEndpoints {
 					model.put("userName", student.name);
 					model.put("avatar", "");
 					if (homework.commits.containsKey(student.id)) {
-						model.put("commitId", (int) (homework.id * 10000 + Long.parseLong(student.id) % 10000));
-						model.put("appraiseLevel", homework.remarks.containsKey(student.id) ? 2 : 0);
+						model.put("commitId", commitId(homework, student.id));
+						model.put("appraiseLevel", level(homework, student.id));
 						model.put("readState", homework.remarks.containsKey(student.id) ? 1 : 0);
 						committed.add(model);
+						byLevel[level(homework, student.id)]++;
 						if (!homework.remarks.containsKey(student.id)) {
 							unread++;
 						}
@@ -452,10 +457,10 @@ final class HomeworkEndpoints {
 				}
 			}
 			Map<String, Object> statistic = new LinkedHashMap<String, Object>();
-			statistic.put("greatCount", 0);
-			statistic.put("goodCount", committed.size() - unread);
-			statistic.put("qualifiedCount", 0);
-			statistic.put("unqualifiedCount", 0);
+			statistic.put("greatCount", byLevel[4]);
+			statistic.put("goodCount", byLevel[3]);
+			statistic.put("qualifiedCount", byLevel[2]);
+			statistic.put("unqualifiedCount", byLevel[1]);
 			statistic.put("unAppraiseCount", unread);
 			Map<String, Object> report = new LinkedHashMap<String, Object>();
 			report.put("statistic", statistic);
@@ -466,14 +471,168 @@ final class HomeworkEndpoints {
 		}
 	};
 
-	/** homeworkex.commited.list：提交的作业动态（替身不生成作业动态，回空列表，客户端按“没有更多”处理） */
+	/** 学生这份提交的 id（homeworkCommitId） */
+	static int commitId(Homework homework, String studentId) {
+		return (int) (homework.id * 10000 + Long.parseLong(studentId) % 10000);
+	}
+
+	/** 学生这份提交的作业动态 id */
+	static long commitFeedId(Homework homework, String studentId) {
+		return homework.feedId * 100 + Long.parseLong(studentId) % 100;
+	}
+
+	/** 提交的批阅等级：未批阅 0，批改过而没有等级的按良好 3 */
+	static int level(Homework homework, String studentId) {
+		if (!homework.remarks.containsKey(studentId)) {
+			return 0;
+		}
+		Integer level = homework.levels.get(studentId);
+		return level == null ? 3 : level;
+	}
+
+	/** 班级（"0"、"-1" 为全部）里交了这份作业的学生，提交 id 大的在前 */
+	private static List<Seed.User> committers(Homework homework, String classId) {
+		Seed seed = StandIn.seed();
+		List<Seed.User> list = new ArrayList<Seed.User>();
+		for (String studentId : homework.commits.keySet()) {
+			Seed.User student = seed.user(studentId);
+			if (student != null && ("0".equals(classId) || "-1".equals(classId) || seed.classIdsOf(student).contains(classId))) {
+				list.add(student);
+			}
+		}
+		final Homework of = homework;
+		Collections.sort(list, new Comparator<Seed.User>() {
+			@Override
+			public int compare(Seed.User a, Seed.User b) {
+				return Integer.compare(commitId(of, b.id), commitId(of, a.id));
+			}
+		});
+		return list;
+	}
+
+	/**
+	 * homeworkex.commited.list?homeworkId&uid&classId&appraiseState(0 全部 1 已批阅 2 未批阅)&limit[&lastCommitId]：
+	 * 提交记录 HomeworkCommitedDetailItem，提交 id 大的在前，lastCommitId 之后的一页
+	 */
 	static final StandIn.Endpoint COMMITTED_LIST = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) {
-			if (homework(call.param("homeworkId")) == null) {
+			Homework homework = homework(call.param("homeworkId"));
+			if (homework == null) {
 				return data(error(-4015, "作业已被删除"));
 			}
-			return data(ok(new ArrayList<Object>()));
+			int state = call.intParam("appraiseState", 0);
+			long lastCommitId = Long.parseLong(call.param("lastCommitId", "0").trim());
+			int limit = Math.max(1, call.intParam("limit", 10));
+			List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
+			for (Seed.User student : committers(homework, call.param("classId", "0"))) {
+				int level = level(homework, student.id);
+				if (lastCommitId > 0 && commitId(homework, student.id) >= lastCommitId
+						|| state == 1 && level == 0 || state == 2 && level > 0 || result.size() >= limit) {
+					continue;
+				}
+				Map<String, Object> stu = new LinkedHashMap<String, Object>();
+				stu.put("uid", student.id);
+				stu.put("userName", student.name);
+				stu.put("avatar", "");
+				Map<String, Object> item = new LinkedHashMap<String, Object>();
+				item.put("commitId", commitId(homework, student.id));
+				item.put("appraise", level);
+				item.put("homeworkContent", homework.content);
+				item.put("subjectErrorRate", "-1");
+				item.put("answerContent", homework.commits.get(student.id));
+				item.put("fromApp", 0);
+				item.put("attachList", new ArrayList<Object>());
+				item.put("student", stu);
+				result.add(item);
+			}
+			return data(ok(result));
+		}
+	};
+
+	/** UserModel（头像为空） */
+	private static Map<String, Object> userModel(Seed.User user) {
+		Map<String, Object> model = new LinkedHashMap<String, Object>();
+		model.put("userId", user.id);
+		model.put("userName", user.name);
+		model.put("loginName", user.username);
+		model.put("roleName", user.role);
+		model.put("avatar", new LinkedHashMap<String, Object>());
+		return model;
+	}
+
+	/**
+	 * jx.extend.feed.list?userId&typeExt=2&sourceIds(提交 id，逗号分隔)：这些提交的作业动态 FeedModel，
+	 * 按 sourceIds 的次序（客户端按位置与提交记录配对）
+	 */
+	static final StandIn.Endpoint EXTEND_FEED_LIST = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = StandIn.seed();
+			Seed.User viewer = user(call);
+			List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
+			for (String sourceId : call.param("sourceIds", "").split(",")) {
+				for (Homework homework : homeworks()) {
+					for (String studentId : homework.commits.keySet()) {
+						Seed.User student = seed.user(studentId);
+						if (student == null || !sourceId.trim().equals(String.valueOf(commitId(homework, studentId)))) {
+							continue;
+						}
+						Map<String, Object> assign = new LinkedHashMap<String, Object>();
+						assign.put("homeworkAssignId", homework.id);
+						assign.put("title", homework.title);
+						assign.put("ownerId", homework.creator);
+						assign.put("type", homework.type);
+						Map<String, Object> feed = new LinkedHashMap<String, Object>();
+						feed.put("id", commitFeedId(homework, studentId));
+						feed.put("content", homework.commits.get(studentId));
+						feed.put("status", 0);
+						feed.put("createTime", millis(homework.createTime));
+						feed.put("owner", userModel(student));
+						if (viewer != null) {
+							feed.put("curUser", userModel(viewer));
+						}
+						feed.put("typeExt", 2);
+						feed.put("fromApp", 0);
+						feed.put("homeworkCommitId", String.valueOf(commitId(homework, studentId)));
+						feed.put("homeworkAppraise", level(homework, studentId));
+						feed.put("homeworkAssign", assign);
+						feed.put("comments", new ArrayList<Object>());
+						feed.put("listUped", new ArrayList<Object>());
+						feed.put("attachments", new ArrayList<Object>());
+						result.add(feed);
+					}
+				}
+			}
+			return data(ok(result));
+		}
+	};
+
+	/** homeworkex.appraise?homeworkCommitId&appraiseAddModel({appraise, comment})：老师批阅一份提交 */
+	static final StandIn.Endpoint APPRAISE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			String id = call.param("homeworkCommitId", "").trim();
+			String json = call.param("appraiseAddModel", "");
+			if (!json.isEmpty() && !json.startsWith("{")) {
+				json = java.net.URLDecoder.decode(json, "UTF-8");
+			}
+			JsonObject model = json.isEmpty() ? new JsonObject() : new JsonParser().parse(json).getAsJsonObject();
+			int level = model.has("appraise") ? model.get("appraise").getAsInt() : 0;
+			JsonElement comment = model.get("comment");
+			for (Homework homework : homeworks()) {
+				for (String studentId : homework.commits.keySet()) {
+					if (id.equals(String.valueOf(commitId(homework, studentId)))) {
+						if (level < 1 || level > 4) {
+							return data(error(-1, "批阅等级不对"));
+						}
+						homework.remarks.put(studentId, comment == null || comment.isJsonNull() ? "" : comment.getAsString());
+						homework.levels.put(studentId, level);
+						return data(ok(true));
+					}
+				}
+			}
+			return data(error(-1, "没有这份提交"));
 		}
 	};
 
@@ -572,10 +731,10 @@ final class HomeworkEndpoints {
 			homework.commits.put(student.id, content == null || content.isJsonNull() ? "" : content.getAsString());
 			homework.remarks.remove(student.id);
 			Map<String, Object> feed = new LinkedHashMap<String, Object>();
-			feed.put("id", homework.feedId * 100 + Long.parseLong(student.id) % 100);
+			feed.put("id", commitFeedId(homework, student.id));
 			Map<String, Object> result = new LinkedHashMap<String, Object>();
 			result.put("feedModel", feed);
-			result.put("homeworkCommitId", homework.id * 10000 + Long.parseLong(student.id) % 10000);
+			result.put("homeworkCommitId", commitId(homework, student.id));
 			return ok(result);
 		}
 	};
@@ -1077,6 +1236,8 @@ final class HomeworkEndpoints {
 		METHODS.put("ersp.question.exercise.get", QUESTION_EXERCISE);
 		METHODS.put("homeworkex.commitstate", COMMIT_STATE);
 		METHODS.put("homeworkex.commited.list", COMMITTED_LIST);
+		METHODS.put("jx.extend.feed.list", EXTEND_FEED_LIST);
+		METHODS.put("homeworkex.appraise", APPRAISE);
 		METHODS.put("homeworkex.substitutestate.subject.list", SUBSTITUTE_SUBJECTS);
 		METHODS.put("homeworkex.substitutestate.student.list", SUBSTITUTE_STUDENTS);
 		METHODS.put("homeworkex.substitutestate.student.set", SUBSTITUTE_SET);

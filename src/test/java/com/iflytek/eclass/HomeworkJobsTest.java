@@ -159,13 +159,37 @@ public class HomeworkJobsTest {
 		return detail;
 	}
 
-	/** Job 63: the teacher opens her homework and sees who submitted it and what waits for a remark. */
+	/** 王小明's submitted work as its row shows it: the homework's title, then his answer. */
+	private static final String WORK = "#朗读课文《春晓》#我读了三遍，妈妈签了字";
+
+	/**
+	 * Job 63: the teacher opens her homework, sees who submitted it and the submitted work, and remarks on it
+	 * (优秀); opened again, the work shows the remark the server kept and nothing waits for a remark.
+	 */
 	@Test
-	public void teacherSeesTheSubmissions() throws Exception {
-		Activity detail = details(teacherList("朗读课文《春晓》"), "朗读课文《春晓》");
+	public void teacherRemarksOnASubmission() throws Exception {
+		Activity list = teacherList("朗读课文《春晓》");
+		Activity detail = details(list, "朗读课文《春晓》");
 		JobFlow.awaitText(detail, "把《春晓》朗读三遍，家长签字");
 		JobFlow.awaitText(detail, "未批阅 1");
 		JobFlow.awaitText(detail, "作业列表 1");
+		JobFlow.awaitText(detail, WORK);
+		ListView works = (ListView) JobFlow.view(detail, "task_details");
+		JobFlow.click(JobFlow.view(JobFlow.rowView(works, WORK), "task_remark"));
+		JobFlow.clickDialog(detail.getString(cn.com.belterix.clover.R.string.task_Y));
+		JobFlow.clickInDialog("buttonR");
+		String remark = JobFlow.awaitRequest("method=homeworkex.appraise&");
+		assertTrue(remark, remark.contains("homeworkCommitId=50011004") && remark.endsWith("200"));
+		JobFlow.awaitText(detail, "未批阅 0");
+
+		detail.onBackPressed();
+		JobFlow.returnTo(list);
+		Activity again = details(list, "朗读课文《春晓》");
+		JobFlow.awaitText(again, WORK);
+		JobFlow.awaitText(again, "未批阅 0");
+		View work = JobFlow.rowView((ListView) JobFlow.view(again, "task_details"), WORK);
+		assertEquals(View.GONE, JobFlow.view(work, "task_remark").getVisibility());
+		assertEquals(View.VISIBLE, JobFlow.view(work, "task_level").getVisibility());
 	}
 
 	/** Job 63: a homework deleted meanwhile closes its details with a notice. */
