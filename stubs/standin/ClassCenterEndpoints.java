@@ -2,8 +2,9 @@
  * Stand-in for the platform servers (backend stand-in): the platform's class centre — the teacher's classes
  * with their invitation codes (ClassModel), finding a class by code (ClassList), joining it
  * (JoinClassResult), the grades a class can be created in (ClassLevelModel) and creating one
- * (CreateClassModel). Codes and grades come from seed-classcenter.json next to the seed file; joins and
- * new classes change the seed's users and classes in memory.
+ * (CreateClassModel), and the class's shared files (ClassFileDTO). Codes, grades and files come from
+ * seed-classcenter.json next to the seed file; joins and new classes change the seed's users and classes in
+ * memory.
  */
 package standin;
 
@@ -40,12 +41,27 @@ final class ClassCenterEndpoints {
 		List<Map<String, String>> levels = new ArrayList<Map<String, String>>();
 		/** 班级相册 AlbumModel（classId 为所属班级） */
 		List<Map<String, Object>> albums = new ArrayList<Map<String, Object>>();
+		/** 班级共享文件 */
+		List<ClassFile> files = new ArrayList<ClassFile>();
 		/** 种子里已有的点评 */
 		List<Appraisal> appraisals = new ArrayList<Appraisal>();
 		/** 种子里已有的寄语 */
 		List<Remark> remarks = new ArrayList<Remark>();
 		/** 点评项：1 表扬、2 批评 -> AppraiseItemModel */
 		Map<String, List<Map<String, Object>>> appraiseItems = new LinkedHashMap<String, List<Map<String, Object>>>();
+	}
+
+	/** 班级共享文件 ClassFileDTO */
+	static final class ClassFile {
+		String id;
+		String classId;
+		/** 上传者 */
+		String uid;
+		String resName;
+		String suffix;
+		long size;
+		/** 秒 */
+		long dateline;
 	}
 
 	/** 一次点评 */
@@ -412,6 +428,63 @@ final class ClassCenterEndpoints {
 			});
 			for (int i = (page - 1) * limit; i < matching.size() && i < page * limit; i++) {
 				list.add(matching.get(i));
+			}
+			return list;
+		}
+	};
+
+	/**
+	 * GET ~/user/{uid}/class/lib/list?classId&limit[&name][&minIdNotIncludeSelf][&maxIdNotIncludeSelf][&canManage]：
+	 * 用户所在班级（或指定班级）的共享文件 ClassFileDTO，新的在前；name 按文件名查找，canManage 时只列用户能管理的
+	 * （老师：所教班级的全部；其他人：自己上传的）
+	 */
+	static final StandIn.Endpoint CLASS_FILES = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed seed = StandIn.seed();
+			Seed.User user = seed.user(call.var("uid"));
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			if (user == null) {
+				return list;
+			}
+			String wanted = call.param("classId", "");
+			// 客户端把 name 先编码过一次
+			String name = java.net.URLDecoder.decode(call.param("name", ""), "UTF-8").trim();
+			String min = call.param("minIdNotIncludeSelf", "");
+			String max = call.param("maxIdNotIncludeSelf", "");
+			boolean manage = "true".equals(call.param("canManage"));
+			List<ClassFile> shown = new ArrayList<ClassFile>();
+			for (ClassFile file : data().files) {
+				long id = Long.parseLong(file.id);
+				if (!seed.classIdsOf(user).contains(file.classId) || !wanted.isEmpty() && !wanted.equals(file.classId)
+						|| !name.isEmpty() && !(file.resName + "." + file.suffix).contains(name)
+						|| manage && !"teacher".equals(user.role) && !user.id.equals(file.uid)
+						|| !min.isEmpty() && id <= Long.parseLong(min) || !max.isEmpty() && id >= Long.parseLong(max)) {
+					continue;
+				}
+				shown.add(file);
+			}
+			Collections.sort(shown, new java.util.Comparator<ClassFile>() {
+				@Override
+				public int compare(ClassFile a, ClassFile b) {
+					return Long.compare(Long.parseLong(b.id), Long.parseLong(a.id));
+				}
+			});
+			int limit = Math.max(1, call.intParam("limit", 20));
+			for (int i = 0; i < shown.size() && i < limit; i++) {
+				ClassFile file = shown.get(i);
+				Seed.User author = seed.user(file.uid);
+				Map<String, Object> dto = new LinkedHashMap<String, Object>();
+				dto.put("id", file.id);
+				dto.put("rid", file.id);
+				dto.put("uid", file.uid);
+				dto.put("name", author == null ? "" : author.name);
+				dto.put("authorName", author == null ? "" : author.name);
+				dto.put("resName", file.resName);
+				dto.put("suffix", file.suffix);
+				dto.put("size", file.size);
+				dto.put("dateline", String.valueOf(file.dateline));
+				list.add(dto);
 			}
 			return list;
 		}

@@ -477,6 +477,7 @@ public final class StandIn {
 		route("POST", LEXIN + "/cs/week/class/support", ClassCenterEndpoints.ACTIVENESS);
 		route("POST", LEXIN + "/cs/{classId}/support", ClassCenterEndpoints.SUPPORT);
 		route("GET", LEXIN + "/class/{uid}/album/list", ClassCenterEndpoints.ALBUMS);
+		route("GET", LEXIN + "/user/{uid}/class/lib/list", ClassCenterEndpoints.CLASS_FILES);
 		// 开放平台（rest / open 两个主机同一路径，按 method 参数分）
 		route(null, "/api", OpenPlatformEndpoints.API);
 		// 群组：群资料、扫码加群

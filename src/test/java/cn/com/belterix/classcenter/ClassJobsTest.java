@@ -327,9 +327,12 @@ public class ClassJobsTest {
 		throw new AssertionError("no item shows " + text);
 	}
 
-	/** Job 123: the class space opens on the teacher's first class with its director and its albums. */
+	/**
+	 * Job 123: the class space opens on the teacher's first class with its director and its albums; its 共享文件
+	 * tab lists the class's files, newest first, with who shared them.
+	 */
 	@Test
-	public void classSpaceShowsTheClassAlbums() throws Exception {
+	public void classSpaceShowsTheClassAlbumsAndFiles() throws Exception {
 		Activity main = JobFlow.login("zhangls", "Clover#1001");
 		Activity space = meRow(main, "me_class_space");
 		assertEquals(com.iflytek.eclass.views.ClassCenterView.class, space.getClass());
@@ -338,6 +341,16 @@ public class ClassJobsTest {
 		JobFlow.awaitText(space, "秋游");
 		JobFlow.awaitText(space, "运动会");
 		assertTrue(!JobFlow.visibleTexts(space).contains("读书节"));
+
+		JobFlow.clickText(space, space.getString(cn.com.belterix.clover.R.string.classfile_share));
+		JobFlow.awaitText(space, "秋游安全须知.pdf");
+		JobFlow.awaitText(space, "来自王妈妈");
+		JobFlow.awaitText(space, "春晓朗读示范.mp3");
+		JobFlow.awaitText(space, "第三单元生字表.doc");
+		java.util.List<String> shown = JobFlow.visibleTexts(space);
+		assertTrue(shown.toString(), shown.indexOf("秋游安全须知.pdf") < shown.indexOf("第三单元生字表.doc"));
+		assertTrue(!shown.contains("读书节书目.xls"));
+		assertTrue(JobFlow.awaitRequest("/class/lib/list").contains("classId=3001"));
 	}
 
 	/** Job 127: the student's archive shows the appraisals she received and the remarks written to her. */
