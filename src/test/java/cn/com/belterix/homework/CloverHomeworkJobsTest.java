@@ -202,11 +202,18 @@ public class CloverHomeworkJobsTest {
 		});
 	}
 
-	/** Job 70: the teacher writes homework, picks a class as receiver and publishes it; it is then in her homework list. */
+	/**
+	 * Job 70: the teacher taps "+" on her homework list, writes homework, picks a class as receiver and publishes
+	 * it; the list then shows it.
+	 */
 	@Test
 	public void teacherPublishesHomeworkToAClass() throws Exception {
-		Activity main = JobFlow.login("zhangls", "Clover#1001");
-		final Activity add = JobFlow.start(new Intent(main, HomeWorkAddActivity.class));
+		FragmentActivity main = (FragmentActivity) JobFlow.login("zhangls", "Clover#1001");
+		Fragment list = homeworkList(main, "第三课生字每个抄写五遍");
+		assertFalse(JobFlow.texts(list.getView()).toString().contains("背诵古诗《春晓》"));
+		JobFlow.click(JobFlow.view(list.getView(), "header_plus"));
+		final Activity add = JobFlow.awaitNext();
+		assertEquals(HomeWorkAddActivity.class, add.getClass());
 		JobFlow.type(add, "view_tweet_publish_content_input", "背诵古诗《春晓》");
 
 		JobFlow.click(add, "add_receiver_layout");
@@ -235,7 +242,8 @@ public class CloverHomeworkJobsTest {
 		});
 		assertEquals(add.getString(cn.com.belterix.clover.R.string.view_tweet_publish_send_success), ShadowToast.getTextOfLatestToast());
 
-		homeworkList((FragmentActivity) main, "背诵古诗《春晓》");
+		JobFlow.returnTo(main);
+		JobFlow.awaitText(list, "背诵古诗《春晓》");
 	}
 
 	/** The student's way to submit a homework: the tile, the homework's row, 做作业 on its content screen. */

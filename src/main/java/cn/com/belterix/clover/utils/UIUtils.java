@@ -8,6 +8,7 @@ import cn.com.belterix.chat.FleafChatView;
 import cn.com.belterix.clover.AppContext;
 import cn.com.belterix.clover.widget.ViewType;
 import cn.com.belterix.contact.bean.ForumDTO;
+import cn.com.belterix.homework.ui.HomeWorkAddActivity;
 import cn.com.belterix.notice.TweetPubView;
 import cn.com.belterix.tweet.TweetCommentView;
 import cn.com.belterix.tweet.entity.TweetItem;
@@ -21,11 +22,15 @@ public class UIUtils {
 	}
 
 	/**
-	 * 打开发布页（通知、作业等）
+	 * 打开发布页：通知等为 TweetPubView；布置作业（TWEET_PUB_HOMEWORK）为作业的发布页 HomeWorkAddActivity
 	 * @param viewType 发布类型
 	 * @param hasSchoolNotice 是否以学校管理员身份发布全校通知
 	 */
 	public static void toTweetPubView(Activity activity, ViewType viewType, boolean hasSchoolNotice) {
+		if (viewType == ViewType.TWEET_PUB_HOMEWORK) {
+			activity.startActivity(new Intent(activity, HomeWorkAddActivity.class));
+			return;
+		}
 		Intent intent = new Intent(activity, TweetPubView.class);
 		intent.putExtra("key_tweet_type", viewType);
 		intent.putExtra("hasSchoolNotice", hasSchoolNotice);
