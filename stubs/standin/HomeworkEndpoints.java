@@ -1,7 +1,7 @@
 /*
  * Stand-in for the platform servers (backend stand-in): the open platform's homework methods
  * (homeworkex.*) for the teacher's and the student's homework screens — lists, assigning, commit state,
- * commits and remarks, the class setting that lets students post homework, answer cards and the question
+ * commits, their feeds (jx.extend.feed.list) and remarks, the class setting that lets students post homework, answer cards and the question
  * library (homeworkex.questions.get.section, ersp.question.exercise.get). Homework lives in memory:
  * from seed-homework.json (next to the seed file) and from what the app assigns and commits.
  */
