@@ -2,7 +2,8 @@
  * Stand-in for the platform servers (backend stand-in): the open platform's cloud resource methods — the
  * homework centre (beike.source.list, homework.center.list) over the homework that HomeworkEndpoints
  * keeps, and the resource hall, lesson-prep files, micro-lessons and class records (pan.*, ktsl.*) from
- * seed-cloud.json next to the seed file, with a file's detail, preview and download addresses and its deletion.
+ * seed-cloud.json next to the seed file, with a file's detail, preview and download addresses, its deletion
+ * and sharing to teachers, the disk search, a micro-lesson's detail and a class record's incidents.
  */
 package standin;
 
@@ -61,6 +62,25 @@ final class CloudResourceEndpoints {
 		int records;
 		String attendance;
 		String rate;
+		List<Incident> incidents = new ArrayList<Incident>();
+	}
+
+	/** 课堂实录里的一个事件；attachment 为云盘文件 fid（视频、图片），下课事件带 statistics */
+	static final class Incident {
+		String incidentId;
+		String time;
+		String name;
+		String attachment;
+		Map<String, String> statistics;
+	}
+
+	/** 网盘文件分享给老师（pan.file.share） */
+	static final class Share {
+		String fid;
+		String from;
+		List<String> to = new ArrayList<String>();
+		String remark;
+		String time;
 	}
 
 	private static final class Data {
@@ -68,6 +88,7 @@ final class CloudResourceEndpoints {
 		List<CloudFile> files = new ArrayList<CloudFile>();
 		List<Map<String, Object>> weikeTypes = new ArrayList<Map<String, Object>>();
 		List<Course> courses = new ArrayList<Course>();
+		List<Share> shares = new ArrayList<Share>();
 	}
 
 	private static Data data;
@@ -94,6 +115,7 @@ final class CloudResourceEndpoints {
 			}
 		}
 		loaded.files = Collections.synchronizedList(new ArrayList<CloudFile>(loaded.files));
+		loaded.shares = Collections.synchronizedList(new ArrayList<Share>(loaded.shares));
 		data = loaded;
 		seedOf = StandIn.seed();
 		return data;
@@ -286,6 +308,65 @@ final class CloudResourceEndpoints {
 		}
 	};
 
+	/**
+	 * ktsl.incident.info (courseId)：一节课堂实录的事件 {incidentList:[{incidentId,name,time,info}],
+	 * attachmentList:[{incidentId,info}]}，info 是 JSON 文本：事件的 {statistics}（下课事件，课长、记录数、提问数取自
+	 * 实录）、附件的 {url,thumbnailUrl,extension}（云盘文件的下载地址）
+	 */
+	static final StandIn.Endpoint RECORD_INCIDENTS = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed.User user = HomeworkEndpoints.user(call);
+			if (user == null) {
+				return failure("no such user");
+			}
+			Course course = null;
+			for (Course c : courses(user, "", "")) {
+				if (c.courseId.equals(call.param("courseId", ""))) {
+					course = c;
+				}
+			}
+			if (course == null) {
+				return failure("no such course");
+			}
+			Gson gson = new Gson();
+			List<Map<String, Object>> incidents = new ArrayList<Map<String, Object>>();
+			List<Map<String, Object>> attachments = new ArrayList<Map<String, Object>>();
+			for (Incident incident : course.incidents) {
+				Map<String, Object> info = new LinkedHashMap<String, Object>();
+				if (incident.statistics != null) {
+					Map<String, String> statistics = new LinkedHashMap<String, String>(incident.statistics);
+					statistics.put("duration", String.valueOf(course.duration));
+					statistics.put("record", String.valueOf(course.records));
+					statistics.put("questionNum", String.valueOf(course.questions));
+					info.put("statistics", statistics);
+				}
+				Map<String, Object> bean = new LinkedHashMap<String, Object>();
+				bean.put("incidentId", incident.incidentId);
+				bean.put("name", incident.name);
+				bean.put("time", incident.time);
+				bean.put("info", gson.toJson(info));
+				incidents.add(bean);
+				for (CloudFile file : data().files) {
+					if (file.fid.equals(incident.attachment)) {
+						Map<String, Object> attachment = new LinkedHashMap<String, Object>();
+						attachment.put("url", fileUrl("download", file));
+						attachment.put("thumbnailUrl", "");
+						attachment.put("extension", file.extension);
+						Map<String, Object> row = new LinkedHashMap<String, Object>();
+						row.put("incidentId", incident.incidentId);
+						row.put("info", gson.toJson(attachment));
+						attachments.add(row);
+					}
+				}
+			}
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			result.put("incidentList", incidents);
+			result.put("attachmentList", attachments);
+			return HomeworkEndpoints.data(result);
+		}
+	};
+
 	private static String className(Course course) {
 		Seed.Clazz clazz = StandIn.seed().clazz(course.classId);
 		return clazz == null ? "" : clazz.name;
@@ -414,30 +495,55 @@ final class CloudResourceEndpoints {
 			if (user == null) {
 				return failure("no such user");
 			}
-			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-			for (String scene : new String[] {"beike", "weike", "zy", "exam", "other"}) {
-				for (CloudFile file : files(user, scene)) {
-					Map<String, Object> bean = fileBean(file);
-					bean.put("uid", user.id);
-					bean.put("length", file.size);
-					bean.put("parentFolder", call.param("dirId", ""));
-					bean.put("dir", false);
-					bean.put("complete", true);
-					rows.add(bean);
-				}
-			}
-			return page(call, rows, "fileList");
+			return page(call, diskRows(user, "", call.param("dirId", "")), "fileList");
 		}
 	};
 
+	/** pan.children.search (name, page, limit)：网盘里名字含 name 的文件，行同 pan.children.directly */
+	static final StandIn.Endpoint DISK_SEARCH = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed.User user = HomeworkEndpoints.user(call);
+			if (user == null) {
+				return failure("no such user");
+			}
+			return page(call, diskRows(user, call.param("name", ""), ""), "fileList");
+		}
+	};
+
+	/** 用户网盘里名字含 name 的文件（各场景的文件都在根目录） */
+	private static List<Map<String, Object>> diskRows(Seed.User user, String name, String parent) {
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (String scene : new String[] {"beike", "weike", "zy", "exam", "other"}) {
+			for (CloudFile file : files(user, scene)) {
+				if (!file.fileName.contains(name)) {
+					continue;
+				}
+				Map<String, Object> bean = fileBean(file);
+				bean.put("uid", user.id);
+				bean.put("length", file.size);
+				bean.put("parentFolder", parent);
+				bean.put("dir", false);
+				bean.put("complete", true);
+				rows.add(bean);
+			}
+		}
+		return rows;
+	}
+
 	/** 用户自己的一个文件（fileId），没有则 null */
 	private static CloudFile ownFile(Call call) {
+		return ownFile(call, "fileId");
+	}
+
+	/** 用户自己的一个文件（参数 idParam 给出 fid），没有则 null */
+	private static CloudFile ownFile(Call call, String idParam) {
 		Seed.User user = HomeworkEndpoints.user(call);
 		if (user == null) {
 			return null;
 		}
 		for (CloudFile file : data().files) {
-			if (file.fid.equals(call.param("fileId", "")) && file.owner.equals(user.id)) {
+			if (file.fid.equals(call.param(idParam, "")) && file.owner.equals(user.id)) {
 				return file;
 			}
 		}
@@ -456,20 +562,37 @@ final class CloudResourceEndpoints {
 			if (file == null) {
 				return failure("no such file");
 			}
-			Map<String, Object> bean = new LinkedHashMap<String, Object>();
-			bean.put("fid", file.fid);
-			bean.put("fileName", file.fileName);
-			bean.put("aliasName", file.fileName);
-			bean.put("extension", file.extension);
-			bean.put("duration", file.duration);
-			bean.put("createTime", seconds(file.createTime));
-			Map<String, Object> entity = new LinkedHashMap<String, Object>();
-			entity.put("fileLength", file.size);
-			entity.put("downLoadUrl", fileUrl("download", file));
-			bean.put("fileEntity", entity);
-			return HomeworkEndpoints.data(bean);
+			return HomeworkEndpoints.data(detail(file));
 		}
 	};
+
+	/** weike.file.get (weikeId, previewFormat)：微课详情 CloudWeikeDesc，同文件详情 */
+	static final StandIn.Endpoint WEIKE_FILE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			CloudFile file = ownFile(call, "weikeId");
+			if (file == null || !"weike".equals(file.scene)) {
+				return failure("no such micro-lesson");
+			}
+			return HomeworkEndpoints.data(detail(file));
+		}
+	};
+
+	/** 文件详情（CloudBeikeDetailModel、CloudWeikeDesc 的 data） */
+	private static Map<String, Object> detail(CloudFile file) {
+		Map<String, Object> bean = new LinkedHashMap<String, Object>();
+		bean.put("fid", file.fid);
+		bean.put("fileName", file.fileName);
+		bean.put("aliasName", file.fileName);
+		bean.put("extension", file.extension);
+		bean.put("duration", file.duration);
+		bean.put("createTime", seconds(file.createTime));
+		Map<String, Object> entity = new LinkedHashMap<String, Object>();
+		entity.put("fileLength", file.size);
+		entity.put("downLoadUrl", fileUrl("download", file));
+		bean.put("fileEntity", entity);
+		return bean;
+	}
 
 	/** pan.file.preview.get (fileId, previewFormat) 和 pan.file.download.get (fileId)：预览、下载地址 */
 	static StandIn.Endpoint url(final String kind) {
@@ -511,6 +634,35 @@ final class CloudResourceEndpoints {
 				}
 			}
 			return StandIn.notFound("file " + name);
+		}
+	};
+
+	/** pan.file.share (openId, fileId, fileInfo 备注, circleIds 接收老师的 openId, shareType)：把自己的文件分享给老师 */
+	static final StandIn.Endpoint FILE_SHARE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			CloudFile file = ownFile(call);
+			if (file == null) {
+				return failure("no such file");
+			}
+			Share share = new Share();
+			for (String openId : call.param("circleIds", "").split(",")) {
+				for (Seed.User user : StandIn.seed().users) {
+					if ("teacher".equals(user.role) && openId.trim().equals(AccountEndpoints.openId(user))
+							&& !share.to.contains(user.id)) {
+						share.to.add(user.id);
+					}
+				}
+			}
+			if (share.to.isEmpty()) {
+				return failure("请选择分享的老师");
+			}
+			share.fid = file.fid;
+			share.from = file.owner;
+			share.remark = call.param("fileInfo", "");
+			share.time = OnlineDiskEndpoints.now();
+			data().shares.add(share);
+			return HomeworkEndpoints.data(true);
 		}
 	};
 
@@ -559,6 +711,10 @@ final class CloudResourceEndpoints {
 		METHODS.put("ktsl.class.list", RECORD_CLASSES);
 		METHODS.put("ktsl.course.list", RECORD_COURSES);
 		METHODS.put("pan.children.directly", DISK_CHILDREN);
+		METHODS.put("pan.children.search", DISK_SEARCH);
+		METHODS.put("weike.file.get", WEIKE_FILE);
+		METHODS.put("ktsl.incident.info", RECORD_INCIDENTS);
+		METHODS.put("pan.file.share", FILE_SHARE);
 		METHODS.put("jx.feed.add.ex", SHARE_TO_FEED);
 		METHODS.put("pan.file.detail", FILE_DETAIL);
 		METHODS.put("pan.file.preview.get", url("preview"));

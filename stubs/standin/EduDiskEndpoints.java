@@ -1,6 +1,6 @@
 /*
  * Stand-in for the platform servers (backend stand-in): the education cloud disk on the school host
- * ({school}/xbzy/**, EduCloudDiskApiImpl): who am I, the personal disk (list, search, new folder, rename,
+ * ({school}/xbzy/**, EduCloudDiskApiImpl): who am I, the personal disk (list, search, upload, new folder, rename,
  * copy/move, delete, folder tree, space), sending to a person and the share records (received / sent, save,
  * cancel, delete), and the school share space (list, search, new folder). Replies are the beans the callers
  * parse: EduDiskWhoResult, PersonDiskResourceResult / SchoolShareResourceResult{data[EduDiskFileModel]},
@@ -12,6 +12,7 @@
 package standin;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -291,6 +292,47 @@ final class EduDiskEndpoints {
 			return result;
 		}
 	}
+
+	/** POST /xbzy/upload（multipart 文件 attach、directory_id）：上传到我的云盘的文件夹 */
+	static final StandIn.Endpoint UPLOAD = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = OnlineDiskEndpoints.schoolUser(call);
+			if (user == null) {
+				return unauthorized();
+			}
+			if (call.files.isEmpty()) {
+				return result(false, "请选择要上传的文件");
+			}
+			String field = call.files.keySet().iterator().next();
+			// Call 按 ISO-8859-1 读出 multipart 的文件名，客户端写的是 UTF-8
+			String name = new String(call.param(field, "").getBytes(StandardCharsets.ISO_8859_1),
+					StandardCharsets.UTF_8);
+			name = name.substring(name.lastIndexOf('/') + 1);
+			Store s = store();
+			String parent = call.param("directory_id", PERSON_ROOT);
+			synchronized (s) {
+				Item to = item(s, parent);
+				if (!PERSON_ROOT.equals(parent) && (to == null || to.folder != 1 || !to.owner.equals(user.id))) {
+					return result(false, "目标文件夹不存在");
+				}
+				Item file = new Item();
+				file.id = "ed-u" + IDS.getAndIncrement();
+				file.owner = user.id;
+				file.space = "person";
+				file.parent = parent;
+				int dot = name.lastIndexOf('.');
+				file.name = dot > 0 ? name.substring(0, dot) : name;
+				file.suffix = dot > 0 ? name.substring(dot + 1) : "";
+				file.size = String.valueOf(call.files.get(field).length);
+				file.time = OnlineDiskEndpoints.now().substring(0, 16);
+				s.items.add(file);
+				Map<String, Object> result = result(true, "上传成功");
+				result.put("id", file.id);
+				return result;
+			}
+		}
+	};
 
 	/** PUT /xbzy/rename（id、name） */
 	static final StandIn.Endpoint RENAME = new StandIn.Endpoint() {

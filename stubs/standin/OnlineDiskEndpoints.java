@@ -848,6 +848,53 @@ final class OnlineDiskEndpoints {
 		}
 	};
 
+	/**
+	 * GET {lexue}/common/getDepartmentAndTeacher.do：本校的部门（学科组）与教师（IflytekContactNodeBean 树：部门节点的
+	 * children 是 type 为 user 的教师，attributes.openId 为开放平台 openId），个人网盘转发给老师时选人用
+	 */
+	static final StandIn.Endpoint DEPARTMENT_TREE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed.User me = schoolUser(call);
+			if (me == null) {
+				return unauthorized();
+			}
+			Map<String, List<Map<String, Object>>> groups = new LinkedHashMap<String, List<Map<String, Object>>>();
+			for (Seed.User user : StandIn.seed().users) {
+				if (!"teacher".equals(user.role) || user.noSchool) {
+					continue;
+				}
+				String group = (user.subjectName == null ? "其他" : user.subjectName) + "组";
+				if (!groups.containsKey(group)) {
+					groups.put(group, new ArrayList<Map<String, Object>>());
+				}
+				Map<String, Object> attributes = new LinkedHashMap<String, Object>();
+				attributes.put("openId", AccountEndpoints.openId(user));
+				attributes.put("openUserId", AccountEndpoints.openId(user));
+				Map<String, Object> leaf = new LinkedHashMap<String, Object>();
+				leaf.put("id", user.id);
+				leaf.put("text", user.name);
+				leaf.put("type", "user");
+				leaf.put("leaf", true);
+				leaf.put("attributes", attributes);
+				groups.get(group).add(leaf);
+			}
+			List<Map<String, Object>> tree = new ArrayList<Map<String, Object>>();
+			int n = 1;
+			for (Map.Entry<String, List<Map<String, Object>>> e : groups.entrySet()) {
+				Map<String, Object> node = new LinkedHashMap<String, Object>();
+				node.put("id", "d" + n++);
+				node.put("text", e.getKey());
+				node.put("type", "dept");
+				node.put("leaf", false);
+				node.put("children", e.getValue());
+				node.put("attributes", new LinkedHashMap<String, Object>());
+				tree.add(node);
+			}
+			return tree;
+		}
+	};
+
 	/** 教师树（TEACHER_TREE）里的教师 id（"t" + 用户 id）对应的教师；不是则 null */
 	static Seed.User teacherOf(String teacherId) {
 		Seed.User user = teacherId.startsWith("t") ? StandIn.seed().user(teacherId.substring(1)) : null;

@@ -681,10 +681,12 @@ public final class StandIn {
 		route("POST", "/{server}/resource/personal/client/doUploadFile.do", OnlineDiskEndpoints.UPLOAD);
 		route("GET", "/{server}/resource/file/download.do", OnlineDiskEndpoints.DOWNLOAD);
 		route("POST", "/{server}/lexue/common/getGroupAndTeacherTree.do", OnlineDiskEndpoints.TEACHER_TREE);
+		route("GET", "/{server}/common/getDepartmentAndTeacher.do", OnlineDiskEndpoints.DEPARTMENT_TREE);
 		// 教育云盘（学校主机 /xbzy）
 		route("GET", "/xbzy/who", EduDiskEndpoints.WHO);
 		route(null, "/xbzy/resource", EduDiskEndpoints.RESOURCE);
 		route("POST", "/xbzy/folder", EduDiskEndpoints.NEW_FOLDER);
+		route("POST", "/xbzy/upload", EduDiskEndpoints.UPLOAD);
 		route("PUT", "/xbzy/rename", EduDiskEndpoints.RENAME);
 		route("PUT", "/xbzy/place", EduDiskEndpoints.PLACE);
 		route("GET", "/xbzy/all/folder", EduDiskEndpoints.FOLDER_TREE);

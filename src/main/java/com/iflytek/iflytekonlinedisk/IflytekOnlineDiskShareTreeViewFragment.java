@@ -77,8 +77,8 @@ public class IflytekOnlineDiskShareTreeViewFragment extends BaseFragment {
 
     /**
      * The department tree is the default, so a fragment created without arguments still loads it.
-     * The list starts empty and is shared with the adapter, so buildTree fills what the
-     * RecyclerView shows.
+     * The list starts empty and is shared with the adapter; buildTree fills it and the adapter
+     * is then refreshed from it.
      */
     public IflytekOnlineDiskShareTreeViewFragment() {
         super();
@@ -327,6 +327,7 @@ public class IflytekOnlineDiskShareTreeViewFragment extends BaseFragment {
                     public void onSuccess(List<IflytekContactNodeBean> list) {
                         // 树状图展现在UI上
                         buildTree(list);
+                        adapter.refresh(IflytekOnlineDiskShareTreeViewFragment.this.list);
                         List<IflytekContactNodeBean> allUser = new ArrayList<>();
                         getAllUser(allUser, list);
                         IflytekOnlineDiskShareActivity activity =
@@ -401,6 +402,7 @@ public class IflytekOnlineDiskShareTreeViewFragment extends BaseFragment {
                     public void onSuccess(List<IflytekContactNodeBean> list) {
                         // 树状图展现在UI上
                         buildTree(list);
+                        adapter.refresh(IflytekOnlineDiskShareTreeViewFragment.this.list);
                         List<IflytekContactNodeBean> allUser = new ArrayList<>();
                         getAllUser(allUser, list);
                         IflytekOnlineDiskShareActivity activity =
@@ -546,6 +548,7 @@ public class IflytekOnlineDiskShareTreeViewFragment extends BaseFragment {
             final IflytekContactNodeBean bean = (IflytekContactNodeBean) view.getTag();
             updateNode(bean, !bean.isChecked());
             adapter.notifyDataSetChanged();
+            ((IflytekOnlineDiskShareActivity) ctx).updateHeader();
         }
 
         private void updateNode(IflytekContactNodeBean node, boolean checked) {

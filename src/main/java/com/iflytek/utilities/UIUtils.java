@@ -683,6 +683,7 @@ public class UIUtils {
 				// "android" branch with type "cloud".
 				appMsg.setAppTerminalType("android");
 				appMsg.setType("cloud");
+				Constants.leXueHost = AccountConfig.INSTANCE.districtHost;
 				intent.setClass(activity, IflytekOnlineDiskActivity.class);
 				activity.startActivity(intent);
 				break;

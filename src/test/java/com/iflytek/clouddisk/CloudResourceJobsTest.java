@@ -10,6 +10,7 @@ import com.iflytek.clouddisk.activity.CloudDiskClassRecordActivity;
 import com.iflytek.clouddisk.activity.CloudDiskWeikeActivity;
 import com.iflytek.clouddisk.activity.HallActivity;
 import com.iflytek.clouddisk.activity.HomeWorkActivity;
+import com.iflytek.clouddisk.activity.SearchActivity;
 import cn.com.belterix.clover.JobFlow;
 import com.iflytek.eclass.views.StandardShareToTrendsActivity;
 import com.iflytek.iflytekonlinedisk.IflytekOnlineDiskActivity;
@@ -57,7 +58,7 @@ public class CloudResourceJobsTest {
 		assertTrue(JobFlow.awaitRequest("method=homework.center.list").contains("teacherId=open-1001"));
 	}
 
-	/** Job 115: the resource hall shows the teacher's cards with the latest item of each kind. */
+	/** Job 115: the resource hall shows the teacher's cards with the latest item of each kind; a search finds her files by part of the name. */
 	@Test
 	public void resourceHallShowsTheCards() throws Exception {
 		Activity main = JobFlow.login("zhangls", "Clover#1001");
@@ -67,6 +68,17 @@ public class CloudResourceJobsTest {
 		JobFlow.awaitText(hall, "春晓朗读示范");
 		JobFlow.awaitText(hall, "生字复习");
 		assertTrue(JobFlow.awaitRequest("/service/pan/getYunInfoByScene.do").endsWith("200"));
+
+		JobFlow.click(hall, "widget_header_plus");
+		android.widget.EditText field = (android.widget.EditText) JobFlow.view(hall, "search_src_text");
+		field.setText("春晓");
+		field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		Activity search = JobFlow.awaitNext();
+		assertEquals(SearchActivity.class, search.getClass());
+		assertTrue(JobFlow.awaitRequest("method=pan.children.search").endsWith("200"));
+		JobFlow.awaitText(search, "春晓教案");
+		JobFlow.awaitText(search, "春晓朗读示范");
+		assertFalse(JobFlow.visibleTexts(search).toString().contains("第三课生字卡片"));
 	}
 
 	/**
@@ -112,7 +124,7 @@ public class CloudResourceJobsTest {
 		});
 	}
 
-	/** Job 117: micro-lessons list only the teacher's own micro-lessons. */
+	/** Job 117: micro-lessons list only the teacher's own micro-lessons; one opens with its detail in the player. */
 	@Test
 	public void microLessonsAreListed() throws Exception {
 		Activity main = JobFlow.login("zhangls", "Clover#1001");
@@ -120,9 +132,23 @@ public class CloudResourceJobsTest {
 		assertEquals(CloudDiskWeikeActivity.class, weike.getClass());
 		JobFlow.awaitText(weike, "春晓朗读示范");
 		assertFalse(JobFlow.visibleTexts(weike).toString().contains("两位数加法"));
+
+		cn.com.belterix.clover.JobFlow.clickRow(weike, "cloud_weike_list", "春晓朗读示范");
+		final Activity play = JobFlow.awaitNext();
+		assertEquals(com.iflytek.eclass.views.CloudWeikePlayView.class, play.getClass());
+		assertTrue(JobFlow.awaitRequest("method=weike.file.get").endsWith("200"));
+		JobFlow.await("the micro-lesson's detail", new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "春晓朗读示范".equals(((android.widget.TextView) JobFlow.view(play, "weike_title")).getText().toString());
+			}
+		});
+		JobFlow.awaitText(play, "文件大小：5.00MB");
+		JobFlow.awaitText(play, "2026-12-12");
+		assertFalse("请求失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Job 118: class records list the recorded lessons with their classes. */
+	/** Job 118: class records list the recorded lessons with their classes; a lesson opens its timeline of events and statistics. */
 	@Test
 	public void classRecordsAreListed() throws Exception {
 		Activity main = JobFlow.login("zhangls", "Clover#1001");
@@ -130,9 +156,19 @@ public class CloudResourceJobsTest {
 		assertEquals(CloudDiskClassRecordActivity.class, records.getClass());
 		JobFlow.awaitText(records, "古诗《春晓》");
 		JobFlow.awaitText(records, "三年级(1)班");
+
+		cn.com.belterix.clover.JobFlow.clickRow(records, "list", "古诗《春晓》");
+		Activity timeline = JobFlow.awaitNext();
+		assertEquals(com.iflytek.eclass.views.ClassRecordTimelineView.class, timeline.getClass());
+		assertTrue(JobFlow.awaitRequest("method=ktsl.incident.info").endsWith("200"));
+		JobFlow.awaitText(timeline, "播放春晓朗读示范");
+		JobFlow.awaitText(timeline, "提问：春眠不觉晓的下一句");
+		JobFlow.awaitText(timeline, "09:40");
+		// 下课：统计表里的记录数
+		JobFlow.awaitText(timeline, "12");
 	}
 
-	/** Job 119: the online disk lists all of the teacher's files. */
+	/** Job 119: the online disk lists all of the teacher's files; a file is shared (转发) to a colleague picked from the school's teachers. */
 	@Test
 	public void onlineDiskListsAllFiles() throws Exception {
 		Activity main = JobFlow.login("zhangls", "Clover#1001");
@@ -144,6 +180,40 @@ public class CloudResourceJobsTest {
 		JobFlow.awaitText(files, "春晓教案");
 		JobFlow.awaitText(files, "春晓朗读示范");
 		assertTrue(JobFlow.awaitRequest("method=pan.children.directly").endsWith("200"));
+
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) JobFlow.view(files, "file_list");
+		JobFlow.click(JobFlow.view(JobFlow.rowView(list, "春晓教案"), "ll_function"));
+		JobFlow.click(JobFlow.view(JobFlow.popup(), "receive_pop_transmit_lin"));
+		Intent pickerIntent = JobFlow.nextIntent();
+		Activity picker = JobFlow.awaitStarted(com.iflytek.iflytekonlinedisk.IflytekOnlineDiskShareActivity.class);
+		assertTrue(JobFlow.awaitRequest("/common/getDepartmentAndTeacher.do").endsWith("200"));
+		android.support.v7.widget.RecyclerView tree = (android.support.v7.widget.RecyclerView) JobFlow.view(picker,
+				"container");
+		JobFlow.clickRecyclerRow(tree, "数学组");
+		// 展开的组员在下面：往下滑
+		tree.scrollToPosition(tree.getAdapter().getItemCount() - 1);
+		JobFlow.awaitText(picker, "李老师");
+		// 勾选数学组（组里的老师随之选中），确定
+		for (int i = 0; i < tree.getChildCount(); i++) {
+			if (JobFlow.find(tree.getChildAt(i), "数学组") != null) {
+				JobFlow.click(JobFlow.view(tree.getChildAt(i), "cb_all_selected"));
+			}
+		}
+		JobFlow.click(picker, "widget_header_tweet_text_operate");
+		assertTrue(picker.isFinishing());
+		org.robolectric.Shadows.shadowOf(files).receiveResult(pickerIntent,
+				org.robolectric.Shadows.shadowOf(picker).getResultCode(),
+				org.robolectric.Shadows.shadowOf(picker).getResultIntent());
+		JobFlow.idle();
+		JobFlow.answerDialog("请参考", "dialog_button_positive");
+		String share = JobFlow.awaitRequest("method=pan.file.share");
+		assertTrue(share, share.contains("circleIds=open-1002") && share.endsWith("200"));
+		JobFlow.await("the share notice", new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "分享成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	/** Job 120: the teacher shares a class record to her classes' feed; the post then is in the class feed. */

@@ -1,5 +1,7 @@
 package com.iflytek.iflytekonlinedisk.bean;
 
+import cn.com.belterix.clover.R;
+import cn.com.belterix.commonlibrary.treeview.LayoutItemType;
 import cn.com.belterix.commonlibrary.treeview.TreeNode;
 import java.io.Serializable;
 import java.util.List;
@@ -7,7 +9,7 @@ import java.util.List;
 /**
  * 分享对象树（组织、分组、用户）中的节点
  */
-public class IflytekContactNodeBean implements Serializable {
+public class IflytekContactNodeBean implements Serializable, LayoutItemType {
 
 	private static final long serialVersionUID = 1L;
 
@@ -74,6 +76,12 @@ public class IflytekContactNodeBean implements Serializable {
 
 	public void setChildren(List<IflytekContactNodeBean> children) {
 		this.children = children;
+	}
+
+	/** 用户一行用联系人布局，其余（部门、分组）用分组布局 */
+	@Override
+	public int getLayoutId() {
+		return "user".equals(type) ? R.layout.item_conversation_contact_child : R.layout.item_conversation_contact_group;
 	}
 
 	public AttributesBean getAttributes() {

@@ -49,9 +49,12 @@ public class EduDiskJobsTest {
 		return disk;
 	}
 
-	/** 111: my disk lists my files; a folder opens; a new folder (a second of the same name is refused), a rename and a delete reach the server and the list. */
+	/** 111: my disk lists my files; a folder opens and a phone file uploaded into it is listed there; a new folder (a second of the same name is refused), a rename and a delete reach the server and the list. */
 	@Test
 	public void personalDisk() throws Exception {
+		java.io.File phoneFile = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "听写词语.txt");
+		phoneFile.getParentFile().mkdirs();
+		java.nio.file.Files.write(phoneFile.toPath(), "春眠 不觉 晓".getBytes("UTF-8"));
 		Activity disk = openDisk();
 		JobFlow.awaitText(disk, "公开课");
 		JobFlow.awaitText(disk, "秋天的雨课件.pptx");
@@ -61,8 +64,32 @@ public class EduDiskJobsTest {
 
 		JobFlow.clickRow(list, "公开课");
 		JobFlow.awaitText(disk, "公开课教案.docx");
+		// 在文件夹里上传手机上的文件：选文件页自动打开文件选择（FileExp），点选文件，完成，上传
+		JobFlow.click(disk, "header_plus");
+		JobFlow.clickRow((AdapterView<?>) JobFlow.view(JobFlow.popup(), "dialog_listview"),
+				disk.getString(R.string.edu_disk_upload_form_local));
+		Activity choose = JobFlow.followNext();
+		assertTrue(choose instanceof EduDiskChooseFileActivity);
+		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+				.grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+		android.content.Intent pickerIntent = JobFlow.nextIntent();
+		Activity picker = JobFlow.awaitStarted(cn.com.belterix.clover.view.FileExp.class);
+		JobFlow.clickRow((AdapterView<?>) JobFlow.view(picker, "files_list"), "听写词语.txt");
+		JobFlow.click(picker, "bt");
+		org.robolectric.Shadows.shadowOf(choose).receiveResult(pickerIntent,
+				org.robolectric.Shadows.shadowOf(picker).getResultCode(),
+				org.robolectric.Shadows.shadowOf(picker).getResultIntent());
+		JobFlow.idle();
+		JobFlow.awaitText(choose, "听写词语.txt");
+		JobFlow.click(choose, "tv_upload");
+		assertTrue(choose.isFinishing());
+		JobFlow.runStartedServices();
+		JobFlow.awaitRequest("POST " + standin.StandIn.address() + " /xbzy/upload");
+		JobFlow.awaitText(disk, "听写词语.txt");
+		assertTrue(JobFlow.texts(disk).contains("公开课教案.docx"));
 		JobFlow.click(disk, "header_back");
 		JobFlow.awaitText(disk, "秋天的雨课件.pptx");
+		assertFalse("the upload went into the folder", JobFlow.texts(disk).contains("听写词语.txt"));
 
 		JobFlow.click(disk, "header_plus");
 		JobFlow.clickRow((AdapterView<?>) JobFlow.view(JobFlow.popup(), "dialog_listview"),
