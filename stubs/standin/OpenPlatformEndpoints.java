@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * 开放平台接口：按 method 参数分发
  */
-final class OpenPlatformEndpoints {
+public final class OpenPlatformEndpoints {
 
 	private OpenPlatformEndpoints() {
 	}
@@ -50,6 +50,11 @@ final class OpenPlatformEndpoints {
 	private static long nextCommentId = 7000;
 	/** 被禁言的学生 id */
 	private static final Set<String> BANNED = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+	/** 附件的上传上下文 id -> 它的动态 id（feedId）、文件名（fileName），收到上传后有收到的时间（received） */
+	private static final Map<String, Map<String, Object>> UPLOADS = new ConcurrentHashMap<String, Map<String, Object>>();
+	private static long nextContextId = 1;
+	/** 测试自己的调用置上：下一次附件上传被上传服务器拒绝 */
+	private static volatile boolean refuseNextUpload;
 	/** 以上状态所属的种子 */
 	private static Seed owner;
 
@@ -66,8 +71,14 @@ final class OpenPlatformEndpoints {
 			LIKE_TIMES.clear();
 			VIEWERS.clear();
 			DELETED.clear();
+			UPLOADS.clear();
 		}
 		return seed;
+	}
+
+	/** 测试自己的调用：上传服务器拒绝下一次附件上传（之后的照常收下） */
+	public static void refuseNextUpload() {
+		refuseNextUpload = true;
 	}
 
 	/** jx.class.list：用户所在班级及任教科目（不在 CenterMethods 里，直接回数组） */
@@ -365,8 +376,8 @@ final class OpenPlatformEndpoints {
 	};
 
 	/**
-	 * jx.upload.beforeinfo?ownerId&...，表单 content、classIds、userIds、attachInfo：发一条班级动态（附件的上传地址
-	 * 本替身不给，只收文字）
+	 * jx.upload.beforeinfo?ownerId&...，表单 content、classIds、userIds、attachInfo：发一条班级动态；attachInfo 里的
+	 * 每个附件回一个 fileInfo（文件名和上传地址），客户端随后把文件传到那里
 	 */
 	static final StandIn.Endpoint UPLOAD_BEFORE_INFO = new StandIn.Endpoint() {
 		@Override
@@ -400,7 +411,19 @@ final class OpenPlatformEndpoints {
 			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 				content = call.param("content", "");
 			}
-			if (owner == null || feed.classIds.isEmpty() || content.trim().isEmpty()) {
+			List<Map<String, Object>> attachInfo = new ArrayList<Map<String, Object>>();
+			try {
+				List<Map<String, Object>> parsed = StandIn.GSON.fromJson(call.param("attachInfo", "[]"),
+						new com.google.gson.reflect.TypeToken<List<Map<String, Object>>>() {
+						}.getType());
+				if (parsed != null) {
+					attachInfo = parsed;
+				}
+			} catch (com.google.gson.JsonParseException e) {
+				return status(-1, "attachInfo 格式不对");
+			}
+			// 只有附件时正文可以为空
+			if (owner == null || feed.classIds.isEmpty() || content.trim().isEmpty() && attachInfo.isEmpty()) {
 				return status(-1, owner == null ? "no such user" : feed.classIds.isEmpty() ? "请选择接收人" : "内容不能为空");
 			}
 			synchronized (OpenPlatformEndpoints.class) {
@@ -412,9 +435,88 @@ final class OpenPlatformEndpoints {
 			POSTED.add(feed);
 			Map<String, Object> result = new LinkedHashMap<String, Object>();
 			result.put("id", feed.id);
-			result.put("fileInfos", new ArrayList<Object>());
+			List<Map<String, Object>> fileInfos = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> attach : attachInfo) {
+				String fileName = String.valueOf(attach.get("fileName"));
+				Map<String, Object> fileInfo = new LinkedHashMap<String, Object>();
+				fileInfo.put("fileName", fileName);
+				fileInfo.put("beforeInfo", beforeInfo(feed.id, fileName));
+				fileInfos.add(fileInfo);
+			}
+			result.put("fileInfos", fileInfos);
 			Map<String, Object> reply = status(0, "");
 			reply.put("result", result);
+			return reply;
+		}
+	};
+
+	/** 动态 feedId 的附件 fileName 的一次上传：新的上下文 id，上传地址在替身上（UploadInfo） */
+	private static Map<String, Object> beforeInfo(long feedId, String fileName) {
+		String contextId;
+		synchronized (OpenPlatformEndpoints.class) {
+			contextId = String.valueOf(nextContextId++);
+		}
+		Map<String, Object> upload = new ConcurrentHashMap<String, Object>();
+		upload.put("feedId", feedId);
+		upload.put("fileName", fileName);
+		UPLOADS.put(contextId, upload);
+		Map<String, Object> params = new LinkedHashMap<String, Object>();
+		params.put("contextId", contextId);
+		params.put("fileName", fileName);
+		Map<String, Object> info = new LinkedHashMap<String, Object>();
+		info.put("contextId", contextId);
+		info.put("host", "http://" + StandIn.localHost() + "/attach/upload/" + contextId);
+		info.put("params", StandIn.GSON.toJson(params));
+		info.put("method", "POST");
+		info.put("status", 0);
+		return info;
+	}
+
+	/**
+	 * POST /attach/upload/{contextId}（multipart：params 里的字段和文件 file）：收下动态附件的一次上传，回 {status}；
+	 * 上下文不认识或没有文件时 status -1
+	 */
+	static final StandIn.Endpoint ATTACH_UPLOAD = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			seed();
+			Map<String, Object> upload = UPLOADS.get(call.var("contextId"));
+			Map<String, Object> reply = new LinkedHashMap<String, Object>();
+			if (refuseNextUpload) {
+				refuseNextUpload = false;
+				reply.put("status", -1);
+				reply.put("message", "upload server unavailable");
+				return new StandIn.Reply(503, "application/json; charset=utf-8", StandIn.GSON.toJson(reply));
+			}
+			String file = call.param("file");
+			if (upload == null || file == null || !call.var("contextId").equals(call.param("contextId"))) {
+				reply.put("status", -1);
+				reply.put("message", upload == null ? "no such upload" : "no file");
+				return reply;
+			}
+			upload.put("received", System.currentTimeMillis());
+			reply.put("status", 0);
+			reply.put("contextId", call.var("contextId"));
+			return reply;
+		}
+	};
+
+	/**
+	 * jx.attach.reupload，表单 contextId、userId、fileName、feedId、index：重传上次没传成的附件，回新的上传信息
+	 * {statusCode, result:{contextId, params, host}}；不认识的上下文回 statusCode -1
+	 */
+	static final StandIn.Endpoint ATTACH_REUPLOAD = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = seed();
+			Map<String, Object> upload = UPLOADS.get(call.param("contextId", ""));
+			Seed.Feed feed = feed(seed, call.param("feedId"));
+			if (upload == null || feed == null || !String.valueOf(feed.id).equals(String.valueOf(upload.get("feedId")))
+					|| !feed.owner.equals(call.param("userId"))) {
+				return status(-1, "no such upload");
+			}
+			Map<String, Object> reply = status(0, "");
+			reply.put("result", beforeInfo(feed.id, String.valueOf(upload.get("fileName"))));
 			return reply;
 		}
 	};
@@ -747,6 +849,7 @@ final class OpenPlatformEndpoints {
 		METHODS.put("jx.feed.operate", FEED_OPERATE);
 		METHODS.put("jx.feed.collected.list", FEED_COLLECTED_LIST);
 		METHODS.put("jx.upload.beforeinfo", UPLOAD_BEFORE_INFO);
+		METHODS.put("jx.attach.reupload", ATTACH_REUPLOAD);
 		METHODS.put("jx.connector.list", CONNECTOR_LIST);
 		METHODS.put("jx.blacklist.get", BLACKLIST_GET);
 		METHODS.put("jx.blacklist.update.batch", BLACKLIST_UPDATE);

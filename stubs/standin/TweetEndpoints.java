@@ -53,6 +53,8 @@ final class TweetEndpoints {
 		List<Comment> comments = new CopyOnWriteArrayList<Comment>();
 		/** 发布时 @ 的人（"@姓名 :账号" 逗号分隔） */
 		String relative;
+		/** 心情（表情 id 51~59），列表里作为 id 为它的图片附件；没有为 0 */
+		int mood;
 	}
 
 	static final class Comment {
@@ -199,18 +201,18 @@ final class TweetEndpoints {
 		}
 	};
 
-	/** POST ~/postMessage/essay/{uid}/publish：content、permission、uuid[、mood、relative]，发布一条说说 */
+	/**
+	 * POST ~/postMessage/essay/{uid}/publish：content、permission、uuid[、mood、relative]，发布一条说说或心情；
+	 * 回复正文是新动态的 id（UploadTweetTask 读它）：没有这个用户为 "0"（无权发布），没有内容为 "-1"
+	 */
 	static final StandIn.Endpoint PUBLISH_ESSAY = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) throws IOException {
 			List<Post> all = posts();
 			Seed.User user = StandIn.seed().user(call.var("uid"));
-			Map<String, Object> result = new LinkedHashMap<String, Object>();
 			String content = call.param("content", "");
 			if (user == null || content.trim().isEmpty()) {
-				result.put("success", false);
-				result.put("message", user == null ? "用户不存在" : "内容不能为空");
-				return result;
+				return new StandIn.Reply(200, "text/plain; charset=utf-8", user == null ? "0" : "-1");
 			}
 			Post post = new Post();
 			synchronized (TweetEndpoints.class) {
@@ -221,12 +223,10 @@ final class TweetEndpoints {
 			post.content = content;
 			post.dateline = System.currentTimeMillis() / 1000;
 			post.relative = call.param("relative", "");
+			post.mood = call.intParam("mood", 0);
 			all.add(post);
 			pushNew(post);
-			result.put("success", true);
-			result.put("message", "");
-			result.put("id", post.id);
-			return result;
+			return new StandIn.Reply(200, "text/plain; charset=utf-8", post.id);
 		}
 	};
 
@@ -524,7 +524,14 @@ final class TweetEndpoints {
 		}
 		dto.put("commentCount", comments.size());
 		dto.put("comments", comments);
-		dto.put("attachments", new ArrayList<Object>());
+		List<Map<String, Object>> attachments = new ArrayList<Map<String, Object>>();
+		if (post.mood >= 51 && post.mood <= 59) {
+			Map<String, Object> mood = new LinkedHashMap<String, Object>();
+			mood.put("id", String.valueOf(post.mood));
+			mood.put("type", "image");
+			attachments.add(mood);
+		}
+		dto.put("attachments", attachments);
 		List<Map<String, Object>> likeUsers = new ArrayList<Map<String, Object>>();
 		for (String id : post.likers) {
 			Seed.User liker = seed.user(id);

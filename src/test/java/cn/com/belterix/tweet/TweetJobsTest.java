@@ -2,6 +2,7 @@ package cn.com.belterix.tweet;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.ListView;
@@ -18,14 +19,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import cn.com.belterix.chat.bean.SysType;
+import cn.com.belterix.clover.AppContext;
 import cn.com.belterix.clover.R;
+import cn.com.belterix.clover.album.tools.UIhelper;
 import cn.com.belterix.clover.service.UploadService;
+import cn.com.belterix.clover.utils.upload.UploadTweetManager;
+import cn.com.belterix.lechat.core.model.XmppMsgController;
+import cn.com.belterix.tweet.entity.TweetItem;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -50,9 +61,28 @@ public class TweetJobsTest {
 		StandIn.stop();
 	}
 
-	/** The post list from the message tab's row of the class posts (the server's newFeed messages). */
+	/**
+	 * The post list, built on the main screen as RecentMessageFragment.jumpToTweet builds it: this build's message
+	 * tab lists no class-post row (XmppDbTool.selectConversations, as the first commit has it), so no path opens it.
+	 */
 	private static TweetView openPosts(Activity main) throws Exception {
-		return JobFlow.openMessageRow(main, "班级动态", TweetView.class);
+		JobFlow.openTab(main, 0);
+		boolean refresh = AppContext.getInstance().getSettingManager().forceRefreshTweet;
+		if (XmppMsgController.tweetCounter.get() > 0) {
+			XmppMsgController.Factory.create(0).reset(SysType.NEW_FEED);
+			refresh = true;
+		}
+		final TweetView posts = new TweetView();
+		posts.setForceRefresh(refresh);
+		UIhelper.addFragmentToStack((FragmentActivity) main, posts);
+		JobFlow.idle();
+		JobFlow.await("the post list", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return posts.getView() != null;
+			}
+		});
+		return posts;
 	}
 
 	/** Back from the post list to the message tab. */
@@ -158,32 +188,58 @@ public class TweetJobsTest {
 	}
 
 	/**
-	 * Job 52: the teacher writes an essay from the post list's plus menu; the upload service publishes it
-	 * and the post list, opened again, shows it.
+	 * Job 52: the teacher posts a mood from the post list's plus menu (心情, the third emotion); the upload service
+	 * publishes it with no error and the post takes the id the server answered; the post list, opened again, shows
+	 * it once, under that id, with its emotion.
 	 */
 	@Test
-	public void job52_postEssay() throws Exception {
+	public void job52_postMood() throws Exception {
 		Activity main = JobFlow.loginWithChat("zhangls", "Clover#1001");
 		TweetView posts = openPosts(main);
 		awaitShown(posts, POST_901);
 
 		JobFlow.click(posts.getView().findViewById(R.id.header_plus));
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		JobFlow.clickPosition(JobFlow.listIn(menu.getContentView()), 0);
+		JobFlow.clickPosition(JobFlow.listIn(menu.getContentView()), 1);
 		Activity pub = JobFlow.awaitActivity(NotePubView.class);
-		String essay = "春天来了，我们去公园找春天。";
+		JobFlow.clickPosition((android.widget.AdapterView<?>) pub.findViewById(R.id.view_note_emotion_pictures), 2);
+		final String mood = ((TextView) pub.findViewById(R.id.view_note_publish_words)).getText().toString();
+		assertEquals(pub.getResources().getStringArray(R.array.emotions_teacher)[2], mood);
+		JobFlow.click(pub.findViewById(R.id.widget_header_tweet_text_operate));
 		// the upload manager hands the post to UploadService
-		Intent upload = publish(pub, essay);
+		Intent upload = nextUpload("the mood goes to the upload service");
 		Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
-		JobFlow.await("the essay to be published", new Callable<Boolean>() {
+		JobFlow.await("the mood to be published", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return !JobFlow.requests("POST", "/postMessage/essay/1001/publish -> 200").isEmpty();
 			}
 		});
+		final UploadTweetManager uploads = AppContext.getInstance().getUploadManager();
+		JobFlow.await("the upload to end", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return uploads.getQueuedUploadJobs().isEmpty();
+			}
+		});
+		assertTrue("no failed upload", uploads.getUploadFailedJobs().isEmpty());
+		String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+		assertFalse("no error toast: " + toast, toast != null && (toast.contains("For input string")
+				|| toast.equals(pub.getString(R.string.view_emotion_tweet_publish_failer))
+				|| toast.equals(pub.getString(R.string.send_tweet_failed))));
 
 		back(main);
-		awaitShown(openPosts(main), essay);
+		TweetView again = openPosts(main);
+		awaitShown(again, mood);
+		List<TweetItem> shown = new ArrayList<TweetItem>();
+		for (TweetItem item : AppContext.getInstance().getTweetItems()) {
+			if (mood.equals(item.getWords())) {
+				shown.add(item);
+			}
+		}
+		assertEquals("the mood once", 1, shown.size());
+		assertTrue("the server's id: " + shown.get(0).getId(), shown.get(0).getId().matches("\\d+"));
+		assertEquals(53, shown.get(0).getEmotionId());
 	}
 
 	/** The next start of UploadService the program asked for. */

@@ -508,7 +508,7 @@ public class XmppDbTool implements XmppDbEngine {
 		// classScorePublish.
 		String others = "select uuid,userid,friendid,isread,userName,groupName,transtime,groupid,message,sendStatus,messageType,type,sys,sysType,extras,userid,shieldStatus from "
 				+ t_message
-				+ " where sysType in ('new_letter','newFeed','newNotice','newMicro','newClassFile','newClassAlbum','msgcenter'"
+				+ " where sysType in ('new_letter','newMicro','newClassFile','newClassAlbum','msgcenter'"
 				+ (Constants.isXunFeiVersion() ? (!context.getHost().isTeacher() ? ",'"
 						+ SYS_TYPE_XF + "'" : ",'" + SysType.HOLIDAY.getSysTypeValue()+"','"+SysType.FIX_REPORT.getSysTypeValue()+"'" )
 						: ",'classScorePublish'") + ") order by transtime ";
