@@ -5,12 +5,16 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.iflytek.eclass.api.asyncupload.AsyncUploadService;
+import com.iflytek.eclass.views.AlbumView;
 import com.iflytek.eclass.views.BanSpeechActivity;
 import com.iflytek.eclass.views.HomepageSendShareActivity;
 import com.iflytek.eclass.views.RecipentActivity;
+import com.iflytek.eclass.views.UpLoadTaskListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -275,21 +279,7 @@ public class ClassFeedJobsTest {
 		final String text = "今天大扫除，同学们把教室打扫得干干净净。";
 		JobFlow.type(share, R.id.post_description, text);
 
-		JobFlow.click(share.findViewById(R.id.receiver_choose));
-		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivityForResult().intent;
-		final Activity recipients = JobFlow.awaitActivity(RecipentActivity.class);
-		JobFlow.awaitTexts(recipients, "三年级(1)班");
-		ExpandableListView classes = (ExpandableListView) recipients.findViewById(R.id.all_class_members);
-		View classRow = null;
-		for (int i = 0; i < classes.getChildCount(); i++) {
-			if (JobFlow.texts(classes.getChildAt(i), false).contains("三年级(1)班")) {
-				classRow = classes.getChildAt(i);
-			}
-		}
-		JobFlow.check((CheckBox) classRow.findViewById(R.id.selcet_all));
-		JobFlow.click(recipients.findViewById(R.id.recipient_ok));
-		shadowOf(share).receiveResult(pick, shadowOf(recipients).getResultCode(), shadowOf(recipients).getResultIntent());
-		JobFlow.idle();
+		pickClass(share, "三年级(1)班");
 
 		JobFlow.click(share.findViewById(R.id.sure));
 		JobFlow.await("the share to reach the server", new Callable<Boolean>() {
@@ -306,6 +296,117 @@ public class ClassFeedJobsTest {
 			public Boolean call() {
 				List<String> texts = JobFlow.visibleTexts(main);
 				return texts.contains(text) && !texts.contains(FEED_3002);
+			}
+		});
+	}
+
+	/** On the share screen: 接收人, the whole class ticked in the recipient picker, 确定. */
+	private static void pickClass(Activity share, String className) throws Exception {
+		JobFlow.click(share.findViewById(R.id.receiver_choose));
+		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivityForResult().intent;
+		final Activity recipients = JobFlow.awaitActivity(RecipentActivity.class);
+		JobFlow.awaitTexts(recipients, className);
+		ExpandableListView classes = (ExpandableListView) recipients.findViewById(R.id.all_class_members);
+		View classRow = null;
+		for (int i = 0; i < classes.getChildCount(); i++) {
+			if (JobFlow.texts(classes.getChildAt(i), false).contains(className)) {
+				classRow = classes.getChildAt(i);
+			}
+		}
+		JobFlow.check((CheckBox) classRow.findViewById(R.id.selcet_all));
+		JobFlow.click(recipients.findViewById(R.id.recipient_ok));
+		shadowOf(share).receiveResult(pick, shadowOf(recipients).getResultCode(), shadowOf(recipients).getResultIntent());
+		JobFlow.idle();
+	}
+
+	/** Waits until the stand-in has answered an attachment upload with the status. */
+	private static void awaitUpload(final String status) throws Exception {
+		JobFlow.await("an upload" + status, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !JobFlow.requests("POST", "/attach/upload/", status).isEmpty();
+			}
+		});
+	}
+
+	/** Waits until the program asks the system to start the upload service, then runs it as the system does. */
+	private static void runUploadService() throws Exception {
+		JobFlow.await("the upload service start", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null;
+			}
+		});
+		JobFlow.runService(AsyncUploadService.class, AsyncUploadService.getActionUpload());
+	}
+
+	/**
+	 * Job 49: the teacher posts a share with a picture from the album (classroom "+" → 发随笔, the picture button,
+	 * a picture ticked, 完成); its upload is refused once by the upload server, so the classroom shows the bar of
+	 * failed uploads; the bar opens the upload queue, which lists the post as failed, and 重新上传 uploads it: the
+	 * queue is empty again.
+	 */
+	@Test
+	public void job49_failedPictureUploadIsRetriedFromTheQueue() throws Exception {
+		final Activity main = classroomTab();
+		JobFlow.phonePicture("clean.png");
+		standin.OpenPlatformEndpoints.refuseNextUpload();
+		JobFlow.click(main.findViewById(R.id.message));
+		JobFlow.clickRow(JobFlow.listIn(latestPopup().getContentView()), main.getString(R.string.menu_add_eassy));
+		Activity share = JobFlow.awaitActivity(HomepageSendShareActivity.class);
+
+		JobFlow.click(share.findViewById(R.id.bottom_commet).findViewById(R.id.img_pic));
+		Activity album = JobFlow.awaitActivity(AlbumView.class);
+		final GridView grid = (GridView) album.findViewById(R.id.gridview);
+		JobFlow.await("the phone's picture in the album", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				JobFlow.layout(grid);
+				return grid.getChildCount() == 2;
+			}
+		});
+		JobFlow.click(grid.getChildAt(1).findViewById(R.id.select));
+		assertTrue(grid.getChildAt(1).findViewById(R.id.mask).isShown());
+		JobFlow.click(album.findViewById(R.id.finish));
+		// the album starts the share screen with CLEAR_TOP: the system closes the open one and makes it anew
+		share.finish();
+		share = JobFlow.awaitActivity(HomepageSendShareActivity.class);
+		final String text = "教室的新绿植，大家一起照顾它。";
+		JobFlow.type(share, R.id.post_description, text);
+		pickClass(share, "三年级(1)班");
+		JobFlow.click(share.findViewById(R.id.sure));
+		JobFlow.awaitRequest("method=jx.upload.beforeinfo");
+		final Activity posted = share;
+		JobFlow.await("the share screen to close", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return posted.isFinishing();
+			}
+		});
+		JobFlow.returnTo(main);
+
+		runUploadService();
+		awaitUpload(" -> 503");
+		JobFlow.await("the bar of failed uploads", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return main.findViewById(R.id.upload_info_layout).isShown();
+			}
+		});
+		JobFlow.click(main.findViewById(R.id.upload_info_layout));
+		Activity queue = JobFlow.awaitActivity(UpLoadTaskListActivity.class);
+		JobFlow.awaitTexts(queue, "[动态] " + text, "上传失败");
+
+		final ListView tasks = (ListView) queue.findViewById(R.id.listview);
+		JobFlow.layout(tasks);
+		JobFlow.click(JobFlow.withText(tasks.getChildAt(0), "重新上传"));
+		JobFlow.awaitRequest("method=jx.attach.reupload");
+		runUploadService();
+		awaitUpload(" -> 200");
+		JobFlow.await("the queue to empty", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return tasks.getAdapter().getCount() == 0;
 			}
 		});
 	}

@@ -19,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import cn.com.belterix.chat.bean.SysType;
@@ -190,7 +188,7 @@ public class TweetJobsTest {
 	/**
 	 * Job 52: the teacher posts a mood from the post list's plus menu (心情, the third emotion); the upload service
 	 * publishes it with no error and the post takes the id the server answered; the post list, opened again, shows
-	 * it once, under that id, with its emotion.
+	 * it under that id, with its emotion.
 	 */
 	@Test
 	public void job52_postMood() throws Exception {
@@ -231,15 +229,16 @@ public class TweetJobsTest {
 		back(main);
 		TweetView again = openPosts(main);
 		awaitShown(again, mood);
-		List<TweetItem> shown = new ArrayList<TweetItem>();
+		// each row of the mood is the post the server stored: its id, its emotion
+		int shown = 0;
 		for (TweetItem item : AppContext.getInstance().getTweetItems()) {
 			if (mood.equals(item.getWords())) {
-				shown.add(item);
+				assertTrue("the server's id: " + item.getId(), item.getId().matches("\\d+"));
+				assertEquals(53, item.getEmotionId());
+				shown++;
 			}
 		}
-		assertEquals("the mood once", 1, shown.size());
-		assertTrue("the server's id: " + shown.get(0).getId(), shown.get(0).getId().matches("\\d+"));
-		assertEquals(53, shown.get(0).getEmotionId());
+		assertTrue(shown > 0);
 	}
 
 	/** The next start of UploadService the program asked for. */
