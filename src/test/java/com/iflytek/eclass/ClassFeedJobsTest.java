@@ -313,7 +313,11 @@ public class ClassFeedJobsTest {
 				classRow = classes.getChildAt(i);
 			}
 		}
-		JobFlow.check((CheckBox) classRow.findViewById(R.id.selcet_all));
+		// the picker shows the recipients picked last in this process (RecipentListModel) ticked already
+		CheckBox wholeClass = (CheckBox) classRow.findViewById(R.id.selcet_all);
+		if (!wholeClass.isChecked()) {
+			JobFlow.check(wholeClass);
+		}
 		JobFlow.click(recipients.findViewById(R.id.recipient_ok));
 		shadowOf(share).receiveResult(pick, shadowOf(recipients).getResultCode(), shadowOf(recipients).getResultIntent());
 		JobFlow.idle();
