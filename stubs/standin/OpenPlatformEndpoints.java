@@ -72,6 +72,7 @@ public final class OpenPlatformEndpoints {
 			VIEWERS.clear();
 			DELETED.clear();
 			UPLOADS.clear();
+			refuseNextUpload = false;
 		}
 		return seed;
 	}

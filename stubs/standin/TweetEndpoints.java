@@ -203,7 +203,7 @@ final class TweetEndpoints {
 
 	/**
 	 * POST ~/postMessage/essay/{uid}/publish：content、permission、uuid[、mood、relative]，发布一条说说或心情；
-	 * 回复正文是新动态的 id（UploadTweetTask 读它）：没有这个用户为 "0"（无权发布），没有内容为 "-1"
+	 * 回复正文是新动态的 id（UploadTweetTask 读它）：没有这个用户为 "0"（无权发布），既没有文字也没有文件为 "-1"
 	 */
 	static final StandIn.Endpoint PUBLISH_ESSAY = new StandIn.Endpoint() {
 		@Override
@@ -211,7 +211,7 @@ final class TweetEndpoints {
 			List<Post> all = posts();
 			Seed.User user = StandIn.seed().user(call.var("uid"));
 			String content = call.param("content", "");
-			if (user == null || content.trim().isEmpty()) {
+			if (user == null || content.trim().isEmpty() && call.files.isEmpty()) {
 				return new StandIn.Reply(200, "text/plain; charset=utf-8", user == null ? "0" : "-1");
 			}
 			Post post = new Post();
