@@ -4,7 +4,8 @@
  * (CategoryMembersDTO), taking members in and out (AddGroupMemResult), leaving, renaming, the avatar, the
  * member's message setting, the group notices (GroupNoticeModel; published and deleted by the creator and
  * admins), the group files (GroupFileModel; uploaded by members, deleted by the uploader, creator or admins),
- * albums and their photos (uploaded by members, deleted by the uploader, creator or admins) and joining a
+ * albums and their photos (uploaded by members, deleted by the uploader, creator or admins), the uploaded
+ * files, attachments and photos served back (resource/view/img_thumb/{id}, resource/{id}/download) and joining a
  * group from its QR code (SuccessMessageModel). The one group store: the groups of
  * stubs/standin/seed-group.json (next to the standin.seed file) and the group chats made in the app
  * (ContactEndpoints); changes are kept while the stand-in runs. The chat server stand-in routes group
@@ -67,6 +68,8 @@ public final class GroupEndpoints {
 		String content;
 		/** 秒 */
 		long dateline;
+		/** 附件（AttachmentDTO），发布时上传的文件 */
+		List<GroupFile> attachments = new CopyOnWriteArrayList<GroupFile>();
 	}
 
 	/** ClassFileDTO */
@@ -78,6 +81,8 @@ public final class GroupEndpoints {
 		long size;
 		/** 秒 */
 		long dateline;
+		/** 上传的字节（种子里的文件没有） */
+		transient byte[] content;
 	}
 
 	/** GroupAlbumListModel */
@@ -99,6 +104,8 @@ public final class GroupEndpoints {
 		String name;
 		/** 秒 */
 		long dateline;
+		/** 上传的图片字节 */
+		transient byte[] content;
 	}
 
 	static final class GroupSeed {
@@ -270,7 +277,18 @@ public final class GroupEndpoints {
 				model.put("title", notice.title);
 				model.put("content", notice.content);
 				model.put("dateline", notice.dateline);
-				model.put("attachmentList", new ArrayList<Object>());
+				List<Map<String, Object>> attachments = new ArrayList<Map<String, Object>>();
+				for (GroupFile file : notice.attachments) {
+					Map<String, Object> dto = new LinkedHashMap<String, Object>();
+					dto.put("id", file.id);
+					dto.put("name", file.resName);
+					dto.put("type", isPicture(file.suffix) ? "image" : "file");
+					dto.put("resSuffix", file.suffix);
+					dto.put("size", file.size);
+					dto.put("uid", file.uid);
+					attachments.add(dto);
+				}
+				model.put("attachmentList", attachments);
 				list.add(model);
 			}
 			result.put("success", true);
@@ -366,6 +384,10 @@ public final class GroupEndpoints {
 				model.put("name", album.name);
 				model.put("description", album.description);
 				model.put("count", album.photos.size());
+				// 封面：最新的相片
+				if (!album.photos.isEmpty()) {
+					model.put("rId", album.photos.get(album.photos.size() - 1).id);
+				}
 				model.put("dateline", album.dateline);
 				model.put("ismanager", album.uid.equals(uid) || uid.equals(group.owner) ? 1 : 0);
 				model.put("fieldId", call.intParam("fieldId", 3));
@@ -420,14 +442,15 @@ public final class GroupEndpoints {
 			album.name = name;
 			album.description = call.param("description", album.description == null ? "" : album.description);
 			// 文件字段为上传的相片
-			for (String file : call.fileNames()) {
-				String fileName = new String(file.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+			for (Map.Entry<String, byte[]> file : call.files.entrySet()) {
+				String fileName = new String(call.param(file.getKey()).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 				Photo photo = new Photo();
 				synchronized (GroupEndpoints.class) {
 					photo.id = nextAlbumId++;
 				}
 				photo.uid = uid;
 				photo.name = fileName;
+				photo.content = file.getValue();
 				photo.dateline = System.currentTimeMillis() / 1000;
 				album.photos.add(photo);
 			}
@@ -624,7 +647,10 @@ public final class GroupEndpoints {
 		return uid.equals(group.owner) || group.admins.contains(uid);
 	}
 
-	/** POST ~/forum/{uid}/{id}/{fieldId}/notice/save：title、content[、duration]：群主、管理员发布群公告（GroupNoticePubModel） */
+	/**
+	 * POST ~/forum/{uid}/{id}/{fieldId}/notice/save：title、content[、duration][、文件字段为附件]：群主、管理员发布群公告
+	 * （GroupNoticePubModel）
+	 */
 	static final StandIn.Endpoint NOTICE_SAVE = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) throws IOException {
@@ -648,6 +674,7 @@ public final class GroupEndpoints {
 			notice.title = title;
 			notice.content = call.param("content", "");
 			notice.dateline = System.currentTimeMillis() / 1000;
+			notice.attachments.addAll(uploads(call, uid));
 			group.notices.add(notice);
 			Map<String, Object> result = message(true, "");
 			result.put("id", notice.id);
@@ -682,6 +709,76 @@ public final class GroupEndpoints {
 		}
 	};
 
+	/** 请求的文件字段：各为一个文件（名称、后缀、大小和字节），uid 上传 */
+	private static List<GroupFile> uploads(Call call, String uid) {
+		List<GroupFile> uploads = new ArrayList<GroupFile>();
+		for (Map.Entry<String, byte[]> field : call.files.entrySet()) {
+			String name = new String(call.param(field.getKey()).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+			int dot = name.lastIndexOf('.');
+			GroupFile file = new GroupFile();
+			synchronized (GroupEndpoints.class) {
+				file.id = String.valueOf(nextFileId++);
+			}
+			file.uid = uid;
+			file.resName = dot < 0 ? name : name.substring(0, dot);
+			file.suffix = dot < 0 ? "" : name.substring(dot + 1);
+			file.size = field.getValue().length;
+			file.content = field.getValue();
+			file.dateline = System.currentTimeMillis() / 1000;
+			uploads.add(file);
+		}
+		return uploads;
+	}
+
+	private static boolean isPicture(String suffix) {
+		return java.util.Arrays.asList("jpg", "jpeg", "png", "gif", "bmp").contains(suffix.toLowerCase());
+	}
+
+	/** 资源 id 上传过的字节：群文件、公告附件、相片；没有时 null */
+	private static byte[] content(String id) throws IOException {
+		for (Group group : groups()) {
+			List<GroupFile> files = new ArrayList<GroupFile>(group.files);
+			for (Notice notice : group.notices) {
+				files.addAll(notice.attachments);
+			}
+			for (GroupFile file : files) {
+				if (file.id.equals(id)) {
+					return file.content;
+				}
+			}
+			for (Album album : group.albums) {
+				for (Photo photo : album.photos) {
+					if (String.valueOf(photo.id).equals(id)) {
+						return photo.content;
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * GET /resource/view/img_thumb/{id}?size&token（图片：相片、公告的图片附件）、GET /resource/{id}/download?token
+	 * （群文件、公告附件、相片原图）：上传的字节；没有时 404
+	 */
+	static final StandIn.Endpoint RESOURCE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws IOException {
+			byte[] content = content(call.var("id"));
+			if (content == null) {
+				return StandIn.notFound("resource " + call.var("id"));
+			}
+			return bytes(call.path.contains("/img_thumb/") ? "image/jpeg" : "application/octet-stream", content);
+		}
+	};
+
+	/** 内容为 content 的回复（Reply 只收文本：先用同样长度的文本建好回复，再把字节写进它的 body） */
+	private static StandIn.Reply bytes(String type, byte[] content) {
+		StandIn.Reply reply = new StandIn.Reply(200, type, new String(new char[content.length]));
+		System.arraycopy(content, 0, reply.body, 0, content.length);
+		return reply;
+	}
+
 	/** POST ~/forum/{uid}/{id}/{fieldId}/lib/save（文件字段）：成员上传群文件；回复上传的文件（GroupFileModel 的 list） */
 	static final StandIn.Endpoint FILE_SAVE = new StandIn.Endpoint() {
 		@Override
@@ -692,17 +789,7 @@ public final class GroupEndpoints {
 				return message(false, "你不是该群成员");
 			}
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-			for (String field : call.fileNames()) {
-				String name = new String(field.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-				int dot = name.lastIndexOf('.');
-				GroupFile file = new GroupFile();
-				synchronized (GroupEndpoints.class) {
-					file.id = String.valueOf(nextFileId++);
-				}
-				file.uid = uid;
-				file.resName = dot < 0 ? name : name.substring(0, dot);
-				file.suffix = dot < 0 ? "" : name.substring(dot + 1);
-				file.dateline = System.currentTimeMillis() / 1000;
+			for (GroupFile file : uploads(call, uid)) {
 				group.files.add(file);
 				Map<String, Object> dto = new LinkedHashMap<String, Object>();
 				dto.put("id", file.id);
@@ -710,6 +797,7 @@ public final class GroupEndpoints {
 				dto.put("uid", uid);
 				dto.put("resName", file.resName);
 				dto.put("suffix", file.suffix);
+				dto.put("size", file.size);
 				dto.put("dateline", String.valueOf(file.dateline));
 				list.add(dto);
 			}
@@ -843,10 +931,7 @@ public final class GroupEndpoints {
 			if (group == null || group.avatar == null) {
 				return StandIn.notFound("avatar of group " + call.var("id"));
 			}
-			// Reply 只收文本：先用同样长度的文本建好回复，再把图片的字节写进它的 body
-			StandIn.Reply reply = new StandIn.Reply(200, "image/jpeg", new String(new char[group.avatar.length]));
-			System.arraycopy(group.avatar, 0, reply.body, 0, group.avatar.length);
-			return reply;
+			return bytes("image/jpeg", group.avatar);
 		}
 	};
 }

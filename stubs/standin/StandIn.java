@@ -500,6 +500,8 @@ public final class StandIn {
 		route("GET", LEXIN + "/forum/{uid}/{id}/{fieldId}/lib/remove", GroupEndpoints.FILE_REMOVE);
 		route("GET", LEXIN + "/forum/{uid}/{id}/{fieldId}/{albumId}/photo/list", GroupEndpoints.PHOTO_LIST);
 		route("GET", LEXIN + "/forum/{uid}/{id}/{fieldId}/{albumId}/photo/remove", GroupEndpoints.PHOTO_REMOVE);
+		route("GET", "/resource/view/img_thumb/{id}", GroupEndpoints.RESOURCE);
+		route("GET", "/resource/{id}/download", GroupEndpoints.RESOURCE);
 		// 班级动态（说说、日志）
 		route("GET", LEXIN + "/feed/{uid}/list/1/new/v", TweetEndpoints.LIST);
 		route("GET", LEXIN + "/feed/{uid}/list/1", TweetEndpoints.LIST);

@@ -290,6 +290,10 @@ public class ContactJobsTest {
 		final Activity members = JobFlow.awaitStarted(cn.com.belterix.contact.group.GroupMemberActivity.class);
 		JobFlow.awaitText(members, "李老师");
 		assertTrue(JobFlow.visibleTexts(members).contains("张老师"));
+		// the header rows (创建者, 普通成员) show their titles only, no 取消管理员
+		assertTrue(JobFlow.visibleTexts(members).containsAll(java.util.Arrays.asList(
+				members.getString(R.string.role_creater), members.getString(R.string.role_ordinary))));
+		org.junit.Assert.assertFalse(JobFlow.visibleTexts(members).contains(members.getString(R.string.popup_delete_admin)));
 		JobFlow.click(members.findViewById(R.id.widget_header_tweet_text_operate));
 		JobFlow.clickText(JobFlow.latestPopupView(), "删除群成员");
 		tapRow(members.getWindow().getDecorView(), "李老师");

@@ -294,7 +294,9 @@ public class GroupJobsTest {
 
 	/**
 	 * Job 40: the group's creator (李老师) opens the group from her contacts (her groups → the group's chat →
-	 * info → notices), publishes a notice with "+", finds it in the list and deletes it with a long press.
+	 * info → notices), publishes a notice with "+" and a file attached (the add cell → 选择文件, the file
+	 * picker's pick), finds it in the list with its attachment, opens the attachment (the app downloads it)
+	 * and deletes the notice with a long press.
 	 */
 	@Test
 	public void job40_creatorPublishesAndDeletesANotice() throws Exception {
@@ -306,9 +308,26 @@ public class GroupJobsTest {
 		Activity publish = JobFlow.awaitActivity(GroupNoticePubActivty.class);
 		JobFlow.type(publish, R.id.view_note_publish_title, "春游安排");
 		JobFlow.type(publish, R.id.view_note_publish_words, "下周三春游，请家委会协助组织。");
+		android.widget.AdapterView<?> cells = (android.widget.AdapterView<?>) publish.findViewById(R.id.view_note_publish_pictures);
+		JobFlow.clickPosition(cells, cells.getAdapter().getCount() - 1);
+		JobFlow.clickPopupRow("选择文件");
+		// the file picker's result, as the system hands it back
+		java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "春游路线.docx");
+		java.nio.file.Files.write(file.toPath(), "集合：校门口，八点".getBytes("UTF-8"));
+		Intent picker = shadowOf(publish).getNextStartedActivity();
+		assertEquals(cn.com.belterix.clover.view.FileExp.class.getName(), picker.getComponent().getClassName());
+		shadowOf(publish).receiveResult(picker, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("list_data", new java.util.ArrayList<String>(java.util.Arrays.asList(file.getPath()))));
 		JobFlow.click(publish.findViewById(R.id.widget_header_tweet_text_operate));
 		final Activity again = JobFlow.awaitActivity(GroupNoticeActivity.class);
-		JobFlow.awaitTexts(again, "春游安排", "家委会例会");
+		JobFlow.awaitTexts(again, "春游安排", "家委会例会", "春游路线.docx");
+		JobFlow.clickText(again, "春游路线.docx");
+		JobFlow.await("the attachment to be downloaded", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !JobFlow.requests("GET", "/resource/", "/download?", "-> 200").isEmpty();
+			}
+		});
 
 		View row = rowOf(again.getWindow().getDecorView(), "春游安排");
 		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
@@ -421,7 +440,7 @@ public class GroupJobsTest {
 
 	/**
 	 * Job 41: a member uploads a file to the group files ("+" → 文件, the file picker's pick, 上传); the list
-	 * then shows it, and she deletes it again ("+" → 删除文件, tick it, delete, confirm).
+	 * then shows it with its size, and she deletes it again ("+" → 删除文件, tick it, delete, confirm).
 	 */
 	@Test
 	public void job41_uploadAndDeleteGroupFile() throws Exception {
@@ -437,7 +456,7 @@ public class GroupJobsTest {
 		JobFlow.clickPosition(grid, grid.getAdapter().getCount() - 1);
 		// the file picker's result, as the system hands it back
 		java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "活动预算.xlsx");
-		java.nio.file.Files.write(file.toPath(), "预算".getBytes("UTF-8"));
+		java.nio.file.Files.write(file.toPath(), new byte[1536]);
 		Intent picker = shadowOf(pick).getNextStartedActivity();
 		assertEquals(cn.com.belterix.clover.view.FileExp.class.getName(), picker.getComponent().getClassName());
 		shadowOf(pick).receiveResult(picker, Activity.RESULT_OK,
@@ -449,7 +468,7 @@ public class GroupJobsTest {
 
 		JobFlow.click(info.findViewById(R.id.group_file));
 		final Activity again = JobFlow.awaitActivity(GroupFileView.class);
-		JobFlow.awaitTexts(again, "活动预算.xlsx", "家委会章程.docx");
+		JobFlow.awaitTexts(again, "活动预算.xlsx", "1.50KB", "家委会章程.docx", "24.00KB");
 		JobFlow.click(again.findViewById(R.id.widget_header_plus));
 		JobFlow.clickPopupItem(3);
 		final Activity manager = JobFlow.awaitActivity(cn.com.belterix.classcenter.FileManagerView.class);
@@ -469,8 +488,8 @@ public class GroupJobsTest {
 
 	/**
 	 * Job 42: a member makes an album, opens it, uploads a photo taken with the camera ("+" → 上传图片, the
-	 * picture cell → 拍照, 上传); the album then shows the photo, and she deletes it ("+" → 删除图片, tick it,
-	 * delete, confirm).
+	 * picture cell → 拍照, 上传); the album then shows the photo (its picture comes from the server), and
+	 * she deletes it ("+" → 删除图片, tick it, delete, confirm).
 	 */
 	@Test
 	public void job42_uploadAndDeleteAlbumPhoto() throws Exception {
@@ -516,6 +535,13 @@ public class GroupJobsTest {
 			public Boolean call() {
 				return JobFlow.requests("POST", "/forum/1001/4001/3/album/save -> 200").size() > saves
 						&& grid(pictures).getAdapter().getCount() == 1;
+			}
+		});
+		JobFlow.layout(grid(pictures));
+		JobFlow.await("the photo's picture from the server", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !JobFlow.requests("GET", "/resource/view/img_thumb/", "-> 200").isEmpty();
 			}
 		});
 
