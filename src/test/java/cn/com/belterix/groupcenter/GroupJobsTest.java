@@ -488,8 +488,9 @@ public class GroupJobsTest {
 
 	/**
 	 * Job 42: a member makes an album, opens it, uploads a photo taken with the camera ("+" → 上传图片, the
-	 * picture cell → 拍照, 上传); the album then shows the photo (its picture comes from the server), and
-	 * she deletes it ("+" → 删除图片, tick it, delete, confirm).
+	 * picture cell → 拍照, 上传); the album then shows the photo (its picture comes from the server), the
+	 * album list below counts it and shows it as the cover, and she deletes it ("+" → 删除图片, tick it,
+	 * delete, confirm).
 	 */
 	@Test
 	public void job42_uploadAndDeleteAlbumPhoto() throws Exception {
@@ -544,6 +545,19 @@ public class GroupJobsTest {
 				return !JobFlow.requests("GET", "/resource/view/img_thumb/", "-> 200").isEmpty();
 			}
 		});
+		// the album list below counts the photo and shows it as the album's cover, from the server too
+		JobFlow.awaitTexts(albums, "1张");
+		final Activity albumList = albums;
+		JobFlow.await("the photo as the album's cover", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				JobFlow.layout(albumList.getWindow().getDecorView());
+				android.graphics.drawable.Drawable cover = ((android.widget.ImageView) rowOf(albumList.getWindow().getDecorView(), "春游照片")
+						.findViewById(R.id.widget_class_pics_fragement_iv)).getDrawable();
+				return cover != null && shadowOf(cover).getCreatedFromResId() != R.drawable.class_album_defaul;
+			}
+		});
+		assertEquals(java.util.Collections.emptyList(), JobFlow.requests("/resource/view/img_thumb/", "-> 404"));
 
 		JobFlow.click(pictures.findViewById(R.id.widget_header_plus));
 		JobFlow.clickPopupRow("删除图片");
