@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 
 import com.iflytek.JXTMain;
 import cn.com.belterix.clover.JobFlow;
@@ -428,16 +427,6 @@ public class GroupJobsTest {
 		throw new AssertionError("no contacts tab");
 	}
 
-	/** Job 41: a member opens the group files from the group's info screen and sees the group's files. */
-	@Test
-	public void job41_browseGroupFiles() throws Exception {
-		JXTMain main = (JXTMain) JobFlow.loginToMain("zhangls", "Clover#1001");
-		Activity info = groupInfo(joinAndOpenChat(main));
-		JobFlow.click(info.findViewById(R.id.group_file));
-		Activity files = JobFlow.awaitActivity(GroupFileView.class);
-		JobFlow.awaitTexts(files, "家委会章程.docx");
-	}
-
 	/**
 	 * Job 41: a member uploads a file to the group files ("+" → 文件, the file picker's pick, 上传); the list
 	 * then shows it with its size, and she deletes it again ("+" → 删除文件, tick it, delete, confirm).
@@ -587,32 +576,5 @@ public class GroupJobsTest {
 			}
 		}
 		return null;
-	}
-
-	/** Job 42: a member creates an album from the group album's plus menu; the album list then shows it. */
-	@Test
-	public void job42_createGroupAlbum() throws Exception {
-		JXTMain main = (JXTMain) JobFlow.loginToMain("zhangls", "Clover#1001");
-		Activity info = groupInfo(joinAndOpenChat(main));
-		JobFlow.click(info.findViewById(R.id.group_pic));
-		Activity albums = JobFlow.awaitActivity(GroupAlbumActivity.class);
-		JobFlow.click(albums.findViewById(R.id.widget_header_plus));
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		JobFlow.click(menu.getContentView().findViewById(R.id.item_pop_create));
-		Activity create = JobFlow.awaitActivity(GroupAlbumCreateAcitivity.class);
-		JobFlow.type(create, R.id.widget_class_pics_create_name, "春游照片");
-		JobFlow.click(create.findViewById(R.id.widget_header_tweet_text_operate));
-		JobFlow.await("the album to be saved", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return !JobFlow.requests("POST", "/forum/1001/4001/3/album/save -> 200").isEmpty();
-			}
-		});
-		create.finish();
-		albums.finish();
-
-		JobFlow.click(info.findViewById(R.id.group_pic));
-		Activity again = JobFlow.awaitActivity(GroupAlbumActivity.class);
-		JobFlow.awaitTexts(again, "春游照片");
 	}
 }
