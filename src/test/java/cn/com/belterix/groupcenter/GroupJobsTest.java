@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 
 import com.iflytek.JXTMain;
 import cn.com.belterix.clover.JobFlow;
@@ -294,7 +293,9 @@ public class GroupJobsTest {
 
 	/**
 	 * Job 40: the group's creator (李老师) opens the group from her contacts (her groups → the group's chat →
-	 * info → notices), publishes a notice with "+", finds it in the list and deletes it with a long press.
+	 * info → notices), publishes a notice with "+" and a file attached (the add cell → 选择文件, the file
+	 * picker's pick), finds it in the list with its attachment, opens the attachment (the app downloads it)
+	 * and deletes the notice with a long press.
 	 */
 	@Test
 	public void job40_creatorPublishesAndDeletesANotice() throws Exception {
@@ -306,9 +307,26 @@ public class GroupJobsTest {
 		Activity publish = JobFlow.awaitActivity(GroupNoticePubActivty.class);
 		JobFlow.type(publish, R.id.view_note_publish_title, "春游安排");
 		JobFlow.type(publish, R.id.view_note_publish_words, "下周三春游，请家委会协助组织。");
+		android.widget.AdapterView<?> cells = (android.widget.AdapterView<?>) publish.findViewById(R.id.view_note_publish_pictures);
+		JobFlow.clickPosition(cells, cells.getAdapter().getCount() - 1);
+		JobFlow.clickPopupRow("选择文件");
+		// the file picker's result, as the system hands it back
+		java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "春游路线.docx");
+		java.nio.file.Files.write(file.toPath(), "集合：校门口，八点".getBytes("UTF-8"));
+		Intent picker = shadowOf(publish).getNextStartedActivity();
+		assertEquals(cn.com.belterix.clover.view.FileExp.class.getName(), picker.getComponent().getClassName());
+		shadowOf(publish).receiveResult(picker, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("list_data", new java.util.ArrayList<String>(java.util.Arrays.asList(file.getPath()))));
 		JobFlow.click(publish.findViewById(R.id.widget_header_tweet_text_operate));
 		final Activity again = JobFlow.awaitActivity(GroupNoticeActivity.class);
-		JobFlow.awaitTexts(again, "春游安排", "家委会例会");
+		JobFlow.awaitTexts(again, "春游安排", "家委会例会", "春游路线.docx");
+		JobFlow.clickText(again, "春游路线.docx");
+		JobFlow.await("the attachment to be downloaded", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !JobFlow.requests("GET", "/resource/", "/download?", "-> 200").isEmpty();
+			}
+		});
 
 		View row = rowOf(again.getWindow().getDecorView(), "春游安排");
 		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
@@ -409,19 +427,9 @@ public class GroupJobsTest {
 		throw new AssertionError("no contacts tab");
 	}
 
-	/** Job 41: a member opens the group files from the group's info screen and sees the group's files. */
-	@Test
-	public void job41_browseGroupFiles() throws Exception {
-		JXTMain main = (JXTMain) JobFlow.loginToMain("zhangls", "Clover#1001");
-		Activity info = groupInfo(joinAndOpenChat(main));
-		JobFlow.click(info.findViewById(R.id.group_file));
-		Activity files = JobFlow.awaitActivity(GroupFileView.class);
-		JobFlow.awaitTexts(files, "家委会章程.docx");
-	}
-
 	/**
 	 * Job 41: a member uploads a file to the group files ("+" → 文件, the file picker's pick, 上传); the list
-	 * then shows it, and she deletes it again ("+" → 删除文件, tick it, delete, confirm).
+	 * then shows it with its size, and she deletes it again ("+" → 删除文件, tick it, delete, confirm).
 	 */
 	@Test
 	public void job41_uploadAndDeleteGroupFile() throws Exception {
@@ -437,7 +445,7 @@ public class GroupJobsTest {
 		JobFlow.clickPosition(grid, grid.getAdapter().getCount() - 1);
 		// the file picker's result, as the system hands it back
 		java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "活动预算.xlsx");
-		java.nio.file.Files.write(file.toPath(), "预算".getBytes("UTF-8"));
+		java.nio.file.Files.write(file.toPath(), new byte[1536]);
 		Intent picker = shadowOf(pick).getNextStartedActivity();
 		assertEquals(cn.com.belterix.clover.view.FileExp.class.getName(), picker.getComponent().getClassName());
 		shadowOf(pick).receiveResult(picker, Activity.RESULT_OK,
@@ -449,7 +457,7 @@ public class GroupJobsTest {
 
 		JobFlow.click(info.findViewById(R.id.group_file));
 		final Activity again = JobFlow.awaitActivity(GroupFileView.class);
-		JobFlow.awaitTexts(again, "活动预算.xlsx", "家委会章程.docx");
+		JobFlow.awaitTexts(again, "活动预算.xlsx", "1.50KB", "家委会章程.docx", "24.00KB");
 		JobFlow.click(again.findViewById(R.id.widget_header_plus));
 		JobFlow.clickPopupItem(3);
 		final Activity manager = JobFlow.awaitActivity(cn.com.belterix.classcenter.FileManagerView.class);
@@ -469,7 +477,8 @@ public class GroupJobsTest {
 
 	/**
 	 * Job 42: a member makes an album, opens it, uploads a photo taken with the camera ("+" → 上传图片, the
-	 * picture cell → 拍照, 上传); the album then shows the photo, and she deletes it ("+" → 删除图片, tick it,
+	 * picture cell → 拍照, 上传); the album then shows the photo (its picture comes from the server), the
+	 * album list below counts it and shows it as the cover, and she deletes it ("+" → 删除图片, tick it,
 	 * delete, confirm).
 	 */
 	@Test
@@ -518,6 +527,26 @@ public class GroupJobsTest {
 						&& grid(pictures).getAdapter().getCount() == 1;
 			}
 		});
+		JobFlow.layout(grid(pictures));
+		JobFlow.await("the photo's picture from the server", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !JobFlow.requests("GET", "/resource/view/img_thumb/", "-> 200").isEmpty();
+			}
+		});
+		// the album list below counts the photo and shows it as the album's cover, from the server too
+		JobFlow.awaitTexts(albums, "1张");
+		final Activity albumList = albums;
+		JobFlow.await("the photo as the album's cover", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				JobFlow.layout(albumList.getWindow().getDecorView());
+				android.graphics.drawable.Drawable cover = ((android.widget.ImageView) rowOf(albumList.getWindow().getDecorView(), "春游照片")
+						.findViewById(R.id.widget_class_pics_fragement_iv)).getDrawable();
+				return cover != null && shadowOf(cover).getCreatedFromResId() != R.drawable.class_album_defaul;
+			}
+		});
+		assertEquals(java.util.Collections.emptyList(), JobFlow.requests("/resource/view/img_thumb/", "-> 404"));
 
 		JobFlow.click(pictures.findViewById(R.id.widget_header_plus));
 		JobFlow.clickPopupRow("删除图片");
@@ -547,32 +576,5 @@ public class GroupJobsTest {
 			}
 		}
 		return null;
-	}
-
-	/** Job 42: a member creates an album from the group album's plus menu; the album list then shows it. */
-	@Test
-	public void job42_createGroupAlbum() throws Exception {
-		JXTMain main = (JXTMain) JobFlow.loginToMain("zhangls", "Clover#1001");
-		Activity info = groupInfo(joinAndOpenChat(main));
-		JobFlow.click(info.findViewById(R.id.group_pic));
-		Activity albums = JobFlow.awaitActivity(GroupAlbumActivity.class);
-		JobFlow.click(albums.findViewById(R.id.widget_header_plus));
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		JobFlow.click(menu.getContentView().findViewById(R.id.item_pop_create));
-		Activity create = JobFlow.awaitActivity(GroupAlbumCreateAcitivity.class);
-		JobFlow.type(create, R.id.widget_class_pics_create_name, "春游照片");
-		JobFlow.click(create.findViewById(R.id.widget_header_tweet_text_operate));
-		JobFlow.await("the album to be saved", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return !JobFlow.requests("POST", "/forum/1001/4001/3/album/save -> 200").isEmpty();
-			}
-		});
-		create.finish();
-		albums.finish();
-
-		JobFlow.click(info.findViewById(R.id.group_pic));
-		Activity again = JobFlow.awaitActivity(GroupAlbumActivity.class);
-		JobFlow.awaitTexts(again, "春游照片");
 	}
 }
