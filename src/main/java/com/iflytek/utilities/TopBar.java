@@ -34,6 +34,10 @@ public class TopBar extends RelativeLayout {
 	private void initView(Context context) {
 		int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
 				getResources().getDisplayMetrics());
+		// 白字：布局没给背景时用蓝底
+		if (getBackground() == null) {
+			setBackgroundColor(0xFF3AA0E8);
+		}
 
 		leftView = new TextView(context);
 		leftView.setId(R.id.left_area);
@@ -63,6 +67,16 @@ public class TopBar extends RelativeLayout {
 		LayoutParams rp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		rp.addRule(ALIGN_PARENT_RIGHT);
 		addView(rightView, rp);
+	}
+
+	/** 高度为 wrap_content 时取 48dp：三个子 View 都是 MATCH_PARENT 高，不然标题栏会占满父布局 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+			int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics());
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	/**

@@ -863,33 +863,6 @@ public final class JobFlow {
 		throw new AssertionError("the + menu offers " + offered + ", not " + entry);
 	}
 
-	/**
-	 * On the message tab, waits for the row that shows the text (a system row such as the class posts or notices)
-	 * and taps it; returns the screen of the given class that the tap opened on the main screen.
-	 */
-	public static <T extends Fragment> T openMessageRow(Activity main, String text, final Class<T> screen)
-			throws Exception {
-		openTab(main, 0);
-		awaitTexts(main, text);
-		View row = viewWithText(main, text);
-		while (!(row.getParent() instanceof AdapterView)) {
-			row = (View) row.getParent();
-		}
-		AdapterView<?> list = (AdapterView<?>) row.getParent();
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		idle();
-		final android.support.v4.app.FragmentManager fragments = ((FragmentActivity) main).getSupportFragmentManager();
-		await("the screen " + screen.getSimpleName(), new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				Object shown = fragments.findFragmentById(R.id.fragment_container);
-				return screen.isInstance(shown) && ((Fragment) shown).getView() != null;
-			}
-		});
-		return screen.cast(fragments.findFragmentById(R.id.fragment_container));
-	}
-
 	// ---------------------------------------------------------------- views, typing, clicking
 
 	public static int id(Activity activity, String idName) {
