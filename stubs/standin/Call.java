@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -43,7 +44,10 @@ final class Call {
 		}
 		int colon = h.lastIndexOf(':');
 		this.host = colon > 0 && h.indexOf(']') < colon ? h.substring(0, colon) : h;
-		this.path = exchange.getRequestURI().getRawPath();
+		// 以 "//" 开头的路径（host + "/" + "/static/..."）被 URI 读成 authority，这里接回路径
+		URI uri = exchange.getRequestURI();
+		this.path = uri.getScheme() == null && uri.getRawAuthority() != null
+				? "//" + uri.getRawAuthority() + uri.getRawPath() : uri.getRawPath();
 		String trimmed = path.startsWith("/") ? path.substring(1) : path;
 		this.segments = trimmed.isEmpty() ? new String[0] : trimmed.split("/", -1);
 		parseForm(exchange.getRequestURI().getRawQuery());

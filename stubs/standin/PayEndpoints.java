@@ -1,8 +1,8 @@
 /*
  * Stand-in for the platform servers (backend stand-in): the "me" extras — learning beans on the platform host
  * (~/charge/{uid}/lb/*: packages, bills, recharge orders; ~/unitePay/order/create for the Alipay order), the
- * honour wall (~/user/{uid}/space/{suid}/decoration, HonourWallModle), the feedback service
- * (api.qs-service.example/api-feedback-svc?method=problems|suggestions|upload|feedback) and the asset lookup of
+ * honour wall (~/user/{uid}/space/{suid}/decoration, HonourWallModle; icons under /static/images/honor/), the
+ * feedback service (api.qs-service.example/api-feedback-svc?method=problems|suggestions|upload|feedback) and the asset lookup of
  * the scan job on the school host (/zc/queryAssetInfo.do, CaptureResultZc). The pay SDKs are plain stand-ins
  * that answer unpaid, so an order stays unpaid here and the balance check (~/charge/{uid}/lb/check/{id}/recharge)
  * refuses an unpaid order. Data start from seed-pay.json; orders and feedback are kept.
@@ -51,6 +51,8 @@ final class PayEndpoints {
 	static final class Honour {
 		String uid;
 		String name;
+		/** 图标文件名：HonourAdapter 拼成 host + /static/images/honor/ + img */
+		String img;
 		String description;
 		boolean got;
 	}
@@ -247,7 +249,7 @@ final class PayEndpoints {
 				if (h.uid.equals(suid)) {
 					Map<String, Object> bean = new LinkedHashMap<String, Object>();
 					bean.put("name", h.name);
-					bean.put("img", "http://" + StandIn.localHost() + "/honour/" + h.name.hashCode() + ".png");
+					bean.put("img", h.img);
 					bean.put("description", h.description);
 					(h.got ? got : no).add(bean);
 				}
@@ -257,6 +259,25 @@ final class PayEndpoints {
 			result.put("get", got);
 			result.put("no", no);
 			return result;
+		}
+	};
+
+	/**
+	 * GET //static/images/honor/{img}（HonourAdapter 在以 / 结尾的 host 后再拼 /static）：种子里某个荣誉的图标
+	 * （1x1 的 PNG）；没有这个图标时 404
+	 */
+	static final StandIn.Endpoint HONOUR_ICON = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			for (Honour h : store().honours) {
+				if (call.var("img").equals(h.img)) {
+					byte[] png = CoreEndpoints.png();
+					StandIn.Reply reply = new StandIn.Reply(200, "image/png", new String(new char[png.length]));
+					System.arraycopy(png, 0, reply.body, 0, png.length);
+					return reply;
+				}
+			}
+			return StandIn.notFound("honour icon " + call.var("img"));
 		}
 	};
 

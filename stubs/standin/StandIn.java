@@ -725,6 +725,7 @@ public final class StandIn {
 		route("GET", LEXIN + "/charge/{uid}/lb/check/{id}/recharge", PayEndpoints.RECHARGE_CHECK);
 		route("POST", LEXIN + "/unitePay/order/create", PayEndpoints.PAY_ORDER);
 		route("GET", LEXIN + "/user/{uid}/space/{suid}/decoration", PayEndpoints.HONOURS);
+		route("GET", "//static/images/honor/{img}", PayEndpoints.HONOUR_ICON);
 		route(null, "/api-feedback-svc", PayEndpoints.FEEDBACK);
 		route("POST", "/{server}/zc/queryAssetInfo.do", PayEndpoints.ASSET);
 	}

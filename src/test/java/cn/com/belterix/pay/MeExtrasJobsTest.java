@@ -193,7 +193,10 @@ public class MeExtrasJobsTest {
 		assertTrue(!JobFlow.view(main, "learningView").isShown());
 	}
 
-	/** 151: the clover-flavour student's honour wall (me tab, medals) shows the honours got and those still to get. */
+	/**
+	 * 151: the clover-flavour student's honour wall (me tab, medals) shows the honours got and those still to get,
+	 * with their icons; the first tap on a medal shows its description.
+	 */
 	@Test
 	public void honourWall() throws Exception {
 		FragmentActivity main = JobFlow.login("sunxl");
@@ -203,6 +206,10 @@ public class MeExtrasJobsTest {
 		JobFlow.awaitRequest("/user/1011/space/1011/decoration");
 		JobFlow.awaitText(wall, "阅读之星");
 		JobFlow.awaitText(wall, "全勤小标兵");
+		JobFlow.awaitRequest("/static/images/honor/reading_star.png -> 200");
+
+		JobFlow.click((View) JobFlow.viewWithText(wall, "阅读之星").getParent());
+		assertTrue(JobFlow.viewWithText(wall, "本学期读完 20 本课外书").isShown());
 	}
 
 	/** 152: from the settings, a problem report with an option, a type and text is sent to the feedback service. */
