@@ -2,14 +2,18 @@ package cn.com.belterix.attendance;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import cn.com.belterix.attendance.bean.SignRecordModel;
+import cn.com.belterix.attendance.service.AMapLocationManager;
 import cn.com.belterix.clover.JobFlow;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -87,6 +92,21 @@ public class AttendanceJobsTest {
 		return ((TextView) JobFlow.view(activity, idName)).getText().toString();
 	}
 
+	/**
+	 * The location service's answer, as the attendance screen's AMap client passes it on (the SDK finds no position
+	 * on the JVM).
+	 */
+	private static void locate(double lat, double lng, String address) throws Exception {
+		Field listener = AMapLocationManager.class.getDeclaredField("LOCATION_LISTENER");
+		listener.setAccessible(true);
+		AMapLocation fix = new AMapLocation(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setAddress(address);
+		((AMapLocationListener) listener.get(null)).onLocationChanged(fix);
+		JobFlow.idle();
+	}
+
 	/** The password screen as the check-in screen opens it when the face is not recognised (pageType 3). */
 	private static Activity passwordCheckIn(double lat, double lng) throws Exception {
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
@@ -101,8 +121,9 @@ public class AttendanceJobsTest {
 	}
 
 	/**
-	 * Job 80: an enrolled teacher sees the check-in view with the server's date while her position is sought; the
-	 * check-in screen (face and eight spoken digits) gets the speech cloud's answer that it is not available.
+	 * Job 80: an enrolled teacher sees the check-in view with the server's date while her position is sought; out of
+	 * range she can only locate again, at school 确定 shows and opens the check-in screen (face and eight spoken
+	 * digits), which gets the speech cloud's answer that it is not available.
 	 */
 	@Test
 	public void checkInWaitsForPositionAndSpeechCloud() throws Exception {
@@ -122,14 +143,24 @@ public class AttendanceJobsTest {
 			}
 		});
 		assertFalse(JobFlow.view(attendance, "ll_not_register_face").isShown());
+		// 还没有位置：没有打卡的确定，已注册的人也没有注册按钮
+		assertFalse(JobFlow.view(attendance, "sure_sign_btn_result").isShown());
+		assertFalse(JobFlow.view(attendance, "btn_regist_face").isShown());
+		assertFalse(JobFlow.view(attendance, "btn_regist_voice").isShown());
 
-		Intent sign = new Intent(attendance, AttendanceSignActivity.class);
-		Bundle bundle = new Bundle();
-		bundle.putString("locName", "四叶草实验小学");
-		bundle.putDouble("locLat", SCHOOL_LAT);
-		bundle.putDouble("locLng", SCHOOL_LNG);
-		sign.putExtras(bundle);
-		JobFlow.start(sign);
+		// 定位服务报来校外的位置：不能打卡，只能重新定位
+		locate(31.30, 121.60, "城东公园");
+		assertTrue(text(attendance, "locationReusultTextView").contains("您目前不在打卡范围内"));
+		assertFalse(JobFlow.view(attendance, "sure_sign_btn_result").isShown());
+		JobFlow.click(attendance, "refresh_location_btn");
+		assertTrue(text(attendance, "locationReusultTextView").contains("正在获取位置中..."));
+		// 在学校里：确定出现，点它进打卡页
+		locate(SCHOOL_LAT, SCHOOL_LNG, "四叶草实验小学");
+		assertTrue(text(attendance, "locationReusultTextView").contains("您在考勤范围内"));
+		assertFalse(JobFlow.view(attendance, "refresh_location_btn").isShown());
+		JobFlow.click(attendance, "sure_sign_btn_result");
+		AttendanceSignActivity sign = JobFlow.awaitStarted(AttendanceSignActivity.class);
+		assertEquals("四叶草实验小学", sign.getIntent().getStringExtra("locName"));
 		JobFlow.awaitToast("引擎初始化失败，错误码：20001");
 		assertFalse(StandIn.requests().toString().contains("/kq/face/teacher/sign"));
 	}
@@ -170,6 +201,8 @@ public class AttendanceJobsTest {
 		Activity attendance = openAttendance(main);
 		View notRegistered = JobFlow.view(attendance, "ll_not_register_face");
 		awaitShown(notRegistered);
+		assertTrue(JobFlow.view(attendance, "btn_regist_face").isShown());
+		assertFalse(JobFlow.view(attendance, "btn_regist_voice").isShown());
 		assertFalse(JobFlow.view(attendance, "loactionView").isShown());
 		JobFlow.click(attendance, "btn_regist_face");
 		Activity password = JobFlow.awaitNext();
