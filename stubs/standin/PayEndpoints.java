@@ -1,8 +1,8 @@
 /*
  * Stand-in for the platform servers (backend stand-in): the "me" extras — learning beans on the platform host
  * (~/charge/{uid}/lb/*: packages, bills, recharge orders; ~/unitePay/order/create for the Alipay order), the
- * honour wall (~/user/{uid}/space/{suid}/decoration, HonourWallModle; icons under /static/images/honor/), the
- * feedback service (api.qs-service.example/api-feedback-svc?method=problems|suggestions|upload|feedback) and the asset lookup of
+ * honour wall (~/user/{uid}/space/{suid}/decoration, HonourWallModle), the feedback service
+ * (api.qs-service.example/api-feedback-svc?method=problems|suggestions|upload|feedback) and the asset lookup of
  * the scan job on the school host (/zc/queryAssetInfo.do, CaptureResultZc). The pay SDKs are plain stand-ins
  * that answer unpaid, so an order stays unpaid here and the balance check (~/charge/{uid}/lb/check/{id}/recharge)
  * refuses an unpaid order. Data start from seed-pay.json; orders and feedback are kept.
