@@ -3,7 +3,8 @@
  * homework centre (beike.source.list, homework.center.list) over the homework that HomeworkEndpoints
  * keeps, and the resource hall, lesson-prep files, micro-lessons and class records (pan.*, ktsl.*) from
  * seed-cloud.json next to the seed file, with a file's detail, preview and download addresses, its deletion
- * and sharing to teachers, the disk search, a micro-lesson's detail and a class record's incidents.
+ * and sharing to teachers (the files shared to me, a share's receivers), the disk search, a micro-lesson's
+ * detail and a class record's incidents.
  */
 package standin;
 
@@ -76,6 +77,7 @@ final class CloudResourceEndpoints {
 
 	/** 网盘文件分享给老师（pan.file.share） */
 	static final class Share {
+		String shareId;
 		String fid;
 		String from;
 		List<String> to = new ArrayList<String>();
@@ -657,12 +659,111 @@ final class CloudResourceEndpoints {
 			if (share.to.isEmpty()) {
 				return failure("请选择分享的老师");
 			}
+			share.shareId = "sh" + NEXT_SHARE.getAndIncrement();
 			share.fid = file.fid;
 			share.from = file.owner;
 			share.remark = call.param("fileInfo", "");
 			share.time = OnlineDiskEndpoints.now();
 			data().shares.add(share);
 			return HomeworkEndpoints.data(true);
+		}
+	};
+
+	private static final java.util.concurrent.atomic.AtomicLong NEXT_SHARE = new java.util.concurrent.atomic.AtomicLong(101);
+
+	/** 分享里的文件，已删的为 null */
+	private static CloudFile sharedFile(Share share) {
+		for (CloudFile file : data().files) {
+			if (file.fid.equals(share.fid)) {
+				return file;
+			}
+		}
+		return null;
+	}
+
+	/** 一个接收人的接收记录 IflytekOnlineDiskReceiveFileBean / IflytekOnlineDiskShareFileReceiverBean 的共同部分 */
+	private static Map<String, Object> receive(Share share, Seed.User receiver) {
+		Map<String, Object> bean = new LinkedHashMap<String, Object>();
+		bean.put("receiveId", share.shareId + "-" + receiver.id);
+		bean.put("shareId", share.shareId);
+		bean.put("circleId", AccountEndpoints.openId(receiver));
+		bean.put("shareType", 1);
+		bean.put("createTime", seconds(share.time));
+		bean.put("updateTime", seconds(share.time));
+		return bean;
+	}
+
+	/**
+	 * pan.file.receive.list (openId, page, limit, order)：分享给我的文件，新的在前
+	 * {total, receiveList:[IflytekOnlineDiskReceiveFileBean，fileBaseModel 为文件（uid 为分享人）]}
+	 */
+	static final StandIn.Endpoint RECEIVE_LIST = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed.User user = HomeworkEndpoints.user(call);
+			if (user == null) {
+				return failure("no such user");
+			}
+			List<Share> shares = new ArrayList<Share>();
+			synchronized (data().shares) {
+				for (Share share : data().shares) {
+					if (share.to.contains(user.id) && sharedFile(share) != null) {
+						shares.add(share);
+					}
+				}
+			}
+			Collections.sort(shares, new Comparator<Share>() {
+				@Override
+				public int compare(Share a, Share b) {
+					return b.time.compareTo(a.time);
+				}
+			});
+			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+			for (Share share : shares) {
+				CloudFile file = sharedFile(share);
+				Map<String, Object> model = fileBean(file);
+				model.put("uid", share.from);
+				model.put("length", file.size);
+				model.put("dir", false);
+				model.put("complete", true);
+				model.put("fileEntity", detail(file).get("fileEntity"));
+				Map<String, Object> bean = receive(share, user);
+				bean.put("userId", share.from);
+				bean.put("fileId", file.fid);
+				bean.put("fileInfo", share.remark);
+				bean.put("fileBaseModel", model);
+				rows.add(bean);
+			}
+			return page(call, rows, "receiveList");
+		}
+	};
+
+	/** pan.share.receiver.list (openId, shareId)：分享人或接收人看一次分享的接收人 [IflytekOnlineDiskShareFileReceiverBean] */
+	static final StandIn.Endpoint SHARE_RECEIVERS = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed.User user = HomeworkEndpoints.user(call);
+			if (user == null) {
+				return failure("no such user");
+			}
+			List<Map<String, Object>> receivers = new ArrayList<Map<String, Object>>();
+			synchronized (data().shares) {
+				for (Share share : data().shares) {
+					if (!share.shareId.equals(call.param("shareId", ""))
+							|| !share.from.equals(user.id) && !share.to.contains(user.id)) {
+						continue;
+					}
+					for (String id : share.to) {
+						Seed.User receiver = StandIn.seed().user(id);
+						Map<String, Object> bean = receive(share, receiver);
+						bean.put("receiverName", receiver.name);
+						bean.put("receiverNamePinyin", receiver.username);
+						receivers.add(bean);
+					}
+					return HomeworkEndpoints.data(receivers);
+				}
+			}
+			return failure("no such share");
 		}
 	};
 
@@ -715,6 +816,8 @@ final class CloudResourceEndpoints {
 		METHODS.put("weike.file.get", WEIKE_FILE);
 		METHODS.put("ktsl.incident.info", RECORD_INCIDENTS);
 		METHODS.put("pan.file.share", FILE_SHARE);
+		METHODS.put("pan.file.receive.list", RECEIVE_LIST);
+		METHODS.put("pan.share.receiver.list", SHARE_RECEIVERS);
 		METHODS.put("jx.feed.add.ex", SHARE_TO_FEED);
 		METHODS.put("pan.file.detail", FILE_DETAIL);
 		METHODS.put("pan.file.preview.get", url("preview"));

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the platform servers (backend stand-in): the education cloud disk on the school host
  * ({school}/xbzy/**, EduCloudDiskApiImpl): who am I, the personal disk (list, search, upload, new folder, rename,
- * copy/move, delete, folder tree, space), sending to a person and the share records (received / sent, save,
- * cancel, delete), and the school share space (list, search, new folder). Replies are the beans the callers
- * parse: EduDiskWhoResult, PersonDiskResourceResult / SchoolShareResourceResult{data[EduDiskFileModel]},
+ * copy/move, delete, folder tree, space, download of a file's bytes from {school}/cy/download), sending to a
+ * person and the share records (received / sent, save, cancel, delete), and the school share space (list,
+ * search, new folder). Replies are the beans the callers parse: EduDiskWhoResult,
+ * PersonDiskResourceResult / SchoolShareResourceResult{data[EduDiskFileModel]},
  * EduShareFileResult{data[EduShareFileModel]}, EduDiskOperateResult{success,message},
  * ResourceNewFolderResult{success,message,id}, SchoolShareResourceFolderResult[], EduPersonDiskMemoryResult.
  * Data start from seed-edudisk.json and keep what later requests change; the caller is the owner of the
@@ -46,6 +47,8 @@ final class EduDiskEndpoints {
 		String time;
 		int folder;
 		int is_share;
+		/** 上传的文件内容（种子里的文件没有） */
+		transient byte[] content;
 	}
 
 	static final class Share {
@@ -324,7 +327,8 @@ final class EduDiskEndpoints {
 				int dot = name.lastIndexOf('.');
 				file.name = dot > 0 ? name.substring(0, dot) : name;
 				file.suffix = dot > 0 ? name.substring(dot + 1) : "";
-				file.size = String.valueOf(call.files.get(field).length);
+				file.content = call.files.get(field);
+				file.size = String.valueOf(file.content.length);
 				file.time = OnlineDiskEndpoints.now().substring(0, 16);
 				s.items.add(file);
 				Map<String, Object> result = result(true, "上传成功");
@@ -397,6 +401,7 @@ final class EduDiskEndpoints {
 						twin.name = item.name;
 						twin.suffix = item.suffix;
 						twin.size = item.size;
+						twin.content = item.content;
 						twin.folder = item.folder;
 						twin.time = OnlineDiskEndpoints.now().substring(0, 16);
 						s.items.add(twin);
@@ -491,7 +496,10 @@ final class EduDiskEndpoints {
 		}
 	};
 
-	/** POST /cy/download（id）：文件内容（替身里是文件名） */
+	/**
+	 * POST /cy/download（id）：文件内容。上传的文件为上传的字节；种子里的文件没有内容，按其声明的大小由文件名重复填满；
+	 * 大小不明的为 404
+	 */
 	static final StandIn.Endpoint DOWNLOAD = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) throws Exception {
@@ -499,7 +507,23 @@ final class EduDiskEndpoints {
 			if (item == null || item.folder == 1) {
 				return StandIn.notFound("file " + call.param("id"));
 			}
-			return new StandIn.Reply(200, "application/octet-stream", item.name + "." + item.suffix);
+			byte[] content = item.content;
+			if (content == null) {
+				long size = item.size == null || !item.size.matches("[0-9]{1,9}") ? -1 : Long.parseLong(item.size);
+				if (size <= 0) {
+					return new StandIn.Reply(404, "application/json; charset=utf-8",
+							"{\"success\":false,\"message\":\"文件内容不存在\"}");
+				}
+				byte[] name = (item.name + "." + item.suffix + "\n").getBytes(StandardCharsets.UTF_8);
+				content = new byte[(int) size];
+				for (int i = 0; i < content.length; i++) {
+					content[i] = name[i % name.length];
+				}
+			}
+			// Reply 只收文本：先用同样长度的文本建好回复，再把文件的字节写进它的 body
+			StandIn.Reply reply = new StandIn.Reply(200, "application/octet-stream", new String(new char[content.length]));
+			System.arraycopy(content, 0, reply.body, 0, content.length);
+			return reply;
 		}
 	};
 
@@ -513,6 +537,7 @@ final class EduDiskEndpoints {
 		copy.name = item.name;
 		copy.suffix = item.suffix;
 		copy.size = item.size;
+		copy.content = item.content;
 		copy.folder = item.folder;
 		copy.time = OnlineDiskEndpoints.now().substring(0, 16);
 		List<Item> children = new ArrayList<Item>();
@@ -685,6 +710,7 @@ final class EduDiskEndpoints {
 					copy.name = item.name;
 					copy.suffix = item.suffix;
 					copy.size = item.size;
+					copy.content = item.content;
 					copy.folder = item.folder;
 					copy.time = OnlineDiskEndpoints.now().substring(0, 16);
 					s.items.add(copy);

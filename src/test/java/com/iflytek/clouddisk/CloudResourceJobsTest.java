@@ -168,7 +168,10 @@ public class CloudResourceJobsTest {
 		JobFlow.awaitText(timeline, "12");
 	}
 
-	/** Job 119: the online disk lists all of the teacher's files; a file is shared (转发) to a colleague picked from the school's teachers. */
+	/**
+	 * Job 119: the online disk lists all of the teacher's files; a file is shared (转发) to a colleague picked from
+	 * the school's teachers; the colleague, logged in, finds it among her received files, with its receivers.
+	 */
 	@Test
 	public void onlineDiskListsAllFiles() throws Exception {
 		Activity main = JobFlow.login("zhangls", "Clover#1001");
@@ -214,6 +217,23 @@ public class CloudResourceJobsTest {
 				return "分享成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 			}
 		});
+
+		// 张老师退出登录，李老师登录：我接收的文件里有张老师分享的文件，详情里是它的接收人
+		JobFlow.openTab(main, 4);
+		JobFlow.click(main.findViewById(cn.com.belterix.clover.R.id.me_settiing));
+		JobFlow.click(JobFlow.followNext().findViewById(cn.com.belterix.clover.R.id.view_settings_offline));
+		assertEquals(cn.com.belterix.account.LoginView.class, JobFlow.awaitNext().getClass());
+		Activity colleague = JobFlow.login("lils", "Clover#1002");
+		Activity herDisk = JobFlow.openApp(colleague, "e696e65d96934d3aa76d4d918dd4ef41", "个人网盘", "web");
+		JobFlow.click(herDisk, "ll_receive_file");
+		Activity received = JobFlow.followNext();
+		JobFlow.awaitText(received, "春晓教案");
+		assertTrue(JobFlow.awaitRequest("method=pan.file.receive.list").endsWith("200"));
+		android.widget.AdapterView<?> receivedList = (android.widget.AdapterView<?>) JobFlow.view(received, "file_list");
+		JobFlow.click(JobFlow.view(JobFlow.rowView(receivedList, "春晓教案"), "ll_function"));
+		JobFlow.click(JobFlow.view(JobFlow.popup(), "receive_pop_detail_lin"));
+		Activity detail = JobFlow.awaitStarted(com.iflytek.iflytekonlinedisk.IflytekOnlineDiskReceiveDetailActivity.class);
+		JobFlow.awaitText(detail, "李老师");
 	}
 
 	/** Job 120: the teacher shares a class record to her classes' feed; the post then is in the class feed. */

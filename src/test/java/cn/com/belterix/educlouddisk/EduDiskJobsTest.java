@@ -49,7 +49,11 @@ public class EduDiskJobsTest {
 		return disk;
 	}
 
-	/** 111: my disk lists my files; a folder opens and a phone file uploaded into it is listed there; a new folder (a second of the same name is refused), a rename and a delete reach the server and the list. */
+	/**
+	 * 111: my disk lists my files; a folder opens and a phone file uploaded into it is listed there, and downloaded
+	 * again it is saved on the phone with the uploaded bytes; a new folder (a second of the same name is refused), a
+	 * rename and a delete reach the server and the list.
+	 */
 	@Test
 	public void personalDisk() throws Exception {
 		java.io.File phoneFile = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "听写词语.txt");
@@ -87,6 +91,19 @@ public class EduDiskJobsTest {
 		JobFlow.awaitRequest("POST " + standin.StandIn.address() + " /xbzy/upload");
 		JobFlow.awaitText(disk, "听写词语.txt");
 		assertTrue(JobFlow.texts(disk).contains("公开课教案.docx"));
+		// 下载刚上传的文件：存到手机上的是上传的内容
+		JobFlow.click(JobFlow.view(JobFlow.rowView(list, "听写词语.txt"), "iv_function"));
+		JobFlow.clickRow(dialogList(), "下载");
+		JobFlow.runStartedServices();
+		JobFlow.awaitRequest("/cy/download");
+		final java.io.File saved = new java.io.File(cn.com.belterix.clover.manager.utils.Constants.buildFilePath(),
+				"听写词语.txt");
+		JobFlow.await("the downloaded copy", new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return saved.exists() && "春眠 不觉 晓".equals(new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8"));
+			}
+		});
 		JobFlow.click(disk, "header_back");
 		JobFlow.awaitText(disk, "秋天的雨课件.pptx");
 		assertFalse("the upload went into the folder", JobFlow.texts(disk).contains("听写词语.txt"));
