@@ -4,8 +4,9 @@
  * requirement (ElectiveDynamicResult), server time, the courses per class time (CourseListResult of
  * CourseListBean/CourseBean, status per user: 1 open, 3 full, 4 chosen and cancellable), course detail,
  * choosing and cancelling (BaseResult with the selection window), and the user's result. The user is the
- * owner of the school token in the Authorization header; choices are kept in memory. Data from
- * seed-learning.json ("elective").
+ * owner of the school token in the Authorization header; choices are kept in memory, starting from the seed's
+ * (a closed term's results). Data from seed-learning.json ("electives", one per term, its window in days
+ * around now: a negative daysOpenAfter has closed).
  */
 package standin;
 
@@ -45,6 +46,8 @@ final class ElectiveEndpoints {
 		int personNum;
 		String kont;
 		String courseIntroducation;
+		/** 种子里已选这门课的学生 */
+		List<String> students = new ArrayList<String>();
 	}
 
 	/** courseId -> 选了这门课的用户 */
@@ -53,26 +56,35 @@ final class ElectiveEndpoints {
 	private ElectiveEndpoints() {
 	}
 
-	private static Elective elective() throws Exception {
-		return LearningEndpoints.data().elective;
+	/** termId 的选课；没有时为 null */
+	private static Elective elective(String termId) throws Exception {
+		for (Elective e : LearningEndpoints.data().electives) {
+			if (e.term.get("termId").equals(termId)) {
+				return e;
+			}
+		}
+		return null;
+	}
+
+	private static boolean closed(Elective e) {
+		return e.daysOpenAfter < 0;
 	}
 
 	private static String time(long millis) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(millis));
 	}
 
-	private static Set<String> chosen(String courseId) {
-		Set<String> set = CHOSEN.get(courseId);
+	private static Set<String> chosen(Course c) {
+		Set<String> set = CHOSEN.get(c.courseId);
 		if (set == null) {
-			CHOSEN.putIfAbsent(courseId, new CopyOnWriteArraySet<String>());
-			set = CHOSEN.get(courseId);
+			CHOSEN.putIfAbsent(c.courseId, new CopyOnWriteArraySet<String>(c.students));
+			set = CHOSEN.get(c.courseId);
 		}
 		return set;
 	}
 
 	/** 带选课时间窗口的结果 */
-	private static Map<String, Object> result(boolean success, String message) throws Exception {
-		Elective e = elective();
+	private static Map<String, Object> result(Elective e, boolean success, String message) throws Exception {
 		long now = System.currentTimeMillis();
 		Map<String, Object> bean = new LinkedHashMap<String, Object>();
 		bean.put("success", success);
@@ -96,9 +108,9 @@ final class ElectiveEndpoints {
 		return user;
 	}
 
-	private static boolean inElective(Seed.User user) throws Exception {
+	private static boolean inElective(Seed.User user, Elective e) throws Exception {
 		for (String classId : StandIn.seed().classIdsOf(user)) {
-			if (elective().classIds.contains(classId)) {
+			if (e.classIds.contains(classId)) {
 				return true;
 			}
 		}
@@ -107,7 +119,7 @@ final class ElectiveEndpoints {
 
 	private static Map<String, Object> courseBean(Course c, Seed.User user) {
 		Seed.User teacher = StandIn.seed().user(c.teacher);
-		Set<String> who = chosen(c.courseId);
+		Set<String> who = chosen(c);
 		int status;
 		if (user != null && who.contains(user.id)) {
 			status = 4;
@@ -130,8 +142,8 @@ final class ElectiveEndpoints {
 		return bean;
 	}
 
-	private static Course find(String courseId) throws Exception {
-		for (Course c : elective().courses) {
+	private static Course find(Elective e, String courseId) throws Exception {
+		for (Course c : e.courses) {
 			if (c.courseId.equals(courseId)) {
 				return c;
 			}
@@ -139,15 +151,15 @@ final class ElectiveEndpoints {
 		return null;
 	}
 
-	/** GET getSystemDate.do */
+	/** GET getSystemDate.do：服务器时间（窗口为第一个学期的） */
 	static final StandIn.Endpoint SERVER_TIME = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) throws Exception {
-			return result(true, "");
+			return result(LearningEndpoints.data().electives.get(0), true, "");
 		}
 	};
 
-	/** GET getElectiveTermList.do：本学期的选课 */
+	/** GET getElectiveTermList.do：用户班级的各学期选课 */
 	static final StandIn.Endpoint TERMS = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) throws Exception {
@@ -155,10 +167,13 @@ final class ElectiveEndpoints {
 			if (user == null) {
 				return LearningEndpoints.unauthorized();
 			}
-			Map<String, Object> bean = result(true, "");
+			List<Elective> electives = LearningEndpoints.data().electives;
+			Map<String, Object> bean = result(electives.get(0), true, "");
 			List<Object> data = new ArrayList<Object>();
-			if (inElective(user)) {
-				data.add(elective().term);
+			for (Elective e : electives) {
+				if (inElective(user, e)) {
+					data.add(e.term);
+				}
 			}
 			bean.put("data", data);
 			return bean;
@@ -173,17 +188,17 @@ final class ElectiveEndpoints {
 			if (user == null) {
 				return LearningEndpoints.unauthorized();
 			}
-			Elective e = elective();
-			if (!e.term.get("termId").equals(call.param("termId"))) {
-				return result(false, "没有该学期的选课");
+			Elective e = elective(call.param("termId", ""));
+			if (e == null) {
+				return result(LearningEndpoints.data().electives.get(0), false, "没有该学期的选课");
 			}
 			int selected = 0;
 			for (Course c : e.courses) {
-				if (chosen(c.courseId).contains(user.id)) {
+				if (chosen(c).contains(user.id)) {
 					selected++;
 				}
 			}
-			Map<String, Object> bean = result(true, "");
+			Map<String, Object> bean = result(e, true, "");
 			Map<String, Object> total = new LinkedHashMap<String, Object>();
 			total.put("title", e.electiveName);
 			total.put("needNum", "1");
@@ -214,9 +229,12 @@ final class ElectiveEndpoints {
 			if (user == null) {
 				return LearningEndpoints.unauthorized();
 			}
-			Elective e = elective();
+			Elective e = elective(call.param("termId", ""));
+			if (e == null) {
+				return result(LearningEndpoints.data().electives.get(0), false, "没有该学期的选课");
+			}
 			int wanted = call.intParam("status", 0);
-			Map<String, Object> bean = result(true, "");
+			Map<String, Object> bean = result(e, true, "");
 			List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 			for (Map<String, String> kont : e.konts) {
 				List<Map<String, Object>> courses = new ArrayList<Map<String, Object>>();
@@ -249,11 +267,12 @@ final class ElectiveEndpoints {
 		@Override
 		public Object answer(Call call) throws Exception {
 			Seed.User user = chooser(call);
-			Course c = find(call.param("courseId", ""));
+			Elective e = elective(call.param("termId", ""));
+			Course c = e == null ? null : find(e, call.param("courseId", ""));
 			if (user == null || c == null) {
-				return result(false, "课程不存在");
+				return result(LearningEndpoints.data().electives.get(0), false, "课程不存在");
 			}
-			Map<String, Object> bean = result(true, "");
+			Map<String, Object> bean = result(e, true, "");
 			bean.put("data", courseBean(c, user));
 			return bean;
 		}
@@ -264,24 +283,28 @@ final class ElectiveEndpoints {
 		@Override
 		public Object answer(Call call) throws Exception {
 			Seed.User user = chooser(call);
-			Course c = find(call.param("courseId", ""));
-			if (user == null || c == null || !inElective(user)) {
-				return result(false, "不能选这门课");
+			Elective e = elective(call.param("termId", ""));
+			Course c = e == null ? null : find(e, call.param("courseId", ""));
+			if (user == null || c == null || !inElective(user, e)) {
+				return result(LearningEndpoints.data().electives.get(0), false, "不能选这门课");
 			}
-			Set<String> who = chosen(c.courseId);
+			if (closed(e)) {
+				return result(e, false, "选课已结束");
+			}
+			Set<String> who = chosen(c);
 			if (who.contains(user.id)) {
-				return result(false, "已经选了这门课");
+				return result(e, false, "已经选了这门课");
 			}
 			if (who.size() >= c.personNum) {
-				return result(false, "该课程人数已满");
+				return result(e, false, "该课程人数已满");
 			}
-			for (Course other : elective().courses) {
-				if (other.kont.equals(c.kont) && chosen(other.courseId).contains(user.id)) {
-					return result(false, "该时间段已选其他课程");
+			for (Course other : e.courses) {
+				if (other.kont.equals(c.kont) && chosen(other).contains(user.id)) {
+					return result(e, false, "该时间段已选其他课程");
 				}
 			}
 			who.add(user.id);
-			return result(true, "");
+			return result(e, true, "");
 		}
 	};
 
@@ -290,11 +313,18 @@ final class ElectiveEndpoints {
 		@Override
 		public Object answer(Call call) throws Exception {
 			Seed.User user = chooser(call);
-			Course c = find(call.param("courseId", ""));
-			if (user == null || c == null || !chosen(c.courseId).remove(user.id)) {
-				return result(false, "没有选这门课");
+			Elective e = elective(call.param("termId", ""));
+			Course c = e == null ? null : find(e, call.param("courseId", ""));
+			if (user == null || c == null) {
+				return result(LearningEndpoints.data().electives.get(0), false, "没有选这门课");
 			}
-			return result(true, "");
+			if (closed(e)) {
+				return result(e, false, "选课已结束");
+			}
+			if (!chosen(c).remove(user.id)) {
+				return result(e, false, "没有选这门课");
+			}
+			return result(e, true, "");
 		}
 	};
 
@@ -306,13 +336,16 @@ final class ElectiveEndpoints {
 			if (user == null) {
 				return LearningEndpoints.unauthorized();
 			}
-			Elective e = elective();
-			Map<String, Object> bean = result(true, "");
+			Elective e = elective(call.param("termId", ""));
+			if (e == null) {
+				return result(LearningEndpoints.data().electives.get(0), false, "没有该学期的选课");
+			}
+			Map<String, Object> bean = result(e, true, "");
 			List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 			for (Map<String, String> kont : e.konts) {
 				List<Map<String, Object>> courses = new ArrayList<Map<String, Object>>();
 				for (Course c : e.courses) {
-					if (kont.get("classTimeId").equals(c.kont) && chosen(c.courseId).contains(user.id)) {
+					if (kont.get("classTimeId").equals(c.kont) && chosen(c).contains(user.id)) {
 						courses.add(courseBean(c, user));
 					}
 				}

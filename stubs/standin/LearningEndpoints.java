@@ -41,7 +41,10 @@ final class LearningEndpoints {
 		List<Exam> exams = new ArrayList<Exam>();
 		List<WrongQuestionEndpoints.Question> wrongQuestions = new ArrayList<WrongQuestionEndpoints.Question>();
 		List<SpokenBook> spokenBooks = new java.util.concurrent.CopyOnWriteArrayList<SpokenBook>();
-		ElectiveEndpoints.Elective elective;
+		/** 口语教材（bookcode）的单元与课 */
+		Map<String, List<SpokenUnit>> spokenBookUnits = new LinkedHashMap<String, List<SpokenUnit>>();
+		/** 各学期的选修课 */
+		List<ElectiveEndpoints.Elective> electives = new ArrayList<ElectiveEndpoints.Elective>();
 		Map<String, List<Map<String, Object>>> examQuestions = new LinkedHashMap<String, List<Map<String, Object>>>();
 		/** 微课评论：id、microId、uid、message、dateline（秒）[、replyTo 回复的评论人 uid] */
 		List<Map<String, Object>> microComments = new java.util.concurrent.CopyOnWriteArrayList<Map<String, Object>>();
@@ -61,6 +64,14 @@ final class LearningEndpoints {
 		int totalLearning;
 		int completeCount;
 		int totalCourseCount;
+	}
+
+	/** 口语教材的一个单元或一课；有课文的（lines：标题、译文，再一句原文一句译文）可下载 mp3 与 txt */
+	static final class SpokenUnit {
+		String code;
+		String name;
+		List<String> lines = new ArrayList<String>();
+		List<SpokenUnit> courses = new ArrayList<SpokenUnit>();
 	}
 
 	/** 一次考试：各学生的各科成绩与老师评语 */
@@ -511,7 +522,9 @@ final class LearningEndpoints {
 				bean.put("bookcode", book.bookcode);
 				bean.put("name", book.name);
 				bean.put("coverUrl", book.coverUrl);
-				bean.put("bookResUrl", book.bookResUrl);
+				// 种子里的包地址是本机的路径
+				bean.put("bookResUrl", book.bookResUrl.startsWith("/") ? "http://" + StandIn.localHost() + book.bookResUrl
+						: book.bookResUrl);
 				bean.put("totalLearning", book.totalLearning);
 				bean.put("completeCount", book.completeCount);
 				bean.put("totalCourseCount", book.totalCourseCount);
@@ -569,6 +582,139 @@ final class LearningEndpoints {
 			return failure("未加入该教材");
 		}
 	};
+	/**
+	 * 教材里有课文的单元与课：包里的路径（不带后缀）-> 课。路径是 BookDetailFragment 存放的位置：单元的目录里放
+	 * 单元.txt，课的目录（在单元目录下）里放 单元_课.txt，更深的一层再接 _代码
+	 */
+	private static Map<String, SpokenUnit> spokenLessons(String bookcode) throws IOException {
+		Map<String, SpokenUnit> lessons = new LinkedHashMap<String, SpokenUnit>();
+		List<SpokenUnit> units = data().spokenBookUnits.get(bookcode);
+		if (units != null) {
+			spokenLessons(units, "", null, lessons);
+		}
+		return lessons;
+	}
+
+	private static void spokenLessons(List<SpokenUnit> units, String dir, String parent, Map<String, SpokenUnit> into) {
+		for (SpokenUnit unit : units) {
+			String name = parent == null ? unit.code : parent + "_" + unit.code;
+			if (!unit.lines.isEmpty()) {
+				into.put(dir + unit.code + "/" + name, unit);
+			}
+			spokenLessons(unit.courses, dir + unit.code + "/", name, into);
+		}
+	}
+
+	/** 一课的文件：.txt 是课文（每行一句，UTF-8），.mp3 是一帧静音（MPEG-1 Layer III，32 kbps，32 kHz，单声道） */
+	private static byte[] spokenFile(SpokenUnit lesson, String suffix) {
+		if (".txt".equals(suffix)) {
+			StringBuilder text = new StringBuilder();
+			for (String line : lesson.lines) {
+				text.append(line).append('\n');
+			}
+			return text.toString().getBytes(StandardCharsets.UTF_8);
+		}
+		byte[] frame = new byte[144];
+		frame[0] = (byte) 0xFF;
+		frame[1] = (byte) 0xFB;
+		frame[2] = (byte) 0x18;
+		frame[3] = (byte) 0xC0;
+		return frame;
+	}
+
+	/** 单元/课（BookUnitBean）：有课文的带 mp3、txt 的下载地址（/spoken/res/{bookcode}/{文件名}） */
+	private static Map<String, Object> spokenUnitBean(String bookcode, SpokenUnit unit, String parent, int[] lessons) {
+		String name = parent == null ? unit.code : parent + "_" + unit.code;
+		List<String> mp3 = new ArrayList<String>();
+		List<String> txt = new ArrayList<String>();
+		if (!unit.lines.isEmpty()) {
+			lessons[0]++;
+			String file = "http://" + StandIn.localHost() + "/spoken/res/" + bookcode + "/" + name;
+			mp3.add(file + ".mp3");
+			txt.add(file + ".txt");
+		}
+		List<Map<String, Object>> courses = new ArrayList<Map<String, Object>>();
+		for (SpokenUnit course : unit.courses) {
+			courses.add(spokenUnitBean(bookcode, course, name, lessons));
+		}
+		Map<String, Object> bean = new LinkedHashMap<String, Object>();
+		bean.put("id", unit.code);
+		bean.put("code", unit.code);
+		bean.put("name", unit.name);
+		bean.put("mp3DownPath", mp3);
+		bean.put("txtDownPath", txt);
+		bean.put("courses", courses);
+		return bean;
+	}
+
+	/** {rest}/api?method=jx.book.res.list&bookcode：教材的单元与课（BookResResult） */
+	static final StandIn.Endpoint SPOKEN_UNITS = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			String bookcode = call.param("bookcode", "");
+			List<SpokenUnit> units = data().spokenBookUnits.get(bookcode);
+			if (units == null) {
+				return failure("没有该教材");
+			}
+			int[] lessons = {0};
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (SpokenUnit unit : units) {
+				list.add(spokenUnitBean(bookcode, unit, null, lessons));
+			}
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			result.put("success", true);
+			result.put("msg", "");
+			result.put("totalCourse", lessons[0]);
+			result.put("unitReturnList", list);
+			return result;
+		}
+	};
+
+	/**
+	 * GET /spoken/res/{bookcode}.zip：整本教材的包，解压到存放目录后即各课的 {bookcode}/{路径}.txt 与 .mp3；
+	 * GET /spoken/res/{bookcode}/{文件名}：一课的 txt 或 mp3
+	 */
+	static final StandIn.Endpoint SPOKEN_RES = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			String name = call.var("name");
+			String bookcode = call.var("bookcode");
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			if (bookcode == null && name.endsWith(".zip")) {
+				bookcode = name.substring(0, name.length() - ".zip".length());
+				if (!data().spokenBookUnits.containsKey(bookcode)) {
+					return StandIn.notFound("book " + bookcode);
+				}
+				java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out);
+				for (Map.Entry<String, SpokenUnit> lesson : spokenLessons(bookcode).entrySet()) {
+					for (String suffix : new String[] {".txt", ".mp3"}) {
+						zip.putNextEntry(new java.util.zip.ZipEntry(bookcode + "/" + lesson.getKey() + suffix));
+						zip.write(spokenFile(lesson.getValue(), suffix));
+						zip.closeEntry();
+					}
+				}
+				zip.close();
+			} else if (bookcode != null) {
+				for (Map.Entry<String, SpokenUnit> lesson : spokenLessons(bookcode).entrySet()) {
+					for (String suffix : new String[] {".txt", ".mp3"}) {
+						if ((lesson.getKey() + suffix).endsWith("/" + name)) {
+							out.write(spokenFile(lesson.getValue(), suffix));
+						}
+					}
+				}
+			}
+			if (out.size() == 0) {
+				return StandIn.notFound("spoken resource " + call.path);
+			}
+			// Reply 只收文本：先用同样长度的文本建好回复，再把字节写进它的 body
+			byte[] bytes = out.toByteArray();
+			StandIn.Reply reply = new StandIn.Reply(200, name.endsWith(".zip") ? "application/zip"
+					: name.endsWith(".mp3") ? "audio/mpeg" : "text/plain; charset=utf-8", new String(new char[bytes.length]));
+			System.arraycopy(bytes, 0, reply.body, 0, bytes.length);
+			return reply;
+		}
+	};
+
 	/** GET ~/courseMicro/{uid}/list/?page&limit[&subjectId][&grade][&levelId][&teacherId][&searchParam]：按课程分组的校内微课 */
 	static final StandIn.Endpoint MICROS = new StandIn.Endpoint() {
 		@Override

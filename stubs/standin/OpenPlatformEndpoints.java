@@ -879,6 +879,10 @@ public final class OpenPlatformEndpoints {
 			if (endpoint == null) {
 				endpoint = MessageCenterEndpoints.openMethod(method);
 			}
+			if (endpoint == null && "jx.book.res.list".equals(method)) {
+				// 教材书库（BookApiImpl 的 rest 主机）：口语教材的单元与课
+				endpoint = LearningEndpoints.SPOKEN_UNITS;
+			}
 			if (endpoint == null) {
 				return StandIn.notFound("open-platform method " + method);
 			}

@@ -542,6 +542,8 @@ public final class StandIn {
 		route("GET", LEXIN + "/spoken/{uid}/get/course", LearningEndpoints.SPOKEN_BOOKS);
 		route("POST", LEXIN + "/spoken/{uid}/save/course", LearningEndpoints.SPOKEN_ADD);
 		route("POST", LEXIN + "/spoken/{uid}/mark/resource", LearningEndpoints.SPOKEN_MARK);
+		route("GET", "/spoken/res/{name}", LearningEndpoints.SPOKEN_RES);
+		route("GET", "/spoken/res/{bookcode}/{name}", LearningEndpoints.SPOKEN_RES);
 		route("GET", LEXIN + "/courseMicro/{uid}/list/", LearningEndpoints.MICROS);
 		route("GET", LEXIN + "/courseMicroComment/{id}/list/", LearningEndpoints.MICRO_COMMENTS);
 		route("POST", LEXIN + "/courseMicro/{uid}/{id}/comment", LearningEndpoints.MICRO_COMMENT);

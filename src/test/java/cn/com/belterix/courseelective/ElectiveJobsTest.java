@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import cn.com.belterix.clover.R;
@@ -21,9 +22,10 @@ import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
- * Job 131 (elective courses: choose, cancel), from the apps tab, against the school's elective host of the
+ * Job 131 (elective courses: choose, cancel, a closed term's results), from the apps tab, against the school's elective host of the
  * backend stand-in (stubs/standin/ElectiveEndpoints).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +96,28 @@ public class ElectiveJobsTest {
 		op(list, "国画入门").performClick();
 		JobFlow.settle(300);
 		assertFalse(JobFlow.requestsSince(before).toString().contains("saveSelectCourse"));
+	}
+
+	/**
+	 * A term whose window has closed (by the server's time): switching to it shows the student's results, the
+	 * course she had chosen there and none of the others, without choose buttons.
+	 */
+	@Test
+	public void studentSeesResultsOfClosedTerm() throws Exception {
+		FragmentActivity main = JobFlow.loginAs("student");
+		JobFlow.openApp(main, APP, "选修课");
+		final Activity list = JobFlow.awaitNext();
+		JobFlow.awaitText(list, "机器人编程");
+		JobFlow.click(list, "widget_header_tweet_text_operate");
+		JobFlow.clickRow(JobFlow.listIn(JobFlow.popup()), "2025学年第二学期二年级");
+		JobFlow.awaitText(list, "围棋启蒙");
+		assertEquals("2025学年第二学期二年级", ((TextView) JobFlow.view(list, "widget_header_title")).getText().toString());
+		assertFalse(JobFlow.requests("getElectiveResult.do", "termId=T2025B").isEmpty());
+		assertTrue(JobFlow.view(list, "view_time_finish").isShown());
+		assertFalse(JobFlow.view(list, "ll_time_container").isShown());
+		List<String> shown = JobFlow.visibleTexts(list);
+		assertTrue(shown.toString(), shown.contains("棋艺室"));
+		assertFalse(shown.toString(), shown.contains("合唱") || shown.contains("机器人编程"));
+		assertFalse(op(list, "围棋启蒙").isShown());
 	}
 }
