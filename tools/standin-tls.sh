@@ -4,7 +4,7 @@
 # that holds it (-Djavax.net.ssl.trustStore). Usage: tools/standin-tls.sh <out dir> [loopback address]
 set -e
 out=$1; address=${2:-127.0.0.1}; mkdir -p "$out"; cd "$out"
-names="api.example rest.edu-host.example open.edu-host.example hl.edu-host.example api.qs-service.example img.example i.example im.chat.example"
+names="api.example rest.changyan.com rest.edu-host.example open.edu-host.example hl.edu-host.example api.qs-service.example img.example i.example im.chat.example"
 echo "$address localhost $names" > hosts
 [ -f trust.jks ] && exit 0
 san=$(for n in $names localhost; do printf 'dns:%s,' "$n"; done)ip:127.0.0.1
