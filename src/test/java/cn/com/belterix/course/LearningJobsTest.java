@@ -251,7 +251,11 @@ public class LearningJobsTest {
 		assertTrue(points.toString(), points.contains("分数的大小比较") && !points.contains("古诗默写"));
 	}
 
-	/** 143: the student's spoken-English books → a book's detail (its lessons come from the book's package). */
+	/**
+	 * 143: the student's spoken-English books → a book's page with its units and lessons; the whole book is
+	 * downloaded as one package, a lesson opens with its sentences, and recording for the evaluation shows that
+	 * the speech service is not there.
+	 */
 	@Test
 	public void studentOpensSpokenEnglishBook() throws Exception {
 		final FragmentActivity main = JobFlow.loginAs("student");
@@ -265,7 +269,45 @@ public class LearningJobsTest {
 				return JobFlow.shownFragment(main) instanceof cn.com.belterix.xiaona.BookDetailFragment;
 			}
 		});
-		JobFlow.awaitText(JobFlow.shownFragment(main).getView(), "人教版英语三年级上册", true);
+		final android.support.v4.app.Fragment book = JobFlow.shownFragment(main);
+		JobFlow.awaitText(book.getView(), "人教版英语三年级上册", true);
+		JobFlow.awaitText(book.getView(), "Part A Let's talk", true);
+
+		// the download bar over the book (the rows hold download bars of their own)
+		android.view.ViewGroup page = (android.view.ViewGroup) JobFlow.view(book, "maskView").getParent();
+		View bar = null;
+		for (int i = 0; i < page.getChildCount(); i++) {
+			if (page.getChildAt(i).getId() == cn.com.belterix.clover.R.id.loading) {
+				bar = page.getChildAt(i);
+			}
+		}
+		JobFlow.click(bar);
+		JobFlow.runStartedServices();
+		final View downloading = bar;
+		JobFlow.await("the book downloaded and unpacked", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !downloading.isShown();
+			}
+		});
+		assertFalse(JobFlow.requests("/spoken/res/PEP-EN-3A.zip", " -> 200").isEmpty());
+
+		JobFlow.clickRow(main, "Part A Let's talk");
+		JobFlow.await("the lesson", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return JobFlow.shownFragment(main) instanceof cn.com.belterix.xiaona.CourseDetailsFragment;
+			}
+		});
+		android.support.v4.app.Fragment lesson = JobFlow.shownFragment(main);
+		JobFlow.awaitTextContaining(main, "Hello! I'm Miss Lin.");
+		JobFlow.awaitTextContaining(main, "Goodbye, Tom.");
+
+		// the evaluation: the user records the text; the speech service is not there
+		JobFlow.click(JobFlow.view(lesson, "menu_text"));
+		JobFlow.clickPopupRow(main.getResources().getStringArray(cn.com.belterix.clover.R.array.training_menu)[2]);
+		JobFlow.click(JobFlow.view(lesson, "record"));
+		JobFlow.awaitToast("语音服务不可用");
 	}
 
 	/**
