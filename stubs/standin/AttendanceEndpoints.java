@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * 考勤接口
  */
-final class AttendanceEndpoints {
+public final class AttendanceEndpoints {
 
 	/** 一个人的考勤资料 */
 	static final class Profile {
@@ -287,6 +287,20 @@ final class AttendanceEndpoints {
 			}
 		}
 	};
+
+	/** 服务器记下的某人的打卡：地点描述和方式（1 人脸，2 密码），按先后 */
+	public static List<String> signsOf(String uid) throws java.lang.Exception {
+		Store s = store();
+		List<String> list = new ArrayList<String>();
+		synchronized (s) {
+			for (Map<String, Object> sign : s.signs) {
+				if (uid.equals(sign.get("uid"))) {
+					list.add(sign.get("desc") + " " + sign.get("mode"));
+				}
+			}
+		}
+		return list;
+	}
 
 	/** 两点间的地面距离（米） */
 	private static double distance(double lat1, double lng1, double lat2, double lng2) {

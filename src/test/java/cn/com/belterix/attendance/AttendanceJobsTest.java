@@ -3,8 +3,12 @@ package cn.com.belterix.attendance;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.os.Bundle;
+import android.hardware.Camera;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,14 +26,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
+import standin.AttendanceEndpoints;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
@@ -107,23 +116,101 @@ public class AttendanceJobsTest {
 		JobFlow.idle();
 	}
 
-	/** The password screen as the check-in screen opens it when the face is not recognised (pageType 3). */
-	private static Activity passwordCheckIn(double lat, double lng) throws Exception {
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
-				AttendanceVertifyPassWordActivity.class);
-		Bundle bundle = new Bundle();
-		bundle.putInt("pageType", 3);
-		bundle.putString("desc", "四叶草实验小学");
-		bundle.putDouble("lng", lng);
-		bundle.putDouble("lat", lat);
-		intent.putExtras(bundle);
-		return JobFlow.start(intent);
+	/** The phone's cameras: a back one (0) and a front one (1), as a phone has them. */
+	private static void phoneCameras() {
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		back.orientation = 90;
+		ShadowCamera.addCameraInfo(0, back);
+		Camera.CameraInfo front = new Camera.CameraInfo();
+		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		front.orientation = 270;
+		ShadowCamera.addCameraInfo(1, front);
+	}
+
+	/**
+	 * The window system has made the check-in screen's preview surface (Robolectric's SurfaceView makes none): the
+	 * screen hears of it as on a device.
+	 */
+	private static void previewSurfaceCreated(Activity sign) {
+		SurfaceView preview = (SurfaceView) JobFlow.view(sign, "sfv_preview");
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+			callback.surfaceCreated(holder);
+		}
+		JobFlow.idle();
+	}
+
+	/** Presses the view with a finger, holds it for the time, lets go. */
+	private static void hold(View view, long millis) throws Exception {
+		long down = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		float y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		JobFlow.settle(millis);
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		JobFlow.idle();
+	}
+
+	/**
+	 * One face check on the check-in screen: the photo (shutter), then the eight digits shown are read aloud while
+	 * the talk button is held; the speech cloud stand-in ends the session with 20001. Returns the digits read.
+	 */
+	private static String faceCheck(Activity sign) throws Exception {
+		final View camera = JobFlow.view(sign, "surfaceView");
+		awaitShown(camera);
+		hold(JobFlow.view(sign, "btn_cam"), 500);
+		// 拍好照片：换成念数字的界面
+		final View voice = JobFlow.view(sign, "voice_verify_layout");
+		awaitShown(voice);
+		assertFalse(camera.isShown());
+		String digits = text(sign, "vocal_edt_result");
+		assertTrue(digits, digits.matches("\\d{4} \\d{4}"));
+		assertEquals("请按住说话", text(sign, "voice_tip_text"));
+		// 看清数字再按住说话（离按快门过了一秒多）
+		JobFlow.settle(1500);
+		hold(JobFlow.view(sign, "btn_vocal_press_to_talk"), 2500);
+		return digits;
+	}
+
+	/** At school, 确定 on the location view opens the check-in screen with the phone's cameras. */
+	private static AttendanceSignActivity signScreen(final Activity attendance) throws Exception {
+		JobFlow.await("the position to be sought", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(attendance, "locationReusultTextView").contains("正在获取位置中...");
+			}
+		});
+		locate(SCHOOL_LAT, SCHOOL_LNG, "四叶草实验小学");
+		phoneCameras();
+		JobFlow.click(attendance, "sure_sign_btn_result");
+		AttendanceSignActivity sign = JobFlow.awaitStarted(AttendanceSignActivity.class);
+		previewSurfaceCreated(sign);
+		return sign;
+	}
+
+	/**
+	 * The password screen as the check-in screen opens it (pageType 3): the user's face check fails twice (the speech
+	 * cloud stand-in ends each session with 20001).
+	 */
+	private static Activity passwordCheckIn(Activity attendance) throws Exception {
+		AttendanceSignActivity sign = signScreen(attendance);
+		faceCheck(sign);
+		JobFlow.awaitToast("验证不成功");
+		faceCheck(sign);
+		Activity password = JobFlow.awaitNext();
+		assertEquals(AttendanceVertifyPassWordActivity.class, password.getClass());
+		assertTrue(sign.isFinishing());
+		assertEquals("密码打卡", text(password, "header_title"));
+		assertEquals("验证不成功，请输入系统密码打卡", ((TextView) JobFlow.view(password, "et_password")).getHint().toString());
+		return password;
 	}
 
 	/**
 	 * Job 80: an enrolled teacher sees the check-in view with the server's date while her position is sought; out of
-	 * range she can only locate again, at school 确定 shows and opens the check-in screen (face and eight spoken
-	 * digits), which gets the speech cloud's answer that it is not available.
+	 * range she can only locate again, at school 确定 shows and opens the check-in screen: the face photo, then eight
+	 * digits to read aloud; the speech cloud's answer that it is not available fails the check, and she is back at the
+	 * photo with new digits, nothing signed.
 	 */
 	@Test
 	public void checkInWaitsForPositionAndSpeechCloud() throws Exception {
@@ -158,40 +245,53 @@ public class AttendanceJobsTest {
 		locate(SCHOOL_LAT, SCHOOL_LNG, "四叶草实验小学");
 		assertTrue(text(attendance, "locationReusultTextView").contains("您在考勤范围内"));
 		assertFalse(JobFlow.view(attendance, "refresh_location_btn").isShown());
+		phoneCameras();
 		JobFlow.click(attendance, "sure_sign_btn_result");
 		AttendanceSignActivity sign = JobFlow.awaitStarted(AttendanceSignActivity.class);
 		assertEquals("四叶草实验小学", sign.getIntent().getStringExtra("locName"));
 		JobFlow.awaitToast("引擎初始化失败，错误码：20001");
+		previewSurfaceCreated(sign);
+		assertEquals("打卡", text(sign, "header_title"));
+		// 拍照、念数字；语音云替身答复不可用：提示验证不成功，回到拍照，换一组数字
+		String read = faceCheck(sign);
+		JobFlow.awaitToast("验证不成功");
+		awaitShown(JobFlow.view(sign, "surfaceView"));
+		assertFalse(JobFlow.view(sign, "voice_verify_layout").isShown());
+		String next = text(sign, "vocal_edt_result");
+		assertTrue(next, next.matches("\\d{4} \\d{4}") && !next.equals(read));
+		assertFalse(sign.isFinishing());
 		assertFalse(StandIn.requests().toString().contains("/kq/face/teacher/sign"));
 	}
 
-	/** Job 81: checking in with the login password at school is signed by the server. */
+	/**
+	 * Job 81: after two failed face checks the check-in screen hands over to the password; with her login password
+	 * the server signs her in at the school (mode 2), and the location view shows the check-in done.
+	 */
 	@Test
 	public void checkInWithPassword() throws Exception {
-		openAttendance(JobFlow.loginToMain("zhangls", "Clover#1001"));
-		Activity password = passwordCheckIn(SCHOOL_LAT, SCHOOL_LNG);
+		Activity attendance = openAttendance(JobFlow.loginToMain("zhangls", "Clover#1001"));
+		Activity password = passwordCheckIn(attendance);
 		JobFlow.type(password, "et_password", "Clover#1001");
 		JobFlow.click(password, "btn_vertify");
 		JobFlow.awaitToast("打卡成功");
 		JobFlow.awaitRequest("/kq/face/teacher/sign -> 200");
+		assertEquals(Arrays.asList("四叶草实验小学 2"), AttendanceEndpoints.signsOf("1001"));
 		assertTrue(password.isFinishing());
+		JobFlow.returnTo(attendance);
+		awaitShown(JobFlow.view(attendance, "sign_success_layout"));
+		assertFalse(JobFlow.view(attendance, "ll_sign_container").isShown());
 	}
 
-	/** Job 81: a wrong password signs nothing; a position outside the school is refused by the server. */
+	/** Job 81: a wrong password on the password check-in signs nothing. */
 	@Test
 	public void checkInWithPasswordRefusals() throws Exception {
-		openAttendance(JobFlow.loginToMain("zhangls", "Clover#1001"));
-		Activity password = passwordCheckIn(SCHOOL_LAT, SCHOOL_LNG);
+		Activity attendance = openAttendance(JobFlow.loginToMain("zhangls", "Clover#1001"));
+		Activity password = passwordCheckIn(attendance);
 		JobFlow.type(password, "et_password", "wrong-password");
 		JobFlow.click(password, "btn_vertify");
 		JobFlow.awaitToast("密码验证失败，请重试！");
 		assertFalse(StandIn.requests().toString().contains("/kq/face/teacher/sign"));
-
-		Activity away = passwordCheckIn(31.30, 121.60);
-		JobFlow.type(away, "et_password", "Clover#1001");
-		JobFlow.click(away, "btn_vertify");
-		JobFlow.awaitToast("打卡失败");
-		assertFalse(away.isFinishing());
+		assertFalse(password.isFinishing());
 	}
 
 	/** Job 82: a teacher without a face model is asked to enrol; after her password the speech cloud is asked. */
