@@ -25,8 +25,10 @@ FILTERS = {
     'cn.com.belterix.clover.pushnotification.MiPushReceiver': '<intent-filter><action android:name="com.xiaomi.mipush.RECEIVE_MESSAGE"/><action android:name="com.xiaomi.mipush.MESSAGE_ARRIVED"/><action android:name="com.xiaomi.mipush.ERROR"/></intent-filter>',
     'cn.com.belterix.clover.pushnotification.HuaweiPushReceiver': '<intent-filter><action android:name="com.huawei.android.push.intent.REGISTRATION"/><action android:name="com.huawei.android.push.intent.RECEIVE"/><action android:name="com.huawei.intent.action.PUSH_STATE"/></intent-filter>',
 }
-# FleafChatView takes the picked pictures as a new intent while it is open (the album returns with CLEAR_TOP)
-LAUNCH_MODES = {'cn.com.belterix.chat.FleafChatView': 'singleTop'}
+# FleafChatView and HomepageSendShareActivity take the picked pictures as a new intent while they are open (the album
+# returns with CLEAR_TOP)
+LAUNCH_MODES = {'cn.com.belterix.chat.FleafChatView': 'singleTop',
+                'com.iflytek.eclass.views.HomepageSendShareActivity': 'singleTop'}
 EXPORTED = {'cn.com.belterix.clover.AppStart', 'cn.com.belterix.chat.ForwardViewActivity',
             'cn.com.belterix.clover.wxapi.WXPayEntryActivity'}
 

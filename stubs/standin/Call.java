@@ -125,7 +125,10 @@ final class Call {
 		}
 	}
 
-	/** multipart 的文本字段；文件字段记下文件名（参数）和内容（files） */
+	/**
+	 * multipart 的文本字段；文件字段记下文件名（参数）和内容（files）。没有文件名但有 Content-Type 的段（应用的
+	 * OkHttpUploadStreamRequest 上传的流）也是文件，参数为空串
+	 */
 	private void parseMultipart(byte[] body, String boundary) {
 		String text = new String(body, StandardCharsets.ISO_8859_1);
 		String delimiter = "--" + boundary;
@@ -144,8 +147,8 @@ final class Call {
 				continue;
 			}
 			String fileName = attribute(headers, "filename");
-			if (fileName != null) {
-				params.put(name, fileName);
+			if (fileName != null || headers.toLowerCase().contains("content-type:")) {
+				params.put(name, fileName == null ? "" : fileName);
 				files.put(name, value.getBytes(StandardCharsets.ISO_8859_1));
 			} else {
 				params.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));

@@ -6,7 +6,8 @@
  * set (jx.message.new.set, StuSetMode); and the classroom jobs — likes and favourites (jx.feed.operate), posting (jx.upload.beforeinfo), favourites (jx.feed.collected.list), class
  * students (jx.connector.list), the speech ban (jx.blacklist.get/update.batch/check), one feed and its detail
  * (jx.feed.get, jx.feed.detail.get), comments (jx.asynchronization.feed.comment), deleting (jx.feed.delete), a
- * user's own feeds (jx.feed.published.list) and others' comments and likes on them (jx.user.praise.comment). Methods the app lists in UrlConfig.CenterMethods get their payload
+ * user's own feeds (jx.feed.published.list) and others' comments and likes on them (jx.user.praise.comment); a post's
+ * attachments are uploaded to /attach/upload/{contextId} and served back at /attach/{contextId}/{thumb|preview|download}. Methods the app lists in UrlConfig.CenterMethods get their payload
  * in "data" (AsyncHttpWrapper unwraps it); the others are answered bare.
  */
 package standin;
@@ -50,7 +51,10 @@ public final class OpenPlatformEndpoints {
 	private static long nextCommentId = 7000;
 	/** 被禁言的学生 id */
 	private static final Set<String> BANNED = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
-	/** 附件的上传上下文 id -> 它的动态 id（feedId）、文件名（fileName），收到上传后有收到的时间（received） */
+	/**
+	 * 附件的上传上下文 id -> 它的动态 id（feedId）、文件名（fileName）、attachInfo 里的类型（attachType）、时长（duration）
+	 * 和序号（index），收到上传后有收到的时间（received）和文件内容（content）
+	 */
 	private static final Map<String, Map<String, Object>> UPLOADS = new ConcurrentHashMap<String, Map<String, Object>>();
 	private static long nextContextId = 1;
 	/** 测试自己的调用置上：下一次附件上传被上传服务器拒绝 */
@@ -439,9 +443,10 @@ public final class OpenPlatformEndpoints {
 			List<Map<String, Object>> fileInfos = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> attach : attachInfo) {
 				String fileName = String.valueOf(attach.get("fileName"));
+				attach.put("index", fileInfos.size());
 				Map<String, Object> fileInfo = new LinkedHashMap<String, Object>();
 				fileInfo.put("fileName", fileName);
-				fileInfo.put("beforeInfo", beforeInfo(feed.id, fileName));
+				fileInfo.put("beforeInfo", beforeInfo(feed.id, fileName, attach));
 				fileInfos.add(fileInfo);
 			}
 			result.put("fileInfos", fileInfos);
@@ -451,8 +456,11 @@ public final class OpenPlatformEndpoints {
 		}
 	};
 
-	/** 动态 feedId 的附件 fileName 的一次上传：新的上下文 id，上传地址在替身上（UploadInfo） */
-	private static Map<String, Object> beforeInfo(long feedId, String fileName) {
+	/**
+	 * 动态 feedId 的附件 fileName 的一次上传：新的上下文 id，上传地址在替身上（UploadInfo）；attach 带 attachInfo 的
+	 * attachType、duration 和附件的序号 index
+	 */
+	private static Map<String, Object> beforeInfo(long feedId, String fileName, Map<String, Object> attach) {
 		String contextId;
 		synchronized (OpenPlatformEndpoints.class) {
 			contextId = String.valueOf(nextContextId++);
@@ -460,6 +468,10 @@ public final class OpenPlatformEndpoints {
 		Map<String, Object> upload = new ConcurrentHashMap<String, Object>();
 		upload.put("feedId", feedId);
 		upload.put("fileName", fileName);
+		for (String key : new String[] {"attachType", "duration", "index"}) {
+			Object value = attach.get(key);
+			upload.put(key, value instanceof Number ? ((Number) value).longValue() : 0L);
+		}
 		UPLOADS.put(contextId, upload);
 		Map<String, Object> params = new LinkedHashMap<String, Object>();
 		params.put("contextId", contextId);
@@ -474,8 +486,8 @@ public final class OpenPlatformEndpoints {
 	}
 
 	/**
-	 * POST /attach/upload/{contextId}（multipart：params 里的字段和文件 file）：收下动态附件的一次上传，回 {status}；
-	 * 上下文不认识或没有文件时 status -1
+	 * POST /attach/upload/{contextId}（multipart：params 里的字段和文件 file，不带文件名）：收下动态附件的一次上传，
+	 * 回 {status}，动态从此列出这个附件；上下文不认识或没有文件时 status -1
 	 */
 	static final StandIn.Endpoint ATTACH_UPLOAD = new StandIn.Endpoint() {
 		@Override
@@ -489,12 +501,13 @@ public final class OpenPlatformEndpoints {
 				reply.put("message", "upload server unavailable");
 				return new StandIn.Reply(503, "application/json; charset=utf-8", StandIn.GSON.toJson(reply));
 			}
-			String file = call.param("file");
+			byte[] file = call.files.get("file");
 			if (upload == null || file == null || !call.var("contextId").equals(call.param("contextId"))) {
 				reply.put("status", -1);
 				reply.put("message", upload == null ? "no such upload" : "no file");
 				return reply;
 			}
+			upload.put("content", file);
 			upload.put("received", System.currentTimeMillis());
 			reply.put("status", 0);
 			reply.put("contextId", call.var("contextId"));
@@ -517,10 +530,64 @@ public final class OpenPlatformEndpoints {
 				return status(-1, "no such upload");
 			}
 			Map<String, Object> reply = status(0, "");
-			reply.put("result", beforeInfo(feed.id, String.valueOf(upload.get("fileName"))));
+			reply.put("result", beforeInfo(feed.id, String.valueOf(upload.get("fileName")), upload));
 			return reply;
 		}
 	};
+
+	/**
+	 * GET /attach/{contextId}/{thumb|preview|download}：动态附件上传的文件（FeedAttachmentModel 的缩略图、预览、下载
+	 * 地址）；没有时 404
+	 */
+	static final StandIn.Endpoint ATTACH_FILE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws java.io.IOException {
+			seed();
+			Map<String, Object> upload = UPLOADS.get(call.var("contextId"));
+			byte[] content = upload == null ? null : (byte[]) upload.get("content");
+			if (content == null || !java.util.Arrays.asList("thumb", "preview", "download").contains(call.var("kind"))) {
+				return StandIn.notFound("attachment " + call.var("contextId"));
+			}
+			String type = java.net.URLConnection.guessContentTypeFromStream(new java.io.ByteArrayInputStream(content));
+			StandIn.Reply reply = new StandIn.Reply(200, type == null ? "application/octet-stream" : type,
+					new String(new char[content.length]));
+			System.arraycopy(content, 0, reply.body, 0, content.length);
+			return reply;
+		}
+	};
+
+	/** 动态收到了的附件（FeedAttachmentModel），按序号；同一序号重传过的取最后收到的 */
+	private static List<Map<String, Object>> attachments(long feedId) {
+		Map<Long, String> received = new java.util.TreeMap<Long, String>();
+		for (Map.Entry<String, Map<String, Object>> upload : UPLOADS.entrySet()) {
+			Map<String, Object> u = upload.getValue();
+			String other = received.get(u.get("index"));
+			if (Long.valueOf(feedId).equals(u.get("feedId")) && u.containsKey("content") && (other == null
+					|| (Long) UPLOADS.get(other).get("received") < (Long) u.get("received"))) {
+				received.put((Long) u.get("index"), upload.getKey());
+			}
+		}
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (String contextId : received.values()) {
+			Map<String, Object> u = UPLOADS.get(contextId);
+			String fileName = String.valueOf(u.get("fileName"));
+			String url = "http://" + StandIn.localHost() + "/attach/" + contextId + "/";
+			Map<String, Object> attachment = new LinkedHashMap<String, Object>();
+			attachment.put("attachId", Integer.parseInt(contextId));
+			attachment.put("attachName", fileName);
+			attachment.put("fileId", contextId);
+			attachment.put("thumbUrl", url + "thumb");
+			attachment.put("previewUrl", url + "preview");
+			attachment.put("downloadUrl", url + "download");
+			attachment.put("suffix", fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.') + 1) : "");
+			attachment.put("attachType", u.get("attachType"));
+			attachment.put("duration", u.get("duration"));
+			attachment.put("attachSize", ((byte[]) u.get("content")).length);
+			attachment.put("feedId", feedId);
+			list.add(attachment);
+		}
+		return list;
+	}
 
 	/** jx.feed.get?feedId&userId（不在 CenterMethods 里，直接回 FeedModel）；已删除或看不到的回 310 */
 	static final StandIn.Endpoint FEED_GET = new StandIn.Endpoint() {
@@ -926,7 +993,7 @@ public final class OpenPlatformEndpoints {
 		}
 		model.put("clazzs", clazzs);
 		model.put("labels", new ArrayList<Object>());
-		model.put("attachments", new ArrayList<Object>());
+		model.put("attachments", attachments(feed.id));
 		model.put("comments", new ArrayList<Map<String, Object>>(comments(feed.id)));
 		List<Map<String, Object>> listUped = new ArrayList<Map<String, Object>>();
 		List<String> likers = likers(feed.id);

@@ -482,6 +482,7 @@ public final class StandIn {
 		// 开放平台（rest / open 两个主机同一路径，按 method 参数分）
 		route(null, "/api", OpenPlatformEndpoints.API);
 		route("POST", "/attach/upload/{contextId}", OpenPlatformEndpoints.ATTACH_UPLOAD);
+		route("GET", "/attach/{contextId}/{kind}", OpenPlatformEndpoints.ATTACH_FILE);
 		// 群组：群资料、扫码加群
 		route("GET", LEXIN + "/{uid}/forum/{id}/{fieldId}/data", GroupEndpoints.DATA);
 		route("GET", LEXIN + "/forum/{uid}/join/{id}/by/{by}", GroupEndpoints.JOIN);

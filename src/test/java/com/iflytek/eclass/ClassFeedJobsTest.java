@@ -267,35 +267,72 @@ public class ClassFeedJobsTest {
 	}
 
 	/**
-	 * Job 45: the teacher posts a share to class 3001 from the classroom's plus menu, picking the class as
-	 * recipients; the class's feed from the server then shows it.
+	 * Job 45: the teacher posts a share to class 3001 from the classroom's plus menu: she types the text, then adds a
+	 * picture from the album (the album hands it to the open share screen, the text stays), picks the class as
+	 * recipients and sends; the picture is uploaded, and the class's feed from the server shows the post with it.
 	 */
 	@Test
 	public void job45_postShare() throws Exception {
 		final Activity main = classroomTab();
+		JobFlow.phonePicture("clean.png");
 		JobFlow.click(main.findViewById(R.id.message));
 		JobFlow.clickRow(JobFlow.listIn(latestPopup().getContentView()), main.getString(R.string.menu_add_eassy));
 		Activity share = JobFlow.awaitActivity(HomepageSendShareActivity.class);
 		final String text = "今天大扫除，同学们把教室打扫得干干净净。";
 		JobFlow.type(share, R.id.post_description, text);
-
+		pickPicture(share);
 		pickClass(share, "三年级(1)班");
 
 		JobFlow.click(share.findViewById(R.id.sure));
-		JobFlow.await("the share to reach the server", new Callable<Boolean>() {
+		JobFlow.awaitRequest("method=jx.upload.beforeinfo");
+		runUploadService();
+		awaitUpload(" -> 200");
+		awaitPostWithPicture(main, text);
+	}
+
+	/**
+	 * On the share screen: the picture button, the phone's picture ticked in the album, 完成; the album starts the
+	 * share screen with CLEAR_TOP, and the system hands the open one the pictures.
+	 */
+	private static void pickPicture(Activity share) throws Exception {
+		JobFlow.click(share.findViewById(R.id.bottom_commet).findViewById(R.id.img_pic));
+		Activity album = JobFlow.awaitActivity(AlbumView.class);
+		final GridView grid = (GridView) album.findViewById(R.id.gridview);
+		JobFlow.await("the phone's picture in the album", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return !JobFlow.requests("method=jx.upload.beforeinfo", " -> 200").isEmpty();
+				JobFlow.layout(grid);
+				return grid.getChildCount() == 2;
 			}
 		});
+		JobFlow.click(grid.getChildAt(1).findViewById(R.id.select));
+		assertTrue(grid.getChildAt(1).findViewById(R.id.mask).isShown());
+		JobFlow.click(album.findViewById(R.id.finish));
+		JobFlow.deliverNewIntent(share, JobFlow.awaitIntent(HomepageSendShareActivity.class), album);
+	}
 
+	/**
+	 * The classroom filtered to class 3001 shows the post with its picture (the sender's own file while it is on the
+	 * phone); opened, the post from the server shows the picture that the server serves.
+	 */
+	private static void awaitPostWithPicture(final Activity main, final String text) throws Exception {
 		JobFlow.click(main.findViewById(R.id.group_title_teacher));
 		JobFlow.clickRow(JobFlow.listIn(latestPopup().getContentView()), "三年级(1)班");
-		JobFlow.await("the post in class 3001's feed", new Callable<Boolean>() {
+		JobFlow.await("the post with its picture in class 3001's feed", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				List<String> texts = JobFlow.visibleTexts(main);
-				return texts.contains(text) && !texts.contains(FEED_3002);
+				return texts.contains(text) && !texts.contains(FEED_3002)
+						&& feedRow(main, text).findViewById(R.id.talk_single_picture).isShown();
+			}
+		});
+		JobFlow.click(feedRow(main, text).findViewById(R.id.feed_layout));
+		final Activity detail = JobFlow.awaitActivity(com.iflytek.eclass.views.FeedDetailView.class);
+		JobFlow.await("the post's picture from the server", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return JobFlow.visibleTexts(detail).contains(text) && detail.findViewById(R.id.talk_single_picture).isShown()
+						&& !JobFlow.requests("GET", "/attach/", "/thumb -> 200").isEmpty();
 			}
 		});
 	}
@@ -348,7 +385,7 @@ public class ClassFeedJobsTest {
 	 * Job 49: the teacher posts a share with a picture from the album (classroom "+" → 发随笔, the picture button,
 	 * a picture ticked, 完成); its upload is refused once by the upload server, so the classroom shows the bar of
 	 * failed uploads; the bar opens the upload queue, which lists the post as failed, and 重新上传 uploads it: the
-	 * queue is empty again.
+	 * queue is empty again, and the class's feed shows the post with its picture.
 	 */
 	@Test
 	public void job49_failedPictureUploadIsRetriedFromTheQueue() throws Exception {
@@ -359,22 +396,7 @@ public class ClassFeedJobsTest {
 		JobFlow.clickRow(JobFlow.listIn(latestPopup().getContentView()), main.getString(R.string.menu_add_eassy));
 		Activity share = JobFlow.awaitActivity(HomepageSendShareActivity.class);
 
-		JobFlow.click(share.findViewById(R.id.bottom_commet).findViewById(R.id.img_pic));
-		Activity album = JobFlow.awaitActivity(AlbumView.class);
-		final GridView grid = (GridView) album.findViewById(R.id.gridview);
-		JobFlow.await("the phone's picture in the album", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				JobFlow.layout(grid);
-				return grid.getChildCount() == 2;
-			}
-		});
-		JobFlow.click(grid.getChildAt(1).findViewById(R.id.select));
-		assertTrue(grid.getChildAt(1).findViewById(R.id.mask).isShown());
-		JobFlow.click(album.findViewById(R.id.finish));
-		// the album starts the share screen with CLEAR_TOP: the system closes the open one and makes it anew
-		share.finish();
-		share = JobFlow.awaitActivity(HomepageSendShareActivity.class);
+		pickPicture(share);
 		final String text = "教室的新绿植，大家一起照顾它。";
 		JobFlow.type(share, R.id.post_description, text);
 		pickClass(share, "三年级(1)班");
@@ -413,6 +435,9 @@ public class ClassFeedJobsTest {
 				return tasks.getAdapter().getCount() == 0;
 			}
 		});
+		queue.finish();
+		JobFlow.returnTo(main);
+		awaitPostWithPicture(main, text);
 	}
 
 	private static Activity openBanScreen(Activity main) throws Exception {
