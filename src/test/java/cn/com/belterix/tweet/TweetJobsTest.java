@@ -83,10 +83,18 @@ public class TweetJobsTest {
 		return posts;
 	}
 
-	/** Back from the post list to the message tab. */
-	private static void back(Activity main) {
-		main.onBackPressed();
-		JobFlow.idle();
+	/**
+	 * Back from the post list to the message tab: its 返回 (JXTMain.onBackPressed asks only the eclass fragments and
+	 * leaves the post list on screen).
+	 */
+	private static void back(final TweetView posts) throws Exception {
+		JobFlow.click(posts.getView().findViewById(R.id.header_back));
+		JobFlow.await("the post list to close", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return posts.getView() == null;
+			}
+		});
 	}
 
 	/** Waits until the post list shows the texts (the message tab's row may show a post's text too). */
@@ -148,7 +156,7 @@ public class TweetJobsTest {
 		assertEquals(1, JobFlow.requests("POST", "/user/1001/901/feedcomment -> 200").size());
 
 		// the post list, opened again, shows the comment the server kept
-		back(main);
+		back(posts);
 		final TweetView again = openPosts(main);
 		JobFlow.await("the kept comment", new Callable<Boolean>() {
 			@Override
@@ -226,19 +234,23 @@ public class TweetJobsTest {
 				|| toast.equals(pub.getString(R.string.view_emotion_tweet_publish_failer))
 				|| toast.equals(pub.getString(R.string.send_tweet_failed))));
 
-		back(main);
+		back(posts);
 		TweetView again = openPosts(main);
 		awaitShown(again, mood);
-		// each row of the mood is the post the server stored: its id, its emotion
+		// the list shows each post once; the mood's row is the post the server stored: its id, its emotion
+		java.util.List<String> ids = new java.util.ArrayList<String>();
 		int shown = 0;
 		for (TweetItem item : AppContext.getInstance().getTweetItems()) {
+			assertFalse("post " + item.getId() + " shown twice", ids.contains(item.getId()));
+			ids.add(item.getId());
 			if (mood.equals(item.getWords())) {
 				assertTrue("the server's id: " + item.getId(), item.getId().matches("\\d+"));
 				assertEquals(53, item.getEmotionId());
 				shown++;
 			}
 		}
-		assertTrue(shown > 0);
+		assertEquals(1, shown);
+		assertTrue(ids.containsAll(java.util.Arrays.asList("901", "902")));
 	}
 
 	/** The next start of UploadService the program asked for. */
