@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.TimeZone;
 
 import standin.StandIn;
 
@@ -39,20 +40,32 @@ import cn.com.belterix.clover.JobFlow;
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkJobsTest {
 
-	/** A fresh stand-in (the seed's data) for each test. */
+	private TimeZone zone;
+
+	/**
+	 * A fresh stand-in (the seed's data) for each test, on a phone set to China's time, as the school's users have
+	 * it: the app reads the server's times (the seed's) in the phone's zone and shows a deadline in GMT+08:00
+	 * (DateUtil.deadLineShow), and Robolectric runs it in the JVM's zone (UTC on the build hosts).
+	 */
 	@Before
 	public void startStandIn() throws Exception {
+		zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
 		StandIn.start();
 	}
 
 	@After
 	public void stopStandIn() {
 		StandIn.stop();
+		TimeZone.setDefault(zone);
 	}
 
 	/** The homework tile of the apps tab (open-platform accounts). */
 	static final String HOMEWORK_APP = "b926485553ee4a66a5a2384f7a6d3c72";
 	static final String HOMEWORK_NAME = "课堂作业";
+
+	/** Homework 5001's deadline in the seed, 2026-12-20 20:00:00, as the teacher's list and the details show it. */
+	static final String DEADLINE_5001 = "截止时间：12-20 20:00";
 
 	/** The row of a homework list that shows the text, as the list's adapter makes it. */
 	static View row(View root, String text) {
@@ -105,6 +118,8 @@ public class HomeworkJobsTest {
 		JobFlow.awaitText(list, "抄写生字");
 		JobFlow.awaitText(list, "朗读课文《春晓》");
 		assertTrue(JobFlow.awaitRequest("method=homeworkex.list&").endsWith("200"));
+		// the seed's deadline 2026-12-20 20:00 (Beijing time), as the row shows it
+		assertTrue(JobFlow.texts(row(list.getWindow().getDecorView(), "朗读课文《春晓》")).contains(DEADLINE_5001));
 	}
 
 	/**
@@ -171,6 +186,7 @@ public class HomeworkJobsTest {
 		Activity list = teacherList("朗读课文《春晓》");
 		Activity detail = details(list, "朗读课文《春晓》");
 		JobFlow.awaitText(detail, "把《春晓》朗读三遍，家长签字");
+		JobFlow.awaitText(detail, DEADLINE_5001);
 		JobFlow.awaitText(detail, "未批阅 1");
 		JobFlow.awaitText(detail, "作业列表 1");
 		JobFlow.awaitText(detail, WORK);
