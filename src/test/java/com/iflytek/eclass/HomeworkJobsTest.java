@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.TimeZone;
 
 import standin.StandIn;
 
@@ -40,24 +39,15 @@ import cn.com.belterix.clover.JobFlow;
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkJobsTest {
 
-	private TimeZone zone;
-
-	/**
-	 * A fresh stand-in (the seed's data) for each test, on a phone set to China's time, as the school's users have
-	 * it: the app reads the server's times (the seed's) in the phone's zone and shows a deadline in GMT+08:00
-	 * (DateUtil.deadLineShow), and Robolectric runs it in the JVM's zone (UTC on the build hosts).
-	 */
+	/** A fresh stand-in (the seed's data) for each test. */
 	@Before
 	public void startStandIn() throws Exception {
-		zone = TimeZone.getDefault();
-		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
 		StandIn.start();
 	}
 
 	@After
 	public void stopStandIn() {
 		StandIn.stop();
-		TimeZone.setDefault(zone);
 	}
 
 	/** The homework tile of the apps tab (open-platform accounts). */
