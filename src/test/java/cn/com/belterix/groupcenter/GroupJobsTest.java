@@ -498,6 +498,8 @@ public class GroupJobsTest {
 		JobFlow.click(info.findViewById(R.id.group_pic));
 		albums = JobFlow.awaitActivity(GroupAlbumActivity.class);
 		JobFlow.awaitTexts(albums, "春游照片");
+		// the error panel's 刷新 shows only when the albums fail to load
+		assertFalse(JobFlow.visibleTexts(albums).contains("刷新"));
 		tapRow(albums.getWindow().getDecorView(), "春游照片");
 		final Activity pictures = JobFlow.awaitActivity(GroupPicActivity.class);
 
