@@ -51,17 +51,9 @@ final class ClassCenterEndpoints {
 		Map<String, List<Map<String, Object>>> appraiseItems = new LinkedHashMap<String, List<Map<String, Object>>>();
 	}
 
-	/** 班级共享文件 ClassFileDTO */
-	static final class ClassFile {
-		String id;
+	/** 班级共享文件 ClassFileDTO：群文件的字段加上所属班级 */
+	static final class ClassFile extends GroupEndpoints.GroupFile {
 		String classId;
-		/** 上传者 */
-		String uid;
-		String resName;
-		String suffix;
-		long size;
-		/** 秒 */
-		long dateline;
 	}
 
 	/** 一次点评 */
@@ -472,19 +464,7 @@ final class ClassCenterEndpoints {
 			});
 			int limit = Math.max(1, call.intParam("limit", 20));
 			for (int i = 0; i < shown.size() && i < limit; i++) {
-				ClassFile file = shown.get(i);
-				Seed.User author = seed.user(file.uid);
-				Map<String, Object> dto = new LinkedHashMap<String, Object>();
-				dto.put("id", file.id);
-				dto.put("rid", file.id);
-				dto.put("uid", file.uid);
-				dto.put("name", author == null ? "" : author.name);
-				dto.put("authorName", author == null ? "" : author.name);
-				dto.put("resName", file.resName);
-				dto.put("suffix", file.suffix);
-				dto.put("size", file.size);
-				dto.put("dateline", String.valueOf(file.dateline));
-				list.add(dto);
+				list.add(GroupEndpoints.fileDto(seed, shown.get(i)));
 			}
 			return list;
 		}

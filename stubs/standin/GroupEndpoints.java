@@ -73,7 +73,7 @@ public final class GroupEndpoints {
 	}
 
 	/** ClassFileDTO */
-	static final class GroupFile {
+	static class GroupFile {
 		String id;
 		String uid;
 		String resName;
@@ -83,6 +83,22 @@ public final class GroupEndpoints {
 		long dateline;
 		/** 上传的字节（种子里的文件没有） */
 		transient byte[] content;
+	}
+
+	/** 一个共享文件的 ClassFileDTO（群文件、班级文件），上传者的名字取自种子 */
+	static Map<String, Object> fileDto(Seed seed, GroupFile file) {
+		Seed.User author = seed.user(file.uid);
+		Map<String, Object> dto = new LinkedHashMap<String, Object>();
+		dto.put("id", file.id);
+		dto.put("rid", file.id);
+		dto.put("uid", file.uid);
+		dto.put("name", author == null ? "" : author.name);
+		dto.put("authorName", author == null ? "" : author.name);
+		dto.put("resName", file.resName);
+		dto.put("suffix", file.suffix);
+		dto.put("size", file.size);
+		dto.put("dateline", String.valueOf(file.dateline));
+		return dto;
 	}
 
 	/** GroupAlbumListModel */
@@ -333,17 +349,7 @@ public final class GroupEndpoints {
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 			for (int i = 0; i < shown.size() && i < limit; i++) {
 				GroupFile file = shown.get(i);
-				Seed.User author = seed.user(file.uid);
-				Map<String, Object> dto = new LinkedHashMap<String, Object>();
-				dto.put("id", file.id);
-				dto.put("rid", file.id);
-				dto.put("uid", file.uid);
-				dto.put("name", author == null ? "" : author.name);
-				dto.put("authorName", author == null ? "" : author.name);
-				dto.put("resName", file.resName);
-				dto.put("suffix", file.suffix);
-				dto.put("size", file.size);
-				dto.put("dateline", String.valueOf(file.dateline));
+				Map<String, Object> dto = fileDto(seed, file);
 				dto.put("url", "http://" + StandIn.localHost() + "/services/lexin/resource/" + file.id + "/download");
 				list.add(dto);
 			}
