@@ -362,11 +362,7 @@ final class ChatEndpoints {
 				return StandIn.notFound("resource " + call.path);
 			}
 			String type = java.net.URLConnection.guessContentTypeFromName(name);
-			// Reply 只收文本：先用同样长度的文本建好回复，再把文件的字节写进它的 body
-			StandIn.Reply reply = new StandIn.Reply(200, type == null ? "application/octet-stream" : type,
-					new String(new char[bytes.length]));
-			System.arraycopy(bytes, 0, reply.body, 0, bytes.length);
-			return reply;
+			return new StandIn.Reply(200, type == null ? "application/octet-stream" : type, bytes);
 		}
 	};
 }

@@ -380,10 +380,7 @@ final class CoreEndpoints {
 			}
 			byte[] uploaded = AccountSettingsEndpoints.avatar(call.var("uid"));
 			byte[] png = uploaded != null ? uploaded : png();
-			// Reply 只收文本：先用同样长度的文本建好回复，再把图片的字节写进它的 body
-			StandIn.Reply reply = new StandIn.Reply(200, uploaded != null ? "image/jpeg" : "image/png", new String(new char[png.length]));
-			System.arraycopy(png, 0, reply.body, 0, png.length);
-			return reply;
+			return new StandIn.Reply(200, uploaded != null ? "image/jpeg" : "image/png", png);
 		}
 	};
 

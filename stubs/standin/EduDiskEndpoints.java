@@ -520,10 +520,7 @@ final class EduDiskEndpoints {
 					content[i] = name[i % name.length];
 				}
 			}
-			// Reply 只收文本：先用同样长度的文本建好回复，再把文件的字节写进它的 body
-			StandIn.Reply reply = new StandIn.Reply(200, "application/octet-stream", new String(new char[content.length]));
-			System.arraycopy(content, 0, reply.body, 0, content.length);
-			return reply;
+			return new StandIn.Reply(200, "application/octet-stream", content);
 		}
 	};
 

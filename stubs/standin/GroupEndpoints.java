@@ -774,16 +774,9 @@ public final class GroupEndpoints {
 			if (content == null) {
 				return StandIn.notFound("resource " + call.var("id"));
 			}
-			return bytes(call.path.contains("/img_thumb/") ? "image/jpeg" : "application/octet-stream", content);
+			return new StandIn.Reply(200, call.path.contains("/img_thumb/") ? "image/jpeg" : "application/octet-stream", content);
 		}
 	};
-
-	/** 内容为 content 的回复（Reply 只收文本：先用同样长度的文本建好回复，再把字节写进它的 body） */
-	private static StandIn.Reply bytes(String type, byte[] content) {
-		StandIn.Reply reply = new StandIn.Reply(200, type, new String(new char[content.length]));
-		System.arraycopy(content, 0, reply.body, 0, content.length);
-		return reply;
-	}
 
 	/** POST ~/forum/{uid}/{id}/{fieldId}/lib/save（文件字段）：成员上传群文件；回复上传的文件（GroupFileModel 的 list） */
 	static final StandIn.Endpoint FILE_SAVE = new StandIn.Endpoint() {
@@ -937,7 +930,7 @@ public final class GroupEndpoints {
 			if (group == null || group.avatar == null) {
 				return StandIn.notFound("avatar of group " + call.var("id"));
 			}
-			return bytes("image/jpeg", group.avatar);
+			return new StandIn.Reply(200, "image/jpeg", group.avatar);
 		}
 	};
 }

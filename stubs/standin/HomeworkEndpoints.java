@@ -550,17 +550,6 @@ final class HomeworkEndpoints {
 		}
 	};
 
-	/** UserModel（头像为空） */
-	private static Map<String, Object> userModel(Seed.User user) {
-		Map<String, Object> model = new LinkedHashMap<String, Object>();
-		model.put("userId", user.id);
-		model.put("userName", user.name);
-		model.put("loginName", user.username);
-		model.put("roleName", user.role);
-		model.put("avatar", new LinkedHashMap<String, Object>());
-		return model;
-	}
-
 	/**
 	 * jx.extend.feed.list?userId&typeExt=2&sourceIds(提交 id，逗号分隔)：这些提交的作业动态 FeedModel，
 	 * 按 sourceIds 的次序（客户端按位置与提交记录配对）
@@ -588,9 +577,9 @@ final class HomeworkEndpoints {
 						feed.put("content", homework.commits.get(studentId));
 						feed.put("status", 0);
 						feed.put("createTime", millis(homework.createTime));
-						feed.put("owner", userModel(student));
+						feed.put("owner", OpenPlatformEndpoints.userModel(student));
 						if (viewer != null) {
-							feed.put("curUser", userModel(viewer));
+							feed.put("curUser", OpenPlatformEndpoints.userModel(viewer));
 						}
 						feed.put("typeExt", 2);
 						feed.put("fromApp", 0);

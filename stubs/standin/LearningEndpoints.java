@@ -706,12 +706,9 @@ final class LearningEndpoints {
 			if (out.size() == 0) {
 				return StandIn.notFound("spoken resource " + call.path);
 			}
-			// Reply 只收文本：先用同样长度的文本建好回复，再把字节写进它的 body
 			byte[] bytes = out.toByteArray();
-			StandIn.Reply reply = new StandIn.Reply(200, name.endsWith(".zip") ? "application/zip"
-					: name.endsWith(".mp3") ? "audio/mpeg" : "text/plain; charset=utf-8", new String(new char[bytes.length]));
-			System.arraycopy(bytes, 0, reply.body, 0, bytes.length);
-			return reply;
+			return new StandIn.Reply(200, name.endsWith(".zip") ? "application/zip"
+					: name.endsWith(".mp3") ? "audio/mpeg" : "text/plain; charset=utf-8", bytes);
 		}
 	};
 

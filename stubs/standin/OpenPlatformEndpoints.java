@@ -549,10 +549,7 @@ public final class OpenPlatformEndpoints {
 				return StandIn.notFound("attachment " + call.var("contextId"));
 			}
 			String type = java.net.URLConnection.guessContentTypeFromStream(new java.io.ByteArrayInputStream(content));
-			StandIn.Reply reply = new StandIn.Reply(200, type == null ? "application/octet-stream" : type,
-					new String(new char[content.length]));
-			System.arraycopy(content, 0, reply.body, 0, content.length);
-			return reply;
+			return new StandIn.Reply(200, type == null ? "application/octet-stream" : type, content);
 		}
 	};
 
@@ -1019,8 +1016,8 @@ public final class OpenPlatformEndpoints {
 		return model;
 	}
 
-	/** UserModel */
-	private static Map<String, Object> userModel(Seed.User user) {
+	/** UserModel（动态、评论和作业提交的用户） */
+	static Map<String, Object> userModel(Seed.User user) {
 		Map<String, Object> model = new LinkedHashMap<String, Object>();
 		if (user == null) {
 			return model;

@@ -272,9 +272,7 @@ final class PayEndpoints {
 			for (Honour h : store().honours) {
 				if (call.var("img").equals(h.img)) {
 					byte[] png = CoreEndpoints.png();
-					StandIn.Reply reply = new StandIn.Reply(200, "image/png", new String(new char[png.length]));
-					System.arraycopy(png, 0, reply.body, 0, png.length);
-					return reply;
+					return new StandIn.Reply(200, "image/png", png);
 				}
 			}
 			return StandIn.notFound("honour icon " + call.var("img"));

@@ -60,9 +60,14 @@ public final class StandIn {
 		final byte[] body;
 
 		Reply(int status, String contentType, String body) {
+			this(status, contentType, body.getBytes(StandardCharsets.UTF_8));
+		}
+
+		/** 字节内容的回复（文件、图片） */
+		Reply(int status, String contentType, byte[] body) {
 			this.status = status;
 			this.contentType = contentType;
-			this.body = body.getBytes(StandardCharsets.UTF_8);
+			this.body = body;
 		}
 	}
 

@@ -499,9 +499,7 @@ final class TweetEndpoints {
 				return StandIn.notFound("front cover of " + call.var("suid"));
 			}
 			byte[] png = CoreEndpoints.png();
-			StandIn.Reply reply = new StandIn.Reply(200, "image/png", new String(new char[png.length]));
-			System.arraycopy(png, 0, reply.body, 0, png.length);
-			return reply;
+			return new StandIn.Reply(200, "image/png", png);
 		}
 	};
 
