@@ -127,9 +127,21 @@ public class CalendarJobsTest {
 		ListView events = (ListView) JobFlow.view(month, "calendar_main_listview");
 		JobFlow.awaitText(events, "批改单元测验", true);
 
-		View row = JobFlow.rowOf(main, "批改单元测验");
-		JobFlow.click(row.findViewById(cn.com.belterix.clover.R.id.calendar_go_detail));
-		android.widget.PopupWindow bubble = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		// the list may still be redrawn by a later load: tap the row that shows the task until its bubble opens
+		final android.widget.PopupWindow[] opened = new android.widget.PopupWindow[1];
+		JobFlow.await("the task's bubble", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				JobFlow.click(JobFlow.rowOf(main, "批改单元测验").findViewById(cn.com.belterix.clover.R.id.calendar_go_detail));
+				opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+				if (opened[0].getContentView().findViewById(cn.com.belterix.clover.R.id.calendar_detail_task_complete) != null) {
+					return true;
+				}
+				opened[0].dismiss();
+				return false;
+			}
+		});
+		android.widget.PopupWindow bubble = opened[0];
 		JobFlow.click(bubble.getContentView().findViewById(cn.com.belterix.clover.R.id.calendar_detail_task_complete));
 		JobFlow.await("the task to be completed", new Callable<Boolean>() {
 			@Override
