@@ -363,6 +363,7 @@ public class AttendanceJobsTest {
 		FragmentActivity main = JobFlow.loginToMain("lils", "Clover#1002");
 		Activity attendance = openAttendance(main);
 		awaitShown(JobFlow.view(attendance, "ll_bottom"));
+		assertEquals("异常维护", text(attendance, "tv_tab_maintenance"));
 		JobFlow.click(attendance, "tv_tab_maintenance");
 		Activity list = JobFlow.awaitNext();
 		assertEquals(MaintenanceListActivity.class, list.getClass());

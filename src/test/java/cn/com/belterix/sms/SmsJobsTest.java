@@ -60,7 +60,8 @@ public class SmsJobsTest {
 	public void noRightContactsAdmin() throws Exception {
 		FragmentActivity sms = openSms("lils");
 		JobFlow.await("the forbidden notice", visible(sms, "forbidView"));
-		JobFlow.click(sms, "contactBtn");
+		assertTrue(JobFlow.texts(sms).contains(JobFlow.string(cn.com.belterix.clover.R.string.auth_tips)));
+		JobFlow.tap(sms, JobFlow.string(cn.com.belterix.clover.R.string.contact_the_manager));
 		JobFlow.awaitRequest("/oasms/sms/getAdminInfo.do");
 		JobFlow.clickRow((AdapterView<?>) JobFlow.view(JobFlow.popup(), "item_bottom_pup_list"), "张老师");
 		JobFlow.awaitRequest("/oasms/sms/getFleafIdByUserId.do?userId=1001");
