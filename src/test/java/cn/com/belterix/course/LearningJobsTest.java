@@ -191,6 +191,7 @@ public class LearningJobsTest {
 		assertTrue(JobFlow.shownFragment(main) instanceof cn.com.belterix.schoolreport.ExamResultsFragment);
 		JobFlow.awaitText(main, "第一单元测验");
 		JobFlow.awaitText(main, "总分：193");
+		assertFalse(JobFlow.view(JobFlow.shownFragment(main), "txt_neterr").isShown());
 		JobFlow.clickRow(main, "总分：193");
 		JobFlow.await("the score page", new Callable<Boolean>() {
 			@Override

@@ -57,6 +57,13 @@ public class ElectiveJobsTest {
 		assertEquals(CourseElectiveCourseListActivity.class, list.getClass());
 		JobFlow.awaitText(list, "机器人编程");
 		assertEquals("选此课程", op(list, "机器人编程").getText().toString());
+		// the open term's countdown runs to its close
+		JobFlow.await("the countdown's label", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "距结束".equals(((TextView) JobFlow.view(list, "tv_time_status")).getText().toString());
+			}
+		});
 
 		JobFlow.click(op(list, "机器人编程"));
 		final String success = list.getString(R.string.elective_course_select_success);
@@ -114,6 +121,7 @@ public class ElectiveJobsTest {
 		assertEquals("2025学年第二学期二年级", ((TextView) JobFlow.view(list, "widget_header_title")).getText().toString());
 		assertFalse(JobFlow.requests("getElectiveResult.do", "termId=T2025B").isEmpty());
 		assertTrue(JobFlow.view(list, "view_time_finish").isShown());
+		assertEquals("选课已结束", ((TextView) JobFlow.view(list, "view_time_finish")).getText().toString());
 		assertFalse(JobFlow.view(list, "ll_time_container").isShown());
 		List<String> shown = JobFlow.visibleTexts(list);
 		assertTrue(shown.toString(), shown.contains("棋艺室"));
