@@ -3,8 +3,8 @@
  * homework centre (beike.source.list, homework.center.list) over the homework that HomeworkEndpoints
  * keeps, and the resource hall, lesson-prep files, micro-lessons and class records (pan.*, ktsl.*) from
  * seed-cloud.json next to the seed file, with a file's detail, preview and download addresses, its deletion
- * and sharing to teachers (the files shared to me, a share's receivers), the disk search, a micro-lesson's
- * detail and a class record's incidents.
+ * and sharing to teachers (the files shared to me, which each receiver may delete from her own list, a
+ * share's receivers), the disk search, a micro-lesson's detail and a class record's incidents.
  */
 package standin;
 
@@ -83,6 +83,8 @@ final class CloudResourceEndpoints {
 		List<String> to = new ArrayList<String>();
 		String remark;
 		String time;
+		/** 从收到的文件里删了它的接收人（pan.file.receive.delete） */
+		List<String> deleted = new ArrayList<String>();
 	}
 
 	private static final class Data {
@@ -707,7 +709,7 @@ final class CloudResourceEndpoints {
 			List<Share> shares = new ArrayList<Share>();
 			synchronized (data().shares) {
 				for (Share share : data().shares) {
-					if (share.to.contains(user.id) && sharedFile(share) != null) {
+					if (share.to.contains(user.id) && !share.deleted.contains(user.id) && sharedFile(share) != null) {
 						shares.add(share);
 					}
 				}
@@ -735,6 +737,30 @@ final class CloudResourceEndpoints {
 				rows.add(bean);
 			}
 			return page(call, rows, "receiveList");
+		}
+	};
+
+	/** pan.file.receive.delete (openId, receiveIds 逗号分隔)：从自己收到的文件里删掉，别的接收人的不动；data 为是否删了 */
+	static final StandIn.Endpoint RECEIVE_DELETE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed.User user = HomeworkEndpoints.user(call);
+			if (user == null) {
+				return failure("no such user");
+			}
+			boolean deleted = false;
+			synchronized (data().shares) {
+				for (String receiveId : call.param("receiveIds", "").split(",")) {
+					for (Share share : data().shares) {
+						if (receiveId.trim().equals(receive(share, user).get("receiveId")) && share.to.contains(user.id)
+								&& !share.deleted.contains(user.id)) {
+							share.deleted.add(user.id);
+							deleted = true;
+						}
+					}
+				}
+			}
+			return deleted ? HomeworkEndpoints.data(true) : failure("no such received file");
 		}
 	};
 
@@ -817,6 +843,7 @@ final class CloudResourceEndpoints {
 		METHODS.put("ktsl.incident.info", RECORD_INCIDENTS);
 		METHODS.put("pan.file.share", FILE_SHARE);
 		METHODS.put("pan.file.receive.list", RECEIVE_LIST);
+		METHODS.put("pan.file.receive.delete", RECEIVE_DELETE);
 		METHODS.put("pan.share.receiver.list", SHARE_RECEIVERS);
 		METHODS.put("jx.feed.add.ex", SHARE_TO_FEED);
 		METHODS.put("pan.file.detail", FILE_DETAIL);

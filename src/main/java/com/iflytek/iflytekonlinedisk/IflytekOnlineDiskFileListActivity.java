@@ -1302,7 +1302,7 @@ public class IflytekOnlineDiskFileListActivity extends BaseActivity implements O
 				}
 				catch(HttpConnectException e)
 				{
-					publishProgress();
+					publishProgress(e);
 				}
 				return data;
 			}

@@ -170,7 +170,8 @@ public class CloudResourceJobsTest {
 
 	/**
 	 * Job 119: the online disk lists all of the teacher's files; a file is shared (转发) to a colleague picked from
-	 * the school's teachers; the colleague, logged in, finds it among her received files, with its receivers.
+	 * the school's teachers; the colleague, logged in, finds it among her received files, with its receivers, and
+	 * deletes received files from the row's menu and from the file's screen: they leave her list.
 	 */
 	@Test
 	public void onlineDiskListsAllFiles() throws Exception {
@@ -234,6 +235,40 @@ public class CloudResourceJobsTest {
 		JobFlow.click(JobFlow.view(JobFlow.popup(), "receive_pop_detail_lin"));
 		Activity detail = JobFlow.awaitStarted(com.iflytek.iflytekonlinedisk.IflytekOnlineDiskReceiveDetailActivity.class);
 		JobFlow.awaitText(detail, "李老师");
+
+		// 她删掉收到的文件：春晓教案从行的菜单，第三课生字卡片（张老师也分享给了宋老师）从文件详情
+		JobFlow.returnTo(received);
+		JobFlow.click(JobFlow.view(JobFlow.rowView(receivedList, "春晓教案"), "ll_function"));
+		JobFlow.click(JobFlow.view(JobFlow.popup(), "receive_pop_delete_lin"));
+		JobFlow.answerDialog(null, "dialog_button_positive");
+		assertTrue(JobFlow.awaitRequest("method=pan.file.receive.delete").endsWith("200"));
+		JobFlow.awaitText(receivedList, "春晓教案", false);
+		JobFlow.clickRow(receivedList, "第三课生字卡片");
+		Intent fileIntent = JobFlow.nextIntent();
+		final Activity file = JobFlow.awaitStarted(com.iflytek.iflytekonlinedisk.IflytekOnlineDiskDetailActivity.class);
+		JobFlow.click(file, "more");
+		JobFlow.clickPopupRow("删除");
+		JobFlow.answerDialog(null, "dialog_button_positive");
+		JobFlow.await("the file screen closes", new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return file.isFinishing();
+			}
+		});
+		org.robolectric.Shadows.shadowOf(received).receiveResult(fileIntent,
+				org.robolectric.Shadows.shadowOf(file).getResultCode(), org.robolectric.Shadows.shadowOf(file).getResultIntent());
+		JobFlow.awaitText(receivedList, "第三课生字卡片", false);
+		// 再打开收到的文件：两个都不在了
+		received.finish();
+		JobFlow.returnTo(herDisk);
+		JobFlow.click(herDisk, "ll_receive_file");
+		final Activity again = JobFlow.followNext();
+		JobFlow.await("her received files, none left", new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return JobFlow.view(again, "file_list").getVisibility() == android.view.View.GONE;
+			}
+		});
 	}
 
 	/** Job 120: the teacher shares a class record to her classes' feed; the post then is in the class feed. */
