@@ -208,7 +208,7 @@ public class IflytekOnlineDiskReceiveDetailActivity extends BaseActivity{
 
                     }
                 } catch (HttpConnectException e) {
-                    publishProgress();
+                    publishProgress(e);
                 }
                 return result;
             }
