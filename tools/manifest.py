@@ -26,9 +26,11 @@ FILTERS = {
     'cn.com.belterix.clover.pushnotification.HuaweiPushReceiver': '<intent-filter><action android:name="com.huawei.android.push.intent.REGISTRATION"/><action android:name="com.huawei.android.push.intent.RECEIVE"/><action android:name="com.huawei.intent.action.PUSH_STATE"/></intent-filter>',
 }
 # FleafChatView and HomepageSendShareActivity take the picked pictures as a new intent while they are open (the album
-# returns with CLEAR_TOP)
+# returns with CLEAR_TOP); HomeWorkAddActivity takes them so too, and the lesson that BookDetailSimpleActivity picks,
+# which starts it without flags while BookChooseActivity stays open above it: one instance in the task (singleTask)
 LAUNCH_MODES = {'cn.com.belterix.chat.FleafChatView': 'singleTop',
-                'com.iflytek.eclass.views.HomepageSendShareActivity': 'singleTop'}
+                'com.iflytek.eclass.views.HomepageSendShareActivity': 'singleTop',
+                'cn.com.belterix.homework.ui.HomeWorkAddActivity': 'singleTask'}
 EXPORTED = {'cn.com.belterix.clover.AppStart', 'cn.com.belterix.chat.ForwardViewActivity',
             'cn.com.belterix.clover.wxapi.WXPayEntryActivity'}
 

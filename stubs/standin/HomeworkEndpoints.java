@@ -56,6 +56,8 @@ final class HomeworkEndpoints {
 		String deadLine;
 		String createTime;
 		long feedId;
+		/** 朗读作业选的课（ReadResourceItem 的 JSON 列表） */
+		String readResource;
 		/** 种子里已有的提交：学生 id -> 内容 */
 		Map<String, String> answers;
 		/** 答题卡作业（type 2）的题目 {questions:[{type, title, content, number, optionCount, keys}]} */
@@ -907,6 +909,7 @@ final class HomeworkEndpoints {
 			dto.put("publishName", creator == null ? "" : creator.name);
 			dto.put("publishUid", homework.creator);
 			dto.put("isAnswered", homework.commits.containsKey(student) ? 1 : 0);
+			dto.put("readResource", homework.readResource);
 			dto.put("resList", new ArrayList<Object>());
 			return dto;
 		}
@@ -1012,6 +1015,7 @@ final class HomeworkEndpoints {
 			}
 			homework.subjectCode = user.subject;
 			homework.type = "english_read".equals(call.param("homeworkType")) ? 2 : 1;
+			homework.readResource = call.param("readResource");
 			homework.title = content.length() > 10 ? content.substring(0, 10) : content;
 			homework.content = content;
 			homework.createTime = now();

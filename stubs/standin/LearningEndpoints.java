@@ -41,6 +41,8 @@ final class LearningEndpoints {
 		List<Exam> exams = new ArrayList<Exam>();
 		List<WrongQuestionEndpoints.Question> wrongQuestions = new ArrayList<WrongQuestionEndpoints.Question>();
 		List<SpokenBook> spokenBooks = new java.util.concurrent.CopyOnWriteArrayList<SpokenBook>();
+		/** 教材书库：选教材时按学科、年级、册别、版本筛选的教材 */
+		List<Textbook> textbooks = new ArrayList<Textbook>();
 		/** 口语教材（bookcode）的单元与课 */
 		Map<String, List<SpokenUnit>> spokenBookUnits = new LinkedHashMap<String, List<SpokenUnit>>();
 		/** 各学期的选修课 */
@@ -64,6 +66,44 @@ final class LearningEndpoints {
 		int totalLearning;
 		int completeCount;
 		int totalCourseCount;
+	}
+
+	/** 书库里的一本教材：学科、年级、册别、版本的代码与名称；单元与课在 spokenBookUnits 里 */
+	static final class Textbook {
+		String bookcode;
+		String name;
+		String coverUrl;
+		String subject;
+		String grade;
+		String gradeName;
+		String volumn;
+		String volumnName;
+		String edition;
+		String editionName;
+		int totalLearning;
+
+		/** 筛选项 key（grade、volumn、edition）的代码与名称 */
+		String[] category(String key) {
+			if ("grade".equals(key)) {
+				return new String[] {grade, gradeName};
+			}
+			if ("volumn".equals(key)) {
+				return new String[] {volumn, volumnName};
+			}
+			return "edition".equals(key) ? new String[] {edition, editionName} : null;
+		}
+
+		/** 合请求的学科与非空的年级、册别、版本 */
+		boolean matches(Call call) {
+			for (String key : new String[] {"subject", "grade", "volumn", "edition"}) {
+				String value = call.param(key, "");
+				String own = "subject".equals(key) ? subject : category(key)[0];
+				if (!value.isEmpty() && !value.equals(own)) {
+					return false;
+				}
+			}
+			return true;
+		}
 	}
 
 	/** 口语教材的一个单元或一课；有课文的（lines：标题、译文，再一句原文一句译文）可下载 mp3 与 txt */
@@ -646,6 +686,66 @@ final class LearningEndpoints {
 		bean.put("courses", courses);
 		return bean;
 	}
+
+	/** {rest}/api?method=jx.book.list&subject&grade&volumn&edition：合筛选的教材（BookListResult） */
+	static final StandIn.Endpoint BOOK_LIST = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (Textbook book : data().textbooks) {
+				if (!book.matches(call)) {
+					continue;
+				}
+				Map<String, Object> bean = new LinkedHashMap<String, Object>();
+				bean.put("bookcode", book.bookcode);
+				bean.put("name", book.name);
+				bean.put("coverUrl", book.coverUrl);
+				bean.put("bookResUrl", "http://" + StandIn.localHost() + "/spoken/res/" + book.bookcode + ".zip");
+				bean.put("totalLearning", book.totalLearning);
+				bean.put("completeCount", 0);
+				bean.put("totalCourseCount", spokenLessons(book.bookcode).size());
+				list.add(bean);
+			}
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			result.put("success", true);
+			result.put("msg", "");
+			result.put("total", list.size());
+			result.put("data", list);
+			return result;
+		}
+	};
+
+	/**
+	 * {rest}/api?method=jx.category.list&key&subject[&grade][&volumn][&edition]：筛选项 key 的各个值（BookFilterBean），
+	 * 取自合其余筛选的教材，按书库的顺序，不重复
+	 */
+	static final StandIn.Endpoint BOOK_CATEGORIES = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			String key = call.param("key", "");
+			if (!java.util.Arrays.asList("grade", "volumn", "edition").contains(key)) {
+				return failure("没有筛选项 " + key);
+			}
+			List<String> codes = new ArrayList<String>();
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (Textbook book : data().textbooks) {
+				String[] category = book.category(key);
+				if (!book.matches(call) || codes.contains(category[0])) {
+					continue;
+				}
+				codes.add(category[0]);
+				Map<String, Object> bean = new LinkedHashMap<String, Object>();
+				bean.put("code", category[0]);
+				bean.put("name", category[1]);
+				list.add(bean);
+			}
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			result.put("success", true);
+			result.put("msg", "");
+			result.put("data", list);
+			return result;
+		}
+	};
 
 	/** {rest}/api?method=jx.book.res.list&bookcode：教材的单元与课（BookResResult） */
 	static final StandIn.Endpoint SPOKEN_UNITS = new StandIn.Endpoint() {

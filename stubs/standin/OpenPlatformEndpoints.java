@@ -947,6 +947,13 @@ public final class OpenPlatformEndpoints {
 				// 教材书库（BookApiImpl 的 rest 主机）：口语教材的单元与课
 				endpoint = LearningEndpoints.SPOKEN_UNITS;
 			}
+			if (endpoint == null && "jx.book.list".equals(method)) {
+				// 选教材：书库里的教材与筛选项
+				endpoint = LearningEndpoints.BOOK_LIST;
+			}
+			if (endpoint == null && "jx.category.list".equals(method)) {
+				endpoint = LearningEndpoints.BOOK_CATEGORIES;
+			}
 			if (endpoint == null) {
 				return StandIn.notFound("open-platform method " + method);
 			}

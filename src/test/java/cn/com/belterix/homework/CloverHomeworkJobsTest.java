@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import cn.com.belterix.clover.JobFlow;
 
@@ -25,6 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import cn.com.belterix.homework.bean.HomeWorkDTO;
+import cn.com.belterix.homework.ui.BookChooseActivity;
+import cn.com.belterix.homework.ui.BookDetailSimpleActivity;
 import cn.com.belterix.homework.ui.HomeWorkAddActivity;
 import cn.com.belterix.homework.ui.HomeWorkContentActivity;
 import cn.com.belterix.homework.ui.HomeWorkListFragment;
@@ -203,8 +207,9 @@ public class CloverHomeworkJobsTest {
 	}
 
 	/**
-	 * Job 70: the teacher taps "+" on her homework list, writes homework, picks a class as receiver and publishes
-	 * it; the list then shows it.
+	 * Job 70: the teacher taps "+" on her homework list, writes homework, makes it a reading homework with a textbook
+	 * lesson (选择教材: the books of one edition, a book, a lesson, 确定, back on the open form), picks a class as
+	 * receiver and publishes it; the list then shows it, and the class's students get the lesson.
 	 */
 	@Test
 	public void teacherPublishesHomeworkToAClass() throws Exception {
@@ -215,6 +220,23 @@ public class CloverHomeworkJobsTest {
 		final Activity add = JobFlow.awaitNext();
 		assertEquals(HomeWorkAddActivity.class, add.getClass());
 		JobFlow.type(add, "view_tweet_publish_content_input", "背诵古诗《春晓》");
+		assertFalse(JobFlow.view(add, "view_note_publish_record_button_box").isShown());
+
+		JobFlow.click(add, "view_homework_type_read");
+		JobFlow.click(add, "view_homework_choose_book");
+		JobFlow.clickPopupRow("选择教材");
+		Activity books = JobFlow.awaitStarted(BookChooseActivity.class);
+		JobFlow.awaitText(books, "外研版英语三年级上册");
+		JobFlow.click(books, "tv_filter_edition");
+		JobFlow.clickRow(JobFlow.listIn(JobFlow.popup()), "人教版");
+		JobFlow.awaitText(JobFlow.view(books, "book_list"), "外研版英语三年级上册", false);
+		JobFlow.clickRow(books, "book_list", "人教版英语三年级上册");
+		Activity lessons = JobFlow.awaitStarted(BookDetailSimpleActivity.class);
+		JobFlow.clickRow(lessons, "unit_list", "Part A Let's talk");
+		JobFlow.click(lessons, "header_operate");
+		JobFlow.deliverNewIntent(add, JobFlow.awaitIntent(HomeWorkAddActivity.class), books, lessons);
+		assertEquals("人教版英语三年级上册 - Unit 1 Hello! - Part A Let's talk",
+				((TextView) JobFlow.view(add, "tv_homework_book_name")).getText().toString());
 
 		JobFlow.click(add, "add_receiver_layout");
 		Intent pick = JobFlow.nextIntent();
@@ -244,6 +266,17 @@ public class CloverHomeworkJobsTest {
 
 		JobFlow.returnTo(main);
 		JobFlow.awaitText(list, "背诵古诗《春晓》");
+		// 王小明 (class 三年级(1)班) opens it: the lesson came with the publish
+		String id = null;
+		for (Object item : JobFlow.items(listView(list))) {
+			// (the list's header and footer rows hold no homework)
+			if (item instanceof HomeWorkDTO && "背诵古诗《春晓》".equals(((HomeWorkDTO) item).getContent())) {
+				id = ((HomeWorkDTO) item).getId();
+			}
+		}
+		String content = JobFlow.requestAsOtherUser("GET", "https://api.example/services/lexin/homework/1004/content/" + id
+				+ "?version=1", null);
+		assertTrue(content, content.contains("人教版英语三年级上册 - Unit 1 Hello! - Part A Let"));
 	}
 
 	/** The student's way to submit a homework: the tile, the homework's row, 做作业 on its content screen. */
