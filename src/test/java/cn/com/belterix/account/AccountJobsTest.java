@@ -13,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -557,16 +558,26 @@ public class AccountJobsTest {
 
 	/**
 	 * Job 12: a parent's me tab names the child; my children lists the child with the class, and the
-	 * current child stays current on a tap (switching to a second child: AccountMoreJobsTest).
+	 * current child stays current on a tap (switching to a second child: AccountMoreJobsTest). The
+	 * account page stacked over the me tab takes the taps on its own area: a tap on its read-only
+	 * child row (over the me tab's my-children row) opens nothing underneath; after back the row opens.
 	 */
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void myChildren() throws Exception {
 		JXTMain main = JobFlow.login("wangmama", "Clover#1003");
-		JobFlow.openTab(main, 4);
+		openAccountPage(main);
+		JobFlow.awaitText(shownFragment(main), "王小明");
+		JobFlow.tap(main, "孩子");
+		assertEquals(PerfectInfoFragment.class, JobFlow.stackedFragment(main).getClass());
+		assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
+		JobFlow.click(shownFragment(main).findViewById(R.id.header_back));
+		assertNull(JobFlow.stackedFragment(main));
 		View row = main.findViewById(R.id.myChildren);
 		assertEquals(View.VISIBLE, row.getVisibility());
 		assertEquals("王小明", String.valueOf(((android.widget.TextView) main.findViewById(R.id.myChild)).getText()));
-		JobFlow.click(row);
+		JobFlow.tap(main, "我的孩子");
+		assertEquals(com.iflytek.XFMyChildrenFragment.class, JobFlow.stackedFragment(main).getClass());
 		View children = shownFragment(main);
 		android.widget.ListView list = (android.widget.ListView) children.findViewById(R.id.list_view);
 		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
