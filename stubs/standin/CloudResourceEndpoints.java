@@ -683,10 +683,15 @@ final class CloudResourceEndpoints {
 		return null;
 	}
 
+	/** 一个接收人收到一次分享的记录 id */
+	private static String receiveId(Share share, Seed.User receiver) {
+		return share.shareId + "-" + receiver.id;
+	}
+
 	/** 一个接收人的接收记录 IflytekOnlineDiskReceiveFileBean / IflytekOnlineDiskShareFileReceiverBean 的共同部分 */
 	private static Map<String, Object> receive(Share share, Seed.User receiver) {
 		Map<String, Object> bean = new LinkedHashMap<String, Object>();
-		bean.put("receiveId", share.shareId + "-" + receiver.id);
+		bean.put("receiveId", receiveId(share, receiver));
 		bean.put("shareId", share.shareId);
 		bean.put("circleId", AccountEndpoints.openId(receiver));
 		bean.put("shareType", 1);
@@ -752,7 +757,7 @@ final class CloudResourceEndpoints {
 			synchronized (data().shares) {
 				for (String receiveId : call.param("receiveIds", "").split(",")) {
 					for (Share share : data().shares) {
-						if (receiveId.trim().equals(receive(share, user).get("receiveId")) && share.to.contains(user.id)
+						if (receiveId.trim().equals(receiveId(share, user)) && share.to.contains(user.id)
 								&& !share.deleted.contains(user.id)) {
 							share.deleted.add(user.id);
 							deleted = true;

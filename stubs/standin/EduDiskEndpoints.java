@@ -393,18 +393,7 @@ final class EduDiskEndpoints {
 						return result(false, "不能移动到自身或子文件夹");
 					}
 					if (copy) {
-						Item twin = new Item();
-						twin.id = "ed-c" + IDS.getAndIncrement();
-						twin.owner = user.id;
-						twin.space = "person";
-						twin.parent = target;
-						twin.name = item.name;
-						twin.suffix = item.suffix;
-						twin.size = item.size;
-						twin.content = item.content;
-						twin.folder = item.folder;
-						twin.time = OnlineDiskEndpoints.now().substring(0, 16);
-						s.items.add(twin);
+						s.items.add(copyOf(user, item, target));
 					} else {
 						item.parent = target;
 					}
@@ -524,8 +513,8 @@ final class EduDiskEndpoints {
 		}
 	};
 
-	/** 连同子项复制到我的云盘的文件夹下 */
-	private static void copyInto(Store s, Seed.User user, Item item, String parent) {
+	/** item 本身（不带子项）在我的云盘的文件夹 parent 下的副本，还没放进存储 */
+	private static Item copyOf(Seed.User user, Item item, String parent) {
 		Item copy = new Item();
 		copy.id = "ed-c" + IDS.getAndIncrement();
 		copy.owner = user.id;
@@ -537,6 +526,12 @@ final class EduDiskEndpoints {
 		copy.content = item.content;
 		copy.folder = item.folder;
 		copy.time = OnlineDiskEndpoints.now().substring(0, 16);
+		return copy;
+	}
+
+	/** 连同子项复制到我的云盘的文件夹下 */
+	private static void copyInto(Store s, Seed.User user, Item item, String parent) {
+		Item copy = copyOf(user, item, parent);
 		List<Item> children = new ArrayList<Item>();
 		for (Item child : s.items) {
 			if (item.id.equals(child.parent)) {
@@ -699,18 +694,7 @@ final class EduDiskEndpoints {
 						return result(false, "文件不存在");
 					}
 					Item item = item(s, id);
-					Item copy = new Item();
-					copy.id = "ed-c" + IDS.getAndIncrement();
-					copy.owner = user.id;
-					copy.space = "person";
-					copy.parent = dest;
-					copy.name = item.name;
-					copy.suffix = item.suffix;
-					copy.size = item.size;
-					copy.content = item.content;
-					copy.folder = item.folder;
-					copy.time = OnlineDiskEndpoints.now().substring(0, 16);
-					s.items.add(copy);
+					s.items.add(copyOf(user, item, dest));
 				}
 			}
 			return result(true, "转存成功");

@@ -66,6 +66,11 @@ final class ElectiveEndpoints {
 		return null;
 	}
 
+	/** 第一个学期的选课：不对应某个学期的回复（服务器时间、找不到学期或课程）带它的窗口 */
+	private static Elective firstTerm() throws Exception {
+		return LearningEndpoints.data().electives.get(0);
+	}
+
 	private static boolean closed(Elective e) {
 		return e.daysOpenAfter < 0;
 	}
@@ -155,7 +160,7 @@ final class ElectiveEndpoints {
 	static final StandIn.Endpoint SERVER_TIME = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) throws Exception {
-			return result(LearningEndpoints.data().electives.get(0), true, "");
+			return result(firstTerm(), true, "");
 		}
 	};
 
@@ -167,10 +172,9 @@ final class ElectiveEndpoints {
 			if (user == null) {
 				return LearningEndpoints.unauthorized();
 			}
-			List<Elective> electives = LearningEndpoints.data().electives;
-			Map<String, Object> bean = result(electives.get(0), true, "");
+			Map<String, Object> bean = result(firstTerm(), true, "");
 			List<Object> data = new ArrayList<Object>();
-			for (Elective e : electives) {
+			for (Elective e : LearningEndpoints.data().electives) {
 				if (inElective(user, e)) {
 					data.add(e.term);
 				}
@@ -190,7 +194,7 @@ final class ElectiveEndpoints {
 			}
 			Elective e = elective(call.param("termId", ""));
 			if (e == null) {
-				return result(LearningEndpoints.data().electives.get(0), false, "没有该学期的选课");
+				return result(firstTerm(), false, "没有该学期的选课");
 			}
 			int selected = 0;
 			for (Course c : e.courses) {
@@ -231,7 +235,7 @@ final class ElectiveEndpoints {
 			}
 			Elective e = elective(call.param("termId", ""));
 			if (e == null) {
-				return result(LearningEndpoints.data().electives.get(0), false, "没有该学期的选课");
+				return result(firstTerm(), false, "没有该学期的选课");
 			}
 			int wanted = call.intParam("status", 0);
 			Map<String, Object> bean = result(e, true, "");
@@ -270,7 +274,7 @@ final class ElectiveEndpoints {
 			Elective e = elective(call.param("termId", ""));
 			Course c = e == null ? null : find(e, call.param("courseId", ""));
 			if (user == null || c == null) {
-				return result(LearningEndpoints.data().electives.get(0), false, "课程不存在");
+				return result(firstTerm(), false, "课程不存在");
 			}
 			Map<String, Object> bean = result(e, true, "");
 			bean.put("data", courseBean(c, user));
@@ -286,7 +290,7 @@ final class ElectiveEndpoints {
 			Elective e = elective(call.param("termId", ""));
 			Course c = e == null ? null : find(e, call.param("courseId", ""));
 			if (user == null || c == null || !inElective(user, e)) {
-				return result(LearningEndpoints.data().electives.get(0), false, "不能选这门课");
+				return result(firstTerm(), false, "不能选这门课");
 			}
 			if (closed(e)) {
 				return result(e, false, "选课已结束");
@@ -316,7 +320,7 @@ final class ElectiveEndpoints {
 			Elective e = elective(call.param("termId", ""));
 			Course c = e == null ? null : find(e, call.param("courseId", ""));
 			if (user == null || c == null) {
-				return result(LearningEndpoints.data().electives.get(0), false, "没有选这门课");
+				return result(firstTerm(), false, "没有选这门课");
 			}
 			if (closed(e)) {
 				return result(e, false, "选课已结束");
@@ -338,7 +342,7 @@ final class ElectiveEndpoints {
 			}
 			Elective e = elective(call.param("termId", ""));
 			if (e == null) {
-				return result(LearningEndpoints.data().electives.get(0), false, "没有该学期的选课");
+				return result(firstTerm(), false, "没有该学期的选课");
 			}
 			Map<String, Object> bean = result(e, true, "");
 			List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();

@@ -925,6 +925,10 @@ public final class OpenPlatformEndpoints {
 		METHODS.put("jx.feed.delete", FEED_DELETE);
 		METHODS.put("jx.feed.published.list", FEED_PUBLISHED_LIST);
 		METHODS.put("jx.user.praise.comment", PRAISE_COMMENT);
+		// 教材书库（BookApiImpl 的 rest 主机）：教材的单元与课，选教材时的教材与筛选项
+		METHODS.put("jx.book.res.list", LearningEndpoints.SPOKEN_UNITS);
+		METHODS.put("jx.book.list", LearningEndpoints.BOOK_LIST);
+		METHODS.put("jx.category.list", LearningEndpoints.BOOK_CATEGORIES);
 	}
 
 	/** {host}/api?method=NAME */
@@ -942,17 +946,6 @@ public final class OpenPlatformEndpoints {
 			}
 			if (endpoint == null) {
 				endpoint = MessageCenterEndpoints.openMethod(method);
-			}
-			if (endpoint == null && "jx.book.res.list".equals(method)) {
-				// 教材书库（BookApiImpl 的 rest 主机）：口语教材的单元与课
-				endpoint = LearningEndpoints.SPOKEN_UNITS;
-			}
-			if (endpoint == null && "jx.book.list".equals(method)) {
-				// 选教材：书库里的教材与筛选项
-				endpoint = LearningEndpoints.BOOK_LIST;
-			}
-			if (endpoint == null && "jx.category.list".equals(method)) {
-				endpoint = LearningEndpoints.BOOK_CATEGORIES;
 			}
 			if (endpoint == null) {
 				return StandIn.notFound("open-platform method " + method);
