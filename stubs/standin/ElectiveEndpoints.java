@@ -3,10 +3,10 @@
  * ({school}/xk/mobile/courseElective/*.do) — terms (ElectiveTermListResult), the open elective with its
  * requirement (ElectiveDynamicResult), server time, the courses per class time (CourseListResult of
  * CourseListBean/CourseBean, status per user: 1 open, 3 full, 4 chosen and cancellable), course detail,
- * choosing and cancelling (BaseResult with the selection window), and the user's result. The user is the
- * owner of the school token in the Authorization header; choices are kept in memory, starting from the seed's
- * (a closed term's results). Data from seed-learning.json ("electives", one per term, its window in days
- * around now: a negative daysOpenAfter has closed).
+ * choosing and cancelling (BaseResult with the selection window), the user's result, and each course's cover
+ * (its url under the host, a 1x1 PNG). The user is the owner of the school token in the Authorization header;
+ * choices are kept in memory, starting from the seed's (a closed term's results). Data from seed-learning.json
+ * ("electives", one per term, its window in days around now: a negative daysOpenAfter has closed).
  */
 package standin;
 
@@ -46,6 +46,8 @@ final class ElectiveEndpoints {
 		int personNum;
 		String kont;
 		String courseIntroducation;
+		/** 封面图片，相对选课服务器的路径 */
+		String url;
 		/** 种子里已选这门课的学生 */
 		List<String> students = new ArrayList<String>();
 	}
@@ -144,6 +146,7 @@ final class ElectiveEndpoints {
 		bean.put("studentNum", String.valueOf(who.size()));
 		bean.put("personNum", String.valueOf(Math.max(0, c.personNum - who.size())));
 		bean.put("courseIntroducation", c.courseIntroducation);
+		bean.put("url", c.url);
 		return bean;
 	}
 
@@ -279,6 +282,22 @@ final class ElectiveEndpoints {
 			Map<String, Object> bean = result(e, true, "");
 			bean.put("data", courseBean(c, user));
 			return bean;
+		}
+	};
+
+	/** GET {server}/upload/course/{name}：url 为这个路径的种子课程的封面（1x1 的 PNG）；没有这样的课时 404 */
+	static final StandIn.Endpoint COVER = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			String path = call.path.substring(call.var("server").length() + 2);
+			for (Elective e : LearningEndpoints.data().electives) {
+				for (Course c : e.courses) {
+					if (path.equals(c.url)) {
+						return new StandIn.Reply(200, "image/png", CoreEndpoints.png());
+					}
+				}
+			}
+			return StandIn.notFound("course cover " + path);
 		}
 	};
 

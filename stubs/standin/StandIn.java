@@ -569,6 +569,7 @@ public final class StandIn {
 		route("GET", "/{server}/mobile/courseElective/saveSelectCourse.do", ElectiveEndpoints.CHOOSE);
 		route("GET", "/{server}/mobile/courseElective/cancelSelectCourse.do", ElectiveEndpoints.CANCEL);
 		route("GET", "/{server}/mobile/courseElective/getElectiveResult.do", ElectiveEndpoints.RESULT);
+		route("GET", "/{server}/upload/course/{name}", ElectiveEndpoints.COVER);
 		// 校园公告（学校服务器）
 		route("POST", "/{server}/mobile/infomation/sorts.do", AnnouncementEndpoints.SORTS);
 		route("POST", "/{server}/mobile/infomation/news.do", AnnouncementEndpoints.NEWS);

@@ -388,6 +388,9 @@ public class AttendanceJobsTest {
 		awaitShown(JobFlow.view(attendance, "ll_bottom"));
 		JobFlow.click(attendance, "tv_tab_approve");
 		JobFlow.awaitText(attendance, "外出公干");
+		// 待审批的申请显示提交的日期（种子里 12-14 当天晚上提交）
+		assertEquals("2026-12-14 提交",
+				((TextView) JobFlow.view(JobFlow.rowOf(attendance, "外出公干"), "tv_state_left")).getText().toString());
 		JobFlow.clickRow(attendance, "list_view", "外出公干");
 		Activity detail = JobFlow.awaitNext();
 		assertEquals(MaintenanceDetailActivity.class, detail.getClass());

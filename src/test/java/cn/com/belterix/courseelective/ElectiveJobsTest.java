@@ -57,6 +57,9 @@ public class ElectiveJobsTest {
 		assertEquals(CourseElectiveCourseListActivity.class, list.getClass());
 		JobFlow.awaitText(list, "机器人编程");
 		assertEquals("选此课程", op(list, "机器人编程").getText().toString());
+		// each row's cover is the course's own picture on the elective host
+		JobFlow.awaitRequest("GET " + StandIn.address() + " /xk/upload/course/C1.png -> 200");
+		assertTrue(JobFlow.requests("/xk/null").isEmpty());
 		// the open term's countdown runs to its close
 		JobFlow.await("the countdown's label", new Callable<Boolean>() {
 			@Override
