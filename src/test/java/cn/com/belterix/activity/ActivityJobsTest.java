@@ -113,20 +113,26 @@ public class ActivityJobsTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** The parent joins the teacher's reading activity from its detail screen, then joins its discussion. */
+	/**
+	 * The parent joins the teacher's reading activity (in progress: only then does the detail screen offer
+	 * 参加活动) from its detail screen, then joins its discussion.
+	 */
 	@Test
 	public void parentJoinsActivity() throws Exception {
 		FragmentActivity main = JobFlow.loginAs("parent");
 		JobFlow.openApp(main, APP, "活动");
 		Activity index = next(ActivityIndexActivity.class);
 		JobFlow.awaitText(index, "亲子阅读分享会");
+		JobFlow.awaitText(index, index.getString(R.string.in_progress));
 		JobFlow.clickRow(index, "亲子阅读分享会");
 		Activity detail = next(ActivityDetailsActivity.class);
 		JobFlow.awaitText(detail, "学校图书馆");
 		// the discussion (with the join count) has loaded before the tap
 		JobFlow.awaitRequest("/activity/1003/discuss/401/list");
 		JobFlow.settle(300);
-		JobFlow.click(detail, "rl_attend_activity");
+		JobFlow.awaitText(detail, "0\r\n参与");
+		assertTrue(JobFlow.view(detail, "rl_attend_activity").isShown());
+		JobFlow.tap(detail, "参加活动");
 		final String joined = detail.getString(R.string.attend_activity_success);
 		JobFlow.await("the join", new Callable<Boolean>() {
 			@Override
@@ -135,7 +141,12 @@ public class ActivityJobsTest {
 			}
 		});
 		assertTrue(StandIn.requests().toString().contains("/activity/1003/attend/401 -> 200"));
+		// joined: the count goes up and the button is gone
+		JobFlow.awaitText(detail, "1\r\n参与");
+		assertFalse(JobFlow.view(detail, "rl_attend_activity").isShown());
 
+		// the discussion's pen shows for a joined parent (the stand-in takes comments only from those who joined)
+		assertTrue(JobFlow.view(detail, "widget_header_plus").isShown());
 		JobFlow.click(detail, "widget_header_plus");
 		Activity comment = next(ActivityAddCommentActivity.class);
 		JobFlow.type(comment, "et_reply_main_content", "我们家准备分享《夏洛的网》。");
