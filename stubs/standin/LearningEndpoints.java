@@ -3,7 +3,7 @@
  * apps — RSS channels and their items (RssItem, RssContentDTO), the teacher/parent channels (ChannelDTO),
  * a child's growth record (GrowthRecordModel) and class situations (TweetDTO list), and the course lists
  * (CourseResult, CourseMaterialResult), the comments of the school's micro-lessons (WeiKeCommentDTO) and the public
- * micro-lessons of other schools (WeiKeDTO). Data from
+ * micro-lessons of other schools (WeiKeDTO), the micro-lessons' views, play history and thumbnails. Data from
  * stubs/standin/seed-learning.json (next to the seed).
  */
 package standin;
@@ -51,6 +51,10 @@ final class LearningEndpoints {
 		/** 微课评论：id、microId、uid、message、dateline（秒）[、replyTo 回复的评论人 uid] */
 		List<Map<String, Object>> microComments = new java.util.concurrent.CopyOnWriteArrayList<Map<String, Object>>();
 	}
+
+	/** 播放历史：uid + "/" + 微课 id -> uuid、seconds（秒）、dateline（秒） */
+	private static final Map<String, Map<String, Object>> PLAY_HISTORY =
+			new java.util.concurrent.ConcurrentHashMap<String, Map<String, Object>>();
 
 	/** examId -> uid -> 交的答案（题目 id -> 选项序号） */
 	private static final Map<String, Map<String, Map<String, String>>> EXAM_ANSWERS =
@@ -937,6 +941,83 @@ final class LearningEndpoints {
 		return null;
 	}
 
+	/** 校外微课：id 或 resourceModuleId 为 id 的 */
+	private static Map<String, Object> globalMicro(String id) throws IOException {
+		for (Map<String, Object> micro : data().globalMicros) {
+			if (id.equals(micro.get("id")) || id.equals(micro.get("resourceModuleId"))) {
+				return micro;
+			}
+		}
+		return null;
+	}
+
+	/** GET ~/coursemicro/viewlog/{uid}/{id}[?moduleType]：看了一次微课，校内微课的 clicks、校外微课（global_micro）的 views 加一 */
+	static final StandIn.Endpoint MICRO_VIEWLOG = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			String moduleType = call.param("moduleType", "");
+			Map<String, Object> micro = "global_micro".equals(moduleType) ? null : micro(call.var("id"));
+			Map<String, Object> global = "course_video".equals(moduleType) ? null : globalMicro(call.var("id"));
+			if (StandIn.seed().user(call.var("uid")) == null || micro == null && global == null) {
+				return StandIn.notFound("micro " + call.var("id"));
+			}
+			if (micro != null) {
+				synchronized (micro) {
+					Object clicks = micro.get("clicks");
+					micro.put("clicks", String.valueOf(clicks == null ? 1 : Long.parseLong(String.valueOf(clicks)) + 1));
+				}
+			} else {
+				synchronized (global) {
+					Object views = global.get("views");
+					global.put("views", views == null ? 1 : ((Number) views).intValue() + 1);
+				}
+			}
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			result.put("success", true);
+			return result;
+		}
+	};
+
+	/** GET ~/resource/saveVideoPlayHistory?uid&uuid&resourceModuleId（微课 id）&seconds：记下用户播到的秒数 */
+	static final StandIn.Endpoint PLAY_HISTORY_SAVE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			String id = call.param("resourceModuleId", "");
+			Seed.User user = StandIn.seed().user(call.param("uid", ""));
+			if (user == null || micro(id) == null && globalMicro(id) == null) {
+				return failure("没有这个微课");
+			}
+			Map<String, Object> history = new LinkedHashMap<String, Object>();
+			history.put("uuid", call.param("uuid", ""));
+			history.put("seconds", call.intParam("seconds", 0));
+			history.put("dateline", System.currentTimeMillis() / 1000);
+			PLAY_HISTORY.put(user.id + "/" + id, history);
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			result.put("success", true);
+			return result;
+		}
+	};
+
+	/** GET /resource/view/img_thumb/{id}?size&token：微课（resourceId）的缩略图，1x1 的 PNG；别的 id 交给 GroupEndpoints.RESOURCE */
+	static final StandIn.Endpoint MICRO_THUMB = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			String id = call.var("id");
+			List<Map<String, Object>> micros = new ArrayList<Map<String, Object>>(data().globalMicros);
+			for (Course course : data().courses) {
+				synchronized (course) {
+					micros.addAll(course.micros);
+				}
+			}
+			for (Map<String, Object> micro : micros) {
+				if (id.equals(micro.get("resourceId"))) {
+					return new StandIn.Reply(200, "image/png", CoreEndpoints.png());
+				}
+			}
+			return GroupEndpoints.RESOURCE.answer(call);
+		}
+	};
+
 	/** GET ~/course/micro/{uid}/struct/list/?page&limit[&levelId…][&searchParam]：同上，放在 list 里 */
 	static final StandIn.Endpoint MICROS_STRUCT = new StandIn.Endpoint() {
 		@Override
@@ -1084,7 +1165,8 @@ final class LearningEndpoints {
 			Map<String, Object> micro = new LinkedHashMap<String, Object>();
 			micro.put("id", "m" + System.nanoTime());
 			micro.put("resourceName", dot > 0 ? fileName.substring(0, dot) : fileName);
-			micro.put("name", fileName);
+			micro.put("resourceId", "r" + micro.get("id"));
+			micro.put("name", user.name);
 			micro.put("suffix", dot > 0 ? fileName.substring(dot + 1) : "");
 			micro.put("uid", user.id);
 			micro.put("courseId", String.valueOf(course.courseId));

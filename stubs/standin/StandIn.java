@@ -509,7 +509,7 @@ public final class StandIn {
 		route("GET", LEXIN + "/forum/{uid}/{id}/{fieldId}/lib/remove", GroupEndpoints.FILE_REMOVE);
 		route("GET", LEXIN + "/forum/{uid}/{id}/{fieldId}/{albumId}/photo/list", GroupEndpoints.PHOTO_LIST);
 		route("GET", LEXIN + "/forum/{uid}/{id}/{fieldId}/{albumId}/photo/remove", GroupEndpoints.PHOTO_REMOVE);
-		route("GET", "/resource/view/img_thumb/{id}", GroupEndpoints.RESOURCE);
+		route("GET", "/resource/view/img_thumb/{id}", LearningEndpoints.MICRO_THUMB);
 		route("GET", "/resource/{id}/download", GroupEndpoints.RESOURCE);
 		// 班级动态（说说、日志）
 		route("GET", LEXIN + "/feed/{uid}/list/1/new/v", TweetEndpoints.LIST);
@@ -560,6 +560,8 @@ public final class StandIn {
 		route("GET", LEXIN + "/global/micro/course/{uid}/list", LearningEndpoints.UPLOAD_COURSES);
 		route("POST", LEXIN + "/course/{uid}/uploadSmallClass", LearningEndpoints.UPLOAD_MICRO);
 		route("POST", LEXIN + "/global/micro/resource/list/", LearningEndpoints.GLOBAL_MICROS);
+		route("GET", LEXIN + "/coursemicro/viewlog/{uid}/{id}", LearningEndpoints.MICRO_VIEWLOG);
+		route("GET", LEXIN + "/resource/saveVideoPlayHistory", LearningEndpoints.PLAY_HISTORY_SAVE);
 		// 选修课（学校选课服务器）
 		route("GET", "/{server}/mobile/courseElective/getSystemDate.do", ElectiveEndpoints.SERVER_TIME);
 		route("GET", "/{server}/mobile/courseElective/getElectiveTermList.do", ElectiveEndpoints.TERMS);

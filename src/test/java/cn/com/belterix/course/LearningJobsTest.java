@@ -313,7 +313,8 @@ public class LearningJobsTest {
 
 	/**
 	 * 132: the clover student's school micro-lessons (the course of her class), grouped by course, and the
-	 * outside tab's public ones; a lesson opens in the player, with its comments.
+	 * outside tab's public ones; a lesson opens in the player, with its teacher as author and its comments; seen
+	 * again later, it counts her earlier view.
 	 */
 	@Test
 	public void studentOpensMicroLesson() throws Exception {
@@ -335,23 +336,13 @@ public class LearningJobsTest {
 		JobFlow.clickText(weike, "校内微课");
 		awaitPageText(weike, "《春晓》朗读指导");
 
-		// what the screen started before (not the user's tap)
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-			continue;
-		}
-		JobFlow.clickRow(weike, "《春晓》朗读指导");
-		Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		if (player == null) {
-			// not on wifi: the user confirms playing over the mobile network
-			JobFlow.clickInDialog("dialog_button_positive");
-			player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		}
-		assertTrue(String.valueOf(player), player != null && player.getComponent() != null);
-		assertEquals(cn.com.belterix.weike.WeikePlayerActivity.class.getName(), player.getComponent().getClassName());
-		assertEquals("m703", player.getStringExtra("MicroId"));
+		// 详情：作者是上课的老师，浏览数算上这一次
+		final Activity play = openLesson(weike, "《春晓》朗读指导");
+		assertEquals("m703", play.getIntent().getStringExtra("MicroId"));
+		JobFlow.awaitText(play, "作者：宋老师");
+		int views = viewsShown(play);
 
 		// 评论：看到已有的评论，发一条，再删掉自己的
-		final Activity play = JobFlow.start(player);
 		JobFlow.click(play, "tv_comment");
 		JobFlow.awaitText(play, "跟着视频读三遍，注意“晓”字的读音。");
 		JobFlow.click(play, "et_comment_parent");
@@ -379,6 +370,44 @@ public class LearningJobsTest {
 		});
 		JobFlow.awaitText(play, "跟着视频读三遍，注意“晓”字的读音。");
 		assertFalse(JobFlow.visibleTexts(play).contains("我会背了。"));
+
+		// 返回（离开播放时记下播放历史），再来一次：上次的浏览已记下
+		JobFlow.click(play, "widget_header_back");
+		JobFlow.openApp(main, "0a2f89ce5add4e84aee269a7ad2b70da", "微课");
+		Activity again = next(cn.com.belterix.weike.WeikeIndexActivity.class);
+		assertTrue(JobFlow.awaitRequest("/resource/saveVideoPlayHistory?").endsWith("-> 200"));
+		JobFlow.awaitText(again, "《春晓》朗读指导");
+		Activity replay = openLesson(again, "《春晓》朗读指导");
+		JobFlow.awaitText(replay, "作者：宋老师");
+		assertEquals(views + 1, viewsShown(replay));
+	}
+
+	/** Taps the lesson in the school tab (confirming play over the mobile network when asked); the player it opens. */
+	private static Activity openLesson(Activity weike, String title) throws Exception {
+		// what the screen started before (not the user's tap)
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			continue;
+		}
+		JobFlow.clickRow(weike, title);
+		Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (player == null) {
+			// not on wifi: the user confirms playing over the mobile network
+			JobFlow.clickInDialog("dialog_button_positive");
+			player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		assertTrue(String.valueOf(player), player != null && player.getComponent() != null);
+		assertEquals(cn.com.belterix.weike.WeikePlayerActivity.class.getName(), player.getComponent().getClassName());
+		return JobFlow.start(player);
+	}
+
+	/** The player's view count (“n次浏览”). */
+	private static int viewsShown(Activity player) {
+		for (String text : JobFlow.texts(player)) {
+			if (text.endsWith("次浏览")) {
+				return Integer.parseInt(text.substring(0, text.length() - "次浏览".length()));
+			}
+		}
+		throw new AssertionError("no view count in " + JobFlow.texts(player));
 	}
 
 	/** 135: the student takes a course's online test: answers, submits, and sees the result. */
