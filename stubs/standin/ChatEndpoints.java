@@ -4,7 +4,8 @@
  * message was withdrawn (MsgResult), the roaming and synchronised chat records (ChatListResult, from the
  * messages the chat server stand-in routed) and chat attachment uploads (XmppDto), served back at the address
  * the upload's reply gave. Pins, phrases, withdrawn message ids and uploads (with their bytes) are kept in
- * memory, made by the app's own requests.
+ * memory, made by the app's own requests. The user's recent conversations (ChatListResult, the last routed
+ * message of each chat) come from the same records.
  */
 package standin;
 
@@ -14,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * 聊天：会话置顶、取消置顶；常用语；消息撤回；聊天记录漫游与同步；附件上传与下载
+ * 聊天：会话置顶、取消置顶；常用语；消息撤回；聊天记录漫游与同步；最近会话；附件上传与下载
  */
 final class ChatEndpoints {
 
@@ -246,6 +247,46 @@ final class ChatEndpoints {
 			Map<String, Object> result = result(true, "");
 			result.put("list", list);
 			result.put("thisSyncTime", now);
+			return result;
+		}
+	};
+
+	/**
+	 * GET ~/im/{uid}/conversation/list：用户的最近会话，每个会话（与一人的单聊，或用户所在的群）只取最后一条记录，
+	 * 最近的会话在前；新手机上没有本地消息时，应用据此填最近消息
+	 */
+	static final StandIn.Endpoint CONVERSATIONS = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed seed = seed();
+			String uid = call.var("uid");
+			if (seed.user(uid) == null) {
+				return result(false, "用户不存在");
+			}
+			java.util.List<standin.xmpp.XmppStandIn.Record> history = standin.xmpp.XmppStandIn.history();
+			java.util.Set<String> seen = new java.util.HashSet<String>();
+			java.util.List<Map<String, Object>> list = new java.util.ArrayList<Map<String, Object>>();
+			for (int i = history.size() - 1; i >= 0; i--) {
+				standin.xmpp.XmppStandIn.Record record = history.get(i);
+				String peer;
+				if (record.group) {
+					java.util.List<String> members = standin.xmpp.XmppStandIn.groupMembers(record.to);
+					if (!record.from.equals(uid) && (members == null || !members.contains(uid))) {
+						continue;
+					}
+					peer = "group/" + record.to;
+				} else if (record.from.equals(uid) || record.to.equals(uid)) {
+					peer = "friend/" + (record.from.equals(uid) ? record.to : record.from);
+				} else {
+					continue;
+				}
+				if (seen.add(peer)) {
+					list.add(chatBean(seed, record));
+				}
+			}
+			Map<String, Object> result = result(true, "");
+			result.put("list", list);
+			result.put("thisSyncTime", System.currentTimeMillis() / 1000);
 			return result;
 		}
 	};

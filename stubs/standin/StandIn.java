@@ -465,6 +465,7 @@ public final class StandIn {
 		route("POST", LEXIN + "/im/{type}/{id}/withDraw", ChatEndpoints.WITHDRAW);
 		route("POST", LEXIN + "/im/{uid}/{type}/{toId}/seven/history", ChatEndpoints.ROAMING);
 		route("GET", LEXIN + "/im/{uid}/synchronizationChatRecord", ChatEndpoints.SYNC);
+		route("GET", LEXIN + "/im/{uid}/conversation/list", ChatEndpoints.CONVERSATIONS);
 		route("POST", LEXIN + "/resource/user/{uid}/upload", ChatEndpoints.UPLOAD);
 		route("GET", LEXIN + "/resource/user/{uid}/{id}/{name}", ChatEndpoints.RESOURCE);
 		route("GET", LEXIN + "/user/{uid}/space/{suid}/info", ContactEndpoints.PROFILE);

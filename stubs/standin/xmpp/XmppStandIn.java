@@ -76,7 +76,7 @@ public final class XmppStandIn {
 		}
 	});
 	private static final List<XmppSession> OPEN = new CopyOnWriteArrayList<XmppSession>();
-	/** 转发过的聊天消息，按转发的先后（服务器的聊天记录，供漫游和同步） */
+	/** 转发过的聊天消息，按转发的先后（服务器的聊天记录，供漫游、同步和最近会话） */
 	private static final List<Record> HISTORY = new CopyOnWriteArrayList<Record>();
 
 	/** 一条聊天记录 */
@@ -494,7 +494,7 @@ public final class XmppStandIn {
 	 * 群成员：群 id（或 "id:fieldId" 的 id 部分）为种子里的班级时，取该班级的教师、学生和家长；
 	 * 否则取群组（种子群组和应用里建立的群聊，GroupEndpoints）的成员。都不是时返回 null。
 	 */
-	private static List<String> groupMembers(String groupId) {
+	public static List<String> groupMembers(String groupId) {
 		Map<String, List<String>> known = users;
 		if (groupId == null || known == null) {
 			return null;

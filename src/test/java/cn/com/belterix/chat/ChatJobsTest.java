@@ -125,6 +125,28 @@ public class ChatJobsTest {
 		return delivered[0];
 	}
 
+	/**
+	 * The teacher (1001) writes to her colleague (1002) from her computer's chat client, while the colleague's
+	 * chat client is online; returns once the colleague has the message.
+	 */
+	private void sendFromTheTeachersComputer(String text) throws Exception {
+		List<Message> received = peer("1002");
+		ConnectionConfiguration config = new ConnectionConfiguration(StandIn.address(), 5222, StandIn.address());
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		XMPPConnection other = new XMPPConnection(config);
+		try {
+			other.connect();
+			other.login("1001", XMPP_PASSWORD, "pc");
+			Message m = new Message("1002@" + StandIn.address(), Message.Type.chat);
+			m.setBody("{\"t\":0,\"r\":0,\"msg\":\"" + text + "\",\"userName\":\"张老师\"}");
+			m.setProperty("id", java.util.UUID.randomUUID().toString());
+			other.sendPacket(m);
+			awaitDelivery(received, text);
+		} finally {
+			other.disconnect();
+		}
+	}
+
 	/** Waits until the server's acknowledgement of the message has marked it sent in the app's store. */
 	private static void awaitAcknowledgement(Message delivered) throws Exception {
 		final String uuid = (String) delivered.getProperty("id");
@@ -296,22 +318,8 @@ public class ChatJobsTest {
 	 */
 	@Test
 	public void chatRecordsRoamFromTheServer() throws Exception {
-		List<Message> received = peer("1002");
 		String text = "这是在电脑上发的。";
-		ConnectionConfiguration config = new ConnectionConfiguration(StandIn.address(), 5222, StandIn.address());
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-		XMPPConnection other = new XMPPConnection(config);
-		try {
-			other.connect();
-			other.login("1001", XMPP_PASSWORD, "pc");
-			Message m = new Message("1002@" + StandIn.address(), Message.Type.chat);
-			m.setBody("{\"t\":0,\"r\":0,\"msg\":\"" + text + "\",\"userName\":\"张老师\"}");
-			m.setProperty("id", java.util.UUID.randomUUID().toString());
-			other.sendPacket(m);
-			awaitDelivery(received, text);
-		} finally {
-			other.disconnect();
-		}
+		sendFromTheTeachersComputer(text);
 		Activity main = JobFlow.login("zhangls", "Clover#1001");
 		FleafChatView chat = openChat(main, "李老师");
 		assertEquals(0, countShown(chat, text));
@@ -479,6 +487,21 @@ public class ChatJobsTest {
 		longClickRow(main, text);
 		List<String> menu = JobFlow.texts(JobFlow.latestDialogView());
 		assertTrue(menu.toString(), menu.contains("取消置顶") && !menu.contains("置顶"));
+	}
+
+	/**
+	 * Job 18 on a new phone: the teacher writes to her colleague from her computer; the colleague logs in on a
+	 * phone holding no messages, and her message tab lists the conversation with its last message, from the
+	 * server's recent conversations.
+	 */
+	@Test
+	public void recentConversationIsListedOnANewPhone() throws Exception {
+		String text = "教研组的听课安排我放在群文件里了。";
+		sendFromTheTeachersComputer(text);
+		Activity main = JobFlow.loginWithChat("lils", "Clover#1002");
+		JobFlow.openTab(main, 0);
+		JobFlow.awaitText(main, text);
+		assertTrue(JobFlow.texts(JobFlow.rowOf(main, text)).contains("张老师"));
 	}
 
 	/**
