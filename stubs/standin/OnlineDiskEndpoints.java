@@ -799,6 +799,22 @@ final class OnlineDiskEndpoints {
 		}
 	};
 
+	/** 本校的教师按学科组分组（组名 → 教师）；还没有加入学校的教师不在其中。各教师树与通讯录都由它来 */
+	static Map<String, List<Seed.User>> teacherGroups() {
+		Map<String, List<Seed.User>> groups = new LinkedHashMap<String, List<Seed.User>>();
+		for (Seed.User user : StandIn.seed().users) {
+			if (!"teacher".equals(user.role) || user.noSchool) {
+				continue;
+			}
+			String group = (user.subjectName == null ? "其他" : user.subjectName) + "组";
+			if (!groups.containsKey(group)) {
+				groups.put(group, new ArrayList<Seed.User>());
+			}
+			groups.get(group).add(user);
+		}
+		return groups;
+	}
+
 	/**
 	 * POST /lexue/common/getGroupAndTeacherTree.do：本校教师按学科分组的树（SchoolTeacherTree：treeList 的人员叶子
 	 * 以教师 id 为 id，teacherList 由教师 id 查用户 id），网盘分享给人时选人用
@@ -809,35 +825,28 @@ final class OnlineDiskEndpoints {
 			if (schoolUser(call) == null) {
 				return unauthorized();
 			}
-			Map<String, List<Map<String, Object>>> groups = new LinkedHashMap<String, List<Map<String, Object>>>();
 			List<Map<String, Object>> teacherList = new ArrayList<Map<String, Object>>();
-			for (Seed.User user : StandIn.seed().users) {
-				if (!"teacher".equals(user.role)) {
-					continue;
-				}
-				String group = (user.subjectName == null ? "其他" : user.subjectName) + "组";
-				if (!groups.containsKey(group)) {
-					groups.put(group, new ArrayList<Map<String, Object>>());
-				}
-				Map<String, Object> leaf = new LinkedHashMap<String, Object>();
-				leaf.put("id", "t" + user.id);
-				leaf.put("text", user.name);
-				leaf.put("name", user.name);
-				leaf.put("leaf", true);
-				groups.get(group).add(leaf);
-				Map<String, Object> teacher = new LinkedHashMap<String, Object>();
-				teacher.put("teacherId", "t" + user.id);
-				teacher.put("userId", user.id);
-				teacherList.add(teacher);
-			}
 			List<Map<String, Object>> treeList = new ArrayList<Map<String, Object>>();
 			int n = 1;
-			for (Map.Entry<String, List<Map<String, Object>>> e : groups.entrySet()) {
+			for (Map.Entry<String, List<Seed.User>> e : teacherGroups().entrySet()) {
+				List<Map<String, Object>> children = new ArrayList<Map<String, Object>>();
+				for (Seed.User user : e.getValue()) {
+					Map<String, Object> leaf = new LinkedHashMap<String, Object>();
+					leaf.put("id", "t" + user.id);
+					leaf.put("text", user.name);
+					leaf.put("name", user.name);
+					leaf.put("leaf", true);
+					children.add(leaf);
+					Map<String, Object> teacher = new LinkedHashMap<String, Object>();
+					teacher.put("teacherId", "t" + user.id);
+					teacher.put("userId", user.id);
+					teacherList.add(teacher);
+				}
 				Map<String, Object> node = new LinkedHashMap<String, Object>();
 				node.put("id", "g" + n++);
 				node.put("text", e.getKey());
 				node.put("leaf", false);
-				node.put("children", e.getValue());
+				node.put("children", children);
 				treeList.add(node);
 			}
 			Map<String, Object> tree = new LinkedHashMap<String, Object>();
@@ -849,24 +858,17 @@ final class OnlineDiskEndpoints {
 	};
 
 	/**
-	 * GET {lexue}/common/getDepartmentAndTeacher.do：本校的部门（学科组）与教师（IflytekContactNodeBean 树：部门节点的
-	 * children 是 type 为 user 的教师，attributes.openId 为开放平台 openId），个人网盘转发给老师时选人用
+	 * 本校的部门（学科组）与教师（IflytekContactNodeBean 树：部门节点的 children 是 type 为 user 的教师，
+	 * attributes.openId 为开放平台 openId）；except 不列入
 	 */
-	static final StandIn.Endpoint DEPARTMENT_TREE = new StandIn.Endpoint() {
-		@Override
-		public Object answer(Call call) {
-			Seed.User me = schoolUser(call);
-			if (me == null) {
-				return unauthorized();
-			}
-			Map<String, List<Map<String, Object>>> groups = new LinkedHashMap<String, List<Map<String, Object>>>();
-			for (Seed.User user : StandIn.seed().users) {
-				if (!"teacher".equals(user.role) || user.noSchool) {
+	private static List<Map<String, Object>> contactTree(Seed.User except) {
+		List<Map<String, Object>> tree = new ArrayList<Map<String, Object>>();
+		int n = 1;
+		for (Map.Entry<String, List<Seed.User>> e : teacherGroups().entrySet()) {
+			List<Map<String, Object>> children = new ArrayList<Map<String, Object>>();
+			for (Seed.User user : e.getValue()) {
+				if (user == except) {
 					continue;
-				}
-				String group = (user.subjectName == null ? "其他" : user.subjectName) + "组";
-				if (!groups.containsKey(group)) {
-					groups.put(group, new ArrayList<Map<String, Object>>());
 				}
 				Map<String, Object> attributes = new LinkedHashMap<String, Object>();
 				attributes.put("openId", AccountEndpoints.openId(user));
@@ -877,21 +879,66 @@ final class OnlineDiskEndpoints {
 				leaf.put("type", "user");
 				leaf.put("leaf", true);
 				leaf.put("attributes", attributes);
-				groups.get(group).add(leaf);
+				children.add(leaf);
 			}
-			List<Map<String, Object>> tree = new ArrayList<Map<String, Object>>();
-			int n = 1;
-			for (Map.Entry<String, List<Map<String, Object>>> e : groups.entrySet()) {
-				Map<String, Object> node = new LinkedHashMap<String, Object>();
-				node.put("id", "d" + n++);
-				node.put("text", e.getKey());
-				node.put("type", "dept");
-				node.put("leaf", false);
-				node.put("children", e.getValue());
-				node.put("attributes", new LinkedHashMap<String, Object>());
-				tree.add(node);
+			if (children.isEmpty()) {
+				continue;
 			}
-			return tree;
+			Map<String, Object> node = new LinkedHashMap<String, Object>();
+			node.put("id", "d" + n++);
+			node.put("text", e.getKey());
+			node.put("type", "dept");
+			node.put("leaf", false);
+			node.put("children", children);
+			node.put("attributes", new LinkedHashMap<String, Object>());
+			tree.add(node);
+		}
+		return tree;
+	}
+
+	/**
+	 * GET {lexue}/common/getDepartmentAndTeacher.do：本校的部门（学科组）与教师（contactTree），个人网盘转发给老师时选人用
+	 */
+	static final StandIn.Endpoint DEPARTMENT_TREE = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			if (schoolUser(call) == null) {
+				return unauthorized();
+			}
+			return contactTree(null);
+		}
+	};
+
+	/**
+	 * GET {lexue}/common/getAddresslist.do：提问人的通讯录，即本校的其他教师，分组同教师树（contactTree）；提问人还没有
+	 * 加入学校时为空。个人网盘转发时的通讯录页与收到文件的接收详情（由 openId 查接收人姓名）用
+	 */
+	static final StandIn.Endpoint ADDRESS_LIST = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed.User me = schoolUser(call);
+			if (me == null) {
+				return unauthorized();
+			}
+			return me.noSchool ? new ArrayList<Object>() : contactTree(me);
+		}
+	};
+
+	/**
+	 * GET {lexue}/open/userAvatar.do?userId：用户的头像，userId 为用户 id 或开放平台 openId（接收详情用接收人的 openId，
+	 * 通讯录用节点 id）；与 /account/{uid}/avatar 相同：上传过的图片，否则 1x1 的 PNG；没有该用户时 404
+	 */
+	static final StandIn.Endpoint USER_AVATAR = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			String id = call.param("userId", "");
+			Seed.User user = StandIn.seed().user(id.startsWith("open-") ? id.substring("open-".length()) : id);
+			if (user == null) {
+				return StandIn.notFound("avatar of " + id);
+			}
+			byte[] uploaded = AccountSettingsEndpoints.avatar(user.id);
+			return new StandIn.Reply(200, uploaded != null ? "image/jpeg" : "image/png",
+					uploaded != null ? uploaded : CoreEndpoints.png());
 		}
 	};
 

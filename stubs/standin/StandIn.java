@@ -696,6 +696,8 @@ public final class StandIn {
 		route("GET", "/{server}/resource/file/download.do", OnlineDiskEndpoints.DOWNLOAD);
 		route("POST", "/{server}/lexue/common/getGroupAndTeacherTree.do", OnlineDiskEndpoints.TEACHER_TREE);
 		route("GET", "/{server}/common/getDepartmentAndTeacher.do", OnlineDiskEndpoints.DEPARTMENT_TREE);
+		route("GET", "/{server}/common/getAddresslist.do", OnlineDiskEndpoints.ADDRESS_LIST);
+		route("GET", "/{server}/open/userAvatar.do", OnlineDiskEndpoints.USER_AVATAR);
 		// 教育云盘（学校主机 /xbzy）
 		route("GET", "/xbzy/who", EduDiskEndpoints.WHO);
 		route(null, "/xbzy/resource", EduDiskEndpoints.RESOURCE);

@@ -201,6 +201,8 @@ public class CloudResourceJobsTest {
 		for (int i = 0; i < tree.getChildCount(); i++) {
 			if (JobFlow.find(tree.getChildAt(i), "数学组") != null) {
 				JobFlow.click(JobFlow.view(tree.getChildAt(i), "cb_all_selected"));
+				// 点一次：点后各行重绘，组行可能又排在后面
+				break;
 			}
 		}
 		JobFlow.click(picker, "widget_header_tweet_text_operate");
@@ -235,6 +237,9 @@ public class CloudResourceJobsTest {
 		JobFlow.click(JobFlow.view(JobFlow.popup(), "receive_pop_detail_lin"));
 		Activity detail = JobFlow.awaitStarted(com.iflytek.iflytekonlinedisk.IflytekOnlineDiskReceiveDetailActivity.class);
 		JobFlow.awaitText(detail, "李老师");
+		// 接收人对照她的通讯录，头像按接收人的 openId 取
+		assertTrue(JobFlow.awaitRequest("/common/getAddresslist.do").endsWith("200"));
+		assertTrue(JobFlow.awaitRequest("/open/userAvatar.do?userId=open-1002").endsWith("200"));
 
 		// 她删掉收到的文件：春晓教案从行的菜单，第三课生字卡片（张老师也分享给了宋老师）从文件详情
 		JobFlow.returnTo(received);

@@ -76,6 +76,10 @@ public class LearningJobsTest {
 		JobFlow.click(resources.findViewById(cn.com.belterix.clover.R.id.tv_see_material));
 		Activity list = next(CourseResourceListActivity.class);
 		JobFlow.awaitText(list, "分数课件");
+		// the row's date is the resource's (2026-12-08), not 1970-01-01
+		View row = JobFlow.rowView((android.widget.AdapterView<?>) JobFlow.view(list, "listView"), "分数课件.ppt");
+		String date = ((android.widget.TextView) JobFlow.view(row, "tv_file_time")).getText().toString();
+		assertTrue(date, date.contains("12-08"));
 	}
 
 	/** 139: a parent's courses are those of the child's classes; a keyword narrows them. */

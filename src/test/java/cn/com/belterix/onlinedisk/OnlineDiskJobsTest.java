@@ -248,6 +248,10 @@ public class OnlineDiskJobsTest {
 		android.support.v7.widget.RecyclerView tree = (android.support.v7.widget.RecyclerView) JobFlow.view(
 				picker.getView(), "recyclerView");
 		JobFlow.clickRecyclerRow(tree, "数学组");
+		// 没有加入学校的辛老师不在本校的教师树里：滑到树的末尾，没有其他组
+		tree.scrollToPosition(tree.getAdapter().getItemCount() - 1);
+		JobFlow.layout(tree);
+		assertFalse(JobFlow.texts(tree).toString(), JobFlow.texts(tree).contains("其他组"));
 		JobFlow.clickRecyclerRow(tree, "李老师");
 		JobFlow.click(JobFlow.view(picker.getView(), "header_operate"));
 		JobFlow.answerDialog("请参考", "dialog_button_positive");
