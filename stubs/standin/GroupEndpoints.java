@@ -922,13 +922,16 @@ public final class GroupEndpoints {
 		}
 	};
 
-	/** GET /forum/{id}/avatar?default&size：上传过的群头像；没有上传过时 404（应用显示默认头像） */
+	/** GET /forum/{id}/avatar?default&size：上传过的群头像；没有上传过时 1x1 的 PNG（同用户头像）；没有该群时 404 */
 	static final StandIn.Endpoint AVATAR_GET = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) throws IOException {
 			Group group = group(call.var("id"));
-			if (group == null || group.avatar == null) {
+			if (group == null) {
 				return StandIn.notFound("avatar of group " + call.var("id"));
+			}
+			if (group.avatar == null) {
+				return new StandIn.Reply(200, "image/png", CoreEndpoints.png());
 			}
 			return new StandIn.Reply(200, "image/jpeg", group.avatar);
 		}

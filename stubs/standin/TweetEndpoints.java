@@ -305,6 +305,9 @@ final class TweetEndpoints {
 	/** uid -> 个人空间封面最后一次更换的时间（秒，字符串）与所选的内置封面（front，上传图片时为空） */
 	private static final Map<String, String[]> COVERS = new java.util.concurrent.ConcurrentHashMap<String, String[]>();
 
+	/** uid -> 上传的封面图片（选内置封面时去掉） */
+	private static final Map<String, byte[]> COVER_PICTURES = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
+
 	/** 封面状态属于当前的种子；替身重新启动后清空 */
 	private static Map<String, String[]> covers() throws IOException {
 		posts();
@@ -312,6 +315,7 @@ final class TweetEndpoints {
 			if (coverOwner != owner) {
 				coverOwner = owner;
 				COVERS.clear();
+				COVER_PICTURES.clear();
 			}
 		}
 		return COVERS;
@@ -487,19 +491,28 @@ final class TweetEndpoints {
 			}
 			String dateline = String.valueOf(System.currentTimeMillis() / 1000);
 			covers().put(user.id, new String[] {dateline, front});
+			if (call.files.isEmpty()) {
+				COVER_PICTURES.remove(user.id);
+			} else {
+				COVER_PICTURES.put(user.id, call.files.values().iterator().next());
+			}
 			return dateline;
 		}
 	};
 
-	/** GET /space/{suid}/frontcover：换过封面的用户的封面图片；没换过的没有 */
+	/** GET /space/{suid}/frontcover：用户上传的封面图片；没有上传过（默认或内置封面）时 1x1 的 PNG；没有该用户时 404 */
 	static final StandIn.Endpoint FRONT_COVER = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) throws IOException {
-			if (!covers().containsKey(call.var("suid"))) {
+			Seed.User user = StandIn.seed().user(call.var("suid"));
+			if (user == null) {
 				return StandIn.notFound("front cover of " + call.var("suid"));
 			}
-			byte[] png = CoreEndpoints.png();
-			return new StandIn.Reply(200, "image/png", png);
+			byte[] picture = covers().containsKey(user.id) ? COVER_PICTURES.get(user.id) : null;
+			if (picture == null) {
+				return new StandIn.Reply(200, "image/png", CoreEndpoints.png());
+			}
+			return new StandIn.Reply(200, "image/jpeg", picture);
 		}
 	};
 

@@ -29,6 +29,7 @@ import cn.com.belterix.clover.view.fragment.LetterListFragment;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import cn.com.belterix.clover.JobFlow;
 
@@ -482,13 +483,16 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 24: the message tab's letters row opens the letter list, which shows the letters sent to the teacher
-	 * with their sender, from the server.
+	 * Job 24: the message tab's letters row, with its sender's avatar, opens the letter list, which shows the
+	 * letters sent to the teacher with their sender, from the server.
 	 */
 	@Test
 	public void lettersRowOpensTheLetters() throws Exception {
 		Activity main = JobFlow.login("zhangls", "Clover#1001");
 		JobFlow.awaitText(main, "王妈妈");
+		// the sender's avatar (the loader may keep it from an earlier login), never one without a user id
+		JobFlow.awaitRequest("/account/1003/avatar?default=false&size=big -> 200");
+		assertFalse(StandIn.requests().toString().contains("/account//avatar"));
 		JobFlow.clickText(main, "王妈妈");
 		final LetterListFragment letters = (LetterListFragment) fragment(main, LetterListFragment.class);
 		JobFlow.await("the letters", new Callable<Boolean>() {

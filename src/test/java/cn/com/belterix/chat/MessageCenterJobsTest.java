@@ -90,8 +90,9 @@ public class MessageCenterJobsTest {
 	}
 
 	/**
-	 * Job 26: the to-do row of the message tab (from the server's latest to-dos) opens the app's to-dos: the
-	 * pending one is listed, the finished one only under "finished"; a tap opens the to-do's page.
+	 * Job 26: the to-do row of the message tab (from the server's latest to-dos, with the app's icon, not a
+	 * user's avatar) opens the app's to-dos: the pending one is listed, the finished one only under "finished";
+	 * a tap opens the to-do's page.
 	 */
 	@Test
 	public void todoRowOpensThePendingTodos() throws Exception {
@@ -101,6 +102,7 @@ public class MessageCenterJobsTest {
 		JobFlow.clickText(main, pending);
 		final TodoActivity todos = JobFlow.awaitStarted(TodoActivity.class);
 		JobFlow.awaitText(todos, pending);
+		assertTrue(JobFlow.requests("/account/1f2e3d4c5b6a79880716253443526170/avatar").isEmpty());
 		JobFlow.clickText(todos, pending);
 		FleafWebView page = JobFlow.awaitStarted(FleafWebView.class);
 		String url = loadedUrl(page);

@@ -192,7 +192,8 @@ public class ContactJobsTest {
 	/**
 	 * Jobs 33 and 37: from the contacts tab's "+" menu the teacher creates a group chat: she picks a colleague
 	 * in the picker and starts the chat; the server creates the group and the group chat opens with the
-	 * group's name and size; back on the contacts tab, her groups (the interaction groups row) list it.
+	 * group's name and size; back on the contacts tab, her groups (the interaction groups row) list it, and
+	 * the new group's avatar is shown.
 	 */
 	@Test
 	public void teacherCreatesAGroupChatAndFindsItInHerGroups() throws Exception {
@@ -208,6 +209,12 @@ public class ContactJobsTest {
 		tapRow(contactsTab(main), "互动群组");
 		Activity groups = JobFlow.awaitStarted(cn.com.belterix.contact.group.StudentsGroupActivity.class);
 		JobFlow.awaitText(groups, "张老师、李老师");
+		JobFlow.await("the new group's avatar", new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !JobFlow.requests("GET", "/forum/", "/avatar?", "-> 200").isEmpty();
+			}
+		});
 	}
 
 	/**

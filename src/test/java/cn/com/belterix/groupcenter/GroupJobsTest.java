@@ -403,9 +403,16 @@ public class GroupJobsTest {
 		});
 		shadowOf(info).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
 		JobFlow.returnTo(info);
-		JobFlow.awaitRequest("POST api.example /services/lexin/forum/4001/avatar/upload -> 200");
+		String upload = JobFlow.awaitRequest("POST api.example /services/lexin/forum/4001/avatar/upload -> 200");
+		final int uploaded = StandIn.requests().indexOf(upload);
 		JobFlow.awaitToast(info.getString(R.string.class_pictures_upload_suc));
-		JobFlow.awaitRequest("/forum/4001/avatar?default=false&size=big -> 200");
+		// asked again after the upload (before it, the server answers the default picture)
+		JobFlow.await("the new avatar", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return JobFlow.requestsSince(uploaded).toString().contains("/forum/4001/avatar?default=false&size=big -> 200");
+			}
+		});
 	}
 
 	/** Taps the list row under root that shows the text, as a user taps a row. */

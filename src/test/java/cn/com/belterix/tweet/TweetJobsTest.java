@@ -305,8 +305,8 @@ public class TweetJobsTest {
 	}
 
 	/**
-	 * Job 54, clover flavour: the student opens her person space from the me tab, which lists her posts, and
-	 * changes its cover to a built-in picture.
+	 * Job 54, clover flavour: the student opens her person space from the me tab, which lists her posts under
+	 * its cover, and changes its cover to a built-in picture.
 	 */
 	@Test
 	public void job54_personSpaceAndCover() throws Exception {
@@ -315,6 +315,12 @@ public class TweetJobsTest {
 		JobFlow.click(main.findViewById(R.id.clover_me_person_space));
 		Activity space = JobFlow.awaitActivity(UserCenterRoom.class);
 		JobFlow.awaitTexts(space, "我们班的小菜园里种下了向日葵。");
+		JobFlow.await("the space's cover", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !JobFlow.requests("GET", "/space/1011/frontcover -> 200").isEmpty();
+			}
+		});
 
 		JobFlow.click(((cn.com.belterix.clover.widget.FleafUserList) space.findViewById(R.id.list_view)).getVgView());
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -78,6 +78,10 @@ public class ConversationAdapter extends ArrayListAdapter<XmppMsg> {
 				bitmapManager.displayForumAvatarImage(
 						Constants.buildGroupAvatarUrl(SettingManager.getBaseUrl(), groupId), holder.avatarImage);
 			}
+		} else if (msg.getMessageType() == 99) {
+			// 待办（TodoManager）：friendid 是应用 id，extras 是应用图标
+			holder.titleTv.setText(msg.getUserName());
+			bitmapManager.displayAppIcon(holder.avatarImage, msg.getExtras());
 		} else {
 			holder.titleTv.setText(msg.getUserName());
 			bitmapManager.displayAvatarImage(Constants.buildAvatarUrl(SettingManager.getBaseUrl(),

@@ -83,6 +83,7 @@ public class LetterList implements Serializable {
 			msg.setUuid(id);
 			msg.setSys(1);
 			msg.setSysType(SysType.LETTER.getSysTypeValue());
+			msg.setFriendid(uid);
 			msg.setUserName(name);
 			msg.setMessage(this.msg);
 			msg.setIsread(1);
