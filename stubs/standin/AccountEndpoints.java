@@ -110,6 +110,11 @@ final class AccountEndpoints {
 		return "open-" + user.id;
 	}
 
+	/** 开放平台的 openId（open-{uid}）或 uid -> uid */
+	static String uidOf(String openId) {
+		return openId != null && openId.startsWith("open-") ? openId.substring("open-".length()) : openId;
+	}
+
 	/** ClassThirdModel 列表 */
 	private static List<Map<String, Object>> thirdClasses(Seed seed, List<String> classIds) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();

@@ -378,11 +378,14 @@ final class CoreEndpoints {
 			if (StandIn.seed().user(call.var("uid")) == null) {
 				return StandIn.notFound("avatar of " + call.var("uid"));
 			}
-			byte[] uploaded = AccountSettingsEndpoints.avatar(call.var("uid"));
-			byte[] png = uploaded != null ? uploaded : png();
-			return new StandIn.Reply(200, uploaded != null ? "image/jpeg" : "image/png", png);
+			return picture(AccountSettingsEndpoints.avatar(call.var("uid")));
 		}
 	};
+
+	/** 上传过的图片（头像、群头像、封面）；没有上传过时 1x1 的 PNG */
+	static StandIn.Reply picture(byte[] uploaded) throws IOException {
+		return uploaded != null ? new StandIn.Reply(200, "image/jpeg", uploaded) : new StandIn.Reply(200, "image/png", png());
+	}
 
 	/** 1x1 的灰色 PNG：签名、IHDR、IDAT（压缩的一行）、IEND */
 	static byte[] png() throws IOException {

@@ -930,10 +930,7 @@ public final class GroupEndpoints {
 			if (group == null) {
 				return StandIn.notFound("avatar of group " + call.var("id"));
 			}
-			if (group.avatar == null) {
-				return new StandIn.Reply(200, "image/png", CoreEndpoints.png());
-			}
-			return new StandIn.Reply(200, "image/jpeg", group.avatar);
+			return CoreEndpoints.picture(group.avatar);
 		}
 	};
 }

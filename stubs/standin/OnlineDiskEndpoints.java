@@ -932,13 +932,11 @@ final class OnlineDiskEndpoints {
 		@Override
 		public Object answer(Call call) throws Exception {
 			String id = call.param("userId", "");
-			Seed.User user = StandIn.seed().user(id.startsWith("open-") ? id.substring("open-".length()) : id);
+			Seed.User user = StandIn.seed().user(AccountEndpoints.uidOf(id));
 			if (user == null) {
 				return StandIn.notFound("avatar of " + id);
 			}
-			byte[] uploaded = AccountSettingsEndpoints.avatar(user.id);
-			return new StandIn.Reply(200, uploaded != null ? "image/jpeg" : "image/png",
-					uploaded != null ? uploaded : CoreEndpoints.png());
+			return CoreEndpoints.picture(AccountSettingsEndpoints.avatar(user.id));
 		}
 	};
 

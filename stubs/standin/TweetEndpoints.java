@@ -508,11 +508,7 @@ final class TweetEndpoints {
 			if (user == null) {
 				return StandIn.notFound("front cover of " + call.var("suid"));
 			}
-			byte[] picture = covers().containsKey(user.id) ? COVER_PICTURES.get(user.id) : null;
-			if (picture == null) {
-				return new StandIn.Reply(200, "image/png", CoreEndpoints.png());
-			}
-			return new StandIn.Reply(200, "image/jpeg", picture);
+			return CoreEndpoints.picture(covers().containsKey(user.id) ? COVER_PICTURES.get(user.id) : null);
 		}
 	};
 

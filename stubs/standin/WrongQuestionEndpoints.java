@@ -45,11 +45,6 @@ final class WrongQuestionEndpoints {
 		return seed.user(uid);
 	}
 
-	/** 开放平台的 openId（open-{uid}）或 uid -> uid */
-	private static String uidOf(String openId) {
-		return openId != null && openId.startsWith("open-") ? openId.substring("open-".length()) : openId;
-	}
-
 	private static Map<String, Object> reply(int code, String message, Object data) {
 		Map<String, Object> bean = new LinkedHashMap<String, Object>();
 		bean.put("code", code);
@@ -74,7 +69,7 @@ final class WrongQuestionEndpoints {
 				return reply(-1, "不在该班级", null);
 			}
 			// 学生看自己的；老师、家长看 studentId 指定的学生
-			String student = "student".equals(user.role) ? user.id : uidOf(call.param("studentId"));
+			String student = "student".equals(user.role) ? user.id : AccountEndpoints.uidOf(call.param("studentId"));
 			int page = Math.max(1, call.intParam("page", 1));
 			int limit = Math.max(1, call.intParam("limit", 15));
 			List<Question> matching = new ArrayList<Question>();
