@@ -465,8 +465,7 @@ public final class JobFlow {
 	/** Clicks the label of main-screen tab i, as a user taps it. */
 	public static void openTab(Activity main, int i) {
 		ViewGroup tab = (ViewGroup) tabs(main).getChildAt(i);
-		tab.getChildAt(0).performClick();
-		idle();
+		touch(tab.getChildAt(0));
 	}
 
 	/** The main screen's tab bar: one FrameLayout per tab, its first child the clickable label. */
@@ -500,7 +499,7 @@ public final class JobFlow {
 			}
 		});
 		final Fragment before = shownFragment(main);
-		tap(tile[0]);
+		touch(tile[0]);
 		long end = System.currentTimeMillis() + TIMEOUT_MS;
 		while (shadowOf(app).peekNextStartedActivity() == null && shownFragment(main) == before
 				&& System.currentTimeMillis() < end) {
@@ -527,9 +526,6 @@ public final class JobFlow {
 		}
 		if (view instanceof RecyclerView) {
 			RecyclerView grid = (RecyclerView) view;
-			grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-			grid.layout(0, 0, grid.getMeasuredWidth(), grid.getMeasuredHeight());
 			for (int i = 0; i < grid.getChildCount(); i++) {
 				if (withText(grid.getChildAt(i), name) != null) {
 					return grid.getChildAt(i);
@@ -547,17 +543,6 @@ public final class JobFlow {
 			}
 		}
 		return null;
-	}
-
-	/** A finger down and up on the middle of a grid's item. */
-	private static void tap(View item) {
-		RecyclerView grid = (RecyclerView) item.getParent();
-		float x = item.getLeft() + item.getWidth() / 2f;
-		float y = item.getTop() + item.getHeight() / 2f;
-		long down = SystemClock.uptimeMillis();
-		grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		idle();
 	}
 
 	/** The fragment the program put into R.id.fragment_container (UIhelper.addFragmentToStack). */
@@ -851,8 +836,9 @@ public final class JobFlow {
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		AdapterView<?> grid = (AdapterView<?>) view(menu.getContentView(), "path_menus");
 		List<String> offered = new ArrayList<String>();
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			View item = grid.getAdapter().getView(i, null, grid);
+		frame();
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			View item = grid.getChildAt(i);
 			String label = ((TextView) view(item, "item_path_menu_text")).getText().toString();
 			offered.add(label);
 			if (entry.equals(label)) {
@@ -901,6 +887,7 @@ public final class JobFlow {
 
 	/** Types into a text field as a user would: focus, then the text. */
 	public static void type(View field, String text) {
+		touch(field);
 		field.requestFocus();
 		((EditText) field).setText(text);
 		idle();
@@ -927,17 +914,25 @@ public final class JobFlow {
 		if (view == null) {
 			throw new AssertionError("no such view to click");
 		}
-		// a check box toggles itself (no click listener to report)
-		if (!view.performClick() && !(view instanceof android.widget.Checkable)) {
-			throw new AssertionError("nothing happens on a click of " + view);
+		// the view, or the view holding it, that takes the tap (a row's tap goes to its list)
+		View taker = view;
+		while (taker != null && !taker.isClickable() && !(taker.getParent() instanceof AdapterView)) {
+			taker = taker.getParent() instanceof View ? (View) taker.getParent() : null;
 		}
-		idle();
+		if (taker == null) {
+			throw new AssertionError("nothing happens on a tap on " + describe(view));
+		}
+		if (taker.getParent() instanceof AdapterView && !taker.isClickable()) {
+			AdapterView<?> list = (AdapterView<?>) taker.getParent();
+			touchRow(list, list.getPositionForView(taker), view instanceof TextView ? String.valueOf(((TextView) view).getText()).trim() : null);
+			return;
+		}
+		touch(view);
 	}
 
 	/** Taps a view that reacts through its checked state (radio buttons, check boxes) rather than a click listener. */
 	public static void check(android.widget.CompoundButton view) {
-		view.performClick();
-		idle();
+		click(view);
 		if (!view.isChecked()) {
 			throw new IllegalStateException("tapping did not check " + view);
 		}
@@ -947,6 +942,12 @@ public final class JobFlow {
 	public static void clickActive(Activity activity, String idName) {
 		List<View> found = new ArrayList<View>();
 		findById(activity.getWindow().getDecorView(), id(activity, idName), found);
+		for (View view : found) {
+			if (view.hasOnClickListeners() && view.isShown()) {
+				click(view);
+				return;
+			}
+		}
 		for (View view : found) {
 			if (view.hasOnClickListeners()) {
 				click(view);
@@ -961,23 +962,11 @@ public final class JobFlow {
 	 * window, which reaches whatever clickable view holds it there.
 	 */
 	public static void tap(Activity activity, String text) {
-		View label = withText(activity.getWindow().getDecorView(), text);
-		if (label == null || label.getWidth() == 0 || label.getHeight() == 0) {
+		View label = findShown(activity.getWindow().getDecorView(), text);
+		if (label == null) {
 			throw new AssertionError("no text \"" + text + "\" to tap on " + activity.getClass().getName());
 		}
-		int[] at = new int[2];
-		label.getLocationInWindow(at);
-		float x = at[0] + label.getWidth() / 2f;
-		float y = at[1] + label.getHeight() / 2f;
-		long now = android.os.SystemClock.uptimeMillis();
-		View window = activity.getWindow().getDecorView();
-		android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
-		android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
-		window.dispatchTouchEvent(down);
-		window.dispatchTouchEvent(up);
-		down.recycle();
-		up.recycle();
-		idle();
+		touch(label);
 	}
 
 	private static void findById(View view, int id, List<View> found) {
@@ -1002,29 +991,7 @@ public final class JobFlow {
 		if (view == null) {
 			throw new AssertionError("no \"" + text + "\" shown: " + texts(root));
 		}
-		// a row of a list is clicked through its list, as a tap on it is (unless a view in the row takes the tap)
-		View child = view;
-		while (child.getParent() instanceof View) {
-			View parent = (View) child.getParent();
-			if (child.isClickable()) {
-				break;
-			}
-			if (parent instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) parent;
-				int position = list.getPositionForView(child);
-				if (!list.performItemClick(child, position, list.getItemIdAtPosition(position))) {
-					throw new AssertionError("nothing happens on a click of row " + position);
-				}
-				idle();
-				return;
-			}
-			child = parent;
-		}
-		View target = view;
-		while (target != null && !target.isClickable()) {
-			target = target.getParent() instanceof View ? (View) target.getParent() : null;
-		}
-		click(target != null ? target : view);
+		click(view);
 	}
 
 	/** Clicks the row of a list that shows the given text, as a tap on it does. */
@@ -1049,51 +1016,26 @@ public final class JobFlow {
 				return row(list, text) >= 0;
 			}
 		});
-		int position = row(list, text);
-		View child = list.getAdapter().getView(position, null, (ViewGroup) list);
-		// the view of the row with a click listener (from the text up), else the list's item click
-		View target = find(child, text);
-		while (target != null && target != child && !target.hasOnClickListeners()) {
-			target = (View) target.getParent();
-		}
-		if (target != null && target.hasOnClickListeners()) {
-			target.performClick();
-		} else {
-			list.performItemClick(child, position, list.getItemIdAtPosition(position));
-		}
-		idle();
+		touchRow(list, row(list, text), text);
 	}
 
 	/** Taps the list row that shows the text, as a user taps it. */
 	public static void clickRow(Activity activity, String text) {
 		View view = viewWithText(activity, text);
-		while (view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
-			if (view.hasOnClickListeners()) {
-				// the row's own click handler (set by the adapter)
-				click(view);
-				return;
-			}
-			view = (View) view.getParent();
+		View row = view;
+		while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
 		}
-		if (view.hasOnClickListeners()) {
-			click(view);
-			return;
-		}
-		if (!(view.getParent() instanceof AdapterView)) {
+		if (!(row.getParent() instanceof AdapterView)) {
 			throw new IllegalStateException(text + " is not in a list");
 		}
-		AdapterView<?> list = (AdapterView<?>) view.getParent();
-		int position = list.getPositionForView(view);
-		list.performItemClick(view, position, list.getItemIdAtPosition(position));
-		idle();
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		touchRow(list, list.getPositionForView(row), text);
 	}
 
 	/** Clicks the row at the position of a list (headers included), as a user taps it. */
 	public static void clickPosition(AdapterView<?> list, int position) {
-		ListAdapter adapter = (ListAdapter) list.getAdapter();
-		View row = adapter.getView(position, null, list);
-		list.performItemClick(row, position, adapter.getItemId(position));
-		idle();
+		touchRow(list, position, null);
 	}
 
 	/** Clicks the row (item view) of a RecyclerView that shows the text, after laying the screen out. */
@@ -1102,7 +1044,7 @@ public final class JobFlow {
 		await("a row " + text, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				layout(list);
+				frame();
 				for (int i = 0; i < list.getChildCount(); i++) {
 					if (find(list.getChildAt(i), text) != null) {
 						row[0] = list.getChildAt(i);
@@ -1244,6 +1186,209 @@ public final class JobFlow {
 		root.layout(0, 0, w, h);
 	}
 
+	// ---------------------------------------------------------------- a finger's taps
+
+	/** Lets a frame pass: the windows measure and lay out what changed, as the screen does before a finger lands. */
+	private static void frame() {
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+	}
+
+	/**
+	 * A finger's tap on the view: a touch down and up at the middle of the part of it that shows, sent to its window.
+	 * Refuses a view that is not shown, has no size, is disabled, lies off the screen (once scrolled to, as a user
+	 * swipes), lies on a window under another (a later screen, a dialog, a popup) or that the touch doesn't reach (a
+	 * view above it takes the touch). The window handles the touch as it would a finger's.
+	 */
+	public static void touch(View view) {
+		if (view == null) {
+			throw new AssertionError("no such view to tap");
+		}
+		frame();
+		String name = describe(view);
+		if (!view.isShown()) {
+			throw new AssertionError(name + " is not shown");
+		}
+		if (view.getWidth() == 0 || view.getHeight() == 0) {
+			throw new AssertionError(name + " has no size (" + view.getWidth() + "x" + view.getHeight() + ")");
+		}
+		if (!view.isEnabled()) {
+			throw new AssertionError(name + " is disabled");
+		}
+		android.graphics.Rect shown = new android.graphics.Rect();
+		View root = view.getRootView();
+		if (!onScreen(view, root, shown)) {
+			view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+			frame();
+			if (!onScreen(view, root, shown)) {
+				throw new AssertionError(name + " lies off the screen");
+			}
+		}
+		View above = windowAbove(root);
+		if (above != null) {
+			throw new AssertionError(name + " lies under another window: " + windowName(above) + " " + texts(above, true));
+		}
+		float x = shown.exactCenterX();
+		float y = shown.exactCenterY();
+		final boolean[] reached = new boolean[1];
+		Object info = org.robolectric.util.ReflectionHelpers.callInstanceMethod(view, "getListenerInfo");
+		final View.OnTouchListener own = org.robolectric.util.ReflectionHelpers.getField(info, "mOnTouchListener");
+		org.robolectric.util.ReflectionHelpers.setField(info, "mOnTouchListener", new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				reached[0] = true;
+				return own != null && own.onTouch(v, event);
+			}
+		});
+		long now = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+		try {
+			root.dispatchTouchEvent(down);
+		} finally {
+			org.robolectric.util.ReflectionHelpers.setField(info, "mOnTouchListener", own);
+			down.recycle();
+		}
+		if (!reached[0]) {
+			MotionEvent cancel = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, x, y, 0);
+			root.dispatchTouchEvent(cancel);
+			cancel.recycle();
+			throw new AssertionError("a touch at (" + x + ", " + y + ") doesn't reach " + name + ": a view above it takes it");
+		}
+		MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+		root.dispatchTouchEvent(up);
+		up.recycle();
+		// a pressed view clicks after the press shows; a list's row after its pressed state
+		ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getPressedStateDuration() + 10, TimeUnit.MILLISECONDS);
+		idle();
+	}
+
+	/** Whether part of the view shows within its window; shown gets that part, in the window's coordinates. */
+	private static boolean onScreen(View view, View root, android.graphics.Rect shown) {
+		return view.getGlobalVisibleRect(shown) && shown.intersect(0, 0, root.getWidth(), root.getHeight())
+				&& shown.width() > 0 && shown.height() > 0;
+	}
+
+	/** A window shown over the given one (a later screen in front, a dialog or popup), or null. */
+	private static View windowAbove(View root) {
+		Activity owner = activityOf(root);
+		Activity inFront = front == null ? null : front.get();
+		if (owner != null && inFront != null && owner != inFront && !inFront.isFinishing()) {
+			return inFront.getWindow().getDecorView();
+		}
+		List<View> windows = windows();
+		for (int i = windows.indexOf(root) + 1; i > 0 && i < windows.size(); i++) {
+			View other = windows.get(i);
+			// the dialogs and popups of the same screen (other screens' windows lie under the one in front)
+			if (owner == null || owner.isFinishing() || other.getVisibility() != View.VISIBLE || !other.isAttachedToWindow()
+					|| other.getWidth() == 0 || activityOf(other) != owner || other == owner.getWindow().peekDecorView()) {
+				continue;
+			}
+			return other;
+		}
+		return null;
+	}
+
+	/** The root views of the app's windows, in the order they were added (later ones lie above). */
+	private static List<View> windows() {
+		Object global = org.robolectric.util.ReflectionHelpers.callStaticMethod(
+				org.robolectric.util.ReflectionHelpers.loadClass(JobFlow.class.getClassLoader(), "android.view.WindowManagerGlobal"),
+				"getInstance");
+		return new ArrayList<View>(org.robolectric.util.ReflectionHelpers.<List<View>>getField(global, "mViews"));
+	}
+
+	/** The screen a window belongs to (a screen's own window, or the dialog or popup it shows). */
+	private static Activity activityOf(View root) {
+		for (Activity activity : CONTROLLERS.keySet()) {
+			if (activity.getWindow().peekDecorView() == root) {
+				return activity;
+			}
+		}
+		android.content.Context context = root.getContext();
+		while (context instanceof android.content.ContextWrapper) {
+			if (context instanceof Activity) {
+				return (Activity) context;
+			}
+			context = ((android.content.ContextWrapper) context).getBaseContext();
+		}
+		return null;
+	}
+
+	private static String windowName(View root) {
+		return root.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+				? String.valueOf(((android.view.WindowManager.LayoutParams) root.getLayoutParams()).getTitle()) : describe(root);
+	}
+
+	private static String describe(View view) {
+		String id = "";
+		if (view.getId() != View.NO_ID) {
+			try {
+				id = " " + view.getResources().getResourceEntryName(view.getId());
+			} catch (RuntimeException e) {
+				id = " #" + view.getId();
+			}
+		}
+		String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+		return view.getClass().getSimpleName() + id + text;
+	}
+
+	/**
+	 * Taps the row of a list at the adapter position (headers included), scrolled to as a user swipes, on the view
+	 * of the row given (or the row's middle): the row's own clickable view takes the tap, else the list's item click,
+	 * which a list gives no row holding a focusable child (a button, check box or radio button).
+	 */
+	public static void touchRow(AdapterView<?> list, int position, String text) {
+		frame();
+		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()
+				|| rowAt(list, position).getBottom() > list.getHeight()) {
+			if (list instanceof android.widget.ListView) {
+				((android.widget.ListView) list).setSelectionFromTop(position, 0);
+			} else {
+				list.setSelection(position);
+			}
+			frame();
+		}
+		View row = rowAt(list, position);
+		if (row == null) {
+			throw new AssertionError("row " + position + " of " + describe(list) + " is not on the screen");
+		}
+		View spot = text == null ? null : withText(row, text);
+		if (spot == null) {
+			spot = row;
+		}
+		View taker = spot;
+		while (taker != row && !taker.isClickable()) {
+			taker = (View) taker.getParent();
+		}
+		if (!taker.isClickable()) {
+			if (row.hasExplicitFocusable()) {
+				throw new AssertionError("row " + position + " of " + describe(list) + " holds a focusable view ("
+						+ describe(focusable(row) != null ? focusable(row) : row) + "): the list gives the row no item click");
+			}
+			if (list.getOnItemClickListener() == null) {
+				throw new AssertionError("nothing happens on a tap on row " + position + " of " + describe(list));
+			}
+		}
+		touch(spot);
+	}
+
+	private static View rowAt(AdapterView<?> list, int position) {
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	private static View focusable(View view) {
+		if (view.getFocusable() == View.FOCUSABLE && view.getVisibility() == View.VISIBLE) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = focusable(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	// ---------------------------------------------------------------- dialogs and popups
 
 	/** The dialog shown last (null when none). */
@@ -1313,17 +1458,7 @@ public final class JobFlow {
 				return items(list).contains(text);
 			}
 		});
-		list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-		list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (texts(list.getChildAt(i)).contains(text)) {
-				list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
-				idle();
-				return;
-			}
-		}
-		throw new IllegalStateException("no popup row reads " + text + " in " + items(list));
+		touchRow(list, items(list).indexOf(text), text);
 	}
 
 	private static AdapterView<?> adapterView(View view) {
@@ -1352,8 +1487,7 @@ public final class JobFlow {
 		if (list == null) {
 			throw new IllegalStateException("the popup holds no list");
 		}
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
-		idle();
+		touchRow(list, position, null);
 	}
 
 	/** Clicks the view with the text in the dialog shown last. */
@@ -1370,8 +1504,7 @@ public final class JobFlow {
 	public static void answerDialog(String text, String buttonId) {
 		Dialog dialog = dialog();
 		if (text != null) {
-			EditText field = (EditText) view(dialog.getWindow().getDecorView(), "dialog_et");
-			field.setText(text);
+			type(view(dialog.getWindow().getDecorView(), "dialog_et"), text);
 		}
 		click(view(dialog.getWindow().getDecorView(), buttonId));
 	}
