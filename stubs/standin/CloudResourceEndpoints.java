@@ -526,6 +526,7 @@ final class CloudResourceEndpoints {
 				Map<String, Object> bean = fileBean(file);
 				bean.put("uid", user.id);
 				bean.put("length", file.size);
+				bean.put("fileEntity", detail(file).get("fileEntity"));
 				bean.put("parentFolder", parent);
 				bean.put("dir", false);
 				bean.put("complete", true);

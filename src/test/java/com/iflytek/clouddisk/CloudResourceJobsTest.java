@@ -186,6 +186,9 @@ public class CloudResourceJobsTest {
 		assertTrue(JobFlow.awaitRequest("method=pan.children.directly").endsWith("200"));
 
 		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) JobFlow.view(files, "file_list");
+		// 行上是文件的大小（204800 字节）
+		assertEquals("200.00KB", ((android.widget.TextView) JobFlow.view(JobFlow.rowView(list, "春晓教案"), "tv_file_size"))
+				.getText().toString());
 		JobFlow.click(JobFlow.view(JobFlow.rowView(list, "春晓教案"), "ll_function"));
 		JobFlow.click(JobFlow.view(JobFlow.popup(), "receive_pop_transmit_lin"));
 		Intent pickerIntent = JobFlow.nextIntent();
