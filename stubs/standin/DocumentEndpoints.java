@@ -689,16 +689,13 @@ final class DocumentEndpoints {
 			if (MailEndpoints.userOf(call) == null) {
 				return MailEndpoints.unauthorized();
 			}
-			Seed seed = StandIn.seed();
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-			for (Seed.User teacher : seed.users) {
-				if ("teacher".equals(teacher.role)) {
-					Map<String, Object> person = new LinkedHashMap<String, Object>();
-					person.put("id", teacher.id);
-					person.put("name", teacher.name);
-					person.put("pinyin", teacher.username);
-					list.add(person);
-				}
+			for (Seed.User teacher : OnlineDiskEndpoints.schoolTeachers()) {
+				Map<String, Object> person = new LinkedHashMap<String, Object>();
+				person.put("id", teacher.id);
+				person.put("name", teacher.name);
+				person.put("pinyin", teacher.username);
+				list.add(person);
 			}
 			return list;
 		}
@@ -926,17 +923,15 @@ final class DocumentEndpoints {
 			String schoolId = call.param("schoolId", seed.school.id);
 			List<Map<String, Object>> teachers = new ArrayList<Map<String, Object>>();
 			if (schoolId.equals(seed.school.id)) {
-				for (Seed.User teacher : seed.users) {
-					if ("teacher".equals(teacher.role)) {
-						Map<String, Object> attributes = new LinkedHashMap<String, Object>();
-						attributes.put("userId", teacher.id);
-						Map<String, Object> leaf = new LinkedHashMap<String, Object>();
-						leaf.put("id", "t" + teacher.id);
-						leaf.put("text", teacher.name);
-						leaf.put("leaf", true);
-						leaf.put("attributes", attributes);
-						teachers.add(leaf);
-					}
+				for (Seed.User teacher : OnlineDiskEndpoints.schoolTeachers()) {
+					Map<String, Object> attributes = new LinkedHashMap<String, Object>();
+					attributes.put("userId", teacher.id);
+					Map<String, Object> leaf = new LinkedHashMap<String, Object>();
+					leaf.put("id", "t" + teacher.id);
+					leaf.put("text", teacher.name);
+					leaf.put("leaf", true);
+					leaf.put("attributes", attributes);
+					teachers.add(leaf);
 				}
 			}
 			Map<String, Object> group = new LinkedHashMap<String, Object>();
@@ -1537,13 +1532,11 @@ final class DocumentEndpoints {
 			Map<String, Object> result = new LinkedHashMap<String, Object>();
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 			if (oldConfigItem(s, "splcList", call.param("id", "")) != null) {
-				for (Seed.User teacher : s.seed.users) {
-					if ("teacher".equals(teacher.role)) {
-						Map<String, Object> person = new LinkedHashMap<String, Object>();
-						person.put("id", teacher.id);
-						person.put("name", teacher.name);
-						list.add(person);
-					}
+				for (Seed.User teacher : OnlineDiskEndpoints.schoolTeachers()) {
+					Map<String, Object> person = new LinkedHashMap<String, Object>();
+					person.put("id", teacher.id);
+					person.put("name", teacher.name);
+					list.add(person);
 				}
 			}
 			result.put("sprList", list);

@@ -587,7 +587,7 @@ final class MailEndpoints {
 		}
 	};
 
-	/** POST mail/getTeachers.do?searchParm&interval&onlySchool：按姓名或拼音联想的教师（TreeNodeDTO） */
+	/** POST mail/getTeachers.do?searchParm&interval&onlySchool：按姓名或拼音联想的本校教师（TreeNodeDTO） */
 	static final StandIn.Endpoint TEACHERS = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) throws Exception {
@@ -599,8 +599,8 @@ final class MailEndpoints {
 			String search = call.param("searchParm", "");
 			int limit = call.intParam("interval", 100);
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-			for (Seed.User teacher : seed.users) {
-				if (!"teacher".equals(teacher.role) || list.size() >= limit) {
+			for (Seed.User teacher : OnlineDiskEndpoints.schoolTeachers()) {
+				if (list.size() >= limit) {
 					continue;
 				}
 				if (!teacher.name.contains(search) && !teacher.username.contains(search)) {

@@ -799,13 +799,21 @@ final class OnlineDiskEndpoints {
 		}
 	};
 
-	/** 本校的教师按学科组分组（组名 → 教师）；还没有加入学校的教师不在其中。各教师树与通讯录都由它来 */
+	/** 本校的教师（种子里的顺序）；还没有加入学校的教师不在其中。教师分组、公文与邮件里可选的教师都由它来 */
+	static List<Seed.User> schoolTeachers() {
+		List<Seed.User> teachers = new ArrayList<Seed.User>();
+		for (Seed.User user : StandIn.seed().users) {
+			if ("teacher".equals(user.role) && !user.noSchool) {
+				teachers.add(user);
+			}
+		}
+		return teachers;
+	}
+
+	/** 本校的教师（schoolTeachers）按学科组分组（组名 → 教师）。各教师树与通讯录都由它来 */
 	static Map<String, List<Seed.User>> teacherGroups() {
 		Map<String, List<Seed.User>> groups = new LinkedHashMap<String, List<Seed.User>>();
-		for (Seed.User user : StandIn.seed().users) {
-			if (!"teacher".equals(user.role) || user.noSchool) {
-				continue;
-			}
+		for (Seed.User user : schoolTeachers()) {
 			String group = (user.subjectName == null ? "其他" : user.subjectName) + "组";
 			if (!groups.containsKey(group)) {
 				groups.put(group, new ArrayList<Seed.User>());

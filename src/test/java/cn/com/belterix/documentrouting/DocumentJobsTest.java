@@ -575,6 +575,8 @@ public class DocumentJobsTest {
 		JobFlow.click(people, "view_people_title");
 		Activity approvers = JobFlow.awaitNext();
 		JobFlow.awaitText(approvers, "李老师");
+		// 还没有加入学校的辛老师不是本校的审批人
+		assertFalse(JobFlow.texts(approvers).contains("辛老师"));
 		JobFlow.clickRow(approvers, "listview", "李老师");
 		JobFlow.click(approvers, "header_operate");
 		assertTrue(approvers.isFinishing());
