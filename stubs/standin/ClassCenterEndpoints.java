@@ -39,7 +39,7 @@ final class ClassCenterEndpoints {
 		Map<String, String> codes = new ConcurrentHashMap<String, String>();
 		/** 年级 {id, name} */
 		List<Map<String, String>> levels = new ArrayList<Map<String, String>>();
-		/** 班级相册 AlbumModel（classId 为所属班级） */
+		/** 班级相册 AlbumModel（classId 为所属班级，resourceId 为封面图片） */
 		List<Map<String, Object>> albums = new ArrayList<Map<String, Object>>();
 		/** 班级共享文件 */
 		List<ClassFile> files = new ArrayList<ClassFile>();
@@ -384,6 +384,16 @@ final class ClassCenterEndpoints {
 			}
 		}
 		return count;
+	}
+
+	/** 资源 id 是否为某个班级相册的封面（resourceId） */
+	static boolean albumCover(String id) {
+		for (Map<String, Object> album : data().albums) {
+			if (id.equals(album.get("resourceId"))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** GET ~/class/{uid}/album/list?page&limit[&classId]&id：用户所在班级（或指定班级）的相册 AlbumModel，新的在前 */

@@ -160,6 +160,8 @@ final class LearningEndpoints {
 
 	static final class Course {
 		long courseId;
+		/** 封面图片的资源 id（CourseListAdapter 由它取缩略图） */
+		String resourceId;
 		String courseName;
 		String subjectName;
 		String teacher;
@@ -419,6 +421,7 @@ final class LearningEndpoints {
 				Seed.User teacher = seed.user(course.teacher);
 				Map<String, Object> dto = new LinkedHashMap<String, Object>();
 				dto.put("courseId", course.courseId);
+				dto.put("resourceId", course.resourceId);
 				dto.put("courseName", course.courseName);
 				dto.put("subjectName", course.subjectName);
 				dto.put("createCourseUName", teacher == null ? "" : teacher.name);
@@ -998,23 +1001,26 @@ final class LearningEndpoints {
 		}
 	};
 
-	/** GET /resource/view/img_thumb/{id}?size&token：微课（resourceId）的缩略图，1x1 的 PNG；别的 id 交给 GroupEndpoints.RESOURCE */
+	/**
+	 * GET /resource/view/img_thumb/{id}?size&token：微课、课程封面与班级相册封面（resourceId）的缩略图，1x1 的 PNG；
+	 * 别的 id 交给 GroupEndpoints.RESOURCE
+	 */
 	static final StandIn.Endpoint MICRO_THUMB = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) throws Exception {
 			String id = call.var("id");
 			List<Map<String, Object>> micros = new ArrayList<Map<String, Object>>(data().globalMicros);
+			boolean cover = ClassCenterEndpoints.albumCover(id);
 			for (Course course : data().courses) {
+				cover |= id.equals(course.resourceId);
 				synchronized (course) {
 					micros.addAll(course.micros);
 				}
 			}
 			for (Map<String, Object> micro : micros) {
-				if (id.equals(micro.get("resourceId"))) {
-					return new StandIn.Reply(200, "image/png", CoreEndpoints.png());
-				}
+				cover |= id.equals(micro.get("resourceId"));
 			}
-			return GroupEndpoints.RESOURCE.answer(call);
+			return cover ? new StandIn.Reply(200, "image/png", CoreEndpoints.png()) : GroupEndpoints.RESOURCE.answer(call);
 		}
 	};
 

@@ -341,6 +341,10 @@ public class ClassJobsTest {
 		JobFlow.awaitText(space, "秋游");
 		JobFlow.awaitText(space, "运动会");
 		assertTrue(!JobFlow.visibleTexts(space).contains("读书节"));
+		// 相册的封面按相册的 resourceId 取，取得到；没有一次请求 img_thumb/null
+		assertTrue(JobFlow.awaitRequest("/resource/view/img_thumb/ra401?").endsWith("200"));
+		assertTrue(JobFlow.awaitRequest("/resource/view/img_thumb/ra402?").endsWith("200"));
+		assertEquals("[]", JobFlow.requests("img_thumb/null").toString());
 
 		JobFlow.clickText(space, space.getString(cn.com.belterix.clover.R.string.classfile_share));
 		JobFlow.awaitText(space, "秋游安全须知.pdf");

@@ -66,6 +66,7 @@ public class LearningJobsTest {
 		JobFlow.awaitText(main, "三年级数学·分数的初步认识");
 		// 李老师's course is not hers
 		assertFalse(JobFlow.visibleTexts(main).contains("三年级语文·古诗二首"));
+		assertCoversServed("rc601");
 
 		JobFlow.clickRow(main, "三年级数学·分数的初步认识");
 		Activity detail = next(CourseDetailActivity.class);
@@ -89,6 +90,7 @@ public class LearningJobsTest {
 		JobFlow.openApp(main, "cb7f76b6c26b4ba08b5a4fb1d322e5cb", "家长课程");
 		final Activity courses = next(ParentCourseActivity.class);
 		JobFlow.awaitText(courses, "三年级数学·分数的初步认识");
+		assertCoversServed("rc601");
 		JobFlow.type(courses, "et_search_keyword", "古诗");
 		JobFlow.click(courses, "btn_cancel_search");
 		JobFlow.await("the search to leave no course", new Callable<Boolean>() {
@@ -420,6 +422,7 @@ public class LearningJobsTest {
 		FragmentActivity main = JobFlow.loginAs("student");
 		JobFlow.openApp(main, "334ab1138e334b34a3002be99dba1f2e", "课程", "web");
 		JobFlow.awaitText(main, "三年级数学·分数的初步认识");
+		assertCoversServed("rc601");
 		JobFlow.clickRow(main, "三年级数学·分数的初步认识");
 		Activity detail = next(CourseDetailActivity.class);
 		// micro-lessons, resources, tests: the tests card is the last one
@@ -504,6 +507,15 @@ public class LearningJobsTest {
 			weike = JobFlow.awaitNext();
 		}
 		JobFlow.awaitText(weike, "分数的意义");
+		assertCoversServed();
+	}
+
+	/** 课程的封面按课程的 resourceId 取，取得到；没有一次请求 img_thumb/null */
+	private static void assertCoversServed(String... resourceIds) throws Exception {
+		for (String id : resourceIds) {
+			assertTrue(JobFlow.awaitRequest("/resource/view/img_thumb/" + id + "?").endsWith("200"));
+		}
+		assertEquals("[]", JobFlow.requests("img_thumb/null").toString());
 	}
 
 	/**
