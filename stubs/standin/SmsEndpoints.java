@@ -30,6 +30,8 @@ final class SmsEndpoints {
 	static final int NO_NUMBER = -1;
 
 	static final class Receiver {
+		/** 接收人的用户 id；其他接收人（只有姓名与手机号）没有 */
+		String userId;
 		String role;
 		String name;
 		String phoneNumber;
@@ -261,11 +263,11 @@ final class SmsEndpoints {
 				return result(false, "短信不存在");
 			}
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-			int n = 1;
 			for (Receiver r : m.receivers) {
 				if (r.role.equals(call.param("role"))) {
 					Map<String, Object> c = new LinkedHashMap<String, Object>();
-					c.put("id", m.id + "-" + n++);
+					// 头像与重发都用 id：用户的 id，其他接收人用手机号
+					c.put("id", r.userId == null ? r.phoneNumber : r.userId);
 					c.put("name", r.name);
 					c.put("phoneNumber", r.phoneNumber);
 					c.put("role", r.role);
@@ -338,6 +340,7 @@ final class SmsEndpoints {
 					Seed.User to = StandIn.seed().user(id);
 					if (to != null) {
 						Receiver r = new Receiver();
+						r.userId = to.id;
 						r.role = role;
 						r.name = to.name;
 						r.phoneNumber = to.mobile;

@@ -137,6 +137,9 @@ public class SmsJobsTest {
 		assertTrue(receivers instanceof SmsReceiverActivity);
 		JobFlow.awaitRequest("/oasms/sms/getTerminalSmsDetails.do");
 		JobFlow.awaitText(receivers, "王妈妈");
+		// 接收人的头像按她的用户 id 取，取得到
+		assertTrue(JobFlow.awaitRequest("/open/userAvatar.do?userId=1003 ").endsWith("200"));
+		assertEquals("[]", JobFlow.requests("userId=sms-").toString());
 
 		// 全选后重发：写短信页带着原内容
 		JobFlow.click(receivers, "cb_user_selected");
