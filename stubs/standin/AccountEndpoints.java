@@ -195,6 +195,9 @@ final class AccountEndpoints {
 		configs.put("groupReply", true);
 		configs.put("noticeContentCounter", 500);
 		configs.put("noticeTitleCounter", 30);
+		if (user.hideTab != null) {
+			configs.put("hideTab", user.hideTab);
+		}
 		dto.put("configs", configs);
 		return dto;
 	}

@@ -69,6 +69,8 @@ final class Seed {
 		String modules;
 		/** 预加载回复的 showbean：“我”页显示学豆与勋章 */
 		boolean showBean;
+		/** 登录回复 configs 的 hideTab：主界面隐藏的选项卡（如 jiaxiao，课堂）；没有时不隐藏 */
+		String hideTab;
 
 		/** Account.role 的数字形式：教师 4，家长 5，学生 6 */
 		int roleCode() {

@@ -225,6 +225,58 @@ public class ClassJobsTest {
 		JobFlow.awaitText(classes, "K3101");
 	}
 
+	/**
+	 * Job 1, clover flavour: the clover-flavour teacher logs in; her login's configs hide the classroom tab (hideTab
+	 * jiaxiao), so the bar shows 消息, 应用, 通讯录, 我, and a tap on each of these opens its page.
+	 */
+	@Test
+	public void cloverTeachersMainScreenHasNoClassroomTab() throws Exception {
+		tabsWithoutClassroom("songls");
+	}
+
+	/** Job 1, clover flavour: the same for the clover-flavour parent (whose middle tab would be another page). */
+	@Test
+	public void cloverParentsMainScreenHasNoClassroomTab() throws Exception {
+		tabsWithoutClassroom("sunmama");
+	}
+
+	/** The user logs in; the main screen shows every tab but the classroom one, and each shown tab opens its page. */
+	private static void tabsWithoutClassroom(String user) throws Exception {
+		FragmentActivity main = JobFlow.login(user);
+		android.view.ViewGroup tabs = JobFlow.tabs(main);
+		java.util.List<String> labels = new java.util.ArrayList<String>();
+		java.util.List<View> shown = new java.util.ArrayList<View>();
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			View label = ((android.view.ViewGroup) tabs.getChildAt(i)).getChildAt(0);
+			if (label.isShown()) {
+				labels.add(((android.widget.TextView) label).getText().toString());
+				shown.add(label);
+			}
+		}
+		assertEquals(java.util.Arrays.asList("消息", "应用", "通讯录", "我"), labels);
+		assertEquals(cn.com.belterix.chat.RecentMessageFragment.class, shownPage(main).getClass());
+		Class<?>[] pages = {cn.com.belterix.appstore.NewAppListFragment.class,
+				cn.com.belterix.contact.ContactsFragment.class, com.iflytek.XFMeView.class,
+				cn.com.belterix.chat.RecentMessageFragment.class};
+		for (int i = 0; i < pages.length; i++) {
+			JobFlow.click(shown.get((i + 1) % shown.size()));
+			assertEquals(pages[i], shownPage(main).getClass());
+		}
+	}
+
+	/** The main screen's tab page that is shown. */
+	private static Fragment shownPage(FragmentActivity main) {
+		Fragment page = null;
+		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+			if (fragment != null && fragment.isVisible() && fragment.getView() != null && fragment.getView().isShown()
+					&& ((View) fragment.getView().getParent()).getId() == JobFlow.id(main, "view_main_real_tab_content")) {
+				assertEquals("one tab page shown", null, page);
+				page = fragment;
+			}
+		}
+		return page;
+	}
+
 	/** Job 125: the clover-flavour teacher's timetable (me tab) opens on her class and loads its schedule page. */
 	@Test
 	public void teacherSeesTheClassTimetable() throws Exception {
