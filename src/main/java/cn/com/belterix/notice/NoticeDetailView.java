@@ -49,7 +49,8 @@ public class NoticeDetailView extends BaseActivity {
 		if (items == null) {
 			items = new ArrayList<TweetItem>();
 		}
-		int position = getIntent().getIntExtra("position", 0);
+		// 列表的位置含下拉刷新的头部（IXListView 的一个 header），减去它才是 getNoticeItems() 里的下标
+		int position = getIntent().getIntExtra("position", 0) - 1;
 		isExistMoreData = getIntent().getBooleanExtra("isExistMoreData", false);
 		currentPage = getIntent().getIntExtra("currentPage", 1);
 		isMyPub = getIntent().getBooleanExtra("isMyPub", false);

@@ -3,6 +3,7 @@ package cn.com.belterix.notice;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -346,7 +347,22 @@ public class NoticeJobsTest {
 		awaitListed(notices, title);
 		ListView list = (ListView) notices.getView().findViewById(R.id.listview);
 		JobFlow.clickRow(list, title);
-		return JobFlow.awaitActivity(NoticeDetailView.class);
+		final Activity detail = JobFlow.awaitActivity(NoticeDetailView.class);
+		// the detail opens on the tapped notice's page (the pager also holds its neighbours, off the screen)
+		final ViewPager pager = (ViewPager) detail.findViewById(R.id.notice_detail_pager);
+		JobFlow.await("the page of " + title, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (int i = 0; i < pager.getChildCount(); i++) {
+					View page = pager.getChildAt(i);
+					if (page.getLeft() == pager.getScrollX() && JobFlow.texts(page, true).contains(title)) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		return detail;
 	}
 
 	/** Waits until the notice list shows the notice. */
