@@ -281,7 +281,13 @@ final class ChatEndpoints {
 					continue;
 				}
 				if (seen.add(peer)) {
-					list.add(chatBean(seed, record));
+					Map<String, Object> bean = chatBean(seed, record);
+					if (!record.group) {
+						// 单聊一行的 name 是对方（最后一条也可能是用户自己发的），应用以它作这一行的标题
+						Seed.User other = seed.user(record.from.equals(uid) ? record.to : record.from);
+						bean.put("name", other == null ? "" : other.name);
+					}
+					list.add(bean);
 				}
 			}
 			Map<String, Object> result = result(true, "");

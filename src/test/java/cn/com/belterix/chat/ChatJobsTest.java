@@ -131,15 +131,26 @@ public class ChatJobsTest {
 	 * chat client is online; returns once the colleague has the message.
 	 */
 	private void sendFromTheTeachersComputer(String text) throws Exception {
-		List<Message> received = peer("1002");
+		sendFromComputer("1001", "张老师", "1002", text);
+	}
+
+	/**
+	 * A seed user (uid, name) writes to another (to) from her computer's chat client, while the other's chat client
+	 * is online; returns once the other has the message.
+	 */
+	private void sendFromComputer(String uid, String name, String to, String text) throws Exception {
+		if (peer != null) {
+			peer.disconnect();
+		}
+		List<Message> received = peer(to);
 		ConnectionConfiguration config = new ConnectionConfiguration(StandIn.address(), 5222, StandIn.address());
 		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 		XMPPConnection other = new XMPPConnection(config);
 		try {
 			other.connect();
-			other.login("1001", XMPP_PASSWORD, "pc");
-			Message m = new Message("1002@" + StandIn.address(), Message.Type.chat);
-			m.setBody("{\"t\":0,\"r\":0,\"msg\":\"" + text + "\",\"userName\":\"张老师\"}");
+			other.login(uid, XMPP_PASSWORD, "pc");
+			Message m = new Message(to + "@" + StandIn.address(), Message.Type.chat);
+			m.setBody("{\"t\":0,\"r\":0,\"msg\":\"" + text + "\",\"userName\":\"" + name + "\"}");
 			m.setProperty("id", java.util.UUID.randomUUID().toString());
 			other.sendPacket(m);
 			awaitDelivery(received, text);
@@ -491,18 +502,21 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 18 on a new phone: the teacher writes to her colleague from her computer; the colleague logs in on a
-	 * phone holding no messages, and her message tab lists the conversation with its last message, from the
-	 * server's recent conversations.
+	 * Job 18 on a new phone: the teacher writes to her colleague from her computer, and the colleague answers from
+	 * hers; the colleague logs in on a phone holding no messages, and her message tab lists the conversation with
+	 * its last message (her own answer), from the server's recent conversations, titled with the teacher.
 	 */
 	@Test
 	public void recentConversationIsListedOnANewPhone() throws Exception {
-		String text = "教研组的听课安排我放在群文件里了。";
-		sendFromTheTeachersComputer(text);
+		sendFromTheTeachersComputer("教研组的听课安排我放在群文件里了。");
+		String answer = "收到，我下午去看。";
+		sendFromComputer("1002", "李老师", "1001", answer);
 		Activity main = JobFlow.loginWithChat("lils", "Clover#1002");
 		JobFlow.openTab(main, 0);
-		JobFlow.awaitText(main, text);
-		assertTrue(JobFlow.texts(JobFlow.rowOf(main, text)).contains("张老师"));
+		JobFlow.awaitText(main, answer);
+		List<String> row = JobFlow.texts(JobFlow.rowOf(main, answer));
+		assertTrue(row.toString(), row.contains("张老师"));
+		assertFalse(row.toString(), row.contains("李老师"));
 	}
 
 	/**
