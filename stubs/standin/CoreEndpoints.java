@@ -239,8 +239,8 @@ final class CoreEndpoints {
 			List<String> classIds = seed.classIdsOf(user);
 			if ("teacher".equals(user.role)) {
 				List<Map<String, Object>> colleagues = new ArrayList<Map<String, Object>>();
-				for (Seed.User other : seed.users) {
-					if ("teacher".equals(other.role) && !other.id.equals(user.id) && !other.noSchool) {
+				for (Seed.User other : OnlineDiskEndpoints.schoolTeachers()) {
+					if (!other.id.equals(user.id)) {
 						colleagues.add(contactUser(other));
 					}
 				}
@@ -300,12 +300,7 @@ final class CoreEndpoints {
 				org.put("message", "not a teacher");
 				return org;
 			}
-			List<Seed.User> teachers = new ArrayList<Seed.User>();
-			for (Seed.User other : seed.users) {
-				if ("teacher".equals(other.role) && !other.noSchool) {
-					teachers.add(other);
-				}
-			}
+			List<Seed.User> teachers = OnlineDiskEndpoints.schoolTeachers();
 			org.put("success", true);
 			org.put("tree", false);
 			org.put("teacher", users(teachers));
