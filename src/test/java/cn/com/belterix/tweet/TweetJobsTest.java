@@ -292,8 +292,7 @@ public class TweetJobsTest {
 		JobFlow.click(main.findViewById(R.id.view_settings_draft_box));
 		final Activity drafts = JobFlow.awaitActivity(ViewDraftBox.class);
 		JobFlow.awaitTexts(drafts, essay);
-		ListView list = (ListView) drafts.findViewById(R.id.listView);
-		JobFlow.click(list.getAdapter().getView(0, null, list).findViewById(R.id.view_draft_send_btn));
+		JobFlow.click(JobFlow.rowOf(drafts, essay).findViewById(R.id.view_draft_send_btn));
 		Intent resend = nextUpload("the draft goes to the upload service");
 		Robolectric.buildService(UploadService.class, resend).create().startCommand(0, 2);
 		JobFlow.await("the draft to be published", new Callable<Boolean>() {
@@ -327,8 +326,7 @@ public class TweetJobsTest {
 		JobFlow.click(popup.getContentView().findViewById(R.id.dialog_title));
 		Activity covers = JobFlow.awaitActivity(ChangeBackgroudActivity.class);
 		android.widget.GridView grid = (android.widget.GridView) covers.findViewById(R.id.widget_class_pics_album_gridview);
-		grid.performItemClick(null, 0, 0);
-		JobFlow.idle();
+		JobFlow.clickPosition(grid, 0);
 		final Activity preview = JobFlow.awaitActivity(PreviewActivity.class);
 		JobFlow.click(preview.findViewById(R.id.dialog_button_positive));
 		JobFlow.await("the cover change", new Callable<Boolean>() {
