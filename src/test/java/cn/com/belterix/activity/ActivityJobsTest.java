@@ -1,7 +1,9 @@
 package cn.com.belterix.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.junit.AfterClass;
@@ -9,6 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,6 +24,7 @@ import standin.StandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 130 (class activities: create, join, comment), from the apps tab, against the backend stand-in
@@ -59,8 +63,8 @@ public class ActivityJobsTest {
 		Activity create = next(ActivityCreateActivity.class);
 		JobFlow.type(create, "et_create_activity_name", "植树节义务劳动");
 		JobFlow.type(create, "et_create_activity_location", "学校后山");
-		// the description comes back from the input screen into its field
-		((android.widget.TextView) JobFlow.view(create, "et_create_activity_describle")).setText("每班带好工具。");
+		// the description is written on the input screen and comes back into its field
+		describe(create, "每班带好工具。");
 		JobFlow.click(create, "tv_create_activity_begintime");
 		JobFlow.clickInDialog("btn_datetime_sure");
 		JobFlow.click(create, "tv_create_activity_endtime");
@@ -102,9 +106,23 @@ public class ActivityJobsTest {
 		assertEquals("请输入活动地点", publish(create));
 		JobFlow.type(create, "et_create_activity_location", "操场");
 		assertEquals("请输入活动简介", publish(create));
-		((android.widget.TextView) JobFlow.view(create, "et_create_activity_describle")).setText("每天早上跑两圈。");
+		describe(create, "每天早上跑两圈。");
 		assertEquals("请选择参与对象", publish(create));
 		assertFalse(JobFlow.requestsSince(sent).toString().contains("/save"));
+	}
+
+	/** Taps the description, writes it on the input screen and goes back with it (the screen's back keeps the text). */
+	private static void describe(Activity create, String text) throws Exception {
+		JobFlow.click(create, "et_create_activity_describle");
+		Intent input = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		Activity typing = next(cn.com.belterix.clover.InputView.class);
+		ViewGroup row = (ViewGroup) ((ViewGroup) typing.findViewById(android.R.id.content)).getChildAt(0);
+		JobFlow.type(row.getChildAt(0), text);
+		typing.onBackPressed();
+		assertTrue(typing.isFinishing());
+		shadowOf(create).receiveResult(input, shadowOf(typing).getResultCode(), shadowOf(typing).getResultIntent());
+		JobFlow.returnTo(create);
+		JobFlow.awaitText(create, text);
 	}
 
 	private static String publish(Activity create) {

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -28,6 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in (stubs/standin/CalendarEndpoints).
  */
 @RunWith(RobolectricTestRunner.class)
+// a tall phone: the teacher's apps tab shows the 日程 tile without scrolling
+@Config(qualifiers = "w360dp-h1200dp")
 public class CalendarJobsTest {
 
 	@BeforeClass
@@ -51,8 +54,7 @@ public class CalendarJobsTest {
 		JobFlow.click(JobFlow.view(month, "calendar_bt_addact"));
 		final Fragment add = JobFlow.shownFragment(main);
 		assertTrue(String.valueOf(add), add instanceof AddOrUpdateEventFragment);
-		android.widget.EditText content = (android.widget.EditText) JobFlow.view(add, "addActContent");
-		content.setText("教研组会议");
+		JobFlow.type(JobFlow.view(add, "addActContent"), "教研组会议");
 		JobFlow.click(JobFlow.view(add, "header_operate"));
 		JobFlow.await("back to the month", new Callable<Boolean>() {
 			@Override
@@ -64,9 +66,7 @@ public class CalendarJobsTest {
 		JobFlow.awaitText(events, "教研组会议", true);
 		assertTrue(StandIn.requests().toString().contains("/pad/calendar/addCalendarEvent.do -> 200"));
 
-		View row = events.getChildAt(0);
-		events.performItemClick(row, 0, events.getItemIdAtPosition(0));
-		JobFlow.idle();
+		JobFlow.clickRow(events, "教研组会议");
 		JobFlow.click(JobFlow.view(month, "calendar_bt_delete"));
 		JobFlow.clickInDialog("dialog_button_positive");
 		JobFlow.awaitText(events, "教研组会议", false);
@@ -116,7 +116,7 @@ public class CalendarJobsTest {
 		final Fragment month = JobFlow.shownFragment(main);
 		JobFlow.click(JobFlow.view(month, "calendar_bt_addtask"));
 		Fragment add = JobFlow.shownFragment(main);
-		((android.widget.EditText) JobFlow.view(add, "addActContent")).setText("批改单元测验");
+		JobFlow.type(JobFlow.view(add, "addActContent"), "批改单元测验");
 		JobFlow.click(JobFlow.view(add, "header_operate"));
 		JobFlow.await("back to the month", new Callable<Boolean>() {
 			@Override
