@@ -254,6 +254,11 @@ public class LearningJobsTest {
 		});
 		List<String> points = JobFlow.texts(shown[0].getContentView(), false);
 		assertTrue(points.toString(), points.contains("分数的大小比较") && !points.contains("古诗默写"));
+		// a point without sub-points is the filter: the popup closes and the list is asked for that point's questions
+		JobFlow.clickRow(listShowing(shown[0].getContentView(), "分数的大小比较"), "分数的大小比较");
+		assertFalse(shown[0].isShowing());
+		JobFlow.awaitRequest("knowledge=k-fraction");
+		JobFlow.awaitText(mine, "分数的大小比较");
 	}
 
 	/**
@@ -308,6 +313,8 @@ public class LearningJobsTest {
 		JobFlow.awaitTextContaining(main, "Hello! I'm Miss Lin.");
 		JobFlow.awaitTextContaining(main, "Goodbye, Tom.");
 
+		// the first lesson shows the guide to the modes; a tap on it closes it
+		JobFlow.touch(JobFlow.find(JobFlow.popup(), "点按“全文播放”可换成逐句跟读或口语评测"));
 		// the evaluation: the user records the text; the speech service is not there
 		JobFlow.click(JobFlow.view(lesson, "menu_text"));
 		JobFlow.clickPopupRow(main.getResources().getStringArray(cn.com.belterix.clover.R.array.training_menu)[2]);
@@ -333,12 +340,12 @@ public class LearningJobsTest {
 
 		// 校外微课
 		JobFlow.clickText(weike, "校外微课");
-		awaitPageText(weike, "圆的面积公式推导");
+		awaitPageText(weike, "pager", "圆的面积公式推导");
 		List<String> outside = JobFlow.currentPageTexts(weike, "pager");
 		assertTrue(outside.toString(), outside.contains("古诗朗读的停顿") && outside.contains("滨江第二小学"));
 		assertFalse(outside.toString(), outside.contains("《春晓》朗读指导"));
 		JobFlow.clickText(weike, "校内微课");
-		awaitPageText(weike, "《春晓》朗读指导");
+		awaitPageText(weike, "pager", "《春晓》朗读指导");
 
 		// 详情：作者是上课的老师，浏览数算上这一次
 		final Activity play = openLesson(weike, "《春晓》朗读指导");
@@ -348,13 +355,13 @@ public class LearningJobsTest {
 
 		// 评论：看到已有的评论，发一条，再删掉自己的
 		JobFlow.click(play, "tv_comment");
-		JobFlow.awaitText(play, "跟着视频读三遍，注意“晓”字的读音。");
+		awaitPageText(play, "vpager_fragment_content", "跟着视频读三遍，注意“晓”字的读音。");
 		JobFlow.click(play, "et_comment_parent");
 		Intent input = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 		Activity typing = JobFlow.awaitNext();
 		assertEquals(cn.com.belterix.clover.InputView.class, typing.getClass());
 		android.view.ViewGroup row = (android.view.ViewGroup) ((android.view.ViewGroup) typing.findViewById(android.R.id.content)).getChildAt(0);
-		((android.widget.EditText) row.getChildAt(0)).setText("我会背了。");
+		JobFlow.type(row.getChildAt(0), "我会背了。");
 		JobFlow.click(row.getChildAt(1));
 		assertTrue(typing.isFinishing());
 		shadowOf(play).receiveResult(input, shadowOf(typing).getResultCode(), shadowOf(typing).getResultIntent());
@@ -392,7 +399,9 @@ public class LearningJobsTest {
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 			continue;
 		}
-		JobFlow.clickRow(weike, title);
+		// the lesson's item, its picture over its title, takes the tap (the title's own height comes from font
+		// metrics that the test's graphics leave at 0)
+		JobFlow.click((View) JobFlow.viewWithText(weike, title).getParent());
 		Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		if (player == null) {
 			// not on wifi: the user confirms playing over the mobile network
@@ -510,7 +519,7 @@ public class LearningJobsTest {
 	 * Waits until the shown page of the screen's pager reads the text: the pager scrolls to a tab's page as the
 	 * screen draws its frames.
 	 */
-	private static void awaitPageText(final Activity activity, final String text) throws Exception {
+	private static void awaitPageText(final Activity activity, final String pager, final String text) throws Exception {
 		final View window = activity.getWindow().getDecorView();
 		final android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
 				window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
@@ -518,9 +527,25 @@ public class LearningJobsTest {
 			@Override
 			public Boolean call() {
 				window.draw(screen);
-				return JobFlow.currentPageTexts(activity, "pager").contains(text);
+				return JobFlow.currentPageTexts(activity, pager).contains(text);
 			}
 		});
+	}
+
+	/** The list under root (a popup's pages hold one each) whose shown rows read the text, or null. */
+	private static android.widget.ListView listShowing(View root, String text) {
+		if (root instanceof android.widget.ListView && root.isShown() && JobFlow.texts(root, true).contains(text)) {
+			return (android.widget.ListView) root;
+		}
+		if (root instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+				android.widget.ListView found = listShowing(((android.view.ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static Object field(Object target, String name) throws Exception {

@@ -48,6 +48,26 @@ public class ElectiveJobsTest {
 		return (TextView) JobFlow.rowOf(list, course).findViewById(R.id.tv_op);
 	}
 
+	/**
+	 * The notices the list opens with, as the student closes them: the several terms' notice (我知道了), then the
+	 * open term's rules (取消).
+	 */
+	private static void closeNotices() throws Exception {
+		closeDialog("我知道了");
+		closeDialog("取消");
+	}
+
+	private static void closeDialog(final String button) throws Exception {
+		JobFlow.await("a dialog with " + button, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				android.app.Dialog shown = JobFlow.latestDialog();
+				return shown != null && shown.isShowing() && JobFlow.find(shown.getWindow().getDecorView(), button) != null;
+			}
+		});
+		JobFlow.clickDialog(button);
+	}
+
 	/** The student chooses an open course; it then offers cancelling, and cancelling frees it again. */
 	@Test
 	public void studentChoosesAndCancelsCourse() throws Exception {
@@ -56,6 +76,7 @@ public class ElectiveJobsTest {
 		final Activity list = JobFlow.awaitNext();
 		assertEquals(CourseElectiveCourseListActivity.class, list.getClass());
 		JobFlow.awaitText(list, "机器人编程");
+		closeNotices();
 		assertEquals("选此课程", op(list, "机器人编程").getText().toString());
 		// each row's cover is the course's own picture on the elective host
 		JobFlow.awaitRequest("GET " + StandIn.address() + " /xk/upload/course/C1.png -> 200");
@@ -101,9 +122,10 @@ public class ElectiveJobsTest {
 		JobFlow.openApp(main, APP, "选修课");
 		Activity list = JobFlow.awaitNext();
 		JobFlow.awaitText(list, "国画入门");
+		closeNotices();
 		assertEquals(list.getString(R.string.elective_course_status_full), op(list, "国画入门").getText().toString());
 		int before = StandIn.requests().size();
-		op(list, "国画入门").performClick();
+		JobFlow.click(op(list, "国画入门"));
 		JobFlow.settle(300);
 		assertFalse(JobFlow.requestsSince(before).toString().contains("saveSelectCourse"));
 	}
@@ -118,6 +140,7 @@ public class ElectiveJobsTest {
 		JobFlow.openApp(main, APP, "选修课");
 		final Activity list = JobFlow.awaitNext();
 		JobFlow.awaitText(list, "机器人编程");
+		closeNotices();
 		JobFlow.click(list, "widget_header_tweet_text_operate");
 		JobFlow.clickRow(JobFlow.listIn(JobFlow.popup()), "2025学年第二学期二年级");
 		JobFlow.awaitText(list, "围棋启蒙");
