@@ -280,6 +280,12 @@ public class ClassFeedJobsTest {
 		Activity share = JobFlow.awaitActivity(HomepageSendShareActivity.class);
 		final String text = "今天大扫除，同学们把教室打扫得干干净净。";
 		JobFlow.type(share, R.id.post_description, text);
+		// the voice and video buttons open the recorder and the camera; she comes back without recording
+		View bar = share.findViewById(R.id.bottom_commet);
+		JobFlow.click(bar.findViewById(R.id.img_recorder));
+		JobFlow.awaitIntent(com.iflytek.eclass.views.MediaRecordView.class);
+		JobFlow.click(bar.findViewById(R.id.img_video));
+		JobFlow.awaitIntent(com.iflytek.eclass.views.ShootingView.class);
 		pickPicture(share);
 		pickClass(share, "三年级(1)班");
 

@@ -43,7 +43,7 @@ public class CalendarJobsTest {
 		StandIn.stop();
 	}
 
-	/** Month view → add an activity today → it is listed for the day → delete it → gone. */
+	/** Month view → add an activity today → it is listed for the day → edit it from its bubble → delete it → gone. */
 	@Test
 	public void teacherAddsAndDeletesEvent() throws Exception {
 		final FragmentActivity main = JobFlow.loginAs("teacher");
@@ -66,10 +66,27 @@ public class CalendarJobsTest {
 		JobFlow.awaitText(events, "教研组会议", true);
 		assertTrue(StandIn.requests().toString().contains("/pad/calendar/addCalendarEvent.do -> 200"));
 
-		JobFlow.clickRow(events, "教研组会议");
+		// its bubble's edit icon opens it again; the new text is saved
+		JobFlow.click(JobFlow.rowOf(main, "教研组会议").findViewById(cn.com.belterix.clover.R.id.calendar_go_detail));
+		android.widget.PopupWindow bubble = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		JobFlow.click(bubble.getContentView().findViewById(cn.com.belterix.clover.R.id.calendar_detail_act_update));
+		final Fragment edit = JobFlow.shownFragment(main);
+		assertTrue(String.valueOf(edit), edit instanceof AddOrUpdateEventFragment);
+		JobFlow.type(JobFlow.view(edit, "addActContent"), "教研组会议（改到三楼）");
+		JobFlow.click(JobFlow.view(edit, "header_operate"));
+		JobFlow.await("back to the month", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return JobFlow.shownFragment(main) == month;
+			}
+		});
+		JobFlow.awaitText(events, "教研组会议（改到三楼）", true);
+		assertTrue(StandIn.requests().toString().contains("/pad/calendar/updateCalendarEvent.do -> 200"));
+
+		JobFlow.clickRow(events, "教研组会议（改到三楼）");
 		JobFlow.click(JobFlow.view(month, "calendar_bt_delete"));
 		JobFlow.clickInDialog("dialog_button_positive");
-		JobFlow.awaitText(events, "教研组会议", false);
+		JobFlow.awaitText(events, "教研组会议（改到三楼）", false);
 		assertTrue(StandIn.requests().toString().contains("/pad/calendar/removeEvent.do -> 200"));
 	}
 
