@@ -378,13 +378,23 @@ public class ClassFeedJobsTest {
 
 	/** Waits until the program asks the system to start the upload service, then runs it as the system does. */
 	private static void runUploadService() throws Exception {
+		// other services the program starts meanwhile are passed over
+		final Intent[] upload = new Intent[1];
 		JobFlow.await("the upload service start", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null;
+				Intent next;
+				while (upload[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+					if (AsyncUploadService.class.getName().equals(next.getComponent().getClassName())
+							&& AsyncUploadService.getActionUpload().equals(next.getAction())) {
+						upload[0] = next;
+					}
+				}
+				return upload[0] != null;
 			}
 		});
-		JobFlow.runService(AsyncUploadService.class, AsyncUploadService.getActionUpload());
+		org.robolectric.Robolectric.buildService(AsyncUploadService.class, upload[0]).create().startCommand(0, 1);
+		JobFlow.idle();
 	}
 
 	/**
