@@ -49,7 +49,8 @@ public class NoticeDetailView extends BaseActivity {
 		if (items == null) {
 			items = new ArrayList<TweetItem>();
 		}
-		int position = getIntent().getIntExtra("position", 0);
+		// NoticeFragment 传来的是列表里的位置，算上了列表顶部的下拉刷新头
+		int position = getIntent().getIntExtra("position", 0) - 1;
 		isExistMoreData = getIntent().getBooleanExtra("isExistMoreData", false);
 		currentPage = getIntent().getIntExtra("currentPage", 1);
 		isMyPub = getIntent().getBooleanExtra("isMyPub", false);

@@ -240,6 +240,13 @@ public class NoticeJobsTest {
 				return !JobFlow.requests("POST", "/class/notice/1002/publish -> 200").isEmpty();
 			}
 		});
+		// the publish screen closes once the server has the notice
+		JobFlow.await("the publish screen to close", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return pub.isFinishing();
+			}
+		});
 
 		NoticeFragment notices = openNotices(main);
 		awaitListed(notices, "运动会通知");
