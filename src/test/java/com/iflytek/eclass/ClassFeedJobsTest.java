@@ -280,6 +280,12 @@ public class ClassFeedJobsTest {
 		Activity share = JobFlow.awaitActivity(HomepageSendShareActivity.class);
 		final String text = "今天大扫除，同学们把教室打扫得干干净净。";
 		JobFlow.type(share, R.id.post_description, text);
+		// the voice and video buttons open the recorder and the camera; she comes back without recording
+		View bar = share.findViewById(R.id.bottom_commet);
+		JobFlow.click(bar.findViewById(R.id.img_recorder));
+		JobFlow.awaitIntent(com.iflytek.eclass.views.MediaRecordView.class);
+		JobFlow.click(bar.findViewById(R.id.img_video));
+		JobFlow.awaitIntent(com.iflytek.eclass.views.ShootingView.class);
 		pickPicture(share);
 		pickClass(share, "三年级(1)班");
 
@@ -372,13 +378,23 @@ public class ClassFeedJobsTest {
 
 	/** Waits until the program asks the system to start the upload service, then runs it as the system does. */
 	private static void runUploadService() throws Exception {
+		// other services the program starts meanwhile are passed over
+		final Intent[] upload = new Intent[1];
 		JobFlow.await("the upload service start", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null;
+				Intent next;
+				while (upload[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+					if (AsyncUploadService.class.getName().equals(next.getComponent().getClassName())
+							&& AsyncUploadService.getActionUpload().equals(next.getAction())) {
+						upload[0] = next;
+					}
+				}
+				return upload[0] != null;
 			}
 		});
-		JobFlow.runService(AsyncUploadService.class, AsyncUploadService.getActionUpload());
+		org.robolectric.Robolectric.buildService(AsyncUploadService.class, upload[0]).create().startCommand(0, 1);
+		JobFlow.idle();
 	}
 
 	/**

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -28,6 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in (stubs/standin/CalendarEndpoints).
  */
 @RunWith(RobolectricTestRunner.class)
+// a tall phone: the teacher's apps tab shows the 日程 tile without scrolling
+@Config(qualifiers = "w360dp-h1200dp")
 public class CalendarJobsTest {
 
 	@BeforeClass
@@ -40,7 +43,7 @@ public class CalendarJobsTest {
 		StandIn.stop();
 	}
 
-	/** Month view → add an activity today → it is listed for the day → delete it → gone. */
+	/** Month view → add an activity today → it is listed for the day → edit it from its bubble → delete it → gone. */
 	@Test
 	public void teacherAddsAndDeletesEvent() throws Exception {
 		final FragmentActivity main = JobFlow.loginAs("teacher");
@@ -51,8 +54,7 @@ public class CalendarJobsTest {
 		JobFlow.click(JobFlow.view(month, "calendar_bt_addact"));
 		final Fragment add = JobFlow.shownFragment(main);
 		assertTrue(String.valueOf(add), add instanceof AddOrUpdateEventFragment);
-		android.widget.EditText content = (android.widget.EditText) JobFlow.view(add, "addActContent");
-		content.setText("教研组会议");
+		JobFlow.type(JobFlow.view(add, "addActContent"), "教研组会议");
 		JobFlow.click(JobFlow.view(add, "header_operate"));
 		JobFlow.await("back to the month", new Callable<Boolean>() {
 			@Override
@@ -64,12 +66,27 @@ public class CalendarJobsTest {
 		JobFlow.awaitText(events, "教研组会议", true);
 		assertTrue(StandIn.requests().toString().contains("/pad/calendar/addCalendarEvent.do -> 200"));
 
-		View row = events.getChildAt(0);
-		events.performItemClick(row, 0, events.getItemIdAtPosition(0));
-		JobFlow.idle();
+		// its bubble's edit icon opens it again; the new text is saved
+		JobFlow.click(JobFlow.rowOf(main, "教研组会议").findViewById(cn.com.belterix.clover.R.id.calendar_go_detail));
+		android.widget.PopupWindow bubble = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		JobFlow.click(bubble.getContentView().findViewById(cn.com.belterix.clover.R.id.calendar_detail_act_update));
+		final Fragment edit = JobFlow.shownFragment(main);
+		assertTrue(String.valueOf(edit), edit instanceof AddOrUpdateEventFragment);
+		JobFlow.type(JobFlow.view(edit, "addActContent"), "教研组会议（改到三楼）");
+		JobFlow.click(JobFlow.view(edit, "header_operate"));
+		JobFlow.await("back to the month", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return JobFlow.shownFragment(main) == month;
+			}
+		});
+		JobFlow.awaitText(events, "教研组会议（改到三楼）", true);
+		assertTrue(StandIn.requests().toString().contains("/pad/calendar/updateCalendarEvent.do -> 200"));
+
+		JobFlow.clickRow(events, "教研组会议（改到三楼）");
 		JobFlow.click(JobFlow.view(month, "calendar_bt_delete"));
 		JobFlow.clickInDialog("dialog_button_positive");
-		JobFlow.awaitText(events, "教研组会议", false);
+		JobFlow.awaitText(events, "教研组会议（改到三楼）", false);
 		assertTrue(StandIn.requests().toString().contains("/pad/calendar/removeEvent.do -> 200"));
 	}
 
@@ -116,7 +133,7 @@ public class CalendarJobsTest {
 		final Fragment month = JobFlow.shownFragment(main);
 		JobFlow.click(JobFlow.view(month, "calendar_bt_addtask"));
 		Fragment add = JobFlow.shownFragment(main);
-		((android.widget.EditText) JobFlow.view(add, "addActContent")).setText("批改单元测验");
+		JobFlow.type(JobFlow.view(add, "addActContent"), "批改单元测验");
 		JobFlow.click(JobFlow.view(add, "header_operate"));
 		JobFlow.await("back to the month", new Callable<Boolean>() {
 			@Override
