@@ -145,7 +145,7 @@ public class AccountJobsTest {
 		LoginView login = JobFlow.launchToLogin();
 		JobFlow.click(login.findViewById(R.id.view_clear));
 		PopupWindow menu = JobFlow.latestPopup();
-		JobFlow.click(menu.getContentView().findViewById(R.id.id_dialog_passcode_reset));
+		JobFlow.clickText(menu.getContentView(), JobFlow.string(R.string.account_passcode_reset));
 		Activity reset = JobFlow.followNext();
 		assertEquals(PasscodeResetActivity.class, reset.getClass());
 		JobFlow.type(reset.findViewById(R.id.id_user_account), "lils");
@@ -189,7 +189,7 @@ public class AccountJobsTest {
 		assertFalse(menu.isShowing());
 
 		JobFlow.click(login.findViewById(R.id.view_clear));
-		JobFlow.click(JobFlow.latestPopup().getContentView().findViewById(R.id.id_login_qa));
+		JobFlow.clickText(JobFlow.latestPopup().getContentView(), JobFlow.string(R.string.login_qa));
 		Activity help = JobFlow.followNext();
 		assertEquals(QALoginActivity.class, help.getClass());
 		assertFalse(JobFlow.texts(help).isEmpty());
@@ -353,8 +353,7 @@ public class AccountJobsTest {
 		assertTrue(choose.isShowing());
 		android.widget.ListView options = (android.widget.ListView) choose.findViewById(R.id.dialog_listview);
 		assertNotNull(options);
-		options.performItemClick(null, 0, 0);
-		JobFlow.idle();
+		JobFlow.clickPosition(options, 0);
 		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		// the gallery's picture
@@ -438,6 +437,13 @@ public class AccountJobsTest {
 		View row = list.getChildAt(0);
 		assertEquals("老师 四叶草实验小学", String.valueOf(((android.widget.TextView) row.findViewById(R.id.roleDesTv)).getText()));
 		assertTrue(((android.widget.CheckBox) row.findViewById(R.id.roleRd)).isChecked());
+		// a tap on the row (its box only shows the state) of the current role keeps her account: no switch
+		JobFlow.clickPosition(list, 0);
+		for (Intent sent : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			assertFalse("cn.com.belterix.ACCOUNT_TRANS".equals(sent.getAction()));
+		}
+		assertTrue(((android.widget.CheckBox) list.getChildAt(0).findViewById(R.id.roleRd)).isChecked());
+		assertEquals("1001", cn.com.belterix.clover.AppContext.getInstance().getHost().getId());
 	}
 
 	/**
@@ -513,9 +519,7 @@ public class AccountJobsTest {
 			view = (View) view.getParent();
 		}
 		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
-		int position = list.getPositionForView(view);
-		list.performItemClick(view, position, list.getItemIdAtPosition(position));
-		JobFlow.idle();
+		JobFlow.clickPosition(list, list.getPositionForView(view));
 	}
 
 	/**
@@ -586,8 +590,7 @@ public class AccountJobsTest {
 		assertEquals(1, list.getCount());
 		List<String> texts = JobFlow.texts(list.getChildAt(0));
 		assertTrue(texts.toString(), texts.contains("王小明") && texts.contains("三年级(1)班"));
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		JobFlow.idle();
+		JobFlow.clickPosition(list, 0);
 		assertEquals("1004", cn.com.belterix.clover.AppContext.getInstance().getCurrentChild().getSchoolUserId());
 	}
 
@@ -606,9 +609,6 @@ public class AccountJobsTest {
 
 	/** The switch of the row naming the class in a laid-out list, or null. */
 	private static com.iflytek.utilities.SlipButton classSwitch(android.widget.ListView list, String className) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 720, 1200);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
 			if (className.equals(String.valueOf(((android.widget.TextView) row.findViewById(R.id.tv)).getText()))) {
@@ -642,9 +642,8 @@ public class AccountJobsTest {
 		});
 		final com.iflytek.utilities.SlipButton videos = classSwitch(lists.get(0), "三年级(1)班");
 		assertTrue(videos.isChecked());
-		// a tap toggles the switch (it has no click listener of its own)
-		videos.performClick();
-		JobFlow.idle();
+		// a tap toggles the switch (it has no click listener of its own: it reads the touch)
+		JobFlow.touch(videos);
 		JobFlow.await("the privilege kept on the server", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

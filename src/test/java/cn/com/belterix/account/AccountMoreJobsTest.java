@@ -70,8 +70,7 @@ public class AccountMoreJobsTest {
 		assertEquals(2, list.getCount());
 		List<String> second = JobFlow.texts(list.getChildAt(1));
 		assertTrue(second.toString(), second.contains("赵小刚") && second.contains("五年级(1)班"));
-		list.performItemClick(list.getChildAt(1), 1, 1);
-		JobFlow.idle();
+		JobFlow.clickPosition(list, 1);
 		assertEquals("1007", AppContext.getInstance().getCurrentChild().getSchoolUserId());
 		assertEquals("1007", com.iflytek.eclass.mvc.EClassApplication.getApplication().getCurrentUser().getUserId());
 		Activity again = AppContext.getInstance().getBaseActivity();
@@ -137,13 +136,7 @@ public class AccountMoreJobsTest {
 				return JobFlow.withText(schools, "四叶草实验小学") != null;
 			}
 		});
-		View row = JobFlow.withText(schools, "四叶草实验小学");
-		while (row.getParent() != schools) {
-			row = (View) row.getParent();
-		}
-		int position = schools.indexOfChild(row) + schools.getFirstVisiblePosition();
-		schools.performItemClick(row, position, schools.getItemIdAtPosition(position));
-		JobFlow.idle();
+		JobFlow.clickRow(schools, "四叶草实验小学");
 		JobFlow.click(JobFlow.latestDialog().findViewById(R.id.dialog_button_positive));
 		JobFlow.await("the school joined", new Callable<Boolean>() {
 			@Override

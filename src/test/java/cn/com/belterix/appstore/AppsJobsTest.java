@@ -191,23 +191,47 @@ public class AppsJobsTest {
 		assertEquals(shown, tileNames(grid).subList(0, shown.size()));
 	}
 
-	/** The store row of the named app (after laying the list out), or null. */
-	private static View storeRow(android.widget.ListView list, String name) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 720, 2000);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
+	/** The position of the named app's row in the store list, or -1. */
+	private static int storePosition(android.widget.ListView list, String name) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
 			if (name.equals(String.valueOf(((TextView) row.findViewById(R.id.tv_name)).getText()))) {
-				return row;
+				return i;
 			}
 		}
-		return null;
+		return -1;
 	}
 
 	private static String operateLabel(android.widget.ListView list, String name) {
-		View row = storeRow(list, name);
-		return row == null ? null : String.valueOf(((TextView) row.findViewById(R.id.btn_operate)).getText());
+		int position = storePosition(list, name);
+		return position < 0 ? null
+				: String.valueOf(((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.btn_operate)).getText());
+	}
+
+	/** Taps the operate button (its label shown) of the named app's row, scrolled to as a user swipes. */
+	private static void tapOperate(android.widget.ListView list, String name) {
+		JobFlow.touchRow(list, storePosition(list, name), operateLabel(list, name));
+	}
+
+	/** Apps tab "more" -> the store, once its list shows the named app with the label. */
+	private static android.widget.ListView openStore(JXTMain main, final String name, final String label) throws Exception {
+		JobFlow.click(main.findViewById(R.id.more));
+		android.app.Activity store = JobFlow.followNext();
+		assertEquals(AppStoreActivity.class, store.getClass());
+		final android.widget.ListView list = (android.widget.ListView) store.findViewById(R.id.app_store_list);
+		JobFlow.await("the store list", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return label.equals(operateLabel(list, name));
+			}
+		});
+		return list;
+	}
+
+	/** The store's back arrow: back on the main screen. */
+	private static void leaveStore(JXTMain main, android.widget.ListView list) {
+		JobFlow.click(((android.app.Activity) list.getContext()).findViewById(R.id.header_back));
+		JobFlow.returnTo(main);
 	}
 
 	/**
@@ -218,37 +242,31 @@ public class AppsJobsTest {
 	public void appStoreAddAndRemove() throws Exception {
 		JXTMain main = JobFlow.login(JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
 		openAppsTab(main, "区公告");
-		JobFlow.click(main.findViewById(R.id.more));
-		android.app.Activity store = JobFlow.followNext();
-		assertEquals(AppStoreActivity.class, store.getClass());
-		final android.widget.ListView list = (android.widget.ListView) store.findViewById(R.id.app_store_list);
-		final String add = store.getString(R.string.app_op_add);
-		final String remove = store.getString(R.string.app_op_remove);
-		JobFlow.await("the store list", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return remove.equals(operateLabel(list, "区公告"));
-			}
-		});
-		assertEquals(store.getString(R.string.app_op_not_auth), operateLabel(list, "区云盘"));
+		final String add = main.getString(R.string.app_op_add);
+		final String remove = main.getString(R.string.app_op_remove);
+		android.widget.ListView list = openStore(main, "区公告", remove);
+		assertEquals(main.getString(R.string.app_op_not_auth), operateLabel(list, "区云盘"));
 
-		JobFlow.click(storeRow(list, "区公告").findViewById(R.id.btn_operate));
+		tapOperate(list, "区公告");
 		JobFlow.awaitToast("移除成功");
 		assertEquals(add, operateLabel(list, "区公告"));
 		assertTrue(!AppStoreEndpoints.hasApp("1001", "d9b5e67d6e204d35a80c551ec6d7609d"));
-		// the apps tab, loaded again, leaves the removed app out
+		// back on the apps tab, loaded again, the removed app is left out
+		leaveStore(main, list);
 		awaitTiles(main, "the removed app gone", "区公告", false);
 
-		JobFlow.click(storeRow(list, "区公告").findViewById(R.id.btn_operate));
+		list = openStore(main, "区公告", add);
+		tapOperate(list, "区公告");
 		JobFlow.awaitToast("添加成功");
 		assertEquals(remove, operateLabel(list, "区公告"));
 		assertTrue(AppStoreEndpoints.hasApp("1001", "d9b5e67d6e204d35a80c551ec6d7609d"));
-		awaitTiles(main, "the added app back", "区公告", true);
 
 		int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
-		JobFlow.click(storeRow(list, "区云盘").findViewById(R.id.btn_operate));
+		tapOperate(list, "区云盘");
 		assertEquals(toasts, org.robolectric.shadows.ShadowToast.shownToastCount());
 		assertTrue(!AppStoreEndpoints.hasApp("1001", "40c3ff9bbf8a4099a8d91c8fe5ba3787"));
+		leaveStore(main, list);
+		awaitTiles(main, "the added app back", "区公告", true);
 	}
 
 	/** Puts an app package of the given version on the device, as an installation would. */

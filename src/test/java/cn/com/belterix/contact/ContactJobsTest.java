@@ -80,7 +80,7 @@ public class ContactJobsTest {
 		Activity add = JobFlow.awaitStarted(AddfriendsView.class);
 
 		JobFlow.type(add, R.id.search_src_text, "王妈妈");
-		JobFlow.click(add.findViewById(R.id.search_button));
+		JobFlow.clickText(add, JobFlow.string(R.string.search));
 		// the found parent's row, with her child's class
 		JobFlow.awaitText(add, "三年级(1)班");
 		View row = JobFlow.rowOf(add, "三年级(1)班");
@@ -95,7 +95,7 @@ public class ContactJobsTest {
 		assertTrue(StandIn.requests().toString().contains("/services/lexin/1001/friend/1003/apply"));
 		add.finish();
 		JobFlow.returnTo(main);
-		JobFlow.click(contactsTab(main).findViewById(R.id.view_contacts_new_friends_ll));
+		JobFlow.clickText(contactsTab(main), JobFlow.string(R.string.newfriends));
 		Activity newFriends = JobFlow.awaitStarted(NewfriendsView.class);
 		JobFlow.awaitText(newFriends, "我是王小明的语文老师");
 		assertTrue(JobFlow.texts(JobFlow.rowOf(newFriends, "我是王小明的语文老师")).contains("王妈妈"));
@@ -113,7 +113,7 @@ public class ContactJobsTest {
 		JobFlow.clickText(JobFlow.latestPopupView(), "添加好友");
 		final Activity add = JobFlow.awaitStarted(AddfriendsView.class);
 		JobFlow.type(add, R.id.search_src_text, "赵老师");
-		JobFlow.click(add.findViewById(R.id.search_button));
+		JobFlow.clickText(add, JobFlow.string(R.string.search));
 		JobFlow.await("the search's answer", new java.util.concurrent.Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -136,7 +136,7 @@ public class ContactJobsTest {
 		Activity main = JobFlow.login("zhangls", "Clover#1001");
 		JobFlow.openTab(main, 3);
 		JobFlow.awaitText(main, "好友");
-		JobFlow.click(contactsTab(main).findViewById(R.id.view_contacts_new_friends_ll));
+		JobFlow.clickText(contactsTab(main), JobFlow.string(R.string.newfriends));
 		final Activity newFriends = JobFlow.awaitStarted(NewfriendsView.class);
 		JobFlow.awaitText(newFriends, "张老师好，我是王小明");
 		View row = JobFlow.rowOf(newFriends, "张老师好，我是王小明");
@@ -372,9 +372,7 @@ public class ContactJobsTest {
 	private static void tapRow(View root, String text) {
 		View row = JobFlow.rowIn(root, text);
 		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
-		int position = list.getPositionForView(row);
-		assertTrue(list.performItemClick(row, position, list.getItemIdAtPosition(position)));
-		JobFlow.idle();
+		JobFlow.touchRow(list, list.getPositionForView(row), text);
 	}
 
 	/** The view of the fragment with the tag, or null. */

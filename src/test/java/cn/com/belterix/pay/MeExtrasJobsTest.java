@@ -22,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
  * pay stand-in's unpaid answer, honour wall, questions and suggestions, asset scan).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class MeExtrasJobsTest {
 
 	static final String MEETING = "758d10539e0244debeaef8b499d761ca";
@@ -77,11 +79,10 @@ public class MeExtrasJobsTest {
 		JobFlow.awaitRequest("/meeting/1001/init");
 		JobFlow.awaitText(meetings, "三年级教研会(2人)");
 		JobFlow.awaitText(meetings, "期末家长会筹备(2人)");
-		AdapterView<?> list = (AdapterView<?>) JobFlow.view(meetings, "listview");
 
-		JobFlow.click(JobFlow.view(JobFlow.rowView(list, "期末家长会筹备(2人)"), "btn_attend"));
+		JobFlow.click(JobFlow.view(JobFlow.rowOf(meetings, "期末家长会筹备(2人)"), "btn_attend"));
 		assertEquals("会议未开始", ShadowToast.getTextOfLatestToast());
-		JobFlow.click(JobFlow.view(JobFlow.rowView(list, "三年级教研会(2人)"), "btn_attend"));
+		JobFlow.click(JobFlow.view(JobFlow.rowOf(meetings, "三年级教研会(2人)"), "btn_attend"));
 		assertEquals("视频会议初始化失败", ShadowToast.getTextOfLatestToast());
 	}
 
