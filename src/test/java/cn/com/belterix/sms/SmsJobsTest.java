@@ -72,7 +72,7 @@ public class SmsJobsTest {
 		assertEquals("张老师", chat.getStringExtra("key_contact_name"));
 	}
 
-	/** 148: a class director writes an SMS to a typed-in number; a text with a black word is stopped, a clean one is sent and listed. */
+	/** 148: a class director writes an SMS to a typed-in number; a text with a black word is stopped; scheduled sending shows its time row (a past time is refused); a clean one is sent now and listed. */
 	@Test
 	public void composeAndSend() throws Exception {
 		FragmentActivity sms = openSms("zhangls");
@@ -107,6 +107,17 @@ public class SmsJobsTest {
 		});
 		assertTrue(JobFlow.request("/oasms/sms/sendTerminalSms.do") == null);
 		JobFlow.answerDialog(null, "dialog_button_positive");
+
+		// 定时发送：开关打开后出现时间行；选择器默认的此刻已经过去，选不了，关掉后立即发送
+		android.view.View timeSwitch = JobFlow.view(sender.getView(), "slipBtn");
+		android.view.View time = JobFlow.view(sender.getView(), "timeText");
+		assertTrue(!time.isShown());
+		JobFlow.touch(timeSwitch);
+		JobFlow.click(time);
+		JobFlow.clickDialog("确定");
+		JobFlow.awaitToast("不可以选择过去的时间");
+		JobFlow.touch(timeSwitch);
+		assertTrue(!time.isShown());
 
 		((android.widget.EditText) JobFlow.view(sender.getView(), "edit")).setText("周五下午校门口施工，请绕行。");
 		JobFlow.click(JobFlow.view(sender.getView(), "header_operate"));
