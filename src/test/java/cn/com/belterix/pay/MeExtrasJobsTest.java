@@ -107,7 +107,7 @@ public class MeExtrasJobsTest {
 		JobFlow.idle();
 		JobFlow.awaitText(create, "2/10");
 
-		((EditText) JobFlow.view(create, "et_meeting_name")).setText("语文组周会");
+		JobFlow.type(JobFlow.view(create, "et_meeting_name"), "语文组周会");
 		JobFlow.click(create, "tv_create_meeting");
 		JobFlow.awaitRequest("/meeting/1001/create");
 		// 会议 SDK 替身初始化失败，留在发起页
@@ -232,7 +232,7 @@ public class MeExtrasJobsTest {
 
 		JobFlow.clickRow((AdapterView<?>) JobFlow.view(qs, "lv_question"), "消息收不到");
 		JobFlow.clickRow((AdapterView<?>) JobFlow.view(qs, "lv_type"), "功能异常");
-		((EditText) JobFlow.view(qs, "et_suggest")).setText("班级群的消息有时收不到提醒。");
+		JobFlow.type(JobFlow.view(qs, "et_suggest"), "班级群的消息有时收不到提醒。");
 		JobFlow.click(qs, "header_operate");
 		JobFlow.awaitRequest("/api-feedback-svc");
 		JobFlow.await("the thanks", new Callable<Boolean>() {

@@ -86,8 +86,8 @@ public class SmsJobsTest {
 		JobFlow.click(JobFlow.view(outer.getView(), "header_operate"));
 		JobFlow.clickRow((AdapterView<?>) JobFlow.view(JobFlow.popup(), "item_bottom_pup_list"), "手动添加");
 		AddReceiverFragment add = await(sms, AddReceiverFragment.class);
-		((android.widget.EditText) JobFlow.view(add.getView(), "name_input")).setText("赵师傅");
-		((android.widget.EditText) JobFlow.view(add.getView(), "tel_input")).setText("13900002001");
+		JobFlow.type(JobFlow.view(add.getView(), "name_input"), "赵师傅");
+		JobFlow.type(JobFlow.view(add.getView(), "tel_input"), "13900002001");
 		JobFlow.click(JobFlow.view(add.getView(), "header_operate"));
 		JobFlow.settle(300);
 		JobFlow.click(JobFlow.view(outer.getView(), "header_back"));
@@ -95,7 +95,7 @@ public class SmsJobsTest {
 		JobFlow.awaitText(sms, "赵师傅");
 
 		// 含敏感词：服务器检查出来，不发送
-		((android.widget.EditText) JobFlow.view(sender.getView(), "edit")).setText("本周可代开发票。");
+		JobFlow.type(JobFlow.view(sender.getView(), "edit"), "本周可代开发票。");
 		JobFlow.click(JobFlow.view(sender.getView(), "header_operate"));
 		JobFlow.awaitRequest("/oasms/sms/checkBlackWords.do");
 		JobFlow.await("the black words", new java.util.concurrent.Callable<Boolean>() {
@@ -119,7 +119,7 @@ public class SmsJobsTest {
 		JobFlow.touch(timeSwitch);
 		assertTrue(!time.isShown());
 
-		((android.widget.EditText) JobFlow.view(sender.getView(), "edit")).setText("周五下午校门口施工，请绕行。");
+		JobFlow.type(JobFlow.view(sender.getView(), "edit"), "周五下午校门口施工，请绕行。");
 		JobFlow.click(JobFlow.view(sender.getView(), "header_operate"));
 		JobFlow.awaitRequest("/oasms/sms/checkBlackWords.do");
 		JobFlow.awaitRequest("/oasms/sms/sendTerminalSms.do");
