@@ -10,7 +10,6 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -22,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  * pay stand-in's unpaid answer, honour wall, questions and suggestions, asset scan).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class MeExtrasJobsTest {
 
 	static final String MEETING = "758d10539e0244debeaef8b499d761ca";
@@ -77,11 +78,10 @@ public class MeExtrasJobsTest {
 		JobFlow.awaitRequest("/meeting/1001/init");
 		JobFlow.awaitText(meetings, "三年级教研会(2人)");
 		JobFlow.awaitText(meetings, "期末家长会筹备(2人)");
-		AdapterView<?> list = (AdapterView<?>) JobFlow.view(meetings, "listview");
 
-		JobFlow.click(JobFlow.view(JobFlow.rowView(list, "期末家长会筹备(2人)"), "btn_attend"));
+		JobFlow.click(JobFlow.view(JobFlow.rowOf(meetings, "期末家长会筹备(2人)"), "btn_attend"));
 		assertEquals("会议未开始", ShadowToast.getTextOfLatestToast());
-		JobFlow.click(JobFlow.view(JobFlow.rowView(list, "三年级教研会(2人)"), "btn_attend"));
+		JobFlow.click(JobFlow.view(JobFlow.rowOf(meetings, "三年级教研会(2人)"), "btn_attend"));
 		assertEquals("视频会议初始化失败", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -106,7 +106,7 @@ public class MeExtrasJobsTest {
 		JobFlow.idle();
 		JobFlow.awaitText(create, "2/10");
 
-		((EditText) JobFlow.view(create, "et_meeting_name")).setText("语文组周会");
+		JobFlow.type(JobFlow.view(create, "et_meeting_name"), "语文组周会");
 		JobFlow.click(create, "tv_create_meeting");
 		JobFlow.awaitRequest("/meeting/1001/create");
 		// 会议 SDK 替身初始化失败，留在发起页
@@ -231,7 +231,7 @@ public class MeExtrasJobsTest {
 
 		JobFlow.clickRow((AdapterView<?>) JobFlow.view(qs, "lv_question"), "消息收不到");
 		JobFlow.clickRow((AdapterView<?>) JobFlow.view(qs, "lv_type"), "功能异常");
-		((EditText) JobFlow.view(qs, "et_suggest")).setText("班级群的消息有时收不到提醒。");
+		JobFlow.type(JobFlow.view(qs, "et_suggest"), "班级群的消息有时收不到提醒。");
 		JobFlow.click(qs, "header_operate");
 		JobFlow.awaitRequest("/api-feedback-svc");
 		JobFlow.await("the thanks", new Callable<Boolean>() {

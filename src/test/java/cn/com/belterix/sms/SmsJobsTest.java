@@ -11,6 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +34,7 @@ import static org.junit.Assert.assertTrue;
  * Jobs 147-149 (SMS platform), from the apps tab (af44c429).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class SmsJobsTest {
 
 	static final String SMS = "af44c4298d9741a39fbf6f9ba7627ded";
@@ -70,7 +72,7 @@ public class SmsJobsTest {
 		assertEquals("张老师", chat.getStringExtra("key_contact_name"));
 	}
 
-	/** 148: a class director writes an SMS to a typed-in number; a text with a black word is stopped, a clean one is sent and listed. */
+	/** 148: a class director writes an SMS to a typed-in number; a text with a black word is stopped; scheduled sending shows its time row (a past time is refused); a clean one is sent now and listed. */
 	@Test
 	public void composeAndSend() throws Exception {
 		FragmentActivity sms = openSms("zhangls");
@@ -84,8 +86,8 @@ public class SmsJobsTest {
 		JobFlow.click(JobFlow.view(outer.getView(), "header_operate"));
 		JobFlow.clickRow((AdapterView<?>) JobFlow.view(JobFlow.popup(), "item_bottom_pup_list"), "手动添加");
 		AddReceiverFragment add = await(sms, AddReceiverFragment.class);
-		((android.widget.EditText) JobFlow.view(add.getView(), "name_input")).setText("赵师傅");
-		((android.widget.EditText) JobFlow.view(add.getView(), "tel_input")).setText("13900002001");
+		JobFlow.type(JobFlow.view(add.getView(), "name_input"), "赵师傅");
+		JobFlow.type(JobFlow.view(add.getView(), "tel_input"), "13900002001");
 		JobFlow.click(JobFlow.view(add.getView(), "header_operate"));
 		JobFlow.settle(300);
 		JobFlow.click(JobFlow.view(outer.getView(), "header_back"));
@@ -93,7 +95,7 @@ public class SmsJobsTest {
 		JobFlow.awaitText(sms, "赵师傅");
 
 		// 含敏感词：服务器检查出来，不发送
-		((android.widget.EditText) JobFlow.view(sender.getView(), "edit")).setText("本周可代开发票。");
+		JobFlow.type(JobFlow.view(sender.getView(), "edit"), "本周可代开发票。");
 		JobFlow.click(JobFlow.view(sender.getView(), "header_operate"));
 		JobFlow.awaitRequest("/oasms/sms/checkBlackWords.do");
 		JobFlow.await("the black words", new java.util.concurrent.Callable<Boolean>() {
@@ -106,7 +108,18 @@ public class SmsJobsTest {
 		assertTrue(JobFlow.request("/oasms/sms/sendTerminalSms.do") == null);
 		JobFlow.answerDialog(null, "dialog_button_positive");
 
-		((android.widget.EditText) JobFlow.view(sender.getView(), "edit")).setText("周五下午校门口施工，请绕行。");
+		// 定时发送：开关打开后出现时间行；选择器默认的此刻已经过去，选不了，关掉后立即发送
+		android.view.View timeSwitch = JobFlow.view(sender.getView(), "slipBtn");
+		android.view.View time = JobFlow.view(sender.getView(), "timeText");
+		assertTrue(!time.isShown());
+		JobFlow.touch(timeSwitch);
+		JobFlow.click(time);
+		JobFlow.clickDialog("确定");
+		JobFlow.awaitToast("不可以选择过去的时间");
+		JobFlow.touch(timeSwitch);
+		assertTrue(!time.isShown());
+
+		JobFlow.type(JobFlow.view(sender.getView(), "edit"), "周五下午校门口施工，请绕行。");
 		JobFlow.click(JobFlow.view(sender.getView(), "header_operate"));
 		JobFlow.awaitRequest("/oasms/sms/checkBlackWords.do");
 		JobFlow.awaitRequest("/oasms/sms/sendTerminalSms.do");
