@@ -92,6 +92,13 @@ public class DocumentJobsTest {
 		return detail;
 	}
 
+	/** A frame drawn as the screen draws one (Robolectric draws none): a pager's scroll moves on frame by frame. */
+	private static void drawFrame(Activity activity) {
+		View decor = activity.getWindow().getDecorView();
+		decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
+				android.graphics.Bitmap.Config.ARGB_8888)));
+	}
+
 	private static void awaitShown(final View view) throws Exception {
 		JobFlow.await("the view " + view + " to show", new Callable<Boolean>() {
 			@Override
@@ -109,6 +116,27 @@ public class DocumentJobsTest {
 		JobFlow.awaitText(routing, DUTY);
 		assertTrue(JobFlow.texts(routing).contains("四叶草校发〔2026〕12号"));
 		assertTrue(JobFlow.texts(routing).contains("李老师"));
+
+		// 已办里没有它们；回到待办又列出
+		JobFlow.click(routing, "tv_do");
+		awaitPage(routing, 1);
+		assertFalse(JobFlow.currentPageTexts(routing, "viewpager").contains(SAFETY));
+		JobFlow.click(routing, "tv_not_do");
+		awaitPage(routing, 0);
+		assertTrue(JobFlow.currentPageTexts(routing, "viewpager").contains(SAFETY));
+		assertTrue(JobFlow.currentPageTexts(routing, "viewpager").contains(DUTY));
+	}
+
+	/** Waits until the shown pager has scrolled to the page at the index. */
+	private static void awaitPage(final Activity activity, final int index) throws Exception {
+		final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) JobFlow.view(activity, "viewpager");
+		JobFlow.await("page " + index, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				drawFrame(activity);
+				return pager.getScrollX() == index * (pager.getWidth() + pager.getPageMargin());
+			}
+		});
 	}
 
 	/**
@@ -268,9 +296,16 @@ public class DocumentJobsTest {
 	/** Job 96: a handled document that may be forwarded is forwarded to a colleague picked from the contacts. */
 	@Test
 	public void oldForwardDocument() throws Exception {
-		Activity container = openOldDocuments();
+		final Activity container = openOldDocuments();
 		JobFlow.click(container, "tv_do");
-		JobFlow.awaitText(container, "秋季运动会总结");
+		// 已办页滑到位后再点
+		JobFlow.await("the done page", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				drawFrame(container);
+				return JobFlow.currentPageTexts(container, "viewpager").contains("秋季运动会总结");
+			}
+		});
 		JobFlow.clickText(container, "秋季运动会总结");
 		Activity detail = JobFlow.awaitNext();
 		assertEquals(cn.com.belterix.document.DocumentDetailActivity.class, detail.getClass());
@@ -489,7 +524,7 @@ public class DocumentJobsTest {
 		JobFlow.awaitText(again, SAFETY);
 		JobFlow.click(again, "sw_box");
 		JobFlow.click(JobFlow.popup().findViewById(JobFlow.id(again, "tv_lw")));
-		JobFlow.click(again, "tv_not_do");
+		JobFlow.clickActive(again, "tv_not_do");
 		JobFlow.await("the received document among the pending ones", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -546,9 +581,7 @@ public class DocumentJobsTest {
 		final View tabs = JobFlow.view(container, "widget_header_group");
 		awaitShown(tabs);
 		// 选中"来文"（单选按钮的点击由所在组处理）
-		JobFlow.view(container, "rb_lw").performClick();
-		JobFlow.idle();
-		assertTrue(((android.widget.RadioButton) JobFlow.view(container, "rb_lw")).isChecked());
+		JobFlow.check((android.widget.RadioButton) JobFlow.view(container, "rb_lw"));
 		final String incoming = "示例区教育局关于开展校园消防检查的通知";
 		JobFlow.awaitText(container, incoming);
 		Activity detail = openOldDetail(container, incoming);
