@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.belterix.mail.view.MailDetailActivity;
@@ -59,6 +58,14 @@ public class MailJobsTest {
 
 	/** Picks a box from the title's box menu. */
 	private static void showBox(Activity mail, String layoutIdName) throws Exception {
+		// 等上一步的加载窗口关掉（它盖在信箱上）
+		JobFlow.await("the loading window to close", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				android.widget.PopupWindow loading = JobFlow.latestPopup();
+				return loading == null || !loading.isShowing();
+			}
+		});
 		JobFlow.click(mail, "header_title");
 		JobFlow.click(JobFlow.popup().findViewById(JobFlow.id(mail, layoutIdName)));
 	}
@@ -73,6 +80,19 @@ public class MailJobsTest {
 				return !list.isRefreashing();
 			}
 		});
+	}
+
+	/**
+	 * As the system does for the screen in front on a phone (Robolectric doesn't): its window is shown and has the
+	 * focus, so that a field's suggestions pop up under it.
+	 */
+	private static void frontWindow(Activity activity) {
+		Object root = activity.getWindow().getDecorView().getParent();
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(root, "dispatchAppVisibility",
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
+		((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(root))
+				.callWindowFocusChanged(true);
+		JobFlow.idle();
 	}
 
 	private static String title(Activity activity) {
@@ -203,8 +223,8 @@ public class MailJobsTest {
 
 		final AutoCompleteTextView receiver = (AutoCompleteTextView) ((cn.com.belterix.mail.widget.ChipInputView)
 				JobFlow.view(write, "view_mail_send_receiver")).getEditText();
-		receiver.requestFocus();
-		receiver.setText("李");
+		frontWindow(write);
+		JobFlow.type(receiver, "李");
 		JobFlow.awaitRequest("/lexueserver/mail/getTeachers.do -> 200");
 		JobFlow.await("the suggestion 李老师", new Callable<Boolean>() {
 			@Override
@@ -212,11 +232,8 @@ public class MailJobsTest {
 				return receiver.getAdapter().getCount() == 1;
 			}
 		});
-		// 点选联想列表里的李老师（测试环境里窗口没有焦点，列表不弹出，按它的列表项点击）
-		ListView suggestions = new ListView(write);
-		suggestions.setAdapter(receiver.getAdapter());
-		receiver.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
-		JobFlow.idle();
+		// 点选弹出的联想列表里的李老师
+		JobFlow.clickRow(JobFlow.listIn(JobFlow.popup()), "李老师");
 		JobFlow.type(write, "et_mail_send_subject", "家长会材料");
 		JobFlow.type(write, "et_mail_send_message", "请把家长会签到表放在三楼办公室。");
 		JobFlow.click(write, "header_operate");
