@@ -416,8 +416,7 @@ public class AttendanceJobsTest {
 		awaitShown(JobFlow.view(back, "ll_bottom"));
 		JobFlow.click(back, "tv_tab_approve");
 		// 选中"已审批"（单选按钮的点击由所在组处理）
-		JobFlow.view(back, "rb_right").performClick();
-		JobFlow.idle();
+		JobFlow.check((android.widget.RadioButton) JobFlow.view(back, "rb_right"));
 		JobFlow.awaitText(back, "外出公干");
 		JobFlow.clickRow(back, "list_view", "外出公干");
 		Activity approved = JobFlow.awaitNext();
