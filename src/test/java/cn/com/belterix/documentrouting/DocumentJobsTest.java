@@ -291,6 +291,16 @@ public class DocumentJobsTest {
 				return texts.contains(meeting) && !texts.contains("2026年度图书采购清单");
 			}
 		});
+
+		// 详情里的星标：点一下去掉
+		JobFlow.clickRow(container, "listview", meeting);
+		Activity detail = JobFlow.awaitNext();
+		final View detailStar = JobFlow.view(detail, "iv_star");
+		assertTrue(detailStar.isSelected());
+		JobFlow.click(detailStar);
+		JobFlow.awaitToast("已移除星标");
+		JobFlow.awaitRequest("/document/removeFollow.do -> 200");
+		assertFalse(detailStar.isSelected());
 	}
 
 	/** Job 96: a handled document that may be forwarded is forwarded to a colleague picked from the contacts. */
