@@ -113,6 +113,9 @@ public class MailJobsTest {
 		JobFlow.clickRow(mail, "listview", "教研资料");
 		Activity folder = JobFlow.awaitNext();
 		JobFlow.awaitText(folder, "公开课听课记录");
+		// 文件夹页也能写信
+		JobFlow.click(folder, "iv_mail_write");
+		assertEquals(MailSendActivity.class, JobFlow.awaitNext().getClass());
 	}
 
 	/** Job 100: opening an inbox mail shows it with its sender; the asked-for read receipt is sent once. */
