@@ -240,6 +240,12 @@ public class NoticeJobsTest {
 				return !JobFlow.requests("POST", "/class/notice/1002/publish -> 200").isEmpty();
 			}
 		});
+		JobFlow.await("the publish screen to close", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return pub.isFinishing();
+			}
+		});
 
 		NoticeFragment notices = openNotices(main);
 		awaitListed(notices, "运动会通知");
