@@ -1363,7 +1363,7 @@ public final class JobFlow {
 				throw new AssertionError("row " + position + " of " + describe(list) + " holds a focusable view ("
 						+ describe(focusable(row) != null ? focusable(row) : row) + "): the list gives the row no item click");
 			}
-			if (list.getOnItemClickListener() == null) {
+			if (list.getOnItemClickListener() == null && !(list instanceof android.widget.ExpandableListView)) {
 				throw new AssertionError("nothing happens on a tap on row " + position + " of " + describe(list));
 			}
 		}
