@@ -179,6 +179,29 @@ public class ChatJobsTest {
 	}
 
 	/**
+	 * Job 32, a call: on a colleague's card from the contacts the teacher sees the colleague's mobile number;
+	 * the phone icon dials it, the SMS icon opens a text message to it (the phone's SIM card is ready).
+	 */
+	@Test
+	public void colleaguesCardDialsAndTextsHer() throws Exception {
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
+		android.telephony.TelephonyManager phone =
+				(android.telephony.TelephonyManager) main.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+		org.robolectric.Shadows.shadowOf(phone).setSimState(android.telephony.TelephonyManager.SIM_STATE_READY);
+		Activity card = JobFlow.openCard(main, "同事", "李老师");
+		String mobile = "13800001002";
+		JobFlow.awaitText(card, mobile);
+		JobFlow.click(card.findViewById(R.id.call_telephone_iv));
+		android.content.Intent dial = org.robolectric.Shadows.shadowOf(card).getNextStartedActivity();
+		assertEquals(android.content.Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:" + mobile, dial.getDataString());
+		JobFlow.click(card.findViewById(R.id.send_sms_iv));
+		android.content.Intent sms = org.robolectric.Shadows.shadowOf(card).getNextStartedActivity();
+		assertEquals(android.content.Intent.ACTION_VIEW, sms.getAction());
+		assertEquals(mobile, sms.getStringExtra("address"));
+	}
+
+	/**
 	 * Job 19, the colleague's reply: the teacher writes to her colleague, whose chat client answers through
 	 * the chat server; the teacher's chat shows the reply below her own message.
 	 */
@@ -327,9 +350,18 @@ public class ChatJobsTest {
 		JobFlow.click(chat.findViewById(R.id.widget_header_plus));
 		Activity settings = JobFlow.awaitStarted(PersonalInfoActivity.class);
 		JobFlow.click(settings.findViewById(R.id.chatRecordTv));
+		// the records' settings: roaming for 30 days
+		JobFlow.click(settings.findViewById(R.id.header_plus));
+		Activity roaming = JobFlow.awaitStarted(cn.com.belterix.contact.group.GroupRoamingSettingActivity.class);
+		JobFlow.clickText(roaming, roaming.getString(R.string.roaming_for_thirty_days));
+		assertEquals(android.view.View.VISIBLE, roaming.findViewById(R.id.iv_setting_30_days).getVisibility());
+		JobFlow.click(roaming.findViewById(R.id.header_back));
+		assertTrue(roaming.isFinishing());
+		JobFlow.returnTo(settings);
 		JobFlow.clickText(settings, settings.getString(R.string.sync));
 		JobFlow.awaitText(settings, text);
 		assertTrue(StandIn.requests().toString().contains("/services/lexin/im/1001/friend/1002/seven/history -> 200"));
+		assertTrue(JobFlow.texts(settings).contains(settings.getString(R.string.roaming_for_thirty_days)));
 	}
 
 	/**
@@ -382,9 +414,7 @@ public class ChatJobsTest {
 		JobFlow.awaitText(chat, first);
 		scroll(chat, false);
 
-		android.view.View shown = JobFlow.rowOf(chat, text).findViewById(R.id.item_chat_words);
-		assertTrue(shown.performLongClick());
-		JobFlow.idle();
+		longPress(JobFlow.rowOf(chat, text).findViewById(R.id.item_chat_words));
 		JobFlow.clickText(JobFlow.latestDialogView(), "撤回");
 		JobFlow.runService(XmppChatService.class, "send_norm_msg");
 		final String uuid = (String) sent.getProperty("id");
@@ -419,8 +449,7 @@ public class ChatJobsTest {
 		awaitAcknowledgement(awaitDelivery(received, text));
 		JobFlow.awaitText(chat, text);
 
-		assertTrue(JobFlow.rowOf(chat, text).findViewById(R.id.item_chat_words).performLongClick());
-		JobFlow.idle();
+		longPress(JobFlow.rowOf(chat, text).findViewById(R.id.item_chat_words));
 		JobFlow.clickText(JobFlow.latestDialogView(), "转发");
 		Activity forward = JobFlow.awaitStarted(ForwardViewActivity.class);
 		JobFlow.awaitText(forward, "李老师");
@@ -456,9 +485,10 @@ public class ChatJobsTest {
 		final String text = "请把下周的课表发我一份。";
 		FleafChatView chat = sendToColleague(main, "张老师", text);
 		awaitAcknowledgement(awaitDelivery(received, text));
-		// back from the chat to the main screen's message tab
+		// back from the chat and the colleagues' page to the main screen's message tab
 		chat.finish();
 		JobFlow.returnTo(main);
+		JobFlow.click(JobFlow.stackedFragment((android.support.v4.app.FragmentActivity) main).getView().findViewById(R.id.header_back));
 		JobFlow.openTab(main, 0);
 		JobFlow.awaitText(main, text);
 		final Object loaded = itemShowing(main, text);
@@ -574,6 +604,8 @@ public class ChatJobsTest {
 		JobFlow.click(((RecentMessageFragment) fragment(main, RecentMessageFragment.class)).getView()
 				.findViewById(R.id.widget_header_back));
 		Activity assistant = JobFlow.awaitStarted(cn.com.belterix.aiui.InteractionActivity.class);
+		// 文字: the keyboard input instead of the voice
+		JobFlow.clickText(assistant, assistant.getString(R.string.from_text));
 		String question = "给李老师发消息";
 		JobFlow.type(assistant, R.id.widget_chat_input_msg_box, question);
 		JobFlow.click(assistant.findViewById(R.id.widget_chat_input_send_msg));
@@ -702,10 +734,7 @@ public class ChatJobsTest {
 		Activity settings = JobFlow.awaitStarted(PersonalInfoActivity.class);
 		JobFlow.awaitText(settings, "李老师");
 		// a tap on the pin switch
-		android.view.View pin = settings.findViewById(R.id.topNewsSwitch);
-		long now = android.os.SystemClock.uptimeMillis();
-		pin.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-		pin.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+		JobFlow.touch(settings.findViewById(R.id.topNewsSwitch));
 		JobFlow.await("the pin to be recorded", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -744,12 +773,38 @@ public class ChatJobsTest {
 
 	/** Long-presses the list row that shows the text, as a user does. */
 	private static void longClickRow(Activity activity, String text) {
-		android.view.View row = JobFlow.rowOf(activity, text);
-		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
-		int position = list.getPositionForView(row);
-		if (!list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position))) {
-			throw new AssertionError("nothing happens on a long press of " + text);
+		longPress(JobFlow.rowOf(activity, text));
+	}
+
+	/**
+	 * A finger's long press on the view: a touch down at the middle of its shown part, sent to its window, held
+	 * past the long-press time, then lifted.
+	 */
+	public static void longPress(android.view.View view) {
+		if (!view.isShown()) {
+			throw new AssertionError(view + " is not shown");
 		}
+		android.graphics.Rect shown = new android.graphics.Rect();
+		if (!view.getGlobalVisibleRect(shown) || shown.isEmpty()) {
+			// off the screen: the user swipes to it first
+			view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+			JobFlow.idle();
+			if (!view.getGlobalVisibleRect(shown) || shown.isEmpty()) {
+				throw new AssertionError(view + " lies off the screen");
+			}
+		}
+		android.view.View root = view.getRootView();
+		float x = shown.exactCenterX();
+		float y = shown.exactCenterY();
+		long now = android.os.SystemClock.uptimeMillis();
+		long held = android.view.ViewConfiguration.getTapTimeout() + android.view.ViewConfiguration.getLongPressTimeout() + 100;
+		android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+		root.dispatchTouchEvent(down);
+		down.recycle();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(held, java.util.concurrent.TimeUnit.MILLISECONDS);
+		android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + held, android.view.MotionEvent.ACTION_UP, x, y, 0);
+		root.dispatchTouchEvent(up);
+		up.recycle();
 		JobFlow.idle();
 	}
 

@@ -2,8 +2,6 @@ package cn.com.belterix.groupcenter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -211,13 +209,6 @@ public class GroupJobsTest {
 		return info;
 	}
 
-	private static void tap(View view) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-		JobFlow.idle();
-	}
-
 	/** Job 38: a member mutes the group in its info screen; the setting is kept by the server. */
 	@Test
 	public void job38_muteGroup() throws Exception {
@@ -226,7 +217,7 @@ public class GroupJobsTest {
 		Activity info = groupInfo(chat);
 		SlipButton mute = (SlipButton) info.findViewById(R.id.slipBtn);
 		assertFalse(mute.getCheck());
-		tap(mute);
+		JobFlow.touch(mute);
 		JobFlow.await("the setting to reach the server", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -328,11 +319,7 @@ public class GroupJobsTest {
 			}
 		});
 
-		View row = rowOf(again.getWindow().getDecorView(), "春游安排");
-		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
-		int position = list.getPositionForView(row);
-		list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
-		JobFlow.idle();
+		cn.com.belterix.chat.ChatJobsTest.longPress(rowOf(again.getWindow().getDecorView(), "春游安排"));
 		JobFlow.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_positive));
 		JobFlow.await("the notice to be deleted", new Callable<Boolean>() {
 			@Override
@@ -415,13 +402,9 @@ public class GroupJobsTest {
 		});
 	}
 
-	/** Taps the list row under root that shows the text, as a user taps a row. */
+	/** Taps the shown list row under root that shows the text, as a user taps a row. */
 	private static void tapRow(View root, String text) {
-		View row = rowOf(root, text);
-		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		JobFlow.idle();
+		JobFlow.clickText(root, text);
 	}
 
 	/** The contacts tab's view on the main screen. */
