@@ -771,9 +771,9 @@ public class ChatJobsTest {
 		return list.getItemAtPosition(list.getPositionForView(row));
 	}
 
-	/** Long-presses the list row that shows the text, as a user does. */
+	/** Long-presses the list row that shows the text, on the text, as a user does. */
 	private static void longClickRow(Activity activity, String text) {
-		longPress(JobFlow.rowOf(activity, text));
+		longPress(JobFlow.viewWithText(activity, text));
 	}
 
 	/**
@@ -781,6 +781,8 @@ public class ChatJobsTest {
 	 * past the long-press time, then lifted.
 	 */
 	public static void longPress(android.view.View view) {
+		// a frame passes before the finger lands
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
 		if (!view.isShown()) {
 			throw new AssertionError(view + " is not shown");
 		}

@@ -319,7 +319,7 @@ public class GroupJobsTest {
 			}
 		});
 
-		cn.com.belterix.chat.ChatJobsTest.longPress(rowOf(again.getWindow().getDecorView(), "春游安排"));
+		cn.com.belterix.chat.ChatJobsTest.longPress(JobFlow.viewWithText(again, "春游安排"));
 		JobFlow.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_positive));
 		JobFlow.await("the notice to be deleted", new Callable<Boolean>() {
 			@Override
