@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.com.belterix.clover.JobFlow;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,14 +90,7 @@ public class CloverHomeworkJobsTest {
 
 	/** Taps the row of the homework in the list: its content screen. */
 	private static Activity content(Fragment fragment, String content) throws Exception {
-		ListView list = listView(fragment);
-		int position = -1;
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (JobFlow.texts(list.getAdapter().getView(i, null, list)).contains(content)) {
-				position = i;
-			}
-		}
-		list.performItemClick(null, position, position);
+		JobFlow.clickRow(listView(fragment), content);
 		Activity screen = JobFlow.start(JobFlow.nextIntent());
 		assertEquals(HomeWorkContentActivity.class, screen.getClass());
 		JobFlow.awaitText(screen, content);
@@ -134,34 +125,22 @@ public class CloverHomeworkJobsTest {
 		assertTrue(JobFlow.texts(row(listView(fragment), "第三课生字每个抄写五遍")).contains(shownDate("2026-12-15 08:00:00")));
 		JobFlow.awaitText(fragment, "把《春晓》朗读三遍，家长签字");
 
-		JobFlow.click(JobFlow.view(row(listView(fragment), "把《春晓》朗读三遍"), "img_star"));
+		JobFlow.click(JobFlow.view(JobFlow.rowIn(listView(fragment), "把《春晓》朗读三遍，家长签字"), "img_star"));
 		assertTrue(JobFlow.awaitRequest("/homework/1004/fav/5001/star?flag=1").endsWith("200"));
 
 		JobFlow.click(JobFlow.view(fragment.getView(), "tv_filter_type"));
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView sorts = findList(popup.getContentView());
-		sorts.performItemClick(null, 1, 1);
-		JobFlow.idle();
+		JobFlow.clickPopupRow(main.getString(cn.com.belterix.clover.R.string.homework_type_star));
 		JobFlow.awaitRequest("/homework/list/1004?flag=3");
 		JobFlow.settle(300);
 		JobFlow.awaitText(fragment, "把《春晓》朗读三遍，家长签字");
 		List<String> texts = JobFlow.texts(fragment.getView());
 		assertFalse("the unstarred homework is filtered out", texts.toString().contains("第三课生字每个抄写五遍"));
-	}
 
-	private static ListView findList(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView found = findList(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		// the teacher filter: the teachers who gave her homework
+		JobFlow.click(JobFlow.view(fragment.getView(), "tv_filter_teacher"));
+		JobFlow.clickRow(JobFlow.listIn(JobFlow.popup()), "张老师");
+		assertTrue(JobFlow.awaitRequest("teacherId=1001").endsWith("200"));
+		JobFlow.awaitText(fragment, "把《春晓》朗读三遍，家长签字");
 	}
 
 	/** The positive button of the confirmation dialog on screen; null while there is none. */
@@ -187,9 +166,7 @@ public class CloverHomeworkJobsTest {
 		JobFlow.awaitRequest("/homework/1001/answers/5002/get/student");
 
 		JobFlow.click(JobFlow.view(content, "widget_header_plus"));
-		PopupWindow operations = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		findList(operations.getContentView()).performItemClick(null, 0, 0);
-		JobFlow.idle();
+		JobFlow.clickPopupItem(0);
 		JobFlow.await("the delete confirmation", new java.util.concurrent.Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -242,13 +219,7 @@ public class CloverHomeworkJobsTest {
 		Intent pick = JobFlow.nextIntent();
 		final Activity receivers = JobFlow.start(pick);
 		JobFlow.awaitText(receivers, "三年级(1)班");
-		ListView classes = (ListView) JobFlow.view(receivers, "classes_list");
-		for (int i = 0; i < classes.getAdapter().getCount(); i++) {
-			if (JobFlow.texts(classes.getAdapter().getView(i, null, classes)).contains("三年级(1)班")) {
-				classes.performItemClick(null, i, i);
-			}
-		}
-		JobFlow.idle();
+		JobFlow.clickRow(receivers, "classes_list", "三年级(1)班");
 		JobFlow.clickActive(receivers, "widget_header_tweet_text_operate");
 		shadowOf(add).receiveResult(pick, shadowOf(receivers).getResultCode(), shadowOf(receivers).getResultIntent());
 		JobFlow.idle();
@@ -305,6 +276,9 @@ public class CloverHomeworkJobsTest {
 		JobFlow.click(positiveButton());
 		assertTrue(submit.isFinishing());
 
+		// back from the homework's content screen and the list, then the tile again
+		JobFlow.returnTo(main);
+		JobFlow.click(JobFlow.view(JobFlow.stackedFragment(main), "header_back"));
 		Fragment list = homeworkList(main, "第三课生字每个抄写五遍");
 		View row = row(listView(list), "第三课生字每个抄写五遍");
 		assertTrue(JobFlow.texts(row).toString(), JobFlow.texts(row).contains(
@@ -326,12 +300,7 @@ public class CloverHomeworkJobsTest {
 	private static Activity studentWork(Activity main) throws Exception {
 		Activity content = content(homeworkList((FragmentActivity) main, "把《春晓》朗读三遍，家长签字"), "把《春晓》朗读三遍，家长签字");
 		JobFlow.awaitText(content, "王小明");
-		ListView submitted = (ListView) JobFlow.view(content, "listview");
-		for (int i = 0; i < submitted.getAdapter().getCount(); i++) {
-			if (JobFlow.texts(submitted.getAdapter().getView(i, null, submitted)).contains("王小明")) {
-				submitted.performItemClick(null, i, i);
-			}
-		}
+		JobFlow.clickRow((ListView) JobFlow.view(content, "listview"), "王小明");
 		Activity work = JobFlow.awaitNext();
 		assertEquals(HomeWorkStdWorkActivity.class, work.getClass());
 		JobFlow.awaitText(work, "我读了三遍，妈妈签了字");
@@ -375,6 +344,14 @@ public class CloverHomeworkJobsTest {
 	public void teacherMarksWorkExcellent() throws Exception {
 		Activity main = JobFlow.login("zhangls", "Clover#1001");
 		final Activity work = studentWork(main);
+		// the voice remark's panel opens on 语音 and a tap on its free area closes it again
+		final View panel = JobFlow.view(work, "recordView");
+		assertFalse(panel.isShown());
+		JobFlow.click(work, "tv_operate_voice");
+		assertTrue(panel.isShown());
+		JobFlow.awaitText(work, work.getString(cn.com.belterix.clover.R.string.widget_chat_input_press_to_record));
+		JobFlow.click(work, "recordPanel");
+		assertFalse(panel.isShown());
 		JobFlow.click(work, "tv_operate_excellent");
 		assertTrue(JobFlow.awaitRequest("/homework/1001/5001/1004/excellent?excellent=1").endsWith("200"));
 		JobFlow.await("the excellent notice", new java.util.concurrent.Callable<Boolean>() {
