@@ -39,15 +39,21 @@ import cn.com.belterix.clover.JobFlow;
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkJobsTest {
 
+	private static final String WINDOW_SIZE = "robolectric.windowManager.useRequestedSize";
+
 	/** A fresh stand-in (the seed's data) for each test. */
 	@Before
 	public void startStandIn() throws Exception {
 		StandIn.start();
+		// windows get the size they ask for, placed by their gravity within the screen, as the window manager places
+		// them (the bottom dialogs ask for y = the screen's height)
+		System.setProperty(WINDOW_SIZE, "true");
 	}
 
 	@After
 	public void stopStandIn() {
 		StandIn.stop();
+		System.clearProperty(WINDOW_SIZE);
 	}
 
 	/** The homework tile of the apps tab (open-platform accounts). */
@@ -70,6 +76,35 @@ public class HomeworkJobsTest {
 		throw new AssertionError("no row shows " + text);
 	}
 
+	/** The row of a homework list that shows the text, on the screen: the list scrolled to it, as a user swipes. */
+	static View shownRow(View root, String text) throws Exception {
+		return shownRow((ListView) JobFlow.view(root, "stu_homework_list"), text);
+	}
+
+	/** The row of the list that shows the text, on the screen: the list scrolled to it, as a user swipes. */
+	static View shownRow(final ListView list, final String text) throws Exception {
+		final View[] row = new View[1];
+		JobFlow.await("a row on the screen showing " + text, new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (int i = 0; i < list.getChildCount(); i++) {
+					if (JobFlow.texts(list.getChildAt(i)).toString().contains(text)) {
+						row[0] = list.getChildAt(i);
+						return true;
+					}
+				}
+				for (int i = 0; i < list.getAdapter().getCount(); i++) {
+					View made = list.getAdapter().getView(i, null, list);
+					if (made != null && JobFlow.texts(made).toString().contains(text)) {
+						list.setSelectionFromTop(i, 0);
+					}
+				}
+				return false;
+			}
+		});
+		return row[0];
+	}
+
 	/** The student's homework list from the homework tile. */
 	static Fragment studentList(FragmentActivity main) throws Exception {
 		JobFlow.openApp(main, HOMEWORK_APP, HOMEWORK_NAME);
@@ -85,14 +120,7 @@ public class HomeworkJobsTest {
 		// a teacher of Chinese or English chooses the kind of homework first
 		android.app.Dialog kinds = ShadowDialog.getLatestDialog();
 		ListView list = (ListView) kinds.findViewById(JobFlow.id(main, "subject_list"));
-		String normal = main.getString(cn.com.belterix.clover.R.string.homework_type_normal);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View kind = list.getAdapter().getView(i, null, list);
-			if (JobFlow.texts(kind).contains(normal)) {
-				list.performItemClick(kind, i, list.getAdapter().getItemId(i));
-			}
-		}
-		JobFlow.idle();
+		JobFlow.clickRow(list, main.getString(cn.com.belterix.clover.R.string.homework_type_normal));
 		Activity arrange = JobFlow.awaitNext();
 		assertEquals(HomeworkTeacherArrangeView.class, arrange.getClass());
 		return arrange;
@@ -158,7 +186,7 @@ public class HomeworkJobsTest {
 
 	/** Taps the homework's row in the teacher's list: its details. */
 	private static Activity details(Activity list, String title) throws Exception {
-		JobFlow.click(JobFlow.view(row(list.getWindow().getDecorView(), title), "root_layout"));
+		JobFlow.click(JobFlow.view(shownRow(list.getWindow().getDecorView(), title), "root_layout"));
 		Activity detail = JobFlow.awaitNext();
 		assertEquals(TaskDetailView.class, detail.getClass());
 		return detail;
@@ -181,7 +209,7 @@ public class HomeworkJobsTest {
 		JobFlow.awaitText(detail, "作业列表 1");
 		JobFlow.awaitText(detail, WORK);
 		ListView works = (ListView) JobFlow.view(detail, "task_details");
-		JobFlow.click(JobFlow.view(JobFlow.rowView(works, WORK), "task_remark"));
+		JobFlow.click(JobFlow.view(shownRow(works, WORK), "task_remark"));
 		JobFlow.clickDialog(detail.getString(cn.com.belterix.clover.R.string.task_Y));
 		JobFlow.clickInDialog("buttonR");
 		String remark = JobFlow.awaitRequest("method=homeworkex.appraise&");

@@ -2,10 +2,8 @@ package com.iflytek.eclass;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -55,10 +53,15 @@ import cn.com.belterix.clover.JobFlow;
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkMoreJobsTest {
 
+	private static final String WINDOW_SIZE = "robolectric.windowManager.useRequestedSize";
+
 	/** A fresh stand-in for each test, and a fresh process. */
 	@Before
 	public void startStandIn() throws Exception {
 		StandIn.start();
+		// windows get the size they ask for, placed by their gravity within the screen, as the window manager places
+		// them (the bottom dialogs ask for y = the screen's height)
+		System.setProperty(WINDOW_SIZE, "true");
 		dropReceiverLists();
 	}
 
@@ -72,6 +75,7 @@ public class HomeworkMoreJobsTest {
 	@After
 	public void stopStandIn() {
 		StandIn.stop();
+		System.clearProperty(WINDOW_SIZE);
 	}
 
 	/** The receiver picker the screen opened: waits for its class list. */
@@ -117,7 +121,8 @@ public class HomeworkMoreJobsTest {
 		Intent pick = JobFlow.nextIntent();
 		Activity picker = receiverPicker(pick);
 		ExpandableListView list = (ExpandableListView) JobFlow.view(picker, "lv_receiver");
-		View row = list.getExpandableListAdapter().getGroupView(group(list.getExpandableListAdapter(), "3001"), false, null, list);
+		View row = shownRow(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(
+				group(list.getExpandableListAdapter(), "3001"))));
 		CheckBox all = (CheckBox) JobFlow.view(row, "view_item_contact_check_all");
 		assertTrue("the class has students to choose", all.isEnabled());
 		JobFlow.click(all);
@@ -136,14 +141,13 @@ public class HomeworkMoreJobsTest {
 		JobFlow.awaitText(homework, "背诵春晓");
 	}
 
-	/** A tap on the on/off switch. */
-	private static void tap(View view) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0);
-		MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0);
-		view.dispatchTouchEvent(down);
-		view.dispatchTouchEvent(up);
-		JobFlow.idle();
+	/** The row of the list on the screen at the (flat) position. */
+	private static View shownRow(ExpandableListView list, int position) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (row == null) {
+			throw new AssertionError("row " + position + " is not on the screen");
+		}
+		return row;
 	}
 
 	private static Activity assignSetting(Activity list) throws Exception {
@@ -162,14 +166,14 @@ public class HomeworkMoreJobsTest {
 		JobFlow.openApp(main, HomeworkJobsTest.HOMEWORK_APP, HomeworkJobsTest.HOMEWORK_NAME);
 		Activity list = JobFlow.awaitNext();
 		final Activity setting = assignSetting(list);
-		tap(JobFlow.view(setting, "btn_authorization"));
+		JobFlow.touch(JobFlow.view(setting, "btn_authorization"));
 		JobFlow.click(setting, "layout_choose_student");
 		Intent pick = JobFlow.nextIntent();
 		Activity picker = receiverPicker(pick);
 		ExpandableListView students = (ExpandableListView) JobFlow.view(picker, "lv_receiver");
 		ExpandableListAdapter adapter = students.getExpandableListAdapter();
 		assertEquals(1, adapter.getChildrenCount(0));
-		View student = adapter.getChildView(0, 0, true, null, students);
+		View student = shownRow(students, students.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)));
 		assertTrue(JobFlow.texts(student).contains("王小明"));
 		JobFlow.click(student);
 		returnResult(picker, setting, pick);
@@ -238,7 +242,7 @@ public class HomeworkMoreJobsTest {
 		FragmentActivity main = (FragmentActivity) JobFlow.login("wangxm", "Clover#1004");
 		Fragment list = HomeworkJobsTest.studentList(main);
 		JobFlow.awaitText(list, title);
-		JobFlow.click(JobFlow.view(HomeworkJobsTest.row(list.getView(), title), "btn_commit"));
+		JobFlow.click(JobFlow.view(HomeworkJobsTest.shownRow(list.getView(), title), "btn_commit"));
 		return JobFlow.start(awaitStarted(screen));
 	}
 
@@ -256,8 +260,7 @@ public class HomeworkMoreJobsTest {
 				return menu != null && menu.isShowing();
 			}
 		});
-		ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
+		JobFlow.clickPopupItem(0);
 		final Activity arrange = JobFlow.start(awaitStarted(HomeworkTeacherArrangeView.class));
 		JobFlow.type(arrange, "homework_name_p1", "收集秋天的树叶");
 		JobFlow.type(arrange, "post_description", "老师让我通知大家：周五带三片树叶");
@@ -319,5 +322,10 @@ public class HomeworkMoreJobsTest {
 			}
 		});
 		JobFlow.awaitText(library, "1/2");
+		// the answer buttons read their options: she picks A for the first question; the second (on the next page)
+		// offers 正确 and 错误
+		JobFlow.check((android.widget.ToggleButton) JobFlow.viewWithText(library, "A"));
+		assertEquals("正确", ((TextView) JobFlow.view(library, "right_toggle")).getText().toString());
+		assertEquals("错误", ((TextView) JobFlow.view(library, "wrong_toggle")).getText().toString());
 	}
 }
