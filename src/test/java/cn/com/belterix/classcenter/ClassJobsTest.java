@@ -37,15 +37,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ClassJobsTest {
 
+	private static final String WINDOW_SIZE = "robolectric.windowManager.useRequestedSize";
+
 	/** A fresh stand-in (the seed's data) for each test. */
 	@Before
 	public void startStandIn() throws Exception {
 		StandIn.start();
+		// windows get the size they ask for, placed by their gravity within the screen, as the window manager places
+		// them (the bottom dialogs ask for y = the screen's height)
+		System.setProperty(WINDOW_SIZE, "true");
 	}
 
 	@After
 	public void stopStandIn() {
 		StandIn.stop();
+		System.clearProperty(WINDOW_SIZE);
 	}
 
 	/** The me tab's row: clicks it and starts the screen it opens. */
@@ -201,8 +207,7 @@ public class ClassJobsTest {
 		});
 		Dialog grades = ShadowDialog.getLatestDialog();
 		ListView list = (ListView) grades.findViewById(JobFlow.id(create, "widget_album_dialog_lv"));
-		list.performItemClick(null, 1, 1);
-		JobFlow.idle();
+		JobFlow.clickRow(list, "二年级");
 		JobFlow.awaitText(create, "二年级");
 		JobFlow.type(create, "et_class_annual", "2026");
 		JobFlow.type(create, "et_class_name", "(3)班");
@@ -267,7 +272,7 @@ public class ClassJobsTest {
 		final String powered = activeness.getString(cn.com.belterix.clover.R.string.already_powered);
 		assertTrue(JobFlow.texts(row(list, "六年级(1)班")).contains(power));
 
-		JobFlow.click(JobFlow.view(row(list, "六年级(1)班"), "activeness_cheer_bt"));
+		JobFlow.click(JobFlow.view(JobFlow.rowIn(list, "六年级(1)班"), "activeness_cheer_bt"));
 		assertTrue(JobFlow.awaitRequest("POST api.example /services/lexin/cs/3005/support").endsWith("200"));
 		JobFlow.await("the class to show as cheered", new Callable<Boolean>() {
 			@Override
@@ -288,7 +293,10 @@ public class ClassJobsTest {
 		ListView students = (ListView) JobFlow.view(roster.getView(), "contact_list");
 		String before = ((android.widget.TextView) JobFlow.view(row(students, "王小明"), "praise_total")).getText().toString();
 		long praises = Long.parseLong(before.replaceAll("[^0-9]", ""));
-		JobFlow.click(JobFlow.view(row(students, "王小明"), "contct_praise_layout"));
+		// the roster's first-use guides (点这里表扬或批评学生, then the second one) go with the back key
+		closeGuide(main.getString(cn.com.belterix.clover.R.string.guide_praise));
+		closeGuide(main.getString(cn.com.belterix.clover.R.string.guide_comment));
+		JobFlow.click(JobFlow.view(JobFlow.rowIn(students, "王小明"), "contct_praise_layout"));
 
 		final Dialog[] appraise = new Dialog[1];
 		JobFlow.await("the praise items", new Callable<Boolean>() {
@@ -302,8 +310,9 @@ public class ClassJobsTest {
 				return JobFlow.texts(dialog.getWindow().getDecorView()).contains("上课认真听讲");
 			}
 		});
+		closeGuide(main.getString(cn.com.belterix.clover.R.string.guide_free_edit));
 		android.widget.GridView grid = (android.widget.GridView) appraise[0].findViewById(JobFlow.id(main, "evaluate_list"));
-		JobFlow.click(JobFlow.view(gridRow(grid, "上课认真听讲"), "evaluate_item_lay"));
+		JobFlow.click(JobFlow.view(JobFlow.rowIn(grid, "上课认真听讲"), "evaluate_item_lay"));
 		JobFlow.click(appraise[0].findViewById(JobFlow.id(main, "evaluate_sure")));
 		String request = JobFlow.awaitRequest("method=jx.appraise.add");
 		assertTrue(request, request.contains("studentId=1004") && request.contains("appraiseItemId=701") && request.endsWith("200"));
@@ -315,16 +324,53 @@ public class ClassJobsTest {
 				return JobFlow.texts(row(list, "王小明")).contains(praised);
 			}
 		});
+
+		// the offer to share the praise: 关闭
+		JobFlow.clickDialog("关闭");
+
+		// 评价: several students at once; she picks 王小明 and praises him again
+		JobFlow.clickText(roster.getView(), main.getString(cn.com.belterix.clover.R.string.contact_fragment_evaluate));
+		JobFlow.awaitText(roster, "取消");
+		JobFlow.click(JobFlow.view(JobFlow.rowIn(students, "王小明"), "contact"));
+		JobFlow.click(JobFlow.view(roster.getView(), "evaluate_much_appraise"));
+		JobFlow.await("the praise items again", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				return dialog != null && dialog.isShowing() && JobFlow.texts(dialog.getWindow().getDecorView()).contains("积极举手发言");
+			}
+		});
+		final int sent = StandIn.requests().size();
+		JobFlow.click(JobFlow.view(JobFlow.rowIn(grid, "积极举手发言"), "evaluate_item_lay"));
+		JobFlow.click(appraise[0].findViewById(JobFlow.id(main, "evaluate_sure")));
+		JobFlow.awaitRequest("method=jx.appraise.add");
+		JobFlow.await("the praise of the picked student", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (String line : StandIn.requests().subList(sent, StandIn.requests().size())) {
+					if (line.contains("method=jx.appraise.add") && line.contains("studentId=1004") && line.endsWith("200")) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
 	}
 
-	private static View gridRow(android.widget.GridView grid, String text) {
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			View row = grid.getAdapter().getView(i, null, grid);
-			if (JobFlow.texts(row).contains(text)) {
-				return row;
+	/** Presses the back key on the guide popup that shows the text, as a user closes it. */
+	private static void closeGuide(final String text) throws Exception {
+		JobFlow.await("the guide " + text, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				android.widget.PopupWindow guide = JobFlow.latestPopup();
+				return guide != null && guide.isShowing() && JobFlow.texts(guide.getContentView()).contains(text);
 			}
-		}
-		throw new AssertionError("no item shows " + text);
+		});
+		View window = JobFlow.latestPopup().getContentView().getRootView();
+		window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+		JobFlow.idle();
+		assertTrue("the guide closes", !JobFlow.latestPopup().isShowing() || !JobFlow.texts(JobFlow.latestPopup().getContentView()).contains(text));
 	}
 
 	/**
