@@ -219,6 +219,12 @@ public class CloverHomeworkJobsTest {
 		Intent pick = JobFlow.nextIntent();
 		final Activity receivers = JobFlow.start(pick);
 		JobFlow.awaitText(receivers, "三年级(1)班");
+		// 全选 ticks every class and, tapped again, none; then she picks her class's row
+		android.widget.CheckBox all = (android.widget.CheckBox) JobFlow.view(receivers, "all_receiver_checkbox");
+		JobFlow.click(all);
+		assertTrue(all.isChecked());
+		JobFlow.click(all);
+		assertFalse(all.isChecked());
 		JobFlow.clickRow(receivers, "classes_list", "三年级(1)班");
 		JobFlow.clickActive(receivers, "widget_header_tweet_text_operate");
 		shadowOf(add).receiveResult(pick, shadowOf(receivers).getResultCode(), shadowOf(receivers).getResultIntent());
