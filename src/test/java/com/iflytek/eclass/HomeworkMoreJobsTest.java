@@ -53,15 +53,10 @@ import cn.com.belterix.clover.JobFlow;
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkMoreJobsTest {
 
-	private static final String WINDOW_SIZE = "robolectric.windowManager.useRequestedSize";
-
 	/** A fresh stand-in for each test, and a fresh process. */
 	@Before
 	public void startStandIn() throws Exception {
 		StandIn.start();
-		// windows get the size they ask for, placed by their gravity within the screen, as the window manager places
-		// them (the bottom dialogs ask for y = the screen's height)
-		System.setProperty(WINDOW_SIZE, "true");
 		dropReceiverLists();
 	}
 
@@ -75,7 +70,6 @@ public class HomeworkMoreJobsTest {
 	@After
 	public void stopStandIn() {
 		StandIn.stop();
-		System.clearProperty(WINDOW_SIZE);
 	}
 
 	/** The receiver picker the screen opened: waits for its class list. */

@@ -37,21 +37,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ClassJobsTest {
 
-	private static final String WINDOW_SIZE = "robolectric.windowManager.useRequestedSize";
-
 	/** A fresh stand-in (the seed's data) for each test. */
 	@Before
 	public void startStandIn() throws Exception {
 		StandIn.start();
-		// windows get the size they ask for, placed by their gravity within the screen, as the window manager places
-		// them (the bottom dialogs ask for y = the screen's height)
-		System.setProperty(WINDOW_SIZE, "true");
 	}
 
 	@After
 	public void stopStandIn() {
 		StandIn.stop();
-		System.clearProperty(WINDOW_SIZE);
 	}
 
 	/** The me tab's row: clicks it and starts the screen it opens. */
