@@ -1057,7 +1057,10 @@ public final class JobFlow {
 		click(row[0]);
 	}
 
-	/** The row view of the list showing the text (as the adapter gives it). */
+	/**
+	 * The row view of the list showing the text, as the list shows it (scrolled to, as a user swipes), so that its
+	 * controls can be tapped; the adapter's view of it when the list shows no rows.
+	 */
 	public static View rowView(final AdapterView<?> list, final String text) throws Exception {
 		await("a row " + text, new Callable<Boolean>() {
 			@Override
@@ -1065,7 +1068,9 @@ public final class JobFlow {
 				return row(list, text) >= 0;
 			}
 		});
-		return list.getAdapter().getView(row(list, text), null, (ViewGroup) list);
+		int position = row(list, text);
+		View shown = scrollTo(list, position);
+		return shown != null ? shown : list.getAdapter().getView(position, null, (ViewGroup) list);
 	}
 
 	private static int row(AdapterView<?> list, String text) {
@@ -1336,17 +1341,7 @@ public final class JobFlow {
 	 * which a list gives no row holding a focusable child (a button, check box or radio button).
 	 */
 	public static void touchRow(AdapterView<?> list, int position, String text) {
-		frame();
-		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()
-				|| rowAt(list, position).getBottom() > list.getHeight()) {
-			if (list instanceof android.widget.ListView) {
-				((android.widget.ListView) list).setSelectionFromTop(position, 0);
-			} else {
-				list.setSelection(position);
-			}
-			frame();
-		}
-		View row = rowAt(list, position);
+		View row = scrollTo(list, position);
 		if (row == null) {
 			throw new AssertionError("row " + position + " of " + describe(list) + " is not on the screen");
 		}
@@ -1368,6 +1363,21 @@ public final class JobFlow {
 			}
 		}
 		touch(spot);
+	}
+
+	/** Scrolls the list to the row at the position (headers included) when it isn't wholly shown; the row's view, or null. */
+	private static View scrollTo(AdapterView<?> list, int position) {
+		frame();
+		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()
+				|| rowAt(list, position).getBottom() > list.getHeight()) {
+			if (list instanceof android.widget.ListView) {
+				((android.widget.ListView) list).setSelectionFromTop(position, 0);
+			} else {
+				list.setSelection(position);
+			}
+			frame();
+		}
+		return rowAt(list, position);
 	}
 
 	private static View rowAt(AdapterView<?> list, int position) {
