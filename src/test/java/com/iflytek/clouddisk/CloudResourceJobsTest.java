@@ -68,10 +68,15 @@ public class CloudResourceJobsTest {
 		JobFlow.awaitText(hall, "春晓朗读示范");
 		JobFlow.awaitText(hall, "生字复习");
 		assertTrue(JobFlow.awaitRequest("/service/pan/getYunInfoByScene.do").endsWith("200"));
+		// 切换：卡片，再切换：全部文件的列表
+		JobFlow.click(hall, "btn_change");
+		assertFalse(JobFlow.visibleTexts(hall).contains("春晓教案"));
+		JobFlow.click(hall, "btn_change");
+		JobFlow.awaitText(hall, "春晓教案");
 
 		JobFlow.click(hall, "widget_header_plus");
 		android.widget.EditText field = (android.widget.EditText) JobFlow.view(hall, "search_src_text");
-		field.setText("春晓");
+		JobFlow.type(field, "春晓");
 		field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
 		Activity search = JobFlow.awaitNext();
 		assertEquals(SearchActivity.class, search.getClass());
@@ -171,7 +176,8 @@ public class CloudResourceJobsTest {
 	/**
 	 * Job 119: the online disk lists all of the teacher's files; a file is shared (转发) to a colleague picked from
 	 * the school's teachers; the colleague, logged in, finds it among her received files, with its receivers, and
-	 * deletes received files from the row's menu and from the file's screen: they leave her list.
+	 * deletes received files from the file's screen: they leave her list. The rows show no menu
+	 * (IflytekOnlineDiskFileAdapter hides it): the file's screen's "more" holds 转发, 查看详情 and 删除.
 	 */
 	@Test
 	public void onlineDiskListsAllFiles() throws Exception {
@@ -186,8 +192,10 @@ public class CloudResourceJobsTest {
 		assertTrue(JobFlow.awaitRequest("method=pan.children.directly").endsWith("200"));
 
 		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) JobFlow.view(files, "file_list");
-		JobFlow.click(JobFlow.view(JobFlow.rowView(list, "春晓教案"), "ll_function"));
-		JobFlow.click(JobFlow.view(JobFlow.popup(), "receive_pop_transmit_lin"));
+		JobFlow.clickRow(list, "春晓教案");
+		Activity mine = JobFlow.awaitStarted(com.iflytek.iflytekonlinedisk.IflytekOnlineDiskDetailActivity.class);
+		JobFlow.click(mine, "more");
+		JobFlow.clickPopupRow("转发");
 		Intent pickerIntent = JobFlow.nextIntent();
 		Activity picker = JobFlow.awaitStarted(com.iflytek.iflytekonlinedisk.IflytekOnlineDiskShareActivity.class);
 		assertTrue(JobFlow.awaitRequest("/common/getDepartmentAndTeacher.do").endsWith("200"));
@@ -207,7 +215,7 @@ public class CloudResourceJobsTest {
 		}
 		JobFlow.click(picker, "widget_header_tweet_text_operate");
 		assertTrue(picker.isFinishing());
-		org.robolectric.Shadows.shadowOf(files).receiveResult(pickerIntent,
+		org.robolectric.Shadows.shadowOf(mine).receiveResult(pickerIntent,
 				org.robolectric.Shadows.shadowOf(picker).getResultCode(),
 				org.robolectric.Shadows.shadowOf(picker).getResultIntent());
 		JobFlow.idle();
@@ -233,20 +241,31 @@ public class CloudResourceJobsTest {
 		JobFlow.awaitText(received, "春晓教案");
 		assertTrue(JobFlow.awaitRequest("method=pan.file.receive.list").endsWith("200"));
 		android.widget.AdapterView<?> receivedList = (android.widget.AdapterView<?>) JobFlow.view(received, "file_list");
-		JobFlow.click(JobFlow.view(JobFlow.rowView(receivedList, "春晓教案"), "ll_function"));
-		JobFlow.click(JobFlow.view(JobFlow.popup(), "receive_pop_detail_lin"));
+		JobFlow.clickRow(receivedList, "春晓教案");
+		Intent firstIntent = JobFlow.nextIntent();
+		final Activity first = JobFlow.awaitStarted(com.iflytek.iflytekonlinedisk.IflytekOnlineDiskDetailActivity.class);
+		JobFlow.click(first, "more");
+		JobFlow.clickPopupRow("查看详情");
 		Activity detail = JobFlow.awaitStarted(com.iflytek.iflytekonlinedisk.IflytekOnlineDiskReceiveDetailActivity.class);
 		JobFlow.awaitText(detail, "李老师");
 		// 接收人对照她的通讯录，头像按接收人的 openId 取
 		assertTrue(JobFlow.awaitRequest("/common/getAddresslist.do").endsWith("200"));
 		assertTrue(JobFlow.awaitRequest("/open/userAvatar.do?userId=open-1002").endsWith("200"));
 
-		// 她删掉收到的文件：春晓教案从行的菜单，第三课生字卡片（张老师也分享给了宋老师）从文件详情
-		JobFlow.returnTo(received);
-		JobFlow.click(JobFlow.view(JobFlow.rowView(receivedList, "春晓教案"), "ll_function"));
-		JobFlow.click(JobFlow.view(JobFlow.popup(), "receive_pop_delete_lin"));
+		// 她删掉收到的文件，都从文件页的“更多”：春晓教案，第三课生字卡片（张老师也分享给了宋老师）
+		JobFlow.returnTo(first);
+		JobFlow.click(first, "more");
+		JobFlow.clickPopupRow("删除");
 		JobFlow.answerDialog(null, "dialog_button_positive");
 		assertTrue(JobFlow.awaitRequest("method=pan.file.receive.delete").endsWith("200"));
+		JobFlow.await("the file screen closes", new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return first.isFinishing();
+			}
+		});
+		org.robolectric.Shadows.shadowOf(received).receiveResult(firstIntent,
+				org.robolectric.Shadows.shadowOf(first).getResultCode(), org.robolectric.Shadows.shadowOf(first).getResultIntent());
 		JobFlow.awaitText(receivedList, "春晓教案", false);
 		JobFlow.clickRow(receivedList, "第三课生字卡片");
 		Intent fileIntent = JobFlow.nextIntent();
