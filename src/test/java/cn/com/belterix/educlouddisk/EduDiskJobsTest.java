@@ -214,6 +214,7 @@ public class EduDiskJobsTest {
 		JobFlow.await("the record to go", gone(disk, "口算练习.pdf"));
 
 		JobFlow.click(disk, "tv_share_list");
+		frames(disk);
 		EduShareRecordListFragment sentPage = recordList(disk, "send");
 		AdapterView<?> sent = (AdapterView<?>) JobFlow.view(sentPage.getView(), "listview");
 		JobFlow.rowView(sent, "朗读评价表.docx");
@@ -242,7 +243,7 @@ public class EduDiskJobsTest {
 		Activity search = JobFlow.followNext();
 		assertTrue(search instanceof EduSearchActivity);
 		android.widget.EditText field = (android.widget.EditText) JobFlow.view(search, "search_src_text");
-		field.setText("朗读");
+		JobFlow.type(field, "朗读");
 		field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
 		JobFlow.awaitRequest("search=");
 		JobFlow.awaitText(search, "朗读评价表.docx");
@@ -272,6 +273,17 @@ public class EduDiskJobsTest {
 			}
 		}
 		throw new AssertionError("no share record page " + pageType);
+	}
+
+	/** Lets the screen draw its frames for a moment, as it does while a user waits: a page that slides in (ViewPager) comes to rest. */
+	static void frames(Activity activity) {
+		android.view.View root = activity.getWindow().getDecorView();
+		android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(),
+				root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 50; i++) {
+			org.robolectric.shadows.ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+			root.draw(canvas);
+		}
 	}
 
 	static Callable<Boolean> finishing(final Activity activity) {
