@@ -82,26 +82,12 @@ public class AppsJobsTest {
 		return names;
 	}
 
-	/** A finger down and up on the tile (held for holdMillis: 0 is a tap, longer a long press). */
-	private static void touch(RecyclerView grid, View tile, long holdMillis) {
-		float x = tile.getLeft() + tile.getWidth() / 2f;
-		float y = tile.getTop() + tile.getHeight() / 2f;
-		long down = SystemClock.uptimeMillis();
-		grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		if (holdMillis > 0) {
-			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper())
-					.idleFor(java.time.Duration.ofMillis(holdMillis));
-		}
-		grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		JobFlow.idle();
-	}
-
 	/** Job 75: a tap on an installed (android) app's tile opens its screen: the school announcements. */
 	@Test
 	public void openAnApp() throws Exception {
 		JXTMain main = JobFlow.login(JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
 		RecyclerView grid = openAppsTab(main, "校公告");
-		touch(grid, tileView(grid, "校公告"), 0);
+		JobFlow.touch(tileView(grid, "校公告"));
 		Intent next = JobFlow.nextIntent();
 		assertNotNull("a tap on the tile opens nothing", next);
 		assertEquals(cn.com.belterix.announ.AnnouncementMainActivity.class.getName(), next.getComponent().getClassName());
@@ -112,7 +98,7 @@ public class AppsJobsTest {
 	public void openAnH5AppWithToken() throws Exception {
 		JXTMain main = JobFlow.login(JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
 		RecyclerView grid = openAppsTab(main, "课程表");
-		touch(grid, tileView(grid, "课程表"), 0);
+		JobFlow.touch(tileView(grid, "课程表"));
 		JobFlow.await("the app's page", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -290,7 +276,7 @@ public class AppsJobsTest {
 		installPackage("com.example.essay", "1.0.0");
 		JXTMain main = JobFlow.login(JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
 		RecyclerView grid = openAppsTab(main, "作文批改");
-		touch(grid, tileView(grid, "作文批改"), 0);
+		JobFlow.touch(tileView(grid, "作文批改"));
 		android.app.Dialog offer = JobFlow.latestDialog();
 		assertTrue(offer != null && offer.isShowing());
 		assertTrue(JobFlow.texts(offer.getWindow().getDecorView()).contains(JobFlow.string(R.string.app_not_install_tip)));
@@ -310,7 +296,7 @@ public class AppsJobsTest {
 		installPackage("com.example.essay", "2.1.0");
 		// a while later (not a double tap)
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-		touch(grid, tileView(grid, "作文批改"), 0);
+		JobFlow.touch(tileView(grid, "作文批改"));
 		Intent next = JobFlow.nextIntent();
 		assertNotNull("a tap on the tile opens nothing", next);
 		assertEquals(new android.content.ComponentName("com.example.essay", "com.example.essay.MainActivity"),

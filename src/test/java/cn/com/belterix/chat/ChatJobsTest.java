@@ -425,7 +425,7 @@ public class ChatJobsTest {
 		JobFlow.awaitText(chat, first);
 		scroll(chat, false);
 
-		longPress(JobFlow.rowOf(chat, text).findViewById(R.id.item_chat_words));
+		JobFlow.longPress(JobFlow.rowOf(chat, text).findViewById(R.id.item_chat_words));
 		JobFlow.clickText(JobFlow.latestDialogView(), "撤回");
 		JobFlow.runService(XmppChatService.class, "send_norm_msg");
 		final String uuid = (String) sent.getProperty("id");
@@ -460,7 +460,7 @@ public class ChatJobsTest {
 		awaitAcknowledgement(awaitDelivery(received, text));
 		JobFlow.awaitText(chat, text);
 
-		longPress(JobFlow.rowOf(chat, text).findViewById(R.id.item_chat_words));
+		JobFlow.longPress(JobFlow.rowOf(chat, text).findViewById(R.id.item_chat_words));
 		JobFlow.clickText(JobFlow.latestDialogView(), "转发");
 		Activity forward = JobFlow.awaitStarted(ForwardViewActivity.class);
 		JobFlow.awaitText(forward, "李老师");
@@ -787,41 +787,7 @@ public class ChatJobsTest {
 
 	/** Long-presses the list row that shows the text, on the text, as a user does. */
 	private static void longClickRow(Activity activity, String text) {
-		longPress(JobFlow.viewWithText(activity, text));
-	}
-
-	/**
-	 * A finger's long press on the view: a touch down at the middle of its shown part, sent to its window, held
-	 * past the long-press time, then lifted.
-	 */
-	public static void longPress(android.view.View view) {
-		// a frame passes before the finger lands
-		org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
-		if (!view.isShown()) {
-			throw new AssertionError(view + " is not shown");
-		}
-		android.graphics.Rect shown = new android.graphics.Rect();
-		if (!view.getGlobalVisibleRect(shown) || shown.isEmpty()) {
-			// off the screen: the user swipes to it first
-			view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
-			JobFlow.idle();
-			if (!view.getGlobalVisibleRect(shown) || shown.isEmpty()) {
-				throw new AssertionError(view + " lies off the screen");
-			}
-		}
-		android.view.View root = view.getRootView();
-		float x = shown.exactCenterX();
-		float y = shown.exactCenterY();
-		long now = android.os.SystemClock.uptimeMillis();
-		long held = android.view.ViewConfiguration.getTapTimeout() + android.view.ViewConfiguration.getLongPressTimeout() + 100;
-		android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
-		root.dispatchTouchEvent(down);
-		down.recycle();
-		org.robolectric.shadows.ShadowLooper.idleMainLooper(held, java.util.concurrent.TimeUnit.MILLISECONDS);
-		android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + held, android.view.MotionEvent.ACTION_UP, x, y, 0);
-		root.dispatchTouchEvent(up);
-		up.recycle();
-		JobFlow.idle();
+		JobFlow.longPress(JobFlow.viewWithText(activity, text));
 	}
 
 	/** The user scrolls the chat's messages up to the one above, or down to the last one. */

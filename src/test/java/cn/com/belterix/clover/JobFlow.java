@@ -1205,6 +1205,26 @@ public final class JobFlow {
 	 * view above it takes the touch). The window handles the touch as it would a finger's.
 	 */
 	public static void touch(View view) {
+		press(view, 0);
+	}
+
+	/** A finger's long press on the view: as a tap (and refused as one), held past the long-press time, then lifted. */
+	public static void longPress(View view) {
+		press(view, android.view.ViewConfiguration.getTapTimeout() + android.view.ViewConfiguration.getLongPressTimeout() + 100);
+	}
+
+	/** Lets the screen draw its frames for a moment, as it does while a user waits: a page that slides in (ViewPager) comes to rest. */
+	public static void frames(Activity activity) {
+		View root = activity.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 50; i++) {
+			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+			root.draw(canvas);
+		}
+	}
+
+	/** A finger down at the middle of the view's shown part, held for the given time, then lifted (see touch). */
+	private static void press(View view, long held) {
 		if (view == null) {
 			throw new AssertionError("no such view to tap");
 		}
@@ -1258,7 +1278,10 @@ public final class JobFlow {
 			cancel.recycle();
 			throw new AssertionError("a touch at (" + x + ", " + y + ") doesn't reach " + name + ": a view above it takes it");
 		}
-		MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+		if (held > 0) {
+			ShadowLooper.idleMainLooper(held, TimeUnit.MILLISECONDS);
+		}
+		MotionEvent up = MotionEvent.obtain(now, now + Math.max(held, 50), MotionEvent.ACTION_UP, x, y, 0);
 		root.dispatchTouchEvent(up);
 		up.recycle();
 		// a pressed view clicks after the press shows; a list's row after its pressed state

@@ -214,7 +214,7 @@ public class EduDiskJobsTest {
 		JobFlow.await("the record to go", gone(disk, "口算练习.pdf"));
 
 		JobFlow.click(disk, "tv_share_list");
-		frames(disk);
+		JobFlow.frames(disk);
 		EduShareRecordListFragment sentPage = recordList(disk, "send");
 		AdapterView<?> sent = (AdapterView<?>) JobFlow.view(sentPage.getView(), "listview");
 		JobFlow.rowView(sent, "朗读评价表.docx");
@@ -273,17 +273,6 @@ public class EduDiskJobsTest {
 			}
 		}
 		throw new AssertionError("no share record page " + pageType);
-	}
-
-	/** Lets the screen draw its frames for a moment, as it does while a user waits: a page that slides in (ViewPager) comes to rest. */
-	static void frames(Activity activity) {
-		android.view.View root = activity.getWindow().getDecorView();
-		android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(),
-				root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 50; i++) {
-			org.robolectric.shadows.ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
-			root.draw(canvas);
-		}
 	}
 
 	static Callable<Boolean> finishing(final Activity activity) {

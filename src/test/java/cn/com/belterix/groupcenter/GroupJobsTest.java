@@ -319,7 +319,9 @@ public class GroupJobsTest {
 			}
 		});
 
-		cn.com.belterix.chat.ChatJobsTest.longPress(JobFlow.viewWithText(again, "春游安排"));
+		// the download ends (the list is refreshed) before the finger lands again
+		JobFlow.awaitToast("“春游路线.docx”下载完成");
+		JobFlow.longPress(JobFlow.viewWithText(again, "春游安排"));
 		JobFlow.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_positive));
 		JobFlow.await("the notice to be deleted", new Callable<Boolean>() {
 			@Override

@@ -260,7 +260,7 @@ public class OnlineDiskJobsTest {
 
 		JobFlow.click(disk, "ll_footer_share_record");
 		JobFlow.click(disk, "tv_share_list");
-		frames(disk);
+		JobFlow.frames(disk);
 		JobFlow.awaitText(disk, "秋天的雨.docx");
 		JobFlow.awaitText(disk, "第一单元教案.pdf");
 		AdapterView<?> shared = (AdapterView<?>) JobFlow.view(
@@ -301,17 +301,6 @@ public class OnlineDiskJobsTest {
 				return !JobFlow.texts(activity).contains(text);
 			}
 		};
-	}
-
-	/** Lets the screen draw its frames for a moment, as it does while a user waits: a page that slides in (ViewPager) comes to rest. */
-	static void frames(Activity activity) {
-		android.view.View root = activity.getWindow().getDecorView();
-		android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(),
-				root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 50; i++) {
-			org.robolectric.shadows.ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
-			root.draw(canvas);
-		}
 	}
 
 	static Callable<Boolean> finishing(final Activity activity) {
