@@ -316,10 +316,12 @@ public class HomeworkMoreJobsTest {
 			}
 		});
 		JobFlow.awaitText(library, "1/2");
-		// the answer buttons read their options: she picks A for the first question; the second (on the next page)
-		// offers 正确 and 错误
+		// the answer buttons read their options: she picks A for the first question, turns to the second and picks 正确
 		JobFlow.check((android.widget.ToggleButton) JobFlow.viewWithText(library, "A"));
-		assertEquals("正确", ((TextView) JobFlow.view(library, "right_toggle")).getText().toString());
+		JobFlow.click(library, "right_page_button");
+		JobFlow.frames(library);
+		JobFlow.awaitText(library, "2/2");
+		JobFlow.check((android.widget.ToggleButton) JobFlow.viewWithText(library, "正确"));
 		assertEquals("错误", ((TextView) JobFlow.view(library, "wrong_toggle")).getText().toString());
 	}
 }
