@@ -55,13 +55,7 @@ public class CalendarJobsTest {
 		final Fragment add = JobFlow.shownFragment(main);
 		assertTrue(String.valueOf(add), add instanceof AddOrUpdateEventFragment);
 		JobFlow.type(JobFlow.view(add, "addActContent"), "教研组会议");
-		JobFlow.click(JobFlow.view(add, "header_operate"));
-		JobFlow.await("back to the month", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return JobFlow.shownFragment(main) == month;
-			}
-		});
+		save(main, add, month);
 		final ListView events = (ListView) JobFlow.view(month, "calendar_main_listview");
 		JobFlow.awaitText(events, "教研组会议", true);
 		assertTrue(StandIn.requests().toString().contains("/pad/calendar/addCalendarEvent.do -> 200"));
@@ -73,13 +67,7 @@ public class CalendarJobsTest {
 		final Fragment edit = JobFlow.shownFragment(main);
 		assertTrue(String.valueOf(edit), edit instanceof AddOrUpdateEventFragment);
 		JobFlow.type(JobFlow.view(edit, "addActContent"), "教研组会议（改到三楼）");
-		JobFlow.click(JobFlow.view(edit, "header_operate"));
-		JobFlow.await("back to the month", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return JobFlow.shownFragment(main) == month;
-			}
-		});
+		save(main, edit, month);
 		JobFlow.awaitText(events, "教研组会议（改到三楼）", true);
 		assertTrue(StandIn.requests().toString().contains("/pad/calendar/updateCalendarEvent.do -> 200"));
 
@@ -88,6 +76,17 @@ public class CalendarJobsTest {
 		JobFlow.clickInDialog("dialog_button_positive");
 		JobFlow.awaitText(events, "教研组会议（改到三楼）", false);
 		assertTrue(StandIn.requests().toString().contains("/pad/calendar/removeEvent.do -> 200"));
+	}
+
+	/** The form's 保存 (header_operate): the month comes back. */
+	private static void save(final FragmentActivity main, Fragment form, final Fragment month) throws Exception {
+		JobFlow.click(JobFlow.view(form, "header_operate"));
+		JobFlow.await("back to the month", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return JobFlow.shownFragment(main) == month;
+			}
+		});
 	}
 
 	/** The add screen's calendar row: a tap on it drops down the calendars the teacher may add to, and one is picked. */
@@ -134,13 +133,7 @@ public class CalendarJobsTest {
 		JobFlow.click(JobFlow.view(month, "calendar_bt_addtask"));
 		Fragment add = JobFlow.shownFragment(main);
 		JobFlow.type(JobFlow.view(add, "addActContent"), "批改单元测验");
-		JobFlow.click(JobFlow.view(add, "header_operate"));
-		JobFlow.await("back to the month", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return JobFlow.shownFragment(main) == month;
-			}
-		});
+		save(main, add, month);
 		ListView events = (ListView) JobFlow.view(month, "calendar_main_listview");
 		JobFlow.awaitText(events, "批改单元测验", true);
 
