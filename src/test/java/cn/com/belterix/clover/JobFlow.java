@@ -1215,12 +1215,16 @@ public final class JobFlow {
 
 	/** Lets the screen draw its frames for a moment, as it does while a user waits: a page that slides in (ViewPager) comes to rest. */
 	public static void frames(Activity activity) {
-		View root = activity.getWindow().getDecorView();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
 		for (int i = 0; i < 50; i++) {
 			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-			root.draw(canvas);
+			drawFrame(activity);
 		}
+	}
+
+	/** One frame drawn as the screen draws one (the test host draws none): a pager's scroll moves on by it. */
+	public static void drawFrame(Activity activity) {
+		View root = activity.getWindow().getDecorView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	/** A finger down at the middle of the view's shown part, held for the given time, then lifted (see touch). */
@@ -1377,9 +1381,10 @@ public final class JobFlow {
 			taker = (View) taker.getParent();
 		}
 		if (!taker.isClickable()) {
+			View focusable = focusable(row);
 			if (row.hasExplicitFocusable()) {
 				throw new AssertionError("row " + position + " of " + describe(list) + " holds a focusable view ("
-						+ describe(focusable(row) != null ? focusable(row) : row) + "): the list gives the row no item click");
+						+ describe(focusable != null ? focusable : row) + "): the list gives the row no item click");
 			}
 			if (list.getOnItemClickListener() == null && !(list instanceof android.widget.ExpandableListView)) {
 				throw new AssertionError("nothing happens on a tap on row " + position + " of " + describe(list));

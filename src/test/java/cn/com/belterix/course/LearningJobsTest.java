@@ -532,13 +532,10 @@ public class LearningJobsTest {
 	 * screen draws its frames.
 	 */
 	private static void awaitPageText(final Activity activity, final String pager, final String text) throws Exception {
-		final View window = activity.getWindow().getDecorView();
-		final android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-				window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
 		JobFlow.await("the page with " + text, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				window.draw(screen);
+				JobFlow.drawFrame(activity);
 				return JobFlow.currentPageTexts(activity, pager).contains(text);
 			}
 		});

@@ -92,13 +92,6 @@ public class DocumentJobsTest {
 		return detail;
 	}
 
-	/** A frame drawn as the screen draws one (Robolectric draws none): a pager's scroll moves on frame by frame. */
-	private static void drawFrame(Activity activity) {
-		View decor = activity.getWindow().getDecorView();
-		decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
-				android.graphics.Bitmap.Config.ARGB_8888)));
-	}
-
 	private static void awaitShown(final View view) throws Exception {
 		JobFlow.await("the view " + view + " to show", new Callable<Boolean>() {
 			@Override
@@ -133,7 +126,7 @@ public class DocumentJobsTest {
 		JobFlow.await("page " + index, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				drawFrame(activity);
+				JobFlow.drawFrame(activity);
 				return pager.getScrollX() == index * (pager.getWidth() + pager.getPageMargin());
 			}
 		});
@@ -312,7 +305,7 @@ public class DocumentJobsTest {
 		JobFlow.await("the done page", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				drawFrame(container);
+				JobFlow.drawFrame(container);
 				return JobFlow.currentPageTexts(container, "viewpager").contains("秋季运动会总结");
 			}
 		});
