@@ -393,7 +393,7 @@ public class ClassJobsTest {
 		JobFlow.await("the praise of the picked student", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				for (String line : StandIn.requests().subList(sent, StandIn.requests().size())) {
+				for (String line : JobFlow.requestsSince(sent)) {
 					if (line.contains("method=jx.appraise.add") && line.contains("studentId=1004") && line.endsWith("200")) {
 						return true;
 					}
