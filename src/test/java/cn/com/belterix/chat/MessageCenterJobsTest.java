@@ -38,6 +38,9 @@ public class MessageCenterJobsTest {
 	@org.junit.Rule
 	public final org.junit.rules.TestWatcher requests = JobFlow.requestLog();
 
+	/** The last notice that sendNotices pushes to zhangls. */
+	private static final String REPAIR_NOTICE = "三年级一班报修的投影仪已修好，请确认";
+
 	@BeforeClass
 	public static void startStandIn() throws Exception {
 		StandIn.start();
@@ -65,7 +68,8 @@ public class MessageCenterJobsTest {
 			@Override
 			public Boolean call() {
 				List<String> texts = JobFlow.visibleTexts(tab);
-				return texts.contains(drill) || texts.contains(exams);
+				// the notices pushed after the app messages have come in too: the list no longer changes under the tap
+				return (texts.contains(drill) || texts.contains(exams)) && texts.contains(REPAIR_NOTICE);
 			}
 		});
 		JobFlow.clickText(main, JobFlow.visibleTexts(main).contains(drill) ? drill : exams);
@@ -120,6 +124,7 @@ public class MessageCenterJobsTest {
 		MessageCenterEndpoints.sendNotices("1001");
 		String notice = "王小明家长提交了请假申请，请审批";
 		JobFlow.awaitText(main, notice);
+		JobFlow.awaitText(main, REPAIR_NOTICE);
 		JobFlow.clickText(main, notice);
 		FleafWebView page = JobFlow.awaitStarted(FleafWebView.class);
 		// the web view adds the device and a service ticket for the app
@@ -136,7 +141,7 @@ public class MessageCenterJobsTest {
 		Activity main = JobFlow.login("zhangls", "Clover#1001");
 		connectChat();
 		MessageCenterEndpoints.sendNotices("1001");
-		String notice = "三年级一班报修的投影仪已修好，请确认";
+		String notice = REPAIR_NOTICE;
 		JobFlow.awaitText(main, notice);
 		JobFlow.clickText(main, notice);
 		JobFlow.await("the refusal", new Callable<Boolean>() {

@@ -84,9 +84,11 @@ public class MailJobsTest {
 
 	/**
 	 * As the system does for the screen in front on a phone (Robolectric doesn't): its window is shown and has the
-	 * focus, so that a field's suggestions pop up under it.
+	 * focus, so that a field's suggestions pop up under it. Its frames then come as the clock runs (a frame that
+	 * moved the clock on by itself kept a fading scroll bar drawing without end).
 	 */
 	private static void frontWindow(Activity activity) {
+		org.robolectric.shadows.ShadowChoreographer.setPaused(true);
 		Object root = activity.getWindow().getDecorView().getParent();
 		org.robolectric.util.ReflectionHelpers.callInstanceMethod(root, "dispatchAppVisibility",
 				org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
