@@ -1233,6 +1233,17 @@ public final class JobFlow {
 			throw new AssertionError("no such view to tap");
 		}
 		frame();
+		// as a user does, a tap waits (bounded) while the screen's loading window lies over it
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		for (View above = windowAbove(view.getRootView()); above != null && showsLoading(above)
+				&& System.currentTimeMillis() < end; above = windowAbove(view.getRootView())) {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
 		String name = describe(view);
 		if (!view.isShown()) {
 			throw new AssertionError(name + " is not shown");
@@ -1317,6 +1328,27 @@ public final class JobFlow {
 			return other;
 		}
 		return null;
+	}
+
+	/** Whether the window shows a spinner: a progress bar or an animated image, as the loading windows do. */
+	private static boolean showsLoading(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (view instanceof android.widget.ProgressBar
+				|| view.getBackground() instanceof android.graphics.drawable.AnimationDrawable
+				|| view instanceof android.widget.ImageView
+						&& ((android.widget.ImageView) view).getDrawable() instanceof android.graphics.drawable.AnimationDrawable) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (showsLoading(((ViewGroup) view).getChildAt(i))) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** The root views of the app's windows, in the order they were added (later ones lie above). */
