@@ -128,7 +128,13 @@ public class ClassFeedJobsTest {
 		JobFlow.click(feedRow(main, FEED_3001).findViewById(R.id.feed_layout));
 		final Activity detail = JobFlow.awaitActivity(com.iflytek.eclass.views.FeedDetailView.class);
 		JobFlow.awaitTexts(detail, FEED_3001);
-
+		// the praise, comment and collect bar shows once the feed's detail has come
+		JobFlow.await("the feed's actions", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return detail.findViewById(R.id.talk_comment_layout).isShown();
+			}
+		});
 		JobFlow.click(detail.findViewById(R.id.talk_comment_layout));
 		JobFlow.await("the comment box", new Callable<Boolean>() {
 			@Override

@@ -145,11 +145,17 @@ public class HomeworkMoreJobsTest {
 	}
 
 	private static Activity assignSetting(Activity list) throws Exception {
+		final int before = StandIn.requests().size();
 		JobFlow.click(list, "homework_assign_setting");
 		Activity setting = JobFlow.awaitNext();
 		assertEquals(HomeworkAssignSettingActivity.class, setting.getClass());
-		JobFlow.awaitRequest("method=homeworkex.substitutestate.student.list");
-		JobFlow.settle(200);
+		JobFlow.await("the allowed students", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return JobFlow.requestsSince(before).toString().contains("method=homeworkex.substitutestate.student.list");
+			}
+		});
+		JobFlow.awaitLoaded(setting);
 		return setting;
 	}
 

@@ -1233,17 +1233,7 @@ public final class JobFlow {
 			throw new AssertionError("no such view to tap");
 		}
 		frame();
-		// as a user does, a tap waits (bounded) while the screen's loading window lies over it
-		long end = System.currentTimeMillis() + TIMEOUT_MS;
-		for (View above = windowAbove(view.getRootView()); above != null && showsLoading(above)
-				&& System.currentTimeMillis() < end; above = windowAbove(view.getRootView())) {
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-			try {
-				Thread.sleep(25);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
+		awaitLoaded(view.getRootView());
 		String name = describe(view);
 		if (!view.isShown()) {
 			throw new AssertionError(name + " is not shown");
@@ -1330,7 +1320,34 @@ public final class JobFlow {
 		return null;
 	}
 
-	/** Whether the window shows a spinner: a progress bar or an animated image, as the loading windows do. */
+	/** As a user does before a tap: waits (bounded) while a loading window lies over the screen. */
+	public static void awaitLoaded(Activity activity) {
+		awaitLoaded(activity.getWindow().getDecorView());
+	}
+
+	private static void awaitLoaded(View root) {
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		for (View above = windowAbove(root); above != null && loading(above) && System.currentTimeMillis() < end;
+				above = windowAbove(root)) {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** A loading window: the app's loading dialogs, or a window that shows a spinner. */
+	private static boolean loading(View window) {
+		Object shower = null;
+		if (window.getClass().getName().equals("com.android.internal.policy.DecorView")) {
+			shower = org.robolectric.util.ReflectionHelpers.<android.view.Window>getField(window, "mWindow").getCallback();
+		}
+		return shower instanceof Dialog && shower.getClass().getSimpleName().contains("Loading") || showsLoading(window);
+	}
+
+	/** Whether the view shows a spinner: a progress bar or an animated image, as the loading windows do. */
 	private static boolean showsLoading(View view) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return false;
