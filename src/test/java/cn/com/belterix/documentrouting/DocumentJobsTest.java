@@ -55,9 +55,17 @@ public class DocumentJobsTest {
 	private static Activity openOldDocuments() throws Exception {
 		System.setProperty("standin.document.version", "2.1.0");
 		FragmentActivity main = JobFlow.loginToMain("zhangls", "Clover#1001");
-		Activity container = JobFlow.openApp(main, DOCUMENTS, "公文");
+		final Activity container = JobFlow.openApp(main, DOCUMENTS, "公文");
 		assertEquals(DocumentMainContainerActivity.class, container.getClass());
 		JobFlow.awaitRequest("/document/who.do?");
+		// the version check's answer (2.1.0) keeps the old screen: its tabs show
+		JobFlow.await("the old documents' tabs", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				View tabs = container.findViewById(JobFlow.id(container, "tv_do"));
+				return tabs != null && tabs.isShown();
+			}
+		});
 		return container;
 	}
 
