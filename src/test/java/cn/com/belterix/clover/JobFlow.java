@@ -491,15 +491,26 @@ public final class JobFlow {
 		}
 		openTab(main, 2);
 		final View[] tile = new View[1];
-		await("the tile " + name + " (" + appId + ") on the apps tab", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				tile[0] = tile(main.getWindow().getDecorView(), name);
-				return tile[0] != null;
-			}
-		});
 		final Fragment before = shownFragment(main);
-		touch(tile[0]);
+		long shownBy = System.currentTimeMillis() + TIMEOUT_MS;
+		while (true) {
+			await("the tile " + name + " (" + appId + ") on the apps tab", new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					tile[0] = tile(main.getWindow().getDecorView(), name);
+					return tile[0] != null;
+				}
+			});
+			try {
+				touch(tile[0]);
+				break;
+			} catch (AssertionError refused) {
+				// the grid was filled again under the finger: the user taps the tile that shows now
+				if (tile[0].isShown() || System.currentTimeMillis() > shownBy) {
+					throw refused;
+				}
+			}
+		}
 		long end = System.currentTimeMillis() + TIMEOUT_MS;
 		while (shadowOf(app).peekNextStartedActivity() == null && shownFragment(main) == before
 				&& System.currentTimeMillis() < end) {
@@ -527,7 +538,7 @@ public final class JobFlow {
 		if (view instanceof RecyclerView) {
 			RecyclerView grid = (RecyclerView) view;
 			for (int i = 0; i < grid.getChildCount(); i++) {
-				if (withText(grid.getChildAt(i), name) != null) {
+				if (grid.getChildAt(i).isShown() && withText(grid.getChildAt(i), name) != null) {
 					return grid.getChildAt(i);
 				}
 			}
