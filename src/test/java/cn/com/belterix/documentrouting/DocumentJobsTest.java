@@ -281,7 +281,12 @@ public class DocumentJobsTest {
 		JobFlow.click(star);
 		JobFlow.awaitToast("已添加星标");
 		JobFlow.awaitRequest("/document/saveFollow.do -> 200");
-		assertTrue(rowChild(container, "listview", meeting, "iv_star").isSelected());
+		JobFlow.await("the row's star", new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return rowChild(container, "listview", meeting, "iv_star").isSelected();
+			}
+		});
 
 		JobFlow.click(container, "ll_star");
 		JobFlow.awaitRequest("follow=1");
@@ -301,7 +306,12 @@ public class DocumentJobsTest {
 		JobFlow.click(detailStar);
 		JobFlow.awaitToast("已移除星标");
 		JobFlow.awaitRequest("/document/removeFollow.do -> 200");
-		assertFalse(detailStar.isSelected());
+		JobFlow.await("the detail's star to go", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !detailStar.isSelected();
+			}
+		});
 	}
 
 	/** Job 96: a handled document that may be forwarded is forwarded to a colleague picked from the contacts. */
