@@ -159,7 +159,7 @@ public class MeExtrasJobsTest {
 		JobFlow.click(main, "beanView");
 		final LearnBeansFragment beans = await(main, LearnBeansFragment.class);
 		JobFlow.awaitRequest("/charge/1011/lb/record/list");
-		assertTrue(JobFlow.texts(beans.getView()).contains("50.0"));
+		JobFlow.awaitText(beans.getView(), "50.0");
 		JobFlow.awaitText(main, "购买微课");
 
 		JobFlow.click(JobFlow.view(beans.getView(), "rechargeBtn"));
