@@ -1336,16 +1336,17 @@ public final class JobFlow {
 		awaitLoaded(activity.getWindow().getDecorView());
 	}
 
-	private static void awaitLoaded(View root) {
-		long end = System.currentTimeMillis() + TIMEOUT_MS;
-		for (View above = windowAbove(root); above != null && loading(above) && System.currentTimeMillis() < end;
-				above = windowAbove(root)) {
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-			try {
-				Thread.sleep(25);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+	private static void awaitLoaded(final View root) {
+		try {
+			await("the loading window over " + describe(root) + " to go", new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					View above = windowAbove(root);
+					return above == null || !loading(above);
+				}
+			});
+		} catch (Exception e) {
+			throw new AssertionError(e);
 		}
 	}
 
