@@ -84,6 +84,10 @@ public final class JobFlow {
 			new ArrayList<ActivityController<? extends Activity>>();
 	private static final java.util.Map<Activity, ActivityController<? extends Activity>> CONTROLLERS =
 			new java.util.WeakHashMap<Activity, ActivityController<? extends Activity>>();
+	/** When each screen came up (the main looper's clock): a user looks at a new screen a moment before a tap. */
+	private static final java.util.Map<Activity, Long> SHOWN_AT = new java.util.WeakHashMap<Activity, Long>();
+	/** That moment: the app's loading windows, asked for while their screen comes up, show 100 ms later. */
+	private static final long LOOK_MS = 150;
 
 	/** The screen a tile opened, until the next step: handed to the next awaitNext (or the like) that asks for it. */
 	private static Activity opened;
@@ -337,6 +341,7 @@ public final class JobFlow {
 		}
 		front = controller;
 		CONTROLLERS.put(controller.get(), controller);
+		SHOWN_AT.put(controller.get(), SystemClock.uptimeMillis());
 		idle();
 		return controller.get();
 	}
@@ -1244,6 +1249,10 @@ public final class JobFlow {
 			throw new AssertionError("no such view to tap");
 		}
 		frame();
+		Long shownAt = SHOWN_AT.get(activityOf(view.getRootView()));
+		if (shownAt != null && SystemClock.uptimeMillis() < shownAt + LOOK_MS) {
+			ShadowLooper.idleMainLooper(shownAt + LOOK_MS - SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
+		}
 		awaitLoaded(view.getRootView());
 		String name = describe(view);
 		if (!view.isShown()) {
