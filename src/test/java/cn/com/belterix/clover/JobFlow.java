@@ -216,6 +216,14 @@ public final class JobFlow {
 		utils.set(null, null);
 		// the screens of the previous test's app no longer listen
 		cn.com.belterix.clover.common.MsgObservable.getInstance().deleteObservers();
+		// its requests still under way end with it: their answers reach none of the new app's screens
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 10000;
+		while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		org.robolectric.util.ReflectionHelpers.<android.os.Handler>callStaticMethod(android.os.AsyncTask.class, "getMainHandler")
+				.removeCallbacksAndMessages(null);
 	}
 
 	/** Starts the activity the manifest's launcher intent names, in a phone's state, and returns it. */
