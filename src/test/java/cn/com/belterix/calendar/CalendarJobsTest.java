@@ -94,12 +94,17 @@ public class CalendarJobsTest {
 	public void eventCalendarIsPickedFromTheDropDown() throws Exception {
 		FragmentActivity main = JobFlow.loginAs("teacher");
 		JobFlow.openApp(main, "cc8df4a31af140fdb0168ba682faa67e", "日程");
+		final int asked = StandIn.requests().size();
 		JobFlow.click(JobFlow.view(JobFlow.shownFragment(main), "calendar_bt_addact"));
 		final android.widget.Spinner calendars = (android.widget.Spinner) JobFlow.view(JobFlow.shownFragment(main), "addActCalendar");
+		// the form refills the calendars from its own request: the row is tapped once that answer is in (the test
+		// host counts its windows unseen, and a drop-down open at the refill's layout would close)
 		JobFlow.await("the teacher's calendars", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return calendars.getCount() > 0 && String.valueOf(calendars.getItemAtPosition(0)).endsWith("的日程");
+				return JobFlow.requestsSince(asked).toString().contains("/getSelfCalendar.do")
+						&& http.OkHttpUtils.INSTANCE.get().getClient().dispatcher().runningCallsCount() == 0
+						&& calendars.getCount() > 0 && String.valueOf(calendars.getItemAtPosition(0)).endsWith("的日程");
 			}
 		});
 		JobFlow.click(calendars);
