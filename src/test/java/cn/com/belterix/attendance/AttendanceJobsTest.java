@@ -331,8 +331,6 @@ public class AttendanceJobsTest {
 		assertEquals("请选择维护类型", ShadowToast.getTextOfLatestToast());
 
 		JobFlow.awaitRequest("/kq/maintainList");
-		// 加载框在页面挂上窗口约 100 毫秒后才出现（答复先到时不出现）；点按等它消失
-		JobFlow.settle(150);
 		JobFlow.click(apply, "ll_type");
 		JobFlow.clickPopupRow("忘记打卡");
 		assertEquals("忘记打卡", text(apply, "tv_type"));
