@@ -70,17 +70,24 @@ public class AssociaParentFragment extends BaseFragment implements View.OnClickL
 	}
 	
     /**
-     * The action is kept only in a field, not in the arguments bundle.
+     * The action is kept in a field and also in the arguments bundle.
      */
     public static AssociaParentFragment newInstance(int action) {
         AssociaParentFragment f = new AssociaParentFragment();
         f.action = action;
+        Bundle args = new Bundle();
+        args.putInt("action", action);
+        f.setArguments(args);
         return f;
     }
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		if (args != null) {
+			action = args.getInt("action", action);
+		}
 		imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         setting = AppContext.getInstance().getSettingManager();
 	}
