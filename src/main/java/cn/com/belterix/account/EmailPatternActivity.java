@@ -183,6 +183,7 @@ public class EmailPatternActivity extends BaseActivity{
 			}
 		});
 
+		mTask = task;
 		task.execute();
 	}
 
