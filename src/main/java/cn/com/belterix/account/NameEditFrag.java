@@ -96,9 +96,8 @@ public class NameEditFrag extends BaseFragment {
                     // Only inserts of two or more chars are checked. For example, pasting 3 chars
                     // with the cursor at 5 examines positions 5 to 8.
                     if (count >= 2) {//表情符号的字符长度最小为2
-                        // Assumes the new text was inserted at the selection end captured before
-                        // the change.
-                        CharSequence input = s.subSequence(cursorPos, cursorPos + count);
+                        // The new text starts at the change's start position.
+                        CharSequence input = s.subSequence(start, start + count);
                         if(cn.com.belterix.util.StringUtils.containsEmoji(input.toString())){
                             resetText = true;
                             FoxToast.showWarning(getContext(), "不支持输入Emoji表情符号", Toast.LENGTH_SHORT);
