@@ -83,6 +83,7 @@ public class PasscodeResetActivity extends BaseActivity {
             roleIcn.setVisibility(View.GONE);
         }else if(role > 0 && role < resList.size()){
             id_role_chose.setText(resList.get(role));
+            mRole = role == 1 ? "student" : role == 2 ? "parent" : mRole;
         }
 
         id_role_chose.setOnClickListener(new View.OnClickListener() {
