@@ -212,6 +212,12 @@ public class RegistFragment extends Fragment implements OnClickListener
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (mTimer != null) mTimer.cancel();
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onClick(View v) {
 		int id = v.getId();
 		if(id == R.id.get_auth){
