@@ -111,7 +111,6 @@ public class RoleListFragent extends BaseFragment implements AdapterView.OnItemC
 		});
 		View plusView = view.findViewById(R.id.header_plus);
 		if(Constants.SCHOOL_TYPE != CustomVersion.CHANGYAN){
-			plusView.setVisibility(View.GONE);
 			plusView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -125,6 +124,8 @@ public class RoleListFragent extends BaseFragment implements AdapterView.OnItemC
 					UIhelper.addFragmentToStack(getActivity(), fragment);
 				}
 			});
+		}else{
+			plusView.setVisibility(View.GONE);
 		}
 	}
 	

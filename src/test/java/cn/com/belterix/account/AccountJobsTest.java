@@ -416,7 +416,10 @@ public class AccountJobsTest {
 		});
 	}
 
-	/** Job 10: the account page's role row -> my roles: the teacher's own role at her school, checked as the current one. */
+	/**
+	 * Job 10: the account page's role row -> my roles: the teacher's own role at her school, checked as the current one;
+	 * "+" -> add role (parent, by the child's account) -> commit -> my roles lists the new parent role.
+	 */
 	@Test
 	public void roleList() throws Exception {
 		JXTMain main = JobFlow.login(JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
@@ -430,9 +433,7 @@ public class AccountJobsTest {
 				return list.getCount() > 0;
 			}
 		});
-		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 720, 1200);
+		JobFlow.layout(list);
 		assertEquals(1, list.getCount());
 		View row = list.getChildAt(0);
 		assertEquals("老师 四叶草实验小学", String.valueOf(((android.widget.TextView) row.findViewById(R.id.roleDesTv)).getText()));
@@ -444,6 +445,15 @@ public class AccountJobsTest {
 		}
 		assertTrue(((android.widget.CheckBox) list.getChildAt(0).findViewById(R.id.roleRd)).isChecked());
 		assertEquals("1001", cn.com.belterix.clover.AppContext.getInstance().getHost().getId());
+
+		JobFlow.click(roles.findViewById(R.id.header_plus));
+		View add = shownFragment(main);
+		assertEquals("添加角色", String.valueOf(((android.widget.TextView) add.findViewById(R.id.header_title)).getText()));
+		JobFlow.type(add.findViewById(R.id.edit), "zhaoxg");
+		JobFlow.click(add.findViewById(R.id.button));
+		JobFlow.awaitToast(JobFlow.string(R.string.add_role_success));
+		JobFlow.awaitText(main, "家长 赵小刚");
+		assertEquals(2, list.getCount());
 	}
 
 	/**
