@@ -52,6 +52,7 @@ import com.utils.BitmapManager;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SettingsAccountsView extends BaseActivity {
 
@@ -101,6 +102,9 @@ public class SettingsAccountsView extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			SettingsAccountsView view = reference.get();
+			if (view == null) {
+				return;
+			}
 			switch (msg.what) {
 				case VIEW_STATE_LOAD_ACCOUNTS_SUCCESS : {
 					if(msg.obj != null) {
@@ -140,8 +144,10 @@ public class SettingsAccountsView extends BaseActivity {
 			} catch (DbException e) {
 				LogUtils.e(e.getMessage());
 			}
-			if(CollectionUtils.isEmpty(items))
+			if(CollectionUtils.isEmpty(items)) {
+				accountHandler.sendEmptyMessage(VIEW_STATE_LOAD_ACCOUNTS_SUCCESS);
 				return;
+			}
 			//同步数据
 			List<Account> temp = new ArrayList<Account>();
 			temp.addAll(accountItems);
@@ -175,7 +181,7 @@ public class SettingsAccountsView extends BaseActivity {
 		setting       = appContext.getSettingManager();
 		db            = DbManager.getCloverDbUtils(this);
 		userId        = setting.getString("key_user_id");
-		accountItems  = new ArrayList<>();
+		accountItems  = new CopyOnWriteArrayList<>();
 		isAddAccount  = false;
 		
 		loadAccounts();
@@ -325,7 +331,6 @@ public class SettingsAccountsView extends BaseActivity {
      */
     private void changeUser(Account account) {
     	appContext.clearAllContextData();
-    	MsgObservable.getInstance().sendObjectResult(136);
     	//重新保存默认帐号
     	setting.setDefaultAccount(account);
         //尝试关闭用户连接
@@ -333,13 +338,14 @@ public class SettingsAccountsView extends BaseActivity {
         accountHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				MsgObservable.getInstance().sendObjectResult(136);
+				lvAccounts.setClickable(false);
+				setting.resetLoginStatus();
 				AppContext.getInstance().getBaseActivity().recreate();
+				setResult(RESULT_OK);
+				finish();
 			}
 		});
-		lvAccounts.setClickable(false);
-		setting.resetLoginStatus();
-		setResult(RESULT_OK);
-		finish();
     }
 
     /**
