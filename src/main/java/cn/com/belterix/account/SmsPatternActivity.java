@@ -328,6 +328,7 @@ public class SmsPatternActivity extends BaseActivity {
                     appContext.setUserMobile(id_new_mobile.getText().toString());
                     // RESULT_OK tells the calling screen the mobile changed.
                     setResult(RESULT_OK);
+                    mTimer.cancel();
                     finish();
                 } else {
                     if (!StringUtils.isEmpty(result.getMessage())) {
