@@ -197,8 +197,9 @@ public class ActivityAddCommentActivity extends BaseActivity implements View.OnC
 		vVoice.setOnDeleteListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Deleting the voice only swaps the views back; the file and mVideo are left as
-				// they are.
+				// Deleting the voice swaps the views back and clears mVideo; the file is left as
+				// it is.
+				mVideo = null;
 				showPlayRecord(false);
 			}
 		});
@@ -599,7 +600,7 @@ public class ActivityAddCommentActivity extends BaseActivity implements View.OnC
 		if (StringUtils.isEmpty(mVoicePath)) return;
 		FileUtils.deleteFile(new File(mVoicePath));
 		mVideo = null;
-		FoxToast.showException(this, getString(R.string.ex_record_prefix,"麦克风权限没有开启"), Toast.LENGTH_SHORT);
+		FoxToast.showException(this, getString(R.string.ex_record_prefix, error), Toast.LENGTH_SHORT);
 	}
 
 	private void resetRecordView() {
@@ -762,9 +763,9 @@ public class ActivityAddCommentActivity extends BaseActivity implements View.OnC
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only request code 1 with a stored camera path adds the photo. The path is also recorded
-		// in Bimp.oriCameraPaths.
-		if (requestCode == 1 && !StringUtils.isEmpty(mPhotoPath)) {
+		// Only request code 1 with RESULT_OK and a stored camera path adds the photo. The path is
+		// also recorded in Bimp.oriCameraPaths.
+		if (requestCode == 1 && resultCode == RESULT_OK && !StringUtils.isEmpty(mPhotoPath)) {
 			addPictureToNote(mPhotoPath);
 			Bimp.oriCameraPaths.add(mPhotoPath);
 		}

@@ -580,6 +580,7 @@ public class TweetPubView extends BaseActivity implements NoticeSelectWatcher,Me
             @Override
             public void onClick(View v) {
                 FileUtils.deleteFile(attachmentPath);
+                voice = null;
                 vVoice.setVisibility(View.GONE);
             }
         });

@@ -514,6 +514,7 @@ public class NotePubView extends BaseActivity implements MediaRecordFragment.Med
         vVoice.setOnDeleteListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                voice = null;
                 showAddVoiceTag();
             }
         });

@@ -1504,7 +1504,8 @@ public class FleafWebView extends BaseActivity implements View.OnClickListener, 
             return;
         }
         FileUtils.deleteFile(new File(attachmentPath));
-        FoxToast.showException(this, getString(R.string.ex_record_prefix, "麦克风权限没有开启"), Toast.LENGTH_SHORT);
+        FoxToast.showException(this, getString(R.string.ex_record_prefix,
+                StringUtils.isEmpty(errorMessage) ? getString(R.string.ex_device_has_banned) : errorMessage), Toast.LENGTH_SHORT);
 
     }
 

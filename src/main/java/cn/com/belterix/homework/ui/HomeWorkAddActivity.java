@@ -421,6 +421,7 @@ public class HomeWorkAddActivity extends BaseActivity implements MsgEditView.OnA
         vVoice.setOnDeleteListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                voice = null;
                 showAddVoiceTag();
             }
         });
@@ -497,8 +498,8 @@ public class HomeWorkAddActivity extends BaseActivity implements MsgEditView.OnA
 	}
 
 	/**
-	 * The message argument is never shown; the toast always reports the microphone-permission
-	 * text. If no file path exists yet, nothing is deleted and no toast appears.
+	 * The toast shows the message argument, or the device-banned text when it is empty. If no
+	 * file path exists yet, nothing is deleted and no toast appears.
 	 */
 	private void onRecorderError(String msg) {
 		resertRecordView();
@@ -507,7 +508,7 @@ public class HomeWorkAddActivity extends BaseActivity implements MsgEditView.OnA
 		}
 		FileUtils.deleteFile(new File(attachmentPath));
 		FoxToast.showException(this, getString(R.string.ex_record_prefix
-				, "麦克风权限没有开启"), Toast.LENGTH_SHORT);
+				, StringUtils.isEmpty(msg) ? getString(R.string.ex_device_has_banned) : msg), Toast.LENGTH_SHORT);
 	}
 
 	/**
