@@ -135,6 +135,7 @@ public class ActivityAttendListActivity extends BaseActivity {
 							mAttendList.addAll(attendList);
 						}
 						mAdapter.notifyDataSetChanged();
+						layout_no_data.setVisibility(View.GONE);
 						rlv_attend_list.loadMoreDataComplete();
 						// A page shorter than PAGE_LIMIT is the last one. For example, 45
 						// attendees arrive as 20, 20 and 5, and the page of 5 turns off load-more.
@@ -221,7 +222,7 @@ public class ActivityAttendListActivity extends BaseActivity {
 				}
 			});
 			name.setText(bean.getName());
-			// For a role other than these four values, the icon is left as it was.
+			// For a role other than these four values, the icon is cleared.
 			String role = bean.getRole();
 			if ("teacher".equals(role)) {
 				attend_iv_r.setImageDrawable(mContext.getResources().getDrawable(
@@ -235,6 +236,8 @@ public class ActivityAttendListActivity extends BaseActivity {
 			} else if ("admin".equals(role)) {
 				attend_iv_r.setImageDrawable(mContext.getResources().getDrawable(
 						R.drawable.icon_role_friend));
+			} else {
+				attend_iv_r.setImageDrawable(null);
 			}
 			return convertView;
 		}
