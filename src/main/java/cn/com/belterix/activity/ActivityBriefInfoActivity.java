@@ -281,6 +281,9 @@ public class ActivityBriefInfoActivity extends BaseActivity implements View.OnCl
                 list.add(dto);
             }
             if(mLastActivityBean.getAttachLists() != null) {
+                if (attachLinearView != null) {
+                    attachLinearView.destroyDownload();
+                }
                 attachLayout.setVisibility(View.VISIBLE);
                 attachLinearView = new AttachLinearView(appContext,mHandler,list,attachLayout);
                 attachLinearView.create(httpUtils, attachIconSize);
@@ -474,6 +477,9 @@ public class ActivityBriefInfoActivity extends BaseActivity implements View.OnCl
         @Override
         public void handleMessage(Message msg) {
             ActivityBriefInfoActivity activity = reference.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 // 显示加载框
                 case -1000: {
