@@ -130,7 +130,7 @@ public class ActivityChooseVideoActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Only the trailing add cell, at index mBitmapList.size(), opens the source popup.
-			if (position == mBitmapList.size()) {
+			if (position == mBitmapList.size() && position < mAdapter.max) {
 				ActivityChooseVideoActivity.this.bottomPopuWindow = new BottomPopuWindow(ActivityChooseVideoActivity.this,view);
 		        bottomPopuWindow.setInitAdapter(itemNameList);
 		        bottomPopuWindow.setListViewItemListener(itemClickListener);
