@@ -444,7 +444,7 @@ public class ActivityCommentDetailActivity extends BaseActivity implements
                         if (offset > 0) {
                             getMediaPlayerInstance().forward(offset * 1000);
                         } else if (offset < 0) {
-                            getMediaPlayerInstance().rewind(offset * 1000);
+                            getMediaPlayerInstance().rewind(-offset * 1000);
                         }
                     }
                 }
@@ -719,6 +719,11 @@ public class ActivityCommentDetailActivity extends BaseActivity implements
 
             @Override
             public void onFailed(HttpConnectException e) {
+                rlv_comment_detail.refreshingDataComplete();
+                rlv_comment_detail.loadMoreDataComplete();
+                if (mCurrentPage > 1) {
+                    mCurrentPage--;
+                }
                 FoxToast.showException(getApplicationContext(),e.getMessage(),  Toast.LENGTH_SHORT);
             }
         });
@@ -823,6 +828,9 @@ public class ActivityCommentDetailActivity extends BaseActivity implements
             // Positions 0 and 1 are the leading rows before the replies. The long press is
             // consumed without opening a menu.
             if(position == 1 || position == 0){//第一条显示评论数 保存为null
+                return true;
+            }
+            if(position >= mReplyList.size() + HEADER_NUM + 1){
                 return true;
             }
             // Listener positions sit HEADER_NUM + 1 above mReplyList indexes, e.g. position 2 is
@@ -941,7 +949,10 @@ public class ActivityCommentDetailActivity extends BaseActivity implements
 
         @Override
         public void onVoiceProgress(int progress) {
-            mTweetItem.setPraiseCount(progress);
+            // Every bound listener hears every voice; only this comment's own voice is stored.
+            if (getMediaPlayerInstance().getBindedAudioSource() == mTweetItem) {
+                mTweetItem.getVoice().setProgress(progress);
+            }
             if (checkVisible() && null!=firstView) {
                 sb_play_seekbar.setProgress(progress);
                 tv_past.setText(StringUtils.secondsToString(progress));
@@ -1007,7 +1018,7 @@ public class ActivityCommentDetailActivity extends BaseActivity implements
 
         @Override
         public Object getItem(int position) {
-            return position>0?mReplyList.get(position):null;
+            return position>0 && position - HEADER_NUM < mReplyList.size()?mReplyList.get(position - HEADER_NUM):null;
         }
 
         @Override

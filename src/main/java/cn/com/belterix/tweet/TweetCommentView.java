@@ -817,7 +817,7 @@ public class TweetCommentView extends BaseActivity implements
 											.getVoiceState() == MediaState.PLAYING) {
 								// Both values are in seconds, matching setMax(length), and are
 								// turned into milliseconds for the player. A leftward drag passes
-								// a negative difference.
+								// the size of the difference to rewind.
 								int diff = seekBar.getProgress()
 										- trackProgress;
 								if (diff > 0) {
@@ -825,7 +825,7 @@ public class TweetCommentView extends BaseActivity implements
 											diff * 1000);
 								} else if (diff < 0) {
 									getMediaPlayerInstance().rewind(
-											diff * 1000);
+											-diff * 1000);
 								}
 							}
 						}

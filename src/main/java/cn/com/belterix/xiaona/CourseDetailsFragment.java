@@ -203,7 +203,7 @@ public class CourseDetailsFragment extends BaseFragment implements View.OnClickL
                     if (diff > 0) {
                         getMediaPlayerInstance().forward(1000 * diff);
                     } else if (diff < 0) {
-                        getMediaPlayerInstance().rewind(1000 * diff);
+                        getMediaPlayerInstance().rewind(-1000 * diff);
                     }
                 }
             }

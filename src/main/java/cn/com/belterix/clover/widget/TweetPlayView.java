@@ -108,7 +108,7 @@ public class TweetPlayView extends RelativeLayout implements MediaplayerListener
 					if(forward > 0){
 						getMediaPlayerInstance().forward(1000 * forward);
 					}else if(forward < 0){
-						getMediaPlayerInstance().rewind(1000 * forward);
+						getMediaPlayerInstance().rewind(-1000 * forward);
 					}
 				}
 			}
