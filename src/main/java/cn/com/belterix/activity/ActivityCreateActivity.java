@@ -646,7 +646,7 @@ public class ActivityCreateActivity extends BaseActivity implements View.OnClick
 		// 返回退出
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			checkFinishCondition();
-
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -588,6 +588,7 @@ public class GroupNoticePubActivty extends BaseActivity implements RecordView.Re
 			// Same rule as the header back button: only a non-empty body shows the discard dialog.
 			if(!StringUtils.isEmpty(etWords.getText().toString())){
 				dialogDeleteWarning.show();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);

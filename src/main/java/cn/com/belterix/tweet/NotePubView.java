@@ -1080,7 +1080,7 @@ public class NotePubView extends BaseActivity implements MediaRecordFragment.Med
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back handling runs in order: close the emotion panel, then pass the key to an open
         // fragment, each consuming the key. Otherwise, if there is content, the exit dialog is
-        // shown. In both remaining cases the key still goes on to super.
+        // shown and the key is consumed; without content the key goes on to super.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             stopAudio();
             if (emotionSelector.isVisible()) {
@@ -1101,6 +1101,7 @@ public class NotePubView extends BaseActivity implements MediaRecordFragment.Med
             if (!StringUtils.isEmpty(etWords.getText().toString())
                     || hasPicture() || hasVoice()) {
                 dialogDeleteWarning.show();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);

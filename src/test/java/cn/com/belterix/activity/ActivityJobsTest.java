@@ -3,6 +3,7 @@ package cn.com.belterix.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -86,7 +87,7 @@ public class ActivityJobsTest {
 		JobFlow.awaitText(index, "植树节义务劳动");
 	}
 
-	/** Publishing names the first missing part of the form, one after the other, and sends nothing. */
+	/** Publishing names the first missing part of the form, one after the other, and sends nothing; back asks first. */
 	@Test
 	public void incompleteFormSaysWhatIsMissing() throws Exception {
 		FragmentActivity main = JobFlow.loginAs("teacher");
@@ -109,6 +110,16 @@ public class ActivityJobsTest {
 		describe(create, "每天早上跑两圈。");
 		assertEquals("请选择参与对象", publish(create));
 		assertFalse(JobFlow.requestsSince(sent).toString().contains("/save"));
+		// the phone's back key, down and up: the form asks first and stays open; 继续编辑 keeps the typed name
+		create.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		create.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		JobFlow.idle();
+		assertFalse("the form stays open", create.isFinishing());
+		assertTrue(JobFlow.texts(JobFlow.latestDialogView()).contains("内容尚未发布，确定退出吗？"));
+		JobFlow.clickDialog("继续编辑");
+		assertFalse(JobFlow.latestDialog().isShowing());
+		assertFalse(create.isFinishing());
+		assertEquals("冬季长跑", ((EditText) JobFlow.view(create, "et_create_activity_name")).getText().toString());
 	}
 
 	/** Taps the description, writes it on the input screen and goes back with it (the screen's back keeps the text). */

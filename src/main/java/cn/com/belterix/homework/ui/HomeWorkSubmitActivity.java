@@ -1024,9 +1024,9 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
         } else if (StringUtils.isEmpty(this.etWords.getText().toString()) && !hasPicture() && !hasVoice()) {
             return super.onKeyDown(i, keyEvent);
         } else {
-            // The warning is shown and the event still goes to the superclass.
+            // The warning is shown and the key is consumed, so the screen stays open.
             this.dialogDeleteWarning.show();
-            return super.onKeyDown(i, keyEvent);
+            return true;
         }
     }
 
