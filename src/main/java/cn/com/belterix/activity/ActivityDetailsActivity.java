@@ -119,8 +119,10 @@ public class ActivityDetailsActivity extends BaseActivity implements OnSendMessa
 				break;
 			case 128:
 				//活动评论数减一
-				activity.mMainComment.setResults(activity.mMainComment.getResults() - 1);
-				activity.changeUI();
+				if(null != activity.mMainComment){
+					activity.mMainComment.setResults(activity.mMainComment.getResults() - 1);
+					activity.changeUI();
+				}
 				break;
 			// obj carries the edited ActivityListItemBean. It replaces the local copy and is
 			// mirrored into the cached feed item.
@@ -539,6 +541,7 @@ public class ActivityDetailsActivity extends BaseActivity implements OnSendMessa
 					ActivityDetailsActivity.this.rlv_activity_comments.loadMoreDataComplete();
 					ActivityDetailsActivity.this.rlv_activity_comments.noMoreDataToBeLoaded();
 					if (currentPager == 1) {
+						mCommentsList = new ArrayList<CommentBean>();
 						changeUI();
 					}
 				}
@@ -642,16 +645,22 @@ public class ActivityDetailsActivity extends BaseActivity implements OnSendMessa
 	}
 	
 	private void deleteComment() {
+		// A refresh may have shortened the list while the dialog was open.
+		if (mCommentDeletePosition >= mCommentsList.size()) {
+			FoxToast.showWarning(getApplicationContext(), R.string.delete_comment_fail, Toast.LENGTH_SHORT);
+			return;
+		}
 		if(deleteCommentTask != null && deleteCommentTask.getStatus() == AsyncTask.Status.RUNNING){
 			deleteCommentTask.cancel(true);
 		}
+		final CommentBean deleteTarget = mCommentsList.get(mCommentDeletePosition);
 		deleteCommentTask =  new BaseTask<Void, CheckSucceedBean>(){
 
 			@Override
 			protected CheckSucceedBean doInBackground(Void... params) {
 				try {
-					// The position is read when the task runs, not when the dialog closed.
-					return api.deleteComment(mLastActivityBean.getId(), mCommentsList.get(mCommentDeletePosition).getId());
+					// The comment is taken when the dialog closed, not when the task runs.
+					return api.deleteComment(mLastActivityBean.getId(), deleteTarget.getId());
 				} catch (Exception e) {
 					publishProgress(new HttpConnectException(e.getMessage()));
 					return null;
@@ -665,10 +674,8 @@ public class ActivityDetailsActivity extends BaseActivity implements OnSendMessa
 				if(bean.isSuccess()){
 					mMainComment.setDiscuss(mMainComment.getDiscuss() - 1);
 					// The list may have been replaced by a refresh while the request ran, so
-					// removal is bounds-checked.
-					if (mCommentDeletePosition < mCommentsList.size()){
-						mCommentsList.remove(mCommentDeletePosition);
-					}
+					// the deleted comment itself is removed rather than an index.
+					mCommentsList.remove(deleteTarget);
 					changeUI();
 					FoxToast.showToast(getApplicationContext(), R.string.delete_comment_success, Toast.LENGTH_SHORT);
 				}else{
@@ -796,7 +803,7 @@ public class ActivityDetailsActivity extends BaseActivity implements OnSendMessa
 			case 64:
 			case 256:
 			case 128:
-				mHandler.sendMessage(msg);
+				mHandler.sendMessage(Message.obtain(msg));
 				break;
 			default:
 				break;

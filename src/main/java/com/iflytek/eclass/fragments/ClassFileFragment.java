@@ -185,7 +185,7 @@ public class ClassFileFragment extends BaseFragment
         if (object instanceof Message) {
             Message msg = (Message) object;
             if (msg.what == 131072) {
-                mHanlder.sendMessage(msg);
+                mHanlder.sendMessage(Message.obtain(msg));
             }
         }
     }
