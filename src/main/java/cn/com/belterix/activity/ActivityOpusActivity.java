@@ -489,8 +489,8 @@ public class ActivityOpusActivity extends BaseActivity implements OnClickListene
 			}
 			mCurrentIndex = position-rlv_opus.getHeaderViewsCount();
 			mOperateDialog.show();
-			// Returns false, so the long-press is not reported as consumed.
-			return false;
+			// Returns true, so the long-press is consumed and no item click follows.
+			return true;
 		}
 	};
 	
@@ -523,7 +523,7 @@ public class ActivityOpusActivity extends BaseActivity implements OnClickListene
 				if(result == null || !result.isSuccess()){
 					FoxToast.showWarning(getApplicationContext(), result.getMessage(), Toast.LENGTH_SHORT);
 				}else{
-					if(mCurrentIndex!=-1){
+					if(mCurrentIndex!=-1 && mCurrentIndex<mFileList.size()){
 						mFileList.get(mCurrentIndex).setLovedCount(result.getLovedCount());
 						// Reads the old loved state before it is overwritten, to pick the toast:
 						// above 0 means the praise was withdrawn.
