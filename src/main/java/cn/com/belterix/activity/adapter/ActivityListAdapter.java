@@ -46,6 +46,7 @@ public class ActivityListAdapter extends BaseAdapter {
     private static final int CIRCLE_PAGER = 0;
     private ViewPager vp_activity_main;
     private LinearLayout ll_point_group;
+    private boolean mPagerDirty = true;
 
     /**
      * MHandler keeps only a weak reference, so pending carousel messages do not keep the adapter
@@ -69,15 +70,21 @@ public class ActivityListAdapter extends BaseAdapter {
     }
     
     /**
-     * Passing false removes every pending message, which stops the carousel. Passing true only
-     * sets the flag: nothing is posted, and changeFirstItemUI starts the loop only while the flag
-     * is false.
+     * Passing false removes every pending message, which stops the carousel. Passing true restarts
+     * the loop once the header is bound; before that, changeFirstItemUI starts it.
      */
     public void setRunning(boolean isRun){
-        this.isRunning = isRun;
-        if(!isRun){
-            mHandler.removeCallbacksAndMessages(null);
+        this.isRunning = isRun && vp_activity_main != null;
+        mHandler.removeCallbacksAndMessages(null);
+        if(this.isRunning){
+            mHandler.sendEmptyMessageDelayed(CIRCLE_PAGER, CIRCLE_TIME);
         }
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        mPagerDirty = true;
+        super.notifyDataSetChanged();
     }
     
     private void initData(){
@@ -114,18 +121,22 @@ public class ActivityListAdapter extends BaseAdapter {
     };
 
     /**
-     * Runs on every bind of row 0 and installs a new pager adapter each time. The first delayed
-     * message is posted only when the carousel is not running, so rebinds do not stack loops.
+     * Runs on every bind of row 0 and installs a new pager adapter only after the data changed. The
+     * first delayed message is posted only when the carousel is not running, so rebinds do not
+     * stack loops.
      */
     private void changeFirstItemUI() {
-        mPagerAdapter = new ActivityPagerAdapter(mContext,mList,mHost);
-        vp_activity_main.setAdapter(mPagerAdapter);
-        mPagerAdapter.setPagerBackListener(mPagerBack);
+        if(mPagerDirty || vp_activity_main.getAdapter() != mPagerAdapter) {
+            mPagerDirty = false;
+            mPagerAdapter = new ActivityPagerAdapter(mContext,mList,mHost);
+            vp_activity_main.setAdapter(mPagerAdapter);
+            mPagerAdapter.setPagerBackListener(mPagerBack);
+            initPointGroup();
+        }
         if(!isRunning) {
             mHandler.sendEmptyMessageDelayed(CIRCLE_PAGER, CIRCLE_TIME);
             isRunning = true;
         }
-        initPointGroup();
     }
 
 
@@ -323,13 +334,13 @@ public class ActivityListAdapter extends BaseAdapter {
 
         @Override
         public void onPageSelected(int position) {
-            // Pages map onto dots by position % 3, so page 7 lights dot 1. With fewer than three
-            // items some pages light no dot, e.g. 2 items and page 2.
+            // Pages map onto dots by position modulo the dot count, so with 3 dots page 7 lights
+            // dot 1.
             int length = mList.size() < 3?mList.size():3;
             if(length == 0)
                 return;
             for(int i = 0 ;i <  length ;i++){
-                if(i == position % 3){
+                if(i == position % length){
                     ll_point_group.getChildAt(i).setEnabled(true);
                 }else {
                     ll_point_group.getChildAt(i).setEnabled(false);
