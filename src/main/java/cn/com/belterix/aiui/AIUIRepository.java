@@ -12,6 +12,7 @@ import com.iflytek.aiui.AIUIEvent;
 import com.iflytek.aiui.AIUIListener;
 import com.iflytek.aiui.AIUIMessage;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -264,13 +265,17 @@ public class AIUIRepository {
     private String readAssetFile(String fileName) {
         String result = "";
         try {
-            StringBuilder sb = new StringBuilder();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             InputStream is = mContext.getAssets().open(fileName);
-            byte[] buffer = new byte[1024];
-            int readsize = 0;
-            // Reading stops as soon as read returns 0 or -1.
-            while ((readsize = is.read(buffer)) > 0) {
-                sb.append(new String(buffer, 0, readsize));
+            try {
+                byte[] buffer = new byte[1024];
+                int readsize = 0;
+                // Reading stops as soon as read returns 0 or -1.
+                while ((readsize = is.read(buffer)) > 0) {
+                    sb.write(buffer, 0, readsize);
+                }
+            } finally {
+                is.close();
             }
             result = sb.toString();
         } catch (IOException e) {
