@@ -692,7 +692,9 @@ public class AiUiListAdapter extends GroupedRecyclerViewAdapter {
                 // the title.
                 if (location != null && location.level == 1) {
                     SpannableString s = new SpannableString(result.getSubTitle());
-                    s.setSpan(new ForegroundColorSpan(color), location.start, location.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    if (location.start < s.length() && location.end <= s.length()) {
+                        s.setSpan(new ForegroundColorSpan(color), location.start, location.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }
                     holder.setText(R.id.sub_title, s);
                 }
             } else if (result.getType() == ResultType.GROUP_CHAT) {

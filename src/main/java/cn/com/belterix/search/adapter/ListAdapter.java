@@ -126,7 +126,11 @@ public class ListAdapter extends GroupedRecyclerViewAdapter {
             // A level 1 location marks the match in the subtitle; level 0 marks it in the title.
             if(location != null && location.level == 1) {
                 SpannableString spannableString = new SpannableString(result.getSubTitle());
-                spannableString.setSpan(new ForegroundColorSpan(color), location.start, location.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if(location.start < spannableString.length()
+                        && location.end <= spannableString.length())
+                {
+                    spannableString.setSpan(new ForegroundColorSpan(color), location.start, location.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
                 holder.setText(R.id.sub_title, spannableString);
             }
         } else if(result.getType() == ResultType.GROUP_CHAT) {
