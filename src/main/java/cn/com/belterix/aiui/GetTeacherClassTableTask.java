@@ -62,7 +62,7 @@ public class GetTeacherClassTableTask extends BaseTask<String, ClassTableContain
             row = row < maxNode ? maxNode : row;//最大课时数
             //最大日期数
             int maxDate = parseInt(classTableInfo.getMaxTeacherWeek());
-            column = column < maxDate - 1 ? maxDate : column;
+            column = column < maxDate ? maxDate : column;
             //创建第一行数据 周一 周二.. 显示在标题
             for (int i = 0; i <= column - 1; i++) {
                 courseInfos.add(buildColumnHeader(i));
