@@ -1093,7 +1093,7 @@ public class InteractionActivity extends BaseActivity
     private GroupEntity getGroupByType(ResultType type) {
         for (GroupEntity<? extends SearchResult> temp : data) {
             // The first group whose header equals the type name wins, scanning data from the top.
-            if (temp.getHeader().equals(type.getName())) {
+            if (type.getName().equals(temp.getHeader())) {
                 return temp;
             }
         }
