@@ -121,6 +121,7 @@ public class NoticePlayer {
     public void resume() {
         if (curItem != null) {
             group.isPlaying = true;
+            pause = false;
             // Listeners get onPlayPause and then onPlayStart for the same notice, in that order.
             listener.onPlayPause(curItem);
             listener.onPlayStart(curItem);
