@@ -59,6 +59,7 @@ public class QueryStudentClassTableAdapter extends ArrayListAdapter<QueryStudent
 
         if (TextUtils.isEmpty(courseInfo.getCourseName())) {
             holder.tvCourseName.setText("");
+            holder.tvClassRoomName.setText("");
         } else {
             // The course name is cut to 4 characters by cutString.
             holder.tvCourseName.setText(StringUtils.cutString(courseInfo.getCourseName(), 4));
