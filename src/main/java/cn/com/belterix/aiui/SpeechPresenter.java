@@ -78,9 +78,9 @@ public class SpeechPresenter extends SearchPresenter implements SpeechContact.Pr
             if (view == null) {
                 return;
             }
-            // Switching on state needs it non-null, so setState must have run before any speech
-            // completes. Finished speech moves WAKE to LISTENING and SPEAKING to PAUSE.
-            switch (state) {
+            // A null state, left when setState returned early, skips the switch. Finished speech
+            // moves WAKE to LISTENING and SPEAKING to PAUSE.
+            if (state != null) switch (state) {
                 case WAIT:
                     view.launchApp("finish");
                     break;
