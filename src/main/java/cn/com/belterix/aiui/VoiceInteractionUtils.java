@@ -10,7 +10,7 @@ class VoiceInteractionUtils {
     private static final String KEYWORD_QUERY = "查询";
     private static final String HOMEWORK = "作业";
     private static final String NOTICE_QUERY = "未读通知";
-    private static final String[] KEYWORD_GLOBAL_SEARCH = {"搜索","全局搜索"};
+    private static final String[] KEYWORD_GLOBAL_SEARCH = {"全局搜索","搜索"};
 
     private static final String[] SEND_MAIL = {"发邮件","写信","发送邮件"};
 
@@ -111,7 +111,7 @@ class VoiceInteractionUtils {
                     int indexSection = text.indexOf("节");
                     int indexQ = text.indexOf("请");
 
-                    if(indexSection!=-1){
+                    if(indexSection>0){
                         table[0] = text.substring(indexSection-1,indexSection);
                     }
 
