@@ -32,7 +32,7 @@ public class QueryStudentClassTableInfo implements Serializable {
     /**
      * Student form of the class table. Unlike the teacher form, it also carries timeMap.
      */
-    public static class ClassTableInfo {
+    public static class ClassTableInfo implements Serializable {
 
         /**
          * Kept as a String, so parse it before comparing numerically.

@@ -31,7 +31,7 @@ public class QueryTeacherClassTableInfo implements Serializable {
     /**
      * Teacher form of the class table. Unlike the student form, it has no timeMap.
      */
-    public static class ClassTableInfo {
+    public static class ClassTableInfo implements Serializable {
         /**
          * Kept as a String, so parse it before comparing numerically.
          */
