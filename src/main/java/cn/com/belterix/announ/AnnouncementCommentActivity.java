@@ -316,8 +316,8 @@ public class AnnouncementCommentActivity extends BaseActivity implements IXListV
 	 */
 	private void onReplySuccess(String words, String id) {
 		try {
-			// A response without "commentId" throws here and is swallowed, so the list is left
-			// unchanged.
+			// A response without "commentId" throws here, and the list is then reloaded from the
+			// server.
 			JSONObject obj = new JSONObject(id);
 
 			String commentId = obj.getString("commentId");
@@ -343,7 +343,8 @@ public class AnnouncementCommentActivity extends BaseActivity implements IXListV
 				}
 			}
 		} catch (Exception e) {
-			
+			e.printStackTrace();
+			requestData();
 		}
 	}
 	
