@@ -270,12 +270,12 @@ public class AnnouncementDetailActivity extends BaseActivity {
 
         if (data.getAttachs() != null
                 && data.getAttachs().size() > 0) {
-            return cssAddr + "<div style=\"font-size: 18px;color:#0000;\">" + data.getInformation().getXxbt() + "&nbsp&nbsp" +
+            return cssAddr + "<div style=\"font-size: 18px;color:#000000;\">" + data.getInformation().getXxbt() + "&nbsp&nbsp" +
                     "<img src=" + "\"" + attach + "\"" + " height=\"15px\" width=\"15px\"/></div>" +
                     "<br><div style=\"font-size: 12px;color:#8c8c8c;\">" + setForDefault(data.getInformation().getFjrsf()) + "&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp" + data.getInformation().getFbsj()
                     + "</div><br><br>" + data.getInformation().getInfo();
         } else {
-            return cssAddr + "<div style=\"font-size: 18px;color:#0000;\">" +
+            return cssAddr + "<div style=\"font-size: 18px;color:#000000;\">" +
                     data.getInformation().getXxbt() + "</div><br>" +
                     "<div style=\"font-size: 12px;color:#8c8c8c;\">" +
                     setForDefault(data.getInformation().getFjrsf()) + "&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp" + data.getInformation().getFbsj()
@@ -343,7 +343,7 @@ public class AnnouncementDetailActivity extends BaseActivity {
         webSettings.setSupportZoom(true);
         webSettings.setDisplayZoomControls(false);
         webSettings.setPluginState(WebSettings.PluginState.ON);
-        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptEnabled(false);
 
         webView.setWebViewClient(new MyWebViewClient());
 

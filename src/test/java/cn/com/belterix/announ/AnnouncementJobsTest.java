@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
+import java.util.regex.Pattern;
 
 import cn.com.belterix.clover.JobFlow;
 import standin.StandIn;
@@ -42,7 +43,7 @@ public class AnnouncementJobsTest {
 		return activity;
 	}
 
-	/** Category → newest announcement → its text → read statistics that count the reader. */
+	/** Category → newest announcement → its text, the title in an opaque colour → read statistics that count the reader. */
 	@Test
 	public void teacherReadsAnnouncementAndSeesReaders() throws Exception {
 		FragmentActivity main = JobFlow.loginAs("teacher");
@@ -65,6 +66,8 @@ public class AnnouncementJobsTest {
 		});
 		String html = shadowOf(content).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("关于期末考试安排的通知") && html.contains("期末考试定于下月第二周进行"));
+		// #RGB or #RRGGBB; a four-digit #RGBA such as #0000 would make the title fully transparent
+		assertTrue(html, Pattern.compile("color:#(\\p{XDigit}{3}|\\p{XDigit}{6});\">关于期末考试安排的通知").matcher(html).find());
 
 		JobFlow.click(detail, "header_plus");
 		JobFlow.clickPopupItem(1);
