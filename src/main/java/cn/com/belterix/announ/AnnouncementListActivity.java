@@ -261,12 +261,15 @@ public class AnnouncementListActivity extends BaseActivity implements IXListView
 	
 	private class GetNewestDataTaskListener implements BaseTask.TaskListener<List<SchoolAnnouncement>>{
 		int type;
+		// The column this request was made for, so a reply for an earlier tab can be ignored.
+		String requestColumnId = columnId;
 		public GetNewestDataTaskListener(int type) {
 			this.type = type;
 		}
 		
 		@Override
 		public void onSuccess(List<SchoolAnnouncement> result) {
+			if(!TextUtils.equals(requestColumnId, columnId)) return;
 			// This listener serves both refresh and load-more, so both indicators are stopped.
 			mListView.stopRefresh();
 			mListView.stopLoadMore();
@@ -294,6 +297,9 @@ public class AnnouncementListActivity extends BaseActivity implements IXListView
 
 		@Override
 		public void onFailed(HttpConnectException exception) {
+			if(!TextUtils.equals(requestColumnId, columnId)) return;
+			// The failed page was not loaded, so the next load-more asks for it again.
+			if(type == LOAD_MORE) page--;
 			FoxToast.showException(AnnouncementListActivity.this.getApplicationContext(), exception.getMessage(), Toast.LENGTH_SHORT);
 			mListView.stopRefresh();
 			mListView.stopLoadMore();
