@@ -682,6 +682,10 @@ public class AppDetailsActivity extends BaseActivity {
                 // not by the HTTP status.
                 AppStoreDetailBean appStoreDetailBean = gson.fromJson(responseString, AppStoreDetailBean.class);
                 AppStoreDetailBean.DataBean data = appStoreDetailBean.getData();
+                if (data == null) {
+                    FoxToast.showException(getApplicationContext(), R.string.ex_network_status_error, Toast.LENGTH_SHORT);
+                    return;
+                }
                 String errorMessage = data.getErrorMessage();
 
                 //errorMessage为请求结果描述
@@ -781,11 +785,15 @@ public class AppDetailsActivity extends BaseActivity {
             result.setSuccess(true);
         } else {
             result.setSuccess(false);
+            result.setMsg(errorMessage);
         }
 
         // Copies fields from this backend's naming onto ClassApp, so the rendering code can be
-        // shared with getDetails. Data is filled in even when success is false.
+        // shared with getDetails. Data is filled in even when success is false, if an entity came back.
         AppStoreDetailBean.DataBean.ResultEntityBean resultEntity = data.getResultEntity();
+        if (resultEntity == null) {
+            return;
+        }
         ClassApp app = new ClassApp();
         app.setImg(resultEntity.getIcon());
         app.setAppVersion(resultEntity.getAppVersion());
@@ -848,6 +856,7 @@ public class AppDetailsActivity extends BaseActivity {
                     }
                 } else {
                     msg.setSuccess(false);
+                    msg.setMsg(result.getData().getErrorMessage());
                 }
                 // On success the status and button are updated as in addApp, but no success toast
                 // is shown here.
@@ -897,6 +906,7 @@ public class AppDetailsActivity extends BaseActivity {
                     }
                 } else {
                     msg.setSuccess(false);
+                    msg.setMsg(result.getData().getErrorMessage());
                 }
                 if (msg.isSuccess()) {
                     hasOperate = true;
