@@ -128,6 +128,8 @@ public class AppListAdapter extends BaseAdapter {
                         .getColorStateList(R.color.white_and_green));
                 holder.btn_operate
                         .setBackgroundResource(R.drawable.bg_btn_app_add);
+            } else {
+                holder.btn_operate.setVisibility(View.GONE);
             }
 		} else if ("1".equals(appStatus)){
             if(!item.isSysApp()) {
@@ -136,6 +138,8 @@ public class AppListAdapter extends BaseAdapter {
                         .getColorStateList(R.color.app_op_remove_textcolor));
                 holder.btn_operate
                         .setBackgroundResource(R.drawable.bg_btn_app_remove);
+            } else {
+                holder.btn_operate.setVisibility(View.GONE);
             }
 		} else {
             holder.btn_operate.setVisibility(View.GONE);
