@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class AppLoader {
 
-	private static AppLoader INSTANCE;
+	private static volatile AppLoader INSTANCE;
 	private final static String APP_TERMINAL_TYPE_APK = "install";
 
 	private ArrayMap<String, ClassApp> thirdAppMap;
