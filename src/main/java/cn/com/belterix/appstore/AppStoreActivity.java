@@ -108,6 +108,19 @@ public class AppStoreActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (loadTask != null) {
+			loadTask.cancel(true);
+		}
+		if (operateTask != null) {
+			// 不中断请求，已点的添加或移除仍发到服务端，只是不再回调
+			operateTask.cancel(false);
+		}
+		dialogLoading.dismiss();
+		super.onDestroy();
+	}
+
 	/** 加载第 pageNo 页，第 1 页替换列表，之后的页追加 */
 	private void loadApps(final int pageNo) {
 		if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
