@@ -19,10 +19,11 @@ public class H5AppOpenHelper implements LoadContract.H5Presenter {
 
     private WeakReference<LoadContract.H5View> appViewRef;
     private Activity activity;
+    private LoadContract.H5View appView;
 
     public H5AppOpenHelper(Activity activity) {
         this.activity = activity;
-        LoadContract.H5View appView = new LoadContract.H5View() {
+        appView = new LoadContract.H5View() {
             @Override
             public void openH5App(ClassApp app, Map<String, Object> param) {
                 UIhelper.goToWebView(H5AppOpenHelper.this.activity, HttpUtils.formatUrl(app.getUrl(), param),app.getName(),false);
