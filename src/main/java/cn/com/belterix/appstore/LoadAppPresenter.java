@@ -59,9 +59,9 @@ public class LoadAppPresenter implements LoadContract.Presenter {
             if(appContext.getSettingManager().isCloudSchool()) {
                 for (ClassApp app : webAppCache) {
                     if(app.isSysApp()){
-                        appList.add(app);
-                    }else{
                         sysAppList.add(app);
+                    }else{
+                        appList.add(app);
                     }
                 }
             }else{
@@ -210,7 +210,7 @@ public class LoadAppPresenter implements LoadContract.Presenter {
     public void swapApp(List<ClassApp> appList, List<ClassApp> sysAppList) {
         // Server positions from appOrder are written onto the apps found in appMap, looked up by
         // id or order id. Apps missing from the map keep their current order.
-        if(appOrder != null){
+        if(appOrder != null && appMap != null){
             for(OrderInfo orderInfo : appOrder.myApp){
                 ClassApp app = appMap.get(orderInfo.id);
                 if(app != null){
