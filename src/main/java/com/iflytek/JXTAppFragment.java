@@ -25,6 +25,7 @@ import cn.com.belterix.appstore.GroupLayoutManager;
 import cn.com.belterix.appstore.GroupedListAdapter;
 import cn.com.belterix.appstore.LoadAppPresenter;
 import cn.com.belterix.appstore.LoadContract;
+import cn.com.belterix.appstore.NewAppListFragment;
 import cn.com.belterix.appstore.bean.ClassApp;
 import cn.com.belterix.calendar.MonthFragment;
 import cn.com.belterix.calendar.WeekFragment;
@@ -673,7 +674,7 @@ public class JXTAppFragment extends BaseFragment implements LoadContract.View{
             versionName = item.getAppVersion();
             if(versionName == null)versionName = "";
 
-            if(versionName.compareTo(localVersionName)>0){//upgrade
+            if(NewAppListFragment.compareVersion(versionName, localVersionName)>0){//upgrade
                 if(item.getStatus() == 1){
                     showCancleDownloadAPKDialog(item);
                 }else{

@@ -34,6 +34,7 @@ import butterknife.Bind;
 
 import cn.com.belterix.account.BoundRelationDialog;
 import cn.com.belterix.account.LoginView;
+import cn.com.belterix.appstore.NewAppListFragment;
 import cn.com.belterix.appstore.bean.ClassApp;
 import cn.com.belterix.change.AppStoreListBean;
 import cn.com.belterix.chat.ChatUtils;
@@ -1265,7 +1266,7 @@ public class JXTMain extends InsideActivity implements Observer, Action{
                     }
                 }
             }
-            if(currentVersion.compareTo(newVersion) < 0) {
+            if(NewAppListFragment.compareVersion(currentVersion, newVersion) < 0) {
                 Intent intent = new Intent();
                 intent.setClass(JXTMain.this, ScoreManagerInfoView.class);
                 intent.putExtra("updatestate", 1);
