@@ -91,9 +91,9 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
         viewPager.setAdapter(adapter);
         // The search screen opens the answered page (0) and the ask screen opens the unanswered
         // page (1). Any other flag leaves position at its default of 0.
-        if(fromFlag.equals("SearchQestiopnActivity")){
+        if("SearchQestiopnActivity".equals(fromFlag)){
             position=0;
-        }else if(fromFlag.equals("AskAndAnswerCenterActivity")){
+        }else if("AskAndAnswerCenterActivity".equals(fromFlag)){
             position=1;
         }
         // The page listener is added only after setCurrentItem, so the first page's title colour
