@@ -74,11 +74,11 @@ public class AskAndAnswerCenterActivity extends BaseActivity implements View.OnC
                 // Only non-empty text is submitted, along with the current host's id.
                 if(!TextUtils.isEmpty(describeEd.getText().toString())) {
                     presenter.submitQuestion(describeEd.getText().toString(), appContext.getHost().getId());
+                    Intent intent = new Intent(appContext, AnswerActivity.class);
+                    // This flag makes AnswerActivity open on its unanswered page (index 1).
+                    intent.putExtra("fromFlag","AskAndAnswerCenterActivity");
+                    startActivity(intent);
                 }
-                Intent intent = new Intent(appContext, AnswerActivity.class);
-                // This flag makes AnswerActivity open on its unanswered page (index 1).
-                intent.putExtra("fromFlag","AskAndAnswerCenterActivity");
-                startActivity(intent);
                 break;
         }
     }
