@@ -61,6 +61,9 @@ public class AskMainActivity extends BaseActivity implements View.OnClickListene
     @Bind(R.id.search)
     FleafSearchView search;
     private ArrayList<QuestionBean> questionBeanList;
+    private ArrayList<QuestionBean> shownList;
+    private String searchText;
+    private FleafSearchView.OnQueryTextListener queryTextListener;
 
 
     /**
@@ -108,7 +111,7 @@ public class AskMainActivity extends BaseActivity implements View.OnClickListene
         //搜索框
         search.setHasOper(false);
         search.setHintText(R.string.search_question);
-        search.setOnQueryTextListener(new FleafSearchView.OnQueryTextListener() {
+        search.setOnQueryTextListener(queryTextListener = new FleafSearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 return false;
@@ -117,7 +120,10 @@ public class AskMainActivity extends BaseActivity implements View.OnClickListene
             @Override
             public boolean onQueryTextChange(String newText) {
                 // An empty query shows the full questionBeanList again in a fresh adapter.
+                searchText = newText;
                 if(TextUtils.isEmpty(newText)){
+                    updateEmptyStatus(questionBeanList.isEmpty());
+                    shownList = questionBeanList;
                     quetionListAdapter = new QuetionListAdapter(questionBeanList,appContext);
                     mListView.setAdapter(quetionListAdapter);
                 }else{
@@ -137,6 +143,7 @@ public class AskMainActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         emptyView.setVisibility(View.GONE);
                         mListView.setVisibility(View.VISIBLE);
+                        shownList = newList;
                         quetionListAdapter = new QuetionListAdapter(newList,appContext);
                         mListView.setAdapter(quetionListAdapter);
                     }
@@ -160,6 +167,7 @@ public class AskMainActivity extends BaseActivity implements View.OnClickListene
 
     private void initAdater() {
         //mockData
+        shownList = questionBeanList;
         quetionListAdapter = new QuetionListAdapter(questionBeanList,appContext);
         mListView.setAdapter(quetionListAdapter);
         //下拉刷新
@@ -170,7 +178,7 @@ public class AskMainActivity extends BaseActivity implements View.OnClickListene
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The position is used directly as an index into questionBeanList.
+                // The position counts the pull-refresh header, so it is shifted onto the list currently shown.
                 AskMainActivity.this.onListItemClick(mListView,view,position,id);
             }
         });
@@ -208,7 +216,7 @@ public class AskMainActivity extends BaseActivity implements View.OnClickListene
     private void onListItemClick(IXListView i, View v, int index, long l) {
         Intent intent = new Intent(appContext,QestionDetailsActivity.class);
         //传到一个详情列表页面中
-        intent.putExtra("QuestionBean",questionBeanList.get(index).getQuestion());
+        intent.putExtra("QuestionBean",shownList.get(index - i.getHeaderViewsCount()).getQuestion());
         startActivity(intent);
 
     }
@@ -244,10 +252,14 @@ public class AskMainActivity extends BaseActivity implements View.OnClickListene
             mListView.setPullLoadEnable(this);
         }
         // The list is cleared and refilled in place so the adapter built on questionBeanList sees
-        // the new rows.
+        // the new rows; a filtered view is built again from the current query.
         questionBeanList.clear();
         questionBeanList.addAll(lists);
-        quetionListAdapter.notifyDataSetChanged();
+        if (shownList == questionBeanList) {
+            quetionListAdapter.notifyDataSetChanged();
+        } else {
+            queryTextListener.onQueryTextChange(searchText);
+        }
     }
     @Override
     public void onLoadMore(ArrayList<QuestionBean> lists) {
@@ -260,7 +272,11 @@ public class AskMainActivity extends BaseActivity implements View.OnClickListene
             mListView.setPullLoadEnable(this);
         }
         questionBeanList.addAll(lists);
-        quetionListAdapter.notifyDataSetChanged();
+        if (shownList == questionBeanList) {
+            quetionListAdapter.notifyDataSetChanged();
+        } else {
+            queryTextListener.onQueryTextChange(searchText);
+        }
     }
 
     @Override
@@ -269,6 +285,9 @@ public class AskMainActivity extends BaseActivity implements View.OnClickListene
         // failed request.
         if (questionBeanList.size() == 0) {
             updateEmptyStatus(true);
+        }
+        if (page > 1) {
+            page--;
         }
         mListView.setLoadFailed();
         mListView.stopRefresh();
