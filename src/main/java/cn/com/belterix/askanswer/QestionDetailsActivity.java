@@ -165,6 +165,9 @@ public class QestionDetailsActivity extends BaseActivity implements View.OnClick
         if (list.size() == 0) {
             updateEmptyStatus(true);
         }
+        if (page > 1) {
+            page--;
+        }
         questionList.setLoadFailed();
         questionList.stopRefresh();
         FoxToast.showWarning(getApplicationContext(), msg, Toast.LENGTH_SHORT);
