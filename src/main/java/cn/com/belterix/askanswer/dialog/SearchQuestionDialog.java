@@ -262,6 +262,8 @@ public class SearchQuestionDialog {
 				// The dialog closes only when results exist, but the field is cleared in either
 				// case.
 				if (adapter != null && adapter.getAdapterList().size() > 0) {
+					if (listener != null)
+						listener.onItemClickListener(parent, (QuestionBean) adapter.getAdapterList().get(position));
 					dismiss();
 				} 
 				clearData();
