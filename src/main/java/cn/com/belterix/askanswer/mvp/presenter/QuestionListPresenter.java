@@ -187,7 +187,7 @@ public class QuestionListPresenter {
                         return msg;
                     }
                 } catch (HttpException e) {
-                    e.printStackTrace();
+                    publishProgress(new HttpConnectException(e.getMessage()));
                 }
                 return null;
             }
@@ -201,7 +201,7 @@ public class QuestionListPresenter {
 
             @Override
             public void onFailed(HttpConnectException exception) {
-
+                SubmitQuestionViewreference.get().showMsg(exception.getMessage());
             }
         });
         submitQuestionListTask.executeOnExecutor(BaseTask.THREAD_POOL_EXECUTOR);
