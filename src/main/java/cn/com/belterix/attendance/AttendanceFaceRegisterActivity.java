@@ -544,7 +544,9 @@ public class AttendanceFaceRegisterActivity extends BaseActivity implements Surf
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            regsiterFace();
+            if (mIdVerifier != null) {
+                regsiterFace();
+            }
         }
     }
 
