@@ -42,12 +42,23 @@ public class AttendanceMainActivity extends BaseActivity implements View.OnClick
 		// 获取到个人考勤信息后再显示底部栏
 		bottomView.setVisibility(View.GONE);
 
-		locationFragment = new LocationFragment();
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(R.id.fl_content, locationFragment);
-		transaction.commit();
+		if (savedInstanceState != null) {
+			locationFragment = (LocationFragment) getSupportFragmentManager().findFragmentByTag(LocationFragment.class.getName());
+			approveFragment = (ApproveFragment) getSupportFragmentManager().findFragmentByTag(ApproveFragment.class.getName());
+		}
+		if (locationFragment == null) {
+			locationFragment = new LocationFragment();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(R.id.fl_content, locationFragment, LocationFragment.class.getName());
+			transaction.commit();
+		}
 		mContent = locationFragment;
 		tabSign.setSelected(true);
+		if (approveFragment != null && !approveFragment.isHidden()) {
+			mContent = approveFragment;
+			tabSign.setSelected(false);
+			tabApprove.setSelected(true);
+		}
 	}
 
 	/**
@@ -93,7 +104,7 @@ public class AttendanceMainActivity extends BaseActivity implements View.OnClick
 		}
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if (!to.isAdded()) {
-			transaction.hide(mContent).add(R.id.fl_content, to).commit();
+			transaction.hide(mContent).add(R.id.fl_content, to, to.getClass().getName()).commit();
 		} else {
 			transaction.hide(mContent).show(to).commit();
 		}
