@@ -347,6 +347,10 @@ public class AttendanceMaintenanceActivity extends BaseActivity {
         if (postMyException != null && postMyException.getStatus() == AsyncTask.Status.RUNNING) {
             postMyException.cancel(true);
         }
+        if (getMaintenanceTypeList != null && getMaintenanceTypeList.getStatus() == AsyncTask.Status.RUNNING) {
+            getMaintenanceTypeList.cancel(true);
+        }
+        hideLoadingView();
     }
 
     public static int getRequestCodeAma() {
