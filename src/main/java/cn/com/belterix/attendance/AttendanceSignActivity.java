@@ -391,7 +391,8 @@ public class AttendanceSignActivity extends BaseActivity implements SurfaceHolde
 
     /**
      * mCanTakePic blocks a second takePicture while one is pending. mPictureCallback and the
-     * verify results set it back. Any camera exception is only logged.
+     * verify results set it back. Any camera exception is logged and the shutter button is
+     * released.
      */
     private void takePicture() {
         try {
@@ -403,6 +404,7 @@ public class AttendanceSignActivity extends BaseActivity implements SurfaceHolde
             }
         } catch(Exception e) {
             e.printStackTrace();
+            mRecordButtonPressed = false;
         }
     }
 
@@ -538,8 +540,6 @@ public class AttendanceSignActivity extends BaseActivity implements SurfaceHolde
                 case MotionEvent.ACTION_DOWN:
                     mVoiceImageView.setVisibility(View.VISIBLE);
                     mWriteAudio = true;
-                    // A new recorder at 16 kHz is made on every press.
-                    mPcmRecorder = new PcmRecorder(SAMPLE_RATE, 40);
                     voicePsdTextView.setTextSize(45);
                     tipTitleTextView.setVisibility(View.GONE);
                     tipTextView.setText("读完请松开");
@@ -547,6 +547,10 @@ public class AttendanceSignActivity extends BaseActivity implements SurfaceHolde
                     if (!mVerifyStarted) {
                         if(isFrequestlyClick()) return false;
                         if (!mVerifyStarted) {
+                            // A new recorder at 16 kHz is made for every started session.
+                            if (mPcmRecorder != null)
+                                mPcmRecorder.stopRecord(true);
+                            mPcmRecorder = new PcmRecorder(SAMPLE_RATE, 40);
                             try{
                                 mPcmRecorder.startRecording(mPcmRecordListener);
                             }catch(SpeechError e){
@@ -556,6 +560,7 @@ public class AttendanceSignActivity extends BaseActivity implements SurfaceHolde
                         }
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     // Release also ends the scan animation and reopens the camera. openCamera does
                     // nothing if the camera is still open.
@@ -734,10 +739,19 @@ public class AttendanceSignActivity extends BaseActivity implements SurfaceHolde
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mIsPause = false;
+    }
+
+    @Override
     protected void onPause() {
         mIsPause = true;
         mHandler.removeMessages(MSG_FACE_START);
         mHandler.removeMessages(MSG_TAKE_PICTURE);
+        mWriteAudio = false;
+        if (mPcmRecorder != null)
+            mPcmRecorder.stopRecord(true);
 
         if(mVerifyStarted){
             // A session that was running is cancelled here.
@@ -755,6 +769,7 @@ public class AttendanceSignActivity extends BaseActivity implements SurfaceHolde
     protected void onDestroy() {
         super.onDestroy();
         isSignFlag = true;
+        mHandler.removeCallbacksAndMessages(null);
         if (null != mIdVerifier) {
             mIdVerifier.cancel();
             mIdVerifier = null;
