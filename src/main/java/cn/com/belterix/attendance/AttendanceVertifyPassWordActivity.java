@@ -119,6 +119,7 @@ public class AttendanceVertifyPassWordActivity extends BaseActivity {
                     registVoice("");
                 }
             } else {
+                hideLoadingDialog();
                 showTip("删除失败");
             }
         }
@@ -135,6 +136,7 @@ public class AttendanceVertifyPassWordActivity extends BaseActivity {
                 }
             } else {
                 LogUtils.e(error.getPlainDescription(true));
+                hideLoadingDialog();
                 showTip("删除失败");
             }
 
@@ -426,6 +428,9 @@ public class AttendanceVertifyPassWordActivity extends BaseActivity {
                     Intent intent = new Intent(AttendanceVertifyPassWordActivity.this.activity, AttendanceVoiceRegisterActivity.class);
                     startActivity(intent);
                     finish();
+                } else {
+                    hideLoadingDialog();
+                    showTip("注册失败");
                 }
             }
 
@@ -459,6 +464,9 @@ public class AttendanceVertifyPassWordActivity extends BaseActivity {
                     Intent intent = new Intent(AttendanceVertifyPassWordActivity.this.activity, AttendanceFaceRegisterActivity.class);
                     startActivity(intent);
                     finish();
+                } else {
+                    hideLoadingDialog();
+                    showTip("注册失败");
                 }
             }
 
