@@ -182,7 +182,7 @@ public class AttendanceVoiceRegisterActivity extends BaseActivity{
 			
 			@Override
 			public void run() {
-				if(mNumPwdSegs == null){
+				if(mNumPwdSegs == null && mIdVerifier != null){
 					downloadPwd();
 				}
 			}
@@ -673,6 +673,7 @@ public class AttendanceVoiceRegisterActivity extends BaseActivity{
 					}
 					break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				// 任何操作都停止录音
 				mHintTextView.setVisibility(View.VISIBLE);
 				voiceTipTextView.setText("请按住说话");
@@ -680,7 +681,9 @@ public class AttendanceVoiceRegisterActivity extends BaseActivity{
 				mVoiceImageView.setVisibility(View.GONE);
 				mHintTextLayout.setVisibility(View.VISIBLE);
 				mRegisterHintTextView.setVisibility(View.VISIBLE);
-				v.performClick();
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					v.performClick();
+				}
 				// Writing ends before the recorder stops, so the service receives the end of this
 				// repetition.
 				mIdVerifier.stopWrite("ivp");
