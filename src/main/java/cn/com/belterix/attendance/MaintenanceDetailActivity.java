@@ -356,6 +356,8 @@ public class MaintenanceDetailActivity extends BaseActivity {
             }
             //设置审批状态图标与颜色
             holder.iv_circle.setImageDrawable(null);
+            holder.tv_state.setTextColor(context.getResources().getColor(R.color.main_text));
+            holder.tv_name.setTextColor(context.getResources().getColor(R.color.main_text));
             if (StringUtils.isNotEmpty(tmp.getApproveState())) {
                 if (tmp.getApproveState().equals(ApproveCode.getApprovalYes())) {
                     holder.tv_state.setTextColor(context.getResources().getColor(R.color.green));
