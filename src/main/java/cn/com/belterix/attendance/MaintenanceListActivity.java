@@ -174,6 +174,7 @@ public class MaintenanceListActivity extends BaseActivity {
         }
         // Page and filters are copied as strings now, so changing them later does not affect this
         // request.
+        final int requestPage = page;
         getMyExceptionTask = new GetMyExceptionTask(typeId,defendType,state,dateStart,dateEnd,String.valueOf(page),String.valueOf(per_page));
         getMyExceptionTask.setTaskListener(new BaseTask.TaskListener<MaintenanceListBean>() {
             @Override
@@ -233,6 +234,11 @@ public class MaintenanceListActivity extends BaseActivity {
 
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
+
+                // A failed load-more gives its page back so the next attempt asks for it again.
+                if (type == TYPE_LOADMORE && page == requestPage){
+                    page--;
+                }
 
                 FoxToast.showException(activity, e.getMessage(),Toast.LENGTH_SHORT);
             }

@@ -191,6 +191,7 @@ public class ApproveListFragment extends BaseFragment {
         }
         // The query values and page are captured now. Later field changes affect only the next
         // request.
+        final int requestPage = page;
         getMyApprovalListTask = new GetMyApprovalListTask(maintenanceToId, defendType, dateStart, dateEnd, approveState, String.valueOf(page),String.valueOf(per_page));
         getMyApprovalListTask.setTaskListener(new BaseTask.TaskListener<MaintenanceListBean>() {
             @Override
@@ -242,6 +243,11 @@ public class ApproveListFragment extends BaseFragment {
 
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
+
+                // A failed load-more gives its page back so the next attempt asks for it again.
+                if (type == TYPE_LOADMORE && page == requestPage) {
+                    page--;
+                }
 
                 FoxToast.showException(activity, e.getMessage(), Toast.LENGTH_SHORT);
             }
