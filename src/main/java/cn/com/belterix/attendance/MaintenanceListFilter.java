@@ -407,6 +407,9 @@ public class MaintenanceListFilter extends PopupWindowHelper{
         approveList = new ArrayList<MaintenanceListFilterBean>();
         typeList = new ArrayList<MaintenanceListFilterBean>();
         maintenanceToList = new ArrayList<MaintenanceListFilterBean>();
+        llFlowApprove.removeAllViews();
+        llFlowType.removeAllViews();
+        llFlowMaintenanceTo.removeAllViews();
         if(pageFrom.equals(PAGE_FROM_MAINTENANCE)){
             tvState.setText("审批状态");
             llView1.setVisibility(View.VISIBLE);
