@@ -98,9 +98,9 @@ public class SelectMaintenanceApproverActivity extends BaseActivity {
         adapter = new ApproverAdapter(activity);
         mListView.setAdapter(adapter);
 
-        if (requestType.equals(REQUEST_START_APPROVER)){//下一级审批人id
+        if (REQUEST_START_APPROVER.equals(requestType)){//下一级审批人id
             getStartUserIds();
-        } else if (requestType.equals(REQUEST_SOME_APPROVER)){//指定节点审批人id
+        } else if (REQUEST_SOME_APPROVER.equals(requestType)){//指定节点审批人id
             getAppeovalUserIds();
         }
     }
