@@ -464,12 +464,14 @@ public class LocationFragment extends BaseFragment {
                     ((AttendanceMainActivity) activity).showHideBottomView(true);
                     AttendanceConstants.role = attendanceUserResult.getData().getRole();
                     List<Integer> roles = new ArrayList<>();
-                    // Builds one power of two for each half of role, rounded down. For example,
-                    // role 9 gives four entries: 1, 2, 4, 8. A role of 1 or less gives an empty
+                    // Builds one power of two for each bit set in role. For example,
+                    // role 9 gives two entries: 1, 8. A role of 0 or less gives an empty
                     // list.
                     if (attendanceUserResult.getData().getRole() > 0) {
-                        for (int i = 0; i < attendanceUserResult.getData().getRole() / 2; i++) {
-                            roles.add((1 << i));
+                        for (int i = 0; i < 31; i++) {
+                            if ((attendanceUserResult.getData().getRole() & (1 << i)) != 0) {
+                                roles.add((1 << i));
+                            }
                         }
                     }
                     AttendanceConstants.roles = roles;
@@ -544,7 +546,7 @@ public class LocationFragment extends BaseFragment {
             ll_not_register_face.setVisibility(View.GONE);
             ll_not_register_voice.setVisibility(View.GONE);
             if (AttendanceConstants.role == 1 || AttendanceConstants.role == 8 || AttendanceConstants.role == 9) {
-                btn_set_address.setVisibility(View.GONE);
+                btn_set_address.setVisibility(View.VISIBLE);
             } else {
                 btn_set_address.setVisibility(View.GONE);
             }
