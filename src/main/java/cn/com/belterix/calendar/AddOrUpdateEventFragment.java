@@ -364,7 +364,7 @@ public class AddOrUpdateEventFragment extends BaseFragment implements View.OnCli
             // entry runs from 15:00 to 16:00. myDate must come from the "date" argument.
             Calendar cl = Calendar.getInstance();
             // Date normalizes an hour of 24 or 25 into the next day, so the stored dates are right
-            // late at night. The labels below build that rollover by hand.
+            // late at night. The labels below take the rolled day from those dates.
             startDate = new Date(myDate.getYear(), myDate.getMonth(), myDate.getDate(), cl.get(Calendar.HOUR_OF_DAY) + 1, 0);
             endDate = new Date(myDate.getYear(), myDate.getMonth(), myDate.getDate(), cl.get(Calendar.HOUR_OF_DAY) + 2, 0);
 
@@ -372,10 +372,10 @@ public class AddOrUpdateEventFragment extends BaseFragment implements View.OnCli
             //如果是晚上的十点以后  接下来的两个小时，就变成了第二天了
             if (22 == cl.get(Calendar.HOUR_OF_DAY)) {
                 startHour.setText(myDate.getYear()+1900 + "年" + (myDate.getMonth()+1) + "月"+ (myDate.getDate()) + "日 "+ (cl.get(Calendar.HOUR_OF_DAY)+1)+":00");
-                endHour.setText(myDate.getYear()+1900 + "年" + (myDate.getMonth()+1) + "月"+ (myDate.getDate() + 1) + "日 "+ "00:00");
+                endHour.setText(endDate.getYear()+1900 + "年" + (endDate.getMonth()+1) + "月"+ (endDate.getDate()) + "日 "+ "00:00");
             }else if (23 == cl.get(Calendar.HOUR_OF_DAY)) {
-                startHour.setText(myDate.getYear()+1900 + "年" + (myDate.getMonth()+1) + "月"+ (myDate.getDate() + 1) + "日 "+ "00:00");
-                endHour.setText(myDate.getYear()+1900 + "年" + (myDate.getMonth()+1) + "月"+ (myDate.getDate() + 1) + "日 "+ "01:00");
+                startHour.setText(startDate.getYear()+1900 + "年" + (startDate.getMonth()+1) + "月"+ (startDate.getDate()) + "日 "+ "00:00");
+                endHour.setText(endDate.getYear()+1900 + "年" + (endDate.getMonth()+1) + "月"+ (endDate.getDate()) + "日 "+ "01:00");
             }else {
                 startHour.setText(myDate.getYear()+1900 + "年" + (myDate.getMonth()+1) + "月"+ (myDate.getDate()) + "日 "+ (cl.get(Calendar.HOUR_OF_DAY)+1)+":00");
                 endHour.setText(myDate.getYear()+1900 + "年" + (myDate.getMonth()+1) + "月"+ (myDate.getDate()) + "日 "+ (cl.get(Calendar.HOUR_OF_DAY)+2)+":00");
@@ -470,7 +470,8 @@ public class AddOrUpdateEventFragment extends BaseFragment implements View.OnCli
                         getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
                         getActivity().getSupportFragmentManager().popBackStack();
                     } else {
-                        FoxToast.showWarning(appContext, R.string.class_picture_create_success,0);
+                        mLoading.dismiss();
+                        FoxToast.showWarning(appContext, R.string.add_fail,0);
                     }
                 }
 
