@@ -51,8 +51,7 @@ public class CalendarEventDTO implements Serializable {
 
     /**
      * Mirrors wholeDay. Only setWholeDay and setAllDay keep the two in step, and the constructors
-     * set wholeDay alone. So getAllDay(), which derives from wholeDay, and isAllDay(), which reads
-     * this field, can disagree.
+     * set wholeDay alone. So getAllDay() and isAllDay() both derive from wholeDay.
      */
     private boolean allDay;		//是否是全天事件
     private String xmmc;		//项目名称
@@ -429,7 +428,7 @@ public class CalendarEventDTO implements Serializable {
     }
 
     public boolean isAllDay() {
-        return allDay;
+        return getWholeDay() == 1;
     }
 
     public int getStatu() {
@@ -511,16 +510,22 @@ public class CalendarEventDTO implements Serializable {
 
     @Override
     public int hashCode() {
-        // id must be a decimal integer string within int range. A null id or text such as "a1"
-        // throws NumberFormatException. Equal ids give equal hashes, matching equals().
-        return Integer.parseInt(id);
+        // A null id hashes to 0. Equal ids give equal hashes, matching equals().
+        return id == null ? 0 : id.hashCode();
     }
 
     @Override
     public boolean equals(Object obj) {
-        // Equality is by id alone. obj must be a CalendarEventDTO, or the cast throws
-        // ClassCastException. Its id must be non-null, or the call throws NullPointerException.
-        return ((CalendarEventDTO) obj).getId().equals(this.id);
+        // Equality is by id alone. Anything that is not a CalendarEventDTO, or has a null id,
+        // is unequal unless it is this same object.
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof CalendarEventDTO)) {
+            return false;
+        }
+        String otherId = ((CalendarEventDTO) obj).getId();
+        return otherId != null && otherId.equals(this.id);
     }
 
     @Override
