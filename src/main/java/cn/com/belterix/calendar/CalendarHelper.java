@@ -33,11 +33,12 @@ public class CalendarHelper {
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
         long l = c.getTime().getTime();
-        // 86400000 ms is 24 hours. Both bounds are exclusive, so an instant equal to l is not
-        // counted as today.
+        // 86400000 ms is 24 hours. The lower bound is inclusive and the upper bound exclusive, so
+        // an instant equal to l is counted as today.
         long m = l + 86400000L;
-        return date.getTime() > l && date.getTime() < m;
+        return date.getTime() >= l && date.getTime() < m;
     }
 
     /**
