@@ -184,7 +184,7 @@ public class MonthFragment extends BaseFragment implements FlingGroup.onFlingLis
         plusImage.setImageResource(R.drawable.icon_contacts_white);
         plusImage.setOnClickListener(this);
 
-        calendarTitle.setText(appContext.getString(R.string.format_calendar_title, calStartDate.get(Calendar.YEAR), calStartDate.get(Calendar.MONTH)));
+        calendarTitle.setText(appContext.getString(R.string.format_calendar_title, iMonthViewCurrentYear, iMonthViewCurrentMonth+1));
 
         initListView();
         ((FlingGroup)root).setOnFlingListener(this);
@@ -244,6 +244,11 @@ public class MonthFragment extends BaseFragment implements FlingGroup.onFlingLis
     private void loadEventAction() {
         final String start = DateUtils.formatDay(dateList.get(0).getDate());
         final String end = DateUtils.formatDay(dateList.get(dateList.size() - 1).getDate());
+        // Cancelling the older request keeps a reply for a month already left from filling the new
+        // grid.
+        if(requestEvents != null && requestEvents.isExecuted()) {
+            requestEvents.cancel();
+        }
         List<CalendarEventDTO> cacheEvents = caches.get(offet);
         if(cacheEvents != null) {
             for (CalendarEventDTO event : cacheEvents) {
@@ -254,11 +259,6 @@ public class MonthFragment extends BaseFragment implements FlingGroup.onFlingLis
         }
         refreshActionBtn.setVisibility(View.GONE);
         progress.setVisibility(View.VISIBLE);
-        // Cancelling the older request keeps a reply for a month already left from filling the new
-        // grid.
-        if(requestEvents != null && requestEvents.isExecuted()) {
-            requestEvents.cancel();
-        }
         requestEvents = service.getCalendarEvents(new WebCallback.SimpleCallback<List<CalendarEventDTO>>(){
             @Override
             public List<CalendarEventDTO> parseNetworkResponse(Response response) throws Exception {
@@ -819,7 +819,7 @@ public class MonthFragment extends BaseFragment implements FlingGroup.onFlingLis
                 bean.addEvent(event);
                 return;
             } else {
-                if(now.after(startDate) || eqs) {
+                if((now.after(startDate) || eqs) && now.before(endDate)) {
                     bean.addEvent(event);
                     continue;
                 }

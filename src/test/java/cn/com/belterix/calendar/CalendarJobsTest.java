@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -14,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import cn.com.belterix.clover.JobFlow;
@@ -43,13 +45,19 @@ public class CalendarJobsTest {
 		StandIn.stop();
 	}
 
-	/** Month view → add an activity today → it is listed for the day → edit it from its bubble → delete it → gone. */
+	/** Month view (its title names this month) → add an activity today → it is listed for the day → edit it from its bubble → delete it → gone. */
 	@Test
 	public void teacherAddsAndDeletesEvent() throws Exception {
 		final FragmentActivity main = JobFlow.loginAs("teacher");
 		JobFlow.openApp(main, "cc8df4a31af140fdb0168ba682faa67e", "日程");
 		final Fragment month = JobFlow.shownFragment(main);
 		assertTrue(String.valueOf(month), month instanceof MonthFragment || month instanceof WeekFragment);
+		if (month instanceof MonthFragment) {
+			// the title names the month shown, this month (in December too)
+			Calendar today = Calendar.getInstance();
+			assertEquals(today.get(Calendar.YEAR) + "年" + (today.get(Calendar.MONTH) + 1) + "月",
+					((TextView) JobFlow.view(month, "calendar_main_title")).getText().toString());
+		}
 
 		JobFlow.click(JobFlow.view(month, "calendar_bt_addact"));
 		final Fragment add = JobFlow.shownFragment(main);
