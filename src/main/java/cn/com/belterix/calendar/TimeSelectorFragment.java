@@ -297,6 +297,7 @@ public class TimeSelectorFragment extends BaseFragment implements View.OnClickLi
 			public void onScrollingFinished(WheelView wheel) {
 				if (startView.isSelected()) {
 					// The wheel index is already the 0-based month that Date.setMonth expects.
+					startDate.setDate(dayView.getCurrentItem() + 1);
 					startDate.setMonth(wheel.getCurrentItem());
 					if (isAllday) {
 						startText.setText(startDate.getYear() + 1900 + "年"
@@ -307,6 +308,7 @@ public class TimeSelectorFragment extends BaseFragment implements View.OnClickLi
 								+ startDate.getHours() + ":" + df.format(startDate.getMinutes()));
 					}
 				} else {
+					endDate.setDate(dayView.getCurrentItem() + 1);
 					endDate.setMonth(wheel.getCurrentItem());
 					if (isAllday) {
 						endText.setText(endDate.getYear() + 1900 + "年" + (endDate.getMonth() + 1)
