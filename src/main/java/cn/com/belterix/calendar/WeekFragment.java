@@ -376,6 +376,13 @@ public class WeekFragment extends BaseFragment implements FlingGroup.onFlingList
 					datetime.substring(0, datetime.indexOf("月")) + "-" + 
 					datetime.substring(datetime.indexOf("月") + 1, datetime.indexOf("日")));
 			calStartOnclick.setTime(daytime);
+			String headMonth = year.substring(year.indexOf("年") + 1, year.indexOf("月"));
+			String dayMonth = datetime.substring(0, datetime.indexOf("月"));
+			if("1".equals(headMonth) && "12".equals(dayMonth)){
+				calStartOnclick.add(Calendar.YEAR, -1);
+			}else if("12".equals(headMonth) && "1".equals(dayMonth)){
+				calStartOnclick.add(Calendar.YEAR, 1);
+			}
 		} catch (ParseException e) {
 		}
 	}
@@ -392,6 +399,13 @@ public class WeekFragment extends BaseFragment implements FlingGroup.onFlingList
 					datetime.substring(0, datetime.indexOf("月")) + "-" + 
 					datetime.substring(datetime.indexOf("月") + 1, datetime.indexOf("日")));
 			calSelected.setTime(daytime);
+			String headMonth = year.substring(year.indexOf("年") + 1, year.indexOf("月"));
+			String dayMonth = datetime.substring(0, datetime.indexOf("月"));
+			if("1".equals(headMonth) && "12".equals(dayMonth)){
+				calSelected.add(Calendar.YEAR, -1);
+			}else if("12".equals(headMonth) && "1".equals(dayMonth)){
+				calSelected.add(Calendar.YEAR, 1);
+			}
 		} catch (ParseException e) {
 		}
 	}
@@ -951,6 +965,8 @@ public class WeekFragment extends BaseFragment implements FlingGroup.onFlingList
 								dataList.remove(deleteSelected);
 								reflashTheDto(weekday);
 							}
+							selectIndex = -1;
+							deleteActionBtn.setEnabled(false);
 						}
 					}
 
