@@ -170,12 +170,13 @@ public class ChatFilesFragment extends BaseFragment
     private String formatTimeMark(Date time) {
         long timeInt = time.getTime();
         Calendar calendar = Calendar.getInstance();
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        // Moves the calendar to Monday 00:00:00.000 of the current week, as this Calendar's locale
-        // defines the week. Strictly later times show the this-week string. Anything else,
+        // Moves the calendar to Monday 00:00:00.000 of the current week, with weeks starting on
+        // Monday whatever the locale. Strictly later times show the this-week string. Anything else,
         // including exactly that instant, shows year and unpadded month ("yyyy/M").
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         if(timeInt > calendar.getTimeInMillis()) {
