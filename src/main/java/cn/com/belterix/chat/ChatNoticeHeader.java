@@ -133,7 +133,7 @@ public class ChatNoticeHeader extends RelativeLayout {
                 @Override
                 public void onSuccess(GroupNoticeModel o) {
                     ChatNoticeHeader header = ref.get();
-                    if(header == null || CollectionUtils.isEmpty(o.getList())) {
+                    if(header == null || header.task != InitTask.this || CollectionUtils.isEmpty(o.getList())) {
                         return;
                     }
                     GroupNoticeListModel model = (GroupNoticeListModel) o.getList().get(0);
