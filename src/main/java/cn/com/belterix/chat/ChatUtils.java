@@ -99,10 +99,9 @@ public class ChatUtils {
 		if(group){
 			groupId=MessageFilter.getGroupId(content);
 			groupName=MessageFilter.getGroupName(content);
-			int i=content.indexOf(groupId);
-			// Drops the group suffix: the "[$#" marker is 3 characters before the group id, so the
-			// JSON node ends right there.
-			content=content.substring(0, i-3);
+			int i=content.lastIndexOf("[$#"+groupId);
+			// Drops the group suffix: the JSON node ends where the "[$#" marker starts.
+			content=content.substring(0, i);
 		}
 		XmppBean xmppBean=null;
 		if(StringUtils.isJson(content)&&!content.contains("*r*e*m*o*t*e*c*o*n*t*r*o*l*")){
@@ -245,6 +244,9 @@ public class ChatUtils {
 					do {
 						uuidList.add(cursor.getString(0));
 					} while (cursor.moveToNext());
+				}
+				if(cursor!=null){
+					cursor.close();
 				}
 				
 				List<XmppMsg> list =new ArrayList<XmppMsg>();
