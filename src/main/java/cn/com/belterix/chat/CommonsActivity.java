@@ -477,6 +477,9 @@ public class CommonsActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			CommonsActivity activity = reference.get();
+			if (activity == null) {
+				return;
+			}
 			// Every message ends the loading window, including refresh results that never showed
 			// it.
 			activity.loadingWindow.dismiss();
