@@ -341,6 +341,7 @@ public class FleafChatView extends BaseActivity implements MsgEditView.OnActionL
                 if (viewFlag != null && "forward_view".equals(viewFlag) && forwardContent != null) {
                     XmppMsg msg = createXmppMsg(forwardContent);
                     listMsg.add(msg);
+                    forwardContent = null;
                 }
                 if (listMsg.size() > 0) {
                     refreshListView();
@@ -547,7 +548,7 @@ public class FleafChatView extends BaseActivity implements MsgEditView.OnActionL
                     jumpToGroupNotice();
                 }
             });
-            if (forumDTO.getFieldId() == 1) {
+            if (forumDTO.getFieldId() == 1 && tvRightText != null) {
                 tvRightText.setImageResource(R.drawable.ic_class_group_setting);
             }
             int total = forumDTO.getTotal();
@@ -728,7 +729,9 @@ public class FleafChatView extends BaseActivity implements MsgEditView.OnActionL
         DownLoaderProxy.getDownloader().registerDownloadObserver(this);
         MsgObservable.getInstance().addObserver(this);
         if (!CollectionUtils.isEmpty(rpsList)) {
-            for (String rst : rpsList) {
+            List<String> pending = new ArrayList<>(rpsList);
+            rpsList.clear();
+            for (String rst : pending) {
                 sendReceipt(rst);
             }
         }
@@ -1138,7 +1141,7 @@ public class FleafChatView extends BaseActivity implements MsgEditView.OnActionL
         } else if (status == OperatingStatus.RUNNING && objs != null && objs.length >= 1) {
             //文件进度改变
             int index = listMsg.indexOf(msg);
-            if (needNotify(index)) {
+            if (index != -1 && needNotify(index)) {
                 int progress = (int) objs[0];
                 listMsg.get(index).setProgress(progress);
                 handler.obtainMessage(VIEW_STATE_FILE_DOWNLOAD_PROGRESS, index, progress).sendToTarget();
@@ -1512,7 +1515,8 @@ public class FleafChatView extends BaseActivity implements MsgEditView.OnActionL
                 listMsg.clear();
                 adtChatMessage.notifyDataSetChanged();
                 fName = intent.getStringExtra("key_contact_name");
-                fId = builder.buildFriendAccount(intent.getStringExtra("key_contact_id"));
+                currentContactId = intent.getStringExtra("key_contact_id");
+                fId = builder.buildFriendAccount(currentContactId);
                 tvRightText.setImageResource(R.drawable.ic_white_avatar);
                 tvRightText.setVisibility(View.VISIBLE);
                 tvRightText.setOnClickListener(new View.OnClickListener() {
@@ -1530,6 +1534,10 @@ public class FleafChatView extends BaseActivity implements MsgEditView.OnActionL
                 groupName = null;
                 headerView.setTitle(fName);
                 nativeUtils.addMsgCache(fId, groupId);
+                if (chatPresider != null) {
+                    chatPresider.stopSynTask();
+                    chatPresider = null;
+                }
                 loadRecentMsg(null, loadMsgListener);
                 msgEditView = null;
                 inputFilter(new Bundle());
@@ -1592,6 +1600,10 @@ public class FleafChatView extends BaseActivity implements MsgEditView.OnActionL
         }
 
         nativeUtils.addMsgCache(fId, groupId);
+        if (chatPresider != null) {
+            chatPresider.stopSynTask();
+            chatPresider = null;
+        }
         Bundle bundle1 = new Bundle();
         bundle1.putString("groupId", groupId);
         inputFilter(bundle1);
@@ -1672,7 +1684,10 @@ public class FleafChatView extends BaseActivity implements MsgEditView.OnActionL
             chatMessageItem.setPlayAudio(true);
             reloadVoiceItem(position, chatMessageItem);
         } catch (Exception e) {
-
+            mediaPlayer.release();
+            mediaPlayer = null;
+            preVoice = null;
+            sendErrorMessage(getString(R.string.ex_file_not_open));
         }
     }
 
@@ -1703,9 +1718,12 @@ public class FleafChatView extends BaseActivity implements MsgEditView.OnActionL
     }
 
     private void stopAudio(XmppMsg msg) {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.seekTo(0);
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.seekTo(0);
+                mediaPlayer.stop();
+            }
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         if (msg != null) {
@@ -2050,6 +2068,11 @@ public class FleafChatView extends BaseActivity implements MsgEditView.OnActionL
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         media.setDataSource(resPath);
         Bitmap frameAtTime = media.getFrameAtTime(-1);
+        String duration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            media.release();
+        } catch (Exception ignore) {
+        }
         if (frameAtTime == null) {
             return false;
         }
@@ -2065,7 +2088,6 @@ public class FleafChatView extends BaseActivity implements MsgEditView.OnActionL
         BitmapUtils.persistImageToSdCard(normalDir, picName, frameAtTime);
         msg.setThumbPath(normalDir + picName);
         msg.setMessageType(5);
-        String duration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         msg.setLength(!TextUtils.isEmpty(duration) ? Long.valueOf(duration) : 0);
         return true;
     }
@@ -2554,6 +2576,7 @@ public class FleafChatView extends BaseActivity implements MsgEditView.OnActionL
             if (viewFlag != null && "forward_view".equals(viewFlag) && forwardContent != null) {
                 XmppMsg newMsg = createXmppMsg(forwardContent);
                 listMsg.add(newMsg);
+                forwardContent = null;
             }
             if (!TextUtils.isEmpty(forwardResPath)) {
                 buildForwardFileBean();
