@@ -314,7 +314,7 @@ public class ForwardViewActivity extends BaseActivity implements Observer {
 							showForwardDialog(focusMsg);
 							break;
 					}
-				} else {
+				} else if (item instanceof ContactItem) {
 					XmppMsg selectedMsg = new XmppMsg();
 					ContactItem item1 = (ContactItem) item;
 					// Forum contacts become group targets, encoded as "id:fieldId" unless fieldId
@@ -704,6 +704,7 @@ public class ForwardViewActivity extends BaseActivity implements Observer {
 	protected void onDestroy() {
 		super.onDestroy();
 		forwardHelper.deleteObserver(this);
+		mHandler.removeMessages(SHOW_FORWARD);
 		// Cancels only a running task; the reference to a finished task is kept.
 		if (mLoadTask != null && mLoadTask.getStatus() == AsyncTask.Status.RUNNING) {
 			mLoadTask.cancel(true);
