@@ -60,12 +60,12 @@ public class MsgEditAct extends BaseActivity {
             String text = etContent.getText().toString();
             // With the cursor at position 0 there is nothing before it, so nothing is deleted.
             if (start > 0) {
-                // substring(start - 1) runs to the end of the text, so this matches only when the
-                // cursor sits right after a final ']'. For "ab[x]" with the cursor at 5,
-                // everything from the last '[' (index 2) is removed, leaving "ab".
-                if ("]".equals(text.substring(start - 1))) {
-                    int lastIndex = text.lastIndexOf("[");
-                    etContent.getText().delete(lastIndex, start);
+                // substring(start - 1, start) is the character just before the cursor, so this
+                // matches when the cursor sits right after a ']'. For "ab[x]" with the cursor at 5,
+                // everything from the last '[' before it (index 2) is removed, leaving "ab".
+                if ("]".equals(text.substring(start - 1, start))) {
+                    int lastIndex = text.lastIndexOf("[", start - 1);
+                    etContent.getText().delete(lastIndex < 0 ? start - 1 : lastIndex, start);
                 } else {
                     etContent.getText().delete(start - 1, start);
                 }
