@@ -232,7 +232,7 @@ public class PersonalInfoActivity extends BaseActivity
 
 			@Override
 			public void onFailed(HttpConnectException e) {
-				topNewsSwitch.setCheck(false);
+				topNewsSwitch.setCheck(!add);
 				FoxToast.showWarning(appContext, e.getMessage(), Toast.LENGTH_SHORT);
 			}
 		});
@@ -1081,7 +1081,7 @@ public class PersonalInfoActivity extends BaseActivity
 						// A missing local file triggers a new download instead.
 						download(msg);
 					} catch (Exception e){
-						
+						sendErrorMessage(getString(R.string.ex_file_not_open));
 					}
 				}
 				break;
@@ -1307,9 +1307,12 @@ public class PersonalInfoActivity extends BaseActivity
 		 * Clears the playing flag and redraws that bubble even when nothing was playing.
 		 */
 		private void stopAudio(XmppMsg chatMessageItem) {
-			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-				mediaPlayer.seekTo(0);
-				mediaPlayer.stop();
+			if (mediaPlayer != null) {
+				if (mediaPlayer.isPlaying()) {
+					mediaPlayer.seekTo(0);
+					mediaPlayer.stop();
+				}
+				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 			if (chatMessageItem != null) {
@@ -1385,7 +1388,7 @@ public class PersonalInfoActivity extends BaseActivity
 			} else if (msg.getSysType() != null){
 				holder.titleTv.setText(R.string.sysn_message);
 				String uid = getUid(msg.getExtras());
-				if (uid != null) {
+				if (!TextUtils.isEmpty(uid)) {
 					bitmapManager.displayAvatarImage(
 							Constants.buildAvatarUrl(SettingManager.getBaseUrl(), uid),
 							holder.avatarImage);
