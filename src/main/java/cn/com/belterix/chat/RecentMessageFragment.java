@@ -424,8 +424,6 @@ public class RecentMessageFragment extends BaseFragment implements Observer, IXL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        doFinalDestory();
-        destoryCalled = true;
     }
 
     public void doFinalDestory() {
@@ -443,6 +441,8 @@ public class RecentMessageFragment extends BaseFragment implements Observer, IXL
 
     @Override
     public void onDestroy() {
+        doFinalDestory();
+        destoryCalled = true;
         super.onDestroy();
     }
 
@@ -1018,6 +1018,11 @@ public class RecentMessageFragment extends BaseFragment implements Observer, IXL
 
     private void updateGroupCache(ForumDTO dto){//添加群成员，同步群简介
         List<ForumDTO> infos = GroupInfoModel.sInstance.get().getGroupInfos();
+        int index = infos.indexOf(dto);
+        if (index >= 0) {
+            infos.get(index).setTotal(dto.getTotal());
+            return;
+        }
         infos.add(dto);
     }
 
@@ -1220,7 +1225,7 @@ public class RecentMessageFragment extends BaseFragment implements Observer, IXL
                     msg.setNotread(0);
                     adapter.notifyDataSetChanged();
                 } else if (resultItem.getTitle().equals(title4)) {
-                    XmppMsgController.msgCounter.set(1);
+                    XmppMsgController.msgCounter.incrementAndGet();
                     msg.setNotread(1);
                     msg.setIsread(1);
                     xdb.updateMsg(msg, "isread");
@@ -1231,7 +1236,8 @@ public class RecentMessageFragment extends BaseFragment implements Observer, IXL
                 } else if (resultItem.getTitle().equals(topNewsCancel)) {
                     updateTopNews(msg, false);
                 } else {
-                    XmppMsg removingItem = adapter.getList().remove(deleteItemPosition);
+                    XmppMsg removingItem = msg;
+                    adapter.getList().remove(removingItem);
                     xdb.deleteOneConversation(removingItem);
                     adapter.notifyDataSetChanged();
                     refreshNewTips(removingItem, removingItem.getNotread());
