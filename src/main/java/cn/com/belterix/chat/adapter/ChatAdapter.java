@@ -335,6 +335,8 @@ public class ChatAdapter extends ArrayListAdapter<XmppMsg> implements OnClickLis
                 	seeProfile(fid,name);
                 }
             });
+		}else{
+			holder.image2.setOnClickListener(null);
 		}
 		appContext.getBitmapManager().displayAvatarImage(Constants.buildChatAvatarUrl(fid), holder.image2);
 		if (!StringUtils.isEmpty(chatMessageItem.getUserName())) {
@@ -693,8 +695,6 @@ public class ChatAdapter extends ArrayListAdapter<XmppMsg> implements OnClickLis
 				}
 				operationsList.add(new TagItem(mContext.getString(R.string.delete)));
 				operatePosition = pos;
-				dialogOperater.show();
-				adtReceiver.notifyDataSetChanged();
 				break;
 			case 1:
 				operationsList.clear();
@@ -702,8 +702,6 @@ public class ChatAdapter extends ArrayListAdapter<XmppMsg> implements OnClickLis
             	operationsList.add(new TagItem(mContext.getString(R.string.delete)));
             	fillMenu(mList.get(pos));
 				operatePosition = pos;
-				dialogOperater.show();
-				adtReceiver.notifyDataSetChanged();
 				break;
 			case 2:
 				operationsList.clear();
@@ -716,8 +714,6 @@ public class ChatAdapter extends ArrayListAdapter<XmppMsg> implements OnClickLis
 					operationsList.add(new TagItem(mContext.getString(R.string.speak_on)));
 				}
 				operatePosition = pos;
-				dialogOperater.show();
-				adtReceiver.notifyDataSetChanged();
 				break;
 				
 			case 3:
@@ -733,10 +729,6 @@ public class ChatAdapter extends ArrayListAdapter<XmppMsg> implements OnClickLis
 				}
 				fillMenu(mList.get(pos));				
 				operatePosition = pos;
-				if(operationsList.size()>0){
-					dialogOperater.show();
-					adtReceiver.notifyDataSetChanged();
-				}
 				break;
 
 			default:
@@ -754,8 +746,12 @@ public class ChatAdapter extends ArrayListAdapter<XmppMsg> implements OnClickLis
 					operationsList.add(new TagItem(mContext.getString(R.string.with_draw_msg)));				
 				}
 			}
-			// 菜单关闭前禁用链接点击
-			setLinkViewClick(false);
+			if(messageType >= 0 && messageType <= 3 && operationsList.size()>0){
+				dialogOperater.show();
+				adtReceiver.notifyDataSetChanged();
+				// 菜单关闭前禁用链接点击
+				setLinkViewClick(false);
+			}
 			return true;
 		}
 		
