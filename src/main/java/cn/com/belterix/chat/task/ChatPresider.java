@@ -136,6 +136,7 @@ public class ChatPresider {
             List<XmppMsg> list;
             try {
                 list = db.findAll(selector);
+                if (list == null) return;
 
                 List<XmppMsg> remove = new ArrayList<>();
                 for (XmppMsg un : list) {
