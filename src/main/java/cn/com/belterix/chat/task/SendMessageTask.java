@@ -116,6 +116,7 @@ public class SendMessageTask implements Runnable {
         } catch (Exception e) {
             update(item, null, 1, -1);
             manager.notifyObservers(OperatingStatus.ERRED, item);
+            return;
         }
         if (dto != null && !CollectionUtils.isEmpty(dto.getResourceList())) {
             XmppBean bean = dto.getResourceList().get(0);
@@ -123,6 +124,7 @@ public class SendMessageTask implements Runnable {
             if (StringUtils.isBlank(item.getSource())) {
                 item.setSource(bean.getSource());
                 uploadShootFiles();
+                return;
             }
 
             item.setThumb(bean.getThumb());
@@ -206,6 +208,7 @@ public class SendMessageTask implements Runnable {
         } catch (Exception e) {
             update(item, null, 1, -1);
             manager.notifyObservers(OperatingStatus.ERRED, item);
+            return;
         }
         if (dto != null && !CollectionUtils.isEmpty(dto.getResourceList())) {
             XmppBean bean = dto.getResourceList().get(0);
@@ -323,7 +326,9 @@ public class SendMessageTask implements Runnable {
             try {
                 fill(attachments);
             } catch (FileNotFoundException e) {
-                e.printStackTrace();
+                update(item, cxt.getString(R.string.class_pictures_upload_fail), 1, -1);
+                manager.notifyObservers(OperatingStatus.ERRED, item);
+                return;
             }
             ClassAlbumUploadHelper helper = new ClassAlbumUploadHelper(
                     String.valueOf(albumId), description, attachments, listener);
@@ -381,8 +386,8 @@ public class SendMessageTask implements Runnable {
 
             String result = groupService.groupUpPicture(cxt, forumId, fieldId, albumId, name, description, attachments, sendCallback);
 
-            // Success is decided by the parsed reply. A negative reply sets the status only on the
-            // item, so the row keeps its current status.
+            // Success is decided by the parsed reply. A negative reply marks the item and its row
+            // failed.
             GroupNoticePubModel model = gson.fromJson(result, GroupNoticePubModel.class);
 
             if (model != null && model.isSuccess()) {
@@ -392,6 +397,7 @@ public class SendMessageTask implements Runnable {
                 manager.notifyObservers(OperatingStatus.FINISHED, item);
             } else {
                 item.setSendStatus(1);
+                update(item, cxt.getString(R.string.class_pictures_upload_fail), 1, -1);
                 manager.notifyObservers(OperatingStatus.ERRED, item);
             }
         } catch (Exception e) {
@@ -421,6 +427,7 @@ public class SendMessageTask implements Runnable {
      * missing file throws, leaving attachments partly filled and tempAttachments empty.
      */
     private void fill(List<File> attachments) throws FileNotFoundException {
+        if (tempAttachments == null) tempAttachments = new ArrayList<>();
         tempAttachments.clear();
         ArrayList<String> list = (ArrayList<String>) item.getContent().get("localPaths");
         for (String imgPath : list) {
