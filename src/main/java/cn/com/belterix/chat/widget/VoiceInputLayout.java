@@ -23,6 +23,9 @@ import cn.com.belterix.clover.utils.SpeechHelper;
 public class VoiceInputLayout extends LinearLayout implements View.OnClickListener{
 
     private View hideAction, clearAction, sendAction;
+    private boolean enableHide, enableClear;
+    private SpeechHelper.SpeechCallback speechCallback;
+    private boolean speechReleased;
     private TextView editText;
     private VoiceImage voiceImage;
 
@@ -71,9 +74,9 @@ public class VoiceInputLayout extends LinearLayout implements View.OnClickListen
         // Attributes are read by raw index (0 clear, 1 hide, 2 input), so they must match the
         // styleable order. Each one defaults to true.
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.VoiceInputLayout);
-        boolean enableClear = ta.getBoolean(0, true);
+        enableClear = ta.getBoolean(0, true);
         boolean enableInput = ta.getBoolean(2, true);
-        boolean enableHide = ta.getBoolean(1, true);
+        enableHide = ta.getBoolean(1, true);
         ta.recycle();
 
         setOrientation(VERTICAL);
@@ -143,12 +146,12 @@ public class VoiceInputLayout extends LinearLayout implements View.OnClickListen
                     // Empty text shows only hide; any text swaps it for clear and send. reset()
                     // sets "" and so also passes through here.
                     if(TextUtils.isEmpty(str.toString())){
-                        hideAction.setVisibility(VISIBLE);
+                        hideAction.setVisibility(enableHide ? VISIBLE : GONE);
                         clearAction.setVisibility(GONE);
                         sendAction.setVisibility(GONE);
                     }else{
                         hideAction.setVisibility(GONE);
-                        clearAction.setVisibility(VISIBLE);
+                        clearAction.setVisibility(enableClear ? VISIBLE : GONE);
                         sendAction.setVisibility(VISIBLE);
                     }
                 }
@@ -158,6 +161,7 @@ public class VoiceInputLayout extends LinearLayout implements View.OnClickListen
     }
 
     public void registerCallback(SpeechHelper.SpeechCallback callback){
+        speechCallback = callback;
         // Null installs the default, which appends each recognized result to the shown text.
         if (callback == null){
             voiceImage.setSpeechCallback(new SpeechHelper.SpeechCallback() {
@@ -193,6 +197,7 @@ public class VoiceInputLayout extends LinearLayout implements View.OnClickListen
                     getContext().startActivity(intent);
                     // Releases the recognizer; a later registerCallback builds a new one.
                     voiceImage.onDestroy();
+                    speechReleased = true;
                 }
 
                 break;
@@ -215,12 +220,21 @@ public class VoiceInputLayout extends LinearLayout implements View.OnClickListen
 
     public void reset() {
         editText.setText("");
-        hideAction.setVisibility(VISIBLE);
+        hideAction.setVisibility(enableHide ? VISIBLE : GONE);
         sendAction.setVisibility(GONE);
         clearAction.setVisibility(GONE);
 
         scrollView.setVisibility(GONE);
         tips.setVisibility(VISIBLE);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
+        if (hasWindowFocus && speechReleased) {
+            speechReleased = false;
+            registerCallback(speechCallback);
+        }
     }
 
     @Override
