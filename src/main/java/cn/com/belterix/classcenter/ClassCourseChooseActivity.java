@@ -69,8 +69,8 @@ public class ClassCourseChooseActivity extends BaseActivity
 	private BroadcastReceiver		receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// The HAS_NEW broadcast reloads the course list, whichever view type is active.
-			if("cn.com.belterix.homework.HAS_NEW".equals(intent.getAction())){
+			// The HAS_NEW broadcast reloads the course list when the homework view type is active.
+			if(viewType == ViewType.TWEET_HOMEWORK && "cn.com.belterix.homework.HAS_NEW".equals(intent.getAction())){
 				loadCourses();
 			}
 		}
@@ -236,6 +236,10 @@ public class ClassCourseChooseActivity extends BaseActivity
 		mListView.removeFooterView();
 		mListView.setOnItemClickListener(new mOnItemClickListener());
 		mListView.setOnTaskDoingListener(this);
+		// Registered once for the screen's life: TweetPubView sends HAS_NEW after a publish while
+		// this screen is still paused under it.
+		IntentFilter filter = new IntentFilter("cn.com.belterix.homework.HAS_NEW");
+		registerReceiver(receiver, filter);
 
 		if (viewType == ViewType.TWEET_HOMEWORK) { 		// 加载我的所有课程
 			headerView.setTitle(R.string.view_tweet_course);
@@ -259,8 +263,6 @@ public class ClassCourseChooseActivity extends BaseActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
-		IntentFilter filter = new IntentFilter("cn.com.belterix.homework.HAS_NEW");
-		registerReceiver(receiver, filter);
 
 	}
 	@Override
