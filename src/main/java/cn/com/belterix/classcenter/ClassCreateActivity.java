@@ -95,6 +95,9 @@ public class ClassCreateActivity extends BaseActivity {
         @Override
 		public void handleMessage(Message msg) {
 			final ClassCreateActivity activity = reference.get();
+			if (activity == null) {
+				return;
+			}
         	switch (msg.what) {
             case -143: // share completed
             	FoxToast.showToast(activity,R.string.share_completed,Toast.LENGTH_SHORT);
