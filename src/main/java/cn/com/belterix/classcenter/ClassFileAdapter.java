@@ -245,6 +245,9 @@ public class ClassFileAdapter extends BaseAdapter {
         c.set(Calendar.MILLISECOND, 0);
         long today_last = c.getTimeInMillis();
         c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        if (c.getTimeInMillis() > today_last) {
+            c.add(Calendar.DATE, -7);
+        }
         long week_last = c.getTimeInMillis();
         int time_mode = 0;
         if (modfiytime <= today_last) {
