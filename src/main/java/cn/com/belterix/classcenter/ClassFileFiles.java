@@ -335,6 +335,14 @@ public class ClassFileFiles extends BaseActivity {
         dialogDeleteWarning.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (loadClassTask != null) {
+            loadClassTask.cancel(true);
+        }
+        super.onDestroy();
+    }
+
 
     //获取显示在标签上的班级名
     private String getClassName() {

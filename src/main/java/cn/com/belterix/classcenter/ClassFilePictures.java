@@ -308,6 +308,9 @@ public class ClassFilePictures extends BaseActivity{
 	 */
 	@Override
 	protected void onDestroy() {
+		if (loadClassTask != null) {
+			loadClassTask.cancel(true);
+		}
 		super.onDestroy();
 		Bimp.destory();
 	}

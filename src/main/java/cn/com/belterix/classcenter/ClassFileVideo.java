@@ -279,6 +279,14 @@ public class ClassFileVideo extends BaseActivity {
     public void onBackPressed() {
 	    dialogDeleteWarning.show();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (loadClassTask != null) {
+            loadClassTask.cancel(true);
+        }
+        super.onDestroy();
+    }
 	
 	 /**
 	  * Joins the titles of selected classes with "、", e.g. selected "A" and "B" give "A、B". It

@@ -744,6 +744,9 @@ public class JXTPublishPicture extends InsideActivity {
 		// dialog is dismissed with the activity.
 		Bimp.destory();
 		taskManager.cancelAll();
+		if (loadClassTask != null) {
+			loadClassTask.cancel(true);
+		}
 		if (dialogClass != null) {
 			dialogClass.dismiss();
 			dialogClass = null;
