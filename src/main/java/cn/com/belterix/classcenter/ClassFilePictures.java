@@ -293,9 +293,11 @@ public class ClassFilePictures extends BaseActivity{
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (Constants.isXFNormal()) {
 				dialogDeleteWarning.show();
+				return true;
 			} else {
 				if (Bimp.drr.size() > 0) {
 					dialogDeleteWarning.show();
+					return true;
 				}
 			}
 		}
