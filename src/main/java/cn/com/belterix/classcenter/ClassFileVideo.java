@@ -230,10 +230,10 @@ public class ClassFileVideo extends BaseActivity {
 				        Uri uri = data.getClipData().getItemAt(i).getUri();
 				        ClassFilePathDTO classFilePathDTO = new ClassFilePathDTO();
 				        String path2 = PathParser.getPath(this, uri);
-				        // A URI that cannot be resolved to a file path ends processing of this
-				        // result, so items after it in the clip are not added.
+				        // A URI that cannot be resolved to a file path is skipped, and the items
+				        // after it in the clip are still added.
 				        if (path2 == null) {
-				            return;
+				            continue;
 				        } else {
 				        	classFilePathDTO.setPath(path2);
 				        	File file = new File(path2);
@@ -513,7 +513,7 @@ public class ClassFileVideo extends BaseActivity {
 				long id) {
 			// The last grid cell, at position == bitmaps.size(), is the add tile. Clicks on video
 			// cells do nothing here.
-			if (position == bitmaps.size()) {
+			if (position == bitmaps.size() && position < 9) {
 				bottomPopuWindow = new BottomPopuWindow(ClassFileVideo.this, view);
 				bottomPopuWindow.setInitAdapter(itemName);
 				bottomPopuWindow.setListViewItemListener(itemClickListener);
