@@ -303,7 +303,12 @@ public class ClassFileView extends BaseActivity implements View.OnClickListener,
 	 */
 	private void loadMyClasses() {
 		if (listClass.size() > 0) {
-			popClassesWindow();
+			if (needPopupClassWindow) {
+				popClassesWindow();
+				needPopupClassWindow = false;
+			} else {
+				freshData(searchName, null);
+			}
 			return;
 		}
 		FindClassesTask task = new FindClassesTask(this);
@@ -330,6 +335,8 @@ public class ClassFileView extends BaseActivity implements View.OnClickListener,
 						classId = String.valueOf(classModel.getId());
 						headerView.setTitle(classModel.getLevel()+classModel.getName());
 						freshData(searchName, null);
+					} else {
+						mListView.stopRefresh();
 					}
 				}
 
@@ -337,8 +344,9 @@ public class ClassFileView extends BaseActivity implements View.OnClickListener,
 
 			@Override
 			public void onFailed(HttpConnectException e) {
-				// A failure only shows a warning. The cache stays empty, so the next call tries
-				// again.
+				// A failure stops the refresh and shows a warning. The cache stays empty, so the
+				// next call tries again.
+				mListView.stopRefresh();
 				FoxToast.showWarning(ClassFileView.this, e.getMessage(), 0);
 			}
 		});
