@@ -657,13 +657,15 @@ public class ClassPicturesFragement extends BaseFragment implements AdapterView.
 				adapter.setAdaterNoitify(albumList);
 			} else {
 				if (!CollectionUtils.isEmpty(list)) {
+					List<AlbumModel> oldList = new ArrayList<AlbumModel>(albumList);
 					albumList.clear();
 					if (Constants.isXunFeiVersion()) {
 						AlbumModel jingCaiModel = null;
-						if(!CollectionUtils.isEmpty(albumList)){
-							AlbumModel am = albumList.get(0);
-							if(-1 == am.getId() && xjClassId.equals(am.getClassId())){
-								jingCaiModel = am;
+						if(!CollectionUtils.isEmpty(oldList)){
+							for (AlbumModel am : oldList) {
+								if(-1 == am.getId() && TextUtils.equals(classId, am.getClassId())){
+									jingCaiModel = am;
+								}
 							}
 						}
 					
@@ -865,7 +867,8 @@ public class ClassPicturesFragement extends BaseFragment implements AdapterView.
 					jingCaiAlbumModel.setName(appContext.getString(R.string.the_wonderful_wall));
 					jingCaiAlbumModel.setAttachCount(result.data.attachCount);
 					jingCaiAlbumModel.setPhotoWallCount(result.data.photoWallCount);
-					jingCaiAlbumModel.setThumbUrl(result.data.latestAttach.getThumbUrl());
+					if (result.data.latestAttach != null)
+						jingCaiAlbumModel.setThumbUrl(result.data.latestAttach.getThumbUrl());
 					
 					if(Constants.isXFNormal())
 						jingCaiAlbumModel.setClassId(xjClassId);
@@ -933,7 +936,7 @@ public class ClassPicturesFragement extends BaseFragment implements AdapterView.
 			if (isSuccess) {
 				++page;
 				pullToRefreshGridView.stopLoadMore();
-				if (resp.getData().size() > 0) {
+				if (resp.getData() != null && resp.getData().size() > 0) {
 					for (ClassAlbum classAlbum : resp.getData()) {
 						AlbumModel model = classAlbum.toAlbumModel();
 						if(!albumList.contains(model))
