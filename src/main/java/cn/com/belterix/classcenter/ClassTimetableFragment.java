@@ -114,11 +114,15 @@ public class ClassTimetableFragment extends BaseFragment {
 
             @Override
             public void onSuccess(List<ClassModel> result) {
+                if (mWebView == null) {
+                    return;
+                }
                 // A null or empty result hides the class tabs and leaves the page loaded by
                 // initWebview as it is.
                 if (result != null && result.size() > 0) {
-                    // Results are appended to listClass, and init() builds one tab per entry, so a
-                    // tab's index equals its list index.
+                    // Results replace listClass, and init() builds one tab per entry, so a tab's
+                    // index equals its list index.
+                    listClass.clear();
                     listClass.addAll(result);
                     classId = result.get(0).getId();
                     init();
@@ -290,7 +294,7 @@ public class ClassTimetableFragment extends BaseFragment {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            if(reference.get()==null)
+            if(reference.get()==null || reference.get().vLoading==null)
                 return;
             reference.get().vLoading.setVisibility(View.GONE);
         }
@@ -298,7 +302,7 @@ public class ClassTimetableFragment extends BaseFragment {
         @Override
                public void onPageStarted(WebView view, String url, Bitmap favicon) {
                    super.onPageStarted(view, url, favicon);
-            if(reference.get()==null)
+            if(reference.get()==null || reference.get().vLoading==null)
                 return;
             reference.get().vLoading.setVisibility(View.VISIBLE);
         }
