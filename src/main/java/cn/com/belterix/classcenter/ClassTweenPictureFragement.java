@@ -69,6 +69,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -288,6 +289,7 @@ public class ClassTweenPictureFragement extends BaseFragment implements Observer
 					// Returning false otherwise leaves the long press unconsumed.
 					if (tweetItem.getPhoto() != null && appContext.getHost().getId().equals(tweetItem.getPhoto().getId())) {
 						operateTweetItemIndex = position;
+						deletingTweetItem = tweetItem;
 						dialogTweetDeleteConfirm.show();
 						return true;
 					}
@@ -321,6 +323,8 @@ public class ClassTweenPictureFragement extends BaseFragment implements Observer
 	private List<TweetItem> list = new ArrayList<>();
 	private TweetItem activeTweetItem;
 	private TweetItem praisedTweetItem;
+	private TweetItem deletingTweetItem;
+	private final ConcurrentLinkedQueue<TweetItem> praiseQueue = new ConcurrentLinkedQueue<>();
 	private TweetItem convertTweet;
 	private AppContext appContext;
 	private BitmapManager bitmapManager;
@@ -353,6 +357,7 @@ public class ClassTweenPictureFragement extends BaseFragment implements Observer
 		// are ignored until it finishes or fails.
 		if (appContext.getPraiseIdMap().get(praisedTweetItem.getId()) != ThreadStatus.RUNNING
 				&& praisedTweetItem != null) {
+			praiseQueue.add(praisedTweetItem);
 			getExecutor().execute(praiseTask);
 		}
 	}
@@ -398,9 +403,9 @@ public class ClassTweenPictureFragement extends BaseFragment implements Observer
 		}
 	};
 	private void onTweetDeletedSuccessful() {
-		// Removes the item at the index chosen by the long press.
+		// Removes the item chosen by the long press.
 		if (operateTweetItemIndex > -1) {
-			list.remove(list.get(operateTweetItemIndex));
+			list.remove(deletingTweetItem);
 		}
 		syncRefreshTweetView();
 		FoxToast.showToast(getActivity(), R.string.item_tweet_delete_successful, 0);
@@ -535,6 +540,7 @@ public class ClassTweenPictureFragement extends BaseFragment implements Observer
 			// The entry is marked RUNNING before the call. On an exception or a null result it is
 			// removed so a later tap can retry. FINISHED is set after success in
 			// onTweetPraisedSuccessful.
+			final TweetItem praisedTweetItem = praiseQueue.poll();
 			appContext.getPraiseIdMap().put(praisedTweetItem.getId(),ThreadStatus.RUNNING);
 			PraiseResultDTO praiseResultDTO = null;
 			try {
@@ -573,7 +579,7 @@ public class ClassTweenPictureFragement extends BaseFragment implements Observer
 			appContext.flushTweetCache(praisedTweetItem);
 			appContext.flushTweetCache();
 			//成功的返回
-			tweetHandler.sendEmptyMessage(R.id.VIEW_STATE_PRAISE_SUCCESS);
+			tweetHandler.sendMessage(tweetHandler.obtainMessage(R.id.VIEW_STATE_PRAISE_SUCCESS, praisedTweetItem));
 		}
 	};
 	private Runnable deleteTask = new Runnable(){
@@ -581,7 +587,7 @@ public class ClassTweenPictureFragement extends BaseFragment implements Observer
 		public void run() {
 			try{
 				tweetService.deleteTweet(appContext.getHost().getId(),
-						list.get(operateTweetItemIndex),getActivity());
+						deletingTweetItem,getActivity());
 			}catch(TweetException ex){
 				ex.printStackTrace();
 				sendErrorMessage(ex.getMessage());
@@ -709,6 +715,7 @@ public class ClassTweenPictureFragement extends BaseFragment implements Observer
 			}
 			switch (msg.what) {
 			case R.id.VIEW_STATE_PRAISE_SUCCESS:
+				fragment.praisedTweetItem = (TweetItem) msg.obj;
 				fragment.onTweetPraisedSuccessful();
 				break;
 			case R.id.VIEW_STATE_DELETE_SUCCESS:
@@ -818,6 +825,10 @@ public class ClassTweenPictureFragement extends BaseFragment implements Observer
 		}
 		// Drops queued task results so none are handled after destroy.
 		tweetHandler.removeCallbacksAndMessages(null);
+		if (exec != null) {
+			exec.shutdown();
+			exec = null;
+		}
 		super.onDestroy();
 	}
 	private Bitmap bmpErrorBitmap;

@@ -603,6 +603,8 @@ public class TweetCommonView extends BaseActivity implements View.OnClickListene
 	private class Praise implements Runnable {
 
 		int pos;
+		// The tapped tweet is kept when the task is created, as a later tap reassigns the field.
+		private final TweetItem praisedTweetItem = TweetCommonView.this.praisedTweetItem;
 
 		private Praise(int pos) {
 			this.pos = pos;
