@@ -359,7 +359,7 @@ public class ClassesCodeActivity extends BaseStackActivity implements Observer{
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			
-			container.removeView(views.get(position));
+			container.removeView((View) object);
 		}
 		@Override
 		public int getItemPosition(Object object) {
