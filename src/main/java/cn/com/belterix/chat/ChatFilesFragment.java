@@ -176,10 +176,10 @@ public class ChatFilesFragment extends BaseFragment
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         // Moves the calendar to Monday 00:00:00.000 of the current week, with weeks starting on
-        // Monday whatever the locale. Strictly later times show the this-week string. Anything else,
-        // including exactly that instant, shows year and unpadded month ("yyyy/M").
+        // Monday whatever the locale. That instant and later times show the this-week string.
+        // Anything else shows year and unpadded month ("yyyy/M").
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-        if(timeInt > calendar.getTimeInMillis()) {
+        if(timeInt >= calendar.getTimeInMillis()) {
             return app.getString(R.string.classfile_week);
         } else {
             return DateUtils.formatDate(time, pattern);

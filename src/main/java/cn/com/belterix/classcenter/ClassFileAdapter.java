@@ -251,7 +251,7 @@ public class ClassFileAdapter extends BaseAdapter {
         long week_last = c.getTimeInMillis();
         int time_mode = 0;
         if (modfiytime <= today_last) {
-            if (modfiytime > week_last && modfiytime < today_last) {
+            if (modfiytime >= week_last && modfiytime < today_last) {
             	time_mode = 1;
             } else if (modfiytime < week_last) {
             	time_mode = 2;

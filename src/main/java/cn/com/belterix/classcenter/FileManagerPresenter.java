@@ -151,13 +151,14 @@ class FileManagerPresenter implements FileContact.Presenter {
         long zeroTs = cal.getTimeInMillis();
         // Moving the day to Monday keeps the time at midnight, so firstDayOfCurrentWeek is the
         // start of Monday in the current week.
+        cal.setFirstDayOfWeek(Calendar.MONDAY);
         cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY); // 将星期设为星期一
         long firstDayOfCurrentWeek = cal.getTimeInMillis();// 获取日历此时时间,即本周一的时间
 
         // The result is 0 for anything after today's midnight, 1 for earlier this week and 2 for
-        // before this week's Monday; a timestamp exactly on one of the boundaries also stays 0.
+        // before this week's Monday; a timestamp exactly at today's midnight also stays 0.
         if (variable <= zeroTs) {
-            if (variable > firstDayOfCurrentWeek && variable < zeroTs) {
+            if (variable >= firstDayOfCurrentWeek && variable < zeroTs) {
                 index = 1;
             } else if (variable < firstDayOfCurrentWeek) {
                 index = 2;
@@ -175,10 +176,11 @@ class FileManagerPresenter implements FileContact.Presenter {
         loadClassesTask.setTaskListener(new BaseTask.TaskListener<List<ClassModel>>() {
             @Override
             public void onSuccess(List<ClassModel> datas) {
+                listClass.clear();
                 if (datas != null && datas.size() > 0) {
                     for (ClassModel model : datas) {
-                        // Only classes whose isApprove() is false are added, and they are appended
-                        // to what listClass already holds.
+                        // Only classes whose isApprove() is false are added, and they replace
+                        // what listClass held before.
                         if (!model.isApprove()) {
                             listClass.add(model);
                         }
@@ -225,13 +227,15 @@ class FileManagerPresenter implements FileContact.Presenter {
                     fileList.removeAll(files);
 
                     // After removal, a header left alone or followed directly by another header
-                    // has no files under it. Only the header at the first position is removed
-                    // here.
-                    if (fileList.size() == 1 && !fileList.get(0).isItem()) {
-                        fileList.remove(0);
-                    }else if (fileList.size() > 1 && !fileList.get(0).isItem() && !fileList.get(1).isItem()){
-                        fileList.remove(0);
+                    // has no files under it. Every such header is removed here.
+                    for (int i = fileList.size() - 1; i >= 0; i--) {
+                        if (!fileList.get(i).isItem() && (i == fileList.size() - 1 || !fileList.get(i + 1).isItem())) {
+                            fileList.remove(i);
+                        }
                     }
+                    // The next page continues the group of the last row left, so a group whose
+                    // header was removed gets a new one.
+                    curSort = fileList.isEmpty() ? -1 : getTimeSort(fileList.get(fileList.size() - 1).getClassFileDTO());
                     fileView.deleteComplete(fileList);
 
                 } else {
