@@ -287,11 +287,16 @@ public class FileManagerView extends BaseActivity implements IXListViewRefreshLi
             // There is no break, so a duplicated id would request the file list once per match. An
             // id matching no class requests nothing.
             if (StringUtils.isNotEmpty(classId)) {
+                boolean found = false;
                 for (ClassModel cm : list) {
                     if (classId.equals(String.valueOf(cm.getId()))) {
+                        found = true;
                         headerView.setTitle(cm.getLevel() + cm.getName());
                         mPresenter.getFileList(classId, null, searchName, null);
                     }
+                }
+                if (!found) {
+                    mListView.stopRefresh();
                 }
             } else {
                 ClassModel cm = list.get(0);
