@@ -186,6 +186,8 @@ public class JoinClassByCodeActivity extends BaseStackActivity{
      */
     private void showListDialog(List<ClassBean> classBeans) {
         classList.clear();
+        preTagItem = null;
+        curClassCode = null;
         for (ClassBean classBean : classBeans) {
             TagItem classItem = new TagItem(classBean);
             classList.add(classItem);
