@@ -328,12 +328,13 @@ public class JoinClassBySearchActivity extends BaseActivity {
     };
 
     /**
-     * This task is not added to taskManager, so cancelAll in onDestroy does not reach it.
+     * This task is added to taskManager, so cancelAll in onDestroy reaches it.
      */
     private void joinClassTask() {
         JoinClassByIdTask joinClassByIdTask = new JoinClassByIdTask(this);
         joinClassByIdTask.setTaskListener(joinTaskListener);
         joinClassByIdTask.execute(classId, cover);
+        taskManager.addObserver(joinClassByIdTask);
     }
 
     /**
@@ -343,8 +344,10 @@ public class JoinClassBySearchActivity extends BaseActivity {
     String cover;
 
     private void popCoverDialog(String msg) {
-        // The dialog is built once, and msg is only applied at that time. Later calls show the
-        // same dialog again with the text from the first refusal.
+        // The dialog is built again on each call, so it always shows the latest refusal's msg.
+        if (coverDialog != null)
+            coverDialog.dismiss();
+        coverDialog = null;
         if (coverDialog == null) {
             coverDialog = new FoxConfirmDialog(JoinClassBySearchActivity.this,
                     getString(R.string.network_notice), msg);
