@@ -183,6 +183,9 @@ public class PictureAlbumView extends BaseActivity {
 
     private void freshData() {
         if (Constants.SCHOOL_TYPE == CustomVersion.JXT) {
+            erroView.setVisibility(View.GONE);
+            nodataView.setVisibility(View.GONE);
+            gridViewContainer.setVisibility(View.VISIBLE);
             getPicList(true);
         } else {
             erroView.setVisibility(View.GONE);
@@ -216,7 +219,7 @@ public class PictureAlbumView extends BaseActivity {
         int pageNum = refresh ? 1 : page + 1;
         // loadAll is one-shot. It is cleared before the request, so only the request right after a
         // delete uses the list size as the page size.
-        if (loadAll) {
+        if (loadAll && JXTpicturesList.size() > 0) {
             pageSize = JXTpicturesList.size();
         }
         loadAll = false;
@@ -236,7 +239,7 @@ public class PictureAlbumView extends BaseActivity {
                         } else if (data.getData() == null) {
                             // 判断返回列表是否异常
                             // 如果列表异常，且刷新圈已经消失，则渲染
-                            if (!refresh && data.getData().size() - 2 == data.getTotal()) {
+                            if (!refresh && data.getData() != null && data.getData().size() - 2 == data.getTotal()) {
                                 handleData(refresh, true, data);
                             } else
                                 handleData(refresh, false, null);
@@ -287,6 +290,7 @@ public class PictureAlbumView extends BaseActivity {
                 }
                 adapter.notifyDataSetChanged();
             } else {// 下拉刷新失败,
+                pullToRefreshGridView.onHeaderRefreshComplete();
                 FoxToast.showWarning(context, context.getResources().getString(R.string.load_data_fail_try_again), Toast.LENGTH_SHORT);
                 erroView.setVisibility(View.VISIBLE);
                 gridViewContainer.setVisibility(View.GONE);
@@ -562,7 +566,7 @@ public class PictureAlbumView extends BaseActivity {
                 }
             } else {
                 if (albumModel.getIsmanager() == 0) {
-                    if (albumModel.getUid().equals(appContext.getHost().getId())) {
+                    if (albumModel.getUid()!=null&&albumModel.getUid().equals(appContext.getHost().getId())) {
                         if(!isEditState){
                             bottomPopuWindow = new BottomPopuWindow(PictureAlbumView.this,headerView.getTitleTv());
                             bottomPopuWindow.setInitAdapter(Arrays.asList(getResources().getStringArray(R.array.album_pictures_edit)));
@@ -729,18 +733,25 @@ public class PictureAlbumView extends BaseActivity {
                         @Override
                         public void onSuccess(int statusCode, String s) {
                             LogUtil.info("删除相册", "" + s);
+                            loadingWindow.dismiss();
                             try {
                                 JSONObject obj = new JSONObject(s);
-                                obj.getInt("code");
-                                obj.getBoolean("data");
+                                if (obj.getInt("code") == 0 && obj.getBoolean("data")) {
+                                    setResult(Activity.RESULT_OK, getIntent());
+                                    finish();
+                                } else {
+                                    FoxToast.showWarning(appContext, R.string.class_picture_delete_fail, 1000);
+                                }
                             } catch (JSONException e) {
                                 LogUtil.info("删除相册", e.getMessage());
+                                FoxToast.showWarning(appContext, R.string.class_picture_delete_fail, 1000);
                             }
                         }
 
                         @Override
                         public void onFailure(int statusCode, Throwable throwable) {
-
+                            loadingWindow.dismiss();
+                            FoxToast.showWarning(appContext, R.string.class_picture_delete_fail, 1000);
                         }
                     });
                 } else {
@@ -862,8 +873,8 @@ public class PictureAlbumView extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         FindDeletePicturesTask deleteTask = new FindDeletePicturesTask(PictureAlbumView.this);
                         deleteTask.setTaskListener(deletTaskListener);
-                        // str is fixed when this handler is created together with the dialog.
-                        deleteTask.execute(String.valueOf(id), str);
+                        // The ids are read again on confirm, since the dialog is reused.
+                        deleteTask.execute(String.valueOf(id), getDeletePicturesId());
                     }
                 }).setOnNegativeButtonClickListener(new DialogInterface.OnClickListener() {
                     @Override
@@ -1066,8 +1077,7 @@ public class PictureAlbumView extends BaseActivity {
         public void onSuccess(DeletePicturesModle result) {
             if (result.getSuccess()) {
                 FoxToast.showToast(PictureAlbumView.this,R.string.del_weike_comment_success, Toast.LENGTH_SHORT);
-                // Dropping the dialog makes the next delete build a new one, whose confirm handler
-                // captures that delete's ids.
+                // Dropping the dialog makes the next delete build a new one.
                 deletePicWarning = null;
                 List<PicturesModle> visibleList = new ArrayList<PicturesModle>();
                 for (int i = 0; i < picturesList.size(); i++) {
@@ -1081,9 +1091,10 @@ public class PictureAlbumView extends BaseActivity {
                 headerView.getRivPlus().setVisibility(View.VISIBLE);
                 editLinearLayout.setVisibility(View.GONE);
                 adapter.notifyDataSetInvalidated();
-                // Next page number after the local removal. Example: limit 24 and 48 shown, with 5
-                // deleted, leaves 43, so page becomes 43 / 24 + 1 = 2.
-                page = picturesList.size() / limit + 1;
+                // Last fully shown page after the local removal; load-more asks for the one after
+                // it. Example: limit 24 and 48 shown, with 5 deleted, leaves 43, so page becomes
+                // 43 / 24 = 1 and page 2 is asked for again.
+                page = picturesList.size() / limit;
                 // With nothing left, a page-1 reload brings back either further pictures or the
                 // no-data view.
                 if(picturesList.size()==0){
@@ -1139,7 +1150,7 @@ public class PictureAlbumView extends BaseActivity {
             nodataView.setVisibility(View.GONE);
             gridViewContainer.setVisibility(View.VISIBLE);
             findPicturesTask = new FindPicturesTask(this);
-            findPicturesTask.setTaskListener(taskListener);
+            findPicturesTask.setTaskListener(taskFreshListener);
             findPicturesTask.execute(String.valueOf(id), "1", limit + "");
         }
     }

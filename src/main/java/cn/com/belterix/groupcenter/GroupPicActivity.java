@@ -709,9 +709,9 @@ public class GroupPicActivity extends BaseActivity implements Observer {
                 isEditState = false;
                 editLinearLayout.setVisibility(View.GONE);
                 adapter.notifyDataSetInvalidated();
-                // Recomputes the last loaded page from what remains. For example, 30 pictures with
-                // limit 24 gives 30/24 + 1 = 2.
-                page = picturesList.size()/limit + 1;
+                // Recomputes the last fully shown page from what remains; load-more asks for the
+                // one after it. For example, 30 pictures with limit 24 gives 30/24 = 1.
+                page = picturesList.size()/limit;
                 // Tells other observers that pictures changed.
                 GroupPicUpdateManager.getInstance().freshPic("pic");
                 FoxToast.showToast(GroupPicActivity.this, R.string.del_weike_comment_success, Toast.LENGTH_SHORT);
