@@ -254,9 +254,16 @@ public class PublishPicture extends BaseActivity {
 		public void onItemClick(AdapterView<?> arg0, View arg1, int ID,
 				long arg3) {
 			albumDialog.dismiss();	
-			// The clicked position is used directly as an index into albumModels.
-			albumModel=albumModels.get(ID);
-			uptoTextView.setText(albumModels.get(ID).getClassFullName()+">>"+albumModels.get(ID).getName());
+			// The clicked position counts only the albums shown in the dialog, so albums whose
+			// uid is "-1" are skipped when mapping it back to albumModels.
+			int shown=-1;
+			for(int i=0;i<albumModels.size();i++){
+				if(!"-1".equals(albumModels.get(i).getUid())&&++shown==ID){
+					albumModel=albumModels.get(i);
+					break;
+				}
+			}
+			uptoTextView.setText(albumModel.getClassFullName()+">>"+albumModel.getName());
 		}
 	};
 
@@ -637,9 +644,11 @@ public class PublishPicture extends BaseActivity {
 			} else {
 				if (Constants.isXFNormal()) {
 					dialogDeleteWarning.show();
+					return true;
 				} else {
 					if (Bimp.drr.size() > 0 || etWords.length() > 0) {
 						dialogDeleteWarning.show();
+						return true;
 					}
 				}
 			}

@@ -588,11 +588,12 @@ public class GroupPublishPicture extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back closes the emotion panel and asks for confirmation if there is unsaved content. The
-		// key event is always passed on to the superclass.
+		// key event is passed on to the superclass only when there is none.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			hideEmotion();
 			if (Bimp.drr.size() > 0 || etWords.length() > 0) {
 				dialogDeleteWarning.show();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);

@@ -731,6 +731,7 @@ public class JXTPublishPicture extends InsideActivity {
 			}
 			if(Bimp.drr.size() > 0) {
 				dialogDeleteWarning.show();
+				return true;
 			} 
 		}
 		
