@@ -187,7 +187,7 @@ public class TimeTableActivity extends BaseActivity {
 					// The first class is the default, matching the adapter's initial highlight at
 					// index 0.
 					classId = result.get(0).getId();
-					title.setText(result.get(0).getLevel()+result.get(0).getName());
+					title.setText((result.get(0).getLevel() == null ? "" : result.get(0).getLevel())+result.get(0).getName());
 					mWebView.loadUrl(getUrl(getDate(),classId+""));
 				}else{
 					vLoading.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class TimeTableActivity extends BaseActivity {
     			@Override
     			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
     				ClassModel model = (ClassModel) parent.getAdapter().getItem(position);
-    				title.setText(model.getLevel()+model.getName());
+    				title.setText((model.getLevel() == null ? "" : model.getLevel())+model.getName());
     				classId = model.getId();
     				mWebView.loadUrl(getUrl(getDate(),classId+""));
     				// Keeps the highlight in step with the class just loaded.
