@@ -46,8 +46,8 @@ public class ActivenessRankHistoryView extends BaseActivity {
 	
 	private BaseTask<Void, ActivenessRankResult> loadRankTask;
 	/**
-	 * One-based page number, advanced by each footer tap. Loaded pages pile up in list rather than
-	 * replacing it.
+	 * One-based page number, set by each footer tap to the page after those already loaded. Loaded
+	 * pages pile up in list rather than replacing it.
 	 */
 	private int curPage = 1;
 	private int limit = 10;
@@ -75,9 +75,9 @@ public class ActivenessRankHistoryView extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				// The page is advanced before the request, so each tap asks for the next page of
-				// limit items.
-				curPage += 1;
+				// The page follows from the rows already loaded, so each tap asks for the next page
+				// of limit items, and a failed or cancelled load is asked for again.
+				curPage = list.size() / limit + 1;
 				tv_more.setVisibility(View.GONE);
 				more_loading.setVisibility(View.VISIBLE);
 				refreshRankData();
@@ -111,6 +111,14 @@ public class ActivenessRankHistoryView extends BaseActivity {
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(loadRankTask != null){
+			loadRankTask.cancel(true);
+		}
+		super.onDestroy();
 	}
 
 	/**
