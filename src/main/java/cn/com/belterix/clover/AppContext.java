@@ -604,7 +604,7 @@ public class AppContext extends EClassApplication implements InitListener {
 			    LogUtils.e("authToken过期");
 			    if (future != null && !future.isDone()) {
 			    	LogUtils.e("正在获取token");
-					return null;
+					return authToken;
 				}
 			    future = getExecutor().subit(new Runnable() {
 					
@@ -1104,7 +1104,7 @@ public class AppContext extends EClassApplication implements InitListener {
                 break;
             }
         }
-        string = string.substring(1);
+        string = string.isEmpty() ? string : string.substring(1);
         return string;
 	}
 
