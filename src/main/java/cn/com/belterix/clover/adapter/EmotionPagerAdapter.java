@@ -78,7 +78,7 @@ public class EmotionPagerAdapter extends BaseAdapter {
 			emotionImageTags[i] = emotionsTag[startIndex + i];//实实在在的TAG
 		}
 		
-		if(currentPage == totalPage){
+		if(currentPage == totalPage - 1){
 			for (int i = size; i < emotionImageIds.length - 1; i++) {//-1给删除预留位置
 				emotionImageIds[i] = R.drawable.bg_alpha_zero;
 				emotionImageTags[i] = "tag_emotion_blank";
