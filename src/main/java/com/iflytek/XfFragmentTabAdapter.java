@@ -91,9 +91,9 @@ public class XfFragmentTabAdapter implements TabAdapter {
                 visibleTabCount++;
             }
         }
-        // The bound counts visible tabs, while getDefaultShowTab addresses all children. The
+        // getDefaultShowTab addresses all children. The
         // visibility check inside run skips a target that is hidden.
-        if (tabManager.getDefaultShowTab() > -1 && tabManager.getDefaultShowTab() < visibleTabCount) {
+        if (tabManager.getDefaultShowTab() > -1 && tabManager.getDefaultShowTab() < linearGroup.getChildCount()) {
             // Delayed by 200 ms, so the click runs after the constructor returns. Listeners set
             // right after construction then receive it.
             linearGroup.postDelayed(new Runnable() {

@@ -76,9 +76,9 @@ public class FragmentTabAdapter implements View.OnClickListener {
         // may be lost on restore.
         ft.commitAllowingStateLoss();
 
-        initResources();
-
         isTeacher = AppContext.getInstance().getHost().isTeacher();
+
+        initResources();
 
         if (tabManager.isHideMsgTab()) {
             linearGroup.getChildAt(0).setVisibility(View.GONE);
@@ -122,10 +122,10 @@ public class FragmentTabAdapter implements View.OnClickListener {
                 count++;
             }
         }
-        // The default tab must be in [0, count). It is read again as a child position inside the
+        // The default tab must be a child position in [0, child count). It is read again inside the
         // runnable, which checks that the child exists and is visible and then clicks it, so the
         // normal onClick path runs after a 200 ms delay.
-        if (tabManager.getDefaultShowTab() > -1 && tabManager.getDefaultShowTab() < count) {
+        if (tabManager.getDefaultShowTab() > -1 && tabManager.getDefaultShowTab() < linearGroup.getChildCount()) {
             linearGroup.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -268,7 +268,9 @@ public class FragmentTabAdapter implements View.OnClickListener {
                 if (onRgsExtraCheckedChangedListener != null) {
                     onRgsExtraCheckedChangedListener.OnRgsExtraCheckedChanged(linearGroup, v.getId(), curIndex);
                 }
-                ChangButtonState((Button) layout.getChildAt(0), fragmentActivity.getResources().getColor(R.color.green), drawablegreenIcons[i]);
+                if (drawablegreenIcons[i] != 0) {
+                    ChangButtonState((Button) layout.getChildAt(0), fragmentActivity.getResources().getColor(R.color.green), drawablegreenIcons[i]);
+                }
 
             } else {
                 // In the XunFei build, the teacher's position 2 button keeps its current icon and
