@@ -248,6 +248,7 @@ public class SearchFilterAdapter extends BaseAdapter {
 
 		// Section titles are never shown for search results.
 		holder.tvTitle.setVisibility(View.GONE);
+		holder.ivPhoto.setVisibility(View.VISIBLE);
 		ContactItem info = contactItems.get(position);
 
 		FoxBitmap photo = info.getPhoto();
