@@ -45,7 +45,9 @@ public class LoadConfigsTask extends  BaseTask<Void, List<Advertisement>> {
 
             if (bean!=null&&bean.isSuccess()) {
 
-                initSettings(bean.getNoticeConfig());
+                if (bean.getNoticeConfig() != null) {
+                    initSettings(bean.getNoticeConfig());
+                }
                 if (bean.getForumList() != null) {
                     List<ForumDTO> groupInfos=GroupInfoModel.sInstance.get().getGroupInfos();
                     groupInfos.clear();
@@ -100,6 +102,7 @@ public class LoadConfigsTask extends  BaseTask<Void, List<Advertisement>> {
                 return null;
             }
         } catch (Exception e) {
+            LogUtils.e(e.toString());
         }
 
         return null;
