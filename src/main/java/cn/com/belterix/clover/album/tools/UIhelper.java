@@ -788,7 +788,7 @@ public class UIhelper {
      */
     public static Bitmap getFileBm(Context context, String suffix) {
         Bitmap bitmap = null;
-        if ("pdf".equals(suffix)) {
+        if ("pdf".equalsIgnoreCase(suffix)) {
             bitmap = BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.icon_file_pdf);
         } else if ("ppt".equalsIgnoreCase(suffix)
@@ -849,7 +849,7 @@ public class UIhelper {
      */
     public static Bitmap getYunpanFileBm(Context context, String suffix) {
         Bitmap bitmap = null;
-        if ("pdf".equals(suffix)) {
+        if ("pdf".equalsIgnoreCase(suffix)) {
             bitmap = BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.icon_online_pdf);
         } else if ("ppt".equalsIgnoreCase(suffix)
@@ -968,9 +968,9 @@ public class UIhelper {
         FragmentTransaction transaction = fragmentManager
                 .beginTransaction();
         if (fragmentManager.findFragmentByTag(tag) == null) {
+            transaction.setCustomAnimations(R.anim.slide_to_left, R.anim.slide_to_right);
             transaction.replace(R.id.fragment_container, fragment, tag);
             transaction.addToBackStack(null);
-            transaction.setCustomAnimations(R.anim.slide_to_left, R.anim.slide_to_right);
             transaction.commitAllowingStateLoss();
         }
     }
