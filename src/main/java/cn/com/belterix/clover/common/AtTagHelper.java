@@ -21,7 +21,7 @@ public class AtTagHelper {
 			return;
 		}
 		Matcher matcher = Pattern.compile(REGULAR).matcher(chars);
-		SpannableStringBuilder builder = null;
+		Spannable builder = chars instanceof Spannable ? (Spannable) chars : null;
 		while(matcher.find()){
 			String group = matcher.group(0);
 			if(group != null){
@@ -31,7 +31,7 @@ public class AtTagHelper {
 				int start = matcher.start();
 				int end = group.length() + start;
 				if(start != -1){
-					builder.setSpan(new ForegroundColorSpan(atColor), start, end - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					builder.setSpan(new ForegroundColorSpan(atColor), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 			}
 		}
