@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -407,11 +408,11 @@ public class FeedAttachmentPptWordDetailView extends InsideActivity implements
 		String localFilePath = ATTACHMENT_SAVE_PATH;
 		File filefolder = new File(localFilePath, attachmentModel.getAttachId()
 				+ attachmentFileName);
-		// The toast does not stop the method. The intent is still sent.
 		if (!filefolder.exists()) {
 			Toast.makeText(this,
 					filefolder.getAbsolutePath() + "文件不存在", Toast.LENGTH_LONG)
 					.show();
+			return;
 		}
 		// This local shadows the field, which is read through this.
 		String attachmentType = null;
@@ -477,8 +478,7 @@ public class FeedAttachmentPptWordDetailView extends InsideActivity implements
 			this.downloadUrl = params[0];
 			this.savePath = params[1];
 			this.fileName = params[2];
-			downloadFile(downloadUrl, savePath, fileName);
-			return false;
+			return downloadFile(downloadUrl, savePath, fileName) != null;
 
 		}
 
@@ -523,6 +523,9 @@ public class FeedAttachmentPptWordDetailView extends InsideActivity implements
 				// This first connection is used only to read the total length.
 				ulrCon = url.openConnection();
 				long downloadSize = ulrCon.getContentLength();
+				if (ulrCon instanceof HttpURLConnection) {
+					((HttpURLConnection) ulrCon).disconnect();
+				}
 				long startSize = 0;
 				boolean isTempExist = tempFile.exists();
 
@@ -534,16 +537,21 @@ public class FeedAttachmentPptWordDetailView extends InsideActivity implements
 
 				// 断点续传需要新的连接来设置Range
 				ulrCon = url.openConnection();
-				// The Range header asks for the bytes from the length already in the temp file up
-				// to the reported length, e.g. 3000 bytes on disk and a length of 10000 give
-				// "bytes=3000-10000". With no temp file the start is 0.
-				String rangeStr = "bytes=" + startSize + "-" + downloadSize;
+				// The Range header asks for the bytes from the length already in the temp file on,
+				// e.g. 3000 bytes on disk give "bytes=3000-". With no temp file the start is 0. A
+				// server that ignores the range sends the whole file, which is then written from 0.
+				String rangeStr = "bytes=" + startSize + "-";
 				ulrCon.setRequestProperty("Range", rangeStr);
 				inputStream = ulrCon.getInputStream();
+				if (startSize > 0 && ulrCon instanceof HttpURLConnection
+						&& ((HttpURLConnection) ulrCon).getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+					startSize = 0;
+				}
 
 				// "rwd" writes content to the device on every write. The seek puts resumed bytes
 				// after those already in the temp file.
 				outStream = new RandomAccessFile(tempFile, "rwd");
+				outStream.setLength(startSize);
 				if (startSize > 0) {
 					outStream.seek(startSize);
 				}
@@ -563,10 +571,10 @@ public class FeedAttachmentPptWordDetailView extends InsideActivity implements
 				}
 
 				// 如果文件下载长度和文件实际大小一致 就表示下载完整，如果文件大小不一致则相反
-				if (progressDownloadSize == downloadSize) {
+				if (!isCancelled() && (downloadSize < 0 || progressDownloadSize == downloadSize)) {
 					// The temp file is renamed only when the byte count equals the reported
-					// length. Otherwise it stays as "_temp" so the next download resumes from its
-					// size. If the server reports no length (-1), the counts never match.
+					// length, or the server reports no length (-1). Otherwise it stays as "_temp"
+					// so the next download resumes from its size.
 					boolean renameSuccess = tempFile.renameTo(saveFile);
 					isFaild = !renameSuccess;
 				}
@@ -620,6 +628,13 @@ public class FeedAttachmentPptWordDetailView extends InsideActivity implements
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (!result) {
+				Toast.makeText(context, "下载失败", Toast.LENGTH_LONG).show();
+				attachmentSizeText.setVisibility(View.VISIBLE);
+				attachmentDowanloadLayout.setVisibility(View.GONE);
+				attachmentOperationLayout.setVisibility(View.VISIBLE);
+				return;
+			}
 			String message = attachmentFileName + "文件已保存到"
 					+ AppConstants.FILE_DOWNLOAD_PATH_DES;
 			Toast.makeText(context, message, Toast.LENGTH_LONG).show();

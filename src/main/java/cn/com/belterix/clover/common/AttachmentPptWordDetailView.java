@@ -37,6 +37,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -440,8 +441,10 @@ public class AttachmentPptWordDetailView extends BaseActivity implements
 			openFileName = attachmentFileName + "." + attachmentModel.getSuffix();
 		}
 		File fileToOpen = new File(ATTACHMENT_SAVE_PATH, attachmentModel.getAttachId()+openFileName);
-		if (!fileToOpen.exists()) 		
+		if (!fileToOpen.exists()) {
 			Toast.makeText(this, fileToOpen.getAbsolutePath() + "文件不存在", Toast.LENGTH_LONG).show();
+			return;
+		}
 		try {
 			FileUtils.openFile(fileToOpen.getAbsolutePath(),this);
 		} catch (FileNotFoundException e) {
@@ -519,8 +522,7 @@ public class AttachmentPptWordDetailView extends BaseActivity implements
 			downloadUrl = params[0];
 			savePath = params[1];
 			fileName = params[2];
-			downloadFile(downloadUrl, savePath, fileName);
-			return false;
+			return downloadFile(downloadUrl, savePath, fileName) != null;
 		}
 
 		@Override
@@ -542,6 +544,13 @@ public class AttachmentPptWordDetailView extends BaseActivity implements
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			if(contextRef.get() == null)return;
+			if(!result){
+				Toast.makeText(contextRef.get(), "下载失败", Toast.LENGTH_LONG).show();
+				contextRef.get().attachmentSizeText.setVisibility(View.VISIBLE);
+				contextRef.get().attachmentDowanloadLayout.setVisibility(View.GONE);
+				contextRef.get().attachmentOperationLayout.setVisibility(View.VISIBLE);
+				return;
+			}
 
 			String msg = contextRef.get().attachmentFileName + "文件已保存到"
 					+ AppConstants.FILE_DOWNLOAD_PATH_DES;
@@ -601,7 +610,11 @@ public class AttachmentPptWordDetailView extends BaseActivity implements
 				// Length comes from a separate connection opened before the ranged one.
 				// getContentLength returns -1 when the server does not report a length. It is the
 				// total size and is published as the progress denominator.
-				long length = url.openConnection().getContentLength();
+				URLConnection lengthConnection = url.openConnection();
+				long length = lengthConnection.getContentLength();
+				if(lengthConnection instanceof HttpURLConnection){
+					((HttpURLConnection) lengthConnection).disconnect();
+				}
 				long readLength = 0l;
 				if(tempSaveFile.exists() && tempSaveFile.isFile()){
 					//获取临时文件的大小
@@ -611,11 +624,16 @@ public class AttachmentPptWordDetailView extends BaseActivity implements
 				//指定从什么地方到什么地方读
 				URLConnection urlConnection = url.openConnection();
 				// Ask only for the bytes still missing, so a partial temp file is resumed.
-				// Example: a 4096-byte temp file and a length of 10000 give "bytes=4096-10000",
-				// and writing continues at offset 4096.
-				urlConnection.setRequestProperty("Range", "bytes=" + readLength + "-" + length);
+				// Example: a 4096-byte temp file gives "bytes=4096-", and writing continues at
+				// offset 4096 when the server answers with partial content; otherwise it restarts at 0.
+				urlConnection.setRequestProperty("Range", "bytes=" + readLength + "-");
 				netFileInputStream = urlConnection.getInputStream();
+				if(readLength > 0 && urlConnection instanceof HttpURLConnection
+						&& ((HttpURLConnection) urlConnection).getResponseCode() != HttpURLConnection.HTTP_PARTIAL){
+					readLength = 0;
+				}
 				tempFileWriter = new RandomAccessFile(tempSaveFile, "rwd");
+				tempFileWriter.setLength(readLength);
 				if(readLength > 0){
 					tempFileWriter.seek(readLength);
 				}
@@ -631,7 +649,7 @@ public class AttachmentPptWordDetailView extends BaseActivity implements
 				
 				// hasError stays true unless the temp file is renamed to the final name. An
 				// exception skips the rename and leaves the temp file in place for a later resume.
-				hasError = !tempSaveFile.renameTo(saveFile);
+				hasError = isCancelled() || !tempSaveFile.renameTo(saveFile);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
