@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * 录音（AMR）：支持暂停后继续。每段录音先写入单独的文件，stop 时按 AMR 格式拼接到 path
- * （第二段起去掉 6 字节的 "#!AMR\n" 文件头）。录音时按音量在 ivEffect 上轮换 recorderEffectPicResources。
+ * （首个有数据的段之后去掉 6 字节的 "#!AMR\n" 文件头）。录音时按音量在 ivEffect 上轮换 recorderEffectPicResources。
  */
 public class FleafMediaRecorder {
 
@@ -145,6 +145,7 @@ public class FleafMediaRecorder {
 		OutputStream out = new FileOutputStream(path);
 		try {
 			byte[] buffer = new byte[8192];
+			boolean headerWritten = false;
 			for (int i = 0; i < segments.size(); i++) {
 				File segment = segments.get(i);
 				if (!segment.exists()) {
@@ -152,7 +153,7 @@ public class FleafMediaRecorder {
 				}
 				InputStream in = new FileInputStream(segment);
 				try {
-					if (i > 0) {
+					if (headerWritten) {
 						long skipped = in.skip(AMR_HEADER_LENGTH);
 						if (skipped < AMR_HEADER_LENGTH) {
 							continue;
@@ -161,6 +162,7 @@ public class FleafMediaRecorder {
 					int n;
 					while ((n = in.read(buffer)) > 0) {
 						out.write(buffer, 0, n);
+						headerWritten = true;
 					}
 				} finally {
 					in.close();
