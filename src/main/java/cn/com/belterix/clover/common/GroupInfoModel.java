@@ -25,7 +25,7 @@ public class GroupInfoModel implements Runnable{
         }
     };
 
-    private boolean needLoadCache = true;
+    private volatile boolean needLoadCache = true;
     public boolean isNeedLoadCache() {
         return needLoadCache;
     }
@@ -41,12 +41,16 @@ public class GroupInfoModel implements Runnable{
         // The saved list is read only once. After that an empty list stays empty until run() fills
         // it or setNeedLoadCache(true) is called.
         if(groupInfos.size() == 0 && needLoadCache){
-            List<ForumDTO> list = AppContext.getInstance().getSettingManager().getGroupInfos();
-            if(!CollectionUtils.isEmpty(list)){
-                groupInfos.clear();
-                groupInfos.addAll(list);
+            synchronized (groupInfos){
+                if(groupInfos.size() == 0 && needLoadCache){
+                    List<ForumDTO> list = AppContext.getInstance().getSettingManager().getGroupInfos();
+                    if(!CollectionUtils.isEmpty(list)){
+                        groupInfos.clear();
+                        groupInfos.addAll(list);
+                    }
+                    needLoadCache = false;
+                }
             }
-            needLoadCache = false;
         }
         return groupInfos;
     }
@@ -65,15 +69,15 @@ public class GroupInfoModel implements Runnable{
 
     @Override
     public void run() {
-        // Serializes concurrent refreshes. Readers take no lock.
-        synchronized (groupInfos){
-            SettingApiImpl api = new SettingApiImpl();
-            try{
-                String json = api.preLoadConfig("forum");
-                PreloadBean bean = new Gson().fromJson(json, PreloadBean.class);
-                // A reply without a forum list keeps the current groups but still turns off
-                // loading the saved copy. A failed request or parse leaves the groups and the flag
-                // as they were.
+        // Updates of the list and flag are serialized with the saved-list load. Other readers take no lock.
+        SettingApiImpl api = new SettingApiImpl();
+        try{
+            String json = api.preLoadConfig("forum");
+            PreloadBean bean = new Gson().fromJson(json, PreloadBean.class);
+            // A reply without a forum list keeps the current groups but still turns off
+            // loading the saved copy. A failed request or parse leaves the groups and the flag
+            // as they were.
+            synchronized (groupInfos){
                 if (bean != null  && bean.getForumList() != null) {
                     List<ForumDTO> forumDTOList = bean.getForumList();
                     groupInfos.clear();
@@ -82,7 +86,7 @@ public class GroupInfoModel implements Runnable{
                     AppContext.getInstance().getSettingManager().saveGroupInfos();
                 }
                 needLoadCache = false;
-            }catch(Exception e){}
-        }
+            }
+        }catch(Exception e){}
     }
 }
