@@ -72,7 +72,7 @@ public class JavascriptInterfacePay {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mContext == null) {
+                if (mContext == null || mContext.get() == null) {
                     return;
                 }
                 FleafWebView webview = (FleafWebView) mContext.get();
@@ -158,7 +158,7 @@ public class JavascriptInterfacePay {
                     FoxToast.showWarning(AppContext.getInstance(), msg, Toast.LENGTH_SHORT);
                 }
                 if (canGoBack) {
-                    if (mContext == null) {
+                    if (mContext == null || mContext.get() == null) {
                         return;
                     }
                     FleafWebView webview = (FleafWebView) mContext.get();
@@ -363,7 +363,7 @@ public class JavascriptInterfacePay {
         TelephonyManager telephonyManager = (TelephonyManager) mContext.get().getSystemService(Context.TELEPHONY_SERVICE);
         String deviceId = AppContext.getSharedPreferenceUtils().getString("deviceId");
         if(deviceId == null) {
-            if (ActivityCompat.checkSelfPermission(mContext.get(), "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED && telephonyManager != null) {
+            if (ActivityCompat.checkSelfPermission(mContext.get(), "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED && telephonyManager != null) {
                 try {
                     deviceId = telephonyManager.getDeviceId();
                 }catch (Exception e){
@@ -452,13 +452,13 @@ public class JavascriptInterfacePay {
         if(FileUtils.isVideo(extension)){
             return 3;
         }
-        if("ppt|pptx".contains(extension)){
+        if(extension.matches("ppt|pptx")){
             return 4;
         }
-        if("xls|xlsx".contains(extension)){
+        if(extension.matches("xls|xlsx")){
             return 6;
         }
-        if("doc|docx".contains(extension)){
+        if(extension.matches("doc|docx")){
             return 5;
         }
         return 1;
