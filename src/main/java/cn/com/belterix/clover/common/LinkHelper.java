@@ -28,6 +28,8 @@ public class LinkHelper {
 	private FoxListViewDialog telOperDialog;
 	private FoxListViewDialog telOperSubDialog;
 	private boolean isSimCanUse;
+	private String telOperTel;
+	private String telOperSubTel;
 
 	public LinkHelper(Context mContext){
 		this.mContext = mContext;
@@ -35,10 +37,11 @@ public class LinkHelper {
 	}
 
 	/**
-	 * The dialog and its listener are built on the first call only; the listener keeps that call's
-	 * tel.
+	 * The dialog and its listener are built on the first call only; the listener uses the latest
+	 * call's tel.
 	 */
 	public void showTelDialog(final String tel){
+		telOperTel = tel;
 		if(telOperDialog == null){
 			List<TagItem> telOperItems = new ArrayList<TagItem>();
 			telOperItems.add(new TagItem(mContext.getString(R.string.Call)));
@@ -53,13 +56,13 @@ public class LinkHelper {
 					// Row 0 calls the number; any other row opens the add-to-contacts dialog.
 					if(position != 0){
 						telOperDialog.hide();
-						showTelSubDialog(tel);
+						showTelSubDialog(telOperTel);
 					}else{
 						// isSimCanUse is read once, in the constructor.
 						if(isSimCanUse){
 							// ACTION_CALL needs a URI with a scheme, such as "tel:123", and the
 							// CALL_PHONE permission.
-							Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse(tel));
+							Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse(telOperTel));
 							mContext.startActivity(intent);
 						}else{
 							FoxToast.showWarning(mContext, R.string.warn_simcard_not_available,Toast.LENGTH_SHORT);
@@ -72,6 +75,7 @@ public class LinkHelper {
 	}
 	
 	public void showTelSubDialog(final String tel){
+		telOperSubTel = tel;
 		if(telOperSubDialog == null){
 			List<TagItem> telOperItems = new ArrayList<TagItem>();
 			telOperItems.add(new TagItem(mContext.getString(R.string.add_as_contact)));
@@ -89,7 +93,7 @@ public class LinkHelper {
 					if(position != 0){
 						Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
 						intent.setType("vnd.android.cursor.item/contact");
-						intent.putExtra(ContactsContract.Intents.Insert.PHONE, tel);
+						intent.putExtra(ContactsContract.Intents.Insert.PHONE, telOperSubTel);
 						intent.putExtra(ContactsContract.Intents.Insert.PHONE_TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
 						try {
 							mContext.startActivity(intent);
@@ -104,7 +108,7 @@ public class LinkHelper {
 						intent.setType("vnd.android.cursor.dir/person");
 						intent.setType("vnd.android.cursor.dir/contact");
 						intent.setType("vnd.android.cursor.dir/raw_contact");
-						intent.putExtra(ContactsContract.Intents.Insert.PHONE, tel);
+						intent.putExtra(ContactsContract.Intents.Insert.PHONE, telOperSubTel);
 						try {
 							mContext.startActivity(intent);
 						} catch (ActivityNotFoundException e) {
