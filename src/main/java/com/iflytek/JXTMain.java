@@ -189,8 +189,8 @@ public class JXTMain extends InsideActivity implements Observer, Action{
 
     @Override
     public void update(Observable observable, Object data) {
-        // 8192: 需要重新登录
-        if(data instanceof Integer && (Integer) data == 8192){
+        // ACCOUNT_VALIDATION_FAILURE: 需要重新登录
+        if(data instanceof Integer && (Integer) data == MsgObservable.ACCOUNT_VALIDATION_FAILURE){
             Intent intent = new Intent(this, LoginView.class);
             intent.putExtra("key_username", appContext.getHost().getUserName());
             intent.setAction("cn.com.belterix.Settings.ACCOUNT_RELOGIN");

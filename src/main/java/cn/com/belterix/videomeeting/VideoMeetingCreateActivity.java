@@ -450,7 +450,7 @@ public class VideoMeetingCreateActivity extends BaseActivity implements ZoomSDKI
             // Tells the observers a meeting was started. obj is the start time in milliseconds and
             // arg1 is the duration in minutes.
             Message msg = new Message();
-            msg.what = 570425344;
+            msg.what = MsgObservable.TYPE_VIDEOMEETING_CREATE_SUCCESS;
             if(StringUtils.isNotEmpty(meetCreateTime)){
                 // The server time is in seconds and is scaled to milliseconds. A non-numeric value
                 // throws NumberFormatException.

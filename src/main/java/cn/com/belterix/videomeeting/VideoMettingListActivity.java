@@ -330,13 +330,13 @@ public class VideoMettingListActivity extends BaseActivity implements ZoomSDKIni
 	}
 
 	/**
-	 * 发起会议后（570425344，obj为开始时间毫秒，arg1为会议时长分钟），到时提醒会议超时
+	 * 发起会议后（TYPE_VIDEOMEETING_CREATE_SUCCESS，obj为开始时间毫秒，arg1为会议时长分钟），到时提醒会议超时
 	 */
 	@Override
 	public void update(Observable observable, Object data) {
 		if (data instanceof Message) {
 			Message msg = (Message) data;
-			if (msg.what == 570425344 && msg.obj instanceof Long) {
+			if (msg.what == MsgObservable.TYPE_VIDEOMEETING_CREATE_SUCCESS && msg.obj instanceof Long) {
 				long delayMills = (Long) msg.obj + msg.arg1 * 60 * 1000L - System.currentTimeMillis();
 				if (delayMills > 0) {
 					Intent intent = new Intent(activity, TimeoutIntentService.class);

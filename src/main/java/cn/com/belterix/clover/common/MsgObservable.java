@@ -24,10 +24,7 @@ public class MsgObservable extends Observable {
     }
 
     /**
-     * Not all codes are distinct. 0x2000 is both TYPE_VOTE_REFRESH_AT_ME and
-     * ACCOUNT_VALIDATION_FAILURE. 0x222 is both TYPE_CLOUD_DOWNLOAD_CANCEL and
-     * TYPE_LAUNCHER_NATIVE_APP. 0x22000000 is both TYPE_COURSE_ELECTIVE_CHANGE_WARNING and
-     * TYPE_VIDEOMEETING_CREATE_SUCCESS.
+     * All codes are distinct.
      */
     public final static int TYPE_AD_MSG = 0x1;
     public final static int TYPE_COMMENT_MSG = 0x2;
@@ -54,11 +51,11 @@ public class MsgObservable extends Observable {
 
     public final static int HAS_NEW_TWEET = 0x10000;
     public final static int TYPE_CLOUD_DOWNLOAD_CANCEL = 0x222;
-    public final static int ACCOUNT_VALIDATION_FAILURE = 0x2000;
+    public final static int ACCOUNT_VALIDATION_FAILURE = 0x40000;
     public final static int TYPE_CLOUD_DOWNLOAD_ERROR = 0x444;
     public final static int TYPE_ONLINEDISK_MOVE_SUCCESS = 0x22200000;
     public final static int TYPE_LAUNCHER_WEB_APP = 0x44;
-    public final static int TYPE_LAUNCHER_NATIVE_APP = 0x222;
+    public final static int TYPE_LAUNCHER_NATIVE_APP = 0x888;
     public final static int MAIL_FILTER = 0x2222;
     public final static int TYPE_MAIL_NOT_STAR = 0x11100000;
     public final static int TYPE_MAIL_STAR = 0x08880000;
@@ -68,7 +65,7 @@ public class MsgObservable extends Observable {
     public final static int TYPE_COURSE_ELECTIVE_CHECK = 0x44400000;
     public final static int TYPE_COURSE_ELECTIVE_UN_CHECK = 0x88800000;
     public final static int TYPE_COURSE_ELECTIVE_ODD_CHECK = 0x11000000;
-    public final static int TYPE_VIDEOMEETING_CREATE_SUCCESS = 0x22000000;
+    public final static int TYPE_VIDEOMEETING_CREATE_SUCCESS = 0x8000000;
     public static final int REQUEST_SELECT_ROAMING_SETTING = 0x4000000;
     
     /**

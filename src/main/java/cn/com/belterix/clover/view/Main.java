@@ -220,7 +220,7 @@ public class Main extends BaseActivity implements Action, Observer{
                 }
                 message.recycle();
                 break;
-            case 546:
+            case MsgObservable.TYPE_LAUNCHER_NATIVE_APP:
                 AppMsg app = (AppMsg) message.obj;
                 UIhelper.openLocalApp(this, app);
                 break;
@@ -228,7 +228,7 @@ public class Main extends BaseActivity implements Action, Observer{
 		} else if (data instanceof Integer) {
 			Integer integer = (Integer) data;
 			switch (integer.intValue()) {
-                case 8192:// Re-login
+                case MsgObservable.ACCOUNT_VALIDATION_FAILURE:// Re-login
                     // Opens the login screen in relogin mode with the username filled in, then
                     // closes Main.
                     Intent intent = new Intent(this, LoginView.class);
