@@ -30,8 +30,10 @@ public class OkImageDownloader extends BaseImageDownloader {
         	response = OkHttpUtils.get().url(imageUri).build().synExecute();
         }
         // Only 200 is accepted; every other code, including other 2xx, becomes an IOException.
-        if(response.code() != 200)
+        if(response.code() != 200) {
+            response.body().close();
             throw new IOException("Image request failed with response code " + response.code());
+        }
         InputStream imageStream  = response.body().byteStream();
         imageStream =  new BufferedInputStream(imageStream,32*1024);
         // contentLength is -1 when the size is unknown, and the int cast truncates sizes above
