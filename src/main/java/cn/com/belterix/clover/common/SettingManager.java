@@ -574,7 +574,7 @@ public class SettingManager {
             }
             int now = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
             if(start > end) {
-                if(now < start && now > end) {
+                if(now > start || now < end) {
                     return false;
                 }
             } else {
