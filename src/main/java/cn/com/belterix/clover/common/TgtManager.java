@@ -4,6 +4,8 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import cn.com.belterix.account.api.AccountApi;
 import cn.com.belterix.account.api.AccountApiImpl;
 import cn.com.belterix.clover.AppContext;
@@ -12,7 +14,8 @@ import cn.com.belterix.util.SharedPreferenceUtils;
 public class TgtManager {
     private static final long INVERTED_TIME = 1000 * 60 * 60 * 6L;
     private static final TgtManager instance = new TgtManager();
-    private long startTime;
+    private volatile long startTime;
+    private final AtomicBoolean reLoginPending = new AtomicBoolean(false);
     private SharedPreferences preferences;
     public static TgtManager getInstance(){
         return instance;
@@ -27,7 +30,7 @@ public class TgtManager {
     public String getTgt(){
         long now = System.currentTimeMillis();
         if(Looper.myLooper() == Looper.getMainLooper()) {
-            if(now - startTime > INVERTED_TIME) {
+            if(now - startTime > INVERTED_TIME && reLoginPending.compareAndSet(false, true)) {
                 AppContext.getInstance().getExecutor().execute(new ReLoginTask());
             }
             return preferences.getString("key_tgt", null);
@@ -43,11 +46,15 @@ public class TgtManager {
 
         @Override
         public void run() {
-            AccountApi api = new AccountApiImpl();
-            SharedPreferenceUtils prefer = AppContext.getSharedPreferenceUtils();
-            String username = prefer.getString("key_username");
-            String password = prefer.getString("key_password");
-            api.login(username, password, AppContext.getInstance());
+            try {
+                AccountApi api = new AccountApiImpl();
+                SharedPreferenceUtils prefer = AppContext.getSharedPreferenceUtils();
+                String username = prefer.getString("key_username");
+                String password = prefer.getString("key_password");
+                api.login(username, password, AppContext.getInstance());
+            } finally {
+                instance.reLoginPending.set(false);
+            }
         }
     }
 }
