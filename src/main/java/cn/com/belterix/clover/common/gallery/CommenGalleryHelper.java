@@ -79,15 +79,14 @@ public class CommenGalleryHelper implements GalleryHelper {
         }
 	    
 	    if (null != usingUrl) {
-	        // The thumbnail request set fixed sizes on this same builder. Zeroing them keeps the
+	        // The stored builder from an earlier call may carry fixed sizes. Zeroing them keeps the
 	        // full image from being bounded to the thumbnail size.
 	        if (!TextUtils.isEmpty(param.getThumbUrl()) && null != builder) {
 	            builder.fixWidth(0);
                 builder.fixHeight(0);
             }
 	        
-	        // The builder is created once per helper, so later params reuse the first param's
-	        // cache option and placeholder.
+	        // A new builder is created per call, from this param's cache option and placeholder.
 	        builder = getDisplayImageOptions(param);
 	        builder.imageloadingListener(new ImageloadingListener() {
 
@@ -131,15 +130,11 @@ public class CommenGalleryHelper implements GalleryHelper {
 	}
 	
 	/**
-	 * Lazily creates the builder from the first param it receives. Later calls ignore param and
-	 * return the same instance.
+	 * Creates a new builder from the given param's cache option and placeholder.
 	 */
 	private ImageLoaderBuilder getDisplayImageOptions(GalleryParam param) {
-        if (null == builder) {
-            builder = ImageLoaderBuilder.build(param.getCacheOption(),
-                    param.placeholder);
-        }
-        return builder;
+        return ImageLoaderBuilder.build(param.getCacheOption(),
+                param.placeholder);
     }
 
     @Override
