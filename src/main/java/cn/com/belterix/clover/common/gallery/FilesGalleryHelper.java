@@ -55,7 +55,11 @@ public class FilesGalleryHelper extends CommenGalleryHelper implements RemotoObs
             for (RemoteJob job : jobList) {
                 if (curParam.getId().equals(job.getClassFile().getId())) {
                     if (job.getProgress() == 100) {
-                        updateView(OperatingStatus.FINISHED);
+                        if (isFolder) {
+                            unZipFile();
+                        } else {
+                            updateView(OperatingStatus.FINISHED);
+                        }
                     } else {
                         progress.setProgress(job.getProgress());
                         updateView(OperatingStatus.RUNNING);
@@ -76,8 +80,8 @@ public class FilesGalleryHelper extends CommenGalleryHelper implements RemotoObs
         if (param.getType() == 1) {
             super.showGalleryItem(galleryView, param);
         } else if(param.getType() == 3 || isFolder || param.getType() == 5) {
-            // progress and btn are overwritten on every bind. updateView and the click listeners
-            // act on the most recently bound card.
+            // progress and btn are overwritten on every bind. updateView acts on the most recently
+            // bound card, while the button clicks keep the item of their own card.
             progress = (ProgressBar) galleryView.findViewById(R.id.progress);
             TextView fileName = (TextView) galleryView.findViewById(R.id.fileName);
             TextView fileSize = (TextView) galleryView.findViewById(R.id.fileSize);
@@ -132,9 +136,9 @@ public class FilesGalleryHelper extends CommenGalleryHelper implements RemotoObs
 	}
 	
 	private void updateView(OperatingStatus status) {
+	    final GalleryParam param = curParam;
+	    final boolean folder = isFolder;
 	    switch (status) {
-        case ERRED:
-            break;
         case FINISHED:
             // Stores the local path on the t_message row whose uuid equals the param id, so the
             // message knows where the file now lives.
@@ -147,31 +151,34 @@ public class FilesGalleryHelper extends CommenGalleryHelper implements RemotoObs
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (isFolder) {
-                        UIhelper.startFolderPreview(view.getContext(), curParam.getFilePath());
+                    if (folder) {
+                        UIhelper.startFolderPreview(view.getContext(), param.getFilePath());
                     } else {
                         try {
-                            FileUtils.openFile(curParam.getFilePath(), view.getContext());
+                            FileUtils.openFile(param.getFilePath(), view.getContext());
                         } catch (FileNotFoundException e) {
                             // The file is gone from disk, so the dialog offers to download it
                             // again.
-                            showDialog(view.getContext(), app.getString(R.string.reload_file_tips));
+                            showDialog(view.getContext(), app.getString(R.string.reload_file_tips), param);
                         } catch (ActivityNotFoundException e) {
-                            FoxToast.showWarning(app, app.getString(R.string.the_file_not_open, curParam.getName()), 1);
+                            FoxToast.showWarning(app, app.getString(R.string.the_file_not_open, param.getName()), 1);
                         }
                     }
                 }
             });
             break;
+        case ERRED:
         case PENDING:
+            final Button button = btn;
+            final ProgressBar bar = progress;
             btn.setVisibility(View.VISIBLE);
             progress.setVisibility(View.GONE);
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    btn.setVisibility(View.GONE);
-                    progress.setVisibility(View.VISIBLE);
-                    createDownloadTask(curParam);
+                    button.setVisibility(View.GONE);
+                    bar.setVisibility(View.VISIBLE);
+                    createDownloadTask(param);
                 }
             });
             break;
@@ -187,13 +194,13 @@ public class FilesGalleryHelper extends CommenGalleryHelper implements RemotoObs
         }
 	}
 	
-	private void showDialog(Context context, String content){
+	private void showDialog(Context context, String content, final GalleryParam param){
         FoxConfirmDialog dialog = new FoxConfirmDialog(context, context.getString(R.string.notice_msg), content);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setOnPositiveButtonClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                createDownloadTask(curParam);
+                createDownloadTask(param);
             }
         });
         dialog.setOnNegativeButtonClickListener(null);
@@ -225,17 +232,24 @@ public class FilesGalleryHelper extends CommenGalleryHelper implements RemotoObs
         }
         if (status == OperatingStatus.ERRED) {
             List<RemoteJob> jobList = manager.getQueuedRemotes(8);
+            RemoteJob failed = null;
             if (!CollectionUtils.isEmpty(jobList)){
                 // The last queued job of model 8 is taken as the failed one and removed.
                 RemoteJob job = jobList.get(jobList.size() - 1);
                 manager.deleteRemote(job);
+                failed = job;
             }
+            final RemoteJob failedJob = failed;
             // The toast is posted through handler, so it runs on the thread that created this
             // helper.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     FoxToast.showWarning(app, R.string.ex_audio_is_broken, 0);
+                    if (failedJob != null && curParam.getType() != 1
+                            && curParam.getId().equals(failedJob.getClassFile().getId())) {
+                        updateView(OperatingStatus.ERRED);
+                    }
                 }
             });
         } else {
@@ -248,26 +262,36 @@ public class FilesGalleryHelper extends CommenGalleryHelper implements RemotoObs
     
     /**
      * Extracts buildFilePath() + name + ".zip" into buildFilePath() + name on the executor. On
-     * success it deletes the archive and switches to FINISHED on the handler thread. On failure
-     * the view is left as it was.
+     * success it deletes the archive. If the folder then exists it switches to FINISHED on the
+     * handler thread, otherwise to PENDING, unless another item was bound meanwhile.
      */
     private void unZipFile() {
+        final GalleryParam param = curParam;
         app.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 String zipPath = Constants.buildFilePath();
-                String currenFile = zipPath + curParam.getName();
+                final String currenFile = zipPath + param.getName();
                 String oldName = currenFile + ".zip";
                 boolean isUnzip = ZipUtils.unZip(oldName, currenFile);
                 if (isUnzip) {
                     FileUtils.deleteDir(oldName);
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            updateView(OperatingStatus.FINISHED);
-                        }
-                    });
                 }
+                final boolean isReady = isUnzip || FileUtils.isFileExist(currenFile);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (curParam != param) {
+                            return;
+                        }
+                        if (isReady) {
+                            param.setFilePath(currenFile);
+                            updateView(OperatingStatus.FINISHED);
+                        } else {
+                            updateView(OperatingStatus.PENDING);
+                        }
+                    }
+                });
             }
         });
     }
