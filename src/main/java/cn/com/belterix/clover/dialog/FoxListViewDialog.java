@@ -108,11 +108,11 @@ public class FoxListViewDialog extends AlertDialog{
     }
 
     /**
-     * Assumes an adapter was given at construction. Applies the stored title once the data is in
-     * place.
+     * Refreshes the adapter, if one was given at construction. Applies the stored title once the
+     * data is in place.
      */
     private void loadDataSuccess(){
-        adapter.notifyDataSetChanged();
+        notifyDataSetChanged();
         setTitle(title);
     }
     
