@@ -237,9 +237,9 @@ public class SearchDialog {
 					if(getSources() != null){
 						adapter.setFilterKeywords(s.toString(),getSources());
 					}else {
-						if(viewFlag == "notice_contancts"){
+						if("notice_contancts".equals(viewFlag)){
 							adapter.setFilterKeywords(s.toString(),0);
-						}else if(viewFlag == "group_member_contancts"){
+						}else if("group_member_contancts".equals(viewFlag)){
 							adapter.setFilterKeywords(s.toString(),1);
 						}else {
 							if(!isFromContactsView){
