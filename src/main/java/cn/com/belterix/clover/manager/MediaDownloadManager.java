@@ -67,7 +67,9 @@ public class MediaDownloadManager {
     }
 
     public static MediaDownloadManager getInstance() {
-        mediaDownloadManager = new MediaDownloadManager();
+        if (mediaDownloadManager == null) {
+            mediaDownloadManager = new MediaDownloadManager();
+        }
         return mediaDownloadManager;
     }
 
@@ -153,7 +155,7 @@ public class MediaDownloadManager {
      * The pool exists only after a FoxMedia download and before destroy().
      */
     public boolean isStop() {
-        return pool.isShutdown();
+        return pool == null || pool.isShutdown();
     }
 
     public void stop() {
@@ -257,7 +259,7 @@ public class MediaDownloadManager {
 
 
         public void run() {
-            if (onFilesListenerRef != null && onFilesListenerRef.get() != null) {
+            if (voiceMsg != null && onFilesListenerRef != null && onFilesListenerRef.get() != null) {
                 onFilesListenerRef.get().onFileDownloadStart(voiceMsg.getUuid());
             }
             InputStream inputStream;
@@ -271,14 +273,14 @@ public class MediaDownloadManager {
             } catch (Exception e) {
                 LogUtils.e(e.getMessage());
                 // Failures are reported only to an OnVoiceDownloadListener.
-                if (onMediaDownloadListenerRef.get() instanceof OnVoiceDownloadListener) {
+                if (onMediaDownloadListenerRef != null && onMediaDownloadListenerRef.get() instanceof OnVoiceDownloadListener) {
                     if (taskAction == 0) {
                         ((OnVoiceDownloadListener) onMediaDownloadListenerRef.get()).onVoiceDownloadFailed(foxMedia);
                     } else {
                         ((OnVoiceDownloadListener) onMediaDownloadListenerRef.get()).onVoiceDownloadFailed(voiceMsg);
                     }
-                    return;
                 }
+                return;
 
             }
             if (response.code() != 200) {
@@ -289,8 +291,8 @@ public class MediaDownloadManager {
                     } else {
                         ((OnVoiceDownloadListener) onMediaDownloadListenerRef.get()).onVoiceDownloadFailed(voiceMsg);
                     }
-                    return;
                 }
+                return;
             }
             totalLength = response.body().contentLength();
             // -1 means the server sent no length, which is treated as a failure.
@@ -301,6 +303,7 @@ public class MediaDownloadManager {
                     } else {
                         ((OnVoiceDownloadListener) onMediaDownloadListenerRef.get()).onVoiceDownloadFailed(voiceMsg);
                     }
+                    response.body().close();
                     return;
                 }
             }
@@ -317,6 +320,7 @@ public class MediaDownloadManager {
                         } else {
                             ((OnVoiceDownloadListener) onMediaDownloadListenerRef.get()).onVoiceDownloadFailed(voiceMsg);
                         }
+                        response.body().close();
                         return;
                     }
                 }
@@ -333,6 +337,7 @@ public class MediaDownloadManager {
                     } else {
                         ((OnVoiceDownloadListener) onMediaDownloadListenerRef.get()).onVoiceDownloadFailed(voiceMsg);
                     }
+                    response.body().close();
                     return;
                 }
             }
