@@ -395,6 +395,7 @@ public class VersionManager {
 		@Override
 		public void handleMessage(Message msg) {
 			final VersionManager manager = reference.get();
+			if (manager == null || manager.context == null) return;
 			switch (msg.what) {
 				case VIEW_STATE_HAS_NEW_VERSION:
 					manager.onShowUpdateView((Update) msg.obj);
