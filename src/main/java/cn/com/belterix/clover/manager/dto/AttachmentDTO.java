@@ -136,7 +136,7 @@ public class AttachmentDTO implements Serializable{
 			if(!StringUtils.isEmpty(suffix) && !suffix.contains(".")){
 				suffix = "." + suffix;
 			}
-			text = name + suffix;
+			text = name + (suffix == null ? "" : suffix);
 		}
 		return text;
 	}
