@@ -58,11 +58,9 @@ public class HomeworkDTO {
 	 */
 	public long getDateline() {
 		if(dateline == 0){
-			dateline = new Date().getTime();
-		}else{
-			dateline *= 1000;
+			return new Date().getTime();
 		}
-		return dateline;
+		return dateline * 1000;
 	}
 	public void setDateline(long dateline) {
 		this.dateline = dateline;
