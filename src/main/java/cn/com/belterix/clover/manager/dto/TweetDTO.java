@@ -594,6 +594,7 @@ public class TweetDTO {
             FoxBitmap shareAvater = new FoxBitmap();
             shareAvater.setDownloadState(0);
             shareAvater.setId(share.getUid());
+            itemShare.setPhoto(shareAvater);
             itemShare.setMore(share.isSharemore());
             itemShare.setRole(share.getRole());
             if(!StringUtils.isEmpty(share.getNone())) {
@@ -656,6 +657,9 @@ public class TweetDTO {
             String img = mr.group(1);
             int m = img.indexOf("face/");
             int k = img.lastIndexOf(".gif");
+            if (m < 0 || k < m + 5) {
+                continue;
+            }
             String name = img.substring(m + 5, k);
             String em = "[em:" + name + ":]";
             content = content.replace(mr.group(), em);
