@@ -25,7 +25,7 @@ public class TweetSiftDTO {
         HashMap<String, Object> map = new HashMap<String, Object>();
         try {
             JSONArray jsonArray = new JSONArray(content);
-            JSONObject data = jsonArray.optJSONObject(0);
+            JSONObject data = jsonArray.getJSONObject(0);
             // getJSONArray requires every list to be present. A missing key throws, and that is
             // reported as an HttpException.
             JSONArray teacherList = data.getJSONArray("teacherList");
