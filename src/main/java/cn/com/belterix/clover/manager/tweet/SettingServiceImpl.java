@@ -78,12 +78,12 @@ public class SettingServiceImpl implements SettingService {
 				throw new SettingException(R.string.ex_response_illegal, context);
 			}
 		}catch (JsonSyntaxException e) {
-			// Malformed JSON that still passes isJson is only printed, so the caller gets null
-			// instead of an exception.
+			// Malformed JSON that still passes isJson is printed and then reported as
+			// SettingException with ex_response_illegal.
 			e.printStackTrace();
 		}
 		
-		return null;
+		throw new SettingException(R.string.ex_response_illegal, context);
 	}
 
 	@Override
@@ -117,6 +117,7 @@ public class SettingServiceImpl implements SettingService {
 			
 		}catch(JsonSyntaxException e) {
 			e.printStackTrace();
+			throw new SettingException(R.string.ex_response_illegal, context);
 		}
 		
 	}
