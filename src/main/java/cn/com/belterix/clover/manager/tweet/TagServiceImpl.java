@@ -67,7 +67,7 @@ public class TagServiceImpl implements TagService {
 			throw new HttpException(R.string.ex_response_illegal, AppContext.getInstance());
 		}
 		
-		return null;
+		throw new HttpException(R.string.ex_response_illegal, AppContext.getInstance());
 	}
 
 	@Override
@@ -204,7 +204,7 @@ public class TagServiceImpl implements TagService {
 				}
 			
 			}catch(JsonSyntaxException e) {
-				e.printStackTrace();
+				throw new HttpException(R.string.ex_response_illegal, context);
 			}
 			
 		}
@@ -316,7 +316,7 @@ public class TagServiceImpl implements TagService {
 					tags.add(dto.toTag());
 				}
 			}catch(JsonSyntaxException e) {
-				e.printStackTrace();
+				throw new HttpException(R.string.ex_response_illegal, context);
 			}
 		}
 	
@@ -345,7 +345,7 @@ public class TagServiceImpl implements TagService {
 					return ccs;
 				}
 			}catch(JsonSyntaxException e) {
-				// Malformed JSON becomes an HttpException here, while the sibling methods only
+				// Malformed JSON becomes an HttpException here, while some sibling methods only
 				// print it.
 				throw new HttpException(Exceptions.getMessage(e));
 			}
