@@ -188,7 +188,7 @@ public class MediaPlayerImpl<T extends MediaSource> implements FleafMediaPlayer<
 
 	/**
 	 * Returns null, and calls stop(), when the item has no uri. On IOException the failure is
-	 * reported and the player is still returned.
+	 * reported, the player is released and null is returned.
 	 */
 	private InternalMediaPlayer build(final T item) {
 		InternalMediaPlayer player = new InternalMediaPlayer();
@@ -211,11 +211,13 @@ public class MediaPlayerImpl<T extends MediaSource> implements FleafMediaPlayer<
 			player.setDataSource(item.getAudioSource().getUri());
 			// prepare() is synchronous and blocks the calling thread until the source is ready.
 			player.prepare();
-			if (player.getDuration() <= 0) {
+			if (player.getDuration() > 0) {
 				item.getAudioSource().setDuration(player.getDuration());
 			}
 		} catch (IOException e) {
 			notifyVoicePlayFailed(item);
+			player.release();
+			return null;
 		}
 		return player;
 	}
