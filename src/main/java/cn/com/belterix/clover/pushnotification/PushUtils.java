@@ -204,7 +204,7 @@ public class PushUtils {
 		if(strMD5 == null){
 			String m_szLongID = null;
 			// IMEI（imei）
-			if (ActivityCompat.checkSelfPermission(AppContext.getInstance(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+			if (ActivityCompat.checkSelfPermission(AppContext.getInstance(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 				try {
 					if(tm != null){
 						m_szLongID = tm.getDeviceId();
