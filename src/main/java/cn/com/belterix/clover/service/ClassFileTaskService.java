@@ -80,7 +80,7 @@ public class ClassFileTaskService extends Service {
                                                                     Map<String, Object> map = classFileDTO
                                                                             .getParamas();
                                                                     if (null == map) {
-                                                                        return;
+                                                                        break;
                                                                     }
                                                                     String forumId = map.get(
                                                                             "forumId")
