@@ -102,6 +102,9 @@ public class UpdateApkService extends Service {
 		downloadId = downloadManager.enqueue(request);
 		sharedPreferenceUtils.put(KEY_NAME_DOWNLOAD_ID, downloadId);
 		saveToDiskDownloadStatus(false);
+		if(completeReceiver != null) {
+			unregisterReceiver(completeReceiver);
+		}
 		completeReceiver = new CompleteReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
