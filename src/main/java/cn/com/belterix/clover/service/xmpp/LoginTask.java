@@ -19,6 +19,7 @@ public class LoginTask implements Runnable {
 	private XmppConnectTool connectTool;
 	private Context xmppService;
 	private PingManager pm;
+	private boolean authRetried;
 
 	public LoginTask(Context xmppService) {
 		this.xmppService = xmppService;
@@ -32,6 +33,7 @@ public class LoginTask implements Runnable {
 			return;
 		}
 		// 登录
+		authRetried = false;
 		XmppConnectTool ins = XmppConnectTool.getInstance(xmppService);
 		if (!ins.isXmppLogin()) {
 			loginXmpp();
@@ -77,7 +79,8 @@ public class LoginTask implements Runnable {
 			LogUtils.e("Xmpp LoginTask XMPPException-->:" + e.getMessage());
 			LoginObservable.getInstance().updateLoginStatus(LoginStatus.FAIL);
 			String errorStr = e.getMessage();
-			if (errorStr != null && errorStr.contains("401")) {
+			if (errorStr != null && errorStr.contains("401") && !authRetried) {
+			    authRetried = true;
 			    loginXmpp();
 			    return null;
 			}
