@@ -47,6 +47,7 @@ public class XmppConnectTool {
 		}
 		try {
 			if (StringUtils.isNotEmpty(mConf.getFleafXmppPort())) {
+				Integer.parseInt(mConf.getFleafXmppPort());
 				DEFAULT_XMPP_PORT = Integer.parseInt(update("xPort", mConf.getFleafXmppPort()));
 			}
 		} catch (Exception e) {
@@ -156,23 +157,17 @@ public class XmppConnectTool {
 	 * @throws XMPPException
 	 */
 	public XMPPConnection getConnection() throws XMPPException {
-		if (con == null) {
-			synchronized (this) {
-				if (con == null) {
-					init();
-					con = new XMPPConnection(initConfiguration());
-				}
+		synchronized (this) {
+			if (con == null) {
+				init();
+				con = new XMPPConnection(initConfiguration());
 			}
-		}
-		if (NetWorkUtils.hasNet(context) && !con.isConnected()) {
-			synchronized (this) {
-				if (!con.isConnected()) {
-					con.connect();
-				}
+			if (NetWorkUtils.hasNet(context) && !con.isConnected()) {
+				con.connect();
 			}
-		}
 
-		return con;
+			return con;
+		}
 	}
 
 	/**
@@ -215,10 +210,11 @@ public class XmppConnectTool {
 	}
 
 	public ChatManager getChatManager() {
-		if (con == null) {
+		XMPPConnection c = con;
+		if (c == null) {
 			return null;
 		}
-		return con.getChatManager();
+		return c.getChatManager();
 	}
 
 }
