@@ -49,7 +49,10 @@ public class MessageFilter {
 		int start = msg.indexOf(SIGN_GROUP_MSG_PREFIX);
 		int end = msg.indexOf(SIGN_GROUP_MSG_SUFFIX);
 		if(-1!=start && -1!=end && end>start){
-			gName = msg.substring(start+3, end).split(SING_GROUP_ID_TAG)[1];
+			String[] parts = msg.substring(start+3, end).split(SING_GROUP_ID_TAG);
+			if(parts.length > 1){
+				gName = parts[1];
+			}
 		}
 		return gName;
 	}
