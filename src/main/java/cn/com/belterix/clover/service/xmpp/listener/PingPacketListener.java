@@ -26,8 +26,9 @@ public class PingPacketListener implements PacketListener {
 		Pong pong = new Pong(new Ping());
 		String from = packet.getFrom();
 		String to = packet.getTo();
-		pong.setFrom(from);
-		pong.setTo(to);
+		pong.setPacketID(packet.getPacketID());
+		pong.setFrom(to);
+		pong.setTo(from);
 		
 		
 		if (connection.isConnected()) {
