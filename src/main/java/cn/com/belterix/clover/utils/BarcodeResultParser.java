@@ -1,6 +1,7 @@
 package cn.com.belterix.clover.utils;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -45,7 +46,7 @@ public class BarcodeResultParser {
 			FoxToast.showWarning(AppContext.getInstance(), R.string.not_found_the_student, Toast.LENGTH_SHORT);
 			return;
 		}
-		if(getStudentUrl == null){
+		if(getStudentUrl == null || !isTrustedUrl(getStudentUrl)){
 			FoxToast.showWarning(AppContext.getInstance(), R.string.not_found_the_student, Toast.LENGTH_SHORT);
 			return;
 		}
@@ -92,6 +93,12 @@ public class BarcodeResultParser {
 		};
 		builder.url(url).callback(simpleCallback).build().asyncExecute();
 		
+	}
+	
+	private static boolean isTrustedUrl(String url){
+		String host = Uri.parse(url).getHost();
+		String baseHost = Uri.parse(SettingManager.getBaseUrl()).getHost();
+		return host != null && host.equalsIgnoreCase(baseHost);
 	}
 	
 }
