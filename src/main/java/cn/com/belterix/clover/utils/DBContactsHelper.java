@@ -39,6 +39,7 @@ public class DBContactsHelper {
 		try {
 			db.saveAll(list);
 		} catch (DbException e) {
+			e.printStackTrace();
 		}
 	}
 	
