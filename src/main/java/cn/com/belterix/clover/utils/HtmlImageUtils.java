@@ -147,7 +147,7 @@ public class HtmlImageUtils {
 			if(w > h && w > max) {
 				h = (int) (max / ((float) w / h));
 				w = max;
-			} else if(w < h && h > max) {
+			} else if(w <= h && h > max) {
 				w = (int) (max / ((float) h / w));
 				h = max;
 			}
@@ -203,7 +203,7 @@ public class HtmlImageUtils {
 
 			// style="width: 322px; height: 365px"
 			if (!StringUtils.isEmpty(str) && str.contains("width")) {
-				Pattern p = Pattern.compile("(?<=width:)(.+?)(?=px)",
+				Pattern p = Pattern.compile("(?<=width:)\\s*\\d+(?:\\.\\d+)?(?=px)",
 						Pattern.CASE_INSENSITIVE);
 				Matcher m = p.matcher(str);
 				if (m.find()) {
@@ -212,7 +212,7 @@ public class HtmlImageUtils {
 					sb.append(DEFAULT_IMAGE_SIZE);
 				}
 				sb.append(";");
-				p = Pattern.compile("(?<=height:)(.+?)(?=px)",
+				p = Pattern.compile("(?<=height:)\\s*\\d+(?:\\.\\d+)?(?=px)",
 						Pattern.CASE_INSENSITIVE);
 				m = p.matcher(str);
 				if (m.find()) {
