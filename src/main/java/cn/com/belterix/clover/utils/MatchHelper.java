@@ -85,13 +85,13 @@ public class MatchHelper implements OnClickListener{
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		quizOptions = (ArrayList<Map<String, String>>) exam.getOptions();
 		answerList = (ArrayList<Map<String, String>>) exam.getAnswer();
-		// The answers are sorted by "value" as strings, so "10" sorts before "2". Slot i of the
+		// The answers are sorted by "value" as numbers, so "2" sorts before "10". Slot i of the
 		// sorted list is the correct answer for option i.
 		Collections.sort(answerList, new Comparator<Map<String,String>>() {
 
 			@Override
 			public int compare(Map<String, String> lhs, Map<String, String> rhs) {
-				return lhs.get("value").compareTo(rhs.get("value"));
+				return Integer.valueOf(lhs.get("value")).compareTo(Integer.valueOf(rhs.get("value")));
 			}
 		});
 
@@ -397,6 +397,9 @@ public class MatchHelper implements OnClickListener{
 			// Unlinks the old partners of both new ends, so each item keeps at most one line.
 			if(rightSpouse!=null){
 				rightSpouse.setTag(R.id.spouse, null);
+				if (stdAnswers != null) {
+					stdAnswers.set(((Tag) rightSpouse.getTag()).arg2, this.map);
+				}
 			}
 			View leftSpouse = (View) l_textview.getTag(R.id.spouse);
 			if(leftSpouse!=null){
@@ -427,16 +430,17 @@ public class MatchHelper implements OnClickListener{
 
 	}
 	/**
-	 * Measures at the left column's exact width with unbounded height, and only ever raises the
-	 * stored height for the index, never lowers it.
+	 * Measures at the width of the column holding the view with unbounded height, and only ever
+	 * raises the stored height for the index, never lowers it.
 	 */
 	public void getTotalHeight(View v,int index) {
 		if(v==null){
 			return;
 		}
 		int height = 0;
+		int width = v.getParent() == parent_right_layout ? (int) (TEXTVIEW_WIDTH*0.8) : TEXTVIEW_WIDTH;
 		v.measure(
-				View.MeasureSpec.makeMeasureSpec(TEXTVIEW_WIDTH,
+				View.MeasureSpec.makeMeasureSpec(width,
 						View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0,
 						View.MeasureSpec.UNSPECIFIED));
 		height = v.getMeasuredHeight(); // 获取高度
