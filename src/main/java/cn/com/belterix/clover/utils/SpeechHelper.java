@@ -131,7 +131,7 @@ public class SpeechHelper {
 			mIat.setParameter("vad_eos", vadEos);
 		}
 		if (maxLength > 0) {
-			mIat.setParameter("key_speech_timeout", String.valueOf(maxLength));
+			mIat.setParameter("speech_timeout", String.valueOf(maxLength));
 		}
 	}
 
