@@ -130,6 +130,7 @@ public class DownLoaderProxy {
             if(!tasks.get(msg.getUuid()).getFuture().isDone()){
                 tasks.get(msg.getUuid()).getFuture().cancel(true);
             }
+            tasks.remove(msg.getUuid());
         }
     }
     public Map<String, Task> getAllTask(){
@@ -216,6 +217,7 @@ public class DownLoaderProxy {
                 String zipPath = s + msg.getName() + ".zip";
                 String dirPath = s + msg.getName();
                 if (!isInsideFolder(s, zipPath) || !isInsideFolder(s, dirPath)) {
+                    onMediaDownloadListener.onVoiceDownloadFailed(msg);
                     return;
                 }
                 if(ZipUtils.unZip(zipPath, dirPath)){
@@ -226,6 +228,8 @@ public class DownLoaderProxy {
                     XmppDbTool.getInstance(null).updateMsg(msg, "progress", "localPath");
                     //文件处理
                     notifyDataSetChanged(OperatingStatus.FINISHED, msg);
+                } else {
+                    onMediaDownloadListener.onVoiceDownloadFailed(msg);
                 }
 
 
