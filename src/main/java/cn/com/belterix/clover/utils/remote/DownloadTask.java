@@ -78,6 +78,7 @@ public class DownloadTask extends AsyncTask<Object, Object, Void> {
         }
 
         if (response.code() != 200) {
+            response.body().close();
             mJob.notifyErro();
             return;
         }
@@ -86,6 +87,7 @@ public class DownloadTask extends AsyncTask<Object, Object, Void> {
 
         if (mJob.getTotalSize() <= 0) {
             if (StringUtils.isEmpty(response.header("File-Mark"))) {
+                response.body().close();
                 mJob.notifyErro();
                 return;
             } else {
@@ -134,6 +136,8 @@ public class DownloadTask extends AsyncTask<Object, Object, Void> {
         } catch (Exception e) {
             mJob.notifyErro();
             return;
+        } finally {
+            response.body().close();
         }
     }
 
