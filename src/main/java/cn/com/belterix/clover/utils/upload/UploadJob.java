@@ -89,7 +89,7 @@ public class UploadJob<T> implements Serializable{
 		// nonzero, since long division by zero throws. Observers hear only when the percent
 		// changes.
 		mProgress = (int) (mLoadedSize * 100 / mTotalSize);
-		if (mProgress != temp) {
+		if (mProgress != temp && mManager != null) {
 			mManager.notifyObservers(uploadData, OperatingStatus.RUNNING);
 		}
 	}
