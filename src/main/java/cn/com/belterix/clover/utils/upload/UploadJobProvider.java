@@ -152,11 +152,12 @@ public abstract class UploadJobProvider<T> implements UploadProvider<T> {
 
 	@Override
 	public void removeUploadJob(UploadJob<T> job) {
-		// Any job below 100 is treated as queued and cancelled. Only listeners hear of it, because
-		// the job's flag is left unset.
+		// Any job below 100 is treated as queued or failed and cancelled. Only listeners hear of it,
+		// because the job's flag is left unset.
 		if (job.getProgress() < 100) {
 			job.notifyCanceled();
 			mQueuedJobs.remove(job);
+			mFailedJobs.remove(job);
 		}else {
 			mCompletedJobs.remove(job);
 		}
