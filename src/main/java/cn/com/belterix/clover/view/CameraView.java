@@ -164,6 +164,8 @@ public class CameraView extends BaseActivity{
             } else {
                granted = true;
             }
+        } else {
+            granted = true;
         }
     }
     @Override
