@@ -209,6 +209,8 @@ public class ChannelActivity extends BaseActivity {
                 mListView.stopRefresh();
                 showDataPage(2);
             } else {
+                // The page that failed is requested again on the next load-more.
+                currentPage = currentPage - 1;
                 mListView.setLoadFailed();
             }
         }
