@@ -95,7 +95,7 @@ public class CropViewActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             // Disabled to block a second submit while saving. It is enabled again in both task
-            // callbacks and when writeImage hits an IOException.
+            // callbacks and when writeImage fails.
             headerView.getOperateTextView().setEnabled(false);
             croppedBitmap = cropImageView.getCroppedImage();
             boolean writeSuccess = writeImage(croppedBitmap,
@@ -107,6 +107,8 @@ public class CropViewActivity extends BaseActivity {
                 File file = new File(Constants.buildCropCachPath() + fileName);
                 initTask(file);
 
+            } else {
+                headerView.getOperateTextView().setEnabled(true);
             }
         }
     };
@@ -172,11 +174,14 @@ public class CropViewActivity extends BaseActivity {
             FileUtils.deleteFile(path);
             if (FileUtils.createFile(path)) {
                 FileOutputStream out = new FileOutputStream(path);
-                // Returns true only when compression into the file succeeded.
-                if (bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
-                    out.flush();
+                try {
+                    // Returns true only when compression into the file succeeded.
+                    if (bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
+                        out.flush();
+                        return true;
+                    }
+                } finally {
                     out.close();
-                    return true;
                 }
             }
         } catch (IOException e) {
