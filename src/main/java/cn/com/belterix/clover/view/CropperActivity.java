@@ -176,6 +176,7 @@ public class CropperActivity extends Activity implements View.OnClickListener {
 	
 	class CropWorkerThread extends Thread {
 		private boolean resultOK;
+		private boolean written;
 		
 		@Override
 		public void run() {
@@ -183,15 +184,15 @@ public class CropperActivity extends Activity implements View.OnClickListener {
 			// the cropped bitmap into the intent.
 			if (!StringUtils.isEmpty(writePath)) {
 				writeImage(cropImage.getCropImage(), writePath, quality);
-				resultOK = true;
+				resultOK = written;
 			}
 			if (returnDate) {
 				intent.putExtra("data", cropImage.getCropImage());
 				resultOK = true;
 			}
-			// RESULT_OK is set only when at least one kind of output was requested.
+			// RESULT_OK is set only when at least one kind of output was produced.
 			if (resultOK) {
-				setResult(RESULT_OK);
+				setResult(RESULT_OK, intent);
 			}
 			finish();
 		}
@@ -210,10 +211,16 @@ public class CropperActivity extends Activity implements View.OnClickListener {
 				FileUtils.deleteFile(path);
 				if (FileUtils.createFile(path)) {
 					FileOutputStream out = new FileOutputStream(path);
-					if (bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
-						out.flush();
+					boolean compressed = false;
+					try {
+						if (bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
+							out.flush();
+							compressed = true;
+						}
+					} finally {
 						out.close();
 					}
+					written = compressed;
 				}
 			} catch (IOException ex) {
 				ex.printStackTrace();
