@@ -93,8 +93,8 @@ public class FileExp  extends  BaseActivity{
 	private boolean isClassGroup;
 	
 	/**
-	 * Extension lists are comma-joined strings. addItem tests the lowercased extension with
-	 * contains() rather than splitting on commas.
+	 * Extension lists are comma-joined strings. addItem tests the comma-wrapped lowercased
+	 * extension with contains() rather than splitting on commas.
 	 */
 	private String groupNotice = "doc,docx,ppt,pptx,txt,xls,xlsx,pdf,xps";
 	private String activityOpusResult = "jpg,gif,png,bmp,doc,docx,xls,xlsx";
@@ -367,19 +367,19 @@ public class FileExp  extends  BaseActivity{
 		
 			if(TYPE_SUF.equals(type)){
 				if(file.isFile()){
-					if(file.getAbsolutePath().lastIndexOf(".") != -1&&groupNotice.contains(file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf(".")+1).toLowerCase())){
+					if(file.getAbsolutePath().lastIndexOf(".") != -1&&(","+groupNotice+",").contains(","+file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf(".")+1).toLowerCase()+",")){
 						mfiles.add(file);
 					}
 				}
 			}else if(TYPE_OPUS_RESULT.equals(type)){
 				if(file.isFile()){
-					if(file.getAbsolutePath().lastIndexOf(".") != -1&&activityOpusResult.contains(file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf(".")+1).toLowerCase())){
+					if(file.getAbsolutePath().lastIndexOf(".") != -1&&(","+activityOpusResult+",").contains(","+file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf(".")+1).toLowerCase()+",")){
 						mfiles.add(file);
 					}
 				}
 			}else {
 				if(file.isFile()){
-					if(file.getAbsolutePath().lastIndexOf(".") != -1&&suffitString.contains(file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf(".")+1).toLowerCase())){
+					if(file.getAbsolutePath().lastIndexOf(".") != -1&&(","+suffitString+",").contains(","+file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf(".")+1).toLowerCase()+",")){
 						mfiles.add(file);
 					}
 				}
@@ -425,7 +425,6 @@ public class FileExp  extends  BaseActivity{
 			public void onClick(DialogInterface dialog, int which) {
 				foxDialog.dismiss();
 				request.proceed();
-				FileExp.this.finish();
 			}
 		});
 		foxDialog.setOnNegativeButtonClickListener(new DialogInterface.OnClickListener() {
@@ -474,10 +473,11 @@ public class FileExp  extends  BaseActivity{
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back is always consumed. It does nothing before a folder is loaded and finishes at the
-		// root. Otherwise it loads the parent and drops the last breadcrumb.
+		// Back is always consumed. It finishes before a folder is loaded (read permission denied)
+		// and at the root. Otherwise it loads the parent and drops the last breadcrumb.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (mCurrentPathFile == null) {// 没有内容
+				finish();
 				return true;
 			} else if (mSDCardPath.equals(mCurrentPathFile.getAbsolutePath())) {// 已经是根目录
 				finish();
@@ -488,8 +488,9 @@ public class FileExp  extends  BaseActivity{
 					ll_file_nav.removeViews(ll_file_nav.getChildCount() -1,1);
 				}
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	/** 文件及文件夹排序类 */
 	private class FileComparator implements Comparator<File> {
