@@ -32,6 +32,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -395,10 +396,8 @@ public class FilePreviewActivity extends BaseActivity implements TbsReaderView.R
 			downloadUrl = params[0];
 			savePath = params[1];
 			fileName = params[2];
-			downloadFile(downloadUrl, savePath, fileName);
-			// The result is always false; onPostExecute decides what to show by checking the file
-			// on disk.
-			return false;
+			// The result is true only when the file was downloaded and stored under its final name.
+			return downloadFile(downloadUrl, savePath, fileName) != null;
 		}
 
 		@Override
@@ -421,6 +420,13 @@ public class FilePreviewActivity extends BaseActivity implements TbsReaderView.R
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			if(null == contextRef.get()) {
+				return;
+			}
+			if (!result) {
+				Toast.makeText(contextRef.get(), "下载失败", Toast.LENGTH_LONG).show();
+				contextRef.get().attachmentSizeText.setVisibility(View.VISIBLE);
+				contextRef.get().attachmentDowanloadLayout.setVisibility(View.GONE);
+				contextRef.get().attachmentOperationLayout.setVisibility(View.VISIBLE);
 				return;
 			}
 			
@@ -477,7 +483,7 @@ public class FilePreviewActivity extends BaseActivity implements TbsReaderView.R
 			boolean hasError = true;
 			File localFile = new File(localFileDir, localFileName);
 			// Bytes go to "<name>_temp", which is kept between runs so its length marks where to
-			// resume; it is renamed to the final name after the read loop ends.
+			// resume; it is renamed to the final name once the whole body has been received.
 			File tempFile = new File(localFileDir, localFileName + "_temp");
 			File saveDir = new File(localFileDir);
 			// Both paths are checked before any file is touched or any connection is opened.
@@ -496,6 +502,9 @@ public class FilePreviewActivity extends BaseActivity implements TbsReaderView.R
 				URLConnection connection = url.openConnection(); 
 				// 获取网络资源总大小
 				long totalSize = connection.getContentLength();
+				if (connection instanceof HttpURLConnection) {
+					((HttpURLConnection) connection).disconnect();
+				}
 				// 获取本地已下载到的文件的字节数
 				long downloadedSize = 0;
 				if (tempFile.exists() && tempFile.isFile()) {
@@ -503,13 +512,18 @@ public class FilePreviewActivity extends BaseActivity implements TbsReaderView.R
 				}
 				// 跳过已下载的字节，使下载从当前位置开始
 				connection = url.openConnection(); 
-				// With 1000 bytes already saved and a total of 5000, this sends "bytes=1000-5000".
-				String range = "bytes=" + downloadedSize + "-" + totalSize;
+				// With 1000 bytes already saved, this sends "bytes=1000-".
+				String range = "bytes=" + downloadedSize + "-";
 				connection.setRequestProperty("Range", range);
 				inputStream = connection.getInputStream();
+				if (!(connection instanceof HttpURLConnection)
+						|| ((HttpURLConnection) connection).getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+					downloadedSize = 0;
+				}
 				// "rwd" writes content synchronously to storage, so the length read on a later run
 				// reflects bytes actually written.
 				outputStream = new RandomAccessFile(tempFile, "rwd");
+				outputStream.setLength(downloadedSize);
 				// 跳到指定位置接着存储输入流到本地
 				if (downloadedSize > 0) {
 					// Seeking to the saved length makes the new bytes follow the ones already on
@@ -530,7 +544,9 @@ public class FilePreviewActivity extends BaseActivity implements TbsReaderView.R
 				}
 				// hasError stays true on any exception and becomes false only when the rename
 				// succeeds.
-				hasError = !tempFile.renameTo(localFile); // 重命名
+				if (!isCancelled() && (totalSize <= 0 || downloadedSize >= totalSize)) {
+					hasError = !tempFile.renameTo(localFile); // 重命名
+				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
