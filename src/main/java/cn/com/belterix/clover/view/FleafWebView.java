@@ -543,7 +543,11 @@ public class FleafWebView extends BaseActivity implements View.OnClickListener, 
                                     String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                LogUtils.e("onDownloadStart:" + e.getMessage());
+            }
         }
 
     }
