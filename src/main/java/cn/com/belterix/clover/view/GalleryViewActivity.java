@@ -76,6 +76,7 @@ public class GalleryViewActivity extends BaseActivity {
 
 	private BaseTask<Void, Boolean> mSaveTask;
 	private BaseTask.TaskListener<Boolean> mSaveListener;
+	private String mSavePath;
 
 	int curIndex;
 	int gotoPage;
@@ -121,7 +122,11 @@ public class GalleryViewActivity extends BaseActivity {
 								// items down.
 								closeThis = i == curIndex;
 								data.remove(i);
+								if (i < curIndex) {
+									curIndex--;
+								}
 								mAdapter.notifyDataSetChanged();
+								pager.setCurrentItem(curIndex, false);
 								if (data.size() == 1) {
 									title.setVisibility(View.GONE);
 								} else {
@@ -393,12 +398,13 @@ public class GalleryViewActivity extends BaseActivity {
 
 	private BaseTask.TaskListener<Boolean> getSaveListener(final String filePath) {
 		// This listener is built on the first save and reused for every later one.
+		mSavePath = filePath;
 		if (mSaveListener == null) {
 			mSaveListener = new BaseTask.TaskListener<Boolean>() {
 				@Override
 				public void onSuccess(Boolean t) {
 					if (t) {
-						String result = "图片已保存到:" + filePath;
+						String result = "图片已保存到:" + mSavePath;
 						FoxToast.showToast(GalleryViewActivity.this, result,
 								Toast.LENGTH_SHORT);
 					}
