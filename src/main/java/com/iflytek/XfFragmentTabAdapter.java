@@ -78,7 +78,6 @@ public class XfFragmentTabAdapter implements TabAdapter {
         }
 
         //底部选项卡点击事件
-        int visibleTabCount = 0;
         // Only visible tabs get the click listener. A hidden tab therefore cannot be selected by
         // tapping.
         for (int i = 0; i < linearGroup.getChildCount(); i++) {
@@ -88,11 +87,10 @@ public class XfFragmentTabAdapter implements TabAdapter {
             if (_FrameLayout.getVisibility() == View.VISIBLE) {
 
                 _TextView.setOnClickListener(this);
-                visibleTabCount++;
             }
         }
-        // getDefaultShowTab addresses all children. The
-        // visibility check inside run skips a target that is hidden.
+        // getDefaultShowTab addresses all children. The visibility check inside run skips a
+        // target that is hidden.
         if (tabManager.getDefaultShowTab() > -1 && tabManager.getDefaultShowTab() < linearGroup.getChildCount()) {
             // Delayed by 200 ms, so the click runs after the constructor returns. Listeners set
             // right after construction then receive it.

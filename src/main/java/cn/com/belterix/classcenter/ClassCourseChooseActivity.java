@@ -261,11 +261,6 @@ public class ClassCourseChooseActivity extends BaseActivity
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-
-	}
-	@Override
 	protected void onPause() {
 		super.onPause();
 	}

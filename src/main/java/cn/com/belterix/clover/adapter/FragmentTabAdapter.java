@@ -111,15 +111,12 @@ public class FragmentTabAdapter implements View.OnClickListener {
             }
         }
 
-        // Titles are set on every tab, but click listeners are set only on visible tabs, and count
-        // holds only those tabs.
-        int count = 0;
+        // Titles are set on every tab, but click listeners are set only on visible tabs.
         for (int i = 0, len = linearGroup.getChildCount(); i < len; i++) {
             FrameLayout layout = (FrameLayout) linearGroup.getChildAt(i);
             changeTitleByRole(i, (Button) layout.getChildAt(0));
             if (layout.getVisibility() == View.VISIBLE) {
                 layout.getChildAt(0).setOnClickListener(this);
-                count++;
             }
         }
         // The default tab must be a child position in [0, child count). It is read again inside the
