@@ -25,7 +25,6 @@ import java.lang.ref.WeakReference;
  */
 public class CommenGalleryHelper implements GalleryHelper {
     private BitmapManager bitmapLoader = AppContext.getInstance().getBitmapManager();
-    private ImageLoaderBuilder builder;
     /**
      * Weak so this helper does not keep that view alive, which means get() can return null at any
      * time. attachOrginOperView must run before showGalleryItem, because this field is read
@@ -79,15 +78,9 @@ public class CommenGalleryHelper implements GalleryHelper {
         }
 	    
 	    if (null != usingUrl) {
-	        // The stored builder from an earlier call may carry fixed sizes. Zeroing them keeps the
-	        // full image from being bounded to the thumbnail size.
-	        if (!TextUtils.isEmpty(param.getThumbUrl()) && null != builder) {
-	            builder.fixWidth(0);
-                builder.fixHeight(0);
-            }
-	        
-	        // A new builder is created per call, from this param's cache option and placeholder.
-	        builder = getDisplayImageOptions(param);
+	        // A new builder is created per call, from this param's cache option and placeholder, so
+	        // the full image is not bounded to the thumbnail size.
+	        ImageLoaderBuilder builder = getDisplayImageOptions(param);
 	        builder.imageloadingListener(new ImageloadingListener() {
 
                 @Override
