@@ -376,16 +376,24 @@ public class WeekFragment extends BaseFragment implements FlingGroup.onFlingList
 					datetime.substring(0, datetime.indexOf("月")) + "-" + 
 					datetime.substring(datetime.indexOf("月") + 1, datetime.indexOf("日")));
 			calStartOnclick.setTime(daytime);
-			String headMonth = year.substring(year.indexOf("年") + 1, year.indexOf("月"));
-			String dayMonth = datetime.substring(0, datetime.indexOf("月"));
-			if("1".equals(headMonth) && "12".equals(dayMonth)){
-				calStartOnclick.add(Calendar.YEAR, -1);
-			}else if("12".equals(headMonth) && "1".equals(dayMonth)){
-				calStartOnclick.add(Calendar.YEAR, 1);
-			}
+			correctYear(year, datetime, calStartOnclick);
 		} catch (ParseException e) {
 		}
 	}
+	/**
+	 * The header's year belongs to its month: a December day under a January header lies a year
+	 * earlier, a January day under a December header a year later.
+	 */
+	private static void correctYear(String year, String datetime, Calendar cal){
+		String headMonth = year.substring(year.indexOf("年") + 1, year.indexOf("月"));
+		String dayMonth = datetime.substring(0, datetime.indexOf("月"));
+		if("1".equals(headMonth) && "12".equals(dayMonth)){
+			cal.add(Calendar.YEAR, -1);
+		}else if("12".equals(headMonth) && "1".equals(dayMonth)){
+			cal.add(Calendar.YEAR, 1);
+		}
+	}
+
 	/**
 	 * Same parsing as setOnclickDayTime, but the result goes into calSelected, the date handed to
 	 * the add-event screen.
@@ -399,13 +407,7 @@ public class WeekFragment extends BaseFragment implements FlingGroup.onFlingList
 					datetime.substring(0, datetime.indexOf("月")) + "-" + 
 					datetime.substring(datetime.indexOf("月") + 1, datetime.indexOf("日")));
 			calSelected.setTime(daytime);
-			String headMonth = year.substring(year.indexOf("年") + 1, year.indexOf("月"));
-			String dayMonth = datetime.substring(0, datetime.indexOf("月"));
-			if("1".equals(headMonth) && "12".equals(dayMonth)){
-				calSelected.add(Calendar.YEAR, -1);
-			}else if("12".equals(headMonth) && "1".equals(dayMonth)){
-				calSelected.add(Calendar.YEAR, 1);
-			}
+			correctYear(year, datetime, calSelected);
 		} catch (ParseException e) {
 		}
 	}
