@@ -47,8 +47,9 @@ public class XmppConnectTool {
 		}
 		try {
 			if (StringUtils.isNotEmpty(mConf.getFleafXmppPort())) {
-				Integer.parseInt(mConf.getFleafXmppPort());
-				DEFAULT_XMPP_PORT = Integer.parseInt(update("xPort", mConf.getFleafXmppPort()));
+				// A port that is not a number is neither used nor stored.
+				DEFAULT_XMPP_PORT = Integer.parseInt(mConf.getFleafXmppPort());
+				update("xPort", mConf.getFleafXmppPort());
 			}
 		} catch (Exception e) {
 		}
