@@ -25,7 +25,6 @@ import cn.com.belterix.appstore.GroupLayoutManager;
 import cn.com.belterix.appstore.GroupedListAdapter;
 import cn.com.belterix.appstore.LoadAppPresenter;
 import cn.com.belterix.appstore.LoadContract;
-import cn.com.belterix.appstore.NewAppListFragment;
 import cn.com.belterix.appstore.bean.ClassApp;
 import cn.com.belterix.calendar.MonthFragment;
 import cn.com.belterix.calendar.WeekFragment;
@@ -674,7 +673,7 @@ public class JXTAppFragment extends BaseFragment implements LoadContract.View{
             versionName = item.getAppVersion();
             if(versionName == null)versionName = "";
 
-            if(NewAppListFragment.compareVersion(versionName, localVersionName)>0){//upgrade
+            if(StringUtils.compareVersion(versionName, localVersionName)>0){//upgrade
                 if(item.getStatus() == 1){
                     showCancleDownloadAPKDialog(item);
                 }else{

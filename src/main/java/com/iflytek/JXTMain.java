@@ -34,7 +34,6 @@ import butterknife.Bind;
 
 import cn.com.belterix.account.BoundRelationDialog;
 import cn.com.belterix.account.LoginView;
-import cn.com.belterix.appstore.NewAppListFragment;
 import cn.com.belterix.appstore.bean.ClassApp;
 import cn.com.belterix.change.AppStoreListBean;
 import cn.com.belterix.chat.ChatUtils;
@@ -1266,7 +1265,7 @@ public class JXTMain extends InsideActivity implements Observer, Action{
                     }
                 }
             }
-            if(NewAppListFragment.compareVersion(currentVersion, newVersion) < 0) {
+            if(StringUtils.compareVersion(currentVersion, newVersion) < 0) {
                 Intent intent = new Intent();
                 intent.setClass(JXTMain.this, ScoreManagerInfoView.class);
                 intent.putExtra("updatestate", 1);

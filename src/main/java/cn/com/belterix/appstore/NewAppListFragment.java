@@ -55,7 +55,6 @@ import com.tools.HttpUtils;
 import com.utils.BitmapManager;
 
 import java.lang.ref.WeakReference;
-import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -550,7 +549,7 @@ public class NewAppListFragment extends BaseFragment implements LoadContract.Vie
                 appVersion = "";
             }
 
-            if (compareVersion(appVersion, version) > 0) {
+            if (StringUtils.compareVersion(appVersion, version) > 0) {
                 // 下载App的最新版本
                 if (classApp.getStatus() == 1) {
                     showCancelDownloadAPKDialog(classApp);
@@ -564,21 +563,6 @@ public class NewAppListFragment extends BaseFragment implements LoadContract.Vie
         } else {
             tryToOpenThirdPartyAPP(classApp, null);
         }
-    }
-
-    public static int compareVersion(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            String s = i < x.length ? x[i] : "0";
-            String t = i < y.length ? y[i] : "0";
-            int c = s.matches("\\d+") && t.matches("\\d+")
-                    ? new BigInteger(s).compareTo(new BigInteger(t)) : s.compareTo(t);
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     private void setEditModel(boolean inEdit, boolean sync) {

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -102,6 +103,22 @@ public class StringUtils {
 	/** 输入是否有内容（去掉首尾空白后非空） */
 	public static boolean isValidInput(String str) {
 		return str != null && str.trim().length() > 0;
+	}
+
+	/** 按 "." 分段比较版本号，数字段按数值比（"1.10" 大于 "1.9"），缺的段当 0；返回负数、0 或正数 */
+	public static int compareVersion(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String s = i < x.length ? x[i] : "0";
+			String t = i < y.length ? y[i] : "0";
+			int c = s.matches("\\d+") && t.matches("\\d+")
+					? new BigInteger(s).compareTo(new BigInteger(t)) : s.compareTo(t);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	/** 秒数转成 "mm:ss"，超过一小时为 "h:mm:ss" */
