@@ -1262,15 +1262,41 @@ public final class JobFlow {
 			ShadowLooper.idleMainLooper(shownAt + LOOK_MS - SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
 		}
 		awaitLoaded(view.getRootView());
+		float[] at = new float[2];
+		String refused = pressDown(view, at);
+		if (refused != null) {
+			throw new AssertionError(refused);
+		}
+		View root = view.getRootView();
+		long now = SystemClock.uptimeMillis();
+		float x = at[0];
+		float y = at[1];
+		if (held > 0) {
+			ShadowLooper.idleMainLooper(held, TimeUnit.MILLISECONDS);
+		}
+		MotionEvent up = MotionEvent.obtain(now, now + Math.max(held, 50), MotionEvent.ACTION_UP, x, y, 0);
+		root.dispatchTouchEvent(up);
+		up.recycle();
+		// a pressed view clicks after the press shows; a list's row after its pressed state
+		ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getPressedStateDuration() + 10, TimeUnit.MILLISECONDS);
+		idle();
+	}
+
+	/**
+	 * Why a finger can't tap the view, or null: not shown, no size, disabled, off the screen (once scrolled to), on a
+	 * window under another, or a touch at the middle of its shown part doesn't reach it. When it can, the touch is
+	 * down at at[0], at[1] (the caller lifts or cancels it).
+	 */
+	private static String pressDown(View view, float[] at) {
 		String name = describe(view);
 		if (!view.isShown()) {
-			throw new AssertionError(name + " is not shown");
+			return name + " is not shown";
 		}
 		if (view.getWidth() == 0 || view.getHeight() == 0) {
-			throw new AssertionError(name + " has no size (" + view.getWidth() + "x" + view.getHeight() + ")");
+			return name + " has no size (" + view.getWidth() + "x" + view.getHeight() + ")";
 		}
 		if (!view.isEnabled()) {
-			throw new AssertionError(name + " is disabled");
+			return name + " is disabled";
 		}
 		android.graphics.Rect shown = new android.graphics.Rect();
 		View root = view.getRootView();
@@ -1278,12 +1304,12 @@ public final class JobFlow {
 			view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
 			frame();
 			if (!onScreen(view, root, shown)) {
-				throw new AssertionError(name + " lies off the screen");
+				return name + " lies off the screen";
 			}
 		}
 		View above = windowAbove(root);
 		if (above != null) {
-			throw new AssertionError(name + " lies under another window: " + windowName(above) + " " + texts(above, true));
+			return name + " lies under another window: " + windowName(above) + " " + texts(above, true);
 		}
 		float x = shown.exactCenterX();
 		float y = shown.exactCenterY();
@@ -1309,17 +1335,24 @@ public final class JobFlow {
 			MotionEvent cancel = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, x, y, 0);
 			root.dispatchTouchEvent(cancel);
 			cancel.recycle();
-			throw new AssertionError("a touch at (" + x + ", " + y + ") doesn't reach " + name + ": a view above it takes it");
+			return "a touch at (" + x + ", " + y + ") doesn't reach " + name + ": a view above it takes it";
 		}
-		if (held > 0) {
-			ShadowLooper.idleMainLooper(held, TimeUnit.MILLISECONDS);
+		at[0] = x;
+		at[1] = y;
+		return null;
+	}
+
+	/** Why a finger can't tap the view (as a tap refuses it), or null; the touch tried is cancelled. */
+	public static String untouchable(View view) {
+		float[] at = new float[2];
+		String refused = pressDown(view, at);
+		if (refused == null) {
+			long now = SystemClock.uptimeMillis();
+			MotionEvent cancel = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, at[0], at[1], 0);
+			view.getRootView().dispatchTouchEvent(cancel);
+			cancel.recycle();
 		}
-		MotionEvent up = MotionEvent.obtain(now, now + Math.max(held, 50), MotionEvent.ACTION_UP, x, y, 0);
-		root.dispatchTouchEvent(up);
-		up.recycle();
-		// a pressed view clicks after the press shows; a list's row after its pressed state
-		ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getPressedStateDuration() + 10, TimeUnit.MILLISECONDS);
-		idle();
+		return refused;
 	}
 
 	/** Whether part of the view shows within its window; shown gets that part, in the window's coordinates. */
@@ -1398,7 +1431,7 @@ public final class JobFlow {
 	}
 
 	/** The root views of the app's windows, in the order they were added (later ones lie above). */
-	private static List<View> windows() {
+	static List<View> windows() {
 		Object global = org.robolectric.util.ReflectionHelpers.callStaticMethod(
 				org.robolectric.util.ReflectionHelpers.loadClass(JobFlow.class.getClassLoader(), "android.view.WindowManagerGlobal"),
 				"getInstance");
@@ -1406,7 +1439,7 @@ public final class JobFlow {
 	}
 
 	/** The screen a window belongs to (a screen's own window, or the dialog or popup it shows). */
-	private static Activity activityOf(View root) {
+	static Activity activityOf(View root) {
 		for (Activity activity : CONTROLLERS.keySet()) {
 			if (activity.getWindow().peekDecorView() == root) {
 				return activity;
@@ -1427,7 +1460,7 @@ public final class JobFlow {
 				? String.valueOf(((android.view.WindowManager.LayoutParams) root.getLayoutParams()).getTitle()) : describe(root);
 	}
 
-	private static String describe(View view) {
+	static String describe(View view) {
 		String id = "";
 		if (view.getId() != View.NO_ID) {
 			try {

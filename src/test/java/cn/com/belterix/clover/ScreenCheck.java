@@ -1,0 +1,155 @@
+package cn.com.belterix.clover;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Looks at a screen as a user of a phone does (needs native graphics): writes into target/walk/ a picture of each
+ * of its windows and a list of their views with size and place, and tells the controls a finger can't tap (no
+ * size, off the screen once scrolled to, under another view or window) and the texts that don't show.
+ */
+public final class ScreenCheck {
+
+	private static final File OUT = new File("target/walk");
+	private static int screen;
+
+	private ScreenCheck() {
+	}
+
+	/** Writes the screen's windows (picture and views) as NN-name and returns its faults, one line each. */
+	public static List<String> look(Activity activity, String name) throws IOException {
+		JobFlow.idle();
+		screen++;
+		List<View> windows = new ArrayList<View>();
+		for (View root : JobFlow.windows()) {
+			if (JobFlow.activityOf(root) == activity && root.getVisibility() == View.VISIBLE && root.isAttachedToWindow()
+					&& root.getWidth() > 0) {
+				windows.add(root);
+			}
+		}
+		List<String> faults = new ArrayList<String>();
+		for (int i = 0; i < windows.size(); i++) {
+			View root = windows.get(i);
+			String base = String.format("%02d-%s%s", screen, name, i == 0 ? "" : "-" + i);
+			List<String> lines = new ArrayList<String>();
+			dump(root, "", lines);
+			JobFlow.write(new File(OUT, base + ".txt"), lines);
+			picture(root, new File(OUT, base + ".png"));
+		}
+		View top = windows.get(windows.size() - 1);
+		List<View> views = new ArrayList<View>();
+		collect(top, views);
+		for (View view : views) {
+			String fault = isControl(view) ? JobFlow.untouchable(view) : hidden(view, top);
+			if (fault != null) {
+				faults.add(name + ": " + fault);
+			}
+		}
+		return faults;
+	}
+
+	/** A view a user taps or types into: clickable, or a field, with no clickable view inside it. */
+	private static boolean isControl(View view) {
+		if (!(view.isClickable() || view.isLongClickable() || view instanceof EditText) || view instanceof AdapterView) {
+			return false;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (((ViewGroup) view).getChildAt(i).isShown() && hasControl(((ViewGroup) view).getChildAt(i))) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	private static boolean hasControl(View view) {
+		if (view.isClickable() || view instanceof EditText) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (((ViewGroup) view).getChildAt(i).isShown() && hasControl(((ViewGroup) view).getChildAt(i))) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Why a shown text doesn't show (no size, or off the screen once scrolled to), or null; other views: null. */
+	private static String hidden(View view, View root) {
+		if (!(view instanceof TextView) || ((TextView) view).getText().toString().trim().isEmpty()) {
+			return null;
+		}
+		if (view.getWidth() == 0 || view.getHeight() == 0) {
+			return JobFlow.describe(view) + " has no size (" + view.getWidth() + "x" + view.getHeight() + ")";
+		}
+		Rect shown = new Rect();
+		if (!view.getGlobalVisibleRect(shown) || !shown.intersect(0, 0, root.getWidth(), root.getHeight())) {
+			view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+			JobFlow.idle();
+			if (!view.getGlobalVisibleRect(shown) || !shown.intersect(0, 0, root.getWidth(), root.getHeight())) {
+				return JobFlow.describe(view) + " lies off the screen";
+			}
+		}
+		return null;
+	}
+
+	/** The shown views under root, but those of a pager's pages beside the one shown and of a list's rows. */
+	private static void collect(View view, List<View> views) {
+		if (!view.isShown()) {
+			return;
+		}
+		views.add(view);
+		if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View child = group.getChildAt(i);
+				if (!(view instanceof ViewPager) || child.getLeft() == view.getScrollX()) {
+					collect(child, views);
+				}
+			}
+		}
+	}
+
+	private static void dump(View view, String indent, List<String> lines) {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		String state = view.getVisibility() == View.VISIBLE ? "" : view.getVisibility() == View.GONE ? " GONE" : " INVISIBLE";
+		lines.add(indent + JobFlow.describe(view) + " @" + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight()
+				+ state + (view.isClickable() ? " clickable" : ""));
+		if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				dump(((ViewGroup) view).getChildAt(i), indent + "  ", lines);
+			}
+		}
+	}
+
+	private static void picture(View root, File png) throws IOException {
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		png.getParentFile().mkdirs();
+		OutputStream out = new FileOutputStream(png);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} finally {
+			out.close();
+		}
+	}
+}
