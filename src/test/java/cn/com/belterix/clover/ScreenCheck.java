@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.support.v4.view.ScrollingView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +57,13 @@ public final class ScreenCheck {
 		collect(top, views);
 		for (View view : views) {
 			String fault = isControl(view) ? JobFlow.untouchable(view) : hidden(view, top);
+			if (fault == null && isControl(view) && view instanceof android.widget.ImageView && view.getBackground() == null
+					&& ((android.widget.ImageView) view).getDrawable() == null) {
+				fault = JobFlow.describe(view) + " shows neither picture nor word";
+			}
+			if (fault == null) {
+				fault = underText(view, views);
+			}
 			if (fault != null) {
 				faults.add(name + ": " + fault);
 			}
@@ -63,9 +71,13 @@ public final class ScreenCheck {
 		return faults;
 	}
 
-	/** A view a user taps or types into: clickable, or a field, with no clickable view inside it. */
+	/**
+	 * A view a user taps or types into: clickable, or a field, with no control, list or scroller inside it; a text that
+	 * code fills and has left empty (no word, no picture) shows nothing to tap.
+	 */
 	private static boolean isControl(View view) {
-		if (!(view.isClickable() || view.isLongClickable() || view instanceof EditText) || view instanceof AdapterView) {
+		if (!(view.isClickable() || view.isLongClickable() || view instanceof EditText) || view instanceof AdapterView
+				|| isBlankText(view)) {
 			return false;
 		}
 		if (view instanceof ViewGroup) {
@@ -78,8 +90,21 @@ public final class ScreenCheck {
 		return true;
 	}
 
+	private static boolean isBlankText(View view) {
+		if (!(view instanceof TextView) || view instanceof EditText || view.getBackground() != null) {
+			return false;
+		}
+		for (android.graphics.drawable.Drawable drawable : ((TextView) view).getCompoundDrawables()) {
+			if (drawable != null) {
+				return false;
+			}
+		}
+		return ((TextView) view).getText().length() == 0;
+	}
+
 	private static boolean hasControl(View view) {
-		if (view.isClickable() || view instanceof EditText) {
+		if (view.isClickable() || view instanceof EditText || view instanceof AdapterView || view instanceof ScrollingView
+				|| view instanceof android.widget.ScrollView || view instanceof ViewPager) {
 			return true;
 		}
 		if (view instanceof ViewGroup) {
@@ -109,6 +134,44 @@ public final class ScreenCheck {
 			}
 		}
 		return null;
+	}
+
+	/** A shown text whose words another shown text drawn later covers in part, or null. */
+	private static String underText(View view, List<View> views) {
+		Rect own = words(view);
+		if (own == null) {
+			return null;
+		}
+		for (View other : views.subList(views.indexOf(view) + 1, views.size())) {
+			Rect rect = words(other);
+			if (rect != null && Rect.intersects(own, rect)) {
+				return JobFlow.describe(view) + " lies under " + JobFlow.describe(other);
+			}
+		}
+		return null;
+	}
+
+	/** Where a shown text's words lie on the screen (its lines, without padding and side pictures), or null. */
+	private static Rect words(View view) {
+		if (!(view instanceof TextView) || ((TextView) view).getText().toString().trim().isEmpty()
+				|| ((TextView) view).getLayout() == null) {
+			return null;
+		}
+		TextView text = (TextView) view;
+		int[] at = new int[2];
+		text.getLocationOnScreen(at);
+		android.text.Layout lines = text.getLayout();
+		float first = Float.MAX_VALUE;
+		float last = 0;
+		for (int i = 0; i < lines.getLineCount(); i++) {
+			first = Math.min(first, lines.getLineLeft(i));
+			last = Math.max(last, lines.getLineRight(i));
+		}
+		int left = at[0] + text.getTotalPaddingLeft() + (int) first;
+		int top = at[1] + text.getTotalPaddingTop();
+		int right = Math.min(at[0] + text.getWidth() - text.getTotalPaddingRight(), at[0] + text.getTotalPaddingLeft() + (int) Math.ceil(last));
+		int bottom = Math.min(at[1] + text.getHeight() - text.getTotalPaddingBottom(), top + lines.getHeight());
+		return right > left && bottom > top ? new Rect(left, top, right, bottom) : null;
 	}
 
 	/** The shown views under root, but those of a pager's pages beside the one shown and of a list's rows. */
