@@ -151,7 +151,7 @@ public final class ScreenCheck {
 		return null;
 	}
 
-	/** Where a shown text's words lie on the screen (its lines, without padding and side pictures), or null. */
+	/** Where a shown text's words show on the screen (its lines, without padding and side pictures, as its parents clip them), or null. */
 	private static Rect words(View view) {
 		if (!(view instanceof TextView) || ((TextView) view).getText().toString().trim().isEmpty()
 				|| ((TextView) view).getLayout() == null) {
@@ -159,7 +159,7 @@ public final class ScreenCheck {
 		}
 		TextView text = (TextView) view;
 		int[] at = new int[2];
-		text.getLocationOnScreen(at);
+		text.getLocationInWindow(at);
 		android.text.Layout lines = text.getLayout();
 		float first = Float.MAX_VALUE;
 		float last = 0;
@@ -171,7 +171,9 @@ public final class ScreenCheck {
 		int top = at[1] + text.getTotalPaddingTop();
 		int right = Math.min(at[0] + text.getWidth() - text.getTotalPaddingRight(), at[0] + text.getTotalPaddingLeft() + (int) Math.ceil(last));
 		int bottom = Math.min(at[1] + text.getHeight() - text.getTotalPaddingBottom(), top + lines.getHeight());
-		return right > left && bottom > top ? new Rect(left, top, right, bottom) : null;
+		Rect words = new Rect(left, top, right, bottom);
+		Rect shown = new Rect();
+		return text.getGlobalVisibleRect(shown) && words.intersect(shown) ? words : null;
 	}
 
 	/** The shown views under root, but those of a pager's pages beside the one shown and of a list's rows. */
