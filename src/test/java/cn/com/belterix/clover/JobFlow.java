@@ -1926,8 +1926,13 @@ public final class JobFlow {
 					View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
 			decor.layout(0, 0, width, height);
 		}
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		decor.draw(new Canvas(bitmap));
+		draw(decor, png);
+	}
+
+	/** Draws a window's root view, laid out, into a PNG file (needs native graphics). */
+	static void draw(View root, File png) throws IOException {
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
 		png.getParentFile().mkdirs();
 		OutputStream out = new FileOutputStream(png);
 		try {

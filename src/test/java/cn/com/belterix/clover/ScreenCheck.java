@@ -1,8 +1,6 @@
 package cn.com.belterix.clover;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.support.v4.view.ScrollingView;
 import android.support.v4.view.ViewPager;
@@ -13,9 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,7 +46,7 @@ public final class ScreenCheck {
 			List<String> lines = new ArrayList<String>();
 			dump(root, "", lines);
 			JobFlow.write(new File(OUT, base + ".txt"), lines);
-			picture(root, new File(OUT, base + ".png"));
+			JobFlow.draw(root, new File(OUT, base + ".png"));
 		}
 		View top = windows.get(windows.size() - 1);
 		List<View> views = new ArrayList<View>();
@@ -203,18 +199,6 @@ public final class ScreenCheck {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				dump(((ViewGroup) view).getChildAt(i), indent + "  ", lines);
 			}
-		}
-	}
-
-	private static void picture(View root, File png) throws IOException {
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
-		png.getParentFile().mkdirs();
-		OutputStream out = new FileOutputStream(png);
-		try {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		} finally {
-			out.close();
 		}
 	}
 }
