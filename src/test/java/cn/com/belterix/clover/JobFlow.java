@@ -1356,7 +1356,7 @@ public final class JobFlow {
 	}
 
 	/** Whether part of the view shows within its window; shown gets that part, in the window's coordinates. */
-	private static boolean onScreen(View view, View root, android.graphics.Rect shown) {
+	static boolean onScreen(View view, View root, android.graphics.Rect shown) {
 		return view.getGlobalVisibleRect(shown) && shown.intersect(0, 0, root.getWidth(), root.getHeight())
 				&& shown.width() > 0 && shown.height() > 0;
 	}

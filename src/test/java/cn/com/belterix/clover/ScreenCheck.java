@@ -52,8 +52,9 @@ public final class ScreenCheck {
 		List<View> views = new ArrayList<View>();
 		collect(top, views);
 		for (View view : views) {
-			String fault = isControl(view) ? JobFlow.untouchable(view) : hidden(view, top);
-			if (fault == null && isControl(view) && view instanceof android.widget.ImageView && view.getBackground() == null
+			boolean control = isControl(view);
+			String fault = control ? JobFlow.untouchable(view) : hidden(view, top);
+			if (fault == null && control && view instanceof android.widget.ImageView && view.getBackground() == null
 					&& ((android.widget.ImageView) view).getDrawable() == null) {
 				fault = JobFlow.describe(view) + " shows neither picture nor word";
 			}
@@ -76,14 +77,7 @@ public final class ScreenCheck {
 				|| isBlankText(view)) {
 			return false;
 		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (((ViewGroup) view).getChildAt(i).isShown() && hasControl(((ViewGroup) view).getChildAt(i))) {
-					return false;
-				}
-			}
-		}
-		return true;
+		return !controlInside(view);
 	}
 
 	private static boolean isBlankText(View view) {
@@ -103,6 +97,11 @@ public final class ScreenCheck {
 				|| view instanceof android.widget.ScrollView || view instanceof ViewPager) {
 			return true;
 		}
+		return controlInside(view);
+	}
+
+	/** Whether a shown view inside this one takes touches of its own (a control, a list or a scroller). */
+	private static boolean controlInside(View view) {
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				if (((ViewGroup) view).getChildAt(i).isShown() && hasControl(((ViewGroup) view).getChildAt(i))) {
@@ -122,10 +121,10 @@ public final class ScreenCheck {
 			return JobFlow.describe(view) + " has no size (" + view.getWidth() + "x" + view.getHeight() + ")";
 		}
 		Rect shown = new Rect();
-		if (!view.getGlobalVisibleRect(shown) || !shown.intersect(0, 0, root.getWidth(), root.getHeight())) {
+		if (!JobFlow.onScreen(view, root, shown)) {
 			view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
 			JobFlow.idle();
-			if (!view.getGlobalVisibleRect(shown) || !shown.intersect(0, 0, root.getWidth(), root.getHeight())) {
+			if (!JobFlow.onScreen(view, root, shown)) {
 				return JobFlow.describe(view) + " lies off the screen";
 			}
 		}
