@@ -30,6 +30,7 @@ public class HonourWallActivity extends BaseActivity {
     private HeaderView headerView;
     private String suid;
     private LoadingWindow mLoading;
+    private boolean destroyed;
 
     @Bind(R.id.honours_listview)
     ListView honourListView;
@@ -42,9 +43,12 @@ public class HonourWallActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_honour_wall);
         suid = getIntent().getStringExtra("key_user_center_id");
-        // Without the extra the screen closes. finish() only schedules this, so the rest of
-        // onCreate still runs.
-        if (suid == null) finish();
+        // Without the extra the screen closes. finish() only schedules this, so onCreate
+        // returns at once.
+        if (suid == null) {
+            finish();
+            return;
+        }
         headerView = new HeaderView(this, ViewType.SETTINGS_SON);
         headerView.onCreate(savedInstanceState);
         headerView.setTitle(R.string.settings_honour_wall);
@@ -69,9 +73,17 @@ public class HonourWallActivity extends BaseActivity {
     private void stopAnimotion(){
         mLoading.dismiss();
     }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        if (mLoading != null) mLoading.dismiss();
+        super.onDestroy();
+    }
     private BaseTask.TaskListener<HonourWallModle> taskListener = new BaseTask.TaskListener<HonourWallModle>() {
         @Override
         public void onSuccess(HonourWallModle modle) {
+            if (destroyed) return;
             // The loading window is dismissed before either outcome is shown.
             stopAnimotion();
             if(modle.isSuccess()){
@@ -86,6 +98,7 @@ public class HonourWallActivity extends BaseActivity {
 
         @Override
         public void onFailed(HttpConnectException exception) {
+            if (destroyed) return;
             stopAnimotion();
             // The warning text is taken from the exception's cause, not from the exception itself.
             FoxToast.showWarning(HonourWallActivity.this, exception.getCause().getMessage(), 1000);
