@@ -74,6 +74,8 @@ public class JoinSchoolView extends BaseStackActivity implements IXListViewLoadM
         }
 
         public void onFailed(HttpConnectException e) {
+            mListview.stopLoadMore();
+            page--;
             FoxToast.showWarning(JoinSchoolView.this, e.getMessage(), Toast.LENGTH_SHORT);
         }
     };
