@@ -208,7 +208,7 @@ public class Main extends BaseActivity implements Action, Observer{
 			Message message = (Message) data;
 			switch (message.what) {
             case 68:
-                String url = message.obj.toString();
+                String url = message.obj == null ? null : message.obj.toString();
                 if (url != null) {
                     UIhelper.goToWebView(this, url, url, false);
                 } else {
@@ -432,8 +432,8 @@ public class Main extends BaseActivity implements Action, Observer{
 
         initTabs(savedInstanceState);
 
-		// The receiver object must exist before registerReceiver uses it. It is unregistered only
-		// through onFinish.
+		// The receiver object must exist before registerReceiver uses it. It is unregistered
+		// through onFinish and onDestroy.
 		messageBroadcast = new MessageBroadcast();
 		registerReceiver();
 
@@ -672,6 +672,7 @@ public class Main extends BaseActivity implements Action, Observer{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregistReceiver();
 		if(webView != null) {
 			webView.setInterrupt(true);
 		}
@@ -788,7 +789,7 @@ public class Main extends BaseActivity implements Action, Observer{
 		appContext.clearAllContextData();
 		setting.removeConfig("key_password");
 		Intent intent = new Intent(this, LoginView.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		intent.putExtra("xmpp-conflict", true);
 		intent.putExtra("key_username", setting.getString("key_username"));
 		startActivity(intent);
@@ -799,7 +800,7 @@ public class Main extends BaseActivity implements Action, Observer{
 		appContext.clearAllContextData();
 		setting.removeConfig("key_password");
 		Intent intent = new Intent(this, LoginView.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		intent.putExtra("xmpp-forbid_login", true);
 		intent.putExtra("key_username", setting.getString("key_username"));
 		intent.putExtra("msg", tips);
@@ -828,7 +829,7 @@ public class Main extends BaseActivity implements Action, Observer{
 				}
 				appContext.clearAllContextData();
 				Intent intent = new Intent(Main.this, LoginView.class);
-				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				intent.putExtra("xmpp-mail-change", true);
 				startActivity(intent);
 				onFinish();
@@ -855,7 +856,7 @@ public class Main extends BaseActivity implements Action, Observer{
 				}
 				appContext.clearAllContextData();
 				Intent intent = new Intent(Main.this, LoginView.class);
-				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				intent.putExtra("xmpp-user-removed", true);
 				intent.putExtra("msg", tips);
 				startActivity(intent);
