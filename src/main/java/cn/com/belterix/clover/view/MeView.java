@@ -379,6 +379,9 @@ public class MeView extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        if (freshSignatureTask != null) {
+            freshSignatureTask.cancel(true);
+        }
         super.onDestroyView();
     }
 
@@ -500,8 +503,12 @@ public class MeView extends BaseFragment {
                 if(appContext.getHost().getName()!=null){
                     tvUserName.setText(appContext.getHost().getName());
                 }
-                bitmapManager.displayAvatarImage(appContext.getHost()
-                        .getPhoto().getUrl(), ivPhoto);
+                FoxBitmap photo = appContext.getHost().getPhoto();
+                if (photo == null) {
+                    ivPhoto.setImageResource(R.drawable.photo_default);
+                } else {
+                    bitmapManager.displayAvatarImage(photo.getUrl(), ivPhoto);
+                }
                 break;
             case requstPay:
                 // The "amount" extra is read from data, so data must be non-null for a paying
