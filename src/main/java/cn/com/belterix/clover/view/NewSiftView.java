@@ -391,10 +391,9 @@ public class NewSiftView extends BaseActivity {
 				levelList.add(0, def2);
 			}
 		}
-		if (null != siftDto.getSubjectList()
-				&& siftDto.getSubjectList().size() > 0) {
+		if (null != siftDto.getSubjectList()) {
 			subjectList.clear();
-			if (!subjectList.contains(def2)) {
+			if (siftDto.getSubjectList().size() > 0 && !subjectList.contains(def2)) {
 				subjectList.add(0, def2);
 			}
 		}
@@ -517,6 +516,17 @@ public class NewSiftView extends BaseActivity {
 		// mLoading is set by showLoadingDialog, which loadData always calls before the task can
 		// finish.
 		mLoading.dismiss();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTask != null) {
+			mTask.cancel(true);
+		}
+		if (mLoading != null) {
+			mLoading.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	/**
