@@ -120,6 +120,9 @@ public class PublishSignActivity extends BaseActivity {
 		public void onClick(View v) {
 			// A new loading window is created on each tap, anchored to the header action; both
 			// task callbacks dismiss it.
+			if (loadingWindow != null) {
+				loadingWindow.dismiss();
+			}
 			loadingWindow = new LoadingWindow(PublishSignActivity.this, headerView.getOperateTextView());
 			loadingWindow.show();
 			// Captured at tap time so that a successful save stores exactly the text that was
