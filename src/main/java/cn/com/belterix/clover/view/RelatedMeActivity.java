@@ -84,6 +84,7 @@ public class RelatedMeActivity extends BaseActivity implements IXListViewRefresh
 	private TweetApi tweetService;
 	private AppContext appContext;
 	private int pageLimit = 10;
+	private BaseTask<Void, List<RelateMeDTO>> feedTask;
 	
 	@Bind(R.id.voteListView) IXListView voteListView;
 	@Bind(R.id.switcher) ViewSwitcher switcher;
@@ -290,8 +291,9 @@ public class RelatedMeActivity extends BaseActivity implements IXListViewRefresh
 			}
 		};
 		
-		if (task != null && task.getStatus() == AsyncTask.Status.RUNNING)
-			task.cancel(true);
+		if (feedTask != null && feedTask.getStatus() == AsyncTask.Status.RUNNING)
+			feedTask.cancel(true);
+		feedTask = task;
 		task.setTaskListener(new BaseTask.TaskListener<List<RelateMeDTO>>() {
 
 			@Override
