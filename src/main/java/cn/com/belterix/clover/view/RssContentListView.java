@@ -149,10 +149,10 @@ public class RssContentListView extends BaseActivity implements AdapterView.OnIt
 		
 		if(rssContentDTO.getList().get(position-1).getTitle()!=null){
 			title = rssContentDTO.getList().get(position-1).getTitle();
-			// Example: a 12-character title becomes its first 10 characters plus "..."; a
-			// 10-character title stays whole but still gets "...".
+			// Example: a 12-character title becomes its first 9 characters plus "..."; a
+			// 9-character title stays whole.
 			if(title.length() > TITLE_MAX_LENGTH){
-				title = title.substring(0, TITLE_MAX_LENGTH+1)+"...";
+				title = title.substring(0, TITLE_MAX_LENGTH)+"...";
 			}
 		}else {
 			title = getString(R.string.rss_title);
@@ -242,6 +242,8 @@ public class RssContentListView extends BaseActivity implements AdapterView.OnIt
 			if(rssContentDTO!=null && rssContentDTO.getList()!=null && rssContentDTO.getList().get(position).getImage()!=null){
 				bitmapManager.displayImage(rssContentDTO.getList().get(position).getImage(), viewHolder.imageView);
 		
+			}else {
+				viewHolder.imageView.setImageDrawable(null);
 			}
 			return view;
 		}
