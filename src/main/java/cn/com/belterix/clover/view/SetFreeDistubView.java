@@ -67,6 +67,10 @@ public class SetFreeDistubView extends BaseActivity implements
 		String change = remind < 10 ? "0"+remind : String.valueOf(remind);
 		int des =  nextDay > 0?R.string.next_free_time_des:R.string.free_time_des;
 		ftDesText.setText(getString(des, start, change));
+		if (durationProgress == 0) {
+			ftDurationText.setText(R.string.silent_period_none);
+			ftDesText.setText(R.string.silent_period_none);
+		}
 
 		// These are attached after setProgress, so restoring the saved values does not fire
 		// onProgressChanged and rewrite preferences.
