@@ -105,6 +105,9 @@ public class SettingsPrivacyView extends BaseActivity {
 		@Override
 		public void handleMessage(Message paramMessage) {
 			SettingsPrivacyView view = reference.get();
+			if (view == null) {
+				return;
+			}
 			switch (paramMessage.what) {
 			case VIEW_STATE_SYN_SETTINGS_SUCCESS:
 				view.onSynSuccess();
@@ -164,8 +167,17 @@ public class SettingsPrivacyView extends BaseActivity {
 			} else {
 				loadPrivacySettingsFromServer();
 			}
-			// Only rgZone gets a listener; the isFirst checks keep flush() from triggering
-			// changePrivacy.
+			// The child index of the checked chat button is its privacy value; the isFirst checks
+			// keep flush() from triggering changePrivacy.
+			rgChatMessage.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+				
+				@Override
+				public void onCheckedChanged(RadioGroup group, int checkedId) {
+					if(!isFirst){
+						changePrivacy("messagePrivacy", group.indexOfChild(group.findViewById(checkedId)));
+					}
+				}
+			});
 			rgZone.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 				
 				@Override
