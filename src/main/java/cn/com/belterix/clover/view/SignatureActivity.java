@@ -318,9 +318,12 @@ public class SignatureActivity extends BaseActivity implements OnClickListener {
 		// A missing id, or the ids "10" or "0", finish the screen.
 		if(suid==null || suid.equals("10") || suid.equals("0")){
 			finish();
+			return;
 		}
+		role = getIntent().getStringExtra(ROLE);
 		if ("system".equals(role)) {
 			sendMes();
+			return;
 		}
 
 		initView(savedInstanceState);
