@@ -303,6 +303,9 @@ public class SystemSettingsView extends BaseActivity implements Observer{
         @Override
         public void handleMessage(Message msg) {
             final SystemSettingsView activity = reference.get();
+            if (activity == null) {
+                return;
+            }
             if (msg.what == SystemSettingsView.LOAD_FILE_SIZE) {//加载文件大小
                 long size = (long) msg.obj;
                 activity.tvCacheSize.setText(FileUtils.formatFileSize(size));
