@@ -375,6 +375,7 @@ public class TaResourcesView extends BaseActivity implements View.OnClickListene
 				}
 				break;
 			case R.id.VIEW_STATE_TWEETS_LOADMORE_ERRO:
+				view.page--;
 				view.mListView.setLoadFailed();
 				if (msg.obj != null && msg.obj instanceof Exception) {
 					FoxToast.showWarning(view,
@@ -542,7 +543,7 @@ public class TaResourcesView extends BaseActivity implements View.OnClickListene
 	protected void onResume() {
 		super.onResume();
 		List<RemoteJob> list = appContext.getRemoteManager().getQueuedRemotes(
-				2);
+				4);
 		if (!CollectionUtils.isEmpty(list)) {
 			progressBar.setVisibility(View.VISIBLE);
 			percentTextView.setVisibility(View.VISIBLE);
