@@ -323,6 +323,7 @@ public class AppListFragment extends ListFragment<ArrayList<AppMsg>, AppMsg>
                             helper.setImageResource(R.id.app_type, R.drawable.ic_app_type_small_group);
                         }
                     }
+                    helper.setText(R.id.dateTv, "");
                     if (item.getSendTime() != null) {
                         try {
                             Date d = DateUtils.generateDateFrom(item.getSendTime());
