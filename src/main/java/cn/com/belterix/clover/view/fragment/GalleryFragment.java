@@ -256,6 +256,8 @@ public class GalleryFragment extends BaseFragment {
                 imageSpanUtils.setImgTextView(description,param.getDescription());
             }
         }else {
+            description.setOnClickListener(null);
+            description.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
             description.setText("");
         }
         if (!TextUtils.isEmpty(param.getSubTitle())) {
