@@ -244,7 +244,7 @@ public class H5AppsFragment extends BaseFragment implements AdapterView.OnItemCl
     }
 
     private void checkAppId(ClassApp item) {
-        if (Constants.isXunFeiVersion() && item.getId().length() > 32) {
+        if (Constants.isXunFeiVersion() && item.getId() != null && item.getId().length() > 32) {
             item.setId(item.getId().substring(0, 32));
         }
     }
@@ -635,11 +635,11 @@ public class H5AppsFragment extends BaseFragment implements AdapterView.OnItemCl
         appItems.addAll(AppLoader.getInstance().localData);
         if (!CollectionUtils.isEmpty(result)) {
             appItems.addAll(result);
+        }
 
-            ClassApp appStore = createAppStoreIfNeed();
-            if (appStore != null) {
-                appItems.add(appStore);
-            }
+        ClassApp appStore = createAppStoreIfNeed();
+        if (appStore != null) {
+            appItems.add(appStore);
         }
 
         for(int i=0;i<appItems.size()%4;i++){
