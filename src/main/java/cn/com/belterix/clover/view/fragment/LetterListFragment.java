@@ -298,6 +298,7 @@ public class LetterListFragment extends ListFragment<ArrayList<LetterList.Letter
                         GoogleGallery pictureGallery = helper.getView(R.id.item_letter_pictures);
                         pictureGallery.setOnItemClickListener(LetterListFragment.this);
                         pictureGallery.setAdapter(adapter);
+                        helper.setVisible(R.id.item_letter_pictures, true);
                     } else {
                         helper.setVisible(R.id.item_letter_pictures, false);
                     }
@@ -345,9 +346,9 @@ public class LetterListFragment extends ListFragment<ArrayList<LetterList.Letter
             String url = getURL();
             if (url.startsWith(NAME_PREFIX)) {
                 url = url.substring(NAME_PREFIX.length());
-                // "personal:42:Wang" gives ["42", "Wang"]. A name that contains ':' is cut at its
-                // first colon.
-                String[] uids = url.split(":");
+                // "personal:42:Wang" gives ["42", "Wang"]. A name that contains ':' is kept whole
+                // after the first colon.
+                String[] uids = url.split(":", 2);
                 Context context = widget.getContext();
                 Intent intent = new Intent(context, SignatureActivity.class);
                 intent.putExtra("key_user_center_id", uids[0]);
