@@ -79,7 +79,7 @@ implements View.OnClickListener{
         // detached from its previous parent before being returned.
         if(root != null){
             if(root.getParent() != null){
-                ((ViewGroup)root.getParent()).removeAllViews();
+                ((ViewGroup)root.getParent()).removeView(root);
             }
             return root;
         }
