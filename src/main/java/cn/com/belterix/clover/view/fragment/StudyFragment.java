@@ -108,7 +108,7 @@ public class StudyFragment extends BaseFragment{
     @Override
     public View onCreateView(BaseLayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is created once and cached. On later calls it is detached from its old parent,
-        // which is cleared completely, because a view can only have one parent.
+        // if it still has one, because a view can only have one parent.
         if(view == null) {
             view = inflater.inflate(R.layout.view_study, null);
             homeworkView = HomeWorkListFragment.newInstance(false);
@@ -120,7 +120,10 @@ public class StudyFragment extends BaseFragment{
             mPager.setAdapter(mAdapter);
             mPager.setOnPageChangeListener(new MyOnPageChangeListener());
         }else{
-            ((ViewGroup)view.getParent()).removeAllViews();
+            ViewGroup parent = (ViewGroup) view.getParent();
+            if(parent != null) {
+                parent.removeView(view);
+            }
         }
         return view;
     }
