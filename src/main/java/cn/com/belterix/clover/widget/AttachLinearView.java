@@ -257,8 +257,8 @@ public class AttachLinearView {
     
     /**
      * Acts as a toggle: if audio is already playing, this call only stops it. The player is
-     * created once and reused. reset() returns it to idle so a new data source can be set after an
-     * earlier stop.
+     * created when needed and released when stopped. reset() returns it to idle so a new data
+     * source can be set.
      */
     private void playAudio() {
     	if (mediaPlayer == null) {    	
@@ -311,6 +311,8 @@ public class AttachLinearView {
     public void stopAudio() {
     	if (mediaPlayer != null) {    		
     		mediaPlayer.stop();
+    		mediaPlayer.release();
+    		mediaPlayer = null;
     	}
     }
     
@@ -437,6 +439,8 @@ public class AttachLinearView {
 			File file = new File(t.getUri());
             if(file.exists()){
                 reference.get().openAttachFile(t);
+			} else {
+				reference.get().mHandler.sendEmptyMessage(ATTACH_LOADING_SUCCESS);
 			}
 		}
 	    
