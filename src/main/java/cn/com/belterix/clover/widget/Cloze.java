@@ -227,7 +227,7 @@ public class Cloze{
             Map<String, String> _map = new HashMap<String, String>();
             _map.put("value", String.valueOf(i));
             _map.put("text", edtList.get(i).getText().toString());
-            if (!list2.get(i).get("text").equals(edtList.get(i).getText().toString().trim())
+            if (!edtList.get(i).getText().toString().trim().equals(list2.get(i).get("text"))
                     && "1".equals(isSuccess)) {
                 isSuccess = "0";
             }
@@ -254,10 +254,10 @@ public class Cloze{
     }
 
     private String replaceSrcTag (String content) {
-        String result = null;
+        String result = "";
         if (!StringUtils.isEmpty(content)) {
             // Clears every _src value, then drops the now-empty attributes; null or empty input
-            // returns null.
+            // returns an empty string.
             result = content.replaceAll("(?<=_src=\")(.+?)(?=\")", "");
             result = result.replaceAll("_src=\"\"", "");
         }
