@@ -30,6 +30,13 @@ public class DocumentPreviewHelper {
     }
 
     public void init(Context context, ViewGroup root, TbsReaderView.ReaderCallback callback) {
+        if (mTbsReaderView != null) {
+            mTbsReaderView.onStop();
+            if (this.root != null) {
+                this.root.removeView(mTbsReaderView);
+            }
+        }
+        this.root = root;
         this.context = context;
         mTbsReaderView = new TbsReaderView(context, callback);
         // The reader view fills the root container.
