@@ -146,15 +146,19 @@ public class FleafRecordView extends RelativeLayout{
 	}
 	
 	public void openRecord(){
-		// Only the first call makes an id and an .amr path. Later calls reset the same recorder,
-		// which keeps that id and path.
+		// Each call makes a new id and .amr path. An earlier recorder is reset and released
+		// first.
 		if(mRecorder != null){
 			mRecorder.resertMediaRecord();
-		}else{
-			id = StringUtils.getUUID();
-			path = StringUtils.concat(Constants.buildFilePath(), id, ".amr");
-			mRecorder = new FleafMediaRecorder(ivRecordEffect, path);
+			try {
+				mRecorder.onDestroy();
+			} catch (Exception e) {
+				FoxToast.showWarning(this.getContext(), e.getMessage(), Toast.LENGTH_SHORT);
+			}
 		}
+		id = StringUtils.getUUID();
+		path = StringUtils.concat(Constants.buildFilePath(), id, ".amr");
+		mRecorder = new FleafMediaRecorder(ivRecordEffect, path);
 		setVisibility(View.VISIBLE);
 		rivPressToTalk.setOnClickListener(new StartStatus());
 	}
