@@ -199,7 +199,7 @@ public class FleafUserList extends ListView implements AbsListView.OnScrollListe
 		float currentY = ev.getY();
 		int action = ev.getAction();
 		// While the rebound animation runs, touches skip the stretch logic.
-		if(!mScroller.isFinished()) return super.onTouchEvent(ev);
+		if(!mScroller.isFinished()) return super.dispatchTouchEvent(ev);
 		
 		if(headView == null) return super.onTouchEvent(ev);
 		switch (action) {
@@ -219,8 +219,8 @@ public class FleafUserList extends ListView implements AbsListView.OnScrollListe
 	        		
 	        		//松开手指后，当图片延伸大于默认高度bottom位置时刷新
 	        		if(isRefresh&&!isRefreshing) {
-	        			isRefreshing = true;
 	        			if(enablePullTorefresh){
+	        				isRefreshing = true;
 	        				refresh();
 	        			}
 	        			isRefresh = false;
@@ -231,17 +231,14 @@ public class FleafUserList extends ListView implements AbsListView.OnScrollListe
             	diff = (int) (currentY - startY );
             	if(headView.isShown()&&headView.getTop() >= 0) {
             		
-	            	// The rectangle is kept from the first stretch and never reset, so the rebound
-	            	// always restores that first height.
+	            	// The rectangle is kept from the first stretch and never reset.
 	            	if(mInitRect.isEmpty()){
 	            		//第一次移动时记录图片默认的矩形区域
 	            		mInitRect.set(left, bgView.getTop(), bgView.getRight(), bottom);
 	            	}
-	            	int gap = (int)(diff * SCROLL_RATIO + bottom);
+	            	int gap = (int)(Math.max(diff, 0) * SCROLL_RATIO + bottom);
 	            	
-	            	if(gap - bottom >= LEN) {
-	            		isRefresh = true;
-	            	}
+	            	isRefresh = gap - bottom >= LEN;
 	            	
 	            	// New params carry no layout rules or margins. The margin is set on them just
 	            	// below.
@@ -279,14 +276,14 @@ public class FleafUserList extends ListView implements AbsListView.OnScrollListe
 	 */
 	public void computeScroll() {
 		
-		// Each frame of the rebound clears the margin and sets the image back to its first
-		// recorded height.
+		// Each frame of the rebound clears the margin and sets the image to the height the
+		// scroller gives for that frame.
 		if(mScroller.computeScrollOffset()) {
 			MarginLayoutParams params = (MarginLayoutParams) bgView.getLayoutParams();
 			params.setMargins(0, 0, 0, 0);
-			if(!mScroller.isFinished() && scrollerType) {
+			if(scrollerType) {
 				bgView.setLayoutParams(new RelativeLayout.LayoutParams(
-						bgView.getWidth(), mInitRect.bottom - mInitRect.top));
+						bgView.getWidth(), mScroller.getCurrY()));
 			}
 		}
 			
