@@ -33,9 +33,13 @@ public class FlingGroup extends LinearLayout {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		// The detector sees every event first. Once it reports a fling, the event is not passed to
-		// children.
+		// The detector sees every event first. Once it reports a fling, children receive a cancel
+		// instead of the event.
 		if (mGesture.onTouchEvent(ev)) {
+			MotionEvent cancel = MotionEvent.obtain(ev);
+			cancel.setAction(MotionEvent.ACTION_CANCEL);
+			super.dispatchTouchEvent(cancel);
+			cancel.recycle();
 			return true;
 		}
 		return super.dispatchTouchEvent(ev);
