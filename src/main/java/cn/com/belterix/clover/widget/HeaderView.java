@@ -84,9 +84,9 @@ public class HeaderView {
 			
 			@Override
 			public void onClick(View v) {
-				// When the listener returns true, the tap is forwarded to rivBack, whose handler
-				// asks the listener again. The listener therefore runs twice for one text tap.
-				if (onButtonClickListener!= null && onButtonClickListener.onClick(rivBack)) {
+				// When a listener is set, the tap is forwarded to rivBack, whose handler
+				// asks the listener. The listener therefore runs once for one text tap.
+				if (onButtonClickListener!= null) {
 					rivBack.callOnClick();
 				} else {
 					if(activity instanceof Activity) {
