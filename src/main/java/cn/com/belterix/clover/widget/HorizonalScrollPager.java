@@ -45,15 +45,15 @@ public class HorizonalScrollPager extends HorizontalScrollView implements
 								.getAction() == MotionEvent.ACTION_CANCEL)) {
 
 					// pageWidth must be set non-zero before any touch, or this divides by zero.
-					// With pageWidth 300, remainder 0 and scrollX 460: (460 + 150) / 300 = 2. This
-					// step ignores pageMargin, while scrollToPage adds it.
+					// With pageWidth 300, pageMargin 0 and scrollX 460: (460 + 150) / 300 = 2. This
+					// step includes pageMargin, as scrollToPage does.
 					int currentXPosition = HorizonalScrollPager.this
 							.getScrollX(); // save the current x position if
 											// they set the velocity too low
 											// which will result on no fling at
 											// all
-					int activePage = ((currentXPosition - pagerRemainderWidth) + (pageWidth / 2))
-							/ pageWidth;
+					int activePage = (currentXPosition + ((pageWidth + pageMargin) / 2))
+							/ (pageWidth + pageMargin);
 					scrollToPage(activePage);
 					return true;
 				}
@@ -95,18 +95,19 @@ public class HorizonalScrollPager extends HorizontalScrollView implements
 	}
 
 	private void scrollToPage(int pageToScrollTo) {
-		activePage = pageToScrollTo;
+		activePage = Math.max(0, pageToScrollTo);
 		// Target x is page * (pageWidth + pageMargin); page 2 with 300 and 10 gives 620. The view
-		// limits the scroll to its range, while activePage keeps the index as passed.
-		smoothScrollTo((pageToScrollTo * (pageWidth+pageMargin)), 0);
+		// limits the scroll to its range; activePage is kept no lower than 0.
+		smoothScrollTo((activePage * (pageWidth+pageMargin)), 0);
 	}
 
 	private void scrollLeft() {
-		scrollToPage(activePage - 1);
+		int step = pageWidth + pageMargin;
+		scrollToPage((getScrollX() + step - 1) / step - 1);
 	}
 
 	private void scrollRight() {
-		scrollToPage(activePage + 1);
+		scrollToPage(getScrollX() / (pageWidth + pageMargin) + 1);
 	}
 
 	// Touch event override...
