@@ -55,7 +55,7 @@ public class LinkTextView extends TextView {
 			// < and > are escaped before <br/> is inserted, so the inserted tags survive while
 			// user text shows literally. "\n" must be replaced before "\\s", because \s also
 			// matches newlines; in the other order, line breaks would become spaces.
-			str = str.replaceAll("<", "&lt;").replaceAll(">", "&gt;").replaceAll("\n", "<br/>").replaceAll("\\s", "&nbsp;");
+			str = str.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;").replaceAll("\n", "<br/>").replaceAll("\\s", "&nbsp;");
 		// With imageSpanUtils, emotion tags are turned into image spans. Otherwise the escaped
 		// string goes straight through Html.fromHtml.
 		if(imageSpanUtils != null){
