@@ -24,6 +24,7 @@ public class MatherLinearLayout extends LinearLayout {
 	
 	private onMatcherClickListener listener;
 	private Rect tempRect = new Rect();
+	private boolean childGesture;
 	
 	public void setOnMatcherClickListener(onMatcherClickListener listener){
 		this.listener = listener;
@@ -36,7 +37,8 @@ public class MatherLinearLayout extends LinearLayout {
 	/**
 	 * Every touch event (down, move, up) inside a child's hit rect calls the listener with that
 	 * child, then dispatches normally. Only the first matching child counts. A touch outside all
-	 * children never reaches them and goes to this layout's own onTouchEvent. getX and getHitRect
+	 * children goes to this layout's own onTouchEvent, unless the gesture began on a child; then it
+	 * is dispatched normally so that child still gets its move, up or cancel. getX and getHitRect
 	 * are both in this layout's coordinates.
 	 */
 	@Override
@@ -45,6 +47,9 @@ public class MatherLinearLayout extends LinearLayout {
 		int x = (int) event.getX();  
         int y = (int) event.getY(); 
         
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+        	childGesture = false;
+        }
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
         	View vChild = getChildAt(i);
@@ -53,8 +58,14 @@ public class MatherLinearLayout extends LinearLayout {
             	if(listener != null){
             		listener.onClick(vChild);
             	}
+            	if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            		childGesture = true;
+            	}
                 return super.dispatchTouchEvent(event);
             }
+        }
+        if (childGesture) {
+        	return super.dispatchTouchEvent(event);
         }
         return this.onTouchEvent(event);
 	}
