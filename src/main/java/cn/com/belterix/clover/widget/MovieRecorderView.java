@@ -131,6 +131,9 @@ public class MovieRecorderView extends LinearLayout implements SurfaceHolder.Cal
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		if (recording) {
+			stop();
+		}
 		freeCameraResource();
 	}
 
@@ -191,6 +194,11 @@ public class MovieRecorderView extends LinearLayout implements SurfaceHolder.Cal
 			mediaRecorder.start();
 		} catch (Exception e) {
 			releaseRecorder();
+			try {
+				camera.lock();
+			} catch (RuntimeException ignored) {
+				// 摄像头不可用
+			}
 			return;
 		}
 		timeCount = 0;
