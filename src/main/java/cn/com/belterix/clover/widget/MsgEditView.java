@@ -284,6 +284,9 @@ public class MsgEditView extends FakeActivity implements AttachmentAdapter.onAtt
 								resetRecord(isVoiceRecordValid);
 								
 								break;
+							case MotionEvent.ACTION_CANCEL:
+								resetRecord(false);
+								break;
 							case MotionEvent.ACTION_MOVE:
 								int y = (int) event.getY();
 								// The y coordinate is relative to the button's top. Dragging more
