@@ -33,7 +33,7 @@ public class MyEditTextView extends EditText {
         this.textSize = super.getTextSize();
         paint.setTextSize(textSize);   
         int currentColor = super.getTextColors().getColorForState(this.getDrawableState(), 0X000000);  
-        paint.setColor(Color.BLACK);   
+        paint.setColor(currentColor);   
         paint.setAntiAlias(true);
     }  
 	
