@@ -82,6 +82,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     public RefreshListView(Context context) {
         super(context);
         init(context);
+        registSingleTabEvent();
     }
 
     public RefreshListView(Context context, AttributeSet attrs) {
@@ -93,6 +94,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     public RefreshListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init(context);
+        registSingleTabEvent();
     }
 
     private void init(Context context) {
@@ -212,10 +214,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Any exception from the position lookup clears the flag instead of propagating.
         try {
-            if (view.getPositionForView(footerView) == view
-                    .getLastVisiblePosition()) {
-                isScrollToEnd = true;
-            }
+            isScrollToEnd = view.getPositionForView(footerView) == view
+                    .getLastVisiblePosition();
         } catch (Exception e) {
             isScrollToEnd = false;
         }
@@ -520,7 +520,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     }
 
     /**
-     * Only the AttributeSet constructor calls this.
+     * Every constructor calls this.
      */
     private void registSingleTabEvent() {
         detector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
