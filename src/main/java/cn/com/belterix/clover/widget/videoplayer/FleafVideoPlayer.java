@@ -27,6 +27,7 @@ public class FleafVideoPlayer extends FrameLayout implements SurfaceHolder.Callb
 	protected Object[] objects = new Object[0];
 	private boolean surfaceReady;
 	private boolean pendingStart;
+	private boolean prepared;
 
 	public FleafVideoPlayer(Context context) {
 		this(context, null);
@@ -66,11 +67,13 @@ public class FleafVideoPlayer extends FrameLayout implements SurfaceHolder.Callb
 			return;
 		}
 		pendingStart = false;
+		prepared = false;
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setDisplay(surfaceView.getHolder());
 		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
+				prepared = true;
 				mp.start();
 				onStateChanged();
 			}
@@ -104,6 +107,8 @@ public class FleafVideoPlayer extends FrameLayout implements SurfaceHolder.Callb
 	protected void togglePause() {
 		if (mediaPlayer == null) {
 			startVideo();
+		} else if (!prepared) {
+			return;
 		} else if (mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
 		} else {
