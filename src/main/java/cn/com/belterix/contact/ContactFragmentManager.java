@@ -213,7 +213,7 @@ public class ContactFragmentManager {
                                     adapter.notifyDataSetChanged();
                                     count = model.getCheckedCount(user);
                                     updateToolbar();
-                                    searchHelper.refresh();
+                                    if (searchHelper != null) searchHelper.refresh();
                                 }
                             } else {
                                 User user = (User) node.getContent();
@@ -476,7 +476,7 @@ public class ContactFragmentManager {
                     operTv.setText(AppContext.getInstance().getString(R.string.format_confirm,count));
                 } else {
                     operTv.setText("");
-                    operTv.setOnClickListener(this);
+                    operTv.setOnClickListener(null);
                 }
             } else if(isCall){
                 if(count>0){
@@ -876,9 +876,9 @@ public class ContactFragmentManager {
         @Override
         public void onCreate(@Nullable Bundle b) {
             super.onCreate(b);
-            // Sets the refresh tag to exactly 2, replacing any other bits, for as long as this
+            // Sets the 2 bit of the refresh tag, keeping any other bits, for as long as this
             // fragment exists.
-            appContext.getSettingManager().setRefreshTag(2);
+            appContext.getSettingManager().setRefreshTag(appContext.getSettingManager().getRefreshTag() | 2);
             MsgObservable.getInstance().addObserver(this);
             Bundle bundle = getArguments();
             if(bundle!=null){
@@ -1183,7 +1183,7 @@ public class ContactFragmentManager {
                     }
                     // Member total counts the host even when the host isn't among the uids: "5,7"
                     // without the host gives 3.
-                    if(uids.contains(context.getHost().getId())){
+                    if(Arrays.asList(uids.split(",")).contains(context.getHost().getId())){
                         forumDTO.setTotal(uids.split(",").length);
                     } else {
                         forumDTO.setTotal(uids.split(",").length+1);
