@@ -1244,7 +1244,7 @@ public class ContactsFragment extends BaseFragment implements
 
                 // The total counts the host once. For example, selects "12,34" without the host's
                 // id gives 3; with it, the result is the split length alone.
-                if(selects.contains(appContext.getHost().getId())) {
+                if(("," + selects + ",").contains("," + appContext.getHost().getId() + ",")) {
                     // A null fourm throws here and lands in the catch. That sends
                     // CREATE_FOURM_ERROR with no obj, so the handler shows the generic
                     // create_group_fail text.
