@@ -202,7 +202,6 @@ public class ContactExpLVAdapter extends BaseExpandableListAdapter {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("smsto:" + telephone));
                                 intent.putExtra("address", telephone);
                                 intent.putExtra("sms_body", "");
-                                intent.setType("vnd.android-dir/mms-sms");
                                 ctx.startActivity(intent);
                             } else {
                                 FoxToast.showWarning(ctx, ctx.getString(R.string.warn_simcard_not_available), Toast.LENGTH_SHORT);
@@ -326,7 +325,7 @@ public class ContactExpLVAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
