@@ -51,7 +51,7 @@ public class ContactApiImpl implements ContactApi{
      * therefore keeps the host id read at that moment, while the friend methods below read it
      * again on every call.
      */
-    private void initBeans() {
+    private synchronized void initBeans() {
         if (httpUtils == null) {
             httpUtils = (HttpUtils) BeanFactoryProxy.getBean("httpUtils");
             // getHost() must end with a path separator. The other URLs append "services/lexin/" to
@@ -85,12 +85,15 @@ public class ContactApiImpl implements ContactApi{
         Gson gson = new Gson();
         ForumDTO dto = null;
         try {
-            // Only malformed JSON is caught here. The method then logs it and returns null.
+            // Malformed JSON or an empty body is raised as HttpException.
             dto = gson.fromJson(response, ForumDTO.class);
+            if (dto == null) {
+                throw new HttpException("Empty response");
+            }
             // Callers read id, so the forum id from the response is copied into it.
             dto.setId(dto.getForumId());
         } catch (JsonSyntaxException e) {
-            e.printStackTrace();
+            throw new HttpException(Exceptions.getMessage(e));
         }
         return dto;
     }
@@ -183,11 +186,10 @@ public class ContactApiImpl implements ContactApi{
         map.put("set", setting);
         String response = null;
         try {
-            // Transport failures are only logged, and the method then returns null. Malformed
-            // JSON, by contrast, is raised as HttpException.
+            // Transport failures and malformed JSON are both raised as HttpException.
             response = httpUtils.httpPostForString(url, map, null);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new HttpException(Exceptions.getMessage(e));
         }
         Gson gson = new Gson();
         Type type = new TypeToken<HashMap<String, String>>(){}.getType();
@@ -338,8 +340,9 @@ public class ContactApiImpl implements ContactApi{
         try {
             String result = httpUtils.httpGetForString(context, url);
             return StringUtils.isJson(result) ? new Gson().fromJson(result, ApplyListResult.class) : null;
-        } catch (Exception e) {}
-        return null;
+        } catch (Exception e) {
+            throw new HttpConnectException(Exceptions.getMessage(e));
+        }
     }
 
     @Override
