@@ -180,28 +180,27 @@ public class ContactGroupModel {
 	 */
 	public boolean doCheckByUserId(ContactGroup group, boolean flag) {
 		// A leaf with more than MAX users is toggled in bulk: its flags are set directly and every
-		// ancestor's count shifts by the group's count. The per-user path below is skipped, and
-		// false is returned.
+		// ancestor's count shifts by the change in the group's count. The per-user path below is
+		// skipped, and false is returned.
 		index = 0;
 		if(group.isLeaf() && group.getList() != null && group.getList().size() > MAX) {
+			int old = group.getCheckedCount();
+			int checked = 0;
 			for(User user : group.getList()){
-				user.setChecked(flag);
+				if(!user.isHas()) {
+					user.setChecked(flag);
+				}
+				if(user.isChecked()) {
+					checked ++;
+				}
 		    }
-			if(flag) {
-				group.setCheckedCount(group.getCount());
-			}else{
-				group.setCheckedCount(0);
-			}
+			group.setCheckedCount(checked);
 			group.setChecked(flag);
 			index ++;
 			if(index == 1) {
 				ContactGroup parent = group.getParent();
 				while(parent != null) {
-					if(flag) {
-						parent.setCheckedCount(parent.getCheckCount() + group.getCount());
-					}else {
-						parent.setCheckedCount(parent.getCheckCount() - group.getCount());
-					}
+					parent.setCheckedCount(parent.getCheckCount() + checked - old);
 					parent = parent.getParent();
 				}
 			}
@@ -221,10 +220,12 @@ public class ContactGroupModel {
 		if(!group.isLeaf()) {
 			for(ContactGroup child : group.getChilds()){
 				boolean end = doCheckByUserId(child,flag);
-				// Only bulk-handled children (false) add their count here; per-user children
-				// already updated ancestors.
+				// Only whole-group children (false, id 60000, not a bulk leaf) add their count here;
+				// bulk leaves and per-user children already updated ancestors.
 				if(!end) {
-					group.setCheckedCount(group.getCheckedCount() + child.getCheckCount());
+					if(!(child.isLeaf() && child.getList() != null && child.getList().size() > MAX)) {
+						group.setCheckedCount(group.getCheckedCount() + child.getCheckCount());
+					}
 					if(group.getCheckCount() == group.getCount()) {
 						group.setChecked(true);
 					}else{
