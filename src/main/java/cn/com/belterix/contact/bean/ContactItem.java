@@ -117,7 +117,12 @@ public class ContactItem extends Contact implements BaseSort{
 		setId(String.valueOf(receiver.getId()));
 		setName(receiver.getName());
 		setNamePinYinHeadChar(PinYinUtils.getPinYinHeadChar(getName()));
-		setNameFirstPinYin(getNamePinYinHeadChar().substring(0, 1));
+		String pyChar = getNamePinYinHeadChar();
+		if(StringUtils.isEmpty(pyChar)){
+			setNameFirstPinYin("#");
+		}else{
+			setNameFirstPinYin(pyChar.substring(0, 1));
+		}
 		setNameQuanPin(PinYinUtils.getPingYin(getName()));
 		setNamePinyin(PinYinUtils.getPinYinHeadChar(getName()));
 		FoxBitmap photo = new FoxBitmap();
@@ -177,7 +182,7 @@ public class ContactItem extends Contact implements BaseSort{
 	public int hashCode() {
 		final int prime = 31;
 		int result = super.hashCode();
-		result = prime * result + ((groupName == null) ? 0 : groupName.hashCode());
+		result = prime * result + ((getName() == null) ? 0 : getName().hashCode());
 		return result;
 	}
 
