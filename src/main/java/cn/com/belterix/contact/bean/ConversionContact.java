@@ -122,8 +122,8 @@ public class ConversionContact {
 						} else { // 列表形结构的
 							group.setList(org.teacher);
 						}
-						myCollea.addChild(group);
 					}
+					myCollea.addChild(group);
 				}
 				myCollea.setHasSchool(true);
 			}
