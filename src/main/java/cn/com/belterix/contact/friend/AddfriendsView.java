@@ -214,12 +214,13 @@ public class AddfriendsView extends BaseActivity{
 	 */
 	private void postAddfriend(final int position,final String script) {
 		// position indexes listaddfriends as it was when the button was clicked.
+		final Addfriend target = listaddfriends.get(position);
 		BaseTask<Void, Result> task = new BaseTask<Void, Result>() {
             @Override
             protected Result doInBackground(Void... params) {
             	Result result = null;
 				try {
-					String apply_uid =String.valueOf(listaddfriends.get(position).getUid());
+					String apply_uid =String.valueOf(target.getUid());
 					result = contactService.postFriendApply(apply_uid,script);
 				} catch (Exception e) {
 					 publishProgress(new HttpConnectException(e.getMessage()));
@@ -234,12 +235,12 @@ public class AddfriendsView extends BaseActivity{
                 	// Requests that need no review make the user a friend at once (true, chat
                 	// button). Otherwise the request is pending (false, waiting text) and the
                 	// server message is shown.
-                	if (isNoticeVersion(listaddfriends.get(position).getRole())) {
+                	if (isNoticeVersion(target.getRole())) {
                 		FoxToast.showToast(getApplicationContext(), R.string.view_contacts_add_success, Toast.LENGTH_SHORT);
-                    	listaddfriends.get(position).setFriend_status(true);
+                    	target.setFriend_status(true);
                 	} else {
                 		FoxToast.showToast(getApplicationContext(), result.getMessage(), Toast.LENGTH_SHORT);
-                		listaddfriends.get(position).setFriend_status(false);
+                		target.setFriend_status(false);
 					}
                 	adtAddfriend.notifyDataSetChanged();
                 	// Makes the back key and back button return result 1.
@@ -441,6 +442,8 @@ public class AddfriendsView extends BaseActivity{
 			if (!TextUtils.isEmpty(friend.getClassName())) {
 				holder.tvClass.setVisibility(View.VISIBLE);
 				holder.tvClass.setText(friend.getClassName());
+			}else if ("teacher".equals(friend.getRole())) {
+				holder.tvClass.setVisibility(View.VISIBLE);
 			}else {
 				holder.tvClass.setVisibility(View.GONE);
 			}
