@@ -98,6 +98,12 @@ public class FriendsApplyView extends BaseActivity{
 	
 	@Override
 	protected void onDestroy() {
+		if (loadMsgTask != null) {
+			loadMsgTask.cancel(true);
+		}
+		if (mLoading != null) {
+			mLoading.dismiss();
+		}
 		super.onDestroy();
 	}
 	
@@ -184,6 +190,7 @@ public class FriendsApplyView extends BaseActivity{
 
 		@Override
 		public void onFailed(HttpConnectException e) {
+			mListView.stopRefresh();
 			FoxToast.showToast(FriendsApplyView.this,e.getMessage(), Toast.LENGTH_SHORT);
 		}
 	};
@@ -322,6 +329,8 @@ public class FriendsApplyView extends BaseActivity{
 			
 			if(!StringUtils.isEmpty(msg.getPost_script())){
 				holder.tvScript.setText(msg.getPost_script());
+			}else{
+				holder.tvScript.setText("");
 			}
 			
 			if(isGroup){
