@@ -144,6 +144,7 @@ public class NewfriendsView extends BaseActivity {
 	}
 
 	private void showLoading() {
+		ivLoading.setVisibility(View.VISIBLE);
 		ivLoading.startAnimation(animCircle);
 	}
 
@@ -153,9 +154,9 @@ public class NewfriendsView extends BaseActivity {
 	}
 
 	/**
-	 * Fetches pending requests off the UI thread. A null or empty result only shows the no-data
-	 * image. Only a non-empty result fills listfriends and creates the adapter, so adtNewfriend
-	 * stays null while listfriends is empty.
+	 * Fetches pending requests off the UI thread. A null or empty result clears listfriends, hides
+	 * the list and shows the no-data image. Only a non-empty result fills listfriends and creates
+	 * the adapter, so adtNewfriend stays null until the first non-empty load.
 	 */
 	private void loadNewFriendsData() {
 		showLoading();
@@ -187,6 +188,11 @@ public class NewfriendsView extends BaseActivity {
 					initListview();
 
 				} else {
+					listfriends.clear();
+					if (adtNewfriend != null) {
+						adtNewfriend.notifyDataSetChanged();
+					}
+					lvNewfriends.setVisibility(View.GONE);
 					tvNoData.setVisibility(View.VISIBLE);
 
 				}
