@@ -289,7 +289,7 @@ public class GroupInfoActivity extends BaseActivity implements OnClickListener,
             // Only fieldId 3 counts as a user-managed forum. Every other field id, including 1 and
             // 2, is treated as a system forum, so rename, avatar change, member adding and
             // leave/disband stay hidden or inert.
-            isSystemForum = 3 != forumDTO.getFieldId();
+            isSystemForum = forumDTO != null && 3 != forumDTO.getFieldId();
         }
 
         if (forumDTO != null) {
@@ -310,6 +310,7 @@ public class GroupInfoActivity extends BaseActivity implements OnClickListener,
 
         if (forumDTO == null) {
             finish();
+            return;
         }
 
         // The roaming period is stored per host user id and defaults to "7". Values other than "7"
