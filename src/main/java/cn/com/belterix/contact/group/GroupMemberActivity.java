@@ -292,6 +292,8 @@ public class GroupMemberActivity extends BaseActivity implements RefreshListView
 		// Loads members off the UI thread and flattens them into header and member rows. On an
 		// exception, the error goes out through publishProgress and the rows built so far are
 		// returned.
+		final ArrayList<Members> loadedAdmins = new ArrayList<Members>();
+		final ArrayList<Members> loadedOrdinaries = new ArrayList<Members>();
 		BaseTask<Void, ArrayList<Members>> task = new BaseTask<Void, ArrayList<Members>>() {
 			@Override
 			protected ArrayList<Members> doInBackground(Void... params) {
@@ -355,11 +357,9 @@ public class GroupMemberActivity extends BaseActivity implements RefreshListView
 								}
 							}
 						} else {
-							// The caches are rebuilt on the background thread on every load. Any
+							// The caches are rebuilt on the UI thread after every load. Any
 							// selection made from the old caches refers to objects that are no
 							// longer listed.
-							cacheAdminMembers.clear();
-							cacheOrdinaryMembers.clear();
 							ForumCreaterDTO creater = categoryMembers
 									.getCreater();
 							ArrayList<ForumAdminDTO> admins = categoryMembers
@@ -393,7 +393,7 @@ public class GroupMemberActivity extends BaseActivity implements RefreshListView
 									bean.setCateGory(false);
 									bean.setRole("admin");
 									result.add(bean);
-									cacheAdminMembers.add(bean);
+									loadedAdmins.add(bean);
 								}
 							}
 							if (ordinaries != null && ordinaries.size() > 0) {
@@ -401,7 +401,7 @@ public class GroupMemberActivity extends BaseActivity implements RefreshListView
 								category.setName(role_ordinary);
 								category.setCateGory(true);
 								result.add(category);
-								cacheOrdinaryMembers.add(category);
+								loadedOrdinaries.add(category);
 								for (int i = 0; i < ordinaries.size(); i++) {
 									Members bean = new Members();
 									bean.setUid(ordinaries.get(i).getUid());
@@ -409,7 +409,7 @@ public class GroupMemberActivity extends BaseActivity implements RefreshListView
 									bean.setCateGory(false);
 									bean.setRole("ordinary");
 									result.add(bean);
-									cacheOrdinaryMembers.add(bean);
+									loadedOrdinaries.add(bean);
 								}
 							}
 						}
@@ -424,6 +424,12 @@ public class GroupMemberActivity extends BaseActivity implements RefreshListView
 
 			@Override
 			public void onSuccess(ArrayList<Members> result) {
+				if (!isSystemForum && categoryMembers != null) {
+					cacheAdminMembers.clear();
+					cacheOrdinaryMembers.clear();
+					cacheAdminMembers.addAll(loadedAdmins);
+					cacheOrdinaryMembers.addAll(loadedOrdinaries);
+				}
 				// An empty result leaves the current list in place and shows a toast.
 				if(result != null && result.size() > 0 ) {
 					datas.clear();
@@ -511,15 +517,18 @@ public class GroupMemberActivity extends BaseActivity implements RefreshListView
 		uploadTask.setTaskListener(new BaseTask.TaskListener<AddGroupMemResult>() {
 
 			public void onSuccess(AddGroupMemResult result) {
-				// The loading dialog is hidden and the modes are reset only through
-				// operateMembersSuccess.
+				// The modes are reset only through operateMembersSuccess.
 				if(result.isSuccess()) {
 					operateMembersSuccess();
+				} else {
+					hideLoadingDialog();
+					FoxToast.showException(getApplicationContext(), result.getMsg(), 0);
 				}
 			}
 
 			@Override
 			public void onFailed(HttpConnectException e) {
+				hideLoadingDialog();
 				FoxToast.showException(getApplicationContext(),e.getMessage(), 0);
 			}
 
@@ -739,6 +748,7 @@ public class GroupMemberActivity extends BaseActivity implements RefreshListView
 		isDeltetMembers = false;
 		isDeltetAdmin = false;
 		isAddAdmin = false;
+		isOperate = false;
 		checkedCacheMembers.clear();
 		headerView.setTitle(res.getString(R.string.view_title_group_member));
 		operateTextView.setText(res.getString(R.string.album_plus));
