@@ -333,9 +333,9 @@ public class GroupView extends BaseActivity {
 		
 		// The adapter is created on the first successful load. Later loads only notify it.
 		if (adtContact == null) {
+			removeSelectedContacts(contactItems);
 			adtContact = new ContactAdapter();
 			if (!CollectionUtils.isEmpty(contactItems)) {
-				removeSelectedContacts(contactItems);
 				lvContact.setAdapter(adtContact);
 				qabContact.setListView(lvContact);
 			} else {
@@ -344,6 +344,7 @@ public class GroupView extends BaseActivity {
 		} else {
 			if ( !CollectionUtils.isEmpty(contactItems)) {
 				removeSelectedContacts(contactItems);
+				adtContact.indexLetters();
 				adtContact.notifyDataSetChanged();
 			} else {
 				FoxToast.showWarning(GroupView.this, R.string.item_address_book_contact_not_found, Toast.LENGTH_SHORT);
@@ -404,6 +405,11 @@ public class GroupView extends BaseActivity {
 		 */
 		public ContactAdapter() {
 			alphaIndexer = new HashMap<String, Integer>();
+			indexLetters();
+		}
+
+		private void indexLetters() {
+			alphaIndexer.clear();
 			for (int i = 0; i < contactItems.size(); i++) {
 				String _name = contactItems.get(i).getNameFirstPinYin().toUpperCase();
 				if (!alphaIndexer.containsKey(_name)) {
@@ -445,6 +451,8 @@ public class GroupView extends BaseActivity {
 			FoxBitmap atts = _item.getPhoto();
 			if (atts != null) {
 				bitmapManager.displayAvatarImage(Constants.buildAvatarUrl(httpUtils.getHost(), atts.getId()), holder.ivPhoto);
+			} else {
+				holder.ivPhoto.setImageDrawable(null);
 			}
 
 			holder.tvMemberCount.setVisibility(View.GONE);
@@ -507,6 +515,7 @@ public class GroupView extends BaseActivity {
 			switch (msg.what) {
 			case VIEW_STATE_CONTACTS_ERROR:
 				activity.showErrorMessage((String)msg.obj);
+				activity.operateTextView.setVisibility(View.VISIBLE);
 				activity.stopLoading();
 				break;
 			case VIEW_STATE_CONTACTS_LOAD_SUCCESS:
@@ -524,7 +533,9 @@ public class GroupView extends BaseActivity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 }
