@@ -203,6 +203,9 @@ public class CourseExamListActivity extends BaseActivity {
 
             if (!result.isSuccess()) {
                 FoxToast.showException(ctx, result.getMessage(), Toast.LENGTH_SHORT);
+                if (type == LOAD_MORE) {
+                    pageNum = pageNum - 1;
+                }
                 // The empty view replaces the list only when nothing has been loaded yet. Rows
                 // already shown stay visible after a failed reload.
                 if (items.size() == 0) {
@@ -216,6 +219,8 @@ public class CourseExamListActivity extends BaseActivity {
                 if (type == LOAD_REFREASH) {
                     updateEmptyStatus(true);
                 }
+            } else {
+                updateEmptyStatus(false);
             }
 
             // With limit 10, a page of 7 exams disables load more, and a full page of 10
@@ -248,6 +253,7 @@ public class CourseExamListActivity extends BaseActivity {
             if (type == LOAD_REFREASH) {
                 listview.stopRefresh();
             } else {
+                pageNum = pageNum - 1;
                 listview.setLoadFailed();
             }
         }
