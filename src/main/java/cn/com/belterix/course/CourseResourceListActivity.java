@@ -240,6 +240,9 @@ public class CourseResourceListActivity extends BaseActivity {
             // nothing has been loaded yet.
             if(!result.isSuccess()){
                 FoxToast.showException(ctx,result.getMessage(),Toast.LENGTH_SHORT);
+                if(type == LOAD_MORE){
+                    pageNum--;
+                }
                 if(items.size() == 0){
                     updateEmptyStatus(true);
                 }
@@ -250,6 +253,8 @@ public class CourseResourceListActivity extends BaseActivity {
 
             if(datas.size() == 0 && type == LOAD_REFREASH){
                 updateEmptyStatus(true);
+            }else{
+                updateEmptyStatus(false);
             }
             // A page shorter than limit is taken as the last one. With limit 10, a page of 7 rows
             // disables load-more, and a full page of 10 re-enables it.
@@ -279,6 +284,7 @@ public class CourseResourceListActivity extends BaseActivity {
             if(type == LOAD_REFREASH){
                 listview.stopRefresh();
             }else{
+                pageNum--;
                 listview.setLoadFailed();
             }
         }
