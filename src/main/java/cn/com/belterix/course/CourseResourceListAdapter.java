@@ -91,6 +91,8 @@ public class CourseResourceListAdapter extends BaseAdapter {
                 // becomes 60000.
                 String d = DateUtils.getDateToStr(Long.valueOf(classFile.getDateline()) * 1000L);
                 holderItem.tv_file_time.setText(d);
+        } else {
+                holderItem.tv_file_time.setText("");
         }
         // getSize must be numeric text, because Long.valueOf throws on null or other text. This is
         // parsed even for online rows, whose size is not shown.
