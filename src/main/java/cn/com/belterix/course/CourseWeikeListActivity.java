@@ -234,6 +234,11 @@ public class CourseWeikeListActivity extends BaseActivity {
 		public void onSuccess(CourseMaterialResult content) {
 			if(!content.isSuccess()){
 				FoxToast.showException(ctx, content.getMessage(), Toast.LENGTH_SHORT);
+				listview.stopRefresh();
+				listview.stopLoadMore();
+				if (LOAD_MORE == type) {
+					pageNum --;
+				}
 				return;
 			}
 			List<WeiKeDTO> microList = content.getMicroList();
@@ -241,6 +246,8 @@ public class CourseWeikeListActivity extends BaseActivity {
 			// keeps the current rows.
 			if(microList.size()==0 && LOAD_REFREASH == type){
 				updateEmptyStatus(true);
+			} else {
+				updateEmptyStatus(false);
 			}
 			listview.stopRefresh();
 			listview.stopLoadMore();
@@ -263,6 +270,9 @@ public class CourseWeikeListActivity extends BaseActivity {
 		public void onFailed(HttpConnectException e) {
 			FoxToast.showException(ctx, e.getMessage(), Toast.LENGTH_SHORT);
 			listview.setLoadFailed();
+			if (LOAD_MORE == type) {
+				pageNum --;
+			}
 		}
 		
 	}
