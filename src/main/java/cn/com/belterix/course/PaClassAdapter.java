@@ -139,7 +139,7 @@ public class PaClassAdapter extends ArrayListAdapter<TweetItem> {
 		} else if (TweetType.ATTEND_ACTIVITY.getType().equals(item.getType())
 				|| TweetType.JOIN_ACTIVITY.getType().equals(item.getType())) {
 			// The activity thumbnail uses only the first picture.
-			if (item.getPictures() != null) {
+			if (!CollectionUtils.isEmpty(item.getPictures())) {
 				setCacheImage(holder.ivActivity, item.getPictures().get(0),
 						true);
 			} else {
