@@ -200,6 +200,7 @@ public class CourseElectiveCourseDetailActivity extends BaseActivity implements 
     private BaseTask<Void, BaseResult> saveSelectBindingCourseTask;//选择单双周课程（一起选择上单周或者双周的）
     private BaseTask<Void, BaseResult> cancelSelectBindingCourseTask;
     private String termId;
+    private boolean sendingOwnMsg; //本页发出的消息，本页不再处理
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -724,11 +725,12 @@ public class CourseElectiveCourseDetailActivity extends BaseActivity implements 
                         FoxToast.showToast(appContext, R.string.elective_course_select_success, Toast.LENGTH_SHORT);
                         // 通知刷新已选的课程
                         Message msg = new Message();
-                        // This activity is itself an observer, and update() handles this same
-                        // code: it reloads the detail, shows the success toast again and posts a
-                        // further message.
+                        // This activity is itself an observer, but update() ignores this message
+                        // while it is being sent from here.
                         msg.what = 1145044992;
+                        sendingOwnMsg = true;
                         MsgObservable.getInstance().notifyMsgObservers(msg);
+                        sendingOwnMsg = false;
                     } else {
                         String message = baseResult.getMessage();
                         // Only this exact server message offers a forced retry; any other failure
@@ -824,9 +826,11 @@ public class CourseElectiveCourseDetailActivity extends BaseActivity implements 
                         FoxToast.showToast(appContext, R.string.elective_course_cancel_success, Toast.LENGTH_SHORT);
                         // 通知刷新已选的课程
                         Message msg = new Message();
-                        // Also handled by update() in this activity, which reloads the detail.
+                        // Ignored by update() in this activity while it is being sent from here.
                         msg.what = -2004877312;
+                        sendingOwnMsg = true;
                         MsgObservable.getInstance().notifyMsgObservers(msg);
+                        sendingOwnMsg = false;
                     } else {
                         FoxToast.showException(appContext, baseResult.getMessage(), Toast.LENGTH_SHORT);
                     }
@@ -906,7 +910,9 @@ public class CourseElectiveCourseDetailActivity extends BaseActivity implements 
                         // 通知刷新已选的课程
                         Message msg = new Message();
                         msg.what = -2004877312;
+                        sendingOwnMsg = true;
                         MsgObservable.getInstance().notifyMsgObservers(msg);
+                        sendingOwnMsg = false;
                     } else {
                         FoxToast.showException(appContext, baseResult.getMessage(), Toast.LENGTH_SHORT);
                     }
@@ -1073,6 +1079,9 @@ public class CourseElectiveCourseDetailActivity extends BaseActivity implements 
     @Override
     public void update(Observable observable, Object data) {
         // Only Message payloads with the two codes below are acted on; anything else is ignored.
+        if (sendingOwnMsg) {
+            return;
+        }
         if (data instanceof Message) {
             switch (((Message) data).what) {
                 // After a successful selection reported elsewhere, this reloads, shows the toast
