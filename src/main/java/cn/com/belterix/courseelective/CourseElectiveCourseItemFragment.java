@@ -98,13 +98,13 @@ public class CourseElectiveCourseItemFragment extends BaseFragment implements Ob
         super.onCreate(savedInstanceState);
         ctx = getActivity();
         appContext = AppContext.getInstance();
-        // Registered once per fragment instance; the matching removal is in onDestroyView.
-        MsgObservable.getInstance().addObserver(this);
     }
 
     @Override
     public View onCreateView(BaseLayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.item_course_list, null);
+        // Registered with each new view; the matching removal is in onDestroyView.
+        MsgObservable.getInstance().addObserver(this);
 
         // Without arguments these fields keep whatever values they already had.
         Bundle bundle = getArguments();
@@ -487,5 +487,21 @@ public class CourseElectiveCourseItemFragment extends BaseFragment implements Ob
         super.onDestroyView();
         // Removed together with the view, so update never reaches lvCourse once the view is gone.
         MsgObservable.getInstance().deleteObserver(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (saveSelectCourseTask != null) {
+            saveSelectCourseTask.cancel(true);
+        }
+        if (cancelSelectCourseTask != null) {
+            cancelSelectCourseTask.cancel(true);
+        }
+        if (cancelSelectBindingCourseTask != null) {
+            cancelSelectBindingCourseTask.cancel(true);
+        }
+        // A cancelled task no longer hides the loading window over the activity.
+        hideLoadingDialog();
     }
 }
