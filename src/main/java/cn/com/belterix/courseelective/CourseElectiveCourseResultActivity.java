@@ -62,8 +62,10 @@ public class CourseElectiveCourseResultActivity extends BaseActivity {
 
         // The term id is required and is passed on to the detail screen.
         termId = getIntent().getStringExtra("termId");
-        if (termId == null)
+        if (termId == null) {
             finish();
+            return;
+        }
 
         ctx = this;
         appContext = AppContext.getInstance();
@@ -112,6 +114,14 @@ public class CourseElectiveCourseResultActivity extends BaseActivity {
     private void hideLoadingDialog(){
         if (mLoading != null)
             mLoading.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getCourseListTask != null)
+            getCourseListTask.cancel(true);
+        hideLoadingDialog();
+        super.onDestroy();
     }
 
     @Override
