@@ -321,7 +321,7 @@ public class CourseElectiveGuideActivity extends BaseActivity{
                     tvElectiveType.setVisibility(View.VISIBLE);
                     RequireBean requireBean = bean.getRequire();
                     List<RequireItemBean> requiredItemList = new ArrayList<>();
-                    if (requireBean != null) {
+                    if (requireBean != null && requireTitleInt != -1) {
                         // Old rows are cleared first, so repeated resumes don't add duplicates.
                         llRequireContainer.removeAllViews();
                         float textSize = res.getDimensionPixelSize(R.dimen.font_h4);
@@ -433,6 +433,10 @@ public class CourseElectiveGuideActivity extends BaseActivity{
         // is gone.
         shutDownSchedule();
         shutDownTimer();
+        if (getElectiveDynamicTask != null) {
+            getElectiveDynamicTask.cancel(true);
+        }
+        hideLoadingDialog();
     }
 
     private void shutDownSchedule() {
