@@ -371,6 +371,12 @@ public class CourseElectiveOddEvenCourseListActivity extends BaseActivity implem
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(getBindingCourseTask != null) {
+            getBindingCourseTask.cancel(true);
+        }
+        if(saveSelectBindingCourseTask != null) {
+            saveSelectBindingCourseTask.cancel(true);
+        }
         // Pairs with addObserver in onCreate so the shared observable stops holding this activity.
         MsgObservable.getInstance().deleteObserver(this);
     }
