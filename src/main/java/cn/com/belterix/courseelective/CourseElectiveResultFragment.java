@@ -208,14 +208,14 @@ public class CourseElectiveResultFragment extends BaseFragment {
 						// so the tab loop below shows it as selected.
 						List<CourseBean> firstKontData = courseListMap.get(kontList.get(0).getClassTimeId());	// 默认显示第一节次的数据
 						kontList.get(0).setSelected(true);	// 设置第一节次选中状态
+						// A switchNumber of 1 hides student counts in the list and in opened
+						// details; nothing in this fragment sets them back to shown.
+						if (result.getSwitchNumber() == 1) {
+							showStuNum = false;
+							courseAdapter.showStuNum(false);
+						}
 						if (firstKontData.size() > 0) {
 							showEmptyView(false);
-							// A switchNumber of 1 hides student counts in the list and in opened
-							// details; nothing in this fragment sets them back to shown.
-							if (result.getSwitchNumber() == 1) {
-								showStuNum = false;
-								courseAdapter.showStuNum(false);
-							}
 							courseAdapter.setList(firstKontData, null);
 						}else {
 							showEmptyView(true);
@@ -266,6 +266,7 @@ public class CourseElectiveResultFragment extends BaseFragment {
 												showEmptyView(false);
 												courseAdapter.setList(kontData,null);
 											}else {
+												courseAdapter.setList(kontData,null);
 												showEmptyView(true);
 											}
 										}else {
