@@ -127,7 +127,7 @@ public class DocumentFilesActivity extends BaseActivity {
 		// If a job with the same id is already queued, only a toast is shown, so the same file is
 		// never enqueued twice.
 		if (!item.isDown()) {
-			ArrayList<RemoteJob> remoteJobs = appContext.getRemoteManager().getQueuedRemotes(14);
+			ArrayList<RemoteJob> remoteJobs = appContext.getRemoteManager().getQueuedRemotes(15);
 			boolean isClick = true;
 			if (CollectionUtils.isEmpty(remoteJobs)) {
 				FoxToast.showToast(ctx, "加入到下载列表", Toast.LENGTH_SHORT);
