@@ -258,7 +258,7 @@ public class DocumentMainContainerActivity extends BaseActivity{
 		        		headerTitle.setVisibility(View.VISIBLE);
 		        		transaction.replace(R.id.rl_content,documentMainFragment);
 		        		mContent = documentMainFragment;
-		        		transaction.commit();
+		        		transaction.commitAllowingStateLoss();
 		        		IsDocumentRole();
 			    	}
 		        	
