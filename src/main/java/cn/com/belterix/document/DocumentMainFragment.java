@@ -82,6 +82,7 @@ public class DocumentMainFragment extends BaseFragment {
         doDocumentFragment.setArguments(doBundle);
         // Add order fixes the page indices. The tab click handlers and onPageSelected assume 0 is
         // notDo and 1 is do.
+        listfrag.clear();
         listfrag.add(notDoDocumentFragment);
         listfrag.add(doDocumentFragment);
 
