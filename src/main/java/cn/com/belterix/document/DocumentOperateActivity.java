@@ -239,7 +239,6 @@ public class DocumentOperateActivity extends BaseActivity {
                         showTransmitDialog();
                     } else {
                         FoxToast.showToast(appContext, "操作成功", Toast.LENGTH_SHORT);
-                        EventBus.getDefault().post(new BaseEvents(2001, gwId));
                         finish();
                     }
                 } else {
@@ -322,7 +321,6 @@ public class DocumentOperateActivity extends BaseActivity {
                     if (showTransmit) {
                         showTransmitDialog();
                     } else {
-                        EventBus.getDefault().post(new BaseEvents(2001, gwId));
                         finish();
                     }
 
