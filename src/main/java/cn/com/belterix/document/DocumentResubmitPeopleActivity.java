@@ -210,6 +210,8 @@ public class DocumentResubmitPeopleActivity extends BaseActivity {
                     @Override
                     public void onFailed(HttpConnectException e) {
                         loading.dismiss();
+                        FoxToast.showException(appContext, e.getMessage(), Toast.LENGTH_SHORT);
+                        finish();
                     }
                 });
             }
