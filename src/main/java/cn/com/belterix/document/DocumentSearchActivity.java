@@ -98,6 +98,7 @@ public class DocumentSearchActivity extends BaseActivity {
 	private GetDocumentSearchResultTask getDocumentSearchResultTask;
 	private DocumentRemoveFollowTask documentRemoveFollowTask;
 	private DocumentStartFollowTask documentStartFollowTask;
+	private String documentStartFollowGwId;
 
 
 	@Override
@@ -423,10 +424,11 @@ public class DocumentSearchActivity extends BaseActivity {
 
 
 	private void saveFollow(final String gwId, int operateType) {
-		if (documentStartFollowTask != null && documentStartFollowTask.getStatus() == AsyncTask.Status.RUNNING){
+		if (documentStartFollowTask != null && documentStartFollowTask.getStatus() == AsyncTask.Status.RUNNING && gwId != null && gwId.equals(documentStartFollowGwId)){
 			documentStartFollowTask.cancel(true);
 		}
 		documentStartFollowTask = new DocumentStartFollowTask(gwId,operateType);
+		documentStartFollowGwId = gwId;
 		documentStartFollowTask.setTaskListener(new BaseTask.TaskListener<DocumentOperateResult>() {
 			@Override
 			public void onSuccess(DocumentOperateResult data) {
