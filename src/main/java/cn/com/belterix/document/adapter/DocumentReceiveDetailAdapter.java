@@ -83,6 +83,7 @@ public class DocumentReceiveDetailAdapter extends BaseAdapter {
             /*转发状态*/
             viewHolder.tv_time.setVisibility(View.GONE);
             viewHolder.view_advice.setVisibility(View.GONE);
+            viewHolder.tv_file.setVisibility(View.GONE);
             viewHolder.tv_state.setVisibility(View.VISIBLE);
             // Only "1" counts as read; anything else shows the gray unread badge.
             if("1".equals(item.getIsRead())) {
