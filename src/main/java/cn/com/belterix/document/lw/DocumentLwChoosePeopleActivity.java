@@ -141,9 +141,9 @@ public class DocumentLwChoosePeopleActivity extends BaseActivity {
 			@Override
 			public void onSuccess(DocumentLwCheckPeopleResult result) {
 				hideLoadingDialog();
-				// A null result or an empty list returns here, leaving the list and the empty view
-				// as they were.
+				// A null result or an empty list shows the empty view and returns here.
 				if (result == null || CollectionUtils.isEmpty(result.getSprList())) {
+					updateEmptyStatus(true);
 					return;
 				}
 				datas = result.getSprList();
