@@ -212,6 +212,9 @@ public class DocumentLwMainActivity extends BaseActivity {
 
 					@Override
 					public void onFailed(HttpConnectException e) {
+						if (type == TYPE_LOADMORE) {
+							page--;
+						}
 						listView.stopRefresh();
 						listView.stopLoadMore();
 						FoxToast.showException(appContext, e.getMessage(), 0);
