@@ -82,8 +82,6 @@ public class DocumentLwMainFragment extends BaseFragment {
 		
 		activity = getActivity();
 		appContext = AppContext.getInstance();
-
-		EventBus.getDefault().register(this);
 	}
 	View view;
 	@Override
@@ -91,6 +89,8 @@ public class DocumentLwMainFragment extends BaseFragment {
 			ViewGroup container, Bundle savedInstanceState) {
 		
 		view = inflater.inflate(R.layout.activity_document_lw_main, container, false);
+
+		EventBus.getDefault().register(this);
 		
 		adapter = new DocumentListAdapter(activity);
 		adapter.setListener(new DocumentListAdapter.Listener() {
@@ -229,6 +229,9 @@ public class DocumentLwMainFragment extends BaseFragment {
 					public void onFailed(HttpConnectException e) {
 						listView.stopRefresh();
 						listView.stopLoadMore();
+						if (type == TYPE_LOADMORE) {
+							page = page - 1;
+						}
 						FoxToast.showException(appContext, e.getMessage(),
 								Toast.LENGTH_SHORT);
 					}
@@ -346,14 +349,15 @@ public class DocumentLwMainFragment extends BaseFragment {
 					updateEmptyStatus(true);
 				}
 				adapter.notifyDataSetChanged();
-				// Only the header count is adjusted; totalCount itself is left as the last refresh
-				// set it. For example, totalCount 5 with one match removed shows (4), and 0 or
+				// totalCount is lowered by the removed entries and the header shows it. For
+				// example, totalCount 5 with one match removed shows (4), and 0 or
 				// less shows the plain label.
-				if ((totalCount-removeCount)<=0){
+				totalCount = totalCount - removeCount;
+				if (totalCount<=0){
 					tvLwNotDo.setText("待发外单位来文");
 				}else {
 					CharSequence text = "待发外单位来文<font color='#FD970D'>("
-							+ (totalCount - removeCount) + ")</font>";
+							+ totalCount + ")</font>";
 					tvLwNotDo.setText(Html.fromHtml((String) text));
 				}
 			} else {
