@@ -150,6 +150,17 @@ public class DocumentLxChooseSchoolActivity extends BaseActivity implements Refr
                 listview.refreshingDataComplete();
                 // datas is replaced by the server list. The selected state lives on these child
                 // models, which is what operate() reads.
+                if (!CollectionUtils.isEmpty(datas)) {
+                    List<DocumentSchoolChildModel> currentCheck = new ArrayList<>();
+                    for (int g = 0; g < datas.size(); g++) {
+                        for (int c = 0; c < datas.get(g).getSchoolList().size(); c++) {
+                            if (datas.get(g).getSchoolList().get(c).isSelect()) {
+                                currentCheck.add(datas.get(g).getSchoolList().get(c));
+                            }
+                        }
+                    }
+                    lastCheckSchoolList = currentCheck;
+                }
                 datas = result.getData();
                 if (!CollectionUtils.isEmpty(datas)) {
                     updateEmptyStatus(false);
