@@ -229,8 +229,10 @@ public class DocumentChooseLinkPeopleActivity extends BaseActivity {
                     isQitaPage = false;
                     // Returns to the data of the link last tapped, as recorded in
                     // catagoryPosition. The default is 0, the first link.
-                    peopleFragment.setGroupList(result.getCategoryList().get(catagoryPosition).getCategoryData().getAllUsers());
-                    groupFragment.setGroupList(result.getCategoryList().get(catagoryPosition).getCategoryData().getAllGroups());
+                    if (result.getCategoryList().get(catagoryPosition).getCategoryData() != null) {
+                        peopleFragment.setGroupList(result.getCategoryList().get(catagoryPosition).getCategoryData().getAllUsers());
+                        groupFragment.setGroupList(result.getCategoryList().get(catagoryPosition).getCategoryData().getAllGroups());
+                    }
                 } else {
                     isQitaPage = true;
                     tvSwitchPeople.setText("切换为环节经办人");
@@ -422,7 +424,7 @@ public class DocumentChooseLinkPeopleActivity extends BaseActivity {
                             peopleFragment.setGroupList(result.getCategoryList().get(0).getCategoryData().getAllUsers());
                             groupFragment.setGroupList(result.getCategoryList().get(0).getCategoryData().getAllGroups());
                         } catch (Exception e) {
-
+                            FoxToast.showWarning(activity, "获取经办人数据失败", Toast.LENGTH_SHORT);
                         }
                     }
                 }
@@ -520,6 +522,15 @@ public class DocumentChooseLinkPeopleActivity extends BaseActivity {
         if (loadingWindow != null) {
             loadingWindow.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getLinkAndSelectorsTask != null) {
+            getLinkAndSelectorsTask.cancel(true);
+        }
+        hideLoading();
+        super.onDestroy();
     }
 
 
