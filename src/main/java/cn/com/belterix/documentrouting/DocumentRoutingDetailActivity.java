@@ -975,8 +975,15 @@ public class DocumentRoutingDetailActivity extends BaseActivity implements View.
         if (nwQianyueTask != null && nwQianyueTask.getStatus() == AsyncTask.Status.RUNNING) {
             nwQianyueTask.cancel(true);
         }
+        if (lwQianyueTask != null && lwQianyueTask.getStatus() == AsyncTask.Status.RUNNING) {
+            lwQianyueTask.cancel(true);
+        }
+        if (getOperatePermTask != null && getOperatePermTask.getStatus() == AsyncTask.Status.RUNNING) {
+            getOperatePermTask.cancel(true);
+        }
         if (chooseAgentTask != null && chooseAgentTask.getStatus() == AsyncTask.Status.RUNNING) {
             chooseAgentTask.cancel(true);
         }
+        hideLoadingDialog();
     }
 }
