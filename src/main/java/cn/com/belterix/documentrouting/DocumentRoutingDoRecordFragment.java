@@ -143,5 +143,6 @@ public class DocumentRoutingDoRecordFragment extends BaseFragment {
                 getDocumentRoutingRecordApproveList.cancel(true);
             }
         }
+        hideLoading();
     }
 }
