@@ -323,7 +323,7 @@ public class DocumentRoutingFilesListFragment extends BaseFragment {
         // Queued jobs are checked by class-file id so one attachment is not queued twice. A match
         // only shows a "downloading" toast.
         if (!bean.isDown()) {
-            ArrayList<RemoteJob> queuedRemotes = appContext.getRemoteManager().getQueuedRemotes(14);
+            ArrayList<RemoteJob> queuedRemotes = appContext.getRemoteManager().getQueuedRemotes(15);
             if (CollectionUtils.isEmpty(queuedRemotes)) {
                 showDownloadDialog(bean);
             } else {
