@@ -107,8 +107,6 @@ public class DocumentRoutingListFragment extends BaseFragment{
 		super.onCreate(savedInstanceState);
 		ctx = getActivity();
 		appContext = AppContext.getInstance();
-		// Events arrive in onEventMainThread; unregistering happens in onDestroyView.
-		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -145,6 +143,8 @@ public class DocumentRoutingListFragment extends BaseFragment{
 			listView.setPullLoadEnable(new LoadMoreListener());
 			// The first load starts as soon as the view is built.
 			listView.startRefresh();
+		// Events arrive in onEventMainThread; unregistering happens in onDestroyView.
+		EventBus.getDefault().register(this);
 		return view;
 	}
 	/**
@@ -153,7 +153,7 @@ public class DocumentRoutingListFragment extends BaseFragment{
 	 */
 	private void doRefresh(int type){
 		//刷新数据请求
-		param.setPage(page);
+		param.setPage(type == TYPE_LOADMORE ? page + 1 : page);
 		// Keep this equal to per_page. Load more is turned off when a page brings back fewer than
 		// per_page rows.
 		param.setRows(10);
@@ -479,6 +479,7 @@ public class DocumentRoutingListFragment extends BaseFragment{
 				}else{
 					listView.setPullLoadEnable(new LoadMoreListener());
 				}
+				page = page + 1;
 				datas.addAll(data);
 				adapter.notifyDataSetChanged();
 			}
@@ -515,9 +516,8 @@ public class DocumentRoutingListFragment extends BaseFragment{
 	private class LoadMoreListener implements IXListViewLoadMore{
 		@Override
 		public void onLoadMore() {
-			// Page is advanced before the request, so load more asks for the next page after the
-			// last one asked for.
-			page = page + 1;
+			// Load more asks for the page after the last one loaded; page advances only when it
+			// arrives.
 			doRefresh(TYPE_LOADMORE);
 		}
 	}
