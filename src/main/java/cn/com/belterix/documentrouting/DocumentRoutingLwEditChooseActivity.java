@@ -105,6 +105,9 @@ public class DocumentRoutingLwEditChooseActivity extends BaseActivity {
      * the receiver can tell which of the two lists it came from.
      */
     private void Done() {
+        if (mAdapter.getSelectBean() == null) {
+            return;
+        }
         mAdapter.getSelectBean().setActivity_from(type);
         Intent intent = new Intent();
         intent.putExtra("extra", mAdapter.getSelectBean());
