@@ -75,6 +75,7 @@ public class DocumentRoutingLwFragment extends BaseFragment {
         view = inflater.inflate(R.layout.fragment_document_routing_lw, container, false);
         // The order in which listfrag is filled fixes the page indexes. The tab clicks,
         // onPageSelected and the filter flag all assume this order.
+        listfrag.clear();
         if (!isXwdj) {
             tvNotRegister.setVisibility(View.GONE);
             notDoFragment = new DocumentRoutingListFragment();
