@@ -117,6 +117,10 @@ public class DocumentRoutingMainActivity extends BaseActivity {
         swBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Until the role request has returned there is no page to switch from.
+                if (mContent == null) {
+                    return;
+                }
                 if (swPopupWindow == null) {
                     swPopupWindow = new swPopWindow(activity, swBox);
                 }
@@ -266,7 +270,7 @@ public class DocumentRoutingMainActivity extends BaseActivity {
                     DocumentRoutingMainActivity.this.isXwdj=result.isXwdj();
                     transaction.replace(R.id.rl_content, documentRoutingNwFragment);
                     mContent=documentRoutingNwFragment;
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                 }else{
                     FoxToast.showWarning(activity, "角色权限获取失败", Toast.LENGTH_SHORT);
                     finish();
