@@ -183,7 +183,7 @@ public class DocumentRoutingNwEdit extends BaseActivity {
 		}
 		initHeader();
 		// The loading window stays up until setRequestTag runs init after the third successful
-		// lookup.
+		// lookup, or until a lookup fails.
 		showLoadingDialog();
 		getFilterSecrecyData();
 		getFilterUrgentData();
@@ -448,9 +448,12 @@ public class DocumentRoutingNwEdit extends BaseActivity {
 	 * (anything else).
 	 */
 	private void save() {
-		// Drops an unfinished registration so two submits do not run at once.
+		// Ignores a submit while an earlier one is still running, so two submits do not run at once.
 		if(postDocumentRoutingReceiveRegistration!=null&&postDocumentRoutingReceiveRegistration.getStatus()== AsyncTask.Status.RUNNING){
-			postDocumentRoutingReceiveRegistration.cancel(true);
+			return;
+		}
+		if(doEditTask!=null&&doEditTask.getStatus()== AsyncTask.Status.RUNNING){
+			return;
 		}
 
 		Map<String,Object> params = new HashMap<>();
@@ -651,6 +654,7 @@ public class DocumentRoutingNwEdit extends BaseActivity {
 			public void onFailed(HttpConnectException e) {
 				// On failure setRequestTag is not called, so the count stays short of three and
 				// init does not run.
+				hideLoadingDialog();
 				FoxToast.showWarning(e.getMessage(), 0);
 			}
 		});
@@ -674,6 +678,7 @@ public class DocumentRoutingNwEdit extends BaseActivity {
 			}
 			@Override
 			public void onFailed(HttpConnectException e) {
+				hideLoadingDialog();
 				FoxToast.showWarning(e.getMessage(), 0);
 			}
 		});
@@ -697,6 +702,7 @@ public class DocumentRoutingNwEdit extends BaseActivity {
 			}
 			@Override
 			public void onFailed(HttpConnectException e) {
+				hideLoadingDialog();
 				FoxToast.showWarning(e.getMessage(), 0);
 			}
 		});
@@ -912,9 +918,11 @@ public class DocumentRoutingNwEdit extends BaseActivity {
 						return true;
 	                }
 	            }
+	            finish();
 	        }
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -929,6 +937,13 @@ public class DocumentRoutingNwEdit extends BaseActivity {
 		if(getDocumentRoutingType!=null&&getDocumentRoutingType.getStatus()== AsyncTask.Status.RUNNING){
 			getDocumentRoutingType.cancel(true);
 		}
+		if(postDocumentRoutingReceiveRegistration!=null&&postDocumentRoutingReceiveRegistration.getStatus()== AsyncTask.Status.RUNNING){
+			postDocumentRoutingReceiveRegistration.cancel(true);
+		}
+		if(doEditTask!=null&&doEditTask.getStatus()== AsyncTask.Status.RUNNING){
+			doEditTask.cancel(true);
+		}
+		hideLoadingDialog();
 
 	}
 }
