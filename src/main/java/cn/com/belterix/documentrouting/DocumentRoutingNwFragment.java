@@ -82,6 +82,7 @@ public class DocumentRoutingNwFragment extends BaseFragment {
 		bd2.putInt("doc_type", 3);
 		bd2.putInt("pageType", 1);
 		doDocumentFragment.setArguments(bd2);
+		listfrag.clear();
 		listfrag.add(notDoDocumentFragment);
 		listfrag.add(doDocumentFragment);
 
