@@ -252,12 +252,16 @@ public class DocumentRoutingOperateActivity extends BaseActivity {
                             }
                         }else{
                             // Here a value is written only when a box is checked, as "1".
-                            // Unchecked boxes send nothing new.
+                            // Unchecked boxes clear any earlier value.
                             if (zhuban_checked.isChecked()) {
                                 params.setMainSendUser("1");
+                            } else {
+                                params.setMainSendUser(null);
                             }
                             if (xiehan_checked.isChecked()) {
                                 params.setCopySendUser("1");
+                            } else {
+                                params.setCopySendUser(null);
                             }
                         }
 
@@ -458,5 +462,9 @@ public class DocumentRoutingOperateActivity extends BaseActivity {
         if (operateTask != null && operateTask.getStatus() == AsyncTask.Status.RUNNING) {
             operateTask.cancel(true);
         }
+        if (postsubMitTask != null && postsubMitTask.getStatus() == AsyncTask.Status.RUNNING) {
+            postsubMitTask.cancel(true);
+        }
+        hideLoadingDialog();
     }
 }
