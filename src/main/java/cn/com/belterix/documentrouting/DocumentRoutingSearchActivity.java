@@ -134,7 +134,9 @@ public class DocumentRoutingSearchActivity extends BaseActivity {
                         //保存搜索
                         saveHistoryKeyword(item);
                         searchAdapter.notifyDataSetChanged();
+                        groupList.clear();
                         iData.clear();
+                        mAdapter.notifyDataSetChanged();
                         llSearchHistoryContainer.setVisibility(View.GONE);
                         llSearchResultContainer.setVisibility(View.VISIBLE);
                         showLoadingDialog();
@@ -196,7 +198,9 @@ public class DocumentRoutingSearchActivity extends BaseActivity {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String searchContent = search_src_text.getText().toString().trim();
                     if (StringUtils.isNotEmpty(searchContent)) {
+                        groupList.clear();
                         iData.clear();
+                        mAdapter.notifyDataSetChanged();
                         llSearchHistoryContainer.setVisibility(View.GONE);
                         llSearchResultContainer.setVisibility(View.VISIBLE);
                         searchText = searchContent;
@@ -457,6 +461,13 @@ public class DocumentRoutingSearchActivity extends BaseActivity {
     }
     @Override
     protected void onDestroy() {
+        if (writeListSearchTask != null) {
+            writeListSearchTask.cancel(true);
+        }
+        if (receiveListSearchTask != null) {
+            receiveListSearchTask.cancel(true);
+        }
+        hideLoadingDialog();
         super.onDestroy();
         // Pairs with register() in onCreate so the bus stops delivering to this destroyed
         // activity.
