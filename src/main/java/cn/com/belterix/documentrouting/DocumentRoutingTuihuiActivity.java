@@ -366,6 +366,7 @@ public class DocumentRoutingTuihuiActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Running tasks are cancelled here so their listeners do not touch a finished activity.
+        hideLoadingDialog();
         super.onDestroy();
         if (doTuihuioTask != null && doTuihuioTask.getStatus() == AsyncTask.Status.RUNNING) {
             doTuihuioTask.cancel(true);
