@@ -129,6 +129,7 @@ public class DocumentRoutingWeituoActivity extends BaseActivity{
         // 没有传入操作类型,关闭页面
         if (operateType==0) {
             finish();
+            return;
         }
         initHeader();
         initParams();
@@ -501,29 +502,32 @@ public class DocumentRoutingWeituoActivity extends BaseActivity{
     }
 
     /**
-     * With no fragments, back closes the page. Otherwise it goes only to the most recently added
-     * PlatContactsSelectFragment. True is returned for every key, so the default key handling
-     * never runs.
+     * With no contact picker, back closes the page. Otherwise it goes only to the most recently added
+     * PlatContactsSelectFragment. Other keys go to the default key handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             List<Fragment> fragments = getSupportFragmentManager().getFragments();
+            boolean handled = false;
             if (fragments != null && fragments.size() > 0) {
                 for (int i = fragments.size() - 1; i >= 0; i--) {
                     Fragment fragment = fragments.get(i);
                     if (fragment != null) {
                         if (fragment instanceof PlatContactsSelectFragment) {
                             ((PlatContactsSelectFragment) fragment).onKeyDown(keyCode,event);
+                            handled = true;
                             break;
                         }
                     }
                 }
-            }else{
+            }
+            if (!handled) {
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
