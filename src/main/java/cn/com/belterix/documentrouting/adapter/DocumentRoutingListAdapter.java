@@ -99,6 +99,10 @@ public class DocumentRoutingListAdapter extends BaseAdapter{
                 level=level.substring(0,2)+"..."+level.substring(level.length()-2);
             }
             holder.tv_urgentLevel.setText(level);
+            holder.ll_urgentLevel.setVisibility(View.VISIBLE);
+        }else{
+            holder.tv_urgentLevel.setText("");
+            holder.ll_urgentLevel.setVisibility(View.GONE);
         }
         // The whole row is clickable and reports only the item, not its position.
         convertView.setOnClickListener(new View.OnClickListener() {
