@@ -292,7 +292,7 @@ final class DocumentEndpoints {
 		return result;
 	}
 
-	/** GET who.do（/document/who.do，新版 //who.do）：公文系统版本 */
+	/** GET who.do（/document/who.do，新版 /who.do）：公文系统版本 */
 	static final StandIn.Endpoint VERSION = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) throws Exception {

@@ -610,7 +610,7 @@ public final class StandIn {
 		route("POST", "/{server}/mail/getTeachers.do", MailEndpoints.TEACHERS);
 		// 公文（区公文系统：版本、登记权限；公文流转 /documentrouting）
 		route("GET", "/document/who.do", DocumentEndpoints.VERSION);
-		route("GET", "//who.do", DocumentEndpoints.VERSION);
+		route("GET", "/who.do", DocumentEndpoints.VERSION);
 		route("GET", "/gwlz/xwdjRole.do", DocumentEndpoints.ROLE);
 		route("GET", "/documentrouting/write/pending/list.do", DocumentEndpoints.PENDING);
 		route("GET", "/documentrouting/write/pending/notify/list.do", DocumentEndpoints.PENDING_NOTIFY);

@@ -84,12 +84,12 @@ public class DocumentRoutingApiImpl implements DocumentRoutingApi {
 
     /**
      * Fetches the version result. It uses the same trim as the role call: baseUrl is cut to the
-     * text up to and including its last "/", and "/who.do" is appended to that.
+     * text up to and including its last "/", and "who.do" is appended to that.
      */
     @Override
     public DocumentVersionResult getDocumentVersion() throws HttpConnectException {
         //地址
-        String url = baseUrl.substring(0,baseUrl.lastIndexOf("/")+1)+"/who.do";
+        String url = baseUrl.substring(0,baseUrl.lastIndexOf("/")+1)+"who.do";
         //请求参数
         Map<String,Object> map = new HashMap<>();
         map.put("version", versionName);
