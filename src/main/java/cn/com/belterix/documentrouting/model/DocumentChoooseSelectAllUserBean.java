@@ -93,7 +93,7 @@ public class DocumentChoooseSelectAllUserBean implements LayoutItemType,Serializ
      * then cached, so later changes to users or groups are not counted. An empty subtree gives 0.
      * Duplicates collapse only as far as the user bean's equals and hashCode allow.
      */
-    public int getCount(){
+    public synchronized int getCount(){
         if(null != uids){
             return uids.size();
         }
