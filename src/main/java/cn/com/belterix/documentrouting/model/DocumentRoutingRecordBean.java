@@ -24,7 +24,7 @@ public class DocumentRoutingRecordBean implements Serializable {
      * Static nested class, so instances are created without an outer DocumentRoutingRecordBean.
      * notifyNum is an int and reads 0 when never set, while the String fields stay null.
      */
-    public static class RecordBean {
+    public static class RecordBean implements Serializable {
 
         private String advice;
         private String approveUserName;
