@@ -227,7 +227,7 @@ public class DocumentRoutingLinkPeopleFragment extends BaseFragment implements V
 
 		if(!CollectionUtils.isEmpty(group.getUsers())) {
 			for (DocumentChoooseSelectUsersBean user : group.getUsers()) {
-				if(user.getId()==userId){
+				if(user.getId()==userId||(user.getId()!=null&&user.getId().equals(userId))){
 					user.setChecked(isChecked);
 					contain = true;;
 				}
@@ -312,7 +312,11 @@ public class DocumentRoutingLinkPeopleFragment extends BaseFragment implements V
 		// A leaf group with more than 300 users is set in one pass and its count is assigned
 		// directly, instead of going user by user.
 		if(group.isLeaf()&& group.getUsers()!=null&& group.getUsers().size()>300){
+			int changed = 0;
 			for(DocumentChoooseSelectUsersBean user : group.getUsers()){
+				if(user.isChecked()!=isChecked){
+					changed++;
+				}
 				user.setChecked(isChecked);
 			}
 			if(isChecked){
@@ -326,13 +330,13 @@ public class DocumentRoutingLinkPeopleFragment extends BaseFragment implements V
 				//按本组人数更新各级父目录的勾选数
 				DocumentChoooseSelectAllUserBean parent =group.getParent();
 
-				// Walks up to the root; checking a 400-user leaf adds 400 to the count of each
-				// ancestor.
+				// Walks up to the root; the number of users whose state changed is added to (or
+				// taken from) the count of each ancestor.
 				while (parent!=null){
 					if(isChecked){
-						parent.setCheckedCount(parent.getCheckCount() +group.getCount());
+						parent.setCheckedCount(parent.getCheckCount() +changed);
 					}else{
-						parent.setCheckedCount(parent.getCheckCount() -group.getCount());
+						parent.setCheckedCount(parent.getCheckCount() -changed);
 					}
 
 					parent=parent.getParent();
@@ -345,15 +349,14 @@ public class DocumentRoutingLinkPeopleFragment extends BaseFragment implements V
 					if (user.isChecked() != isChecked) {
 						// Users already in the target state are skipped so their counts are not
 						// changed twice.
-						doCheckByUserId(group, user.getId(), isChecked);
+						doCheckByUserId(this.group, user.getId(), isChecked);
 					}
 				}
 			}
 			if (!group.isLeaf()) {
 				for (DocumentChoooseSelectAllUserBean g : group.getGroups()) {
 					boolean rt = doCheckByUserId(g, isChecked);
-					if (!rt) {//下级是整组处理的目录时，累加其勾选数
-						group.setCheckedCount(group.getCheckedCount() + g.getCheckCount());
+					if (!rt) {//下级是整组处理的目录时，其勾选数已逐级累加，这里只更新勾选状态
 						if (group.getCheckCount() == group.getCount()) {
 							group.setChecked(true);
 						} else {
