@@ -38,7 +38,7 @@ public class DocumentRoutingSectionViewBinder extends
 		// collapsed.
 		holder.image.setRotation(node.isExpand() ? 90 : 0);
 		holder.text1.setText(section.getName());
-		holder.cb.setVisibility(View.VISIBLE);
+		holder.cb.setVisibility(selectAble ? View.VISIBLE : View.GONE);
 		// The shared click listener reads this tag to find which section's checkbox was clicked.
 		holder.cb.setTag(section);
 		// The checked state is set on every bind because a recycled row still holds the previous
