@@ -104,6 +104,7 @@ public class DocumentSelectView extends LinearLayout {
         if (model != null) {
             if (StringUtils.isNotEmpty(model.getLink())) {
                 tvTitle.setText(model.getLink());
+                ll_link.setVisibility(VISIBLE);
             } else {
                 ll_link.setVisibility(GONE);
             }
