@@ -120,6 +120,7 @@ public class EditImageActivity extends BaseActivity implements ColorListAdapter.
         // desFilePaths is rebuilt on every save. Entry i must name the file for bitmapList entry
         // i, because SaveImageTask walks the two lists by the same index.
         desFilePaths = new ArrayList<>(mViews.size());
+        bitmapList = new ArrayList<>();
 
         /**
          * 保存编辑到本地并返回保存后的路径
@@ -507,7 +508,7 @@ public class EditImageActivity extends BaseActivity implements ColorListAdapter.
             // params[0] is bitmapList, and i walks desFilePaths in step with it.
             for (Bitmap bitmap : params[0]){
                 BitmapUtils.saveBitmap(bitmap, Constants.buildFilePath() +
-                        reference.get().desFilePaths.get(i));
+                        reference.get().desFilePaths.get(i) + ".png");
                 i ++;
             }
             return true;
