@@ -121,6 +121,9 @@ class TextStickerWindow extends PopupWindow {
                                 if (!wrapped) {
                                     // drop the characters already appended
                                     s = s.substring(index);
+                                    if (s.length() > 0) {
+                                        sb.append("\n");
+                                    }
                                 }
                             }
                         }
