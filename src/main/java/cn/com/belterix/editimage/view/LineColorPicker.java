@@ -113,8 +113,7 @@ public class LineColorPicker extends View {
     }
 
     public LineColorPicker(Context context) {
-        super(context, null);
-        colors = new int[pallete.length];
+        this(context, null);
         mBubbleRadius = UIhelper.dpToPx(14);
         mSectionCount = 13;
         mMax = 65;
