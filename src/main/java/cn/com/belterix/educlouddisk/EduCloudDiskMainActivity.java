@@ -224,11 +224,11 @@ public class EduCloudDiskMainActivity extends BaseActivity implements View.OnCli
                 if (receive_file) {                     // 从接收文件打开
                     transaction.replace(R.id.view_container, shareRecordFragment);
                     mContent = shareRecordFragment;
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                 } else {
                     transaction.replace(R.id.view_container, personDiskFragment);
                     mContent = personDiskFragment;
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                 }
                 hideBottomView(false);
             }
