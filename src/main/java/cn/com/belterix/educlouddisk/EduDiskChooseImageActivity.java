@@ -154,15 +154,15 @@ public class EduDiskChooseImageActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1 && Bimp.drr.size() < 9) {
+            if (requestCode == 1 && Bimp.drr.size() < MAX_FILE_SIZE) {
                 Bimp.drr.add(mPhotoPath);
                 mAdapter.update();
             }
             if(requestCode == REQUEST_PATH){
                 // The folder id and its label change only when a non-empty path comes back.
                 String path = data.getStringExtra("key_result_path");
-                uploadPath = data.getStringExtra("key_result_path_name");
                 if (StringUtils.isNotEmpty(path)) {
+                    uploadPath = data.getStringExtra("key_result_path_name");
                     folderId = path;
                     tv_path.setText(uploadPath);
                 }
@@ -246,9 +246,10 @@ public class EduDiskChooseImageActivity extends BaseActivity {
         ClassFilePathDTO classFilePathDTO = new ClassFilePathDTO();
         classFilePathDTO.setPath(path);
         // Takes the text between the last '/' and the last '.', so "/sdcard/IMG_1.jpg" gives name
-        // "IMG_1" and suffix "jpg". A path without a dot after its last slash makes substring
-        // throw.
-        classFilePathDTO.setName(path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")));
+        // "IMG_1" and suffix "jpg". A path without a dot after its last slash keeps the whole
+        // file name as the name.
+        int nameEnd = path.lastIndexOf(".") > path.lastIndexOf("/") ? path.lastIndexOf(".") : path.length();
+        classFilePathDTO.setName(path.substring(path.lastIndexOf("/") + 1, nameEnd));
         classFilePathDTO.setSuffix(path.substring(path.lastIndexOf(".") + 1));
         File file = new File(path);
         if (file.exists()) {
@@ -316,6 +317,7 @@ public class EduDiskChooseImageActivity extends BaseActivity {
         // Bimp is static, so the selection would otherwise outlive this screen.
         Bimp.destory();
         clearTask();
+        hideLoadingDialog();
     }
 
     public void showLoadingDialog()
