@@ -89,7 +89,7 @@ public class EduDiskDownloadDetailActivity extends BaseActivity {
 	private String           savePath = "";
 	/**
 	 * Called by RemoteManager, so it only builds a Message and leaves all view changes to
-	 * mHandler. For ERRED no what is set, so it stays 0, which matches no case in handleMessage.
+	 * mHandler. ERRED is sent as VIEW_STATE_ERROR.
 	 */
 	private RemotoObserver   observer = new RemotoObserver() {
 
@@ -99,7 +99,10 @@ public class EduDiskDownloadDetailActivity extends BaseActivity {
 			if (OperatingStatus.CANCELED == status) {
 				msg.what = VIEW_STATE_CANCEL;
 
-			} else if (OperatingStatus.ERRED != status) {
+			} else if (OperatingStatus.ERRED == status) {
+				msg.what = VIEW_STATE_ERROR;
+
+			} else {
 				msg.what = VIEW_STATE_NOTIFY_PROGRESSBAR;
 				// Copies the queue into a new list so the handler reads a snapshot taken at notify
 				// time.
