@@ -148,6 +148,7 @@ public class EduDiskPersonShareUsersActivity extends BaseActivity {
 		if (getPersonShareUsersTask != null && getPersonShareUsersTask.getStatus() == AsyncTask.Status.RUNNING) {
 			getPersonShareUsersTask.cancel(true);
 		}
+		final int requestPage = page;
 		getPersonShareUsersTask = new GetPersonShareUsersTask(folderId, page, per_page);
 		getPersonShareUsersTask.setTaskListener(new BaseTask.TaskListener<EduDiskShareUsersResult>() {
 			@Override
@@ -171,6 +172,9 @@ public class EduDiskPersonShareUsersActivity extends BaseActivity {
 
 			@Override
 			public void onFailed(HttpConnectException e) {
+				if (type == TYPE_LOADMORE && page == requestPage && page > 1) {
+					page--;
+				}
 				listView.stopRefresh();
 				listView.stopLoadMore();
 				viewEmpty.setVisibility(datas.isEmpty() ? View.VISIBLE : View.GONE);
