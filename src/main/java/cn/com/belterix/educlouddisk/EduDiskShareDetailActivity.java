@@ -297,6 +297,9 @@ public class EduDiskShareDetailActivity extends BaseActivity {
 				}
 				listView.stopRefresh();
 				listView.stopLoadMore();
+				if(type == TYPE_LOADMORE) {
+					page--;
+				}
 				FoxToast.showWarning(e.getMessage(), Toast.LENGTH_SHORT);
 			}
 		});
