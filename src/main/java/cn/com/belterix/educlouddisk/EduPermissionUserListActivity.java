@@ -50,6 +50,7 @@ protected void onCreate(Bundle savedInstanceState) {
         }
     });
     headerTitle.setText("校共享盘");
+    activity = this;
     adapter = new EduPermissionUserAdapter(activity);
     listView.setAdapter(adapter);
 }
