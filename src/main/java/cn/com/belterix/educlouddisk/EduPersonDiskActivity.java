@@ -156,7 +156,18 @@ public class EduPersonDiskActivity extends BaseActivity {
                     if(headerTvOperate.getText().equals("全选")){
                         adapter.chooseAll(true);
                         headerTvOperate.setText("撤销");
-                        selects.addAll(adapter.getSelectedItem());
+                        for (EduDiskFileModel item : adapter.getSelectedItem()) {
+                            boolean exists = false;
+                            for (EduDiskFileModel selected : selects) {
+                                if (selected.getId().equals(item.getId())) {
+                                    exists = true;
+                                    break;
+                                }
+                            }
+                            if (!exists) {
+                                selects.add(item);
+                            }
+                        }
                     }else{
                         adapter.chooseAll(false);
                         headerTvOperate.setText("全选");
@@ -366,6 +377,9 @@ public class EduPersonDiskActivity extends BaseActivity {
             public void onFailed(HttpConnectException e) {
                 // On failure the list keeps what was already loaded. The empty view shows only
                 // when nothing has been loaded at all.
+                if (type == TYPE_LOADMORE) {
+                    page--;
+                }
                 if (datas.size() == 0) {
                     updateEmptyStatus(true);
                 } else {
@@ -441,6 +455,9 @@ public class EduPersonDiskActivity extends BaseActivity {
 
             @Override
             public void onFailed(HttpConnectException e) {
+                if (type == TYPE_LOADMORE) {
+                    page--;
+                }
                 if (datas.size() == 0) {
                     updateEmptyStatus(true);
                 } else {
@@ -464,15 +481,15 @@ public class EduPersonDiskActivity extends BaseActivity {
 
     @OnClick(R.id.tv_sure)
     public void upload() {
-        // Sends what the adapter reports as selected, not the cross-folder selects list.
-        if (adapter.getSelectedItem().size() > 0) {
+        // Sends the cross-folder selects list.
+        if (selects.size() > 0) {
             StringBuilder fileIds = new StringBuilder();
 
             // Selected ids are joined with commas and no trailing separator; for example, ids a,
             // b, c give "a,b,c".
-            for (int i = 0; i < adapter.getSelectedItem().size(); i++) {
-                fileIds.append(adapter.getSelectedItem().get(i).getId());
-                if (i < adapter.getSelectedItem().size()-1){
+            for (int i = 0; i < selects.size(); i++) {
+                fileIds.append(selects.get(i).getId());
+                if (i < selects.size()-1){
                     fileIds.append(",");
                 }
 
@@ -517,6 +534,12 @@ public class EduPersonDiskActivity extends BaseActivity {
         if (getEduPersonResourceTask != null && getEduPersonResourceTask.getStatus() == AsyncTask.Status.RUNNING) {
             getEduPersonResourceTask.cancel(true);
         }
+        if (getIMEduPersonResourceTask != null && getIMEduPersonResourceTask.getStatus() == AsyncTask.Status.RUNNING) {
+            getIMEduPersonResourceTask.cancel(true);
+        }
+        if (yunpanCopyToSchoolShareTask != null && yunpanCopyToSchoolShareTask.getStatus() == AsyncTask.Status.RUNNING) {
+            yunpanCopyToSchoolShareTask.cancel(true);
+        }
     }
 
     /**
@@ -538,7 +561,7 @@ public class EduPersonDiskActivity extends BaseActivity {
                 return true;
             }
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
