@@ -155,6 +155,7 @@ public class EduPersonDiskMoveActivity extends BaseActivity {
                 openDatas.add(data);
                 directory=data.getId();
                 directoryName=data.getName();
+                headerTitle.setText(directoryName);
                 datas=data.getChildren();
                 adapter.setList(datas);
                 if (CollectionUtils.isEmpty(datas)) {
