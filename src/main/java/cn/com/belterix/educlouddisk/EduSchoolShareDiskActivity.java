@@ -236,6 +236,9 @@ public class EduSchoolShareDiskActivity extends BaseActivity{
 
 			@Override
 			public void onFailed(HttpConnectException e) {
+				if(type == TYPE_LOADMORE){
+					page--;
+				}
 				// On failure the empty view follows what is already shown. A failed load-more
 				// therefore keeps the existing rows visible.
 				if(datas.size() == 0) {
@@ -476,6 +479,7 @@ public class EduSchoolShareDiskActivity extends BaseActivity{
 					// reloading from the server.
 					datas.add(0, new EduDiskFileModel(result.getId(), "folder", name));
 					adapter.notifyDataSetChanged();
+					updateEmptyStatus(false);
 					FoxToast.showToast(activity, result.getMessage(), 0);
 				}else {
 					FoxToast.showWarning(activity, result.getMessage(), 0);
