@@ -151,6 +151,7 @@ public class EduSchoolShareMoveActivity extends BaseActivity {
                 openDatas.add(result);
                 directory = result.getId();
                 directoryName = result.getName();
+                headerTitle.setText(directoryName);
                 datas = result.getChildren();
                 adapter.setList(datas);
                 if (CollectionUtils.isEmpty(datas)) {
@@ -370,8 +371,14 @@ public class EduSchoolShareMoveActivity extends BaseActivity {
             openDatas.remove(openDatas.size() - 1);
             directory = openDatas.get(openDatas.size() - 1).getId();
             directoryName = openDatas.get(openDatas.size() - 1).getName();
-            // The reload goes through RefreshListener, the same path as the first load.
-            listView.startRefresh();
+            if (openDatas.size() > 1) {
+                datas = openDatas.get(openDatas.size() - 1).getChildren();
+                adapter.setList(datas);
+                updateEmptyStatus(CollectionUtils.isEmpty(datas));
+            } else {
+                // The reload goes through RefreshListener, the same path as the first load.
+                listView.startRefresh();
+            }
             headerTitle.setText(directoryName);
         }
     }
