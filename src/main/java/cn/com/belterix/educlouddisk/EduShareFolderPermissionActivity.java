@@ -137,21 +137,25 @@ public class EduShareFolderPermissionActivity extends BaseActivity {
 	@OnClick({R.id.ll_manage_with})
 	public void manageWith(){
 		// operateType codes sent to the list screen: 1 manage, 2 edit, 3 download, 4 view.
+		if (model == null) return;
 		operateView(1, model.getManage_with().getTeachersList());
 	}
 	// 编辑权限人员
 	@OnClick({R.id.ll_edit_with})
 	public void editWith(){
+		if (model == null) return;
 		operateView(2, model.getEdit_with().getTeachersList());
 	}
 	// 下载权限人员
 	@OnClick({R.id.ll_download_with})
 	public void downloadWith(){
+		if (model == null) return;
 		operateView(3, model.getDownload_with().getTeachersList());
 	}
 	// 查看权限人员
 	@OnClick({R.id.ll_view_with})
 	public void viewWith(){
+		if (model == null) return;
 		operateView(4, model.getView_with().getTeachersList());
 	}
 
