@@ -229,7 +229,6 @@ public class EduDiskTransAdapter  extends ArrayListAdapter<EdudiskTransListResul
 			if ("download".equals(job.getFileBean().getAction())) {
 				doneHolder.stateTextView.setText(R.string.classfile_down_complete);
 				doneHolder.tv_upload_path.setVisibility(View.GONE);
-				doneHolder.tv_upload_path.setVisibility(View.VISIBLE);
 				doneHolder.name.setText(job.getFileBean().getClassFile().getResName());
 			}else{
 				doneHolder.stateTextView.setText(R.string.classfile_upload_complete);
