@@ -149,6 +149,7 @@ public class EduShareRecordResourceAdapter extends BaseAdapter {
         }
 		if (item.getFolder() == 1) {
             holder.llFileContent.setVisibility(View.VISIBLE);
+            holder.tvFileSize.setText("");
             holder.ivFileIcon.setImageDrawable(res.getDrawable(R.drawable.onlinedisk_folder));
         } else {
             holder.llFileContent.setVisibility(View.VISIBLE);
