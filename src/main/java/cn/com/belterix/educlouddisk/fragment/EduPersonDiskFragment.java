@@ -476,7 +476,17 @@ public class EduPersonDiskFragment extends BaseFragment implements Observer {
                 if (headerTvOperate.getText().equals("全选")) {
                     adapter.chooseAll(true);
                     headerTvOperate.setText("撤销");
-                    selects.addAll(adapter.getSelectedItem());
+                    for (EduDiskFileModel item : adapter.getSelectedItem()) {
+                        boolean found = false;
+                        for (EduDiskFileModel value : selects) {
+                            if (value.getId().equals(item.getId())) {
+                                found = true;
+                                break;
+                            }
+                        }
+                        if (!found)
+                            selects.add(item);
+                    }
                 } else {
                     adapter.chooseAll(false);
                     headerTvOperate.setText("全选");
@@ -825,6 +835,8 @@ public class EduPersonDiskFragment extends BaseFragment implements Observer {
                 }
                 listView.stopRefresh();
                 listView.stopLoadMore();
+                if (type == TYPE_LOADMORE)
+                    page -= 1;
                 FoxToast.showWarning(e.getMessage(), Toast.LENGTH_SHORT);
             }
         });
@@ -912,9 +924,9 @@ public class EduPersonDiskFragment extends BaseFragment implements Observer {
                     stringBuilder.append(adapter.getSelectedItem().get(i).getId() + ",");
                     deleteIds.add(adapter.getSelectedItem().get(i).getId());
                 }
-                if (stringBuilder.length() > 0)
-                    stringBuilder.substring(0, stringBuilder.length() - 1);
             }
+            if (stringBuilder.length() > 0)
+                stringBuilder.deleteCharAt(stringBuilder.length() - 1);
             recyclerYunpanFile(deleteIds, stringBuilder.toString(), "", null, "recycle");
         } else {
             FoxToast.showWarning(activity, "请先选择文件", Toast.LENGTH_SHORT);
@@ -931,9 +943,9 @@ public class EduPersonDiskFragment extends BaseFragment implements Observer {
                 if (adapter.getSelectedItem().get(i).getFolder() != 1) {
                     stringBuilder.append(adapter.getSelectedItem().get(i).getId() + ",");
                 }
-                if (stringBuilder.length() > 0)
-                    stringBuilder.substring(0, stringBuilder.length() - 1);
             }
+            if (stringBuilder.length() > 0)
+                stringBuilder.deleteCharAt(stringBuilder.length() - 1);
             placeYunpanFile("copy", stringBuilder.toString(), "");
         } else {
             FoxToast.showWarning(activity, "请先选择文件", Toast.LENGTH_SHORT);
@@ -948,9 +960,9 @@ public class EduPersonDiskFragment extends BaseFragment implements Observer {
                 if (adapter.getSelectedItem().get(i).getFolder() != 1) {
                     stringBuilder.append(adapter.getSelectedItem().get(i).getId() + ",");
                 }
-                if (stringBuilder.length() > 0)
-                    stringBuilder.substring(0, stringBuilder.length() - 1);
             }
+            if (stringBuilder.length() > 0)
+                stringBuilder.deleteCharAt(stringBuilder.length() - 1);
             placeYunpanFile("move", stringBuilder.toString(), "");
         } else {
             FoxToast.showWarning(activity, "请先选择文件", Toast.LENGTH_SHORT);
@@ -965,9 +977,9 @@ public class EduPersonDiskFragment extends BaseFragment implements Observer {
                 if (adapter.getSelectedItem().get(i).getFolder() != 1) {
                     stringBuilder.append(adapter.getSelectedItem().get(i).getId() + ",");
                 }
-                if (stringBuilder.length() > 0)
-                    stringBuilder.substring(0, stringBuilder.length() - 1);
             }
+            if (stringBuilder.length() > 0)
+                stringBuilder.deleteCharAt(stringBuilder.length() - 1);
             toSelectPlatContactsFragment(stringBuilder.toString(), "", 0);
         } else {
             FoxToast.showWarning(activity, "请先选择文件", Toast.LENGTH_SHORT);
@@ -1483,7 +1495,7 @@ public class EduPersonDiskFragment extends BaseFragment implements Observer {
 
                                                            @Override
                                                            public void onFailed(HttpConnectException e) {
-
+                                                               FoxToast.showWarning(e.getMessage(), Toast.LENGTH_SHORT);
                                                            }
                                                        });
         getEduFileDownloadInfoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1523,6 +1535,7 @@ public class EduPersonDiskFragment extends BaseFragment implements Observer {
                 FileUtils.openFile(item.getFilepath(), AppContext.getInstance());
             } catch (Exception e) {
                 e.printStackTrace();
+                FoxToast.showWarning(activity, "文件打开失败", Toast.LENGTH_SHORT);
             }
         }
     }
@@ -1819,6 +1832,7 @@ public class EduPersonDiskFragment extends BaseFragment implements Observer {
         clearTask();
         MsgObservable.getInstance().deleteObserver(this);
         appContext.getRemoteManager().deregisterRemoteObserver(observer);
+        mHandler.removeCallbacksAndMessages(null);
         ButterKnife.unbind(this);
     }
 
