@@ -258,6 +258,9 @@ public class EduSchoolShareDiskFragment extends BaseFragment {
 				listView.stopRefresh();
 				listView.stopLoadMore();
 				if (result == null || result.getData() == null) {
+					if (type == TYPE_LOADMORE && page > 1) {
+						page--;
+					}
 					return;
 				}
 				if (type == TYPE_REFRESH) {
@@ -291,6 +294,9 @@ public class EduSchoolShareDiskFragment extends BaseFragment {
 
 			@Override
 			public void onFailed(HttpConnectException e) {
+				if (type == TYPE_LOADMORE && page > 1) {
+					page--;
+				}
 				if (datas.size() == 0) {
 					updateEmptyStatus(true);
 				} else {
