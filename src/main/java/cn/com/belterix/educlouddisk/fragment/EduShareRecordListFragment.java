@@ -361,7 +361,7 @@ public class EduShareRecordListFragment extends LazyFragment implements Observer
 	}
 	
 	/**
-	 * Failures and non-success results are dropped silently; only a success continues to
+	 * Failures and non-success results show a warning; only a success continues to
 	 * showOrDownload.
 	 */
 	private void getDownloadInfo(EduShareFileModel fileModel){
@@ -374,12 +374,15 @@ public class EduShareRecordListFragment extends LazyFragment implements Observer
 				if(result.isSuccess()){
 					fileModel.setDownloadUrl(result.getSrc());
 					showOrDownload(fileModel);
+				}else {
+					FoxToast.showWarning(activity, "获取下载信息失败", Toast.LENGTH_SHORT);
 				}
 				
 			}
 
 			@Override
 			public void onFailed(HttpConnectException e) {
+				FoxToast.showWarning(e.getMessage(), Toast.LENGTH_SHORT);
 			}
 		});
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -424,6 +427,7 @@ public class EduShareRecordListFragment extends LazyFragment implements Observer
 						AppContext.getInstance());
 			} catch (Exception e) {
 				e.printStackTrace();
+				FoxToast.showWarning(activity, "文件打开失败", Toast.LENGTH_SHORT);
 			}
 
 		}
@@ -527,6 +531,9 @@ public class EduShareRecordListFragment extends LazyFragment implements Observer
 
 			@Override
 			public void onFailed(HttpConnectException e) {
+				if(type == TYPE_LOADMORE){
+					page--;
+				}
 				// The empty view reflects whatever is already loaded, so earlier rows stay visible
 				// after a failure.
 				if(datas.size() == 0){
