@@ -150,7 +150,7 @@ public class BaseExamFragment extends BaseFragment{
 	}
 	
 	boolean analysisFilter() {
-		return !isEmpty(exam.getAnalysis())
+		return exam.getAnalysis() != null && !isEmpty(exam.getAnalysis())
 				&& (isTeacher || studentFlag || !isEmpty(stdAnswer));
 	}
 	
