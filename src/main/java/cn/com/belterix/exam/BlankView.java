@@ -130,7 +130,7 @@ public class BlankView {
 		int tempLength = sourceString.length();
 		tempSize += tempLength;
 		// 判断temp总数是否超过一行最多的字数，超出部分放到下面一行
-		temp += tempSize;
+		temp += tempLength;
 		if (temp <= maxSizeLine) {
 			TextView textView = new TextView(context);
 			textView.setGravity(Gravity.CENTER_VERTICAL);
