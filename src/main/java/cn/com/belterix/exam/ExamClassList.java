@@ -185,15 +185,16 @@ public class ExamClassList extends BaseStackActivity {
 	private BaseTask.TaskListener<Boolean> mListener = new BaseTask.TaskListener<Boolean>() {
 		@Override
 		public void onSuccess(Boolean result) {
-			// Only a true result pushes mList into the adapter and ends the refresh animation.
-			if(result){
+			// Only a true result pushes mList into the adapter; the refresh animation ends either way.
+			if(Boolean.TRUE.equals(result)){
 				mAdapter.setList(mList);
-				mListView.refreshingDataComplete();
 			}
+			mListView.refreshingDataComplete();
 		}
 		@Override
 		public void onFailed(HttpConnectException e) {
 			FoxToast.showWarning(ExamClassList.this, e.getMessage(), Toast.LENGTH_SHORT);
+			mListView.refreshingDataComplete();
 		}
 	};
 	private void loadExamClasses() {
@@ -202,6 +203,17 @@ public class ExamClassList extends BaseStackActivity {
             mTask.cancel(true);
         }
 		mTask = new BaseTask<Void, Boolean>() {
+			private final List<ExamClass> loaded = new ArrayList<ExamClass>();
+
+			@Override
+			protected void onPostExecute(Boolean result) {
+				if(Boolean.TRUE.equals(result)){
+					mList.clear();
+					mList.addAll(loaded);
+				}
+				super.onPostExecute(result);
+			}
+
 			@Override
 			protected Boolean doInBackground(Void... params) {
 				ExamApi api = new ExamApiImpl();
@@ -215,8 +227,7 @@ public class ExamClassList extends BaseStackActivity {
 					// its message as an HttpConnectException.
 					ExamClasses response = new Gson().fromJson(json, ExamClasses.class);
 					if(response.isSuccess()){
-						mList.clear();
-						mList.addAll(response.getList());
+						loaded.addAll(response.getList());
 						success = true;
 					}else{
 						HttpConnectException e = new HttpConnectException(response.getMsg());
