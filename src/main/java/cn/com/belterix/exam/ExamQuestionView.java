@@ -694,6 +694,11 @@ public class ExamQuestionView extends BaseStackActivity {
 		if (attachLinearView != null) {
 			attachLinearView.destroyDownload();
 		}
+		mediaDownloadManager.setOnMediaDownloadListener(null);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 	@Override
@@ -999,13 +1004,12 @@ public class ExamQuestionView extends BaseStackActivity {
             case GO_SHOW_PIC:
                 try
                 {
-                    // The URL is rebuilt from "resId"; the "url" entry in the map is not read
-                    // here.
+                    // The URL is taken from the "url" entry built in loadAttachFile.
                     if (msg.obj == null)break;
 
                     @SuppressWarnings("unchecked")
                     Map<String, String> data = (Map<String, String>) msg.obj;
-                    String url = Constants.buildFileUrl(activity.httpUtils.getHost(), data.get("resId"));
+                    String url = data.get("url");
                     GalleryParam para = new GalleryParam();
                     para.setThumbUrl(url);
                     UIhelper.showPicInGallery(activity, GalleryType.tweetImages.getType(), 0, para);
