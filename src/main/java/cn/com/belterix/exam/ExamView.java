@@ -263,6 +263,7 @@ public class ExamView extends BaseActivity implements View.OnClickListener, IXLi
 			if(type == LOAD_REFREASH){
 				mListView.stopRefresh();
 			} else {
+				currentPage--;
 				mListView.setLoadFailed();
 			}
 		}
