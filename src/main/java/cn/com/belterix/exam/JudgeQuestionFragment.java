@@ -69,7 +69,7 @@ public class JudgeQuestionFragment extends BaseExamFragment {
         if (mTransientStateViewsById.get(position) != null) {
             view = mTransientStateViewsById.get(position);
             if (view.getParent() instanceof ViewGroup) {
-                ((ViewGroup) view.getParent()).removeAllViews();
+                ((ViewGroup) view.getParent()).removeView(view);
             }
         } else {
             // A null root keeps the inflated view unattached, so it can be stored and handed out
