@@ -25,6 +25,8 @@ import cn.com.belterix.util.StringUtils;
 import com.torrevio.view.BaseFragment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -150,7 +152,7 @@ public class McqFragment extends BaseExamFragment {
 
 				String answerNumber = multipleAnswer(mAnswers);
 				answerBean.setAnswer(answerNumber);
-				if (answer.equals(answerNumber)) {
+				if (sameAnswer(answer, mAnswers)) {
 					answerBean.setSuccess(Integer.valueOf("1"));
 				} else {
 					answerBean.setSuccess(Integer.valueOf("0"));
@@ -167,6 +169,15 @@ public class McqFragment extends BaseExamFragment {
 		optionList.setAdapter(adapter);
 		adapter.setList(datas);
 	}
+	private boolean sameAnswer(String key, List<String> selected) {
+		List<String> keyList = key.length() == 0 ? new ArrayList<String>()
+				: new ArrayList<String>(Arrays.asList(key.split("\\|")));
+		List<String> selList = new ArrayList<String>(selected);
+		Collections.sort(keyList);
+		Collections.sort(selList);
+		return keyList.equals(selList);
+	}
+
 	/**
 	 * Joins selections in click order with "|": ["0","2"] gives "0|2"; no selection gives "".
 	 */
