@@ -121,8 +121,8 @@ public class GroupAlbumActivity extends BaseActivity implements AdapterView.OnIt
 	 * 加载更多
 	 */
 	private void loadMore() {
-		// Raised before the request. onFailed in albumTaskListener lowers it again, so the next
-		// attempt asks for the same page.
+		// Raised before the request. onFailed or a non-success result in albumTaskListener lowers
+		// it again, so the next attempt asks for the same page.
 		page++;
 		mTask = new GetGroupAlbumTask(this);
 		mTask.setTaskListener(albumTaskListener);
@@ -159,6 +159,7 @@ public class GroupAlbumActivity extends BaseActivity implements AdapterView.OnIt
 			public void onClick(DialogInterface dialog, int which) {
 				loadingWindow = new LoadingWindow(GroupAlbumActivity.this, getWindow().getDecorView());
 				loadingWindow.show();
+				final GroupAlbumListModel album = albumList.get(deletePosition);
 				GroupDelAlbumTask task = new GroupDelAlbumTask(GroupAlbumActivity.this);
 				task.setTaskListener(new BaseTask.TaskListener<GroupDeleteNoticeModel>() {
 
@@ -175,7 +176,7 @@ public class GroupAlbumActivity extends BaseActivity implements AdapterView.OnIt
 						if(loadingWindow!=null)
 							loadingWindow.dismiss();
 						if (result.isSuccess()) {
-							albumList.remove(deletePosition);
+							albumList.remove(album);
 							adapter.setAdaterNoitify(albumList);
 							FoxToast.showToast(GroupAlbumActivity.this,
 									R.string.del_weike_comment_success, 0);
@@ -185,9 +186,9 @@ public class GroupAlbumActivity extends BaseActivity implements AdapterView.OnIt
 						}
 					}
 				});
-				// The album id is read from deletePosition when the user confirms. The same index
+				// The album is read from deletePosition when the user confirms. The same album
 				// is removed from albumList on success.
-				task.execute(forumDTO.getId(),forumDTO.getFieldId(),albumList.get(deletePosition).getId());
+				task.execute(forumDTO.getId(),forumDTO.getFieldId(),album.getId());
 			}
 		}).setOnNegativeButtonClickListener(new android.content.DialogInterface.OnClickListener() {
 			
@@ -275,7 +276,7 @@ public class GroupAlbumActivity extends BaseActivity implements AdapterView.OnIt
 				if (!CollectionUtils.isEmpty(result.getList())) {
 					albumList.clear();
 					albumList.addAll(result.getList());
-					pullToRefreshGridView.onHeaderRefreshComplete();
+					page = 1;
 					// For example, 7 albums with limit 10 means there is no further page.
 					if (result.getList().size() < limit) {
 						// 没有更多数据
@@ -286,6 +287,7 @@ public class GroupAlbumActivity extends BaseActivity implements AdapterView.OnIt
 								.setOnFooterRefreshListener(footRefreshListener);
 					}
 				}
+				pullToRefreshGridView.onHeaderRefreshComplete();
 				adapter.setAdaterNoitify(albumList);
 			} else {
 				FoxToast.showWarning(GroupAlbumActivity.this, result.getMsg(),
@@ -498,6 +500,7 @@ public class GroupAlbumActivity extends BaseActivity implements AdapterView.OnIt
 			} else {
 				FoxToast.showWarning(GroupAlbumActivity.this, result.getMsg(),
 						1000);
+				page--;
 			}
 		}
 
