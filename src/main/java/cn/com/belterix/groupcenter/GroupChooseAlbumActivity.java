@@ -128,6 +128,7 @@ public class GroupChooseAlbumActivity extends BaseActivity{
         public void onSuccess(GroupAlbumModel data) {
             if (!data.isSuccess()) {
                 FoxToast.showWarning(GroupChooseAlbumActivity.this,data.getMsg(),1000);
+                mListView.refreshingDataComplete();
                 return;
             }
             // A null or empty list keeps the albums already shown.
