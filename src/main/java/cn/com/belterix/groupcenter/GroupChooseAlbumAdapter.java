@@ -97,6 +97,7 @@ public class GroupChooseAlbumAdapter extends BaseAdapter {
             holder.ivArrow.setVisibility(View.VISIBLE);
             holder.tvClassName.setVisibility(View.VISIBLE);
             holder.tvClassName.setText(model.getName());
+            holder.tvAlbumName.setText("");
         } else {
             holder.ivArrow.setVisibility(View.INVISIBLE);
             holder.tvClassName.setVisibility(View.GONE);
