@@ -106,8 +106,8 @@ public class GroupNoticeActivity extends BaseActivity {
 	private FoxConfirmDialog dialogDeleteWarning;
 	
 	/**
-	 * Set by cancelFileDownload and cleared by MyHandler when it swallows the next success
-	 * message.
+	 * Set by cancelFileDownload and cleared when a new download starts or when MyHandler
+	 * swallows the next success message.
 	 */
 	public boolean downloadCancelFlag = false;      // 取消下载标识
 	private FoxMedia currFile;
@@ -287,6 +287,7 @@ public class GroupNoticeActivity extends BaseActivity {
 				if(currentPage == 1) {
 					erroView.setVisibility(View.GONE);
 					nodataView.setVisibility(View.GONE);
+					listView.setVisibility(View.VISIBLE);
 					
 					if (CollectionUtils.isEmpty(listModel)) {
 						if (CollectionUtils.isEmpty(datas)) {
@@ -326,6 +327,8 @@ public class GroupNoticeActivity extends BaseActivity {
 				if (currentPage == 1 && CollectionUtils.isEmpty(datas)) {
 					listView.setVisibility(View.GONE);
 					erroView.setVisibility(View.VISIBLE);
+				} else if (currentPage > 1) {
+					currentPage -= 1;
 				}
 				
 			}
@@ -393,6 +396,7 @@ public class GroupNoticeActivity extends BaseActivity {
 			currFile.setUrl(Constants.buildFileUrl(httpUtils.getHost(), (String) currFile.obj));
 			
 			showDownloadView(attach.getType(), attach.getText());
+			downloadCancelFlag = false;
 			// The download manager is a shared instance, so these listeners replace any set
 			// earlier. They are set again for every file clicked.
 			mediaDownloadManager
