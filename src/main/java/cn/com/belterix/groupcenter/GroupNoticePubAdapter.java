@@ -231,17 +231,15 @@ public class GroupNoticePubAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 
-						// Base name without directory or extension, which is the name saved as a
-						// JPEG. The path must contain a "." after its last "/", or substring
-						// throws.
+						// Base name without directory or extension, the key of the saved JPEG's
+						// name in Bimp.records. The path must contain a "." after its last "/", or
+						// substring throws.
 						String s = Bimp.drr.get(pos).substring(Bimp.drr.get(pos).lastIndexOf("/") + 1,
 								Bimp.drr.get(pos).lastIndexOf("."));
-						// bmp, drr and pubPicPaths are index-aligned, so each loses the same
-						// index.
+						// bmp and drr are index-aligned, so each loses the same index.
 						Bimp.bmp.remove(pos);
 						Bimp.drr.remove(pos);
-						Bimp.pubPicPaths.remove(pos);
-						AlbumFileUtils.delFile(s + ".JPEG");
+						AlbumFileUtils.delFile(Bimp.records.remove(s) + ".JPEG");
 
 						// One loaded image is gone, so the count of processed paths goes down with
 						// it.
@@ -343,7 +341,7 @@ public class GroupNoticePubAdapter extends BaseAdapter {
 									GroupNoticePubAdapter.this.handler.obtainMessage(-1, path).sendToTarget();
 									// Removing shrinks drr, so the loop next reads the following
 									// path at the same index; max is left unchanged.
-									Bimp.drr.remove(path);
+									Bimp.drr.remove((int) Bimp.max);
 									continue;
 								}
 								int degree = PhoneUtils.readPictureDegree(path);
@@ -367,7 +365,7 @@ public class GroupNoticePubAdapter extends BaseAdapter {
 
 							} catch (IOException e) {
 								GroupNoticePubAdapter.this.handler.obtainMessage(-1, path).sendToTarget();
-								Bimp.drr.remove(path);
+								Bimp.drr.remove((int) Bimp.max);
 							}
 						}
 					}
