@@ -119,6 +119,8 @@ public class HomeWorkStudentListAdapter extends BaseAdapter {
                 //秒转毫秒后格式化为时间字符串
                 String formatTime = DateUtils.getDateToStr(bean.getDateline()*1000L);
                 viewHolder.tv_date.setText(formatTime);
+            } else {
+                viewHolder.tv_date.setText("");
             }
         } else {
         	viewHolder.tv_date.setVisibility(View.GONE);
