@@ -296,8 +296,8 @@ public class HomeWorkImpl implements HomeWorkService{
 			parames.put("classes", classes);
 		
 		// fileParams and paths grow together, pictures first and then the voice, so the n-th path
-		// belongs to the n-th file. Two pictures with the same URI collapse to one map entry but
-		// still add two paths.
+		// belongs to the n-th file. Two pictures with the same URI collapse to one map entry and
+		// add one path.
 		LinkedHashMap<String, File> fileParams = new LinkedHashMap<>();
 		LinkedList<String> paths = new LinkedList<>();
 		try{
@@ -307,9 +307,10 @@ public class HomeWorkImpl implements HomeWorkService{
 				for(FoxBitmap bitmap : bitmaps) {
 					file = new File(bitmap.getUri());
 					if(file.exists()) {
-						fileParams.put(bitmap.getUri(), file);
-						// Spaces are stripped from each path entry.
-						paths.add(bitmap.obj.toString().replaceAll(" ", ""));
+						if(fileParams.put(bitmap.getUri(), file) == null) {
+							// Spaces are stripped from each path entry.
+							paths.add(bitmap.obj.toString().replaceAll(" ", ""));
+						}
 					}else{
 						// One missing picture aborts the whole publish before any request is made.
 						throw new TweetException(R.string.ex_picture_not_found, context);
