@@ -27,6 +27,7 @@ public class HomeworkContentPresenter {
   private BaseTask<Void, HomeWorkContentDTO> requestHomeworkTask;
   private BaseTask<Void, Boolean> markStarTask;
   private BaseTask<Void, Result> deleteHomeworkTask;
+  private BaseTask<Void, HWStudentWorksList> studentListTask;
   
   public HomeworkContentPresenter(IHomeworkContentView view){
     this.reference = new WeakReference<IHomeworkContentView>(view);
@@ -84,8 +85,8 @@ public class HomeworkContentPresenter {
   public void requestStudentList(final String homeWorkId, 
                                  final int currentPage, final int limit, 
                                  final int hasSubmit, final int hasCorrected){
-    // A new local task is made on every call and never stored. Successive page loads therefore do
-    // not cancel each other, and clearTasks does not reach them.
+    // A new task is made on every call and kept in a field, so a new page load cancels the
+    // earlier one. clearTasks does not reach it.
     BaseTask<Void, HWStudentWorksList> task = new BaseTask<Void, HWStudentWorksList>(){
       @Override
       protected HWStudentWorksList doInBackground(Void... params) {
@@ -99,9 +100,10 @@ public class HomeworkContentPresenter {
         return result;
       }
     };
-    if(task != null && task.getStatus() == AsyncTask.Status.RUNNING){
-      task.cancel(true);
+    if(studentListTask != null && studentListTask.getStatus() == AsyncTask.Status.RUNNING){
+      studentListTask.cancel(true);
     }
+    studentListTask = task;
     task.setTaskListener(new BaseTask.TaskListener<HWStudentWorksList>(){
       @Override
       public void onSuccess(HWStudentWorksList result) {
@@ -117,6 +119,7 @@ public class HomeworkContentPresenter {
       }
       @Override
       public void onFailed(HttpConnectException e) {
+        if(reference.get() == null) return;
         reference.get().onLoadError(null);
       }
     });
@@ -198,8 +201,8 @@ public class HomeworkContentPresenter {
   
   
   /**
-   * Cancels only the three tasks kept in fields. Student-list tasks are not tracked and keep
-   * running.
+   * Cancels only three of the tasks kept in fields. The student-list task is not cancelled here
+   * and keeps running.
    */
   public void clearTasks(){
     if(requestHomeworkTask != null && requestHomeworkTask.getStatus() == AsyncTask.Status.RUNNING){
