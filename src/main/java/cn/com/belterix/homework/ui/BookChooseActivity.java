@@ -354,6 +354,9 @@ public class BookChooseActivity extends BaseActivity implements View.OnClickList
     @Override
     public void showError(String msg) {
         hideLoadingDialog();
+        tvFilterGrade.setSelected(false);
+        tvFilterVolumn.setSelected(false);
+        tvFilterEdition.setSelected(false);
         FoxToast.showException(getApplicationContext(), msg, 0);
     }
 
@@ -405,6 +408,9 @@ public class BookChooseActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
+        if(dialogLoading!=null) {
+            dialogLoading.dismiss();
+        }
         super.onDestroy();
         mPresenter.clearTasks();
     }
