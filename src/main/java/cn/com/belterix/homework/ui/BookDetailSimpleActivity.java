@@ -212,6 +212,9 @@ public class BookDetailSimpleActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         mPresenter.clearTasks();
+        if(dialogLoading!=null) {
+            dialogLoading.dismiss();
+        }
     }
 
     @Override
