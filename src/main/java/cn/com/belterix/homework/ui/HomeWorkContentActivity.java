@@ -177,9 +177,9 @@ public class HomeWorkContentActivity extends BaseActivity implements Observer,IH
 		setContentView(R.layout.homework_content_new);
 		appContext = AppContext.getInstance();
 		ctx = this;
-		// The density is cast to int before multiplying, so fractional densities are truncated.
-		// For example, 2.75 gives 2 * 200 = 400 px, not 550.
-		heightTop = (int)appContext.getResources().getDisplayMetrics().density*200;
+		// The density is multiplied before the cast to int, so fractional densities are kept.
+		// For example, 2.75 gives 2.75 * 200 = 550 px.
+		heightTop = (int)(appContext.getResources().getDisplayMetrics().density*200);
 		httpUtils = (HttpUtils)BeanFactoryProxy.getBean("httpUtils");
 		imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		res = appContext.getResources();
@@ -224,9 +224,9 @@ public class HomeWorkContentActivity extends BaseActivity implements Observer,IH
 					return;
 				}
 				HomeWorkStudentListDTO item = items.get(position - listview.getHeaderViewsCount());
-				// Only rows in the submitted list open a student's work. The extras read
-				// homeworkContent, which stays null until the content has loaded.
-				if(current_list_type ==1){
+				// Only rows in the submitted list open a student's work, and only once the content
+				// has loaded, because the extras read homeworkContent.
+				if(current_list_type ==1 && homeworkContent != null){
 					Intent intent = new Intent(HomeWorkContentActivity.this,HomeWorkStdWorkActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("HomeWorkId", homeWorkId);
@@ -555,6 +555,8 @@ public class HomeWorkContentActivity extends BaseActivity implements Observer,IH
 
 	private boolean isTimeOut =false;
 
+	private boolean isLoadingMore = false;
+
 
 	@Override
 	public void onRefresh(HWStudentWorksList list) {
@@ -599,6 +601,7 @@ public class HomeWorkContentActivity extends BaseActivity implements Observer,IH
 
 	@Override
 	public void onLoadMore(HWStudentWorksList list) {
+		isLoadingMore = false;
 		listview.stopRefresh();
 		listview.stopLoadMore();
 		adapter.loadCompleted = false;
@@ -626,6 +629,7 @@ public class HomeWorkContentActivity extends BaseActivity implements Observer,IH
 		@Override
 		public void onLoadMore() {
 			currentPage++;
+			isLoadingMore = true;
 			mPresenter.requestStudentList(homeWorkId, currentPage, limit, current_list_type, current_list_correct_type);
 		}
 	}
@@ -633,6 +637,8 @@ public class HomeWorkContentActivity extends BaseActivity implements Observer,IH
 
 	@Override
 	public void onLoadError(String message) {
+		if(isLoadingMore && currentPage > 1) currentPage--;
+		isLoadingMore = false;
 		listview.stopLoadMore();
 		listview.setLoadFailed();
 		FoxToast.showException(ctx, getResources().getString(R.string.ex_network_status_error), Toast.LENGTH_SHORT);
@@ -878,6 +884,8 @@ public class HomeWorkContentActivity extends BaseActivity implements Observer,IH
 		if (!CollectionUtils.isEmpty(attachLists)) {
 			attachLists.removeAll(picLists);
 			attachLayout.setVisibility(View.VISIBLE);
+			if(attachLinearView != null)
+				attachLinearView.destroyDownload();
 			attachLinearView = new AttachLinearView(appContext, mHandler, attachLists, attachLayout);
 			attachLinearView.create(httpUtils, attachIconSize);
 			attachLinearView.setActivity(this);
@@ -1080,6 +1088,8 @@ public class HomeWorkContentActivity extends BaseActivity implements Observer,IH
 		if (!CollectionUtils.isEmpty(answerAttachLists)) {
 			answerAttachTitle.setVisibility(View.VISIBLE);
 			answerAttachLayout.setVisibility(View.VISIBLE);
+			if(answerAttachLinearView != null)
+				answerAttachLinearView.destroyDownload();
 			answerAttachLinearView = new AttachLinearView(appContext, mHandler, answerAttachLists, answerAttachLayout);
 			answerAttachLinearView.create(httpUtils, attachIconSize);
 			answerAttachLinearView.setActivity(this);
@@ -1113,6 +1123,9 @@ public class HomeWorkContentActivity extends BaseActivity implements Observer,IH
 		@Override
 		public void handleMessage(Message msg) {
 			HomeWorkContentActivity activity = reference.get();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case -1000:
 				activity.showLoadingDialog();
