@@ -426,6 +426,12 @@ public class HomeWorkEnglishReadActivity extends BaseActivity implements IHomewo
 			mRecorder.onDestroy();
 		}
 		mPresenter.clearTasks();
+		if (getDataTask != null) {
+			getDataTask.cancel(true);
+		}
+		if (null != dialogLoading) {
+			dialogLoading.dismiss();
+		}
 	}
 
 	private void showLoadingDialog() {
@@ -469,6 +475,7 @@ public class HomeWorkEnglishReadActivity extends BaseActivity implements IHomewo
 				// rlShowRecord becomes visible only after a successful load, so recording cannot
 				// start until the text is shown.
 				if (!result.isSuccess()) {
+					FoxToast.showException(getApplicationContext(), result.getMsg(), Toast.LENGTH_SHORT);
 					return;
 				}
 				rlShowRecord.setVisibility(View.VISIBLE);
