@@ -237,6 +237,9 @@ public class HomeWorkListActivity extends BaseActivity implements
         if (datas.size() == 0) {
             updateEmptyStatus(true);
         }
+        if (page > 1) {
+            page -= 1;
+        }
         mListView.setLoadFailed();
         mListView.stopRefresh();
         FoxToast.showWarning(getApplicationContext(), msg, Toast.LENGTH_SHORT);
