@@ -86,9 +86,9 @@ public class HomeWorkListFragment extends ListFragment<ArrayList<HomeWorkDTO>, H
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Reloads with the current page number and filters when new homework is announced. The
-            // page is not reset to 1.
+            // Reloads from page 1 with the current filters when new homework is announced.
             if ("cn.com.belterix.homework.HAS_NEW".equals(intent.getAction())){
+                page = 1;
                 mPresenter.loadHomework(app.getHost().getId(), teacherId, homeworkType, page, pageLimit);
             }
         }
@@ -437,6 +437,9 @@ public class HomeWorkListFragment extends ListFragment<ArrayList<HomeWorkDTO>, H
         // loaded.
         if (datas.size() == 0) {
             updateEmptyStatus(true);
+        }
+        if (page > 1) {
+            page--;
         }
         mListView.setLoadFailed();
         mListView.stopRefresh();
