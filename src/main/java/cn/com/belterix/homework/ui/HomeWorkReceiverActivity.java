@@ -156,7 +156,7 @@ public class HomeWorkReceiverActivity extends BaseActivity {
 			}
 
 			//调整已选班级状态
-			if (cacheSelectedClassDatas.size() > 0 && cacheClassDatas.size() > 0) {
+			if (cacheClassDatas.size() > 0) {
 				// Flags are reset first, so a cached entry keeps its tick only if its id is in the
 				// passed selection. Entries are matched by id, not by object.
 				for (HWClassesDTO cache : cacheClassDatas) {
