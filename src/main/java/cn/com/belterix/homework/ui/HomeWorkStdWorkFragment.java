@@ -384,14 +384,16 @@ public class HomeWorkStdWorkFragment extends BaseFragment implements IHomeworkSt
 		stopAudio();
 		List<String> imagePaths = null;
 		// Only images marked edited are uploaded, as id + ".png" under the file path. The list
-		// stays null when no image beans exist. Once beans exist it is non-null even if none were
-		// edited, and a non-null list counts as filled below.
+		// stays null when no image was edited, and a non-null list counts as filled below.
 		if (desResourceIds.size() > 0) {
 			imagePaths = new ArrayList<>(desResourceIds.size());
 			for (EditImageBean bean : desResourceIds) {
 				if (bean.isEdited()) {
 					imagePaths.add(Constants.buildFilePath() + bean.getId() + ".png");
 				}
+			}
+			if (imagePaths.isEmpty()) {
+				imagePaths = null;
 			}
 		}
 
@@ -553,11 +555,11 @@ public class HomeWorkStdWorkFragment extends BaseFragment implements IHomeworkSt
 					builder.build1(R.drawable.half_rect_bg).imageloadingListener(new ImageloadingListener(){
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-							// This takes the top-left region of the source at screen width, with
-							// the height scaled by the same ratio. A 2160x1440 image on a
-							// 1080-wide screen keeps the 1080x720 top-left area.
+							// This scales the whole source to screen width, with the height
+							// scaled by the same ratio. A 2160x1440 image on a 1080-wide screen
+							// becomes 1080x720.
 							if(loadedImage.getWidth() > UIhelper.getScreenWidth()){
-								Bitmap bitmap = Bitmap.createBitmap(loadedImage, 0, 0, UIhelper.getScreenWidth(), loadedImage.getHeight()*UIhelper.getScreenWidth()/loadedImage.getWidth());
+								Bitmap bitmap = Bitmap.createScaledBitmap(loadedImage, UIhelper.getScreenWidth(), loadedImage.getHeight()*UIhelper.getScreenWidth()/loadedImage.getWidth(), true);
 								ivGridOnlyOne.setImageBitmap(bitmap);
 							}
 						}
@@ -722,11 +724,10 @@ public class HomeWorkStdWorkFragment extends BaseFragment implements IHomeworkSt
                                             try {
                                                 // The input is accepted only if both strings parse
                                                 // as int and the entered value is at most full
-                                                // marks. With full marks 100: "95" passes; "101",
-                                                // "9.5" and "" are refused. Negative values such as
-                                                // "-5" parse and pass this check.
+                                                // marks and not negative. With full marks 100: "95"
+                                                // passes; "101", "9.5", "" and "-5" are refused.
                                                 hScore = Integer.parseInt(homeworkScore);
-                                                if(!isScoreEmpty && Integer.parseInt(score) <= hScore){
+                                                if(!isScoreEmpty && Integer.parseInt(score) <= hScore && Integer.parseInt(score) >= 0){
                                                     isMtoNScore = true;
                                                 }
                                             } catch (Exception e) {
@@ -1199,6 +1200,9 @@ public class HomeWorkStdWorkFragment extends BaseFragment implements IHomeworkSt
 		if(attachLinearView != null) {
 			attachLinearView.destroyDownload();
 		}
+		if (dialogLoading != null) {
+			dialogLoading.dismiss();
+		}
 	}
 
 	@Override
@@ -1265,7 +1269,7 @@ public class HomeWorkStdWorkFragment extends BaseFragment implements IHomeworkSt
 				FoxAudio voiceComment = voiceComments.get(voiceComments.size() - 1);
 				voiceComment.setSuffix(voiceComment.getResSuffix());
 				voiceComment.setFilePath(Constants.buildFilePath());
-				voiceComment.setFileName(voiceComment.getId() + voiceComment.getResSuffix());
+				voiceComment.setFileName(voiceComment.getId() + "." + voiceComment.getResSuffix());
 				voiceComment.setUrl(voiceComment.getUrl());
 				voiceComment.setUri(voiceComment.getUri());
 				// Seconds are turned into milliseconds, e.g. 12 becomes 12000.
@@ -1449,7 +1453,7 @@ public class HomeWorkStdWorkFragment extends BaseFragment implements IHomeworkSt
 						}
 						index++;
 					}
-					editOrViewItem(index, null, item.isEdited());
+					editOrViewItem(item.isEdited() ? index : position, null, item.isEdited());
 				}
 			});
 		}
