@@ -283,6 +283,7 @@ public class MailListAdapter extends ArrayListAdapter<MailInfo> {
 			if(TextUtils.isEmpty(subject)){
 				subject = mContext.getString(R.string.mail_no_subject);
 			}
+			subject = TextUtils.htmlEncode(subject);
 			if(item.getUrgent() == 1){
 				// Html.fromHtml renders this as a red "!" before the subject.
 				subject = "<font color=red>!</font>" + subject;
