@@ -130,7 +130,7 @@ public class MailApiImpl implements MailApi {
 	@Override
 	public ArrayList<MailInfo> getMailList(boolean unread, boolean attachment, boolean urgent,
 										   String attachName, String folderId, String fsearch, String sender, String receiver, int page) throws HttpException {
-		String url = buildUrl("/mail/"+folderId+"/queryMailList.do ");
+		String url = buildUrl("/mail/"+folderId+"/queryMailList.do");
 		Map<String, Object> params=new HashMap<>();
         params.put("page",page);
         if(unread){
