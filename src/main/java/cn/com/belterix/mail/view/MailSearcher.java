@@ -78,6 +78,13 @@ public class MailSearcher extends BaseActivity {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragmentList.set(position, (MailViewFragment) fragment);
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return fragmentList.size();
         }
