@@ -326,6 +326,9 @@ public class MailSendActivity extends BaseActivity{
 		if(!CollectionUtils.isEmpty(onlineFileList)){
 			for(OnlineDiskFileBean bean : onlineFileList){
 				addLocalFile(bean);
+				if(!("," + fileIds + ",").contains("," + bean.getId() + ",")){
+					fileIds = TextUtils.isEmpty(fileIds) ? bean.getId() : fileIds + "," + bean.getId();
+				}
 			}
 			layoutAttachment.setVisibility(View.VISIBLE);
 			refreshAttachmentList();
@@ -394,8 +397,8 @@ public class MailSendActivity extends BaseActivity{
 			//转发
 			if (!TextUtils.isEmpty(mailInfo.getSenderName())) {
 				templateString = SendMailReplaceKey.Forward_WebMessage.replace("{senderName}", TextUtils.htmlEncode(mailInfo.getSenderName()));
-			} else if (TextUtils.isEmpty(mailInfo.getSender())) {
-				templateString = SendMailReplaceKey.Forward_WebMessage.replace("{senderName}", TextUtils.htmlEncode(mailInfo.getSenderName()));
+			} else if (!TextUtils.isEmpty(mailInfo.getSender())) {
+				templateString = SendMailReplaceKey.Forward_WebMessage.replace("{senderName}", TextUtils.htmlEncode(mailInfo.getSender()));
 			}
 			templateString = templateString.replace("{sendDate}", TextUtils.htmlEncode(mailInfo.getSendDate()));
 			templateString = templateString.replace("{subject}", TextUtils.htmlEncode(mailInfo.getSubject()));
@@ -404,7 +407,7 @@ public class MailSendActivity extends BaseActivity{
 			StringBuilder sbCopys = new StringBuilder();
 			String name;
 
-			for (ReceiverInfo recevier : mailInfo.getReceiverList()) {
+			for (ReceiverInfo recevier : mailInfo.getReceiverList() != null ? mailInfo.getReceiverList() : new ArrayList<ReceiverInfo>()) {
 				name = recevier.getName();
 
 				if(TextUtils.isEmpty(name)){
@@ -454,7 +457,7 @@ public class MailSendActivity extends BaseActivity{
 
 	private void initWebView() {
 		WebSettings webSettings = wbDetail.getSettings();
-		webSettings.setJavaScriptEnabled(true);
+		webSettings.setJavaScriptEnabled(false);
 		webSettings.setDisplayZoomControls(false);
 		webSettings.setBuiltInZoomControls(true);
 		webSettings.setSupportZoom(true);
@@ -1126,10 +1129,10 @@ public class MailSendActivity extends BaseActivity{
 							for(OnlineDiskFileBean bean : selectedFiles){
 								addLocalFile(bean);
 
-								if(fileIds.contains(bean.getId())){
+								if(("," + sb + ",").contains("," + bean.getId() + ",")){
 									continue;
 								}
-								if(!TextUtils.isEmpty(fileIds)){
+								if(sb.length() > 0){
 									sb.append(",");
 								}
 								sb.append(bean.getId());
