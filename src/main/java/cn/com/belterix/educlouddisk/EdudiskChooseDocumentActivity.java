@@ -329,10 +329,9 @@ public class EdudiskChooseDocumentActivity extends BaseActivity {
             case REQUEST_PATH: //获取 选择文件夹的结果
                 if(resultCode== Activity.RESULT_OK){
                     String result = data.getStringExtra("key_result_path");
-                    // The display name is taken even when the id is empty; folderId and the label
-                    // change only for a non-empty id.
-                    uploadPath = data.getStringExtra("key_result_path_name");
+                    // folderId, the display name and the label change only for a non-empty id.
                     if (StringUtils.isNotEmpty(result)) {
+                        uploadPath = data.getStringExtra("key_result_path_name");
                         folderId = result;
                         tv_path.setText(uploadPath);
                     }
