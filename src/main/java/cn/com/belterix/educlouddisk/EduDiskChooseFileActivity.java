@@ -327,10 +327,9 @@ public class EduDiskChooseFileActivity extends BaseActivity {
             case REQUEST_PATH:
                 if (resultCode == RESULT_OK) {
                     String path = intent.getStringExtra("key_result_path");
-                    // uploadPath takes the returned name even when path is empty. folderId and the
-                    // label change only on a non-empty path.
-                    uploadPath = intent.getStringExtra("key_result_path_name");
+                    // uploadPath, folderId and the label change only on a non-empty path.
                     if (StringUtils.isNotEmpty(path)) {
+                        uploadPath = intent.getStringExtra("key_result_path_name");
                         folderId = path;
                         tv_path.setText(uploadPath);
                     }
