@@ -259,6 +259,22 @@ public class EduDiskJobsTest {
 		JobFlow.settle(500);
 		JobFlow.click(disk, "ll_transmit_record");
 		JobFlow.awaitText(disk, "秋天的雨课件.pptx");
+
+		// 多选：先勾一个文件再全选，已选数是文件数，不重复计
+		JobFlow.click(disk, "ll_person_disk");
+		android.view.View page = fragment(disk, EduPersonDiskFragment.class).getView();
+		JobFlow.click(JobFlow.view(page, "header_operate_iv"));
+		JobFlow.click(JobFlow.view(JobFlow.rowView(list, "秋天的雨课件.pptx"), "rb_choose"));
+		JobFlow.click(JobFlow.view(page, "header_operate"));
+		int files = 0;
+		for (Object item : JobFlow.items(list)) {
+			if (item instanceof cn.com.belterix.educlouddisk.bean.EduDiskFileModel
+					&& ((cn.com.belterix.educlouddisk.bean.EduDiskFileModel) item).getFolder() != 1) {
+				files++;
+			}
+		}
+		org.junit.Assert.assertEquals("已选" + files + "个",
+				((android.widget.TextView) JobFlow.view(page, "header_title")).getText().toString());
 	}
 
 	/** The list of the dialog shown last (operations menu). */
