@@ -316,6 +316,7 @@ public class DocumentRoutingFilesListFragment extends BaseFragment {
         if (getDocumentRoutingLwAttachmentList != null && getDocumentRoutingLwAttachmentList.getStatus() == AsyncTask.Status.RUNNING) {
             getDocumentRoutingLwAttachmentList.cancel(true);
         }
+        hideLoading();
     }
 
 //region showOrDownload
