@@ -237,6 +237,7 @@ public class DocumentRoutingFuyanFragment extends BaseFragment{
 		if(getDocumentRoutingLwPostscriptList != null && getDocumentRoutingLwPostscriptList.getStatus() == AsyncTask.Status.RUNNING) {
 			getDocumentRoutingLwPostscriptList.cancel(true);
 		}
+		hideLoading();
 		// Only pages that can show the input keep a draft. A blank field leaves earlier saved text
 		// in place, and the stored text is untrimmed.
 		if(pageType == 1 || (pageType == 3 && type.equals("fy"))) {
