@@ -176,5 +176,6 @@ public class DocumentTuihuiHuanjieAcivity extends BaseActivity {
         if (getTuihuiLinsTask != null && getTuihuiLinsTask.getStatus() == AsyncTask.Status.RUNNING) {
             getTuihuiLinsTask.cancel(true);
         }
+        hideLoadingDialog();
     }
 }
