@@ -154,6 +154,7 @@ public class DocumentZhihuiRecordFragment extends BaseFragment {
                 && getDocumentRoutingRecordNotifyList.getStatus() == AsyncTask.Status.RUNNING){
             getDocumentRoutingRecordNotifyList.cancel(true);
         }
+        hideLoading();
         
     }
 }
