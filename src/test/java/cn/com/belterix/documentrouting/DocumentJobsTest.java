@@ -520,6 +520,9 @@ public class DocumentJobsTest {
 		Activity chooser = JobFlow.awaitNext();
 		assertEquals(DocumentRoutingLwEditChooseActivity.class, chooser.getClass());
 		JobFlow.awaitText(chooser, "收文审批");
+		// 还没选就点确定：留在选择页
+		JobFlow.click(chooser, "header_operate");
+		assertFalse(chooser.isFinishing());
 		JobFlow.click(rowChild(chooser, "listview", "收文审批", "rl_bg"));
 		JobFlow.click(chooser, "header_operate");
 		assertTrue(chooser.isFinishing());
