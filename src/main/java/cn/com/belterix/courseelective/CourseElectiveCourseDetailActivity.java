@@ -339,6 +339,13 @@ public class CourseElectiveCourseDetailActivity extends BaseActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A save reply may show the forced-choice dialog, which needs a live window.
+        if (saveSelectCourseTask != null) {
+            saveSelectCourseTask.cancel(true);
+        }
+        if (saveSelectBindingCourseTask != null) {
+            saveSelectBindingCourseTask.cancel(true);
+        }
         MsgObservable.getInstance().deleteObserver(this);
     }
 
