@@ -99,6 +99,7 @@ public class DocumentSearchActivity extends BaseActivity {
 	private DocumentRemoveFollowTask documentRemoveFollowTask;
 	private DocumentStartFollowTask documentStartFollowTask;
 	private String documentStartFollowGwId;
+	private String documentRemoveFollowGwId;
 
 
 	@Override
@@ -451,10 +452,11 @@ public class DocumentSearchActivity extends BaseActivity {
 	}
 
 	private void removeFollow(final String gwId, int operateType) {
-		if (documentRemoveFollowTask != null && documentRemoveFollowTask.getStatus() == AsyncTask.Status.RUNNING){
+		if (documentRemoveFollowTask != null && documentRemoveFollowTask.getStatus() == AsyncTask.Status.RUNNING && gwId != null && gwId.equals(documentRemoveFollowGwId)){
 			documentRemoveFollowTask.cancel(true);
 		}
 		documentRemoveFollowTask = new DocumentRemoveFollowTask(gwId, operateType);
+		documentRemoveFollowGwId = gwId;
 		documentRemoveFollowTask.setTaskListener(new BaseTask.TaskListener<DocumentOperateResult>() {
 			@Override
 			public void onSuccess(DocumentOperateResult data) {
