@@ -63,6 +63,8 @@ public class DocumentLwMainFragment extends BaseFragment {
 
 	private DocumentRemoveFollowTask documentRemoveFollowTask;
 	private DocumentStartFollowTask documentStartFollowTask;
+	private String removeFollowGwId;
+	private String startFollowGwId;
 	private GetDocumentXwListTask getDocumentListTask;
 
 	private int page;
@@ -250,10 +252,12 @@ public class DocumentLwMainFragment extends BaseFragment {
 
 	private void saveFollow(final String gwId, final int type) {
 		if (documentStartFollowTask != null
-				&& documentStartFollowTask.getStatus() == AsyncTask.Status.RUNNING) {
+				&& documentStartFollowTask.getStatus() == AsyncTask.Status.RUNNING
+				&& gwId != null && gwId.equals(startFollowGwId)) {
 			documentStartFollowTask.cancel(true);
 		}
 		documentStartFollowTask = new DocumentStartFollowTask(gwId, type);
+		startFollowGwId = gwId;
 		documentStartFollowTask
 				.setTaskListener(new BaseTask.TaskListener<DocumentOperateResult>() {
 					@Override
@@ -280,10 +284,12 @@ public class DocumentLwMainFragment extends BaseFragment {
 
 	private void removeFollow(final String gwId, final int type) {
 		if (documentRemoveFollowTask != null
-				&& documentRemoveFollowTask.getStatus() == AsyncTask.Status.RUNNING) {
+				&& documentRemoveFollowTask.getStatus() == AsyncTask.Status.RUNNING
+				&& gwId != null && gwId.equals(removeFollowGwId)) {
 			documentRemoveFollowTask.cancel(true);
 		}
 		documentRemoveFollowTask = new DocumentRemoveFollowTask(gwId, type);
+		removeFollowGwId = gwId;
 		documentRemoveFollowTask
 				.setTaskListener(new BaseTask.TaskListener<DocumentOperateResult>() {
 					@Override
