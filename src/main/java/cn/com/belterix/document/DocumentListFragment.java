@@ -56,6 +56,8 @@ public class DocumentListFragment extends BaseFragment {
 	private GetDocumentListTask getDocumentListTask;
 	private DocumentStartFollowTask documentStartFollowTask;
 	private DocumentRemoveFollowTask documentRemoveFollowTask;
+	private String startFollowId;
+	private String removeFollowId;
 
 	private DocumentListAdapter adapter;
 
@@ -233,11 +235,12 @@ public class DocumentListFragment extends BaseFragment {
 	}
 
 	private void saveFollow(final String itemId, int itemType) {
-		if (this.documentStartFollowTask != null && this.documentStartFollowTask.getStatus() == AsyncTask.Status.RUNNING) {
+		if (this.documentStartFollowTask != null && this.documentStartFollowTask.getStatus() == AsyncTask.Status.RUNNING && itemId != null && itemId.equals(this.startFollowId)) {
 			this.documentStartFollowTask.cancel(true);
 		}
 
 		this.documentStartFollowTask = new DocumentStartFollowTask(itemId, itemType);
+		this.startFollowId = itemId;
 		this.documentStartFollowTask.setTaskListener(new BaseTask.TaskListener<DocumentOperateResult>() {
 
 			@Override
@@ -259,11 +262,12 @@ public class DocumentListFragment extends BaseFragment {
 	}
 
 	private void removeFollow(final String itemId, int itemType) {
-		if (this.documentRemoveFollowTask != null && this.documentRemoveFollowTask.getStatus() == AsyncTask.Status.RUNNING) {
+		if (this.documentRemoveFollowTask != null && this.documentRemoveFollowTask.getStatus() == AsyncTask.Status.RUNNING && itemId != null && itemId.equals(this.removeFollowId)) {
 			this.documentRemoveFollowTask.cancel(true);
 		}
 
 		this.documentRemoveFollowTask = new DocumentRemoveFollowTask(itemId, itemType);
+		this.removeFollowId = itemId;
 		this.documentRemoveFollowTask.setTaskListener(new BaseTask.TaskListener<DocumentOperateResult>() {
 
 			@Override
