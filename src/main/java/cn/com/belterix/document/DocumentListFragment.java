@@ -211,6 +211,9 @@ public class DocumentListFragment extends BaseFragment {
 
 			@Override
 			public void onFailed(HttpConnectException t) {
+				if (type == TYPE_LOADMORE) {
+					page = page - 1;
+				}
 				// On failure, the existing rows stay in place. The empty view appears only if
 				// nothing was loaded before.
 				if (datas.size() == 0) {
