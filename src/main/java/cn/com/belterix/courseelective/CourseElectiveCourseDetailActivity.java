@@ -991,9 +991,9 @@ public class CourseElectiveCourseDetailActivity extends BaseActivity implements 
                     }
 
                     // No local status change is made here. The broadcast below reaches update(),
-                    // which reloads the detail and refreshes the button from the server's status.
+                    // which reloads the detail, refreshes the button from the server's status and
+                    // shows the success toast.
                     if (baseResult.isSuccess()) {
-                        FoxToast.showToast(appContext, R.string.elective_course_select_success, Toast.LENGTH_SHORT);
                         // 通知刷新已选的课程
                         Message msg = new Message();
                         msg.what = 1145044992;
