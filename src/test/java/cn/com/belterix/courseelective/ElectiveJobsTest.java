@@ -154,4 +154,31 @@ public class ElectiveJobsTest {
 		assertFalse(shown.toString(), shown.contains("合唱") || shown.contains("机器人编程"));
 		assertFalse(op(list, "围棋启蒙").isShown());
 	}
+
+	/** Choosing from the course's detail: the success is told once, and the detail then offers cancelling. */
+	@Test
+	public void studentChoosesCourseFromDetail() throws Exception {
+		FragmentActivity main = JobFlow.loginAs("student");
+		JobFlow.openApp(main, APP, "选修课");
+		Activity list = JobFlow.awaitNext();
+		JobFlow.awaitText(list, "机器人编程");
+		closeNotices();
+		JobFlow.clickText(list, "机器人编程");
+		Activity detail = JobFlow.awaitNext();
+		assertEquals(CourseElectiveCourseDetailActivity.class, detail.getClass());
+		final TextView op = (TextView) JobFlow.view(detail, "tv_op");
+		JobFlow.awaitText(detail, "选此课程");
+		int toasts = ShadowToast.shownToastCount();
+		JobFlow.click(op);
+		final String cancel = detail.getString(R.string.elective_course_status_cancel);
+		JobFlow.await("the detail to offer cancelling", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return cancel.equals(op.getText().toString());
+			}
+		});
+		JobFlow.settle(500);
+		assertEquals(detail.getString(R.string.elective_course_select_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ShadowToast.shownToastCount() - toasts);
+	}
 }
