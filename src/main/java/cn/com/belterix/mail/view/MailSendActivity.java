@@ -443,9 +443,11 @@ public class MailSendActivity extends BaseActivity{
 			templateString = templateString.replace("{message}", mailInfo.getMessage());
 
 		}else if(FLAG_REPLY.equals(sendTypeFlag) || FLAG_REPLY_ALL.equals(sendTypeFlag)) {
-			if (!"".equals(mailInfo.getSenderName())) {
+			if (!TextUtils.isEmpty(mailInfo.getSenderName())) {
 				//回复
 				templateString = SendMailReplaceKey.Reply_WebMessage.replace("{senderName}", TextUtils.htmlEncode(mailInfo.getSenderName()));
+			} else if (!TextUtils.isEmpty(mailInfo.getSender())) {
+				templateString = SendMailReplaceKey.Reply_WebMessage.replace("{senderName}", TextUtils.htmlEncode(mailInfo.getSender()));
 			}
 
 			templateString = templateString.replace("{sendDate}", TextUtils.htmlEncode(mailInfo.getSendDate()));
