@@ -167,7 +167,7 @@ public class MailDetailFragment extends BaseFragment {
 	}
 	
 	private void resetView(MailInfo tag) {
-		tvTitle.setText(Html.fromHtml(tag.getSubject()));
+		tvTitle.setText(Html.fromHtml(TextUtils.htmlEncode(tag.getSubject())));
 		
 		if (!TextUtils.isEmpty(tag.getSenderName())) {
 			tvSender.setText(getActivity()
@@ -190,7 +190,7 @@ public class MailDetailFragment extends BaseFragment {
 		viewOperate.setVisibility(View.VISIBLE);
 		viewOperate.setImageResource(R.drawable.point_more);
 		
-		tvTitle.setText(Html.fromHtml(mailInfo.getSubject()));
+		tvTitle.setText(Html.fromHtml(TextUtils.htmlEncode(mailInfo.getSubject())));
 		tvTitle.setOnLongClickListener(copyLongClickListener);
 		
 		if (!TextUtils.isEmpty(mailInfo.getSenderName())) {
