@@ -470,7 +470,11 @@ public class HomeWorkAddActivity extends BaseActivity implements MsgEditView.OnA
 		// recorder, so the paused segments end up in one file.
 		try {
 			if (mRecorder == null) {
-				initVoiceRecorder();
+				// Only mRecorder records here: the platform recorder and voiceRecorder that
+				// initVoiceRecorder also builds (for the MsgEditView path) would never be released.
+				voiceId = StringUtils.getUUID();
+				attachmentPath = StringUtils.concat(new String[]{Constants.buildFilePath(), voiceId, ".amr"});
+				mRecorder = new FleafMediaRecorder(ivRecorderBmp, attachmentPath);
 				mRecorder.start();
 			} else {
 				mRecorder.continueToPlay();
@@ -1118,6 +1122,16 @@ public class HomeWorkAddActivity extends BaseActivity implements MsgEditView.OnA
 		Bimp.destory();
 		unregisterReceiver(broadcastReceiver);
 		vVoice.unbindListener();
+		if (mRecorder != null) {
+			mRecorder.onDestroy();
+		}
+		if (voiceRecorder != null) {
+			try {
+				voiceRecorder.stopRecording();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		mPresenter.clearTasks();//清空动作
 		super.onDestroy();
 	}
