@@ -677,7 +677,7 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
         resertRecordView();
         if (!StringUtils.isEmpty(this.voicePath)) {
             FileUtils.deleteFile(new File(this.voicePath));
-            FoxToast.showException(this, getString(R.string.ex_record_prefix, new Object[]{"\u9ea6\u514b\u98ce\u6743\u9650\u6ca1\u6709\u5f00\u542f"}), 0);
+            FoxToast.showException(this, getString(R.string.ex_record_prefix, new Object[]{StringUtils.isEmpty(str) ? "\u9ea6\u514b\u98ce\u6743\u9650\u6ca1\u6709\u5f00\u542f" : str}), 0);
         }
     }
 
