@@ -385,9 +385,9 @@ public class NewSiftView extends BaseActivity {
 			doClear(gradeList);
 			return;
 		}
-		if (null != siftDto.getLevelList() && siftDto.getLevelList().size() > 0) {
+		if (null != siftDto.getLevelList()) {
 			levelList.clear();
-			if (!levelList.contains(def2)) {
+			if (siftDto.getLevelList().size() > 0 && !levelList.contains(def2)) {
 				levelList.add(0, def2);
 			}
 		}
@@ -397,17 +397,15 @@ public class NewSiftView extends BaseActivity {
 				subjectList.add(0, def2);
 			}
 		}
-		if (null != siftDto.getVersionList()
-				&& siftDto.getVersionList().size() > 0) {
+		if (null != siftDto.getVersionList()) {
 			versionList.clear();
-			if (!versionList.contains(def2)) {
+			if (siftDto.getVersionList().size() > 0 && !versionList.contains(def2)) {
 				versionList.add(0, def2);
 			}
 		}
-		if (null != siftDto.getGradeList()
-				&& siftDto.getGradeList().size() > 0) {
+		if (null != siftDto.getGradeList()) {
 			gradeList.clear();
-			if (!gradeList.contains(def2)) {
+			if (siftDto.getGradeList().size() > 0 && !gradeList.contains(def2)) {
 				gradeList.add(0, def2);
 			}
 		}
