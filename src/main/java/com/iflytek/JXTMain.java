@@ -810,7 +810,7 @@ public class JXTMain extends InsideActivity implements Observer, Action{
 		}
 
 		Intent intent = new Intent(this, LoginView.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		intent.putExtra("xmpp-conflict", true);
 		if (bundle != null ){
 			String msg = bundle.getString("msg");
@@ -831,7 +831,7 @@ public class JXTMain extends InsideActivity implements Observer, Action{
             public void run() {
                 XmppConnectTool.getInstance(appContext).closeConnection();
                 Intent intent = new Intent(JXTMain.this, LoginView.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("xmpp-forbid_login", true);
                 intent.putExtra("msg", msg);
                 startActivity(intent);
@@ -857,7 +857,7 @@ public class JXTMain extends InsideActivity implements Observer, Action{
                 appContext.clearAllContextData();
 
                 Intent intent = new Intent(JXTMain.this, LoginView.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("xmpp-mail-change", true);
                 startActivity(intent);
                 onFinish();
@@ -882,7 +882,7 @@ public class JXTMain extends InsideActivity implements Observer, Action{
                 appContext.clearAllContextData();
 
                 Intent intent = new Intent(JXTMain.this, LoginView.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("xmpp-user-removed", true);
                 intent.putExtra("msg", msg);
                 startActivity(intent);
