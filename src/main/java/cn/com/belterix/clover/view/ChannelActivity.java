@@ -238,11 +238,10 @@ public class ChannelActivity extends BaseActivity {
                         getString(R.string.channel_parent_title);
             } else {
                 title = dto.getSubject();
-                // substring keeps TITLE_MAX_LENGTH + 1 characters. For example, a 12-character
-                // subject becomes its first 10 characters plus "...". A subject of exactly 10
-                // characters is kept whole and still gets "...".
+                // For example, a 12-character subject becomes its first 9 characters plus "...";
+                // a 9-character subject stays whole.
                 if(title.length() > TITLE_MAX_LENGTH) {
-                    title = title.substring(0,(TITLE_MAX_LENGTH+1)) + "...";
+                    title = title.substring(0,TITLE_MAX_LENGTH) + "...";
                 }
             }
             UIhelper.goToWebView(ChannelActivity.this, url, title);
