@@ -251,7 +251,7 @@ public class HomeSchoolFragment extends BaseFragment {
 		} else {
 			ViewParent viewParent = view.getParent();
 			if (viewParent instanceof ViewGroup) {
-				((ViewGroup) viewParent).removeAllViews();
+				((ViewGroup) viewParent).removeView(view);
 			}
 		}
 		return view;
