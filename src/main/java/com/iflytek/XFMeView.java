@@ -737,7 +737,12 @@ public class XFMeView extends BaseFragment {
                     if (appContext.getHost().getName() != null) {
                         tvUserName.setText(appContext.getHost().getName());
                     }
-                    bitmapManager.displayAvatarImage(appContext.getHost().getPhoto().getUrl(), ivPhoto);
+                    FoxBitmap photo = appContext.getHost().getPhoto();
+                    if (photo == null) {
+                        ivPhoto.setImageResource(R.drawable.default_avatar);
+                    } else {
+                        bitmapManager.displayAvatarImage(photo.getUrl(), ivPhoto);
+                    }
                     break;
                 }
                 case requstPay: {
