@@ -388,7 +388,12 @@ public class JXTMeView extends BaseFragment{
         switch (requestCode){
             case -1:
                 if (appContext.getHost().getName()!=null) tvUserName.setText(appContext.getHost().getName());
-                bitmapManager.displayCircleAvatarImage(appContext.getHost().getPhoto().getUrl(),ivPhoto,R.drawable.default_avatar);
+                FoxBitmap photo = appContext.getHost().getPhoto();
+                if (photo != null) {
+                    bitmapManager.displayCircleAvatarImage(photo.getUrl(),ivPhoto,R.drawable.default_avatar);
+                } else {
+                    ivPhoto.setImageResource(R.drawable.default_avatar);
+                }
                 break;
             case requstPay://更新学分
                 String amount=data.getStringExtra("amount");
