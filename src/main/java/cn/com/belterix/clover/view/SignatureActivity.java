@@ -593,7 +593,6 @@ public class SignatureActivity extends BaseActivity implements OnClickListener {
 			Intent intentSms = new Intent(Intent.ACTION_VIEW, Uri.parse("smsto:"+number));
 			intentSms.putExtra("address",number);
 			intentSms.putExtra("sms_body","");
-			intentSms.setType("vnd.android-dir/mms-sms");
 			startActivity(intentSms);
 		}else {
 			FoxToast.showWarning(SignatureActivity.this, getString(R.string.warn_simcard_not_available), Toast.LENGTH_SHORT);
