@@ -320,6 +320,9 @@ public class ContactJobsTest {
 						&& !JobFlow.visibleTexts(members).contains("李老师");
 			}
 		});
+		// back in the plain list, a tap on a member opens her card (no hidden selection mode left on)
+		tapRow(members.getWindow().getDecorView(), "张老师");
+		JobFlow.awaitStarted(cn.com.belterix.clover.view.SignatureActivity.class);
 	}
 
 	/** From the contacts tab's "+" menu: create a group with the colleague 李老师; returns its chat. */
@@ -404,5 +407,24 @@ public class ContactJobsTest {
 		out.close();
 		assertEquals(200, connection.getResponseCode());
 		connection.getInputStream().close();
+	}
+
+	/**
+	 * Job 34, a teacher found by name who teaches no class: her row still says she is a teacher.
+	 */
+	@Test
+	public void friendSearchShowsATeacherWithoutClassAsTeacher() throws Exception {
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
+		JobFlow.openTab(main, 3);
+		JobFlow.awaitText(main, "同事");
+		JobFlow.click(contactsTab(main).findViewById(R.id.header_plus));
+		JobFlow.clickText(JobFlow.latestPopupView(), "添加好友");
+		Activity add = JobFlow.awaitStarted(AddfriendsView.class);
+		JobFlow.type(add, R.id.search_src_text, "辛老师");
+		JobFlow.clickText(add, JobFlow.string(R.string.search));
+		JobFlow.awaitText(add, "四叶草实验小学");
+		View row = JobFlow.rowOf(add, "四叶草实验小学");
+		assertTrue(JobFlow.texts(row).contains("辛老师"));
+		assertTrue(JobFlow.texts(row).contains(JobFlow.string(R.string.role_teacher)));
 	}
 }
