@@ -187,6 +187,14 @@ public class ChatJobsTest {
 		awaitAcknowledgement(delivered);
 		JobFlow.awaitText(chat, text);
 		assertEquals(1, countShown(chat, text));
+
+		// a web address shows as typed, its "&lang=" too
+		String link = "会议资料：https://example.com/doc?id=3&lang=zh";
+		JobFlow.type(chat, R.id.widget_chat_input_msg_box, link);
+		JobFlow.click(chat.findViewById(R.id.widget_chat_input_send_msg));
+		JobFlow.runService(XmppChatService.class, "send_norm_msg");
+		JobFlow.awaitText(chat, link);
+		assertEquals(1, countShown(chat, link));
 	}
 
 	/**
