@@ -403,10 +403,10 @@ public class VoteListAdapter extends ArrayListAdapter<TweetItem> {
             TextView tv_title = (TextView) view.findViewById(R.id.item_vote_title);
             ProgressBar pb = (ProgressBar) view.findViewById(R.id.item_vote_pb);
             TextView tv_persent = (TextView) view.findViewById(R.id.item_vote_persent);
-            // Escapes "<" so a title is not parsed as markup by Html.fromHtml. Only the suffix
+            // Escapes "&" and "<" so a title is not parsed as markup by Html.fromHtml. Only the suffix
             // appended below is meant to carry a font tag.
-            if (text.contains("<")) {
-                text = text.replace("<", "&lt;");
+            if (text.contains("<") || text.contains("&")) {
+                text = text.replace("&", "&amp;").replace("<", "&lt;");
             }
             tv_title.setText(Html.fromHtml(text + "<font color=\"#56CAB2\"> ( " +
                     votedCount + mContext.getString(R.string.vote_item_title_suffix) + " )</font>"));
