@@ -252,10 +252,10 @@ public class VoteView extends LinearLayout {
 
 			// XML转义问题（输入的内容在android端中解析xml后显示异常的解决办法）
 			String title = voteItemTitle;
-			// Escapes "<" so Html.fromHtml shows it as text instead of reading it as a tag. For
-			// example, "a<b" becomes "a&lt;b".
-			if(voteItemTitle.contains("<")){
-				String str = voteItemTitle.replace("<", "&lt;");
+			// Escapes "&" and "<" so Html.fromHtml shows them as text instead of reading them as
+			// markup. For example, "a<b" becomes "a&lt;b".
+			if(voteItemTitle.contains("<") || voteItemTitle.contains("&")){
+				String str = voteItemTitle.replace("&", "&amp;").replace("<", "&lt;");
 				title = str;
 			}
 
