@@ -343,9 +343,9 @@ public class GroupNoticePubActivty extends BaseActivity implements RecordView.Re
 				case 2: {
 					String name = data.getStringExtra("key_contact_name");
 					if (!TextUtils.isEmpty(name)) {
-						// Replaces the whole body with "@name" rather than inserting it. The new
+						// Appends the name after the typed '@', keeping the existing body. The new
 						// text ends with the name, not '@', so the picker does not reopen.
-						etWords.setText("@" + name);
+						etWords.append(name);
 						etWords.setSelection(etWords.getText().length());
 					}
 					break;
