@@ -163,8 +163,8 @@ public class GroupPicActivity extends BaseActivity implements Observer {
      * 上拉加载更多
      */
     private void loadMoreData(){
-        // page is raised before the request goes out. taskListener.onFailed lowers it again, so a
-        // failed load retries the same page.
+        // page is raised before the request goes out. taskListener lowers it again on a failure or
+        // a non-success result, so a failed load retries the same page.
         page++;
         mTask = new GetGroupPicTask(this);
         mTask.setTaskListener(taskListener);
@@ -671,6 +671,7 @@ public class GroupPicActivity extends BaseActivity implements Observer {
             pullToRefreshGridView.stopLoadMore();
             if(!result.isSuccess()){
                 FoxToast.showWarning(GroupPicActivity.this, result.getMsg(), 1000);
+                page--;
                 return;
             }
             // Skips items already in the list, using the model's equals. A page shorter than
