@@ -54,7 +54,7 @@ public class McqFragment extends BaseExamFragment {
 			// A view can have only one parent, so it is detached from the old container before
 			// being returned again.
 			if (view.getParent() instanceof ViewGroup) {
-				((ViewGroup) view.getParent()).removeAllViews();
+				((ViewGroup) view.getParent()).removeView(view);
 			}
 		} else {
 			view = inflater.inflate(R.layout.view_option, null);
