@@ -55,13 +55,12 @@ public class SingleOptionFragment extends BaseExamFragment {
 	public View onCreateView(BaseFragment.BaseLayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// One view is cached per position. Returning it again needs it detached from its old
-		// parent first, so removeAllViews is called, which also drops that parent's other
-		// children. bindDatas runs only on first inflation, so datas is never filled twice.
+		// parent first. bindDatas runs only on first inflation, so datas is never filled twice.
 		if(mTransientStateViewsById.get(position) != null){
 			view = mTransientStateViewsById.get(position);
 			if (view.getParent() instanceof ViewGroup) {
 				ViewGroup vg = (ViewGroup) view.getParent();
-				vg.removeAllViews();
+				vg.removeView(view);
 			}
 		}else{
 			view = inflater.inflate(R.layout.view_option, null);
