@@ -61,7 +61,7 @@ public class BlankFillingFragment extends BaseExamFragment {
 			// A view can have only one parent, so it must leave its old container before being
 			// returned again.
 			if (view.getParent() instanceof ViewGroup) {
-				((ViewGroup)view.getParent()).removeAllViews();
+				((ViewGroup)view.getParent()).removeView(view);
 			}
 		} else {
 			view = inflater.inflate(R.layout.view_common_question, null);
