@@ -78,7 +78,7 @@ public class MatchingFormatFragment extends BaseExamFragment {
         if (mTransientStateViewsById.get(position) != null) {
             view = mTransientStateViewsById.get(position);
             if (view.getParent() instanceof ViewGroup) {
-                ((ViewGroup) view.getParent()).removeAllViews();
+                ((ViewGroup) view.getParent()).removeView(view);
             }
         } else {
             view = loader.inflate(R.layout.view_common_question, null);
