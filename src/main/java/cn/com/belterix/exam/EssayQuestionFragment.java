@@ -75,14 +75,13 @@ public class EssayQuestionFragment extends BaseExamFragment {
 	@Override
 	public View onCreateView(BaseFragment.BaseLayoutInflater inflater,ViewGroup container, Bundle savedInstanceState) {
 		// A view cached for this position is reused. A view can have only one parent, so it is
-		// detached here before being returned. removeAllViews clears every child of the old
-		// parent, not just this view.
+		// detached here before being returned.
 		if (mTransientStateViewsById.get(position) != null) {
 			view = mTransientStateViewsById.get(position);
             final ViewParent parent = view.getParent();
             if (parent instanceof ViewGroup) {
                 final ViewGroup parentViewGroup = (ViewGroup) parent;
-                parentViewGroup.removeAllViews();
+                parentViewGroup.removeView(view);
             }
 		}else{
 			// bindDatas runs only on a freshly inflated view, so a cached view keeps whatever it
