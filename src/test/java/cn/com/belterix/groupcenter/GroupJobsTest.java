@@ -298,7 +298,29 @@ public class GroupJobsTest {
 		Activity publish = JobFlow.awaitActivity(GroupNoticePubActivty.class);
 		JobFlow.type(publish, R.id.view_note_publish_title, "春游安排");
 		JobFlow.type(publish, R.id.view_note_publish_words, "下周三春游，请家委会协助组织。");
-		android.widget.AdapterView<?> cells = (android.widget.AdapterView<?>) publish.findViewById(R.id.view_note_publish_pictures);
+		final android.widget.AdapterView<?> cells = (android.widget.AdapterView<?>) publish.findViewById(R.id.view_note_publish_pictures);
+		// a photo taken for the notice and deleted again (its cell's delete): the cell and its saved copy go
+		// (the selection is the app's static state: an earlier test's pictures may still be in it)
+		final int shown = cells.getAdapter().getCount();
+		final int saved = com.elrazo.multiselectalbum.AlbumFileUtils.fillListInDrr(publish).size();
+		JobFlow.clickPosition(cells, shown - 1);
+		JobFlow.mediaStore();
+		JobFlow.clickPopupRow("拍照");
+		JobFlow.takePhoto(publish);
+		final Activity notice = publish;
+		JobFlow.await("the photo to be ready", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return cells.getAdapter().getCount() == shown + 1
+						&& com.elrazo.multiselectalbum.AlbumFileUtils.fillListInDrr(notice).size() == saved + 1;
+			}
+		});
+		java.io.File copy = com.elrazo.multiselectalbum.AlbumFileUtils.fillListInDrr(publish).get(saved);
+		JobFlow.layout(cells);
+		// the photo's cell is the last before the add cell
+		JobFlow.click(cells.getChildAt(shown - 1 - cells.getFirstVisiblePosition()).findViewById(R.id.item_grida_bt_delete));
+		assertEquals(shown, cells.getAdapter().getCount());
+		assertFalse(copy.getPath(), copy.exists());
 		JobFlow.clickPosition(cells, cells.getAdapter().getCount() - 1);
 		JobFlow.clickPopupRow("选择文件");
 		// the file picker's result, as the system hands it back
