@@ -82,19 +82,16 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     public RefreshListView(Context context) {
         super(context);
         init(context);
-        registSingleTabEvent();
     }
 
     public RefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
-        registSingleTabEvent();
     }
 
     public RefreshListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init(context);
-        registSingleTabEvent();
     }
 
     private void init(Context context) {
@@ -123,6 +120,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         // Converts dp to px. For example, a density of 2.0 gives 60px.
         maxOverScrollDIstance = (int) (context.getResources()
                 .getDisplayMetrics().density * MAX_Y_OVERSCROLL_DISTANCE); // header露出的最大高度，超出后不出现拉伸现象
+        registSingleTabEvent();
     }
 
     private void initHeaderView() {
@@ -520,7 +518,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     }
 
     /**
-     * Every constructor calls this.
+     * init calls this, so every constructor does.
      */
     private void registSingleTabEvent() {
         detector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
