@@ -2,6 +2,7 @@ package com.widget;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -251,13 +252,9 @@ public class VoteView extends LinearLayout {
 					.findViewById(R.id.item_vote_persent);
 
 			// XML转义问题（输入的内容在android端中解析xml后显示异常的解决办法）
-			String title = voteItemTitle;
-			// Escapes "&" and "<" so Html.fromHtml shows them as text instead of reading them as
-			// markup. For example, "a<b" becomes "a&lt;b".
-			if(voteItemTitle.contains("<") || voteItemTitle.contains("&")){
-				String str = voteItemTitle.replace("&", "&amp;").replace("<", "&lt;");
-				title = str;
-			}
+			// Escaped so Html.fromHtml shows the title as text instead of reading it as markup. For
+			// example, "a<b" becomes "a&lt;b".
+			String title = TextUtils.htmlEncode(voteItemTitle);
 
 			tvVoteItemTitle.setText(Html
 					.fromHtml(title

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -403,11 +404,9 @@ public class VoteListAdapter extends ArrayListAdapter<TweetItem> {
             TextView tv_title = (TextView) view.findViewById(R.id.item_vote_title);
             ProgressBar pb = (ProgressBar) view.findViewById(R.id.item_vote_pb);
             TextView tv_persent = (TextView) view.findViewById(R.id.item_vote_persent);
-            // Escapes "&" and "<" so a title is not parsed as markup by Html.fromHtml. Only the suffix
+            // Escapes the title so it is not parsed as markup by Html.fromHtml. Only the suffix
             // appended below is meant to carry a font tag.
-            if (text.contains("<") || text.contains("&")) {
-                text = text.replace("&", "&amp;").replace("<", "&lt;");
-            }
+            text = TextUtils.htmlEncode(text);
             tv_title.setText(Html.fromHtml(text + "<font color=\"#56CAB2\"> ( " +
                     votedCount + mContext.getString(R.string.vote_item_title_suffix) + " )</font>"));
             if (totalCount > 0) {
