@@ -30,7 +30,6 @@ public class HonourWallActivity extends BaseActivity {
     private HeaderView headerView;
     private String suid;
     private LoadingWindow mLoading;
-    private boolean destroyed;
 
     @Bind(R.id.honours_listview)
     ListView honourListView;
@@ -76,14 +75,13 @@ public class HonourWallActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        destroyed = true;
         if (mLoading != null) mLoading.dismiss();
         super.onDestroy();
     }
     private BaseTask.TaskListener<HonourWallModle> taskListener = new BaseTask.TaskListener<HonourWallModle>() {
         @Override
         public void onSuccess(HonourWallModle modle) {
-            if (destroyed) return;
+            if (isDestroyed()) return;
             // The loading window is dismissed before either outcome is shown.
             stopAnimotion();
             if(modle.isSuccess()){
@@ -98,7 +96,7 @@ public class HonourWallActivity extends BaseActivity {
 
         @Override
         public void onFailed(HttpConnectException exception) {
-            if (destroyed) return;
+            if (isDestroyed()) return;
             stopAnimotion();
             // The warning text is taken from the exception's cause, not from the exception itself.
             FoxToast.showWarning(HonourWallActivity.this, exception.getCause().getMessage(), 1000);
