@@ -183,7 +183,7 @@ public class ContactGroupModel {
 		// ancestor's count shifts by the change in the group's count. The per-user path below is
 		// skipped, and false is returned.
 		index = 0;
-		if(group.isLeaf() && group.getList() != null && group.getList().size() > MAX) {
+		if(isBulkLeaf(group)) {
 			int old = group.getCheckedCount();
 			int checked = 0;
 			for(User user : group.getList()){
@@ -223,7 +223,7 @@ public class ContactGroupModel {
 				// Only whole-group children (false, id 60000, not a bulk leaf) add their count here;
 				// bulk leaves and per-user children already updated ancestors.
 				if(!end) {
-					if(!(child.isLeaf() && child.getList() != null && child.getList().size() > MAX)) {
+					if(!isBulkLeaf(child)) {
 						group.setCheckedCount(group.getCheckedCount() + child.getCheckCount());
 					}
 					if(group.getCheckCount() == group.getCount()) {
@@ -235,6 +235,10 @@ public class ContactGroupModel {
 			}
 		}
 		return true;
+	}
+	/** A leaf with more than MAX users, which doCheckByUserId toggles in bulk. */
+	private boolean isBulkLeaf(ContactGroup group) {
+		return group.isLeaf() && group.getList() != null && group.getList().size() > MAX;
 	}
 	/**
 	 * 整组及其子群全部选中或取消
