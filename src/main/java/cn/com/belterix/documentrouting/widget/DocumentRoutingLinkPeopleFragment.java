@@ -2,6 +2,7 @@ package cn.com.belterix.documentrouting.widget;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
@@ -227,7 +228,7 @@ public class DocumentRoutingLinkPeopleFragment extends BaseFragment implements V
 
 		if(!CollectionUtils.isEmpty(group.getUsers())) {
 			for (DocumentChoooseSelectUsersBean user : group.getUsers()) {
-				if(user.getId()==userId||(user.getId()!=null&&user.getId().equals(userId))){
+				if(TextUtils.equals(user.getId(),userId)){
 					user.setChecked(isChecked);
 					contain = true;;
 				}
