@@ -472,9 +472,7 @@ public class HomeWorkAddActivity extends BaseActivity implements MsgEditView.OnA
 			if (mRecorder == null) {
 				// Only mRecorder records here: the platform recorder and voiceRecorder that
 				// initVoiceRecorder also builds (for the MsgEditView path) would never be released.
-				voiceId = StringUtils.getUUID();
-				attachmentPath = StringUtils.concat(new String[]{Constants.buildFilePath(), voiceId, ".amr"});
-				mRecorder = new FleafMediaRecorder(ivRecorderBmp, attachmentPath);
+				initFleafRecorder();
 				mRecorder.start();
 			} else {
 				mRecorder.continueToPlay();
@@ -603,9 +601,7 @@ public class HomeWorkAddActivity extends BaseActivity implements MsgEditView.OnA
 	 * 初始化录音
 	 */
     private void initVoiceRecorder(){
-		voiceId = StringUtils.getUUID();
-		attachmentPath = StringUtils.concat(new String[]{Constants.buildFilePath(), voiceId, ".amr"});
-		mRecorder = new FleafMediaRecorder(ivRecorderBmp, attachmentPath);
+		initFleafRecorder();
 		try {
 			mediaRecorder = Constants.buildMediaRecorder(attachmentPath);
 		} catch (Exception e) {
@@ -614,6 +610,13 @@ public class HomeWorkAddActivity extends BaseActivity implements MsgEditView.OnA
 		voiceRecorder = new VoiceRecorder(mediaRecorder, ivRecorderBmp , FleafMediaRecorder.recorderEffectPicResources);
     }
 	
+	/** A new voice file (voiceId, attachmentPath) and mRecorder, which writes it. */
+	private void initFleafRecorder() {
+		voiceId = StringUtils.getUUID();
+		attachmentPath = StringUtils.concat(new String[]{Constants.buildFilePath(), voiceId, ".amr"});
+		mRecorder = new FleafMediaRecorder(ivRecorderBmp, attachmentPath);
+	}
+
 	/**
 	 * Fills voice like addVoiceToNote, but with a fixed ".amr" name and no duration or view
 	 * update. It serves the MsgEditView recording callbacks.
