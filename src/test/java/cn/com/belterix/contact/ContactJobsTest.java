@@ -93,6 +93,19 @@ public class ContactJobsTest {
 		assertTrue(row.findViewById(R.id.view_contact_add_friend_add_btn).getVisibility() != View.VISIBLE);
 		assertEquals("好友申请已发送", ShadowToast.getTextOfLatestToast());
 		assertTrue(StandIn.requests().toString().contains("/services/lexin/1001/friend/1003/apply"));
+		// a teacher found by name who teaches no class: her row still says she is a teacher
+		JobFlow.type(add, R.id.search_src_text, "辛老师");
+		JobFlow.clickText(add, JobFlow.string(R.string.search));
+		final Activity search = add;
+		JobFlow.await("the rows found for 辛老师", new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !JobFlow.texts(search).contains("王妈妈") && JobFlow.texts(search).contains("四叶草实验小学");
+			}
+		});
+		View teacherRow = JobFlow.rowOf(add, "四叶草实验小学");
+		assertTrue(JobFlow.texts(teacherRow).contains("辛老师"));
+		assertTrue(JobFlow.texts(teacherRow).contains(JobFlow.string(R.string.role_teacher)));
 		add.finish();
 		JobFlow.returnTo(main);
 		JobFlow.clickText(contactsTab(main), JobFlow.string(R.string.newfriends));
@@ -407,24 +420,5 @@ public class ContactJobsTest {
 		out.close();
 		assertEquals(200, connection.getResponseCode());
 		connection.getInputStream().close();
-	}
-
-	/**
-	 * Job 34, a teacher found by name who teaches no class: her row still says she is a teacher.
-	 */
-	@Test
-	public void friendSearchShowsATeacherWithoutClassAsTeacher() throws Exception {
-		Activity main = JobFlow.login("zhangls", "Clover#1001");
-		JobFlow.openTab(main, 3);
-		JobFlow.awaitText(main, "同事");
-		JobFlow.click(contactsTab(main).findViewById(R.id.header_plus));
-		JobFlow.clickText(JobFlow.latestPopupView(), "添加好友");
-		Activity add = JobFlow.awaitStarted(AddfriendsView.class);
-		JobFlow.type(add, R.id.search_src_text, "辛老师");
-		JobFlow.clickText(add, JobFlow.string(R.string.search));
-		JobFlow.awaitText(add, "四叶草实验小学");
-		View row = JobFlow.rowOf(add, "四叶草实验小学");
-		assertTrue(JobFlow.texts(row).contains("辛老师"));
-		assertTrue(JobFlow.texts(row).contains(JobFlow.string(R.string.role_teacher)));
 	}
 }

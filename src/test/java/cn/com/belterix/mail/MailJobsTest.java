@@ -239,7 +239,8 @@ public class MailJobsTest {
 		});
 		// 点选弹出的联想列表里的李老师
 		JobFlow.clickRow(JobFlow.listIn(JobFlow.popup()), "李老师");
-		JobFlow.type(write, "et_mail_send_subject", "家长会材料");
+		// angle brackets in the subject are the user's words, shown as written
+		JobFlow.type(write, "et_mail_send_subject", "家长会材料 <Part 2>");
 		JobFlow.type(write, "et_mail_send_message", "请把家长会签到表放在三楼办公室。");
 		JobFlow.click(write, "header_operate");
 		JobFlow.awaitToast("邮件发送成功");
@@ -247,7 +248,11 @@ public class MailJobsTest {
 
 		showBox(mail, "layout_sendbox");
 		assertEquals("已发送", title(mail));
-		JobFlow.awaitText(mail, "家长会材料");
+		JobFlow.awaitText(mail, "家长会材料 <Part 2>");
+		JobFlow.clickRow(mail, "listview", "家长会材料 <Part 2>");
+		Activity detail = JobFlow.awaitNext();
+		assertEquals(MailDetailActivity.class, detail.getClass());
+		JobFlow.awaitText(detail, "家长会材料 <Part 2>");
 	}
 
 	/** Job 102: a mail to a teacher picked with the "+" picker from the school's teacher tree is sent. */
@@ -296,32 +301,5 @@ public class MailJobsTest {
 		JobFlow.type(search, "et_search_keyword", "监考");
 		JobFlow.awaitText(search, "![收件箱]期末监考安排");
 		assertFalse(JobFlow.texts(search).toString().contains("下周教研活动安排"));
-	}
-
-	/** Job 102/100: a subject with angle brackets shows as written in the sent box and on the mail's screen. */
-	@Test
-	public void subjectShowsAsWritten() throws Exception {
-		Activity mail = openMail("zhangls", "Clover#1001");
-		JobFlow.click(mail, "iv_mail_write");
-		FragmentActivity write = (FragmentActivity) JobFlow.awaitNext();
-		JobFlow.click(write, "iv_mail_send_add_receiver");
-		JobFlow.awaitText(write, "数学组");
-		JobFlow.clickText(write, "数学组");
-		JobFlow.awaitText(write, "李老师");
-		JobFlow.clickText(write, "李老师");
-		android.support.v4.app.Fragment picker =
-				write.getSupportFragmentManager().findFragmentById(JobFlow.id(write, "fragment_container"));
-		JobFlow.click(picker.getView().findViewById(JobFlow.id(write, "header_operate")));
-		JobFlow.type(write, "et_mail_send_subject", "期末复习 <Unit 3>");
-		JobFlow.type(write, "et_mail_send_message", "复习第三单元。");
-		JobFlow.click(write, "header_operate");
-		JobFlow.awaitToast("邮件发送成功");
-
-		showBox(mail, "layout_sendbox");
-		JobFlow.awaitText(mail, "期末复习 <Unit 3>");
-		JobFlow.clickRow(mail, "listview", "期末复习 <Unit 3>");
-		Activity detail = JobFlow.awaitNext();
-		assertEquals(MailDetailActivity.class, detail.getClass());
-		JobFlow.awaitText(detail, "期末复习 <Unit 3>");
 	}
 }
