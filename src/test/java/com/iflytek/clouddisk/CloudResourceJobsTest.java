@@ -42,8 +42,9 @@ public class CloudResourceJobsTest {
 	}
 
 	@After
-	public void stopStandIn() {
+	public void stopStandIn() throws InterruptedException {
 		StandIn.stop();
+		JobFlow.endRequests();
 	}
 
 	/** Job 74: the teacher opens the cloud homework centre and sees her homework per class. */

@@ -55,8 +55,9 @@ public class ClassFeedJobsTest {
 	}
 
 	@After
-	public void stopStandIn() {
+	public void stopStandIn() throws InterruptedException {
 		StandIn.stop();
+		JobFlow.endRequests();
 	}
 
 	private static Activity classroomTab() throws Exception {

@@ -46,8 +46,9 @@ public class HomeworkJobsTest {
 	}
 
 	@After
-	public void stopStandIn() {
+	public void stopStandIn() throws InterruptedException {
 		StandIn.stop();
+		JobFlow.endRequests();
 	}
 
 	/** The homework tile of the apps tab (open-platform accounts). */

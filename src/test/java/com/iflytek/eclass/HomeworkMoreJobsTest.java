@@ -68,8 +68,9 @@ public class HomeworkMoreJobsTest {
 	}
 
 	@After
-	public void stopStandIn() {
+	public void stopStandIn() throws InterruptedException {
 		StandIn.stop();
+		JobFlow.endRequests();
 	}
 
 	/** The receiver picker the screen opened: waits for its class list. */

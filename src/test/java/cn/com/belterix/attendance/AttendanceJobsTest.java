@@ -67,8 +67,9 @@ public class AttendanceJobsTest {
 	}
 
 	@After
-	public void stopStandIn() {
+	public void stopStandIn() throws InterruptedException {
 		StandIn.stop();
+		JobFlow.endRequests();
 	}
 
 	private static Activity openAttendance(FragmentActivity main) throws Exception {

@@ -44,8 +44,9 @@ public class ClassJobsTest {
 	}
 
 	@After
-	public void stopStandIn() {
+	public void stopStandIn() throws InterruptedException {
 		StandIn.stop();
+		JobFlow.endRequests();
 	}
 
 	/** The me tab's row: clicks it and starts the screen it opens. */

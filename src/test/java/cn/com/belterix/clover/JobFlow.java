@@ -216,7 +216,16 @@ public final class JobFlow {
 		utils.set(null, null);
 		// the screens of the previous test's app no longer listen
 		cn.com.belterix.clover.common.MsgObservable.getInstance().deleteObservers();
-		// its requests still under way end with it: their answers reach none of the new app's screens
+		endRequests();
+	}
+
+	/**
+	 * The app's requests still under way end with its test: waits (bounded) until they are done, and their answers
+	 * reach none of the next app's screens. A test that stops the stand-in after it calls this too: the requests
+	 * the stop cut off fail then, and Robolectric runs the main thread at the next test's start before the new app
+	 * exists (a failure's toast found no application there).
+	 */
+	public static void endRequests() throws InterruptedException {
 		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + 10000;
 		while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {

@@ -46,8 +46,9 @@ public class DocumentJobsTest {
 	}
 
 	@After
-	public void stopStandIn() {
+	public void stopStandIn() throws InterruptedException {
 		StandIn.stop();
+		JobFlow.endRequests();
 		System.clearProperty("standin.document.version");
 	}
 

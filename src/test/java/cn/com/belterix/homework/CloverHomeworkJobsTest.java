@@ -53,8 +53,9 @@ public class CloverHomeworkJobsTest {
 	}
 
 	@After
-	public void stopStandIn() {
+	public void stopStandIn() throws InterruptedException {
 		StandIn.stop();
+		JobFlow.endRequests();
 	}
 
 	/** The row of the list (adapter position) that shows the text. */

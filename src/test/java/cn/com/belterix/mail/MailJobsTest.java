@@ -45,8 +45,9 @@ public class MailJobsTest {
 	}
 
 	@After
-	public void stopStandIn() {
+	public void stopStandIn() throws InterruptedException {
 		StandIn.stop();
+		JobFlow.endRequests();
 	}
 
 	private static Activity openMail(String username, String password) throws Exception {

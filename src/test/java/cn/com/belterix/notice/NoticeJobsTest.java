@@ -55,8 +55,9 @@ public class NoticeJobsTest {
 	}
 
 	@After
-	public void stopStandIn() {
+	public void stopStandIn() throws InterruptedException {
 		StandIn.stop();
+		JobFlow.endRequests();
 	}
 
 	/**
