@@ -43,8 +43,8 @@ public class CloudResourceJobsTest {
 
 	@After
 	public void stopStandIn() throws InterruptedException {
-		StandIn.stop();
 		JobFlow.endRequests();
+		StandIn.stop();
 	}
 
 	/** Job 74: the teacher opens the cloud homework centre and sees her homework per class. */

@@ -56,8 +56,8 @@ public class ClassFeedJobsTest {
 
 	@After
 	public void stopStandIn() throws InterruptedException {
-		StandIn.stop();
 		JobFlow.endRequests();
+		StandIn.stop();
 	}
 
 	private static Activity classroomTab() throws Exception {

@@ -47,8 +47,8 @@ public class HomeworkJobsTest {
 
 	@After
 	public void stopStandIn() throws InterruptedException {
-		StandIn.stop();
 		JobFlow.endRequests();
+		StandIn.stop();
 	}
 
 	/** The homework tile of the apps tab (open-platform accounts). */

@@ -69,8 +69,8 @@ public class HomeworkMoreJobsTest {
 
 	@After
 	public void stopStandIn() throws InterruptedException {
-		StandIn.stop();
 		JobFlow.endRequests();
+		StandIn.stop();
 	}
 
 	/** The receiver picker the screen opened: waits for its class list. */

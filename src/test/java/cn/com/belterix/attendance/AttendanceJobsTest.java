@@ -68,8 +68,8 @@ public class AttendanceJobsTest {
 
 	@After
 	public void stopStandIn() throws InterruptedException {
-		StandIn.stop();
 		JobFlow.endRequests();
+		StandIn.stop();
 	}
 
 	private static Activity openAttendance(FragmentActivity main) throws Exception {

@@ -45,8 +45,8 @@ public class ClassJobsTest {
 
 	@After
 	public void stopStandIn() throws InterruptedException {
-		StandIn.stop();
 		JobFlow.endRequests();
+		StandIn.stop();
 	}
 
 	/** The me tab's row: clicks it and starts the screen it opens. */

@@ -221,14 +221,17 @@ public final class JobFlow {
 
 	/**
 	 * The app's requests still under way end with its test: waits (bounded) until they are done, and their answers
-	 * reach none of the next app's screens. A test that stops the stand-in after it calls this too: the requests
-	 * the stop cut off fail then, and Robolectric runs the main thread at the next test's start before the new app
-	 * exists (a failure's toast found no application there).
+	 * reach none of the next app's screens. A test that stops the stand-in after it calls this first: a request that
+	 * the stop cut off would fail later, and Robolectric runs the main thread at the next test's start before the
+	 * new app exists (a failure's toast found no application there).
 	 */
 	public static void endRequests() throws InterruptedException {
+		// the app's tasks run on Android's pool, and BaseTask's on its own
 		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) cn.com.belterix.clover.album.task.BaseTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + 10000;
-		while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+		while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || tasks.getActiveCount() > 0)
+				&& System.currentTimeMillis() < end) {
 			Thread.sleep(20);
 		}
 		org.robolectric.util.ReflectionHelpers.<android.os.Handler>callStaticMethod(android.os.AsyncTask.class, "getMainHandler")

@@ -47,8 +47,8 @@ public class DocumentJobsTest {
 
 	@After
 	public void stopStandIn() throws InterruptedException {
-		StandIn.stop();
 		JobFlow.endRequests();
+		StandIn.stop();
 		System.clearProperty("standin.document.version");
 	}
 

@@ -54,8 +54,8 @@ public class CloverHomeworkJobsTest {
 
 	@After
 	public void stopStandIn() throws InterruptedException {
-		StandIn.stop();
 		JobFlow.endRequests();
+		StandIn.stop();
 	}
 
 	/** The row of the list (adapter position) that shows the text. */

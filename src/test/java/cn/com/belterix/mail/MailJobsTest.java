@@ -46,8 +46,8 @@ public class MailJobsTest {
 
 	@After
 	public void stopStandIn() throws InterruptedException {
-		StandIn.stop();
 		JobFlow.endRequests();
+		StandIn.stop();
 	}
 
 	private static Activity openMail(String username, String password) throws Exception {

@@ -56,8 +56,8 @@ public class NoticeJobsTest {
 
 	@After
 	public void stopStandIn() throws InterruptedException {
-		StandIn.stop();
 		JobFlow.endRequests();
+		StandIn.stop();
 	}
 
 	/**
