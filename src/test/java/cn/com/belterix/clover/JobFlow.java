@@ -221,9 +221,9 @@ public final class JobFlow {
 
 	/**
 	 * The app's requests still under way end with its test: waits (bounded) until they are done, and their answers
-	 * reach none of the next app's screens. A test that stops the stand-in after it calls this first: a request that
-	 * the stop cut off would fail later, and Robolectric runs the main thread at the next test's start before the
-	 * new app exists (a failure's toast found no application there).
+	 * reach none of the next app's screens. A test class that stops the stand-in after each test calls this before
+	 * the stop: a request that the stop cut off would fail later, and Robolectric runs the main thread at the next
+	 * test's start before the new app exists (a failure's toast found no application there).
 	 */
 	public static void endRequests() throws InterruptedException {
 		// the app's tasks run on Android's pool, and BaseTask's on its own
