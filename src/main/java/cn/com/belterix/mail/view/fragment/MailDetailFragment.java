@@ -14,7 +14,9 @@ import android.text.ClipboardManager;
 import android.text.Html;
 import android.text.Layout;
 import android.text.TextUtils;
+import android.view.GestureDetector;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnLongClickListener;
@@ -206,11 +208,29 @@ public class MailDetailFragment extends BaseFragment {
 		refreshReceiverList(mailInfo.getReceiverList());
 		
 		WebSettings settings = wbDetail.getSettings();
-		settings.setJavaScriptEnabled(true);
+		settings.setJavaScriptEnabled(false);
 		settings.setDisplayZoomControls(false);
 	    settings.setBuiltInZoomControls(true);
 	    settings.setSupportZoom(true);
-	    wbDetail.addJavascriptInterface(new MailPageHandler(getActivity()), "callback");
+	    final MailPageHandler pageHandler = new MailPageHandler(getActivity());
+	    wbDetail.addJavascriptInterface(pageHandler, "callback");
+	    final GestureDetector tapDetector = new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onSingleTapUp(MotionEvent e) {
+				WebView.HitTestResult hit = wbDetail.getHitTestResult();
+				if (hit != null && hit.getType() == WebView.HitTestResult.IMAGE_TYPE) {
+					pageHandler.onImageClick(hit.getExtra());
+				}
+				return false;
+			}
+		});
+	    wbDetail.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				tapDetector.onTouchEvent(event);
+				return false;
+			}
+		});
 		wbDetail.setWebViewClient(new WebViewClient(){
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
