@@ -458,7 +458,7 @@ public abstract class MailListFragment extends ListFragment<List<MailInfo>, Mail
         for (MailInfo mailInfo : list) {
             datas.remove(mailInfo);
         }
-        selectList.clear();
+        setSelectAll(false);
         getAdapter().setList(datas);
         cacheFirstPageMailListIfNeed(datas);
     }
