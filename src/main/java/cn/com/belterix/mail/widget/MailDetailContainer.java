@@ -53,14 +53,18 @@ public class MailDetailContainer extends ScrollView
 			if(ev.getPointerCount()>1){
 				nowx=Math.abs(ev.getX(1)-ev.getX(0));
 				nowy=Math.abs(ev.getY(1)-ev.getY(0));
+				if(ev.getActionMasked()==MotionEvent.ACTION_POINTER_DOWN && ev.getPointerCount()==2){
+					prex=nowx;
+					prey=nowy;
+				}
 				//x一直缩小，或者y轴一直缩小，缩小
 				if(nowx<prex || nowy<prey) isReduce=1;
 				//x一直放大，或者y轴一直放大，放大
 				else if(nowx>prex || nowy>prey) isReduce=0;
 				//可以不理
 				else isReduce=-1;
-				// These distances are never reset when fingers lift, so the first sample of a new
-				// gesture is compared with the last one of the previous gesture.
+				// These distances restart when the second finger goes down, so the first sample of a
+				// new gesture is compared with itself.
 				prex=nowx;
 				prey=nowy;
 				child.requestFocusFromTouch();
