@@ -46,6 +46,7 @@ public class NameImage extends View {
             // tempRect is also read in onSizeChanged to centre the text horizontally, so it must
             // be filled here first.
             textPaint.getTextBounds(text, 0, text.length(), tempRect);
+            baseX = centerX - tempRect.width() / 2;
             int width = Math.max(tempRect.width() + 2 * textPadding, tempRect.height() + 2 * textPadding);
             measureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
         }
