@@ -260,18 +260,7 @@ public class NoticeDetailFragment extends BaseFragment {
 		bitmapManager = appContext.getBitmapManager();
 		mediaDownloadManager = MediaDownloadManager.getInstance();
 		mediaDownloadManager.setOnMediaDownloadListener(downloadListener);
-		mediaDownloadManager.setOnFileDownloadListener(new FileUtils.OnFileDownloadListener() {
-			@Override
-			public void onFileDownloading(long totalByte) {
-				currFileTotalLength = totalByte;
-			}
-		}).setOnFileSaveListener(new FileUtils.OnFileSaveListener() {
-			@Override
-			public void onFileSaving(long savedLength) {
-				currFileLength += savedLength;
-				mHander.sendEmptyMessage(VIEW_STATE_FILE_FLUSH_RATE);
-			}
-		});
+		bindFileListeners(mediaDownloadManager, this);
 		imageSpanUtils= new ImageSpanUtils();
 		tweetItem = (TweetItem) getArguments().get("tweet_item");
 		showHeader=getArguments().getBoolean("showHeader");
@@ -280,6 +269,28 @@ public class NoticeDetailFragment extends BaseFragment {
 		this.uid=tweetItem.getUid();
 		this.mid = appContext.getHost().getId();
 
+	}
+
+	private static void bindFileListeners(MediaDownloadManager manager, NoticeDetailFragment fragment) {
+		final WeakReference<NoticeDetailFragment> ref = new WeakReference<NoticeDetailFragment>(fragment);
+		manager.setOnFileDownloadListener(new FileUtils.OnFileDownloadListener() {
+			@Override
+			public void onFileDownloading(long totalByte) {
+				NoticeDetailFragment f = ref.get();
+				if(f != null) {
+					f.currFileTotalLength = totalByte;
+				}
+			}
+		}).setOnFileSaveListener(new FileUtils.OnFileSaveListener() {
+			@Override
+			public void onFileSaving(long savedLength) {
+				NoticeDetailFragment f = ref.get();
+				if(f != null) {
+					f.currFileLength += savedLength;
+					f.mHander.sendEmptyMessage(VIEW_STATE_FILE_FLUSH_RATE);
+				}
+			}
+		});
 	}
 
 	@Override
@@ -709,8 +720,10 @@ public class NoticeDetailFragment extends BaseFragment {
 
 			@Override
 			public void onFailed(HttpConnectException e) {
-				switcher.showNext();
-				viewLoadFailed.setVisibility(View.VISIBLE);
+				if(activeTweetItem == null) {
+					switcher.showNext();
+					viewLoadFailed.setVisibility(View.VISIBLE);
+				}
 				if(TextUtils.isEmpty(e.getMessage())){
 					return;
 				}
@@ -1148,7 +1161,7 @@ private void updateVoiceState() {
 					JSONObject object = new JSONObject(result);				
 					boolean hasCampus = object.optBoolean("hasCampus");
 					String msg = null;
-					if(object.has("jsonObject")) {
+					if(object.has("msg")) {
 						msg = object.getString("msg");
 					} else {
 						msg = appContext.getString(R.string.ex_response_illegal);
