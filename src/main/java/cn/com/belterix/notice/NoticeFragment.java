@@ -507,6 +507,7 @@ public class NoticeFragment extends ListFragment<ArrayList<TweetItem>, TweetItem
 							return (ArrayList<TweetItem>) list;
 						} else {
 							mHandler.obtainMessage(PRE_LOAD, list).sendToTarget();
+							currentPage = pager.getCurrentPage();
 						}
 					}
 				}
