@@ -106,8 +106,12 @@ public class SNoticeReceiversFragment extends BaseFragment implements View.OnCli
 			}else{
 				tag.setSelected(true);
 				setChildCheck(tag.getClazzs(), true);
-				// Children's own entries are not removed here; only deselection removes the
-				// group's entry.
+				// Children's own entries are replaced by the single group entry.
+				if(tag.getClazzs() != null){
+					for(ClassNoticeReceiver chi:tag.getClazzs()){
+						removeCache(chi.getId());
+					}
+				}
 				cacheTagList.add(tag);
 			}
 			galleryAdapter.notifyDataSetChanged();
