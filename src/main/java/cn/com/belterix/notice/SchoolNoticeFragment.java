@@ -377,7 +377,7 @@ public class SchoolNoticeFragment extends BaseFragment implements OnClickListene
     private void setItemEnabled(boolean isEnabled, boolean needRecalculate) {
         for(TagItem grade : gradeList) {
             if (CollectionUtils.isEmpty(grade.getChildren())) {
-                return;
+                continue;
             }
             List<TagItem> childrens = grade.getChildren();
             TagItem itemLast = childrens.get(childrens.size() - 1);
