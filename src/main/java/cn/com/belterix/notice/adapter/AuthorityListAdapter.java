@@ -83,7 +83,7 @@ public class AuthorityListAdapter extends BaseAdapter {
 		// the avatar URL. The click handler below follows the same order.
 		if(bean.getUserId() != 0){
 			bitmapManager.displayAvatarImage(Constants.buildChatAvatarUrl(String.valueOf(bean.getUserId())), viewHolder.ivAvatar);
-		}else if(!StringUtils.isEmpty(String.valueOf(bean.getUid()))){
+		}else if(!StringUtils.isEmpty(bean.getUid())){
 			bitmapManager.displayAvatarImage(Constants.buildChatAvatarUrl(bean.getUid()), viewHolder.ivAvatar);
 		} else {
 			viewHolder.ivAvatar.setImageResource(R.drawable.user_default);
@@ -124,7 +124,7 @@ public class AuthorityListAdapter extends BaseAdapter {
 				if (listener != null) {
 					if(bean.getUserId() != 0){
 						listener.authorityBtnClick(String.valueOf(bean.getUserId()), position, bean.isAuthority());
-					}else if(!StringUtils.isEmpty(String.valueOf(bean.getUid()))){
+					}else if(!StringUtils.isEmpty(bean.getUid())){
 						listener.authorityBtnClick(bean.getUid(), position, bean.isAuthority());
 					}
 				}
