@@ -114,11 +114,13 @@ public class NoticeListAdapter extends ArrayListAdapter<TweetItem> {
             } else {
                 holder.tvFunction.setText(tweetItem.getTitle());
             }
-            if(tweetItem.getReadStatus() == HAS_READ){
-                holder.readTag.setImageResource(R.drawable.notice_read);
-            }else{
-                holder.readTag.setImageResource(R.drawable.notice_unread);
-            }
+        } else {
+            holder.tvFunction.setVisibility(View.GONE);
+        }
+        if(tweetItem.getReadStatus() == HAS_READ){
+            holder.readTag.setImageResource(R.drawable.notice_read);
+        }else{
+            holder.readTag.setImageResource(R.drawable.notice_unread);
         }
 
         // 时间
