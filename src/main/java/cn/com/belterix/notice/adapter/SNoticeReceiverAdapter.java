@@ -67,7 +67,7 @@ public class SNoticeReceiverAdapter extends BaseExpandableListAdapter{
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return groupList.get(groupPosition).getClazzs();
+        return groupList.get(groupPosition).getClazzs().get(childPosition);
     }
 
     @Override
