@@ -271,8 +271,8 @@ public class NoticeApiImpl implements NoticeApi {
 			}
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
+			throw new HttpConnectException(context.getString(R.string.ex_response_illegal));
 		}
-		return null;
 	}
 	
 	@Override
@@ -285,6 +285,7 @@ public class NoticeApiImpl implements NoticeApi {
 		try {
 			dto = gson.fromJson(jsonString, TweetNoticeDTO.class);
 		} catch (JsonSyntaxException e) {
+			throw new HttpException(e.getMessage());
 		}
 		return dto;
 	}
