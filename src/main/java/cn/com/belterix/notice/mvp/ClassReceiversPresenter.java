@@ -25,12 +25,14 @@ import java.util.List;
 public class ClassReceiversPresenter extends SchoolReceiverPresenter {
 
     /**
-     * Oldest first by getTime. The long difference is cast to int.
+     * Oldest first by getTime.
      */
     private Comparator<NameLabel> comparator = new Comparator<NameLabel>() {
         @Override
         public int compare(NameLabel lhs, NameLabel rhs) {
-            return (int)((lhs).getTime() - (rhs).getTime());
+            long l = (lhs).getTime();
+            long r = (rhs).getTime();
+            return l < r ? -1 : (l == r ? 0 : 1);
         }
     };
     private BaseReceiverGraph<TagItem, ClassNoticeReceiver> mGraph;
