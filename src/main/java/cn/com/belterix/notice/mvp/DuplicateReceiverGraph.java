@@ -45,8 +45,8 @@ public class DuplicateReceiverGraph<K, V> extends BaseReceiverGraph<K, V> {
             instance.mGraph.put(mGraph.keyAt(i), new ArrayList<>(mGraph.valueAt(i)));
         }
         for (int i=0; i<duplicateMap.size(); i++) {
-            // Reverse-index lists are shared with the copy, not duplicated.
-            instance.duplicateMap.put(duplicateMap.keyAt(i), duplicateMap.valueAt(i));
+            // Reverse-index lists are duplicated for the copy, not shared.
+            instance.duplicateMap.put(duplicateMap.keyAt(i), new ArrayList<>(duplicateMap.valueAt(i)));
         }
         return instance;
     }
