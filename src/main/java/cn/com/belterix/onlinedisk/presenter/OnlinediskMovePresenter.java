@@ -118,10 +118,12 @@ public class OnlinediskMovePresenter {
         newFolderTask.setTaskListener(new TaskListener<OnlineDiskMsgResult>() {
             @Override
             public void onSuccess(OnlineDiskMsgResult result) {
-                // Only a status of "1" reaches the view. Any other status gives no callback at
-                // all.
+                // A status of "1" is reported as a success. Any other status is reported as a
+                // failure.
                 if("1".equals(result.getStatus())){
                     reference.get().operateSuccess(result.getMsg());
+                }else{
+                    reference.get().operateFailed(result.getMsg());
                 }
             }
             @Override
@@ -154,12 +156,16 @@ public class OnlinediskMovePresenter {
                 return result;
             }
         };
-        // Unlike newFolder, the status is not checked here. Every delivered result is passed to
-        // onSavefileSuccess.
+        // As in newFolder, only a status of "1" is passed to onSavefileSuccess. Any other status
+        // goes to operateFailed.
         saveFileTask.setTaskListener(new TaskListener<OnlineDiskMsgResult>() {
             @Override
             public void onSuccess(OnlineDiskMsgResult result) {
-                reference.get().onSavefileSuccess(result.getMsg());
+                if("1".equals(result.getStatus())){
+                    reference.get().onSavefileSuccess(result.getMsg());
+                }else{
+                    reference.get().operateFailed(result.getMsg());
+                }
             }
             @Override
             public void onFailed(HttpConnectException e) {
@@ -188,11 +194,15 @@ public class OnlinediskMovePresenter {
                 return result;
             }
         };
-        // No status check here either. Every delivered result goes to onFileOperateSuccess.
+        // Only a status of "1" goes to onFileOperateSuccess. Any other status goes to operateFailed.
         fileOperateTask.setTaskListener(new TaskListener<OnlineDiskMsgResult>() {
             @Override
             public void onSuccess(OnlineDiskMsgResult result) {
-                reference.get().onFileOperateSuccess(result.getMsg());
+                if("1".equals(result.getStatus())){
+                    reference.get().onFileOperateSuccess(result.getMsg());
+                }else{
+                    reference.get().operateFailed(result.getMsg());
+                }
             }
             @Override
             public void onFailed(HttpConnectException e) {
