@@ -160,11 +160,15 @@ public class OnlinediskMyFilesPresenter {
                 return result;
             }
         };
-        // The status is not checked here. Every delivered result is reported as a success.
+        // A status of "1" is reported as a success. Any other status is reported as a failure.
         shareFileTask.setTaskListener(new TaskListener<OnlineDiskMsgResult>() {
             @Override
             public void onSuccess(OnlineDiskMsgResult result) {
-                reference.get().operateSuccess(result.getMsg());
+                if("1".equals(result.getStatus())){
+                    reference.get().operateSuccess(result.getMsg());
+                }else{
+                    reference.get().operateFailed(result.getMsg());
+                }
             }
             @Override
             public void onFailed(HttpConnectException e) {
