@@ -105,9 +105,11 @@ public class OnlinediskReceivePresenter {
         deleteFileTask.setTaskListener(new BaseTask.TaskListener<OnlineDiskMsgResult>() {
             @Override
             public void onSuccess(OnlineDiskMsgResult result) {
-                // Only status "1" reaches the view; any other status gives no callback.
+                // Status "1" reaches the view as a success; any other status is reported as a failure.
                 if ("1".equals(result.getStatus())){
                     reference.get().deleteSuccess(result.getMsg(),0);
+                } else {
+                    reference.get().operateFailed(result.getMsg());
                 }
             }
 
