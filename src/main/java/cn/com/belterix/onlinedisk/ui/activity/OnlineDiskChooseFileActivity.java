@@ -103,6 +103,7 @@ public class OnlineDiskChooseFileActivity extends BaseActivity implements IOnlin
 		if(StringUtils.isEmpty(folderId)){
 			folderId = "document";
 		}
+		uploadPath = folderName;
 		tv_path.setText("上传到："+folderName);
 		ll_path.setOnClickListener(new OnClickListener() {
 			@Override
@@ -167,9 +168,8 @@ public class OnlineDiskChooseFileActivity extends BaseActivity implements IOnlin
 		for (ClassFilePathDTO filePath : mFilePathList) {
 			size = size + filePath.getSize();
 		}
-		// freeSize stays 0 until getSpaceSuccess runs, and that case lets the upload go ahead
-		// without a size check.
-		if((freeSize > 0 && size <= freeSize) || freeSize ==0){
+		// Until getSpaceSuccess runs, the upload goes ahead without a size check.
+		if((freeSize > 0 && size <= freeSize) || !spaceLoaded){
 			for (ClassFilePathDTO dto : mFilePathList) {
 				// Every file carries the folder's display name; folderId is passed separately to
 				// the API.
@@ -243,6 +243,7 @@ public class OnlineDiskChooseFileActivity extends BaseActivity implements IOnlin
 	 * Free space from the last query; 0 until the first result arrives.
 	 */
 	private long freeSize;
+	private boolean spaceLoaded;
 	String uploadPath = "全部文件";
 	
 	@Override
@@ -255,6 +256,7 @@ public class OnlineDiskChooseFileActivity extends BaseActivity implements IOnlin
 		}
 		pb_onlinedisk_space.setProgress(i);
 		freeSize = (result.getMaxSpace() - result.getUseSpace());
+		spaceLoaded = true;
 		String freeSpace = FileUtils.formatFileSize(result.getMaxSpace() - result.getUseSpace());
 		
 		tv_onlinedisk_space.setText("可用空间"+freeSpace);
