@@ -404,7 +404,7 @@ public class OnlineDiskPathActivity extends BaseActivity implements IOnlinediskM
 				return true;
 			}
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	/**
