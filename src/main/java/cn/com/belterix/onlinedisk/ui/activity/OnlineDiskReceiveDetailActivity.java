@@ -177,4 +177,10 @@ public class OnlineDiskReceiveDetailActivity extends BaseActivity{
 			dialogLoading.hide();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		hideLoadingDialog();
+		super.onDestroy();
+	}
 }
