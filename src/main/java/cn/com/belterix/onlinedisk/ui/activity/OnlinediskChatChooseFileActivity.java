@@ -79,7 +79,8 @@ public class OnlinediskChatChooseFileActivity extends BaseActivity {
 
     private int pageType = PAGE_TYPE_ALL;//ALL RECEIVE SHARE 三个
     /**
-     * 1-based page index. A refresh resets it to 1 and each load-more adds one before fetching.
+     * 1-based page index. A refresh resets it to 1 and a load-more sets it to the page after the
+     * rows the current tab already holds.
      */
     private int pageNum = 1;
     /**
@@ -385,6 +386,7 @@ public class OnlinediskChatChooseFileActivity extends BaseActivity {
          * LOAD_REFREASH replaces the tab's cached rows and LOAD_MORE appends to them.
          */
         int type;
+        int reqPageType = pageType;
 
         public GetDataTaskListener(int type) {
             this.type = type;
@@ -422,9 +424,9 @@ public class OnlinediskChatChooseFileActivity extends BaseActivity {
             if (resultList.size() < limit) listview.disablePullLoad();//设置禁止上拉加载
             else listview.setPullLoadEnable(loadMoreLister);
 
-            // The list that gets updated depends on pageType when the response arrives, not when
-            // the request was made.
-            if (pageType == PAGE_TYPE_ALL) {//所有 列表 文件夹+文件
+            // The list that gets updated depends on pageType when the request was made, and it is
+            // only shown if that tab is still current.
+            if (reqPageType == PAGE_TYPE_ALL) {//所有 列表 文件夹+文件
                 if (type == LOAD_REFREASH) items.clear();
                 items.addAll(resultList);
 
@@ -438,8 +440,8 @@ public class OnlinediskChatChooseFileActivity extends BaseActivity {
                     }
                 }
 
-                adapter.setList(items);
-            } else if (pageType == PAGE_TYPE_RECEIVE) {//我收到的文件 列表文件
+                if (pageType == reqPageType) adapter.setList(items);
+            } else if (reqPageType == PAGE_TYPE_RECEIVE) {//我收到的文件 列表文件
                 if (type == LOAD_REFREASH) itemsReceive.clear();
                 itemsReceive.addAll(resultList);
 
@@ -451,8 +453,8 @@ public class OnlinediskChatChooseFileActivity extends BaseActivity {
                     }
                 }
 
-                adapter.setList(itemsReceive);
-            } else if (pageType == PAGE_TYPE_SHARE) {//我共享的文件 文件
+                if (pageType == reqPageType) adapter.setList(itemsReceive);
+            } else if (reqPageType == PAGE_TYPE_SHARE) {//我共享的文件 文件
                 if (type == LOAD_REFREASH) itemsShare.clear();
                 itemsShare.addAll(resultList);
 
@@ -464,7 +466,7 @@ public class OnlinediskChatChooseFileActivity extends BaseActivity {
                     }
                 }
 
-                adapter.setList(itemsShare);
+                if (pageType == reqPageType) adapter.setList(itemsShare);
             }
 
         }
@@ -507,9 +509,10 @@ public class OnlinediskChatChooseFileActivity extends BaseActivity {
                     listview.startRefresh();
                 }
             } else finish();
+            return true;
         }
-        // Returns true for every key, so no key event is passed on to the default handling.
-        return true;
+        // Only the back key is consumed; other keys go on to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     private class RefreshListener implements IXListViewRefreshListener{
@@ -523,7 +526,9 @@ public class OnlinediskChatChooseFileActivity extends BaseActivity {
     private class LoadMoreListener implements IXListViewLoadMore{
         @Override
         public void onLoadMore() {
-            pageNum++;
+            List<OnlineDiskFileBean> current = pageType == PAGE_TYPE_ALL ? items
+                    : pageType == PAGE_TYPE_RECEIVE ? itemsReceive : itemsShare;
+            pageNum = current.size() / limit + 1;
             getListData(LOAD_MORE);
         }
     }
