@@ -72,6 +72,9 @@ public class OnlinediskChooseImageActivity extends BaseActivity implements IOnli
 		MAX_FILE_SIZE = getIntent().getIntExtra("maxSize", MAX_FILE_SIZE);
 		folderId = getIntent().getStringExtra("folderId");
 		folderName = getIntent().getStringExtra("folderName");
+		if (StringUtils.isNotEmpty(folderName)) {
+			uploadPath = folderName;
+		}
 		mPresenter.getSpage();
 		gv_main.setOnItemClickListener(mOnItemClickListener);
 		mAdapter = new GridAdapter(this);
@@ -205,9 +208,12 @@ public class OnlinediskChooseImageActivity extends BaseActivity implements IOnli
 		ClassFilePathDTO uploadFormDTO = new ClassFilePathDTO();
 		uploadFormDTO.setPath(file);
 		// For "/sdcard/a/b.jpg" the name is "b" and the suffix is "jpg".
-		uploadFormDTO.setName(file.substring(file.lastIndexOf("/") + 1,
-				file.lastIndexOf(".")));
-		uploadFormDTO.setSuffix(file.substring(file.lastIndexOf(".") + 1));
+		int slash = file.lastIndexOf("/");
+		int dot = file.lastIndexOf(".");
+		boolean hasSuffix = dot > slash;
+		uploadFormDTO.setName(file.substring(slash + 1,
+				hasSuffix ? dot : file.length()));
+		uploadFormDTO.setSuffix(hasSuffix ? file.substring(dot + 1) : "");
 		File f = new File(file);
 		if (f.exists()) {
 			uploadFormDTO.setSize(f.length());
