@@ -1,6 +1,7 @@
 package cn.com.belterix.onlinedisk.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -272,7 +273,7 @@ public class OnlinediskDetailActivity extends BaseActivity {
                     @Override
                     public void onLoadingFailed(String imageUri, View view,
                                                 FailReason failReason) {
-
+                        hideLoadingDialog();
                     }
 
                     @Override
@@ -288,15 +289,15 @@ public class OnlinediskDetailActivity extends BaseActivity {
                         if (width > screenWidth) {
                             float scale = screenWidth / loadedImage.getWidth();
                             int height = (int) (loadedImage.getHeight() * scale);
-                            Bitmap newbm = Bitmap.createBitmap(loadedImage, 0,
-                                    0, (int) screenWidth, height);
+                            Bitmap newbm = Bitmap.createScaledBitmap(loadedImage,
+                                    (int) screenWidth, height, true);
                             imageView.setImageBitmap(newbm);
                         }
                     }
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
-
+                        hideLoadingDialog();
                     }
                 });
 
@@ -357,14 +358,17 @@ public class OnlinediskDetailActivity extends BaseActivity {
 
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // http and https links stay in the WebView. Any other scheme goes to the system
-                // through ACTION_VIEW. If no app handles that scheme, startActivity throws
-                // ActivityNotFoundException.
+                // through ACTION_VIEW. If no app handles that scheme, the link is ignored.
                 if (URLUtil.isNetworkUrl(url)) {
                     return false;
                 }
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
 
                 return true;
             }
