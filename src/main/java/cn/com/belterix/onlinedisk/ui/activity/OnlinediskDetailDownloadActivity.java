@@ -96,6 +96,7 @@ public class OnlinediskDetailDownloadActivity extends BaseActivity  {
                     msg.what = VIEW_STATE_CANCEL;
                     LogUtils.d("下载取消**********************");
                 }else if (staus==OperatingStatus.ERRED){
+                    msg.what = VIEW_STATE_ERROR;
                     LogUtils.d("下载失败-----------------------");
                 }else {
                     LogUtils.d("下载进行中");
