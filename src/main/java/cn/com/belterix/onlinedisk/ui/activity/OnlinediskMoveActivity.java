@@ -437,9 +437,10 @@ public class OnlinediskMoveActivity extends BaseActivity implements IOnlinediskM
 				ll_file_nav.removeViews(ll_file_nav.getChildCount() - 1, 1);
 				listview.startRefresh();
 			}
+			return true;
 		}
-		// Returns true for every key code, so no key reaches the superclass handler.
-		return true;
+		// Only the back key is consumed here; other keys reach the superclass handler.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void newFolderConfirmDialog() {
@@ -524,9 +525,9 @@ public class OnlinediskMoveActivity extends BaseActivity implements IOnlinediskM
 	private class LoadMoreListener implements IXListViewLoadMore {
 		@Override
 		public void onLoadMore() {
-			// The page number is raised before the request. Example: after the first page, this
-			// asks for page 2 with 15 rows.
-			pageNum = pageNum + 1;
+			// The page number is taken from the rows already shown, so a page that failed is
+			// asked for again. Example: after the first page, this asks for page 2 with 15 rows.
+			pageNum = items.size() / limit + 1;
 			mPresenter.getAllFileList(parentId, pageNum, limit);
 		}
 	}
