@@ -449,7 +449,11 @@ public class OnlinediskSearchActivity extends BaseActivity implements IOnlinedis
 			// The page counter is advanced before the request. Its result reaches loadMore, which
 			// appends to items.
 			pageNum++;
-			mPresenter.getListData(isFromSearch,isSearch,searchText,pageNum, limit,typeText);
+			if(ifSearchfolder){
+				getAllFileList(parentId, pageNum, limit);
+			}else{
+				mPresenter.getListData(isFromSearch,isSearch,searchText,pageNum, limit,typeText);
+			}
 		}
 	}
 	
@@ -524,12 +528,12 @@ public class OnlinediskSearchActivity extends BaseActivity implements IOnlinedis
 					if(remoteJob.getClassFile().getId().equals(item.getId())){
 						isNeed = false;
 					}
-					if(isNeed){
-						FoxToast.showToast(ctx, "加入到下载列表", Toast.LENGTH_SHORT);
-						showDownloadDialog(item);
-					}else{
-						FoxToast.showToast(ctx, "正在下载",Toast.LENGTH_SHORT);
-					}
+				}
+				if(isNeed){
+					FoxToast.showToast(ctx, "加入到下载列表", Toast.LENGTH_SHORT);
+					showDownloadDialog(item);
+				}else{
+					FoxToast.showToast(ctx, "正在下载",Toast.LENGTH_SHORT);
 				}
 			}
 		} else {
@@ -971,9 +975,10 @@ public class OnlinediskSearchActivity extends BaseActivity implements IOnlinedis
 				finish();
 				return true;
 			}
+			// The back key is always consumed. The activity finishes only in the branches above.
+			return true;
 		}
-		// The back key is always consumed. The activity finishes only in the branches above.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
