@@ -158,6 +158,7 @@ public class OnlinediskReceiveFragment extends BaseFragment implements IOnlinedi
                             FileUtils.openLocalFile(bean.getFilepath(), null, AppContext.getInstance());
                         } catch (Exception e) {
                             e.printStackTrace();
+                            FoxToast.showToast(getContext(), "文件打开失败", Toast.LENGTH_SHORT);
                         }
                     }else{
                         // Images that are not downloaded are streamed from the download URL into
@@ -560,6 +561,9 @@ public class OnlinediskReceiveFragment extends BaseFragment implements IOnlinedi
     @Override
     public void showError(String errorMsg) {
         FoxToast.showException(getContext(), errorMsg, Toast.LENGTH_SHORT);
+        if (pageNum > 1) {
+            pageNum--;
+        }
         listview.setLoadFailed();
         listview.stopRefresh();
         listview.stopLoadMore();
