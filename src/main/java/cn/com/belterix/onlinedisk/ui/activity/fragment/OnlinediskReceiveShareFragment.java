@@ -210,7 +210,7 @@ public class OnlinediskReceiveShareFragment extends BaseFragment {
             public void onClick(View v) {
                 tvReceiveList.setSelected(true);
                 tvShareList.setSelected(false);
-                viewPager.setCurrentItem(0);
+                viewPager.setCurrentItem(datas.indexOf(receiveFragment));
                 currentPage=0;
                 currentFragment=receiveFragment;
             }
@@ -222,7 +222,7 @@ public class OnlinediskReceiveShareFragment extends BaseFragment {
             public void onClick(View v) {
                 tvReceiveList.setSelected(false);
                 tvShareList.setSelected(true);
-                viewPager.setCurrentItem(1);
+                viewPager.setCurrentItem(datas.indexOf(shareFragment));
                 currentPage=1;
                 currentFragment=shareFragment;
             }
