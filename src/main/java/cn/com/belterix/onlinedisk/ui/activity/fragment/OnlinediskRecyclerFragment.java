@@ -67,7 +67,8 @@ public class OnlinediskRecyclerFragment extends BaseFragment implements IOnlined
     private RefreshListener refreshListener;
     private LoadMoreListener loadMoreLister;
     /**
-     * Pages are 1-based. A refresh resets to 1 and load-more increments before requesting.
+     * Pages are 1-based. A refresh resets to 1 and load-more requests the next page, incrementing
+     * only once that page arrives.
      */
     private int pageNum = 1;
     /**
@@ -464,6 +465,7 @@ public class OnlinediskRecyclerFragment extends BaseFragment implements IOnlined
 
     @Override
     public void loadMore(OnlineDiskFileListResult result) {
+        pageNum ++;
         listview.stopRefresh();
         listview.stopLoadMore();
         List<OnlineDiskFileBean> tempList = new ArrayList<>();
@@ -529,8 +531,7 @@ public class OnlinediskRecyclerFragment extends BaseFragment implements IOnlined
     private class LoadMoreListener implements IXListViewLoadMore {
         @Override
         public void onLoadMore() {
-            pageNum ++;
-            mPresenter.getListData(pageNum, limit);
+            mPresenter.getListData(pageNum + 1, limit);
         }
     }
 
