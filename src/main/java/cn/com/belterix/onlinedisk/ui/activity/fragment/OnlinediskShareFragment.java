@@ -77,6 +77,7 @@ public class OnlinediskShareFragment extends BaseFragment implements IOnlinedisk
     private OnlinediskSharePresenter mPresenter = new OnlinediskSharePresenter(this);
     
 	private int pageNum = 1;
+	private boolean isLoadingMore = false;
 	private int limit = 15;
 	private List<OnlineDiskFileBean> items = new ArrayList<OnlineDiskFileBean>();
 
@@ -455,6 +456,7 @@ public class OnlinediskShareFragment extends BaseFragment implements IOnlinedisk
 			// Advances the page before the request, so the next loadMore result is appended as
 			// that page.
 			pageNum ++;
+			isLoadingMore = true;
 			mPresenter.getListData(pageNum, limit);
 		}
 	}
@@ -463,6 +465,7 @@ public class OnlinediskShareFragment extends BaseFragment implements IOnlinedisk
 		@Override
 		public void onRefresh() {
 			pageNum = 1;
+			isLoadingMore = false;
 			mPresenter.getListData(pageNum, limit);
 		}
 	}
@@ -502,6 +505,7 @@ public class OnlinediskShareFragment extends BaseFragment implements IOnlinedisk
 
 	@Override
 	public void loadMore(OnlineDiskFileListResult fileList) {
+		isLoadingMore = false;
 		listview.stopRefresh();
 		listview.stopLoadMore();
 		List<OnlineDiskFileBean> list = new ArrayList<OnlineDiskFileBean>();
@@ -531,6 +535,10 @@ public class OnlinediskShareFragment extends BaseFragment implements IOnlinedisk
 	@Override
 	public void showError(String message) {
 		FoxToast.showException(getContext(), message, Toast.LENGTH_SHORT);
+		if(isLoadingMore){
+			pageNum --;
+			isLoadingMore = false;
+		}
 		listview.setLoadFailed();
 		listview.stopRefresh();
 		listview.stopLoadMore();
