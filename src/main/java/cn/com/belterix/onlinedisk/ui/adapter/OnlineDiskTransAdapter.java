@@ -240,7 +240,7 @@ public class OnlineDiskTransAdapter extends ArrayListAdapter<OnlinediskTransList
 			if ("download".equals(job.getFileBean().getAction())) {
 				doneViewHolder.stateTextView.setText(R.string.classfile_down_complete);
 				doneViewHolder.tv_upload_path.setVisibility(View.GONE);
-				doneViewHolder.tv_upload_path.setVisibility(View.VISIBLE);
+				doneViewHolder.tv_upload_path.setText("");
 				doneViewHolder.name.setText(job.getFileBean().getClassFile().getResName());
 			}
 			else {
@@ -251,6 +251,9 @@ public class OnlineDiskTransAdapter extends ArrayListAdapter<OnlinediskTransList
 				String savePath = job.getFileBean().getClassFile().getSavePath();
 				if (StringUtils.isNotEmpty(savePath)) {
 					doneViewHolder.tv_upload_path.setText("上传到：" + savePath);
+				}
+				else {
+					doneViewHolder.tv_upload_path.setText("");
 				}
 			}
 
