@@ -130,8 +130,12 @@ public class LearnBeansFragment extends BaseFragment implements OnClickListener,
 			@Override
 			public void onSuccess(ArrayList<BillBean> result) {
 				billList.stopLoadMore();
-				// An empty result ends paging. Rows from earlier pages are kept.
+				// An empty result ends paging. An empty first page clears the list; rows from earlier pages are kept.
 				if (CollectionUtils.isEmpty(result)) {
+					if (page == 1) {
+						data.clear();
+						billAdapter.notifyDataSetChanged();
+					}
 					billList.disablePullLoad();
 					billList.setEmptyView(emptyView);
 				} else {
@@ -148,6 +152,8 @@ public class LearnBeansFragment extends BaseFragment implements OnClickListener,
 			@Override
 			public void onFailed(HttpConnectException error) {
 				billList.stopLoadMore();
+				if (page > 1)
+					page--;
 			}
 		});
 		task.execute(date, -1, -1, page, limit);
