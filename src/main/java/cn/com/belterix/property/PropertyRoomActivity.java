@@ -23,6 +23,7 @@ import cn.com.belterix.util.CollectionUtils;
 
 import com.torrevio.view.BaseActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -186,6 +187,13 @@ public class PropertyRoomActivity extends BaseActivity{
 				if (result instanceof CaptureResultFj) {
 					CaptureResultFj cre = (CaptureResultFj) result;
 					if(cre.getValue().size()>0){
+						if (adapter == null) {
+							if (list == null) {
+								list = new ArrayList<CaptureEquip>();
+							}
+							adapter = new PropertyRoomAdapter(list, ctx);
+							listview.setAdapter(adapter);
+						}
 						adapter.add(cre.getValue());
 						// Not reached on failure, so the next scroll to the end asks for the same
 						// page again.
