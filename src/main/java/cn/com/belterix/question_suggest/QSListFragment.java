@@ -186,6 +186,7 @@ public class QSListFragment extends LazyFragment {
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
             int screenHeight = dm.heightPixels;
             int[] location = new int[2];
+            layoutScro.getLocationOnScreen(location);
             loginMarginHeight = location[1];
             rivLoginMarginBottom = screenHeight - loginMarginHeight;
             Message msg = qsHandler.obtainMessage();
@@ -534,14 +535,15 @@ public class QSListFragment extends LazyFragment {
         if (uri != null){
             cursor = getActivity().getContentResolver().query(uri, pojo, null, null, null);
         }
+        boolean hasRow = false;
         if (cursor != null){
-            cursor.moveToFirst();
+            hasRow = cursor.moveToFirst();
         }
         int indexF = 0;
         if (cursor != null){
             indexF = cursor.getColumnIndex(pojo[0]);
         }
-        if (cursor != null){
+        if (cursor != null && hasRow && indexF >= 0){
             String path = cursor.getString(indexF);
             if (!StringUtils.isEmpty(path)) {
                 addPictureToNote(path);
