@@ -123,13 +123,16 @@ public class ScoreResultFragment extends BaseFragment implements View.OnClickLis
         // The total is shown only when loopExamItems passes; otherwise the ring view is hidden
         // instead of showing a sum that may not mean anything.
         boolean flag = loopExamItems(list.list);
-        if (flag)
+        if (flag) {
             score.setText(list.sum);
-        else
+            score.setVisibility(View.VISIBLE);
+        } else
             score.setVisibility(View.GONE);
 
-        if (list.type != null) examType.setText(list.type);
-        else examType.setVisibility(View.GONE);
+        if (list.type != null) {
+            examType.setText(list.type);
+            examType.setVisibility(View.VISIBLE);
+        } else examType.setVisibility(View.GONE);
 
         examName.setText(list.name);
 
@@ -191,13 +194,16 @@ public class ScoreResultFragment extends BaseFragment implements View.OnClickLis
                 // is left unchanged.
                 if (list.isSuccess()) {
                     if (list.noScore) {
-                        // showNext flips to the other child, so this expects the switcher to still
-                        // show the list.
-                        switcher.showNext();
+                        // The list is the first child of the switcher and the no-score page the
+                        // second.
+                        switcher.setDisplayedChild(1);
                         scoreName.setText(list.name);
-                        if (list.type != null) scoreType.setText(list.type);
-                        else scoreType.setVisibility(View.GONE);
+                        if (list.type != null) {
+                            scoreType.setText(list.type);
+                            scoreType.setVisibility(View.VISIBLE);
+                        } else scoreType.setVisibility(View.GONE);
                     } else if (!CollectionUtils.isEmpty(list.list)) {
+                        switcher.setDisplayedChild(0);
                         initListHeader(list);
                         initListFooter(list);
                         mAdapter.setList(list.list);
@@ -222,8 +228,8 @@ public class ScoreResultFragment extends BaseFragment implements View.OnClickLis
             TextView teacherMsg = (TextView) footer.findViewById(R.id.teacherMsg);
             teacherMsg.setText(list.teacherMessage);
         } else {
-            // With no message, the footer is taken out of the list instead of being left hidden.
-            mListView.removeFooterView(footer);
+            // With no message, the footer is left in the list but hidden.
+            footer.setVisibility(View.GONE);
         }
     }
 
