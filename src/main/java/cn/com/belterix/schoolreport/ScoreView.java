@@ -33,16 +33,17 @@ public class ScoreView extends View {
     private int baseX, baseY;
 
     /**
-     * Needs textPaint, which is only made in onSizeChanged, so call this after the view has a
-     * size. Long text keeps 6 characters plus spaceS: "123.45678" becomes "123.45...".
+     * The width of spaceS is measured once textPaint exists, which is made in onSizeChanged.
+     * Long text keeps 6 characters plus spaceS: "123.45678" becomes "123.45...".
      */
     public void setText(String text) {
         if (text.length() > 6) {
             this.text = text.substring(0, 6) + spaceS;
-            space = (int) textPaint.measureText(spaceS);
+            if (textPaint != null) space = (int) textPaint.measureText(spaceS);
             scoreOffet = getResources().getDimensionPixelSize(R.dimen.padding_middle);
         } else {
             this.text = text;
+            space = 0;
             scoreOffet = (int) getResources().getDimensionPixelSize(R.dimen.padding_small);
         }
         invalidate();
@@ -73,6 +74,7 @@ public class ScoreView extends View {
         ringStrokeWidth = scorePaintSize;
         circleStrokeWidth = w / 36;
         initPaint();
+        if (text != null && text.length() > 6) space = (int) textPaint.measureText(spaceS);
     }
 
     private void initPaint() {
