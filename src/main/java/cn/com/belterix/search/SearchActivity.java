@@ -23,6 +23,7 @@ import cn.com.belterix.appstore.bean.ClassApp;
 import cn.com.belterix.chat.FleafChatView;
 import cn.com.belterix.clover.AppContext;
 import cn.com.belterix.clover.R;
+import cn.com.belterix.clover.album.task.TaskManager;
 import cn.com.belterix.clover.album.tools.UIhelper;
 import cn.com.belterix.clover.common.FleafMediaRecorder;
 import cn.com.belterix.clover.manager.utils.Constants;
@@ -208,7 +209,11 @@ public class SearchActivity extends BaseActivity implements SearchContract.View 
                 // instead of the last results.
                 if (!TextUtils.isEmpty(newText))
                     presenter.search(newText);
-                else updateEmptyStatue(true);
+                else {
+                    // Only the pending searches are cancelled; clearTask would also drop the view.
+                    TaskManager.getInstance().cancelAll();
+                    updateEmptyStatue(true);
+                }
                 return false;
             }
         });
