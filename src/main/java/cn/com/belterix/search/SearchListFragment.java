@@ -261,6 +261,8 @@ public class SearchListFragment extends BaseFragment implements SearchContract.V
                 noResultView.setVisibility(View.VISIBLE);
                 data.clear();
             } else {
+                recyclerView.stopLoadMore();
+                recyclerView.disablePullLoad();
                 return;
             }
         }
@@ -434,6 +436,7 @@ public class SearchListFragment extends BaseFragment implements SearchContract.V
             // Rows are recycled, so drawables left on the title by an earlier row are cleared
             // first.
             holder.text1.setCompoundDrawables(null,null,null,null);
+            holder.iv_type.setVisibility(View.GONE);
             Location location = searchResult.getLocation();
             if(!TextUtils.isEmpty(searchResult.getSubTitle())) {
                 holder.text2.setVisibility(View.VISIBLE);
