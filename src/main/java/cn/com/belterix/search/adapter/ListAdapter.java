@@ -212,6 +212,7 @@ public class ListAdapter extends GroupedRecyclerViewAdapter {
                 spannableString.setSpan(new ForegroundColorSpan(color), location.start, location.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             tv.setText(spannableString);
+            tv.setVisibility(View.VISIBLE);
         } else if(!StringUtils.isEmpty(tweetItem.getWords())){
             // Without a level 1 match, the words are cut to 120 characters before image spans are
             // applied; empty words hide the view.
