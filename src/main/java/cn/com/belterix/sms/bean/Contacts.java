@@ -199,14 +199,12 @@ public class Contacts implements Serializable, LayoutItemType,
     }
 
     /**
-     * Adds the id and tel hashes, with null read as "". Two contacts with the same id and tel
-     * always hash the same.
+     * Adds the id hash, with null read as "". Contacts that are equal always hash the same.
      */
     @Override
     public int hashCode() {
         int hash = 235;
         hash += getId().hashCode();
-        hash += getTel().hashCode();
         return hash;
     }
 
@@ -219,7 +217,7 @@ public class Contacts implements Serializable, LayoutItemType,
             return "#";
         }
         if (nameQuanPin == null) {
-            nameQuanPin = PinYinUtils.getPinYinHeadChar(name);
+            nameQuanPin = PinYinUtils.getPingYin(name);
         }
         return nameQuanPin;
     }
@@ -233,7 +231,7 @@ public class Contacts implements Serializable, LayoutItemType,
             return "#";
         }
         if (namePinYinHeadChar == null) {
-            namePinYinHeadChar = PinYinUtils.getPingYin(name);
+            namePinYinHeadChar = PinYinUtils.getPinYinHeadChar(name);
         }
         return namePinYinHeadChar;
     }
