@@ -123,8 +123,8 @@ public class SmsDetailFragment extends BaseFragment implements SmsDetailMvpView 
     }
 
     private void stepUp() {
-        // The adapter and item click listener are built only on the first call. mData is kept
-        // across calls.
+        // The adapter is built only on the first call, then attached with the item click listener
+        // to each new list view. mData is kept across calls.
         if (mAdapter == null) {
             mAdapter = new QuickAdapter<SmsDetailResult.SmsGroupInfo>(getContext(),
                     R.layout.item_sms_detail, mData) {
@@ -161,19 +161,19 @@ public class SmsDetailFragment extends BaseFragment implements SmsDetailMvpView 
                     return value;
                 }
             };
-            mListView.setAdapter(mAdapter);
-            mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    SmsDetailResult.SmsGroupInfo info = (SmsDetailResult.SmsGroupInfo) parent.
-                            getAdapter().getItem(position);
-                    // Opens the receiver list for this message, filtered by the tapped group's
-                    // role.
-                    SmsReceiverActivity.launcherReceiversView(getActivity(),
-                            smsInfo.msgid, info.role, smsInfo.content);
-                }
-            });
         }
+        mListView.setAdapter(mAdapter);
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                SmsDetailResult.SmsGroupInfo info = (SmsDetailResult.SmsGroupInfo) parent.
+                        getAdapter().getItem(position);
+                // Opens the receiver list for this message, filtered by the tapped group's
+                // role.
+                SmsReceiverActivity.launcherReceiversView(getActivity(),
+                        smsInfo.msgid, info.role, smsInfo.content);
+            }
+        });
 
         nameTv.setText(smsInfo.sender);
         // Without a scheduled time, both the label and the timeline are hidden.
@@ -215,8 +215,9 @@ public class SmsDetailFragment extends BaseFragment implements SmsDetailMvpView 
 
     @Override
     public void update(List<SmsDetailResult.SmsGroupInfo> data, long sendTime) {
-        // New groups are appended to mData, which the adapter shares. The scroll is then reset to
-        // the top, since the list sits inside bgScroll.
+        // New groups replace the contents of mData, which the adapter shares. The scroll is then
+        // reset to the top, since the list sits inside bgScroll.
+        mData.clear();
         mData.addAll(data);
         mAdapter.notifyDataSetChanged();
         bgScroll.scrollTo(0, 0);
