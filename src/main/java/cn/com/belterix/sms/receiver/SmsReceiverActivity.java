@@ -339,7 +339,21 @@ public class SmsReceiverActivity extends BaseActivity
         List<Contacts> successList = presenter.getList(4000);
         List<Contacts> failureList = presenter.getList(6000);
         sFrag.setList(successList);
-        fFrag.setList(failureList);
+        if (flag > 0) {
+            List<Contacts> filtered = new ArrayList<>();
+            if ((flag & F_SEND_F) > 0) {
+                filtered.addAll(presenter.getList(5000));
+            }
+            if ((flag & F_NO_TEL) > 0) {
+                filtered.addAll(presenter.getList(-1));
+            }
+            if ((flag & F_SENDING) > 0) {
+                filtered.addAll(presenter.getList(0));
+            }
+            fFrag.setList(filtered);
+        } else {
+            fFrag.setList(failureList);
+        }
 
         String successTitle = getString(R.string.success_count, successList.size());
         String failureTitle = getString(R.string.failure_count, failureList.size());
@@ -393,7 +407,7 @@ public class SmsReceiverActivity extends BaseActivity
         // change every selection.
         allCheck.setOnCheckedChangeListener(null);
         // The box counts as checked only when every receiver in both tabs is selected.
-        if (count == presenter.getList(6000).size() + presenter.getList(4000).size()) {
+        if (count > 0 && count == presenter.getList(6000).size() + presenter.getList(4000).size()) {
             allCheck.setChecked(true);
         } else {
             allCheck.setChecked(false);
