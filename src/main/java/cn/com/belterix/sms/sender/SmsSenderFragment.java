@@ -388,14 +388,14 @@ public class SmsSenderFragment extends BaseFragment implements SmsSenderMvpView{
 
     private void updateSelection(TextView tv, String content, TextView moreTv, int count){
         tv.setText(content);
-        // Above 4 the overflow text replaces the add icon. At 0 the text is cleared. From 1 to 4
-        // the previous text is left as is and the icon is restored.
+        // Above 4 the overflow text replaces the add icon. At 4 or fewer the text is cleared and
+        // the icon is restored.
         if(count > 4){
             moreTv.setText(appContext.getString(R.string.rec_more, count));
             moreTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }else{
             moreTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_gray_add_friend, 0);
-            if(count == 0)moreTv.setText("");
+            moreTv.setText("");
         }
     }
 
