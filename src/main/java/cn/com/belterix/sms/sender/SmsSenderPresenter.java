@@ -384,7 +384,7 @@ public class SmsSenderPresenter<V extends SmsSenderMvpView>
                     signature = s;
                     // A null result leaves signatureLength and the view unchanged.
                     if(signature != null){
-                        signatureLength = signatureLength + signature.length();
+                        signatureLength = 2 + signature.length();
                         preferences.edit().putString("accountSignature",signature)
                                 .apply();
                         getMvpView().updateAfterSignature(signature);
@@ -398,7 +398,7 @@ public class SmsSenderPresenter<V extends SmsSenderMvpView>
             });
             signatureTask.execute();
         } else {
-            signatureLength = signatureLength + signature.length();
+            signatureLength = 2 + signature.length();
             getMvpView().updateAfterSignature(signature);
         }
     }
