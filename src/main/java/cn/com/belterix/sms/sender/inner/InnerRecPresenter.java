@@ -166,9 +166,12 @@ public class InnerRecPresenter<V extends InnerRecMvpView> extends BaseSmsPresent
         // Toggles the whole subtree, then each ancestor counts as checked only when its checked
         // number equals its sum.
         ReceiverGroup group = (ReceiverGroup) node.getContent();
+        int before = group.getLastCheckNum();
         setChecked(group, !group.isChecked());
+        int delta = group.getLastCheckNum() - before;
         group = group.getParent();
         while (group != null) {
+            group.setLastCheckNum(group.getLastCheckNum() + delta);
             group.setChecked(group.getCheckedNum() == group.getSum());
             group = group.getParent();
         }
@@ -240,7 +243,7 @@ public class InnerRecPresenter<V extends InnerRecMvpView> extends BaseSmsPresent
         if (group.getChildren() != null) {
             // Adds each child's total to this group's own count. Example: 3 own contacts plus
             // children holding 2 and 4 gives 9.
-            int lastCheckedNum = group.getLastCheckNum();
+            int lastCheckedNum = contacts != null ? group.getLastCheckNum() : 0;
             for (ReceiverGroup g : group.getChildren()) {
                 setChecked(g, checked);
                 lastCheckedNum += g.getLastCheckNum();
