@@ -41,7 +41,7 @@ public class ContactsPresenter<V extends ContactsMvpView> extends BaseSmsPresent
     private PinyinComparator comparator = new PinyinComparator();
 
     @Override
-    public void loadContacts(Context context, String keyword)
+    public void loadContacts(Context context, final String keyword)
     {
         // Once the cache is filled, every call is answered from memory, and an empty keyword shows
         // the whole cache. While the cache is empty, each call starts a new query.
@@ -78,15 +78,22 @@ public class ContactsPresenter<V extends ContactsMvpView> extends BaseSmsPresent
                 if (!isViewAttached())
                     return;
                 getMvpView().hideLoading();
+                // Reached only while attached. A dropped result leaves the cache empty, and the
+                // next call queries again.
+                source.addAll(result);
+                if (!TextUtils.isEmpty(keyword))
+                {
+                    List<Contacts> target = filter.filter(keyword);
+                    Collections.sort(target, comparator);
+                    getMvpView().loadComplete(target);
+                    return;
+                }
                 // An empty result is not pushed to the view, so the list keeps whatever it showed
                 // before.
                 if (result.size() > 0)
                 {
                     getMvpView().loadComplete(result);
                 }
-                // Reached only while attached. A dropped result leaves the cache empty, and the
-                // next call queries again.
-                source.addAll(result);
             }
 
             @Override
@@ -211,7 +218,14 @@ public class ContactsPresenter<V extends ContactsMvpView> extends BaseSmsPresent
         private String getSortKey(String header)
         {
             String sortKey;
-            sortKey = PinYinUtils.getPingYin(header.substring(0,1)).substring(0,1).toUpperCase();
+            try
+            {
+                sortKey = PinYinUtils.getPingYin(header.substring(0,1)).substring(0,1).toUpperCase();
+            }
+            catch (Exception e)
+            {
+                return "#";
+            }
             if(sortKey.matches("[A-Z]")){
                 return sortKey;
             }else{
