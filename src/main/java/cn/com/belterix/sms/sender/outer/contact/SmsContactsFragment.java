@@ -160,7 +160,7 @@ public class SmsContactsFragment extends BaseFragment implements ContactsMvpView
                 // rewrites the card.
                 isLetterCardShowLetter = true;
                 // An empty letter falls back to the sort letter of the first loaded contact.
-                letter = StringUtils.isEmpty(letter)?mData.get(0).getSortLetters(): letter;
+                letter = StringUtils.isEmpty(letter) && !mData.isEmpty()?mData.get(0).getSortLetters(): letter;
                 cardWindow.setText(letter);
                 cardWindow.setVisibility(View.VISIBLE);
             }
@@ -196,7 +196,10 @@ public class SmsContactsFragment extends BaseFragment implements ContactsMvpView
                     {
                         // During a fling the card shows the first character of the top visible
                         // contact's name, not its sort letter.
-                        cardWindow.setText(mData.get(firstVisibleItem).getName().substring(0,1));
+                        Object item = view.getItemAtPosition(firstVisibleItem);
+                        String name = item instanceof Contacts ? ((Contacts) item).getName() : null;
+                        if (!StringUtils.isEmpty(name))
+                            cardWindow.setText(name.substring(0,1));
                         cardWindow.setVisibility(View.VISIBLE);
                     }
                     else if(!isLetterCardVisible)
