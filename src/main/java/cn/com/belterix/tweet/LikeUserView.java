@@ -61,6 +61,7 @@ public class LikeUserView extends BaseActivity implements RefreshListView.OnTask
     private View.OnClickListener loadMoreClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            refresh = false;
             createTask(mTaskListener);
         }
     };
@@ -102,8 +103,8 @@ public class LikeUserView extends BaseActivity implements RefreshListView.OnTask
         // Id 1 must yield a FindUserListTask, or this cast throws.
         FindUserListTask task = (FindUserListTask) TaskFactory.getTaskInstance(this, 1);
         task.setTaskListener(taskListener);
-        // Advances even if the request later fails, so a retry after a failed page 2 asks for page
-        // 3.
+        // Advances before the request; onFailed steps it back so a retry asks for the same page
+        // again.
         page++;
         // Arguments are module, moduleId, page and limit, in that order, all as strings.
         task.execute(module, moduleId, page + "", LIMIT + "");
@@ -137,7 +138,7 @@ public class LikeUserView extends BaseActivity implements RefreshListView.OnTask
                 footerView.setVisibility(View.GONE);
             }
             // Appends skip users already present by equals. A refresh shows only the new page and
-            // leaves users as it was.
+            // makes it the new contents of users.
             if (!refresh) {
                 for(LikeUser user : obj){
                     if (!users.contains(user)) {
@@ -147,12 +148,15 @@ public class LikeUserView extends BaseActivity implements RefreshListView.OnTask
                     header.setTitle(users.size() + LikeUserView.this.getString(R.string.view_comment_praise_count));
                 }
             } else {
+                users.clear();
+                users.addAll(obj);
                 mAdapter.setList(obj);
             }
         }
 
         @Override
         public void onFailed(HttpConnectException e) {
+            page--;
             mListView.refreshingDataComplete();
             FoxToast.showWarning(LikeUserView.this, e.getCause().getMessage(),
                     1000);
