@@ -99,6 +99,7 @@ public class PreviewActivity extends BaseActivity{
 			backImageView.setBackgroundResource(ids[drawableId]);
 			picNameTextView.setText(picNames[drawableId]);
 		}else{
+			drawableId = 0;
 			backImageView.setBackgroundResource(ids[0]);
 			picNameTextView.setText(picNames[0]);
 		}
