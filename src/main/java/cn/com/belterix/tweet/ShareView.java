@@ -748,8 +748,7 @@ public class ShareView extends BaseActivity implements MsgEditView.OnActionListe
 				if (StringUtils.isEmpty(currentTweetItem.getWords())) {
 					holder.tvWords.setVisibility(View.GONE);
 				} else {		
-					// Text is set only once the detail request succeeded. On the first pass
-					// (tweetItemDetial still null) the view is shown without changing its text.
+					// Until the detail request succeeds, the local words alone are shown.
 					// The detail content is appended after the words.
 					if(tweetItemDetial != null && tweetItemDetial.getSuccess()){
 						if ( tweetItemDetial.getContent() != null) {
@@ -757,6 +756,8 @@ public class ShareView extends BaseActivity implements MsgEditView.OnActionListe
 						} else {
 							imageSpanUtils.setImgTextView(holder.tvWords, currentTweetItem.getWords());
 						}
+					} else {
+						imageSpanUtils.setImgTextView(holder.tvWords, currentTweetItem.getWords());
 					}
 					holder.tvWords.setVisibility(View.VISIBLE);
 				}
@@ -1112,7 +1113,7 @@ public class ShareView extends BaseActivity implements MsgEditView.OnActionListe
 					 rb.setText(title);
 					 rb.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 					 // Restores the earlier choice when the row is rebound.
-					 if (!StringUtils.isEmpty(selectedVoteIds) && selectedVoteIds.contains(voteItemId)) {
+					 if (!StringUtils.isEmpty(selectedVoteIds) && selectedVoteIds.equals(voteItemId)) {
 						 rb.setChecked(true);
 					 }
 					 rb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -1131,7 +1132,7 @@ public class ShareView extends BaseActivity implements MsgEditView.OnActionListe
 					CheckBox cb = (CheckBox) inflater.inflate(R.layout.item_horizontal_checkbox, null);
 					cb.setText(title);
 					cb.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-					if (!StringUtils.isEmpty(selectedVoteIds) && selectedVoteIds.contains(voteItemId)) {
+					if (!StringUtils.isEmpty(selectedVoteIds) && ("," + selectedVoteIds).contains("," + voteItemId + ",")) {
 						cb.setChecked(true);
 					}
 					cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -1143,12 +1144,12 @@ public class ShareView extends BaseActivity implements MsgEditView.OnActionListe
 								// already present.
 								if (StringUtils.isEmpty(selectedVoteIds)) {
 									selectedVoteIds = voteItemId + ",";
-								} else if (!selectedVoteIds.contains(voteItemId + ",")) {
+								} else if (!("," + selectedVoteIds).contains("," + voteItemId + ",")) {
 									selectedVoteIds = selectedVoteIds + voteItemId + ",";
 								}
 							} else {
 								// Unchecking removes "id,", e.g. "7,9," minus 7 gives "9,".
-								selectedVoteIds = selectedVoteIds.replace(voteItemId + ",", "");
+								selectedVoteIds = ("," + selectedVoteIds).replace("," + voteItemId + ",", ",").substring(1);
 							}
 						}
 					});
@@ -1260,6 +1261,9 @@ public class ShareView extends BaseActivity implements MsgEditView.OnActionListe
 			public void handleMessage(Message msg) {
 				// All work below runs on the main thread, which owns every view it touches.
 				ShareView activity = reference.get();
+				if (activity == null) {
+					return;
+				}
 				switch (msg.what) {
 				// Errors hide the loading box and restore the title that showPublishView replaced.
 				case VIEW_STATE_ERROR:
