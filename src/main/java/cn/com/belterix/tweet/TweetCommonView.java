@@ -217,6 +217,7 @@ public class TweetCommonView extends BaseActivity implements View.OnClickListene
 					tweetCommonView.adtTweets.notifyDataSetChanged();
 					break;
 				case VIEW_STATE_DELETE_SUCCESS:
+					tweetCommonView.tweetItems.remove(msg.arg1);
 					tweetCommonView.onTweetDeletedSuccessful();
 					break;
 				case VIEW_STATE_SHOW_PICTURES_IN_TWEET:
@@ -504,8 +505,7 @@ public class TweetCommonView extends BaseActivity implements View.OnClickListene
 				sendErrorMessage(e.getMessage());
 				return;
 			}
-			tweetItems.remove(operatePosition);
-			tweetHandler.sendEmptyMessage(VIEW_STATE_DELETE_SUCCESS);
+			tweetHandler.obtainMessage(VIEW_STATE_DELETE_SUCCESS, operatePosition, 0).sendToTarget();
 		}
 	};
 
@@ -551,7 +551,7 @@ public class TweetCommonView extends BaseActivity implements View.OnClickListene
 				// 没有新微博显示
 				newTweetCount = 0;
 			} else {
-				newTweetCount = newTweetItems.size();
+				newTweetCount = 0;
 				for (Tweet i : newTweetItems) {
 					if (tweetItems == null) {
 						tweetItems = new ArrayList<TweetItem>();
@@ -592,11 +592,8 @@ public class TweetCommonView extends BaseActivity implements View.OnClickListene
 				sendErrorMessage(e.getMessage());
 				return;
 			}
-			// The item is removed from the list held by appContext, and that list then becomes
-			// this screen's list.
-			appContext.getTweetItems().remove(deletedTweetItemIndex);
-			tweetItems = appContext.getTweetItems();
-			tweetHandler.sendEmptyMessage(VIEW_STATE_DELETE_SUCCESS);
+			// The item is removed from this screen's list by the handler on the main thread.
+			tweetHandler.obtainMessage(VIEW_STATE_DELETE_SUCCESS, deletedTweetItemIndex, 0).sendToTarget();
 		}
 	}
 
@@ -634,7 +631,7 @@ public class TweetCommonView extends BaseActivity implements View.OnClickListene
 			// changed between the tap and this background result.
 			if (tweetItems != null && pos <= tweetItems.size() - 1) {
 				tweetItems.get(pos).setPraiseCount(dto.getCount());
-				tweetItems.get(pos).setLove(true);
+				tweetItems.get(pos).setLove(isLove);
 			}
 
 			tweetHandler.sendEmptyMessage(VIEW_STATE_PRAISE_SUCCESS);
@@ -1272,6 +1269,7 @@ public class TweetCommonView extends BaseActivity implements View.OnClickListene
 
 		// Pending results are dropped so no queued message reaches this activity after destroy.
 		tweetHandler.removeCallbacksAndMessages(null);
+		mediaDownloadManager.setOnMediaDownloadListener(null);
 		super.onDestroy();
 	}
 
