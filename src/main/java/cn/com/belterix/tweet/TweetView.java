@@ -596,34 +596,39 @@ public class TweetView extends BaseFragment implements UploadObserver<Tweet>, Ob
 	 * update goes through tweetHandler.
 	 */
 	private void loadTweetsFromCache(){
-		List<TweetItem> tweets = tweetService.loadTweetFromCache(appContext.getTweetCacheName());
-		List completedJobs = appContext.getUploadManager().getCompletedUploadJobs();
-		if(!CollectionUtils.isEmpty(tweets)){
-			boolean refreshed = false;
-			for(int i = completedJobs.size() - 1; i >= 0; --i){
-				Tweet tweet = (Tweet)((UploadJob)completedJobs.remove(i)).getUploadData();
-				if(tweet == null){
-					continue;
+		final List<TweetItem> tweets = tweetService.loadTweetFromCache(appContext.getTweetCacheName());
+		tweetHandler.post(new Runnable(){
+			@Override
+			public void run(){
+				List completedJobs = appContext.getUploadManager().getCompletedUploadJobs();
+				if(!CollectionUtils.isEmpty(tweets)){
+					boolean refreshed = false;
+					for(int i = completedJobs.size() - 1; i >= 0; --i){
+						Tweet tweet = (Tweet)((UploadJob)completedJobs.remove(i)).getUploadData();
+						if(tweet == null){
+							continue;
+						}
+						if(!appContext.getTweetItems().contains(tweet)){
+							TweetItem item = new TweetItem(tweet);
+							item.setCache(true);
+							item.setVoiceState(MediaState.READY);
+							appContext.getTweetItems().add(item);
+						}
+						// Set even for a duplicate, so the handler still rewrites the cache after the jobs
+						// were removed.
+						refreshed = true;
+					}
+					for(TweetItem item : tweets){
+						item.setVoiceState(MediaState.READY);
+					}
+					appContext.getTweetItems().addAll(tweets);
+					tweetHandler.obtainMessage(
+							R.id.VIEW_STATE_TWEETS_LOAD_CHCHE_SUCCESS, refreshed).sendToTarget();
+				} else {
+					lvTweets.startRefresh();
 				}
-				if(!appContext.getTweetItems().contains(tweet)){
-					TweetItem item = new TweetItem(tweet);
-					item.setCache(true);
-					item.setVoiceState(MediaState.READY);
-					appContext.getTweetItems().add(item);
-				}
-				// Set even for a duplicate, so the handler still rewrites the cache after the jobs
-				// were removed.
-				refreshed = true;
 			}
-			for(TweetItem item : tweets){
-				item.setVoiceState(MediaState.READY);
-			}
-			appContext.getTweetItems().addAll(tweets);
-			tweetHandler.obtainMessage(
-					R.id.VIEW_STATE_TWEETS_LOAD_CHCHE_SUCCESS, refreshed).sendToTarget();
-		} else {
-			lvTweets.startRefresh();
-		}
+		});
 	}
 	
 	private BaseTask<Void, List<TweetItem>> mTask;
@@ -845,6 +850,7 @@ public class TweetView extends BaseFragment implements UploadObserver<Tweet>, Ob
 		ThreadStatus replyStatus = (ThreadStatus)appContext.getPraiseIdMap().get(tweetItem.getId());
 		if(tweetItem != null){
 			if(replyStatus == null || replyStatus == ThreadStatus.FINISHED){
+				appContext.getPraiseIdMap().put(tweetItem.getId(), ThreadStatus.RUNNING);
 				mFuture = getExecutor().subit(new Praise(POS, tweetItem));
 			}
 		}
@@ -856,13 +862,15 @@ public class TweetView extends BaseFragment implements UploadObserver<Tweet>, Ob
 	 */
 	private void deleteTweet() {
 		if(operateTweetItemIndex >= 0){
+			final TweetItem deleteItem = operateTweetItemIndex < appContext.getTweetItems().size()
+					? appContext.getTweetItems().get(operateTweetItemIndex) : null;
 			deleteTask = new BaseTask<Integer, Boolean>(){
 				@Override
 				protected Boolean doInBackground(Integer... p) {
 					boolean success = false;
 					try {
 						success = tweetService.deleteTweet(appContext.getHost().getId(), 
-								appContext.getTweetItems().get(p[0]), getActivity());
+								deleteItem, getActivity());
 					} catch (Exception e){
 						publishProgress(new HttpConnectException(e.getMessage()));
 					}
@@ -874,8 +882,7 @@ public class TweetView extends BaseFragment implements UploadObserver<Tweet>, Ob
 				@Override
 				public void onSuccess(Boolean result) {
 					if(result){
-						TweetItem item = appContext.getTweetItems().remove(operateTweetItemIndex);
-						if(item != null){
+						if(deleteItem != null && appContext.getTweetItems().remove(deleteItem)){
 							flushCache();
 							adtTweets.notifyDataSetChanged();
 						}
@@ -1205,6 +1212,10 @@ public class TweetView extends BaseFragment implements UploadObserver<Tweet>, Ob
 		stop();
 		XmppMsgController.tweetCounter.set(0);
 		appContext.unbindPlayerListener(mediaplayerListener);
+		if(executorService != null){
+			executorService.shutdown();
+			executorService = null;
+		}
 	}
 	
 	/**
@@ -1614,8 +1625,8 @@ public class TweetView extends BaseFragment implements UploadObserver<Tweet>, Ob
 						public void onClick(View v) {
 							// Stores the item under its vote id so mTaskListener can find it when
 							// the fresh vote arrives.
-							tweetItemMap.put(item.getVote().getId(), item);
 							createTask(item.getVote().getId());
+							tweetItemMap.put(item.getVote().getId(), item);
 						}
 					});
 					holder.tvVoteTotalCount.setText(getString(R.string.item_tweet_vote_total_count, vote.getCount()));
