@@ -249,6 +249,7 @@ public class UserCenterRoom extends BaseActivity implements UserLiveAdapter.OnTw
 				// A refresh replaces the list rather than appending, so repeated refreshes do not
 				// duplicate rows.
 				mList.clear();
+				page = 1;
 				for (UserLiveDTO d : data.getList()) {
 					TweetItem item = d.toTweetItem();
 					// This relies on spaceInfo from the same response being non-null whenever
@@ -311,6 +312,7 @@ public class UserCenterRoom extends BaseActivity implements UserLiveAdapter.OnTw
 		@Override
 		public void onFailed(HttpConnectException e) {
 			mListView.setLoadFailed();
+			page--;
 			FoxToast.showWarning(UserCenterRoom.this, e.getCause()
 					.getMessage(), 1000);
 		}
@@ -540,6 +542,7 @@ public class UserCenterRoom extends BaseActivity implements UserLiveAdapter.OnTw
 			case VIEW_STATE_SHOW_PICTURES_IN_TWEET:
 				break;
 			case VIEW_STATE_TWEETS_ERROR:
+				FoxToast.showWarning(root, (String) msg.obj, Toast.LENGTH_SHORT);
 				break;
 			case VIEW_STATE_VOICE_DOWNLOAD_SUCCESS:
 				FoxAudio audio = (FoxAudio) msg.obj;
@@ -918,11 +921,17 @@ public class UserCenterRoom extends BaseActivity implements UserLiveAdapter.OnTw
 		suid.equals(host.getId());
 		// On one's own space, a stored dateline that differs from the one held here means the
 		// background changed while this page was covered.
-		if(appContext.getHost().getId().equals(suid) && !dateLine.equals(preferenceUtils.getString("center_room_update" + suid, "1"))){
+		if(appContext.getHost().getId().equals(suid) && dateLine != null && !dateLine.equals(preferenceUtils.getString("center_room_update" + suid, "1"))){
 			mListView.loadBgView(bitmapManager, httpUtils, suid, false);
 		}
 		// Registered on every resume so download results reach this activity's listener.
 		mediaDownloadManager.setOnMediaDownloadListener(listener);
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopAudio();
+		super.onDestroy();
 	}
 
 	private void showDownloadView(Attachment.Type type, String name) {
