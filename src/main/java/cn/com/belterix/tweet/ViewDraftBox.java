@@ -46,7 +46,10 @@ import com.elrazo.multiselectalbum.LoadingWindow;
 import com.widget.GoogleGallery;
 
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * @title 梦想小屋草稿箱
@@ -62,14 +65,19 @@ public class ViewDraftBox extends BaseActivity implements UploadObserver<Tweet>{
     private int currentProgress;
     private AppContext appContext;
     /**
-     * Item whose delete, send or voice button was tapped last. The delete dialog, playAudio and a
-     * FINISHED upload all act on it rather than on an item passed in.
+     * Item whose delete, send or voice button was tapped last. The delete dialog and playAudio act
+     * on it rather than on an item passed in.
      */
     private TweetItem activeTweetItem;
     private FoxConfirmDialog dialogDeleteWarning;
     private LoadingWindow mLoading;
     private UploadManager<Tweet> mManager;
     private UploadProvider<Tweet> mProvider;
+    /**
+     * Rows whose send button was tapped, keyed by creation date: the upload service reports a
+     * copy of the tweet, with the server's id once it is published.
+     */
+    private Map<Date, TweetItem> uploadingItems = new HashMap<Date, TweetItem>();
 
 	@Bind(R.id.listView)    ListView mListView;
     @Bind(R.id.view_load_fail) View emptyTips;
@@ -165,6 +173,8 @@ public class ViewDraftBox extends BaseActivity implements UploadObserver<Tweet>{
     protected void onDestroy() {
         super.onDestroy();
         appContext.getUploadManager().deregisterRemoteObserver(this);
+        if (mLoading != null)
+            mLoading.dismiss();
     }
     
     private FleafMediaPlayer<TweetItem> getMediaPlayerInstance() {
@@ -364,7 +374,7 @@ public class ViewDraftBox extends BaseActivity implements UploadObserver<Tweet>{
                         animVoicePlay.start();
                     }
                     holder.playProgress.setVisibility(View.VISIBLE);
-                    holder.playProgress.setProgress(currentProgress);
+                    holder.playProgress.setProgress(ViewDraftBox.this.currentProgress);
                 } else if (tweetItem.getVoiceState() == MediaState.PAUSED) {
                     holder.playProgress.setVisibility(View.VISIBLE);
                     if(null != animVoicePlay && animVoicePlay.isRunning()){
@@ -397,9 +407,12 @@ public class ViewDraftBox extends BaseActivity implements UploadObserver<Tweet>{
                     activeTweetItem = tweetItem;
                     // The loading window is anchored to the tapped button and stays until
                     // onUploadStatusChanged reports FINISHED or ERRED.
+                    if (mLoading != null)
+                        mLoading.dismiss();
                     mLoading = new LoadingWindow(ViewDraftBox.this, v);
                     mLoading.show();
                     Tweet tweet = tweetItem.toTweet();
+                    uploadingItems.put(tweet.getCreateDate(), tweetItem);
                     // The result arrives later through onUploadStatusChanged.
                     mManager.upload(tweet);
                 }
@@ -630,14 +643,15 @@ public class ViewDraftBox extends BaseActivity implements UploadObserver<Tweet>{
 
     @Override
     public void onUploadStatusChanged(Tweet source, OperatingStatus s) {
+        final Tweet uploaded = source;
         switch(s) {
         case FINISHED:
-            listSources.remove(activeTweetItem);
             mHandler.post(new Runnable() 
             {
                 @Override
                 public void run() 
                 {
+                    listSources.remove(uploadingItems.remove(uploaded.getCreateDate()));
                     mAdapter.notifyDataSetChanged();
                 }
                 
