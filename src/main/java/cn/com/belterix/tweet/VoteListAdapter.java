@@ -220,6 +220,9 @@ public class VoteListAdapter extends ArrayListAdapter<TweetItem> {
 
                         @Override
                         public void onClick(View arg0) {
+                            if (!canVote(vote)) {
+                                return;
+                            }
                             currentVoteTweetIndex = position;
                             tweetItem.setVoting(true);
                             notifyDataSetChanged();
@@ -265,6 +268,9 @@ public class VoteListAdapter extends ArrayListAdapter<TweetItem> {
 
                             @Override
                             public void onClick(View arg0) {
+                                if (!canVote(vote)) {
+                                    return;
+                                }
                                 int remaining = tweetItem.getVote().getAnswerLimit();
                                 // split drops trailing empty strings, so "a,b," counts as 2. The
                                 // warning appears only for a non-empty selection whose count
@@ -287,6 +293,22 @@ public class VoteListAdapter extends ArrayListAdapter<TweetItem> {
             }
         }
         return view;
+    }
+
+    /**
+     * The selection belongs to the vote last picked in, and one request runs at a time.
+     */
+    private boolean canVote(Vote vote) {
+        if (!vote.getId().equals(currentVoteId)) {
+            FoxToast.showWarning(mContext, R.string.ex_vote_msg_not_found, 0);
+            return false;
+        }
+        if (currentVoteTweetIndex >= 0 && currentVoteTweetIndex < mList.size()
+                && mList.get(currentVoteTweetIndex).isVoting()) {
+            FoxToast.showWarning(mContext, R.string.item_tweet_voting, 0);
+            return false;
+        }
+        return true;
     }
 
     private void vote() {
@@ -515,7 +537,7 @@ public class VoteListAdapter extends ArrayListAdapter<TweetItem> {
                 // Any message other than success is treated as a failure, with msg.obj converted
                 // to text for the toast.
                 default:
-                    context.get().onVoteFail(msg.obj.toString());
+                    context.get().onVoteFail(msg.obj != null ? msg.obj.toString() : "");
                     break;
             }
 
