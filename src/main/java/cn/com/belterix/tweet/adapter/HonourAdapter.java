@@ -138,6 +138,15 @@ public class HonourAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
+            holder.layout1.setVisibility(View.VISIBLE);
+            holder.layout2.setVisibility(View.VISIBLE);
+            holder.layout3.setVisibility(View.VISIBLE);
+            holder.layout4.setVisibility(View.VISIBLE);
+            holder.headerImageView1.setVisibility(View.GONE);
+            holder.headerImageView2.setVisibility(View.GONE);
+            holder.headerImageView3.setVisibility(View.GONE);
+            holder.headerImageView4.setVisibility(View.GONE);
+            holder.tv.setVisibility(View.GONE);
         }
         // Reached only when size % 4 != 0. With a multiple of four, the last position is size/4 -
         // 1. For 9 items, row 2 holds just item 8.
