@@ -85,6 +85,7 @@ public class RelateMeAdapter extends BaseAdapter {
             vh.nullTextVeiew = (TextView) convertView.findViewById(R.id.item_comment_content);
             vh.dateTv = (TextView) convertView.findViewById(R.id.item_date);
             vh.nullIcon = (ImageView) convertView.findViewById(R.id.null_icon);
+            vh.iconLeftMargin = ((LinearLayout.LayoutParams) vh.icon.getLayoutParams()).leftMargin;
             convertView.setTag(vh);
         } else {
             vh = (ViewHolder) convertView.getTag();
@@ -148,6 +149,9 @@ public class RelateMeAdapter extends BaseAdapter {
             vh.icon.setLayoutParams(layoutParams);
         } else {
             vh.nullTextVeiew.setVisibility(View.VISIBLE);
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) vh.icon.getLayoutParams();
+            layoutParams.leftMargin = vh.iconLeftMargin;
+            vh.icon.setLayoutParams(layoutParams);
         }
         // nullIcon follows the icon's final visibility, so this must run after every icon branch
         // above.
@@ -192,6 +196,8 @@ public class RelateMeAdapter extends BaseAdapter {
         TextView nullTextVeiew;
 
         ImageView photo, icon, nullIcon;
+
+        int iconLeftMargin;
 
         TextView uerNameTv;
 
