@@ -468,7 +468,7 @@ public class TweetAdapter extends BaseAdapter {
 		}
 		// Only the name text is set here. Visibility of tvReferedName is left as the layout or an
 		// earlier bind set it.
-		if(tweetItem.getReplayTweet() != null){
+		else if(tweetItem.getReplayTweet() != null){
 			holder.tvReferedName.setText(tweetItem.getReplayTweet().getOwenerName());
 			if (StringUtils.isEmpty(tweetItem.getReplayTweet().getWords())) {
 				holder.tvReferedWords.setVisibility(View.GONE);
