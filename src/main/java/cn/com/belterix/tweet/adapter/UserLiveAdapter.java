@@ -164,12 +164,12 @@ public class UserLiveAdapter extends ArrayListAdapter<TweetItem> {
         todayCal.add(Calendar.DAY_OF_MONTH, -1);
         long yesterdayTime = todayCal.getTimeInMillis();
 
-        // Items after midnight today show the "today" string, and items after midnight yesterday
+        // Items from midnight today show the "today" string, and items from midnight yesterday
         // show "yesterday". Only older items show month and day, plus the year when showYear is
         // set.
-        if (time > todayTime) {
+        if (time >= todayTime) {
             html = today;
-        } else if (time > yesterdayTime && time < todayTime) {
+        } else if (time >= yesterdayTime && time < todayTime) {
             html = yesterday;
         } else if (time < yesterdayTime) {
         	// This relies on formatDay returning a four-character year, one separator, then month
@@ -481,8 +481,9 @@ public class UserLiveAdapter extends ArrayListAdapter<TweetItem> {
 						public void onClick(View v) {
 							if (onTweetActionListener != null) {
 								// currentVoteId and selectedVoteIds belong to the adapter, not the
-								// row. The button sends whatever choice was made last in any row.
-								onTweetActionListener.onVoteButtonClicked(currentVoteId, selectedVoteIds, 
+								// row. The button sends the last choice only when it was made in this row's vote.
+								onTweetActionListener.onVoteButtonClicked(isCurrentVote(vote) ? currentVoteId : null,
+										isCurrentVote(vote) ? selectedVoteIds : null, 
 										tweetItem, position);
 							}
 						}
@@ -518,7 +519,8 @@ public class UserLiveAdapter extends ArrayListAdapter<TweetItem> {
 						@Override
 						public void onClick(View v) {
 							if (onTweetActionListener != null) {
-								onTweetActionListener.onVoteButtonClicked(currentVoteId, selectedVoteIds, 
+								onTweetActionListener.onVoteButtonClicked(isCurrentVote(vote) ? currentVoteId : null,
+										isCurrentVote(vote) ? selectedVoteIds : null, 
 										tweetItem, position);
 							}
 						}
@@ -593,6 +595,7 @@ public class UserLiveAdapter extends ArrayListAdapter<TweetItem> {
 	              dateMark.setVisibility(View.VISIBLE);
 			}else{
 				crileImage.setVisibility(View.GONE);
+				dateMark.setText("");
 	              dateMark.setVisibility(View.VISIBLE);
 			}
 		  
@@ -743,7 +746,7 @@ public class UserLiveAdapter extends ArrayListAdapter<TweetItem> {
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			// A choice is pre-checked when its id appears in the adapter-wide selection, so
 			// earlier picks survive a rebind.
-			if(!StringUtils.isEmpty(selectedVoteIds) && selectedVoteIds.contains(voteItemId)) {
+			if(isSelectedVoteItem(voteItemId)) {
 				rbView.setChecked(true);
 			}
 			rbView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -764,7 +767,7 @@ public class UserLiveAdapter extends ArrayListAdapter<TweetItem> {
 				cbView.setText(content);
 				cbView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 
 						ViewGroup.LayoutParams.WRAP_CONTENT));
-				if(!StringUtils.isEmpty(selectedVoteIds) && selectedVoteIds.contains(voteItemId)) {
+				if(isSelectedVoteItem(voteItemId)) {
 					cbView.setChecked(true);
 				}
 				cbView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -776,11 +779,11 @@ public class UserLiveAdapter extends ArrayListAdapter<TweetItem> {
 								// Multiple choice keeps comma-terminated ids such as "a,b,". An id
 								// is appended once and removed together with its comma.
 								selectedVoteIds = voteItemId + ",";
-							} else if(!selectedVoteIds.contains(voteItemId + ",")) {
+							} else if(!isSelectedVoteItem(voteItemId)) {
 								selectedVoteIds += voteItemId + ",";
 							}
 						} else {
-							selectedVoteIds = selectedVoteIds.replace(voteItemId + ",", "");
+							selectedVoteIds = ("," + selectedVoteIds).replace("," + voteItemId + ",", ",").substring(1);
 						}
 					}
 				});
@@ -788,6 +791,15 @@ public class UserLiveAdapter extends ArrayListAdapter<TweetItem> {
 		}
 		
 		return oneView;
+	}
+
+	private boolean isSelectedVoteItem(String voteItemId) {
+		return !StringUtils.isEmpty(selectedVoteIds)
+				&& ("," + selectedVoteIds + ",").contains("," + voteItemId + ",");
+	}
+
+	private boolean isCurrentVote(Vote vote) {
+		return currentVoteId != null && currentVoteId.equals(vote.getId());
 	}
 
 	@Override
