@@ -174,15 +174,18 @@ public class TweetApiImpl implements TweetApi {
         List<TweetItem> dts = new ArrayList<TweetItem>();
         try {
             dtos = gsonNormal.fromJson(json, new TypeToken<List<TweetDTO>>() {}.getType());
+            if (dtos == null) {
+                dtos = new ArrayList<TweetDTO>();
+            }
             for(TweetDTO t :dtos){
                 TweetItem item = t.toTweetItem();
                 item.setTitle("");
                 dts.add(item);
             }
         } catch (JsonSyntaxException e) {
-            e.printStackTrace();
+            throw new HttpException(Exceptions.getMessage(e));
         }
-        // This runs even after a parse failure, which gives the pager an empty list.
+        // A parse failure throws above, so this runs only after a successful parse.
         dataTool.setContent(dts);
 
     }
@@ -196,17 +199,19 @@ public class TweetApiImpl implements TweetApi {
         List<TweetItem> dts = new ArrayList<TweetItem>();
         try {
             dtos = gsonNormal.fromJson(json, new TypeToken<List<TweetDTO>>() {}.getType());
+            if (dtos == null) {
+                dtos = new ArrayList<TweetDTO>();
+            }
             for(TweetDTO t :dtos){
                 TweetItem item = t.toTweetItem();
                 item.setTitle("");
                 dts.add(item);
             }
-            // This runs inside the try, so a parse failure leaves the pager's previous content
-            // untouched. In loadTweetsOfAtMe a parse failure replaces it with an empty list
-            // instead.
+            // This runs inside the try, so a parse failure throws before the pager's content is
+            // touched.
             dataTool.setContent(dts);
         } catch (JsonSyntaxException e) {
-            e.printStackTrace();
+            throw new HttpException(Exceptions.getMessage(e));
         }
     }
 
@@ -226,6 +231,9 @@ public class TweetApiImpl implements TweetApi {
         List<TweetItem> dts = new ArrayList<TweetItem>();
         try {
             dtos = gsonNormal.fromJson(json, new TypeToken<List<TweetDTO>>() {}.getType());
+            if (dtos == null) {
+                dtos = new ArrayList<TweetDTO>();
+            }
             for(TweetDTO t :dtos){
                 TweetItem item = t.toTweetItem();
                 // The limit title is appended to the owner name after one space, so owner "A" with
@@ -234,10 +242,10 @@ public class TweetApiImpl implements TweetApi {
                 dts.add(item);
             }
         } catch (JsonSyntaxException e) {
-            e.printStackTrace();
+            throw new TweetException(R.string.ex_response_illegal, mContext);
         }
 
-        // This runs even after a parse failure, which gives the pager an empty list.
+        // A parse failure throws above, so this runs only after a successful parse.
         dataTool.setContent(dts);
     }
 
@@ -255,6 +263,9 @@ public class TweetApiImpl implements TweetApi {
         List<TweetItem> dts = new ArrayList<TweetItem>();
         try {
             dtos = gsonNormal.fromJson(json, new TypeToken<List<TweetDTO>>() {}.getType());
+            if (dtos == null) {
+                dtos = new ArrayList<TweetDTO>();
+            }
             for(TweetDTO t :dtos){
                 TweetItem item = t.toTweetItem();
                 // Same naming rule as loadNotifications: owner name, a space, then the limit
@@ -263,10 +274,10 @@ public class TweetApiImpl implements TweetApi {
                 dts.add(item);
             }
         } catch (JsonSyntaxException e) {
-            e.printStackTrace();
+            throw new TweetException(R.string.ex_response_illegal, mContext);
         }
 
-        // This runs even after a parse failure, which gives the pager an empty list.
+        // A parse failure throws above, so this runs only after a successful parse.
         dataTool.setContent(dts);
     }
 
@@ -293,10 +304,10 @@ public class TweetApiImpl implements TweetApi {
                 TweetItem item = t.toTweet(httpUtils.getHost());
                 dts.add(item);
             }
-            // A parse failure leaves the pager's previous content untouched.
+            // A parse failure throws before the pager's content is touched.
             dataTool.setContent(dts);
         } catch (JsonSyntaxException e) {
-            e.printStackTrace();
+            throw new TweetException(R.string.ex_response_illegal, mContext);
         }
     }
 
@@ -318,10 +329,10 @@ public class TweetApiImpl implements TweetApi {
                 TweetItem item = t.toTweetItem();
                 dts.add(item);
             }
-            // A parse failure leaves the pager's previous content untouched.
+            // A parse failure throws before the pager's content is touched.
             dataTool.setContent(dts);
         } catch (JsonSyntaxException e) {
-            e.printStackTrace();
+            throw new HttpException(Exceptions.getMessage(e));
         }
     }
 
@@ -436,7 +447,7 @@ public class TweetApiImpl implements TweetApi {
                 throw new TweetException(R.string.ex_response_illegal, mContext);
             }
         } catch (JsonSyntaxException e) {
-            e.printStackTrace();
+            throw new TweetException(R.string.ex_response_illegal, mContext);
         }
 
     }
@@ -525,9 +536,8 @@ public class TweetApiImpl implements TweetApi {
 
             return result.getVote();
         } catch (JsonSyntaxException e) {
-            e.printStackTrace();
+            throw new TweetException(R.string.ex_response_illegal, mContext);
         }
-        return null;
     }
 
     @Override
