@@ -84,8 +84,10 @@ public class TweetCommentApiImpl implements TweetCommentApi {
         // exception.
         try{
             List<TweetCommentDTO> comments = gson.fromJson(result.toString(), new TypeToken<List<TweetCommentDTO>>(){}.getType());
-            for (TweetCommentDTO dto : comments ) {
-                commentList.add(dto.toTweetComment());
+            if (comments != null) {
+                for (TweetCommentDTO dto : comments ) {
+                    commentList.add(dto.toTweetComment());
+                }
             }
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
