@@ -31,6 +31,7 @@ public class ZipUtils {
 			byte[] buffer = new byte[8192];
 			while ((entry = zis.getNextEntry()) != null) {
 				File out = new File(dir, entry.getName());
+				checkInside(dir, out);
 				if (entry.isDirectory()) {
 					out.mkdirs();
 					continue;
@@ -75,6 +76,7 @@ public class ZipUtils {
 			byte[] buffer = new byte[8192];
 			while ((entry = zis.getNextEntry()) != null) {
 				File out = new File(dir, entry.getName());
+				checkInside(dir, out);
 				if (entry.isDirectory()) {
 					out.mkdirs();
 					continue;
@@ -92,6 +94,14 @@ public class ZipUtils {
 			}
 		} finally {
 			zis.close();
+		}
+	}
+
+	private static void checkInside(File dir, File out) throws IOException {
+		String base = dir.getCanonicalPath();
+		String path = out.getCanonicalPath();
+		if (!path.equals(base) && !path.startsWith(base + File.separator)) {
+			throw new IOException("Zip entry outside target dir: " + out.getPath());
 		}
 	}
 
