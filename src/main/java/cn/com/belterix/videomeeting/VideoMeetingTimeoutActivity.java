@@ -25,7 +25,7 @@ public class VideoMeetingTimeoutActivity extends Activity {
         tvTime = (TextView) findViewById(R.id.tv_time);
         tvFinish = (TextView) findViewById(R.id.tv_finish);
 
-        // Started only here. It is not restarted after onStop cancels it.
+        // Started here, and started again in onRestart after onStop cancels it.
         timer.start();
 
         tvFinish.setOnClickListener(new View.OnClickListener() {
@@ -65,5 +65,11 @@ public class VideoMeetingTimeoutActivity extends Activity {
         super.onStop();
         // Stops the ticks once the screen is no longer visible.
         timer.cancel();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        timer.start();
     }
 }
