@@ -225,6 +225,9 @@ public class VideoMettingListActivity extends BaseActivity implements ZoomSDKIni
 
 			@Override
 			public void onFailed(HttpConnectException e) {
+				if (type == TYPE_LOADMORE && page > 1) {
+					page--;
+				}
 				listView.stopRefresh();
 				listView.stopLoadMore();
 				viewEmpty.setVisibility(datas.isEmpty() ? View.VISIBLE : View.GONE);
@@ -356,6 +359,12 @@ public class VideoMettingListActivity extends BaseActivity implements ZoomSDKIni
 		}
 		if (registMeetingTask != null && registMeetingTask.getStatus() == AsyncTask.Status.RUNNING) {
 			registMeetingTask.cancel(true);
+		}
+		if (checkCreateMeetingTask != null && checkCreateMeetingTask.getStatus() == AsyncTask.Status.RUNNING) {
+			checkCreateMeetingTask.cancel(true);
+		}
+		if (operateMeetingTask != null && operateMeetingTask.getStatus() == AsyncTask.Status.RUNNING) {
+			operateMeetingTask.cancel(true);
 		}
 	}
 }
