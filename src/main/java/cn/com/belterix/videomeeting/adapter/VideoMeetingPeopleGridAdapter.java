@@ -113,6 +113,9 @@ public class VideoMeetingPeopleGridAdapter extends BaseAdapter {
                     }
                 }
             });
+        } else {
+            holder.userAvatarIv.setOnClickListener(null);
+            holder.userAvatarIv.setClickable(false);
         }
 
         return convertView;
