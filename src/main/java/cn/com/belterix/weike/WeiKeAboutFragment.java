@@ -86,6 +86,9 @@ public class WeiKeAboutFragment extends Fragment {
 	    if(requestRecommendWeikeTask != null && requestRecommendWeikeTask.getStatus() == AsyncTask.Status.RUNNING) {
             requestRecommendWeikeTask.cancel(true);
         }
+	    if(dialogIntent != null) {
+	        dialogIntent.dismiss();
+	    }
 	}
 	
 	@Override
@@ -97,9 +100,9 @@ public class WeiKeAboutFragment extends Fragment {
 		bitmapManager = appContext.getBitmapManager();
 		IntentFilter filter = new IntentFilter();
         filter.addAction("action_pay_success");
-        // This is registered on the activity here and removed in onDestroy, so the two calls must
+        // This is registered on the application context here and removed in onDestroy, so the two calls must
         // stay paired across these lifecycle methods.
-        getActivity().registerReceiver(payReceiver, filter);
+        context.registerReceiver(payReceiver, filter);
 	}
 	
 	@Override
@@ -410,7 +413,7 @@ public class WeiKeAboutFragment extends Fragment {
 		try {
 			// Any exception here is swallowed, including unregistering a receiver that is not
 			// registered.
-			getActivity().unregisterReceiver(payReceiver);
+			context.unregisterReceiver(payReceiver);
 		} catch(Exception e) {}
 	}
 
