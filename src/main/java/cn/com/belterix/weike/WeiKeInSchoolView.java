@@ -270,6 +270,9 @@ public class WeiKeInSchoolView extends ListFragment<ArrayList<TweetWeiKeDTO>, Tw
         if (datas.size() == 0) {
             updateEmptyStatus(true);
         }
+        if (page > 1) {
+            page--;
+        }
         mListView.setLoadFailed();
         mListView.stopRefresh();
         FoxToast.showWarning(getActivity(), errorMsg, Toast.LENGTH_SHORT);
