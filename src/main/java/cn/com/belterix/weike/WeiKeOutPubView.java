@@ -286,6 +286,9 @@ public class WeiKeOutPubView extends ListFragment<ArrayList<WeiKeDTO>, WeiKeDTO>
             updateEmptyStatus(true);
         }
 
+        if (page > 1) {
+            page--;
+        }
         mListView.setLoadFailed();
         mListView.stopRefresh();
         FoxToast.showWarning(getActivity(), message, Toast.LENGTH_SHORT);
@@ -488,6 +491,9 @@ public class WeiKeOutPubView extends ListFragment<ArrayList<WeiKeDTO>, WeiKeDTO>
 
     @Override
     public void onDestroyView() {
+        if (dialogIntent != null && dialogIntent.isShowing()) {
+            dialogIntent.dismiss();
+        }
         super.onDestroyView();
     }
 
