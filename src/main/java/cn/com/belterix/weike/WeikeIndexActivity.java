@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -76,28 +77,10 @@ public class WeikeIndexActivity extends BaseActivity {
 		tweetWeiKeFragment = new WeiKeInSchoolView();
 		// Either fragment can show or hide the whole header block, whichever tab is current. The
 		// last call wins.
-		tweetWeiKeFragment.setDisplayHeaderViewListener(new DisplayHeaderViewListener() {
-			
-			@Override
-			public void display(boolean display) {
-				if(display)
-					headerViewLayout.setVisibility(View.VISIBLE);
-				else
-					headerViewLayout.setVisibility(View.GONE);
-			}
-		});
+		tweetWeiKeFragment.setDisplayHeaderViewListener(newHeaderListener());
 		
 		tweetPubWeiKeFragment = new WeiKeOutPubView();
-		tweetPubWeiKeFragment.setDisplayHeaderViewListener(new DisplayHeaderViewListener() {
-			
-			@Override
-			public void display(boolean display) {
-				if(display)
-					headerViewLayout.setVisibility(View.VISIBLE);
-				else
-					headerViewLayout.setVisibility(View.GONE);
-			}
-		});
+		tweetPubWeiKeFragment.setDisplayHeaderViewListener(newHeaderListener());
 		
 		// Order matters: index 0 is WEIKE_SIFT and index 1 is WEIKE_SIFT_PUB.
 		listfrag.add(tweetWeiKeFragment);
@@ -171,6 +154,19 @@ public class WeikeIndexActivity extends BaseActivity {
 			tweetPubWeiKeFragment.startActivity();
 	}
 	
+	private DisplayHeaderViewListener newHeaderListener(){
+		return new DisplayHeaderViewListener() {
+			
+			@Override
+			public void display(boolean display) {
+				if(display)
+					headerViewLayout.setVisibility(View.VISIBLE);
+				else
+					headerViewLayout.setVisibility(View.GONE);
+			}
+		};
+	}
+	
 	//page切换通知类
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
@@ -208,9 +204,25 @@ public class WeikeIndexActivity extends BaseActivity {
 
 		@Override
 		public Fragment getItem(int i) {
-			// Returns the same two instances every time, so the fields above always point at the
-			// pager's fragments.
+			// Returns the instances held in listfrag; instantiateItem keeps listfrag and the fields
+			// above in step with fragments restored from saved state.
 			return listfrag.get(i);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment f = (Fragment) super.instantiateItem(container, position);
+			if(f != listfrag.get(position)){
+				listfrag.set(position, f);
+				if(position == WEIKE_SIFT){
+					tweetWeiKeFragment = (WeiKeInSchoolView) f;
+					tweetWeiKeFragment.setDisplayHeaderViewListener(newHeaderListener());
+				}else{
+					tweetPubWeiKeFragment = (WeiKeOutPubView) f;
+					tweetPubWeiKeFragment.setDisplayHeaderViewListener(newHeaderListener());
+				}
+			}
+			return f;
 		}
 
 		@Override
