@@ -204,6 +204,8 @@ public class WeikePlayerActivity extends BaseActivity implements View.OnClickLis
                 }
             }
             videoType = TYPE_YOYA;
+            web_player_layout.setVisibility(View.VISIBLE);
+            video_player_layout.setVisibility(View.GONE);
             if(StringUtils.isEmpty(resourceModuleId)) {
                 requestYoyaUrl(weiKeDtoId);
             }else{
@@ -259,10 +261,12 @@ public class WeikePlayerActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onResume(){
 		super.onResume();
-		// Only the player's auto-fullscreen listener is registered here. This activity's own
-		// accelerometer listener is registered once, in onCreate. onPause unregisters both.
+		// The player's auto-fullscreen listener and this activity's own accelerometer listener
+		// are registered here, since onPause unregisters both.
 		Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         sensorManager.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
+        mSensorManager.registerListener(this, mSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        web_player.onResume();
 	}
 
 	private void initView() {
@@ -525,6 +529,8 @@ public class WeikePlayerActivity extends BaseActivity implements View.OnClickLis
             // cannot-play warning, pauses the WebView, sets the result and finishes.
             if (videoType==TYPE_WEB && getRequestedOrientation()==ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                isQuanping = false;
+                return true;
             }else{
 				isBackTrigger=false;
 				webPlayerBack();
