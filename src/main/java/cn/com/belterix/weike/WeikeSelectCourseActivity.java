@@ -144,6 +144,9 @@ public class WeikeSelectCourseActivity extends BaseActivity implements IXListVie
     public void showError(String message) {
         mListView.stopRefresh();
         mListView.stopLoadMore();
+        if(page > 1){
+            page--;
+        }
         // The error view is shown only while the list is empty. Otherwise the current items stay
         // and only the toast appears.
         if(CollectionUtils.isEmpty(courses)){
