@@ -292,7 +292,7 @@ public class WeikeUploadActivity extends BaseActivity implements View.OnClickLis
             return false;
         } else {
             // The suffix is lowercased before the lookup, so "MP4" is accepted like "mp4".
-            return (VIDEOS.indexOf(suffix.toLowerCase()) >= 0);
+            return (("|" + VIDEOS + "|").indexOf("|" + suffix.toLowerCase() + "|") >= 0);
         }
     }
 }
