@@ -104,6 +104,7 @@ public class WeikeUploadProgressActivity extends BaseActivity implements RemotoO
         app.setUploadWeikeState(-1);//没有上传任务
         bm = app.getTempBm();
         if(bm != null){
+            image.setImageBitmap(null);
             bm.recycle();
             app.setTempBm(null);
         }
