@@ -63,6 +63,7 @@ public class PinnedSectionLvAdapter extends BaseAdapter {
     public PinnedSectionLvAdapter(Context context) {
         super();
         this.context = context;
+        this.datas = new ArrayList<TweetWeiKeDTO>();
         sortLetter(datas);
     }
 
