@@ -42,7 +42,7 @@ public class TweetWeiKeDTO {
                 if (object.has("courseName")) {
                     weiKeCategory.firstLetter = object.getString("courseName");
                 }
-                int mationsLength = mations.length();
+                int mationsLength = mations == null ? 0 : mations.length();
 
                 for (int j = 0; j < mationsLength; j++) {
                     WeiKeDTO weiKeMation = new WeiKeDTO();
