@@ -2,6 +2,7 @@ package cn.com.belterix.weike.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 /**
  * Gson fills this from server JSON by matching field names to JSON keys, so renaming a field
@@ -330,9 +331,14 @@ public class WeiKeDTO implements Parcelable {
     public boolean equals(Object o) {
         if (o instanceof WeiKeDTO) {
             WeiKeDTO obj = (WeiKeDTO) o;
-            return id.equals(obj.getId()) && resourceId.equals(obj.getResourceId());
+            return TextUtils.equals(id, obj.getId()) && TextUtils.equals(resourceId, obj.getResourceId());
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (id == null ? 0 : id.hashCode()) + (resourceId == null ? 0 : resourceId.hashCode());
     }
 
     /**
