@@ -63,15 +63,20 @@ public class WeikeCourseListPresenter {
         selectCourseTask.setTaskListener(new BaseTask.TaskListener<List<ClassCourse>>() {
             @Override
             public void onSuccess(List<ClassCourse> courseList) {
+                IWeikeCourseListView view = reference.get();
+                if (view == null)
+                    return;
                 if (page == 1)
-                    reference.get().refreshResult(courseList);
+                    view.refreshResult(courseList);
                 else
-                    reference.get().loadmoreResult(courseList);
+                    view.loadmoreResult(courseList);
             }
 
             @Override
             public void onFailed(HttpConnectException ex) {
-                reference.get().showError(ex.getCause().getMessage());
+                IWeikeCourseListView view = reference.get();
+                if (view != null)
+                    view.showError(ex.getMessage());
             }
         });
         // execute() uses AsyncTask's default serial executor, unlike the player presenter's tasks.
