@@ -70,12 +70,14 @@ public class WeikePlayerPresenter {
         requestWeikeInfoTask.setTaskListener(new BaseTask.TaskListener<WeiKeDTO>() {
             @Override
             public void onSuccess(WeiKeDTO weiKeDTO) {
-                reference.get().requestWeikeInfoSuccess(weiKeDTO);
+                IWeikePlayerView view = reference.get();
+                if (view != null) view.requestWeikeInfoSuccess(weiKeDTO);
             }
 
             @Override
             public void onFailed(HttpConnectException ex) {
-                reference.get().showFailed(ex.getMessage());
+                IWeikePlayerView view = reference.get();
+                if (view != null) view.showFailed(ex.getMessage());
             }
         });
         TaskManager.getInstance().addObserver(requestWeikeInfoTask);
@@ -196,12 +198,14 @@ public class WeikePlayerPresenter {
         requestYoyaUrlTask.setTaskListener(new BaseTask.TaskListener<WeikePlayerActivity.YoyaUrl>() {
             @Override
             public void onSuccess(WeikePlayerActivity.YoyaUrl yoya) {
-                reference.get().requestYoyaUrlSuccess(yoya);
+                IWeikePlayerView view = reference.get();
+                if (view != null) view.requestYoyaUrlSuccess(yoya);
             }
 
             @Override
             public void onFailed(HttpConnectException ex) {
-                reference.get().showFailed(ex.getMessage());
+                IWeikePlayerView view = reference.get();
+                if (view != null) view.showFailed(ex.getMessage());
             }
         });
         TaskManager.getInstance().addObserver(requestYoyaUrlTask);
