@@ -162,8 +162,10 @@ public class DateTimeDialog {
                 // January 1st.
                 if (newValue == 0) {
                     init_month = month;
-                    init_day = day;
                     wv_month.setAdapter(new NumericWheelAdapter(month + 1, 12));
+                    if (wv_month.getCurrentItem() == 0) {
+                        init_day = day;
+                    }
                 } else {
                     wv_month.setAdapter(new NumericWheelAdapter(1, 12));
                 }
