@@ -79,6 +79,7 @@ public class IXListView extends ListView implements AbsListView.OnScrollListener
 		header.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
+				header.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				if (mHeaderView.getVisiableHeight() > mHeaderViewHeight) {
 					mHeaderViewHeight = mHeaderView.getVisiableHeight();
 				}
