@@ -273,6 +273,7 @@ public class BookDetailFragment extends ListFragment<ArrayList<BookUnitBean>, Bo
                         for (RemoteJob job : jobs) {
                             downloadManager.deleteRemote(job);
                         }
+                        curBookItem = null;
                     }
                     // Disabled to block a second zip request; updateErr re-enables it on failure.
                     progressBar.setEnabled(false);
@@ -578,6 +579,9 @@ public class BookDetailFragment extends ListFragment<ArrayList<BookUnitBean>, Bo
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             BookDetailFragment ref = get();
+            if (ref == null) {
+                return;
+            }
             switch (msg.what) {
                 case UPDATE:
                     if ((OperatingStatus) msg.obj == OperatingStatus.ERRED) {
@@ -657,28 +661,28 @@ public class BookDetailFragment extends ListFragment<ArrayList<BookUnitBean>, Bo
                     // the bean is updated.
                     index = index - mListView.getFirstVisiblePosition() + 1;
                     View v = mListView.getChildAt(index);
-                    if (v != null) {
-                        ProgressBar loading = (ProgressBar) v.findViewById(R.id.loading);
+                    ProgressBar loading = v == null ? null : (ProgressBar) v.findViewById(R.id.loading);
+                    if (job.getProgress() < 100) {
                         if (loading != null) {
-                            if (job.getProgress() < 100) {
-                                loading.setVisibility(View.VISIBLE);
-                                loading.setProgress(job.getProgress());
-                            } else {
-                                curBookItem.downloadStatus = (curBookItem.downloadStatus | 0x4);
-                                loading.setVisibility(View.GONE);
-                                View play = v.findViewById(R.id.play);
-                                play.setVisibility(View.VISIBLE);
-                                LogUtils.e("localData start delete " + classFileDTO.getSaveName());
-                                // The finished job is removed so later scans do not process it
-                                // again.
-                                downloadManager.deleteRemote(job);
-                                // Once both bits are set, curBookItem is cleared so another row
-                                // can be downloaded.
-                                if (curBookItem.downloadStatus == 5) {
-                                    curBookItem = null;
-                                    refreshBookState();
-                                }
-                            }
+                            loading.setVisibility(View.VISIBLE);
+                            loading.setProgress(job.getProgress());
+                        }
+                    } else {
+                        curBookItem.downloadStatus = (curBookItem.downloadStatus | 0x4);
+                        if (loading != null) {
+                            loading.setVisibility(View.GONE);
+                            View play = v.findViewById(R.id.play);
+                            play.setVisibility(View.VISIBLE);
+                        }
+                        LogUtils.e("localData start delete " + classFileDTO.getSaveName());
+                        // The finished job is removed so later scans do not process it
+                        // again.
+                        downloadManager.deleteRemote(job);
+                        // Once both bits are set, curBookItem is cleared so another row
+                        // can be downloaded.
+                        if (curBookItem.downloadStatus == 5) {
+                            curBookItem = null;
+                            refreshBookState();
                         }
                     }
 
