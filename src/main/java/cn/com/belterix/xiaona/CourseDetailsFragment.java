@@ -627,27 +627,29 @@ public class CourseDetailsFragment extends BaseFragment implements View.OnClickL
         }
 
         // Colours each word scoring under PASS_LINE red. Only words whose global_index equals the
-        // running count idx are used, so words out of sequence are skipped. indexOf always
-        // searches from the start of the lower-cased text, so a red span lands on the first
-        // occurrence of that word's text. Spans go on the original-case string at the same
+        // running count idx are used, so words out of sequence are skipped. indexOf searches
+        // the lower-cased text from the end of the previously matched word, so a red span lands
+        // on that word's own occurrence. Spans go on the original-case string at the same
         // offsets.
         private CharSequence buildCharequence(String content, Result rst) {
             String lowerContent = content.toLowerCase();
             SpannableString ss = new SpannableString(content);
 
             int idx = 0;
+            int from = 0;
             for (Sentence se : rst.sentences) {
                 for (Word word : se.words) {
                     if(word.global_index!=idx){
                         continue;
                     }
-                    if(word.total_score<PASS_LINE){
-                        int start = lowerContent.indexOf(word.content);
-                        if(start!=-1){
+                    int start = lowerContent.indexOf(word.content, from);
+                    if(start!=-1){
+                        if(word.total_score<PASS_LINE){
                             // 未达到分数线的单词标红
                             ss.setSpan(new ForegroundColorSpan(Color.RED), start,
                                     start+word.content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
+                        from = start+word.content.length();
                     }
                     idx++;
                 }
@@ -708,8 +710,8 @@ public class CourseDetailsFragment extends BaseFragment implements View.OnClickL
 
         public void setPlayStatus(){
             // Copies the synthesizer's global status onto the current row only when curPlayIndex
-            // is greater than 0 and inside the list.
-            if(curPlayIndex>0 && curPlayIndex<data.size()){
+            // is inside the list.
+            if(curPlayIndex>=0 && curPlayIndex<data.size()){
                 RepeatBean bean = data.get(curPlayIndex);
                 bean.playStatus = SpeechSynthesizerProxy.STATUS;
             }
@@ -717,7 +719,7 @@ public class CourseDetailsFragment extends BaseFragment implements View.OnClickL
         public void setRecordStatus(){
             // Copies the evaluator's global status onto the current row under the same index
             // bounds as setPlayStatus.
-            if(curPlayIndex>0 && curPlayIndex<data.size()){
+            if(curPlayIndex>=0 && curPlayIndex<data.size()){
                 RepeatBean bean = data.get(curPlayIndex);
                 bean.recordStauts = SpeechEvaluatorProxy.STATUS;
             }
