@@ -49,7 +49,7 @@ public class SpeechEvaluatorProxy {
 		 // 设置结果等级
 		 mIse.setParameter("result_level", "entirety");
 		 // 设置评测科目
-		 mIse.setParameter("subject", "see");
+		 mIse.setParameter("subject", "ise");
 		 // 设置试题难度等级
 		 mIse.setParameter("plev", "0");
 		 // 设置评测引擎类型
