@@ -215,16 +215,23 @@ public class GridAdapter extends BaseAdapter {
                                 bm = BitmapUtils.rotateBitmap(bm, degree);
                             }
 
-                            Bimp.bmp.add(bm);
+                            final Bitmap added = bm;
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Bimp.bmp.add(added);
+                                }
+                            });
                             // File name without folder or extension, e.g. "/a/b/pic.jpg" gives
                             // "pic". It maps to the timestamp string used as the saved file's
                             // name.
-                            String path = photoPath.substring(photoPath.lastIndexOf("/") + 1, photoPath.lastIndexOf("."));
+                            String name = photoPath.substring(photoPath.lastIndexOf("/") + 1);
+                            String path = name.lastIndexOf(".") >= 0 ? name.substring(0, name.lastIndexOf(".")) : name;
                             String imagePath = System.currentTimeMillis() + "";
                             Bimp.records.put(path, imagePath);
                             AlbumFileUtils.saveBitmap(bm, imagePath);
 
-                            // Advanced only after the bitmap is added and saved, so Bimp.max
+                            // Advanced only after the bitmap is queued for adding and saved, so Bimp.max
                             // matches the count added by this loop.
                             Bimp.max += 1;
                             Message message = new Message();
