@@ -368,8 +368,9 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
         // curPosition is the position of the last grid click, so the preview opens on that page.
         this.previewTitle.setText(this.curPosition + 1 + "/" + this.dataList.size());
         this.viewPager.setCurrentItem(curPosition);
-        // The page just opened is a selected one, so the box is ticked silently.
-        setIgnoreCheck(true);
+        // The box silently follows whether the page just opened is selected.
+        setIgnoreCheck(curPosition >= 0 && curPosition < dataList.size()
+                && map.containsKey(dataList.get(curPosition).imagePath));
         String totalSpace = getTotalSpace();
         this.radio.setText(getString(R.string.the_orginal_size, totalSpace));
         this.switcher.showNext();
