@@ -96,16 +96,20 @@ public class ImageGridAdapter extends BaseAdapter {
             if(d != null){
                 d.clearColorFilter();
             }
+            holder.iv.clearColorFilter();
         }else{
             holder.selected.setSelected(false);
             holder.iv.setSelected(false);
             if(d != null){
                 d.setColorFilter(colorFilter);
             }
+            holder.iv.setColorFilter(colorFilter);
         }
         if(!TextUtils.isEmpty(item.imageSize)){
             // imageSize must be a decimal string, or Long.valueOf throws.
             holder.size.setText(FileUtils.formatFileSize(Long.valueOf(item.imageSize)));
+        }else{
+            holder.size.setText("");
         }
         // modifyDate is in seconds. The 1000L makes the product a long, e.g. 1,500,000,000 s
         // becomes 1,500,000,000,000 ms with no int overflow.
