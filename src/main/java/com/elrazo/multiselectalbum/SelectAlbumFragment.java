@@ -148,6 +148,7 @@ public class SelectAlbumFragment extends BaseFragment implements View.OnClickLis
                 albumList.addAll(result.getList());
                 mAdapter.setList(albumList);
             }else{
+                page--;
                 FoxToast.showToast(activity, result.getMsg(), Toast.LENGTH_SHORT);
             }
         }
@@ -156,6 +157,7 @@ public class SelectAlbumFragment extends BaseFragment implements View.OnClickLis
         public void onFailed(HttpConnectException e) {
             listview.setLoadFailed();
             listview.disablePullRefreash();
+            page--;
             FoxToast.showWarning(activity, e.getMessage(), Toast.LENGTH_SHORT);
         }
     };
@@ -217,7 +219,7 @@ public class SelectAlbumFragment extends BaseFragment implements View.OnClickLis
                         ClassAlbumResp classAlbumResp = gson.fromJson(jsonObject.get("data").toString(), ClassAlbumResp.class);
                         // Gson yields null for an empty or JSON-null payload. That is treated as a
                         // failed load.
-                        if (classAlbumResp == null) {
+                        if (classAlbumResp == null || classAlbumResp.getData() == null) {
                             handleData(isrefresh, false, null);
                         }else if (classAlbumResp.getData()!=null){
                             handleData(isrefresh, true, classAlbumResp);
@@ -295,6 +297,7 @@ public class SelectAlbumFragment extends BaseFragment implements View.OnClickLis
                 mClassAdapter.setList(classAlbumList);
 
             } else {
+                page--;
                 listview.setLoadFailed();
                 listview.disablePullRefreash();
                 FoxToast.showWarning(activity, getResources().getString(R.string.load_data_fail_try_again), Toast.LENGTH_SHORT);
