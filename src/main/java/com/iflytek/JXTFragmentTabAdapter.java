@@ -166,7 +166,7 @@ public class JXTFragmentTabAdapter implements TabAdapter
 	@Override
 	public void onChangeHWFragment(boolean init) {
 
-		if(!init){
+		if(!init && curIndex>=2){
 			if(CommonUtil.showHWTab()){
 				curIndex++;
 			}else{
