@@ -252,7 +252,8 @@ public class JXTH5AppsFragment extends BaseFragment implements AdapterView.OnIte
 			result.add(listener);
 			result.add(ipa);
 			result.add(bookClick);
-			result.add(flower);
+			if (flower != null)
+				result.add(flower);
 			result.add(chineseStroke);
 		} else {
 			result.add(homework);
@@ -263,7 +264,8 @@ public class JXTH5AppsFragment extends BaseFragment implements AdapterView.OnIte
 			result.add(listener);
 			result.add(ipa);
 			result.add(bookClick);
-			result.add(flower);
+			if (flower != null)
+				result.add(flower);
 			result.add(chineseStroke);
 			myDataSet.add(netdisk);
 			myDataSet.add(cloudBeiKe);
@@ -324,6 +326,7 @@ public class JXTH5AppsFragment extends BaseFragment implements AdapterView.OnIte
 
 			@Override
 			public void onFailure(int statusCode, Throwable error) {
+				loadCacheApps();
 			}});
 	}
 
@@ -401,7 +404,8 @@ public class JXTH5AppsFragment extends BaseFragment implements AdapterView.OnIte
 			}
 		}
 	    // 处理底部tab显示隐藏的辅助
-		((JXTMain)getActivity()).handleHWTabWhenNetRequestEnd(icHWShow);
+		if (getActivity() != null)
+			((JXTMain)getActivity()).handleHWTabWhenNetRequestEnd(icHWShow);
 		for(int i=0;i<resultEntity.size();i++){
 			ClassApp classApp=new ClassApp();
 			if(resultEntity.get(i).getShortName().equals("成绩管理")){
@@ -969,7 +973,8 @@ public class JXTH5AppsFragment extends BaseFragment implements AdapterView.OnIte
 							continue;
 						ProgressBar progressbar = progressBarMap.get(item.getId());
 						if (progressbar == null) {
-							progressbar = (ProgressBar) fragment.mGrid.getChildAt(i).findViewById(R.id.progressbar);
+							View child = fragment.mGrid.getChildAt(i - fragment.mGrid.getFirstVisiblePosition());
+							progressbar = child == null ? null : (ProgressBar) child.findViewById(R.id.progressbar);
 							if (progressbar == null)
 								continue;
 							else
@@ -987,10 +992,11 @@ public class JXTH5AppsFragment extends BaseFragment implements AdapterView.OnIte
 							item.setStatus(2);
 							progressbar.setVisibility(View.GONE);
 							progressBarMap.remove(item.getId());
-						} else
+						} else {
 							item.setStatus(1);
+							progressbar.setVisibility(View.VISIBLE);
+						}
 						item.setProgress(progress);
-						progressbar.setVisibility(View.VISIBLE);
 						progressbar.setProgress(progress);
 					}
 				}
@@ -1065,6 +1071,8 @@ public class JXTH5AppsFragment extends BaseFragment implements AdapterView.OnIte
 					}
 
 				}
+				if (imageUrls.length > 0)
+					slideShowView.setDataSource(imageUrls, null, imageUrls.length, TIME_INTERVAL);
 			}
 
 			@Override
@@ -1090,7 +1098,7 @@ public class JXTH5AppsFragment extends BaseFragment implements AdapterView.OnIte
 			versionName = app.getAppVersion();
 			versionName = versionName == null ? "" : versionName;
 
-			if (versionName.compareTo(localVersionName) > 0) {
+			if (StringUtils.compareVersion(versionName, localVersionName) > 0) {
 				if (app.getStatus() == 1) // 正在等待下载
 					showCancleDownloadAPKDialog(app);
 				else
