@@ -149,7 +149,6 @@ public class JXTSettingsView extends BaseActivity implements Observer {
 
             @Override
             public void onClick(View v) {
-                ImageLoader.getInstance().clearDiskCache();
                 FoxConfirmDialog mAlertDialog = new FoxConfirmDialog(
                         JXTSettingsView.this,
                         getString(R.string.notice_msg),
@@ -159,6 +158,7 @@ public class JXTSettingsView extends BaseActivity implements Observer {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface arg0, int arg1) {
+                                ImageLoader.getInstance().clearDiskCache();
                                 appContext.getExecutor().execute(new Runnable() {
 
                                     @Override
@@ -166,6 +166,9 @@ public class JXTSettingsView extends BaseActivity implements Observer {
                                         File dir = new File(cachePath);
                                         if(dir.exists() && dir.isDirectory()){
                                             File[] files = dir.listFiles();
+                                            if (files == null) {
+                                                return;
+                                            }
                                             for(File file : files){
                                                 LogUtil.error("JF",file.getName());
                                                 // Only subdirectories are deleted, and the one named
