@@ -121,7 +121,8 @@ public class XFMyChildrenFragment extends BaseFragment {
             holder.tvName.setText(bean.getName());
             // The check box appears only on the row of the current child. Every other row hides
             // it, so exactly the selected child is marked.
-            boolean isMe = AppContext.getInstance().getCurrentChild().getOpenId().equals(bean.getOpenId());
+            ChildThirdBean currentChild = AppContext.getInstance().getCurrentChild();
+            boolean isMe = currentChild != null && currentChild.getOpenId().equals(bean.getOpenId());
             holder.checkBox.setChecked(isMe);
             holder.checkBox.setVisibility(isMe ? View.VISIBLE : View.GONE);
             return convertView;
