@@ -301,8 +301,8 @@ public class CloudDiskBeikeActivity extends InsideActivity implements Observer {
                         item.setProgress(0);
                     }
                 }
-                datas.get(CurrentPos).setStatus(0);
-                datas.get(CurrentPos).setProgress(0);
+                item.setStatus(0);
+                item.setProgress(0);
                 adapter.setStop(true, item);
                 adapter.notifyDataSetChanged();
             }
@@ -352,14 +352,18 @@ public class CloudDiskBeikeActivity extends InsideActivity implements Observer {
                                 CloudGetDownUrlModel result = gson.fromJson(json, new TypeToken<CloudGetDownUrlModel>() {
                                 }.getType());
                                 // A download starts only for a JSON reply with code 0, whose data
-                                // field is used as the download URL. Parse errors are swallowed.
+                                // field is used as the download URL. Any other reply or a parse
+                                // error puts the row back to 0.
                                 if (result.getCode() == 0) {
                                     String data = result.getData();
                                     startDownload(item, data);
+                                    return;
                                 }
                             }
                         } catch (Exception e) {
                         }
+                        item.setStatus(0);
+                        adapter.notifyDataSetChanged();
                     }
                 });
     }
@@ -437,6 +441,7 @@ public class CloudDiskBeikeActivity extends InsideActivity implements Observer {
             @Override
             public void onClick(View v) {
                 resizeSearchPage(false);
+                isSearchViewShow = false;
             }
         });
     }
@@ -558,6 +563,7 @@ public class CloudDiskBeikeActivity extends InsideActivity implements Observer {
         app.getClient().get(this, url, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Throwable throwable) {
+                hideLoadingDialog();
                 list.stopLoadMore();
                 list.stopRefresh();
             }
@@ -758,10 +764,14 @@ public class CloudDiskBeikeActivity extends InsideActivity implements Observer {
         if (!Util.isNetOn()) {
                 NetAlertEnum.NO_NET.showToast();
                 // With no network, a refresh shows the empty view while a load-more leaves the
-                // current rows. Either way the refresh indicator stops.
+                // current rows and gives back its page number. Either way the indicators stop.
                 if (key == LOAD_REFREASH) {
                     emptyView.setVisibility(View.VISIBLE);
                 }
+                if (key == LOAD_MORE) {
+                    pageNum--;
+                }
+                list.stopLoadMore();
                 list.stopRefresh();
                 return;
             }
@@ -790,6 +800,9 @@ public class CloudDiskBeikeActivity extends InsideActivity implements Observer {
                 new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Throwable throwable) {
+                        if (key == LOAD_MORE) {
+                            pageNum--;
+                        }
                         list.stopLoadMore();
                         list.stopRefresh();
                         if (key == LOAD_REFREASH) {
@@ -802,6 +815,7 @@ public class CloudDiskBeikeActivity extends InsideActivity implements Observer {
                     public void onSuccess(int statusCode, String responseString) {
                         list.stopLoadMore();
                         list.stopRefresh();
+                        boolean loaded = false;
                         try {
                             if (StringUtils.isJson(responseString)) {
 
@@ -811,6 +825,7 @@ public class CloudDiskBeikeActivity extends InsideActivity implements Observer {
                                 if (result.getCode() == 0) {
                                     CloudBeikeListModel.DataBean data = result.getData();
                                     if (data != null) {
+                                        loaded = true;
                                         List<CloudBeikeListModel.DataBean.FileListBean> newDatas = data.getFileList();
                                         showEmptyView(false);
                                         // A full page enables load-more and a short page disables
@@ -845,6 +860,9 @@ public class CloudDiskBeikeActivity extends InsideActivity implements Observer {
                                 }
                             }
                         } catch (Exception e) {
+                        }
+                        if (!loaded && key == LOAD_MORE) {
+                            pageNum--;
                         }
                     }
                 });
@@ -914,7 +932,7 @@ public class CloudDiskBeikeActivity extends InsideActivity implements Observer {
         }
     }
     /**
-     * The dialog is shown before each filter request and hidden when it succeeds.
+     * The dialog is shown before each filter request and hidden when it finishes.
      */
     private void showLoadingDialog() {
         if (dialogLoading!=null){
