@@ -352,6 +352,7 @@ public class CloudDiskBeikeDetailActivity extends InsideActivity implements Obse
                         }
                     }
                 } catch (Exception ignore) {
+                    FoxToast.showWarning(context, R.string.ex_request_error, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -384,6 +385,9 @@ public class CloudDiskBeikeDetailActivity extends InsideActivity implements Obse
                             break;
                         case 1:
                             //转发
+                            if (bean == null) {
+                                break;
+                            }
                             if (FileUtils.isImage(bean.getExtension())) {
                                 doShare(); // 图片类型不需要获取预览
                             } else if (StringUtils.isEmpty(previewUrl)) {
@@ -514,14 +518,14 @@ public class CloudDiskBeikeDetailActivity extends InsideActivity implements Obse
                     @Override
                     public void onLoadingComplete(String imageUri, View view,
                                                   Bitmap loadedImage) {
-                        // Wider-than-screen images are replaced by a region starting at (0,0),
-                        // screen-wide, with height scaled by screenWidth/imageWidth. For example,
-                        // 2160x1440 on a 1080-wide screen gives a 1080x720 region. Images no wider
-                        // than the screen stay as loaded.
+                        // Wider-than-screen images are scaled down to screen width, with height
+                        // scaled by screenWidth/imageWidth. For example, 2160x1440 on a
+                        // 1080-wide screen gives a 1080x720 image. Images no wider than the
+                        // screen stay as loaded.
                         int imageWidth = loadedImage.getWidth();
                         final float displayWidth = UIhelper.getScreenWidth();
                         if (imageWidth > displayWidth) {
-                            Bitmap bmp = Bitmap.createBitmap(loadedImage, 0, 0, (int) displayWidth, (int) (loadedImage.getHeight() * (displayWidth / loadedImage.getWidth())));
+                            Bitmap bmp = Bitmap.createScaledBitmap(loadedImage, (int) displayWidth, (int) (loadedImage.getHeight() * (displayWidth / loadedImage.getWidth())), true);
                             imageView.setImageBitmap(bmp);
                         }
                     }
@@ -711,6 +715,9 @@ public class CloudDiskBeikeDetailActivity extends InsideActivity implements Obse
         Message msg = (Message) data;
         switch (msg.what) {
             case 1092://下载出错
+                if (bean == null) {
+                    break;
+                }
                 bean.setStatus(0);
                 bean.setProgress(0);
                 ll_progress_box.setVisibility(View.GONE);
@@ -857,7 +864,7 @@ public class CloudDiskBeikeDetailActivity extends InsideActivity implements Obse
                                     activity.progressbar.setProgress(progress);
                                     // Downloaded size = fileSizeL * progress / 100. For example,
                                     // 5000 at 40 gives 2000, shown as "(2000 formatted / total)".
-                                    String fileSizepre = FileUtils.formatFileSize(Long.valueOf(activity.fileSizeL * progress) / 100);
+                                    String fileSizepre = FileUtils.formatFileSize(Long.valueOf((long) activity.fileSizeL * progress) / 100);
                                     activity.tvVideoSize.setText("(" + fileSizepre + "/" + activity.fileSize + ")");
                                 }
                                 activity.bean.setProgress(progress);
