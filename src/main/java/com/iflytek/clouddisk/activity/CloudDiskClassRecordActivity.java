@@ -253,6 +253,7 @@ public class CloudDiskClassRecordActivity extends InsideActivity implements View
                 // This turns search mode off first, so a reload started here filters by class
                 // rather than by course name.
                 resizeSearchPage(false);
+                isSearchViewShow = false;
 
                 if(searchView.getSearchText().equals("")){
                     list.startRefresh();
@@ -436,6 +437,10 @@ public class CloudDiskClassRecordActivity extends InsideActivity implements View
                 emptyView.setVisibility(View.VISIBLE);
             }
             list.stopRefresh();
+            list.stopLoadMore();
+            if(action == LOAD_MORE){
+                pageNum--;
+            }
             return;
         }
 
@@ -459,6 +464,9 @@ public class CloudDiskClassRecordActivity extends InsideActivity implements View
             public void onFailure(int statusCode, Throwable throwable) {
                 list.stopLoadMore();
                 list.stopRefresh();
+                if(action == LOAD_MORE){
+                    pageNum--;
+                }
                 if(action == LOAD_REFREASH){
                     emptyView.setVisibility(View.VISIBLE);
                 }
@@ -469,6 +477,9 @@ public class CloudDiskClassRecordActivity extends InsideActivity implements View
             public void onSuccess(int statusCode, String responseString) {
                 list.stopLoadMore();
                 list.stopRefresh();
+                if(action == LOAD_MORE){
+                    pageNum--;
+                }
 
                 try {
                     // A body that is not JSON, a non-zero code or null data leaves the current
@@ -483,13 +494,16 @@ public class CloudDiskClassRecordActivity extends InsideActivity implements View
                         ClassRecordListModel.DataBean data = cloudDiskRecordListModel.getData();
 
                         if(data != null){
+                            if(action == LOAD_MORE){
+                                pageNum++;
+                            }
                             List<ClassRecordListModel.DataBean.CourseListBean> courseList = data.getCourseList();
                             // Hidden first, and shown again only when a refresh returns a total of
                             // 0.
                             showEmptyView(false);
-                            // The total is compared with the page size, not with the rows already
-                            // loaded. With limit 15, a total of 12 turns load-more off, and a
-                            // total of 15 or more leaves it on.
+                            // The total is compared with the page size first. With limit 15, a
+                            // total of 12 turns load-more off, and a total of 15 or more leaves it
+                            // on until every row has been loaded.
                             if(data.getTotal() < limit ){
                                 list.setPullLoadEnable(false);
                                 // A load-more that returns a total of 0 keeps the rows already
@@ -514,6 +528,7 @@ public class CloudDiskClassRecordActivity extends InsideActivity implements View
                                 }
 
                                 datas.addAll(courseList);
+                                list.setPullLoadEnable(datas.size() < data.getTotal());
 
                                 adapter.setList(datas);
                             }
