@@ -128,7 +128,9 @@ public class CloudDiskExamActivity extends InsideActivity {
         sp = getSharedPreferences("TeacherHomeworkListView", MODE_PRIVATE);
         // The key is scoped to the user id, so each user keeps a separate stored class choice in
         // the same preferences file.
-        SP_KEY_SELECTED_CLASS_ID = app.getCurrentUser().getUserId() + "_last_selected_class";
+        if (app.getCurrentUser() != null) {
+            SP_KEY_SELECTED_CLASS_ID = app.getCurrentUser().getUserId() + "_last_selected_class";
+        }
         if(app.getCurrentUser() != null && !TextUtils.isEmpty(app.getCurrentUser().getUserId())) {
             FlowerCollector.setUserID(this,app.getCurrentUser().getUserId());
         }
@@ -151,7 +153,7 @@ public class CloudDiskExamActivity extends InsideActivity {
         headerView.getTvBack().setVisibility(View.GONE);
         headerView.getTvBack().setText(R.string.back);
         title = headerView.getTitleTv();
-        title.setText("全部班级");
+        title.setText(mCurrentClass.getClassName());
         title.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -248,7 +250,7 @@ public class CloudDiskExamActivity extends InsideActivity {
             myData.classFilterList.add(item);
         }
 
-        String lastSelected = null;
+        String lastSelected = sp.getString(SP_KEY_SELECTED_CLASS_ID, null);
         if (!StringUtils.isEmpty(lastSelected)) {
             for (UserClazzModel clazz : myData.classFilterList) {
                 if (clazz.getClassId().equals(lastSelected)) {
@@ -257,9 +259,10 @@ public class CloudDiskExamActivity extends InsideActivity {
                     break;
                 }
             }
-        } else {
-            // With no stored choice, the default is index 0, which matches the title text set in
-            // initHeader.
+        }
+        if (mCurrentClass == null) {
+            // With no stored choice, or one that matches no class, the default is index 0, whose
+            // name initHeader shows as the title.
             mCurrentClass = myData.classFilterList.get(0);
             mCurrentClass.setSelected(true);
         }
@@ -381,6 +384,7 @@ public class CloudDiskExamActivity extends InsideActivity {
         {
             NetAlertEnum.NO_NET.showToast();
             if (type == LOAD_REFREASH) {
+                isPullRefreshing = false;
                 emptyView.setVisibility(View.VISIBLE);
                 mExamListView.stopRefresh();
             }
@@ -452,6 +456,11 @@ public class CloudDiskExamActivity extends InsideActivity {
                 }
                 catch (Exception e){
                     LogUtil.debug("考试报告列表",e.getMessage()+"");
+                    if (type == LOAD_MORE) {
+                        mExamListView.stopLoadMore();
+                        isLoadingMore = false;
+                        return;
+                    }
                     isPullRefreshing = false;
                     mExamModelList.clear();
                     mExamModelList.addAll(mList);
