@@ -561,9 +561,9 @@ public class CloudDiskFileDetailActivity extends InsideActivity implements Obser
 
 			}
 
-			// For a bitmap wider than the screen, this takes the top-left width×height region of
-			// the source. Example: 2000×1000 on a 1080-wide screen gives s1 = 0.54, so the region
-			// is 1080×540. A bitmap no wider than the screen keeps the loader's own display.
+			// For a bitmap wider than the screen, this scales the whole source down to
+			// width×height. Example: 2000×1000 on a 1080-wide screen gives s1 = 0.54, so it is
+			// scaled to 1080×540. A bitmap no wider than the screen keeps the loader's own display.
 			@Override
 			public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 				int orignialWidth = bitmap.getWidth();
@@ -572,7 +572,7 @@ public class CloudDiskFileDetailActivity extends InsideActivity implements Obser
 					int width = (int) (viewWidth);
 					float s1 = viewWidth / bitmap.getWidth();
 					int height = (int) (s1 * bitmap.getHeight());
-					Bitmap zoomBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height);
+					Bitmap zoomBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
 					imageView.setImageBitmap(zoomBitmap);
 
 
@@ -965,8 +965,8 @@ public class CloudDiskFileDetailActivity extends InsideActivity implements Obser
 		}
 	};
 	/**
-	 * Requests the "preview_pad_high" preview URL. A non-JSON body or any exception while handling
-	 * the reply is ignored without feedback.
+	 * Requests the "preview_pad_high" preview URL. A non-JSON body is ignored without feedback; an
+	 * exception while handling the reply shows a warning.
 	 */
 	private void getPreviewUrl(final boolean isShare){
 		if (!Util.isNetOn()) {
@@ -1033,6 +1033,8 @@ public class CloudDiskFileDetailActivity extends InsideActivity implements Obser
 						}
 					}
 				} catch (Exception e) {
+					FoxToast.showWarning(context, R.string.ex_request_error,
+							Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -1083,6 +1085,8 @@ public class CloudDiskFileDetailActivity extends InsideActivity implements Obser
 						finish();
 					}
 				} catch (Exception e) {
+					FoxToast.showWarning(context, R.string.ex_request_error,
+							Toast.LENGTH_SHORT);
 				}
 			}
 
