@@ -319,11 +319,10 @@ public class CloudDiskFileListActivity extends InsideActivity implements Observe
 							item.setProgress(0);
 						}
 					}
-					// After the matching job is cancelled, the row at CurrentPos is also reset,
-					// whichever row was tapped.
-					items.get(CurrentPos).setStatus(0);
-					items.get(CurrentPos).setProgress(0);
-					adapter.setStop(true, items.get(CurrentPos));
+					// After the matching job is cancelled, the tapped row is also reset.
+					item.setStatus(0);
+					item.setProgress(0);
+					adapter.setStop(true, item);
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -1402,6 +1401,9 @@ public class CloudDiskFileListActivity extends InsideActivity implements Observe
 		@Override
 		public void onFailed(HttpConnectException ex) {
 			FoxToast.showException(getApplicationContext(), R.string.ex_network_error, Toast.LENGTH_SHORT);
+			if (loadType == LOAD_MORE && pageNum > 1) {
+				pageNum--;
+			}
 			listview.setLoadFailed();
 			listview.stopRefresh();
 			listview.stopLoadMore();
