@@ -197,8 +197,8 @@ public class CloudDiskWeikeActivity extends InsideActivity implements Observer, 
                             item.setProgress(0);
                         }
                     }
-                    weikelists.get(CurrentPos).setStatus(0);
-                    weikelists.get(CurrentPos).setProgress(0);
+                    item.setStatus(0);
+                    item.setProgress(0);
                     mAdapter.setStop(true, item);
                     mAdapter.notifyDataSetChanged();
                 }
@@ -253,10 +253,14 @@ public class CloudDiskWeikeActivity extends InsideActivity implements Observer, 
                                 if (entity.getCode() == 0) {
                                     String url = entity.getData();
                                     startDownload(item, url);
+                                    return;
                                 }
                             }
                         } catch (Exception ex) {
                         }
+                        item.setStatus(0);
+                        mAdapter.notifyDataSetChanged();
+                        FoxToast.showWarning(context, R.string.ex_request_error, Toast.LENGTH_SHORT);
                     }
                 });
     }
@@ -453,9 +457,8 @@ public class CloudDiskWeikeActivity extends InsideActivity implements Observer, 
             @Override
             public void onFailure(int statusCode, Throwable error) {
                 FoxToast.showWarning(context, R.string.ex_request_error, Toast.LENGTH_SHORT);
-                // The title stays unclickable until a successful type-list response sets it
-                // clickable again.
-                title.setClickable(false);
+                // The title stays clickable, so a tap can retry loading the type list.
+                title.setClickable(true);
             }
 
             @Override
@@ -613,7 +616,10 @@ public class CloudDiskWeikeActivity extends InsideActivity implements Observer, 
             // already shown.
             if (loadType == LOAD_REFREASH) {
                 emptyView.setVisibility(View.VISIBLE);
+            } else {
+                pageNum--;
             }
+            listview.stopLoadMore();
             listview.stopRefresh();
             return;
         }
@@ -639,6 +645,8 @@ public class CloudDiskWeikeActivity extends InsideActivity implements Observer, 
                 listview.stopRefresh();
                 if (loadType == LOAD_REFREASH) {
                     emptyView.setVisibility(View.VISIBLE);
+                } else {
+                    pageNum--;
                 }
                 FoxToast.showWarning(context, R.string.ex_request_error, Toast.LENGTH_SHORT);
             }
