@@ -206,14 +206,19 @@ public class HallActivity extends InsideActivity {
     }
 
     /**
-     * The card fragment is added first. showOrHideFragment then runs with showCardView false, so
+     * The card fragment is added first unless the manager already holds one under its tag, and the
+     * add is executed at once. showOrHideFragment then runs with showCardView false, so
      * the file list is added and shown in a second transaction.
      */
     private void initFragments() {
-        cardFragment = new CloudDiskCardFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment_container, cardFragment, TAG_FRAGMENT_CARD);
-        transaction.commit();
+        cardFragment = (CloudDiskCardFragment) getSupportFragmentManager().findFragmentByTag(TAG_FRAGMENT_CARD);
+        if (cardFragment == null) {
+            cardFragment = new CloudDiskCardFragment();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_container, cardFragment, TAG_FRAGMENT_CARD);
+            transaction.commit();
+            getSupportFragmentManager().executePendingTransactions();
+        }
 
         showOrHideFragment();
     }
