@@ -43,6 +43,7 @@ public class HomeWorkActivity extends InsideActivity {
      * are read by setData when its result arrives.
      */
     private boolean loading = false; //是否正在加载
+    private boolean pendingRefresh = false;
     private int page = 1;
     private String classId = null;
 
@@ -195,11 +196,14 @@ public class HomeWorkActivity extends InsideActivity {
 
                     headerTitle.setText(stuModel.getName());
 
-                    // The flag is cleared so the refresh started below is not dropped by the guard
-                    // in onRefresh.
-                    loading = false;
+                    // While a request is outstanding the refresh waits until its result arrives,
+                    // so it is not dropped by the guard in onRefresh.
                     classId = stuModel.getCode();
-                    list_view.startRefresh();
+                    if (loading) {
+                        pendingRefresh = true;
+                    } else {
+                        list_view.startRefresh();
+                    }
 
                 }
             });
@@ -219,6 +223,12 @@ public class HomeWorkActivity extends InsideActivity {
             list_view.stopLoadMore();
         } else {
             list_view.stopRefresh();
+        }
+
+        if (pendingRefresh) {
+            pendingRefresh = false;
+            list_view.startRefresh();
+            return;
         }
 
         if (pageModels == null) {
