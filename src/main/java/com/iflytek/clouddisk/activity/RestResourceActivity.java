@@ -324,6 +324,9 @@ public class RestResourceActivity extends BaseActivity {
         @Override
         public void onFailure(int arg0, Throwable e) {
             FoxToast.showException(RestResourceActivity.this.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT);
+            if (type == LOAD_MORE) {
+                pageNum--;
+            }
             listview.setLoadFailed();
             listview.stopRefresh();
             listview.stopLoadMore();
@@ -345,6 +348,9 @@ public class RestResourceActivity extends BaseActivity {
                 loadSucess(data, type);
             } else {
                 FoxToast.showException(RestResourceActivity.this.getApplicationContext(), R.string.ex_network_error, Toast.LENGTH_SHORT);
+                if (type == LOAD_MORE) {
+                    pageNum--;
+                }
                 listview.setLoadFailed();
                 listview.stopRefresh();
                 listview.stopLoadMore();
