@@ -92,6 +92,7 @@ public class CloudDiskFilesFragment extends BaseFragment implements AdapterView.
 	private RefreshListener refreshListener;
 	private LoadMoreListener loadMoreLister; 
 	private BaseTask<Void, List<IflytekFileRecordWraper>> getDataTask;
+	private int getDataTaskPageType;
 		
 	
 	private String savePath = "";
@@ -235,19 +236,20 @@ public class CloudDiskFilesFragment extends BaseFragment implements AdapterView.
 	 * 异步获取列表数据
 	 */
 	private void getListData(int type){
-		// Only a task in RUNNING state is cancelled. A pending one still runs.
-		if(getDataTask != null && getDataTask.getStatus() == AsyncTask.Status.RUNNING){
+		// Only a RUNNING task for the same tab is cancelled. A pending one still runs.
+		if(getDataTask != null && getDataTask.getStatus() == AsyncTask.Status.RUNNING && getDataTaskPageType == curPageType){
 			getDataTask.cancel(true);
 		}
+		final int pageType = curPageType;
+		getDataTaskPageType = pageType;
 		getDataTask = new BaseTask<Void, List<IflytekFileRecordWraper>>() {
 
 			@Override
 			protected List<IflytekFileRecordWraper> doInBackground(Void... params) {
-				// curPageType, parentId and pageNum are read on the worker thread when the task
-				// runs.
+				// parentId and pageNum are read on the worker thread when the task runs.
 				List<IflytekFileRecordWraper> fileRecordWrapers = new ArrayList<IflytekFileRecordWraper>();
 				try {
-					if(curPageType == ALLFILES){//加载全部文件
+					if(pageType == ALLFILES){//加载全部文件
 						IflytekBaseResultBean<IflytekOnlineDiskFileListData> bean = api.getAllFileList(parentId, pageNum, limit);
 						// A non-zero code reports a network error through progress and returns an
 						// empty list.
@@ -273,7 +275,9 @@ public class CloudDiskFilesFragment extends BaseFragment implements AdapterView.
 			}
 		};
 		
-		getDataTask.setTaskListener(new GetDataTaskListener(type));
+		GetDataTaskListener listener = new GetDataTaskListener(type);
+		listener.pageType = pageType;
+		getDataTask.setTaskListener(listener);
 		
 		// The thread pool lets this load run beside other AsyncTasks instead of queuing behind
 		// them on the serial executor.
@@ -284,6 +288,7 @@ public class CloudDiskFilesFragment extends BaseFragment implements AdapterView.
 	private class GetDataTaskListener implements BaseTask.TaskListener<List<IflytekFileRecordWraper>>{
 
 		int type;
+		int pageType;
 		
 		public GetDataTaskListener(int type) {
 			this.type = type;
@@ -291,20 +296,22 @@ public class CloudDiskFilesFragment extends BaseFragment implements AdapterView.
 		
 		@Override
 		public void onSuccess(List<IflytekFileRecordWraper> result) {
-			// The target list is chosen by the tab that is current when the result arrives.
-			CloudDiskFileBean bean = getCurrentFileBean();
+			// The target list is chosen by the tab the load was started for.
+			CloudDiskFileBean bean = (pageType == ALLFILES)? allFileBean:downloadFileBean;
 			IXListView view = bean.getIxListView();
 			view.stopRefresh();
 			view.stopLoadMore();
 			//下载文件
-			if(curPageType == DOWNLOAD_FILES){ 
+			if(pageType == DOWNLOAD_FILES){ 
 				if(returnController != null){
 					returnController.onLevelChange();
 				}
 				
 				// The empty view shows only for an empty refresh. An empty load-more page keeps
 				// the rows already shown.
-				if(CollectionUtils.isEmpty(result) && type == LOAD_REFREASH){
+				if(pageType != curPageType){
+					bean.setEmpty(CollectionUtils.isEmpty(result) && type == LOAD_REFREASH);
+				}else if(CollectionUtils.isEmpty(result) && type == LOAD_REFREASH){
 					updateEmptyStatus(true);
 				}else{
 					updateEmptyStatus(false);
@@ -316,7 +323,9 @@ public class CloudDiskFilesFragment extends BaseFragment implements AdapterView.
 				adapterOfDownLoad.setList(downloadData);
 				downloadFileView.disablePullLoad();//不需要加载更多
 			}else{ //全部文件
-				if(CollectionUtils.isEmpty(result) && type == LOAD_REFREASH){
+				if(pageType != curPageType){
+					bean.setEmpty(CollectionUtils.isEmpty(result) && type == LOAD_REFREASH);
+				}else if(CollectionUtils.isEmpty(result) && type == LOAD_REFREASH){
 					updateEmptyStatus(true);
 				}else{
 					updateEmptyStatus(false);
@@ -364,7 +373,7 @@ public class CloudDiskFilesFragment extends BaseFragment implements AdapterView.
 		@Override
 		public void onFailed(HttpConnectException e) {
 			FoxToast.showException(context, R.string.ex_network_error, 0);
-			IXListView view = getCurrentListView();
+			IXListView view = (pageType == ALLFILES)? allFilesView:downloadFileView;
 			view.setLoadFailed();
 			view.stopRefresh();
 			view.stopLoadMore();
