@@ -95,10 +95,13 @@ public class CloudDiskSearchFragment extends BaseFragment{
                             onError();
                         }else{
                             // A null data object, a null list and an empty list all count as
-                            // empty. This also holds for load-more: an empty later page hides the
-                            // list and shows the no-data view.
+                            // empty. For load-more, an empty later page keeps the loaded list.
                             if(model.getData() == null || model.getData().getFileList() == null || model.getData().getFileList().size() == 0){
-                                onEmptyData();
+                                if(refresh){
+                                    onEmptyData();
+                                }else{
+                                    postGetData();
+                                }
                             }else{
                                 onSuccess(model.getData().getFileList());
                             }
@@ -112,8 +115,12 @@ public class CloudDiskSearchFragment extends BaseFragment{
             }
 
             // Each outcome helper makes exactly one of the error, no-data and list views visible,
-            // then stops both loading indicators.
+            // then stops both loading indicators. A failed load-more keeps the loaded list shown.
             private void onError(){
+                if(!refresh){
+                    postGetData();
+                    return;
+                }
                 erroView.setVisibility(View.VISIBLE);
                 nodataView.setVisibility(View.GONE);
                 mListView.setVisibility(View.GONE);
