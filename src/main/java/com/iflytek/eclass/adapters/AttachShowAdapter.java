@@ -92,6 +92,7 @@ public class AttachShowAdapter extends BaseAdapter {
 			holder = (MyViewHolder) view.getTag();
 		}
 
+		holder.attach_layout.setVisibility(View.VISIBLE);
 		// attachment types: 0 image, 1 record, 2 video, 4 ppt, 5 word, 6 icw
 		switch (attches.get(i).getAttachType()) {
 		// Each case sets every section's visibility, because a recycled row may still show the
