@@ -218,6 +218,8 @@ public class ClassRecordTimelineItemAdapter extends BaseAdapter {
                 holder.left_arrow.setVisibility(View.GONE);
                 holder.right_arrow.setVisibility(View.GONE);
                 holder.pic_indicator.setVisibility(View.GONE);
+                holder.single_picture_mask.setOnClickListener(null);
+                holder.single_picture_mask.setClickable(false);
 
                 holder.pic_title.setText(item.getName());
                 final String showUrl = urlList.get(0);
@@ -251,6 +253,8 @@ public class ClassRecordTimelineItemAdapter extends BaseAdapter {
                 holder.left_arrow.setVisibility(View.VISIBLE);
                 holder.right_arrow.setVisibility(View.VISIBLE);
                 holder.pic_indicator.setVisibility(View.VISIBLE);
+                holder.container_pic.setOnClickListener(null);
+                holder.container_pic.setClickable(false);
 
                 holder.pic_title.setText(item.getName());
 
