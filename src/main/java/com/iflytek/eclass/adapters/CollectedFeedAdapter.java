@@ -102,12 +102,12 @@ public class CollectedFeedAdapter extends BaseAdapter {
 	    }else{
 	    	holder.imgRole.setVisibility(View.GONE);
 	    }
-		if(feed.getOwner().getAvatar()!=null&&feed.getOwner().getAvatar().getMiddle()!=null)
+		if(feed.getOwner()!=null&&feed.getOwner().getAvatar()!=null&&feed.getOwner().getAvatar().getMiddle()!=null)
 		{
 			ImageLoader.getInstance().displayImage(feed.getOwner().getAvatar().getMiddle(),holder.userAvatar,app.getOptionsForRoundRectAvatar());
 		}
 		
-		holder.userName.setText(feed.getOwner().getUserName());
+		holder.userName.setText(feed.getOwner()!=null?feed.getOwner().getUserName():"");
 		// The create time is shown with a two-digit year, for example 24-05-01.
 		holder.createTime.setText(Util.getDate(Long.valueOf(feed.getCreateTime()), "yy-MM-dd"));
     	 if(StringUtil.isBlank(feed.getContent())){
@@ -128,7 +128,7 @@ public class CollectedFeedAdapter extends BaseAdapter {
 
 			} else {
 
-				holder.feedContent.setVisibility(View.VISIBLE);
+				holder.feedContent.setVisibility(StringUtil.isBlank(feed.getContent()) ? View.GONE : View.VISIBLE);
 				holder.feedContent.setText(feed.getContent(),
 						TextView.BufferType.SPANNABLE);
 				GroupUtil.startLink(mContext, holder.feedContent);
