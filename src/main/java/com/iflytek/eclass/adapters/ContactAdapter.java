@@ -56,8 +56,8 @@ public class ContactAdapter extends BaseAdapter {
 	 */
 	private boolean popShowFlag = true;
 	/**
-	 * Anchors kept for showPop when the guide was deferred. The first popup attaches to the first
-	 * view and the follow-up guide to the second.
+	 * Anchors kept for showPop until the first guide is closed by hand. The first popup attaches to
+	 * the first view and the follow-up guide to the second.
 	 */
 	private View popRefView,popRefView2;
 	public ContactAdapter(Context context,ContactFragment fragment,List<StudentGetModel> studentList){
@@ -269,28 +269,18 @@ public class ContactAdapter extends BaseAdapter {
 		if(position == 0){
 			if(mPrefs.getBoolean(IS_CONTACT_LIST_FIRST_SHOW, true) && fragment.isVisible()){
 				mPrefs.edit().putBoolean(IS_CONTACT_LIST_FIRST_SHOW, false).commit();
-				// Posted, so it runs after getView returns. If dismissPop has run by then, the
-				// anchors are kept for showPop instead of the popup being shown.
+				// Posted, so it runs after getView returns. The anchors are kept for showPop, which
+				// shows the guide at once unless dismissPop has run by then.
 				holder.praiseTotal.postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
 						mPopupWindow = PopupwindowUtil.createPopupwindow(context,
 								R.drawable.popwindow_down_left, R.string.guide_praise);
+						popRefView = holder.praiseTotal;
+						popRefView2 = holder.praiseTxt;
 						if(popShowFlag){
-							PopupwindowUtil.showPopup(mPopupWindow, 4, holder.praiseTotal);
-							// Closing the first guide opens the second one, anchored at praiseTxt.
-							mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
-								
-								@Override
-								public void onDismiss() {
-									PopupwindowUtil.showPopupwindow(context, R.drawable.popwindow_up_right,
-											R.string.guide_comment, 5, holder.praiseTxt);
-								}
-							});
-						}else{
-							popRefView = holder.praiseTotal;
-							popRefView2 = holder.praiseTxt;
+							showPop();
 						}
 					}
 				}, 10);
@@ -302,9 +292,8 @@ public class ContactAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Shows a guide that dismissPop deferred. The field is cleared afterwards, so later calls do
-	 * nothing until another guide is created. The dismiss listener stays on the window it was set
-	 * on.
+	 * Shows the guide that dismissPop deferred or closed. Closing it by hand clears the anchor, so
+	 * later calls do nothing, and opens the second guide, anchored at popRefView2.
 	 */
 	public void showPop(){
 		if(mPopupWindow != null && popRefView != null){
@@ -313,21 +302,24 @@ public class ContactAdapter extends BaseAdapter {
 				
 				@Override
 				public void onDismiss() {
+					popRefView = null;
 					PopupwindowUtil.showPopupwindow(context, R.drawable.popwindow_up_right,
 							R.string.guide_comment, 5, popRefView2);
 				}
 			});
-			mPopupWindow = null;
 		}
 	}
 	
 	/**
-	 * Closes any guide on screen and stops guides from being shown directly from then on.
+	 * Closes any guide on screen without opening the second one, keeping it for showPop, and
+	 * stops guides from being shown directly from then on.
 	 */
 	public void dismissPop(){
 		popShowFlag = false;
-		if(mPopupWindow !=null)
+		if(mPopupWindow !=null){
+			mPopupWindow.setOnDismissListener(null);
 			mPopupWindow.dismiss();
+		}
 	}
 	/**
 	 * Returns the upper-cased first non-blank character when it is A to Z, otherwise "#". Example:
