@@ -91,6 +91,13 @@ public class EvaluateAdapter extends BaseAdapter{
 					layoutParams1.bottomMargin = 26;
 					layoutParams1.topMargin = 0;
 					vh.content.setLayoutParams(layoutParams1);					
+				} else {
+					LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+							LinearLayout.LayoutParams.WRAP_CONTENT,
+							LinearLayout.LayoutParams.WRAP_CONTENT, 1);
+					layoutParams1.topMargin = 0;
+					layoutParams1.bottomMargin = 0;
+					vh.content.setLayoutParams(layoutParams1);
 				}
 			}
 		}
