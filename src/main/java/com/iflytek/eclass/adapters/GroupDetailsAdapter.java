@@ -897,7 +897,8 @@ public class GroupDetailsAdapter extends BaseAdapter {
                 commentHolder.sendTime
                         .setText(DateUtil.timeShow(Long.valueOf(commentInfos.get(position - 1)
                                 .getCreateTime())));
-                UIhelper.setRoleImage(commentHolder.roleImg, commentInfos.get(position - 1).getFromUser().getRoleName());
+                if (commentInfos.get(position - 1).getFromUser() != null)
+                    UIhelper.setRoleImage(commentHolder.roleImg, commentInfos.get(position - 1).getFromUser().getRoleName());
                 final View refView = commentHolder.commentLayout;
                 commentHolder.commentLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
