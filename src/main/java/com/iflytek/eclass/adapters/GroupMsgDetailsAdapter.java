@@ -213,6 +213,9 @@ public class GroupMsgDetailsAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         Intent intent = new Intent();
                         intent.setClass(context, FeedPublishedView.class);
+                        if (commentInfos.get(position - 1).getFromUser() == null) {
+                            return;
+                        }
                         intent.putExtra("user_id",commentInfos.get(position - 1).getFromUser().getUserId());
                         context.startActivity(intent);
                     }
@@ -273,8 +276,10 @@ public class GroupMsgDetailsAdapter extends BaseAdapter {
                         headHolder.talk_pictures.setVisibility(View.VISIBLE);
                     }
                 }
-                headHolder.user_name_tv.setText(feedDetails.getOwner().getUserName());
-                ImageLoader.getInstance().displayImage(feedDetails.getOwner().getAvatar().getMiddle(), headHolder.user_avatar, app.getOptionsForRoundRectAvatar());
+                if(feedDetails.getOwner()!=null) {
+                    headHolder.user_name_tv.setText(feedDetails.getOwner().getUserName());
+                    ImageLoader.getInstance().displayImage(feedDetails.getOwner().getAvatar().getMiddle(), headHolder.user_avatar, app.getOptionsForRoundRectAvatar());
+                }
 
                 // The avatar and the name both open the owner's published-feed page.
                 headHolder.user_avatar.setOnClickListener(new View.OnClickListener() {
@@ -282,6 +287,7 @@ public class GroupMsgDetailsAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         Intent intent = new Intent();
                         intent.setClass(context, FeedPublishedView.class);
+                        if (feedDetails.getOwner() == null) return;
                         intent.putExtra("user_id",feedDetails.getOwner().getUserId());
                         context.startActivity(intent);
                     }
@@ -292,6 +298,7 @@ public class GroupMsgDetailsAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         Intent intent = new Intent();
                         intent.setClass(context, FeedPublishedView.class);
+                        if (feedDetails.getOwner() == null) return;
                         intent.putExtra("user_id",feedDetails.getOwner().getUserId());
                         context.startActivity(intent);
                     }
