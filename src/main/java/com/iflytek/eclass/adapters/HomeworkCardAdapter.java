@@ -503,6 +503,9 @@ public class HomeworkCardAdapter extends BaseAdapter {
 				} else if(((CardJudgmentData)list.get(position)).studentAnwser == 2) {
 					holder3.checktrue.setBackgroundResource(R.drawable.homework_card_item_normal);
 					holder3.checkfalse.setBackgroundResource(R.drawable.homework_card_item_selected);
+				} else {
+					holder3.checktrue.setBackgroundResource(R.drawable.homework_card_item_normal);
+					holder3.checkfalse.setBackgroundResource(R.drawable.homework_card_item_normal);
 				}
 			}
 			break;
@@ -511,10 +514,14 @@ public class HomeworkCardAdapter extends BaseAdapter {
 			holder4.comment.setVisibility(View.GONE);
 			if(((CardSubjectiveData)list.get(position)).getAnswer() != null) {
 				holder4.textViewAnswer.setText(((CardSubjectiveData)list.get(position)).getAnswer());
+			} else {
+				holder4.textViewAnswer.setText("");
 			}
-			// holder4.adapter is only created when state was 1 at the time this row was inflated,
-			// so this relies on state not having changed since then.
+			// While editing, the grid adapter is rebuilt for the current row on every bind.
 			if(state == 1) {
+				holder4.adapter = new HomeworkCardPicGridAdapter(context, ((CardSubjectiveData)list.get(position)).piclist, true);
+				holder4.adapter.setAdapterPosition(position);
+				holder4.picgrid.setAdapter(holder4.adapter);
 				holder4.adapter.setDeleteable(true);
 			} 
 
@@ -619,6 +626,8 @@ public class HomeworkCardAdapter extends BaseAdapter {
 				// The colour is reset because a recycled row may still carry the orange hint
 				// colour.
 				holder4.textViewAnswer.setTextColor(Color.parseColor("#000000"));
+				holder4.textViewAnswer.setCompoundDrawables(null, null, null, null);
+				holder4.textViewAnswer.setCompoundDrawablePadding(0);
 			}
 			break;
 			
@@ -694,7 +703,7 @@ public class HomeworkCardAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Holder for subjective rows. adapter stays null unless state was 1 when the row was inflated.
+	 * Holder for subjective rows. adapter stays null until the row is inflated or bound while state is 1.
 	 */
 	class ViewHolder4 {
 		TextView id; //题号
