@@ -237,9 +237,13 @@ public class HomeworkReceiverAdapter extends BaseExpandableListAdapter {
         if (childPosition == 0) {
             holder.student_up_divider.setVisibility(View.GONE);
             holder.student_divider.setVisibility(View.GONE);
+        } else {
+            holder.student_divider.setVisibility(View.VISIBLE);
         }
         if (childPosition == group.getConnector().size() - 1 && groupPosition == ccm.size() - 1) {
             holder.student_bottom_divider.setVisibility(View.VISIBLE);
+        } else {
+            holder.student_bottom_divider.setVisibility(View.GONE);
         }
         // A letter header appears when the first letter differs from the previous child's.
         // Children should be ordered by first letter to get one header per letter.
