@@ -97,6 +97,8 @@ public class MessageCommentAdapter extends BaseAdapter {
         // must carry both. The avatar loads only when a middle-size URL is present.
         if (message.getCommentInfo().getFromUser().getAvatar() != null && message.getCommentInfo().getFromUser().getAvatar().getMiddle() != null) {
             ImageLoader.getInstance().displayImage(message.getCommentInfo().getFromUser().getAvatar().getMiddle(), holder.userAvatarView, app.getOptionsForRoundRectAvatar());
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.userAvatarView, app.getOptionsForRoundRectAvatar());
         }
         holder.userNameView.setText(message.getCommentInfo().getFromUser()
                 .getUserName());
