@@ -90,25 +90,28 @@ public class MessageDeadlineAdapter extends BaseAdapter {
 			UIhelper.setRoleImage(holder.imgRole, null);
 		}
 		// The avatar is loaded only when a middle-size URL exists. Otherwise the image view is
-		// left as it was.
-		if(message.getOwner().getAvatar() != null && message.getOwner().getAvatar().getMiddle() != null) {
+		// reset to the empty image.
+		if(message.getOwner() != null && message.getOwner().getAvatar() != null && message.getOwner().getAvatar().getMiddle() != null) {
 			ImageLoader.getInstance().displayImage(message.getOwner().getAvatar().getMiddle(), holder.userAvatarView, app.getOptionsForRoundRectAvatar());
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.userAvatarView, app.getOptionsForRoundRectAvatar());
 		}
-		holder.userNameView.setText(message.getOwner().getUserName());
-		// If the deadline cannot be parsed, the error is only logged and the label keeps whatever
-		// text it already had.
+		holder.userNameView.setText(message.getOwner() != null ? message.getOwner().getUserName() : "");
+		// If the deadline cannot be parsed, the error is logged and the label is cleared.
 		try {
 			holder.deadLine.setText("截止时间: "+DateUtil.deadLineShow(message.getDeadline()));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			holder.deadLine.setText("");
 		}
 		// Text is set when there is content or typeExt is nonzero. For typeExt 1 or 2 with a
 		// homework title, the title is wrapped in '#' before the content, e.g. title "Essay" and
 		// content "Read ch.3" give "#Essay#Read ch.3".
+		holder.content.setText("",BufferType.SPANNABLE);
 		if(message.getContent() != null || message.getTypeExt() != 0) {
 			if(message.getTypeExt() == 1 || message.getTypeExt() == 2){
 				if(message.getHomeworkAssign().getTitle() != null){
-					holder.content.setText("#"+message.getHomeworkAssign().getTitle() + "#" + message.getContent(),BufferType.SPANNABLE);
+					holder.content.setText("#"+message.getHomeworkAssign().getTitle() + "#" + (message.getContent() != null ? message.getContent() : ""),BufferType.SPANNABLE);
 				}else{
 					holder.content.setText(message.getContent(),BufferType.SPANNABLE);
 				}
