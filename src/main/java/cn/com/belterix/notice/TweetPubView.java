@@ -1597,7 +1597,6 @@ public class TweetPubView extends BaseActivity implements NoticeSelectWatcher,Me
 
             courseList.clear();
             courseList.addAll(requestCourseList);
-            dialogCourse.flush();
             // Re-marks the previously chosen course after a reload. currentCourseIndex is a
             // position in courseList and is -1 when nothing is chosen.
             if (currentCourseIndex != -1) {
@@ -1810,6 +1809,7 @@ public class TweetPubView extends BaseActivity implements NoticeSelectWatcher,Me
 
             // Each checked role is appended with a trailing comma, and the last comma is removed.
             // For example, teacher and student give "teacher,student".
+            roles = new StringBuilder();
             if (teacherBox.isChecked()) roles.append("teacher,");
             if (parentBox.isChecked()) roles.append("parent,");
             if (studentBox.isChecked()) roles.append("student,");
