@@ -159,6 +159,8 @@ public class MailJobsTest {
 			}
 		});
 		assertTrue(org.robolectric.Shadows.shadowOf(body).getLastLoadDataWithBaseURL().data.contains("联合教研活动"));
+		// 信件正文来自他人，不执行其中的脚本
+		assertFalse(body.getSettings().getJavaScriptEnabled());
 		// the cached mail shows first; the server's reply closes the receipt area
 		final View againReceipt = JobFlow.view(again, "layout_mail_detail_receipt");
 		JobFlow.await("no receipt area once the server's mail is shown", new Callable<Boolean>() {
