@@ -122,9 +122,11 @@ public class OnlinediskMyFilesPresenter {
         newFolderTask.setTaskListener(new TaskListener<OnlineDiskMsgResult>() {
             @Override
             public void onSuccess(OnlineDiskMsgResult result) {
-                // Only a status of "1" reaches the view. Any other status gives no callback.
+                // A status of "1" is reported as a success. Any other status is reported as a failure.
                 if("1".equals(result.getStatus())){
                     reference.get().operateSuccess(result.getMsg());
+                }else{
+                    reference.get().operateFailed(result.getMsg());
                 }
             }
             @Override
