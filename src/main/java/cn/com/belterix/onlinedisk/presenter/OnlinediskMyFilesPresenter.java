@@ -241,8 +241,7 @@ public class OnlinediskMyFilesPresenter {
         deletePersonalFileTask.setTaskListener(new TaskListener<OnlineDiskMsgResult>() {
             @Override
             public void onSuccess(OnlineDiskMsgResult result) {
-                // A combined status other than "1" gives no callback, even though the failure is
-                // not sent to operateFailed either.
+                // A combined status other than "1" is reported through operateFailed.
                 if("1".equals(result.getStatus())){
                     // The second argument is 1 whenever fileIds is non-empty, whatever folderIds
                     // holds, and 0 only for a folder-only deletion.
@@ -251,6 +250,8 @@ public class OnlinediskMyFilesPresenter {
                     }else {
                         reference.get().deleteSuccess(result.getMsg(), 0);
                     }
+                }else{
+                    reference.get().operateFailed(result.getMsg());
                 }
             }
             @Override
