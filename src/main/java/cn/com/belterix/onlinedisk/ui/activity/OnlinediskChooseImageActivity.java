@@ -60,6 +60,7 @@ public class OnlinediskChooseImageActivity extends BaseActivity implements IOnli
 	private OnlineDiskApi api = new OnlineDiskApiImpl();
 	private OnlinediskUploadPresenter mPresenter = new OnlinediskUploadPresenter(this);
 	private long freeSize;
+	private boolean spaceLoaded;
 	/**
 	 * 选择路径名称
 	 */
@@ -159,6 +160,7 @@ public class OnlinediskChooseImageActivity extends BaseActivity implements IOnli
 		int progress = result.getMaxSpace() > 0 ? (int)(result.getUseSpace() * 100/ result.getMaxSpace()) : 0;
 		pb_onlinedisk_space.setProgress(progress);
 		freeSize = result.getMaxSpace() - result.getUseSpace();
+		spaceLoaded = true;
 		String free = FileUtils.formatFileSize(result.getMaxSpace() - result.getUseSpace());
 		tv_onlinedisk_space.setText("可用空间" + free);
 	}
@@ -191,8 +193,8 @@ public class OnlinediskChooseImageActivity extends BaseActivity implements IOnli
 			File file = new File(path);
 			uploadSize = uploadSize + file.length();
 		}
-		// freeSize is 0 until getSpaceSuccess runs, and in that case the space check is skipped.
-		if (freeSize > 0 && uploadSize <= freeSize || freeSize == 0) {
+		// Until getSpaceSuccess runs, the space check is skipped.
+		if (freeSize > 0 && uploadSize <= freeSize || !spaceLoaded) {
 			for (String path : Bimp.drr) {
 				uploadFile(path);
 			}
