@@ -295,7 +295,8 @@ public class OnlinediskReceiveShareFragment extends BaseFragment {
     }
 
     /**
-     * Every key is consumed. Back goes to the current list, and that list's own result is ignored.
+     * Back is consumed and goes to the current list, whose own result is ignored. Other keys go on
+     * to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -308,6 +309,6 @@ public class OnlinediskReceiveShareFragment extends BaseFragment {
                 return true;
             }
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
