@@ -325,6 +325,9 @@ public class OnlineDiskPathActivity extends BaseActivity implements IOnlinediskM
 	@Override
 	public void showError(String msg) {
 		FoxToast.showException(getApplicationContext(), msg, 0);
+		if (pageNum > 1) {
+			pageNum--;
+		}
 		// On failure the list is marked as failed and both the refresh and load-more indicators
 		// are stopped.
 		listview.setLoadFailed();
