@@ -1054,6 +1054,9 @@ public class OnlinediskSearchActivity extends BaseActivity implements IOnlinedis
 	@Override
 	public void showError(String message) {
 		FoxToast.showException(ctx, message, Toast.LENGTH_SHORT);
+		if (pageNum > 1) {
+			pageNum--;
+		}
 		listview.setLoadFailed();
 		listview.stopRefresh();
 		listview.stopLoadMore();
