@@ -75,7 +75,7 @@ public class OnlineDiskJobsTest {
 		assertFalse(JobFlow.texts(search).contains("秋天的雨.docx"));
 	}
 
-	/** 106: a new folder; a file moved into it (function menu, move screen); the folder renamed. */
+	/** 106: a new folder (a second of the same name is refused with the server's message); a file moved into it (function menu, move screen); the folder renamed. */
 	@Test
 	public void newFolderMoveRename() throws Exception {
 		Activity disk = openDisk();
@@ -89,6 +89,10 @@ public class OnlineDiskJobsTest {
 		JobFlow.click(JobFlow.view(JobFlow.rowView(list, "期中试卷.docx"), "ll_function"));
 		JobFlow.click(JobFlow.view(JobFlow.popup(), "receive_pop_move_lin"));
 		Activity move = JobFlow.followNext();
+		// 同名的文件夹：服务器回绝，提示出来
+		JobFlow.click(move, "header_new_folder");
+		JobFlow.answerDialog("期末复习", "dialog_button_positive");
+		JobFlow.awaitToast("文件夹已存在");
 		JobFlow.clickRow((AdapterView<?>) JobFlow.view(move, "file_list"), "期末复习");
 		JobFlow.click(move, "tv_move");
 		JobFlow.answerDialog(null, "dialog_button_positive");
