@@ -447,9 +447,9 @@ public class VoteListAdapter extends ArrayListAdapter<TweetItem> {
             rbLimVoteItem.setText(text);
             // Fills the row width and wraps the height.
             rbLimVoteItem.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-            // contains is a substring match on the id string. The checked state is restored before
-            // the listener is attached, so restoring does not rewrite the selection.
-            if (!StringUtils.isEmpty(selectedVoteIds) && selectedVoteIds.contains(voteItemId)) {
+            // The checked state is restored before the listener is attached, so restoring does not
+            // rewrite the selection.
+            if (isSelectedVoteItem(voteItemId)) {
                 rbLimVoteItem.setChecked(true);
             }
             rbLimVoteItem.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -469,7 +469,7 @@ public class VoteListAdapter extends ArrayListAdapter<TweetItem> {
                 view = cbUnLimVoteItem;
                 cbUnLimVoteItem.setText(text);
                 cbUnLimVoteItem.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-                if (!StringUtils.isEmpty(selectedVoteIds) && selectedVoteIds.contains(voteItemId)) {
+                if (isSelectedVoteItem(voteItemId)) {
                     cbUnLimVoteItem.setChecked(true);
                 }
                 cbUnLimVoteItem.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -480,20 +480,25 @@ public class VoteListAdapter extends ArrayListAdapter<TweetItem> {
                             if (StringUtils.isEmpty(selectedVoteIds)) {
                                 selectedVoteIds = voteItemId + ",";
                             } else {
-                                if (!selectedVoteIds.contains(voteItemId + ",")) {
+                                if (!isSelectedVoteItem(voteItemId)) {
                                     selectedVoteIds += (voteItemId + ",");
                                 }
                             }
                         } else {
                             // Removes only the "id," form written above, which keeps the remaining
                             // list in its trailing-comma format.
-                            selectedVoteIds = selectedVoteIds.replace(voteItemId + ",", "");
+                            selectedVoteIds = ("," + selectedVoteIds).replace("," + voteItemId + ",", ",").substring(1);
                         }
                     }
                 });
             }
         }
         return view;
+    }
+
+    private boolean isSelectedVoteItem(String voteItemId) {
+        return !StringUtils.isEmpty(selectedVoteIds)
+                && ("," + selectedVoteIds + ",").contains("," + voteItemId + ",");
     }
 
     static class ViewHolder {
