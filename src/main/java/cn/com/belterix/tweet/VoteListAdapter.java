@@ -180,8 +180,8 @@ public class VoteListAdapter extends ArrayListAdapter<TweetItem> {
                 public void onClick(View v) {
                     // The item is stored by vote id so the refresh listener can find the row to
                     // update when the new data arrives.
-                    tweetItemMap.put(tweetItem.getVote().getId(), tweetItem);
                     createTask(tweetItem.getVote().getId());
+                    tweetItemMap.put(tweetItem.getVote().getId(), tweetItem);
                 }
             });
 
@@ -373,8 +373,8 @@ public class VoteListAdapter extends ArrayListAdapter<TweetItem> {
      */
     private void createTask(String voteId) {
         if (isRefreshVote) {
-            // The refresh click stores the item in tweetItemMap before calling here, so while a
-            // refresh is pending, any further call returns early.
+            // The refresh click stores the item in tweetItemMap after calling here, so while a
+            // refresh of this vote is pending, a second one returns early.
             if (tweetItemMap.containsKey(voteId)) {
                 return;
             }
