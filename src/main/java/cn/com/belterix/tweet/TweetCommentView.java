@@ -1188,7 +1188,8 @@ public class TweetCommentView extends BaseActivity implements
 
 				// The delete button appears only on the host's own tweet, and only when it has no
 				// metal and is not an activity.
-				if (!appContext.getHost().getId()
+				if (currentTweetItem.getPhoto() == null
+						|| !appContext.getHost().getId()
 						.equals(currentTweetItem.getPhoto().getId())
 						|| currentTweetItem.getMetal() != null
 						|| Tweet.TweetType.ACTIVITY == currentTweetItem
@@ -1354,6 +1355,7 @@ public class TweetCommentView extends BaseActivity implements
 									for (int i = 0; i < size; i++) {
 										tweetCommentItems.get(i).setVoiceState(MediaState.READY);
 									}
+									commentItem.setVoiceState(MediaState.PREPARING);
 								}
 						});
 					} else if (commentItem.getVoiceState() == MediaState.PREPARING) {
@@ -2133,6 +2135,7 @@ public class TweetCommentView extends BaseActivity implements
             if (currentTweetItem != null
                     && currentTweetItem.getTweetType() != Tweet.TweetType.ACTIVITY
 					&& currentTweetItem.getTweetType() != Tweet.TweetType.CLASS_ALBUM
+                    && currentTweetItem.getPhoto() != null
                     && (! currentTweetItem.getPhoto().getId().equals(appContext.getHost().getId()))) {
                 reportText.setOnClickListener(new OnClickListener() {
                     @Override
@@ -2501,7 +2504,7 @@ public class TweetCommentView extends BaseActivity implements
 			// is removed only if that slot still holds this tweet.
 			if (tweetItemDetial != null && !tweetItemDetial.getSuccess()) {
 				if (fromViewType == ViewType.MAIN) {
-					if (appContext.getTweetItems().size() > 0 && ((TweetItem) appContext.getTweetItems().get(tweetIndex)).equals(currentTweetItem)) {
+					if (tweetIndex >= 0 && tweetIndex < appContext.getTweetItems().size() && ((TweetItem) appContext.getTweetItems().get(tweetIndex)).equals(currentTweetItem)) {
 						sendErrorMessage(getString(R.string.view_comment_tweet_deleted));
 						appContext.getTweetItems().remove(tweetIndex);
 						reflushCache();
@@ -2514,7 +2517,7 @@ public class TweetCommentView extends BaseActivity implements
 					reflushCache();
 				}
 				finish();
-			} else {
+			} else if (tweetItemDetial != null) {
 				// This runs once: getNone() is null only until this block marks the referred tweet
 				// as deleted.
 				if (currentTweetItem != null && tweetItemDetial.isShareDel() && currentTweetItem.getReferedTweet() != null && currentTweetItem.getReferedTweet().getNone() == null) {
@@ -2640,8 +2643,7 @@ public class TweetCommentView extends BaseActivity implements
 		// index 4.
 		if (prevCommentIndex > deleteCommentIndex) {
 			prevCommentIndex--;
-		}
-		if (prevCommentIndex == deleteCommentIndex) {
+		} else if (prevCommentIndex == deleteCommentIndex) {
 			stopCommentAudio();
 		}
 		hidePublishView();
@@ -3053,6 +3055,10 @@ public class TweetCommentView extends BaseActivity implements
         if (currentTweetItem != null) {
             AppContext.getSharedPreferenceUtils().remove(currentTweetItem.getId());
         }
+		if (executorService != null) {
+			executorService.shutdown();
+			executorService = null;
+		}
 
 		super.onDestroy();
 	}
@@ -3118,8 +3124,8 @@ public class TweetCommentView extends BaseActivity implements
 
 	/**
 	 * Plays the downloaded voice at activeCommentIndex with a new MediaPlayer, after stopping the
-	 * tweet's voice and pausing the shared player. If playback throws, the item keeps its previous
-	 * state.
+	 * tweet's voice and pausing the shared player. If playback throws, the player is released, the
+	 * item goes back to READY and a warning is shown.
 	 */
 	private void playCommentAudio() {
 		stopAudio();
@@ -3147,10 +3153,24 @@ public class TweetCommentView extends BaseActivity implements
 			selectedItem.setVoiceState(MediaState.PLAYING);
 			showTweetCommentsView();
 		} catch (IllegalArgumentException e) {
+			onCommentAudioFailed(selectedItem);
 		} catch (SecurityException e) {
+			onCommentAudioFailed(selectedItem);
 		} catch (IllegalStateException e) {
+			onCommentAudioFailed(selectedItem);
 		} catch (IOException e) {
+			onCommentAudioFailed(selectedItem);
 		}
+	}
+
+	private void onCommentAudioFailed(TweetCommentItem item) {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		item.setVoiceState(MediaState.READY);
+		showTweetCommentsView();
+		FoxToast.showWarning(this, R.string.ex_audio_is_broken, 0);
 	}
 
 	private void stopCommentAudio() {
