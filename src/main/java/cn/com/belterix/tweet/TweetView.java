@@ -1906,8 +1906,8 @@ public class TweetView extends BaseFragment implements UploadObserver<Tweet>, Ob
 				LayoutParams params = new LayoutParams(
 						LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				radio.setLayoutParams(params);
-				// A plain substring test against selectedVoteIds.
-				if(!StringUtils.isEmpty(selectedVoteIds) && selectedVoteIds.contains(voteItemId)){
+				// Ids are matched whole, between commas.
+				if(!StringUtils.isEmpty(selectedVoteIds) && ("," + selectedVoteIds + ",").contains("," + voteItemId + ",")){
 					radio.setChecked(true);
 				}
 				radio.setOnCheckedChangeListener(new OnCheckedChangeListener(){
@@ -1927,7 +1927,7 @@ public class TweetView extends BaseFragment implements UploadObserver<Tweet>, Ob
 				LayoutParams params = new LayoutParams(
 						LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				checkBox.setLayoutParams(params);
-				if(!StringUtils.isEmpty(selectedVoteIds) && selectedVoteIds.contains(voteItemId)){
+				if(!StringUtils.isEmpty(selectedVoteIds) && ("," + selectedVoteIds + ",").contains("," + voteItemId + ",")){
 					checkBox.setChecked(true);
 				}
 				checkBox.setOnCheckedChangeListener(new OnCheckedChangeListener(){
@@ -1939,11 +1939,11 @@ public class TweetView extends BaseFragment implements UploadObserver<Tweet>, Ob
 							// keeps an id from being added twice.
 							if(StringUtils.isEmpty(selectedVoteIds)){
 								selectedVoteIds = voteItemId + ",";
-							} else if(!selectedVoteIds.contains(voteItemId + ",")){
+							} else if(!("," + selectedVoteIds + ",").contains("," + voteItemId + ",")){
 								selectedVoteIds += voteItemId + ",";
 							}
 						} else {
-							selectedVoteIds = selectedVoteIds.replace(voteItemId + ",", "");
+							selectedVoteIds = ("," + selectedVoteIds).replace("," + voteItemId + ",", ",").substring(1);
 						}
 					}
 				});
