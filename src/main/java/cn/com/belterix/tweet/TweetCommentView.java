@@ -1523,7 +1523,7 @@ public class TweetCommentView extends BaseActivity implements
 				// Items already in selectedVoteIds are pre-checked, so a rebind keeps the user's
 				// choice.
 				if (!StringUtils.isEmpty(selectedVoteIds)
-						&& selectedVoteIds.contains(voteItemId)) {
+						&& ("," + selectedVoteIds + ",").contains("," + voteItemId + ",")) {
 					rbtn.setChecked(true);
 				}
 				rbtn.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -1548,7 +1548,7 @@ public class TweetCommentView extends BaseActivity implements
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT));
 				if (!StringUtils.isEmpty(selectedVoteIds)
-						&& selectedVoteIds.contains(voteItemId)) {
+						&& ("," + selectedVoteIds + ",").contains("," + voteItemId + ",")) {
 					cbox.setChecked(true);
 				}
 				cbox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -1563,13 +1563,13 @@ public class TweetCommentView extends BaseActivity implements
 							// removes "3," to leave "7,".
 							if (StringUtils.isEmpty(selectedVoteIds)) {
 								selectedVoteIds = voteItemId + ",";
-							} else if (!selectedVoteIds
-									.contains(voteItemId + ",")) {
+							} else if (!("," + selectedVoteIds + ",")
+									.contains("," + voteItemId + ",")) {
 								selectedVoteIds += voteItemId + ",";
 							}
 						} else {
-							selectedVoteIds = selectedVoteIds.replace(voteItemId
-									+ ",", "");
+							selectedVoteIds = ("," + selectedVoteIds).replace(","
+									+ voteItemId + ",", ",").substring(1);
 						}
 					}
 				});
