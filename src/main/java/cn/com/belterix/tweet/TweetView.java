@@ -1090,6 +1090,22 @@ public class TweetView extends BaseFragment implements UploadObserver<Tweet>, Ob
 	 * Needs a vote id and at least one selected item. Otherwise the row's voting flag is reset and
 	 * a warning is shown.
 	 */
+	/**
+	 * The selection belongs to the vote last picked in, and one request runs at a time.
+	 */
+	private boolean canVote(Vote vote){
+		if(!vote.getId().equals(currentVoteId)){
+			FoxToast.showWarning(getActivity(), R.string.ex_vote_msg_not_found, 0);
+			return false;
+		}
+		if(currentVoteTweetIndex >= 0 && currentVoteTweetIndex < appContext.getTweetItems().size()
+				&& appContext.getTweetItems().get(currentVoteTweetIndex).isVoting()){
+			FoxToast.showWarning(getActivity(), R.string.item_tweet_voting, 0);
+			return false;
+		}
+		return true;
+	}
+
 	private void vote(){
 		if(!StringUtils.isEmpty(currentVoteId) && 
 				!StringUtils.isEmpty(selectedVoteIds)){
@@ -1655,6 +1671,9 @@ public class TweetView extends BaseFragment implements UploadObserver<Tweet>, Ob
 						holder.btnVote.setOnClickListener(new View.OnClickListener(){
 							@Override
 							public void onClick(View v) {
+								if(!canVote(item.getVote())){
+									return;
+								}
 								currentVoteTweetIndex = position;
 								item.setVoting(true);
 								syncRefreshTweetView();
@@ -1695,6 +1714,9 @@ public class TweetView extends BaseFragment implements UploadObserver<Tweet>, Ob
 								// items. "a,b," splits to 2 because split drops the trailing empty
 								// string. An empty selection passes here and is rejected in
 								// vote().
+								if(!canVote(item.getVote())){
+									return;
+								}
 								int answerLimit = item.getVote().getAnswerLimit();
 								if(answerLimit != -1 && !StringUtils.isEmpty(selectedVoteIds) && 
 										(selectedVoteIds.split(",").length != answerLimit)){
