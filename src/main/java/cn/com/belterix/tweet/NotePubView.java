@@ -310,6 +310,9 @@ public class NotePubView extends BaseActivity implements MediaRecordFragment.Med
         @Override
         public void handleMessage(Message msg) {
             NotePubView notePubView = reference.get();
+            if (notePubView == null) {
+                return;
+            }
             switch (msg.what) {
                 case VIEW_STATE_TWEET_PUBLISH_SUCCESS:
                     notePubView.onTweetPublishedSuccess();
