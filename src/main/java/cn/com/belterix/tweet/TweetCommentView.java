@@ -1750,6 +1750,9 @@ public class TweetCommentView extends BaseActivity implements
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			TweetCommentView activity = reference.get();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case R.id.VIEW_STATE_TWEETS_ERROR:
 				activity.showErrorMessage((String) msg.obj);
