@@ -163,6 +163,9 @@ public class TweetCommonView extends BaseActivity implements View.OnClickListene
 		@Override
 		public void handleMessage(Message msg) {
 			TweetCommonView tweetCommonView = reference.get();
+			if (tweetCommonView == null) {
+				return;
+			}
 			// Every case here runs on the main looper, so the list and adapter are only touched
 			// here for results posted by worker threads. RECEIPT_* and VIEW_STATE_* codes share
 			// this switch and must stay distinct.
