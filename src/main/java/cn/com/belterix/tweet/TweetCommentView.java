@@ -2307,12 +2307,13 @@ public class TweetCommentView extends BaseActivity implements
 
 	private void praise() {
 		// Only one praise request per tweet id can run at a time. A new request starts only when
-		// no status is recorded or the last one finished. praiseRunnable marks the id RUNNING and
-		// onTweetPraisedSuccessful() marks it FINISHED; failures remove the entry so the user can
-		// try again.
+		// no status is recorded or the last one finished. The id is marked RUNNING before the
+		// request is queued and onTweetPraisedSuccessful() marks it FINISHED; failures remove the
+		// entry so the user can try again.
 		ThreadStatus status = (ThreadStatus) appContext.getPraiseIdMap().get(currentTweetItem.getId());
 		if (currentTweetItem != null
 				&& (status == null || status == ThreadStatus.FINISHED)) {
+			appContext.getPraiseIdMap().put(currentTweetItem.getId(), ThreadStatus.RUNNING);
 			mFuture = appContext.getExecutor().subit(praiseRunnable);
 		}
 	}
