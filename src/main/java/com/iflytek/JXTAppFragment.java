@@ -572,8 +572,9 @@ public class JXTAppFragment extends BaseFragment implements LoadContract.View{
                                         ProgressBar pb = progressBarMap.get(ca.getId());
                                         if(pb==null){
                                             int holderPosition = jxtAppFragment.mGridAdapter.getPositionForChild(groupIndex, childIndex);
-                                            View holderView = jxtAppFragment.mGrid.getChildAt(holderPosition);
-                                            pb = (ProgressBar) holderView.findViewById(R.id.progressbar);
+                                            RecyclerView.ViewHolder holder = jxtAppFragment.mGrid.findViewHolderForAdapterPosition(holderPosition);
+                                            if(holder==null)continue;
+                                            pb = (ProgressBar) holder.itemView.findViewById(R.id.progressbar);
                                             if(pb==null)continue;
                                             progressBarMap.put(ca.getId(),pb);
                                         }
@@ -689,15 +690,15 @@ public class JXTAppFragment extends BaseFragment implements LoadContract.View{
     }
 
     private void tryToOpenThirdPartyAPP(ClassApp item) {
-        if(item.getCompCLS()==null || item.getCompPKG()==null)return;
-        if(item.getCompPKG().equals("com.iflytek.scoremanager")){
+        Intent intent = new Intent();
+        handPropertyLossOfCertainApp(item, intent);
+        if(intent.getComponent()==null)return;
+        if(intent.getComponent().getPackageName().equals("com.iflytek.scoremanager")){
             if(!AppContext.getInstance().getSettingManager().isHaveClass()){
                 UIhelper.showClassListException(getActivity());
                 return;
             }
         }
-        Intent intent = new Intent();
-        handPropertyLossOfCertainApp(item, intent);
         intent.putExtras(EClassApplication.getApplication().getAppBundle(item.getRequested_param()));
         try {
             // here will throw ActivityNotFoundException if there is no that activity
