@@ -186,7 +186,7 @@ public class JXTMeView extends BaseFragment{
 		msgController.attachView(view);
 
 		host = appContext.getHost();
-		if ("10".equals(AppContext.getInstance().getHost().getPhoto().getId())){
+		if (photo != null && "10".equals(photo.getId())){
 			//无孩子，页面隐藏
             meCollect.setVisibility(View.GONE);
             mePersonSpace.setVisibility(View.GONE);
@@ -366,7 +366,7 @@ public class JXTMeView extends BaseFragment{
     @SuppressLint("ResourceAsColor")
     @Override
     public void onResume() {
-        if (appContext.currViewType == ViewType.ME)
+        if (appContext.currViewType == ViewType.ME && msgController != null)
             msgController.refresh();
         String mHostName=TextUtils.isEmpty(host.getName())?host.getUserName():host.getName();
         tvUserName.setText(mHostName);
