@@ -195,7 +195,7 @@ public class JXTFragmentTabAdapter implements TabAdapter
 		}
 
 		// 头像id为"10"时隐藏部分tab
-		if("10".equals(AppContext.getInstance().getHost().getPhoto().getId())){
+		if(AppContext.getInstance().getHost().getPhoto() != null && "10".equals(AppContext.getInstance().getHost().getPhoto().getId())){
 			linearGroup.getChildAt(1).setVisibility(View.GONE);
 			if(CommonUtil.showHWTab()){
 				linearGroup.getChildAt(3).setVisibility(View.GONE);
