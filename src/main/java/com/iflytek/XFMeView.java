@@ -360,7 +360,7 @@ public class XFMeView extends BaseFragment {
 
         setListeners();
         // Runs after setListeners, so these three entries keep their listeners but stay hidden.
-        if ("10".equals(AppContext.getInstance().getHost().getPhoto().getId())) {
+        if (photo != null && "10".equals(photo.getId())) {
             meCollect.setVisibility(View.GONE);
             mePersonSpace.setVisibility(View.GONE);
             meClassSpace.setVisibility(View.GONE);
@@ -621,6 +621,9 @@ public class XFMeView extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        if (freshSignatureTask != null) {
+            freshSignatureTask.cancel(true);
+        }
         super.onDestroyView();
     }
 
