@@ -823,19 +823,18 @@ public class JXTH5AppsFragment extends BaseFragment implements AdapterView.OnIte
 
 	private void tryToOpenThirdPartyAPP(ClassApp app) {
 
-		if (app.getCompCLS() == null || app.getCompPKG() == null)
+		Intent intent = new Intent();
+		handPropertyLossOfCertainApp(app, intent);
+		if (intent.getComponent() == null)
 			return;
 
-		if(app.getCompPKG().equals("com.iflytek.scoremanager")) {
+		if(intent.getComponent().getPackageName().equals("com.iflytek.scoremanager")) {
 			if (!AppContext.getInstance().getSettingManager().isHaveClass()) {
 				UIhelper.showClassListException(getActivity());
 				return;
 			}
 
 		}
-
-		Intent intent = new Intent();
-		handPropertyLossOfCertainApp(app, intent);
 
 		intent.putExtras(EClassApplication.getApplication().getAppBundle(app.getRequested_param()));
 
