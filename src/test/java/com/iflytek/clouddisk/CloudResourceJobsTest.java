@@ -65,12 +65,15 @@ public class CloudResourceJobsTest {
 		Activity main = JobFlow.login("zhangls", "Clover#1001");
 		Activity hall = JobFlow.openApp(main, "ff918df1ad8441a9b9ff3c7021e7e40d", "云盘");
 		assertEquals(HallActivity.class, hall.getClass());
+		assertTrue(JobFlow.awaitRequest("/service/pan/getYunInfoByScene.do").endsWith("200"));
+		// 先是全部文件的列表，卡片不叠在上面；切换：卡片，再切换：全部文件的列表
+		JobFlow.awaitText(hall, "春晓教案");
+		JobFlow.settle(300);
+		assertFalse(JobFlow.visibleTexts(hall).contains("生字复习"));
+		JobFlow.click(hall, "btn_change");
 		JobFlow.awaitText(hall, "第三课生字卡片");
 		JobFlow.awaitText(hall, "春晓朗读示范");
 		JobFlow.awaitText(hall, "生字复习");
-		assertTrue(JobFlow.awaitRequest("/service/pan/getYunInfoByScene.do").endsWith("200"));
-		// 切换：卡片，再切换：全部文件的列表
-		JobFlow.click(hall, "btn_change");
 		assertFalse(JobFlow.visibleTexts(hall).contains("春晓教案"));
 		JobFlow.click(hall, "btn_change");
 		JobFlow.awaitText(hall, "春晓教案");
