@@ -521,6 +521,7 @@ public class CloudDiskWeikeActivity extends InsideActivity implements Observer, 
             @Override
             public void onClick(View v) {
                 resizeSearchPage(false);
+                isSearchViewShow = false;
             }
         });
     }
