@@ -164,6 +164,7 @@ public class CollectedFeedAdapter extends BaseAdapter {
 	        holder.userAvatar.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
+					if(feed.getOwner()==null) return;
 					Intent intent = new Intent();
 					CommonUtil.goPersonalProfilePage(mContext,
 							intent, feed.getOwner().getUserId(), feed
@@ -174,6 +175,7 @@ public class CollectedFeedAdapter extends BaseAdapter {
 	        holder.userName.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
+					if(feed.getOwner()==null) return;
 					Intent intent = new Intent();
 					CommonUtil.goPersonalProfilePage(mContext, intent, feed
 							.getOwner().getUserId(), feed.getOwner()
