@@ -193,6 +193,7 @@ public class MessageDeadlineAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(context, FeedPublishedView.class);
+				if(message.getOwner() == null) return;
 				intent.putExtra("user_id", message.getOwner().getUserId());
 				context.startActivity(intent);
 			}
@@ -204,6 +205,7 @@ public class MessageDeadlineAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(context, FeedPublishedView.class);
+				if(message.getOwner() == null) return;
 				intent.putExtra("user_id", message.getOwner().getUserId());
 				context.startActivity(intent);
 			}
