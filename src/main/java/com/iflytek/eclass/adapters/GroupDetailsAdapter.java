@@ -903,7 +903,8 @@ public class GroupDetailsAdapter extends BaseAdapter {
                 commentHolder.commentLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (commentInfos.get(position - 1).getFromUser().getUserId()
+                        if (commentInfos.get(position - 1).getFromUser() != null
+                                && commentInfos.get(position - 1).getFromUser().getUserId()
                                 .equals(app.getCurrentUser().getUserId())) {
                             delete(position);
                         } else {
@@ -926,6 +927,7 @@ public class GroupDetailsAdapter extends BaseAdapter {
                 commentHolder.userAvater.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (commentInfos.get(position - 1).getFromUser() == null) return;
                         Intent intent = new Intent();
                         CommonUtil.goPersonalProfilePage(context, intent, commentInfos.get(position - 1).getFromUser().getUserId(),
                                 commentInfos.get(position - 1).getFromUser().getUserName(),
@@ -936,6 +938,7 @@ public class GroupDetailsAdapter extends BaseAdapter {
                 commentHolder.commentName.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (commentInfos.get(position - 1).getFromUser() == null) return;
                         Intent intent = new Intent();
                         CommonUtil.goPersonalProfilePage(context, intent, commentInfos.get(position - 1).getFromUser().getUserId(),
                                 commentInfos.get(position - 1).getFromUser().getUserName(),
