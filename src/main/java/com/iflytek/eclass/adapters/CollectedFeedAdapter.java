@@ -105,6 +105,8 @@ public class CollectedFeedAdapter extends BaseAdapter {
 		if(feed.getOwner()!=null&&feed.getOwner().getAvatar()!=null&&feed.getOwner().getAvatar().getMiddle()!=null)
 		{
 			ImageLoader.getInstance().displayImage(feed.getOwner().getAvatar().getMiddle(),holder.userAvatar,app.getOptionsForRoundRectAvatar());
+		}else{
+			ImageLoader.getInstance().displayImage(null,holder.userAvatar,app.getOptionsForRoundRectAvatar());
 		}
 		
 		holder.userName.setText(feed.getOwner()!=null?feed.getOwner().getUserName():"");
