@@ -257,6 +257,40 @@ public class CloverHomeworkJobsTest {
 		assertTrue(content, content.contains("人教版英语三年级上册 - Unit 1 Hello! - Part A Let"));
 	}
 
+	/**
+	 * Job 70 with a picture from the phone's album: on the form, the picture button → 从相册选择, the phone's picture
+	 * (saved without an extension) ticked and sent; the form shows it with its upload copy saved. She then leaves
+	 * the form and drops the draft.
+	 */
+	@Test
+	public void teacherAddsAPictureWithoutExtensionToHomework() throws Exception {
+		FragmentActivity main = (FragmentActivity) JobFlow.login("zhangls", "Clover#1001");
+		Fragment list = homeworkList(main, "第三课生字每个抄写五遍");
+		JobFlow.click(JobFlow.view(list.getView(), "header_plus"));
+		final Activity add = JobFlow.awaitNext();
+		JobFlow.phonePicture("春晓");
+		JobFlow.click(add, "icon_pic");
+		JobFlow.clickPopupRow("从相册选择");
+		Activity albums = JobFlow.awaitStarted(com.elrazo.multiselectalbum.AlbumActivity.class);
+		JobFlow.awaitText(albums, "Camera (1)");
+		JobFlow.clickRow(albums, "Camera (1)");
+		Activity pictures = JobFlow.awaitStarted(com.elrazo.multiselectalbum.ImageGridActivity.class);
+		JobFlow.clickPosition((android.widget.AdapterView<?>) JobFlow.view(pictures, "gridview"), 0);
+		JobFlow.click(pictures, "send");
+		JobFlow.deliverNewIntent(add, JobFlow.awaitIntent(HomeWorkAddActivity.class), pictures, albums);
+		final android.widget.AdapterView<?> cells = (android.widget.AdapterView<?>) JobFlow.view(add, "view_tweet_publish_pictures");
+		JobFlow.await("the picture to be ready", new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return cells.getAdapter().getCount() == 2
+						&& com.elrazo.multiselectalbum.AlbumFileUtils.fillListInDrr(add).size() == 1;
+			}
+		});
+		JobFlow.click(add, "widget_header_back");
+		JobFlow.clickInDialog("dialog_button_positive");
+		assertTrue(add.isFinishing());
+	}
+
 	/** The student's way to submit a homework: the tile, the homework's row, 做作业 on its content screen. */
 	private static Activity submitScreen(FragmentActivity main, String content) throws Exception {
 		Activity screen = content(homeworkList(main, content), content);
