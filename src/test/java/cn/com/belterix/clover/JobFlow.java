@@ -389,6 +389,29 @@ public final class JobFlow {
 	}
 
 	/**
+	 * The user turns the phone (portrait to landscape or back): the screen in front is made anew from its saved
+	 * state, as the system does for a screen that doesn't take the change itself; the new screen.
+	 */
+	public static Activity turn(Activity activity) {
+		ActivityController<? extends Activity> controller = CONTROLLERS.remove(activity);
+		if (controller == null || controller != front) {
+			throw new AssertionError(activity + " is not the screen in front");
+		}
+		boolean land = activity.getResources().getConfiguration().orientation
+				== android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+		RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
+		Activity now = controller.configurationChange().get();
+		if (!now.getWindow().getDecorView().isAttachedToWindow()) {
+			controller.visible();
+		}
+		CONTROLLERS.put(now, controller);
+		SHOWN_AT.put(now, SystemClock.uptimeMillis());
+		layout(now.getWindow().getDecorView());
+		idle();
+		return now;
+	}
+
+	/**
 	 * Asked for the next screen right after openApp: the screen that the app's screen starts on its own, when it
 	 * starts one within a moment (the caller holds the app's screen, openApp returned it), else the app's screen.
 	 */

@@ -395,6 +395,23 @@ public class LearningJobsTest {
 		assertEquals(views + 1, viewsShown(replay));
 	}
 
+	/** 132: the student turns the phone on the micro-lessons; the filter button still opens the school tab's filter. */
+	@Test
+	public void studentFiltersMicroLessonsAfterTurningThePhone() throws Exception {
+		FragmentActivity main = JobFlow.login("sunxl");
+		JobFlow.openApp(main, "0a2f89ce5add4e84aee269a7ad2b70da", "微课");
+		Activity weike = next(cn.com.belterix.weike.WeikeIndexActivity.class);
+		JobFlow.awaitText(weike, "《春晓》朗读指导");
+		weike = JobFlow.turn(weike);
+		JobFlow.awaitText(weike, "《春晓》朗读指导");
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			continue;
+		}
+		JobFlow.clickText(weike, weike.getString(cn.com.belterix.clover.R.string.tv_sort));
+		Intent sift = JobFlow.nextIntent();
+		assertTrue(String.valueOf(sift), sift != null && sift.getComponent().getClassName().endsWith("SiftView"));
+	}
+
 	/** Taps the lesson in the school tab (confirming play over the mobile network when asked); the player it opens. */
 	private static Activity openLesson(Activity weike, String title) throws Exception {
 		// what the screen started before (not the user's tap)
