@@ -23,6 +23,7 @@ import cn.com.belterix.appstore.bean.ClassApp;
 import cn.com.belterix.clover.AppContext;
 import cn.com.belterix.clover.R;
 import cn.com.belterix.clover.adapter.ArrayListAdapter;
+import cn.com.belterix.clover.album.task.TaskManager;
 import cn.com.belterix.clover.enums.CustomVersion;
 import cn.com.belterix.clover.manager.utils.Constants;
 import cn.com.belterix.clover.utils.SpeechHelper;
@@ -145,8 +146,9 @@ public class SearchListFragment extends BaseFragment implements SearchContract.V
                     if (shield) {
                         shield = false;
                     } else {
-                        // An empty query hides the no-result view, empties the list and turns off
-                        // load-more.
+                        // An empty query cancels pending searches, hides the no-result view,
+                        // empties the list and turns off load-more.
+                        TaskManager.getInstance().cancelAll();
                         noResultView.setVisibility(View.GONE);
                         data.clear();
                         mAdapter.notifyDataSetChanged();
