@@ -196,6 +196,23 @@ public class MessageCenterJobsTest {
 	}
 
 	/**
+	 * Job 29: the teacher clears the box before the answers for her letter are in; they leave the cleared
+	 * screen empty, and typing the letter again finds the colleague.
+	 */
+	@Test
+	public void searchClearedBeforeTheAnswersStaysEmpty() throws Exception {
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
+		JobFlow.click(main.findViewById(cn.com.belterix.clover.R.id.search));
+		final Activity search = JobFlow.awaitStarted(cn.com.belterix.search.SearchActivity.class);
+		JobFlow.type(search, cn.com.belterix.clover.R.id.search_src_text, "李");
+		JobFlow.type(search, cn.com.belterix.clover.R.id.search_src_text, "");
+		JobFlow.settle(1500);
+		assertTrue(!JobFlow.visibleTexts(search).contains("李老师"));
+		JobFlow.type(search, cn.com.belterix.clover.R.id.search_src_text, "李");
+		JobFlow.awaitText(search, "李老师");
+	}
+
+	/**
 	 * Runs, as the system would, the services the main screen started: the daemon service, then the chat
 	 * service it starts, which logs the teacher in to the chat server; waits until she is logged in there.
 	 */
