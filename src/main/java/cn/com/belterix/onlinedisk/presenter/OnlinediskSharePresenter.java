@@ -104,9 +104,13 @@ public class OnlinediskSharePresenter {
         shareCancelTask.setTaskListener(new BaseTask.TaskListener<OnlineDiskMsgResult>() {
             @Override
             public void onSuccess(OnlineDiskMsgResult result) {
-                // There is no status check here. Any returned result is reported as success with
-                // its message.
-                reference.get().operateSuccess(result.getMsg());
+                // A status of "1" is reported as a success. Any other status is reported as a
+                // failure.
+                if ("1".equals(result.getStatus())){
+                    reference.get().operateSuccess(result.getMsg());
+                }else {
+                    reference.get().operateFailed(result.getMsg());
+                }
             }
 
             @Override
