@@ -107,10 +107,12 @@ public class OnlinediskRecyclePresenter {
         clearRecyclerTask.setTaskListener(new BaseTask.TaskListener<OnlineDiskMsgResult>() {
             @Override
             public void onSuccess(OnlineDiskMsgResult result) {
-                // Status "1" is the only one acted on; other statuses produce no view callback.
+                // Status "1" is reported as a success; any other status goes to operateFailed.
                 // Clearing is reported through deleteSuccess, unlike recover and remove.
                 if (result.getStatus().equals("1")){
                     reference.get().deleteSuccess(result.getMsg(),0);
+                }else {
+                    reference.get().operateFailed(result.getMsg());
                 }
             }
 
@@ -145,9 +147,11 @@ public class OnlinediskRecyclePresenter {
         recoverRecyclerTask.setTaskListener(new BaseTask.TaskListener<OnlineDiskMsgResult>() {
             @Override
             public void onSuccess(OnlineDiskMsgResult result) {
-                // Same rule: only status "1" is reported, here through operateSuccess.
+                // Same rule, here through operateSuccess.
                 if (result.getStatus().equals("1")){
                     reference.get().operateSuccess(result.getMsg());
+                }else {
+                    reference.get().operateFailed(result.getMsg());
                 }
             }
 
@@ -179,9 +183,11 @@ public class OnlinediskRecyclePresenter {
         removeRecyclerTask.setTaskListener(new BaseTask.TaskListener<OnlineDiskMsgResult>() {
             @Override
             public void onSuccess(OnlineDiskMsgResult result) {
-                // Only status "1" reaches the view; anything else stays silent.
+                // Status "1" is a success; anything else goes to operateFailed.
                 if (result.getStatus().equals("1")){
                     reference.get().operateSuccess(result.getMsg());
+                }else {
+                    reference.get().operateFailed(result.getMsg());
                 }
             }
 
