@@ -286,9 +286,11 @@ public class OnlinediskMyFilesPresenter {
         renameFolderTask.setTaskListener(new TaskListener<OnlineDiskMsgResult>() {
             @Override
             public void onSuccess(OnlineDiskMsgResult result) {
-                // Only a status of "1" reaches the view. Other statuses are dropped silently.
+                // A status of "1" is reported as a success. Any other status is reported as a failure.
                 if("1".equals(result.getStatus())){
                     reference.get().operateSuccess(result.getMsg());
+                }else{
+                    reference.get().operateFailed(result.getMsg());
                 }
             }
             @Override
@@ -324,9 +326,11 @@ public class OnlinediskMyFilesPresenter {
         renameFileTask.setTaskListener(new TaskListener<OnlineDiskMsgResult>() {
             @Override
             public void onSuccess(OnlineDiskMsgResult result) {
-                // Only a status of "1" reaches the view. Other statuses are dropped silently.
+                // A status of "1" is reported as a success. Any other status is reported as a failure.
                 if("1".equals(result.getStatus())){
                     reference.get().operateSuccess(result.getMsg());
+                }else{
+                    reference.get().operateFailed(result.getMsg());
                 }
             }
             @Override
