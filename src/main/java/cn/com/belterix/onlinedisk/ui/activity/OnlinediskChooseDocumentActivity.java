@@ -65,6 +65,7 @@ public class OnlinediskChooseDocumentActivity extends BaseActivity implements IO
     private String folderId="document";
     private String folderName="";
     private long freeSize;
+    private boolean spaceLoaded;
     private int MAX_FILE_SIZE = 9;
     private OnlineDiskApiImpl api = new OnlineDiskApiImpl();
     private OnlinediskUploadPresenter mPresenter= new OnlinediskUploadPresenter(this);
@@ -81,6 +82,9 @@ public class OnlinediskChooseDocumentActivity extends BaseActivity implements IO
 		 MAX_FILE_SIZE = getIntent().getIntExtra("maxSize", MAX_FILE_SIZE);
         folderId=getIntent().getStringExtra("folderId");
         folderName=getIntent().getStringExtra("folderName");
+        if(StringUtils.isNotEmpty(folderName)){
+            uploadPath=folderName;
+        }
         chooseFileType=getIntent().getIntExtra("chooseFileType",0);
         // Requests the disk quota. The answer arrives in getSpaceSuccess, which sets freeSize;
         // until then freeSize stays 0.
@@ -168,10 +172,10 @@ public class OnlinediskChooseDocumentActivity extends BaseActivity implements IO
 		for(ClassFilePathDTO fileDto:mFilePathList){
 			fileSize+=fileDto.getSize();
 		}
-		// && binds tighter than ||, so this reads (freeSize > 0 && total <= freeSize) || freeSize
-		// == 0. A freeSize of 0 lets any total through, and a negative freeSize blocks every
+		// && binds tighter than ||, so this reads (freeSize > 0 && total <= freeSize) || !spaceLoaded.
+		// Until getSpaceSuccess runs any total goes through; a freeSize of 0 or below blocks every
 		// upload.
-		if(freeSize>0&&fileSize<=freeSize||freeSize==0){
+		if(freeSize>0&&fileSize<=freeSize||!spaceLoaded){
 			for(ClassFilePathDTO fileDto:mFilePathList){
 				fileDto.setUploadPath(uploadPath);
 				uploadFile(fileDto);
@@ -267,6 +271,7 @@ public class OnlinediskChooseDocumentActivity extends BaseActivity implements IO
         // Goes negative when used space exceeds the maximum, and uploadClick then refuses to
         // upload.
         freeSize= (osr.getMaxSpace()-osr.getUseSpace());
+        spaceLoaded=true;
         String size= FileUtils.formatFileSize(osr.getMaxSpace()-osr.getUseSpace());
         tv_onlinedisk_space.setText("可用空间"+size);
     }
