@@ -50,6 +50,7 @@ public class EduDiskChooseImageActivity extends BaseActivity {
 
     private Activity activity;
     private long freeSize;
+    private boolean spaceLoaded;
     private GetEduPersonDiskMemoryTask getEduPersonDiskMemoryTask;
     @Bind(R.id.gv_main)
     GridView gv_main;
@@ -102,6 +103,9 @@ public class EduDiskChooseImageActivity extends BaseActivity {
         MAX_FILE_SIZE = getIntent().getIntExtra("maxSize", MAX_FILE_SIZE);//最大上传数量
         folderId = getIntent().getStringExtra("folderId");
         folderName = getIntent().getStringExtra("folderName");
+        if (StringUtils.isNotEmpty(folderName)) {
+            uploadPath = folderName;
+        }
         isSchoolShare = getIntent().getBooleanExtra("is_school_share", false);
         // The root is sent with every pre-upload request to choose between the school share area
         // and the personal document area.
@@ -195,6 +199,7 @@ public class EduDiskChooseImageActivity extends BaseActivity {
                 }
                 pb_onlinedisk_space.setProgress(j);
                 freeSize = paramResult.getTotal() - paramResult.getUse();
+                spaceLoaded = true;
                 String str = FileUtils.formatFileSize(freeSize);
                 tv_onlinedisk_space.setText("可用空间" + str);
             }
@@ -223,9 +228,9 @@ public class EduDiskChooseImageActivity extends BaseActivity {
             for(String path :Bimp.drr){
                 size += new File(path).length();
             }
-            // A freeSize of 0 (query not answered, failed, or disk full) lets the upload through.
-            // A negative value, or a batch larger than the free space, blocks it.
-            if(freeSize > 0 && size<=freeSize || (freeSize==0)){
+            // An unanswered or failed space query lets the upload through. A free space of 0 or
+            // less, or a batch larger than the free space, blocks it.
+            if(freeSize > 0 && size<=freeSize || !spaceLoaded){
                 showLoadingDialog();
                 for(String path :Bimp.drr){
                     uploadFile(path);
