@@ -74,6 +74,7 @@ public class EdudiskChooseDocumentActivity extends BaseActivity {
     private String folderId = "document";
     private String folderName = "";
     private long freeSize;
+    private boolean spaceLoaded;
     private int MAX_FILE_SIZE = 9;
     private final int REQUEST_PATH = 110;
     String uploadPath = "全部文件";
@@ -97,6 +98,9 @@ public class EdudiskChooseDocumentActivity extends BaseActivity {
         // replaced by null unless the caller supplies "folderId".
         folderId = getIntent().getStringExtra("folderId");       //保存的目录id
         folderName = getIntent().getStringExtra("folderName");   //保存的目录名称
+        if (StringUtils.isNotEmpty(folderName)) {
+            uploadPath = folderName;
+        }
         isSchoolShare = getIntent().getBooleanExtra("is_school_share",false);
         chooseFileType = getIntent().getIntExtra("chooseFileType", 0);
         // The root is sent only with cloud-storage pre-upload requests; the disk upload chooses
@@ -184,10 +188,9 @@ public class EdudiskChooseDocumentActivity extends BaseActivity {
         {
             lSize += temp.getSize();
         }
-        // Upload proceeds when the total fits the free space, or when freeSize is 0, which it
-        // stays until the space query succeeds. Example: 3 files of 2 MB against 5 MB free are
-        // refused.
-        if ((freeSize > 0 && lSize <= freeSize)|| freeSize == 0)
+        // Upload proceeds when the total fits the free space, or before the space query succeeds.
+        // Example: 3 files of 2 MB against 5 MB free are refused.
+        if ((freeSize > 0 && lSize <= freeSize)|| !spaceLoaded)
         {
             for (ClassFilePathDTO temp : mFilePathList)
             {
@@ -435,6 +438,7 @@ public class EdudiskChooseDocumentActivity extends BaseActivity {
                 pb_onlinedisk_space.setProgress(progress);
                 // This becomes the limit used by uploadClick's size check.
                 freeSize = object.getTotal() - object.getUse();
+                spaceLoaded = true;
                 String freeSizeString = FileUtils.formatFileSize(freeSize);
                 tv_onlinedisk_space.setText("可用空间"+freeSizeString);
             }
