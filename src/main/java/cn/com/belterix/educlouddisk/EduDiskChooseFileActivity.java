@@ -85,6 +85,7 @@ public class EduDiskChooseFileActivity extends BaseActivity {
      */
     private int MAX_FILE_SIZE = 9;  //可选最大文件数
     private long freeSize;
+    private boolean spaceLoaded;
     private GetEduPersonDiskMemoryTask getEduPersonDiskMemoryTask;
     private EduCloudDiskApi api = new EduCloudDiskApiImpl();
 
@@ -152,6 +153,7 @@ public class EduDiskChooseFileActivity extends BaseActivity {
         if (StringUtils.isEmpty(folderId)) {
             folderId = "document";
         }
+        uploadPath = folderName;
         tv_path.setText(folderName);
 
         // The picker opens by itself only when no paths arrived through EXTRA_STREAM.
@@ -221,10 +223,9 @@ public class EduDiskChooseFileActivity extends BaseActivity {
             count += dto.getSize();
         }
 
-        // A freeSize of 0 lets the upload through without a size check. That is also the value
-        // until the quota request succeeds. A negative freeSize always warns. Example: free 60 and
-        // selected 40 + 30 = 70 gives the warning.
-        if (freeSize > 0 && count <= freeSize || freeSize == 0) {
+        // Until the quota request succeeds the upload goes through without a size check. A freeSize
+        // of 0 or less always warns. Example: free 60 and selected 40 + 30 = 70 gives the warning.
+        if (freeSize > 0 && count <= freeSize || !spaceLoaded) {
             for (ClassFilePathDTO dto : mFilePathList) {
                 dto.setUploadPath(uploadPath);
                 uploadFile(dto);
@@ -378,6 +379,7 @@ public class EduDiskChooseFileActivity extends BaseActivity {
                 // freeSize goes negative when use exceeds total. uploadClick then refuses every
                 // upload.
                 EduDiskChooseFileActivity.this.freeSize = result.getTotal() - result.getUse();
+                spaceLoaded = true;
                 String formatFileSize = FileUtils.formatFileSize(freeSize);
                 tv_onlinedisk_space.setText("可用空间" + formatFileSize);
             }
