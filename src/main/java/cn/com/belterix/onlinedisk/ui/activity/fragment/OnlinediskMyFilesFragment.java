@@ -1969,8 +1969,8 @@ public class OnlinediskMyFilesFragment extends BaseFragment implements
 			}
 		}
 
-		// The key is always reported as consumed, whatever key it is.
-		return true;
+		// The back key is always reported as consumed; any other key goes to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
