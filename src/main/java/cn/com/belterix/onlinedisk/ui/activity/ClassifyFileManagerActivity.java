@@ -318,8 +318,8 @@ public class ClassifyFileManagerActivity extends BaseActivity {
                 setResultData();
                 break;
         }
-        // Every key is consumed, and Back delivers the current selection as RESULT_OK, so leaving
-        // this screen by Back always returns a result.
-        return true;
+        // Back is consumed and delivers the current selection as RESULT_OK, so leaving this screen
+        // by Back always returns a result. Other keys go to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }
