@@ -232,10 +232,9 @@ public class GroupNoticePubAdapter extends BaseAdapter {
 					public void onClick(View v) {
 
 						// Base name without directory or extension, the key of the saved JPEG's
-						// name in Bimp.records. The path must contain a "." after its last "/", or
-						// substring throws.
-						String s = Bimp.drr.get(pos).substring(Bimp.drr.get(pos).lastIndexOf("/") + 1,
-								Bimp.drr.get(pos).lastIndexOf("."));
+						// name in Bimp.records, as loading() makes it.
+						String s = Bimp.drr.get(pos).substring(Bimp.drr.get(pos).lastIndexOf("/") + 1);
+						s = s.lastIndexOf(".") >= 0 ? s.substring(0, s.lastIndexOf(".")) : s;
 						// bmp and drr are index-aligned, so each loses the same index.
 						Bimp.bmp.remove(pos);
 						Bimp.drr.remove(pos);
@@ -349,8 +348,15 @@ public class GroupNoticePubAdapter extends BaseAdapter {
 									bm = BitmapUtils.rotateBitmap(bm, degree);
 								}
 
-								Bimp.bmp.add(bm);
-								String newStr = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
+								final Bitmap added = bm;
+								GroupNoticePubAdapter.this.handler.post(new Runnable() {
+									@Override
+									public void run() {
+										Bimp.bmp.add(added);
+									}
+								});
+								String newStr = path.substring(path.lastIndexOf("/") + 1);
+								newStr = newStr.lastIndexOf(".") >= 0 ? newStr.substring(0, newStr.lastIndexOf(".")) : newStr;
 								// Example: "/sdcard/DCIM/a.jpg" gives newStr "a" and fileName "a_"
 								// followed by the current millis, so repeated picks of one file
 								// get distinct names.
