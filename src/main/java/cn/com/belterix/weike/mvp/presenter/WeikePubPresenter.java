@@ -77,6 +77,8 @@ public class WeikePubPresenter {
             }
             @Override
             public void onFailed(HttpConnectException e) {
+                if(isActive())
+                    reference.get().showError(e.getMessage());
             }
         });
         this.loadPubWeiKeTask.execute();
