@@ -478,6 +478,7 @@ public class CloudWeikeView extends InsideActivity implements Observer {
             @Override
             public void onClick(View v) {
                 resizeSearchPage(false);
+                isSearchViewShow = false;
             }
         });
     }
