@@ -225,6 +225,7 @@ public class ClassRecordView extends InsideActivity{
                 // Search mode is left first, so any reload from here sends the class filter
                 // instead of the course name.
                 resizeSearchPage(false);
+                isSearchViewShow = false;
                 if (searchView.getSearchText().equals("")) {
                     list.startRefresh();
                 }
