@@ -357,6 +357,7 @@ public class ClassTweenPictureFragement extends BaseFragment implements Observer
 		// are ignored until it finishes or fails.
 		if (appContext.getPraiseIdMap().get(praisedTweetItem.getId()) != ThreadStatus.RUNNING
 				&& praisedTweetItem != null) {
+			appContext.getPraiseIdMap().put(praisedTweetItem.getId(), ThreadStatus.RUNNING);
 			praiseQueue.add(praisedTweetItem);
 			getExecutor().execute(praiseTask);
 		}
