@@ -340,17 +340,7 @@ public class SmsReceiverActivity extends BaseActivity
         List<Contacts> failureList = presenter.getList(6000);
         sFrag.setList(successList);
         if (flag > 0) {
-            List<Contacts> filtered = new ArrayList<>();
-            if ((flag & F_SEND_F) > 0) {
-                filtered.addAll(presenter.getList(5000));
-            }
-            if ((flag & F_NO_TEL) > 0) {
-                filtered.addAll(presenter.getList(-1));
-            }
-            if ((flag & F_SENDING) > 0) {
-                filtered.addAll(presenter.getList(0));
-            }
-            fFrag.setList(filtered);
+            showFailureList();
         } else {
             fFrag.setList(failureList);
         }
@@ -445,7 +435,11 @@ public class SmsReceiverActivity extends BaseActivity
                 }
                 break;
         }
+        showFailureList();
+    }
 
+    /** Fills the failure tab with the statuses whose bits are set in flag. */
+    private void showFailureList() {
         List<Contacts> list = new ArrayList<>();
         // With no bit set, all three failure statuses are shown together, in this same order.
         if (flag > 0) {
