@@ -330,7 +330,7 @@ public class VoteView extends LinearLayout {
 			itemRadioButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			// Re-checks items already held in selectedVoteIds, so rebuilding the list keeps the
 			// user's picks.
-			if(!StringUtils.isEmpty(selectedVoteIds) && (","+selectedVoteIds+",").contains(","+voteItemId+",")){
+			if(StringUtils.containsId(selectedVoteIds, voteItemId)){
 				itemRadioButton.setChecked(true);
 			}
 			itemRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -349,7 +349,7 @@ public class VoteView extends LinearLayout {
 				view = itemRadioButton;
 				itemRadioButton.setText(voteItemTitle);
 				itemRadioButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-				if(!StringUtils.isEmpty(selectedVoteIds) && (","+selectedVoteIds).contains(","+voteItemId+",")){
+				if(StringUtils.containsId(selectedVoteIds, voteItemId)){
 					itemRadioButton.setChecked(true);
 				}
 				itemRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -358,13 +358,13 @@ public class VoteView extends LinearLayout {
 						if(true == isChecked){
 							if(StringUtils.isEmpty(selectedVoteIds)){
 								selectedVoteIds = voteItemId+",";
-							} else if(!(","+selectedVoteIds).contains(","+voteItemId+",")) {
+							} else if(!StringUtils.containsId(selectedVoteIds, voteItemId)) {
 								selectedVoteIds += voteItemId+",";
 							}
 						} else {
 							// Removes "id," from the selection and leaves the other entries in
 							// their order.
-							selectedVoteIds = (","+selectedVoteIds).replace(","+voteItemId+",", ",").substring(1);
+							selectedVoteIds = StringUtils.removeId(selectedVoteIds, voteItemId);
 						}
 					}
 				});

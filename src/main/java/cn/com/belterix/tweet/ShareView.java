@@ -1132,7 +1132,7 @@ public class ShareView extends BaseActivity implements MsgEditView.OnActionListe
 					CheckBox cb = (CheckBox) inflater.inflate(R.layout.item_horizontal_checkbox, null);
 					cb.setText(title);
 					cb.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-					if (!StringUtils.isEmpty(selectedVoteIds) && ("," + selectedVoteIds).contains("," + voteItemId + ",")) {
+					if (StringUtils.containsId(selectedVoteIds, voteItemId)) {
 						cb.setChecked(true);
 					}
 					cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -1144,12 +1144,12 @@ public class ShareView extends BaseActivity implements MsgEditView.OnActionListe
 								// already present.
 								if (StringUtils.isEmpty(selectedVoteIds)) {
 									selectedVoteIds = voteItemId + ",";
-								} else if (!("," + selectedVoteIds).contains("," + voteItemId + ",")) {
+								} else if (!StringUtils.containsId(selectedVoteIds, voteItemId)) {
 									selectedVoteIds = selectedVoteIds + voteItemId + ",";
 								}
 							} else {
 								// Unchecking removes "id,", e.g. "7,9," minus 7 gives "9,".
-								selectedVoteIds = ("," + selectedVoteIds).replace("," + voteItemId + ",", ",").substring(1);
+								selectedVoteIds = StringUtils.removeId(selectedVoteIds, voteItemId);
 							}
 						}
 					});

@@ -1522,8 +1522,7 @@ public class TweetCommentView extends BaseActivity implements
 						ViewGroup.LayoutParams.WRAP_CONTENT));
 				// Items already in selectedVoteIds are pre-checked, so a rebind keeps the user's
 				// choice.
-				if (!StringUtils.isEmpty(selectedVoteIds)
-						&& ("," + selectedVoteIds + ",").contains("," + voteItemId + ",")) {
+				if (StringUtils.containsId(selectedVoteIds, voteItemId)) {
 					rbtn.setChecked(true);
 				}
 				rbtn.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -1547,8 +1546,7 @@ public class TweetCommentView extends BaseActivity implements
 				cbox.setLayoutParams(new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT));
-				if (!StringUtils.isEmpty(selectedVoteIds)
-						&& ("," + selectedVoteIds + ",").contains("," + voteItemId + ",")) {
+				if (StringUtils.containsId(selectedVoteIds, voteItemId)) {
 					cbox.setChecked(true);
 				}
 				cbox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -1563,13 +1561,11 @@ public class TweetCommentView extends BaseActivity implements
 							// removes "3," to leave "7,".
 							if (StringUtils.isEmpty(selectedVoteIds)) {
 								selectedVoteIds = voteItemId + ",";
-							} else if (!("," + selectedVoteIds + ",")
-									.contains("," + voteItemId + ",")) {
+							} else if (!StringUtils.containsId(selectedVoteIds, voteItemId)) {
 								selectedVoteIds += voteItemId + ",";
 							}
 						} else {
-							selectedVoteIds = ("," + selectedVoteIds).replace(","
-									+ voteItemId + ",", ",").substring(1);
+							selectedVoteIds = StringUtils.removeId(selectedVoteIds, voteItemId);
 						}
 					}
 				});

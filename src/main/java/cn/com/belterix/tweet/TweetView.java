@@ -1929,7 +1929,7 @@ public class TweetView extends BaseFragment implements UploadObserver<Tweet>, Ob
 						LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				radio.setLayoutParams(params);
 				// Ids are matched whole, between commas.
-				if(!StringUtils.isEmpty(selectedVoteIds) && ("," + selectedVoteIds + ",").contains("," + voteItemId + ",")){
+				if(StringUtils.containsId(selectedVoteIds, voteItemId)){
 					radio.setChecked(true);
 				}
 				radio.setOnCheckedChangeListener(new OnCheckedChangeListener(){
@@ -1949,7 +1949,7 @@ public class TweetView extends BaseFragment implements UploadObserver<Tweet>, Ob
 				LayoutParams params = new LayoutParams(
 						LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				checkBox.setLayoutParams(params);
-				if(!StringUtils.isEmpty(selectedVoteIds) && ("," + selectedVoteIds + ",").contains("," + voteItemId + ",")){
+				if(StringUtils.containsId(selectedVoteIds, voteItemId)){
 					checkBox.setChecked(true);
 				}
 				checkBox.setOnCheckedChangeListener(new OnCheckedChangeListener(){
@@ -1961,11 +1961,11 @@ public class TweetView extends BaseFragment implements UploadObserver<Tweet>, Ob
 							// keeps an id from being added twice.
 							if(StringUtils.isEmpty(selectedVoteIds)){
 								selectedVoteIds = voteItemId + ",";
-							} else if(!("," + selectedVoteIds + ",").contains("," + voteItemId + ",")){
+							} else if(!StringUtils.containsId(selectedVoteIds, voteItemId)){
 								selectedVoteIds += voteItemId + ",";
 							}
 						} else {
-							selectedVoteIds = ("," + selectedVoteIds).replace("," + voteItemId + ",", ",").substring(1);
+							selectedVoteIds = StringUtils.removeId(selectedVoteIds, voteItemId);
 						}
 					}
 				});

@@ -449,7 +449,7 @@ public class VoteListAdapter extends ArrayListAdapter<TweetItem> {
             rbLimVoteItem.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
             // The checked state is restored before the listener is attached, so restoring does not
             // rewrite the selection.
-            if (isSelectedVoteItem(voteItemId)) {
+            if (StringUtils.containsId(selectedVoteIds, voteItemId)) {
                 rbLimVoteItem.setChecked(true);
             }
             rbLimVoteItem.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -469,7 +469,7 @@ public class VoteListAdapter extends ArrayListAdapter<TweetItem> {
                 view = cbUnLimVoteItem;
                 cbUnLimVoteItem.setText(text);
                 cbUnLimVoteItem.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-                if (isSelectedVoteItem(voteItemId)) {
+                if (StringUtils.containsId(selectedVoteIds, voteItemId)) {
                     cbUnLimVoteItem.setChecked(true);
                 }
                 cbUnLimVoteItem.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -480,25 +480,20 @@ public class VoteListAdapter extends ArrayListAdapter<TweetItem> {
                             if (StringUtils.isEmpty(selectedVoteIds)) {
                                 selectedVoteIds = voteItemId + ",";
                             } else {
-                                if (!isSelectedVoteItem(voteItemId)) {
+                                if (!StringUtils.containsId(selectedVoteIds, voteItemId)) {
                                     selectedVoteIds += (voteItemId + ",");
                                 }
                             }
                         } else {
                             // Removes only the "id," form written above, which keeps the remaining
                             // list in its trailing-comma format.
-                            selectedVoteIds = ("," + selectedVoteIds).replace("," + voteItemId + ",", ",").substring(1);
+                            selectedVoteIds = StringUtils.removeId(selectedVoteIds, voteItemId);
                         }
                     }
                 });
             }
         }
         return view;
-    }
-
-    private boolean isSelectedVoteItem(String voteItemId) {
-        return !StringUtils.isEmpty(selectedVoteIds)
-                && ("," + selectedVoteIds + ",").contains("," + voteItemId + ",");
     }
 
     static class ViewHolder {

@@ -292,6 +292,16 @@ public class StringUtils {
 		return sb.toString();
 	}
 
+	/** 逗号分隔的 id 列表（如 "3,7,"）是否含有整个 id：id 为 7 时不算 "17," */
+	public static boolean containsId(String ids, String id) {
+		return !isEmpty(ids) && ("," + ids + ",").contains("," + id + ",");
+	}
+
+	/** 从逗号分隔的 id 列表中去掉整个 id 及其逗号："3,7," 去掉 3 得 "7," */
+	public static String removeId(String ids, String id) {
+		return ("," + ids).replace("," + id + ",", ",").substring(1);
+	}
+
 	/** 列表序列化为 Base64 字符串（用于保存搜索历史） */
 	public static String SceneList2String(List<String> list) throws IOException {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();

@@ -746,7 +746,7 @@ public class UserLiveAdapter extends ArrayListAdapter<TweetItem> {
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			// A choice is pre-checked when its id appears in the adapter-wide selection, so
 			// earlier picks survive a rebind.
-			if(isSelectedVoteItem(voteItemId)) {
+			if(StringUtils.containsId(selectedVoteIds, voteItemId)) {
 				rbView.setChecked(true);
 			}
 			rbView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -767,7 +767,7 @@ public class UserLiveAdapter extends ArrayListAdapter<TweetItem> {
 				cbView.setText(content);
 				cbView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 
 						ViewGroup.LayoutParams.WRAP_CONTENT));
-				if(isSelectedVoteItem(voteItemId)) {
+				if(StringUtils.containsId(selectedVoteIds, voteItemId)) {
 					cbView.setChecked(true);
 				}
 				cbView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -779,11 +779,11 @@ public class UserLiveAdapter extends ArrayListAdapter<TweetItem> {
 								// Multiple choice keeps comma-terminated ids such as "a,b,". An id
 								// is appended once and removed together with its comma.
 								selectedVoteIds = voteItemId + ",";
-							} else if(!isSelectedVoteItem(voteItemId)) {
+							} else if(!StringUtils.containsId(selectedVoteIds, voteItemId)) {
 								selectedVoteIds += voteItemId + ",";
 							}
 						} else {
-							selectedVoteIds = ("," + selectedVoteIds).replace("," + voteItemId + ",", ",").substring(1);
+							selectedVoteIds = StringUtils.removeId(selectedVoteIds, voteItemId);
 						}
 					}
 				});
@@ -791,11 +791,6 @@ public class UserLiveAdapter extends ArrayListAdapter<TweetItem> {
 		}
 		
 		return oneView;
-	}
-
-	private boolean isSelectedVoteItem(String voteItemId) {
-		return !StringUtils.isEmpty(selectedVoteIds)
-				&& ("," + selectedVoteIds + ",").contains("," + voteItemId + ",");
 	}
 
 	private boolean isCurrentVote(Vote vote) {
