@@ -50,12 +50,16 @@ public class AlbumFileUtils {
 		}
 	}
 
-	/** 与 Bimp.drr 前 Bimp.max 项对应的压缩文件名（不含扩展名），没有时为 null */
-	private static String savedName(String path) {
+	/** Bimp.records 的键：路径中的文件名，去掉扩展名（没有扩展名时为整个文件名） */
+	public static String recordKey(String path) {
 		int slash = path.lastIndexOf('/');
 		int dot = path.lastIndexOf('.');
-		String key = dot > slash ? path.substring(slash + 1, dot) : path.substring(slash + 1);
-		return Bimp.records.get(key);
+		return dot > slash ? path.substring(slash + 1, dot) : path.substring(slash + 1);
+	}
+
+	/** 与 Bimp.drr 前 Bimp.max 项对应的压缩文件名（不含扩展名），没有时为 null */
+	private static String savedName(String path) {
+		return Bimp.records.get(recordKey(path));
 	}
 
 	/** 选中图片压缩后的文件，按选择顺序 */

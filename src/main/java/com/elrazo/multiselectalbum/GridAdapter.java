@@ -225,8 +225,7 @@ public class GridAdapter extends BaseAdapter {
                             // File name without folder or extension, e.g. "/a/b/pic.jpg" gives
                             // "pic". It maps to the timestamp string used as the saved file's
                             // name.
-                            String name = photoPath.substring(photoPath.lastIndexOf("/") + 1);
-                            String path = name.lastIndexOf(".") >= 0 ? name.substring(0, name.lastIndexOf(".")) : name;
+                            String path = AlbumFileUtils.recordKey(photoPath);
                             String imagePath = System.currentTimeMillis() + "";
                             Bimp.records.put(path, imagePath);
                             AlbumFileUtils.saveBitmap(bm, imagePath);

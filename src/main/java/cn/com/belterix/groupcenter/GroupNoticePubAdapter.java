@@ -233,8 +233,7 @@ public class GroupNoticePubAdapter extends BaseAdapter {
 
 						// Base name without directory or extension, the key of the saved JPEG's
 						// name in Bimp.records, as loading() makes it.
-						String s = Bimp.drr.get(pos).substring(Bimp.drr.get(pos).lastIndexOf("/") + 1);
-						s = s.lastIndexOf(".") >= 0 ? s.substring(0, s.lastIndexOf(".")) : s;
+						String s = AlbumFileUtils.recordKey(Bimp.drr.get(pos));
 						// bmp and drr are index-aligned, so each loses the same index.
 						Bimp.bmp.remove(pos);
 						Bimp.drr.remove(pos);
@@ -355,8 +354,7 @@ public class GroupNoticePubAdapter extends BaseAdapter {
 										Bimp.bmp.add(added);
 									}
 								});
-								String newStr = path.substring(path.lastIndexOf("/") + 1);
-								newStr = newStr.lastIndexOf(".") >= 0 ? newStr.substring(0, newStr.lastIndexOf(".")) : newStr;
+								String newStr = AlbumFileUtils.recordKey(path);
 								// Example: "/sdcard/DCIM/a.jpg" gives newStr "a" and fileName "a_"
 								// followed by the current millis, so repeated picks of one file
 								// get distinct names.
