@@ -97,7 +97,8 @@ public class ZipUtils {
 		}
 	}
 
-	private static void checkInside(File dir, File out) throws IOException {
+	/** 解压出的 out 须在 dir 之内，否则抛出 IOException */
+	public static void checkInside(File dir, File out) throws IOException {
 		String base = dir.getCanonicalPath();
 		String path = out.getCanonicalPath();
 		if (!path.equals(base) && !path.startsWith(base + File.separator)) {

@@ -28,15 +28,11 @@ public class ZipUtils {
 		ZipFile zf = new ZipFile(zipFile);
 		try {
 			byte[] buffer = new byte[BUFF_SIZE];
-			String basePath = folder.getCanonicalPath();
 			Enumeration<? extends ZipEntry> entries = zf.entries();
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File desFile = new File(folder, entry.getName());
-				String desPath = desFile.getCanonicalPath();
-				if (!desPath.equals(basePath) && !desPath.startsWith(basePath + File.separator)) {
-					throw new IOException("Entry is outside the target folder: " + entry.getName());
-				}
+				cn.com.belterix.util.ZipUtils.checkInside(folder, desFile);
 				if (entry.isDirectory()) {
 					desFile.mkdirs();
 					continue;
