@@ -87,9 +87,15 @@ public class MessageHomeworkAdapter extends BaseAdapter {
 		if(message.getTeacher() != null) {
 			if(message.getTeacher().getAvatar() != null)
 				ImageLoader.getInstance().displayImage(message.getTeacher().getAvatar(), holder.teacherAvatarView, app.getOptionsForRoundRectAvatar());
+			else
+				ImageLoader.getInstance().displayImage(null, holder.teacherAvatarView, app.getOptionsForRoundRectAvatar());
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.teacherAvatarView, app.getOptionsForRoundRectAvatar());
 		}
 		if(message.getTeacher() != null) {
 			holder.teacherNameView.setText(message.getTeacher().getUserName());
+		} else {
+			holder.teacherNameView.setText("");
 		}
 		// The name label always shows the logged-in user followed by ':', never a name from the
 		// message.
@@ -99,6 +105,8 @@ public class MessageHomeworkAdapter extends BaseAdapter {
 		
 		if(message.getAppraiseTime()!=null)
 			holder.appraiseTime.setText(DateUtil.timeShow(message.getAppraiseTime()));
+		else
+			holder.appraiseTime.setText("");
 		
 		// Grades 0 and 1 both show the lowest level. A value outside 0–4 leaves the label's
 		// previous text unchanged.
@@ -134,7 +142,7 @@ public class MessageHomeworkAdapter extends BaseAdapter {
 					b = EClassApplication.getApplication().getResources().getDrawable(R.drawable.message_news_btn_audio);
 					holder.attachBeyond.setVisibility(View.VISIBLE);
 					holder.attachBeyond.setImageDrawable(b);
-					if(message.getAttachList().get(0).getType() == 0){
+					if(message.getAttachList().get(0).getType() != 1){
 						ImageLoader.getInstance().displayImage(message.getAttachList().get(0).getThumbUrl(), holder.attachPic, EClassApplication.getApplication().getOptionsForThumb());
 					}else{
 						ImageLoader.getInstance().displayImage(message.getAttachList().get(1).getThumbUrl(), holder.attachPic, EClassApplication.getApplication().getOptionsForThumb());
@@ -179,6 +187,9 @@ public class MessageHomeworkAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
+				if(message.getTeacher() == null) {
+					return;
+				}
 				Intent intent = new Intent();
 				intent.setClass(context, FeedPublishedView.class);
 				intent.putExtra("user_id", message.getTeacher().getUid());
@@ -190,6 +201,9 @@ public class MessageHomeworkAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
+				if(message.getTeacher() == null) {
+					return;
+				}
 				Intent intent = new Intent();
 				intent.setClass(context, FeedPublishedView.class);
 				intent.putExtra("user_id", message.getTeacher().getUid());
