@@ -80,15 +80,25 @@ public class MessageLikeAdapter extends BaseAdapter {
 		
 		
 		// The avatar is loaded only when every link down to the middle-size URL is present.
-		// Otherwise the image view keeps its previous image.
+		// Otherwise the image view is cleared so a recycled row shows no earlier avatar.
 		if(message.getOperationInfo() != null && message.getOperationInfo().getUser() != null 
 				&& message.getOperationInfo().getUser().getAvatar() != null 
 				&& message.getOperationInfo().getUser().getAvatar().getMiddle() != null) {
 			ImageLoader.getInstance().displayImage(message.getOperationInfo().getUser().getAvatar().getMiddle(), holder.userAvatarView, app.getOptionsForRoundRectAvatar());
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.userAvatarView, app.getOptionsForRoundRectAvatar());
 		}
-		// From here on, the row requires operation info and its user to be present.
-		holder.userNameView.setText(message.getOperationInfo().getUser().getUserName());
-		holder.replyTimeView.setText(DateUtil.timeShow(message.getOperationInfo().getOperationTime()));
+		// Name and time are left empty when operation info or its user is missing.
+		if(message.getOperationInfo() != null && message.getOperationInfo().getUser() != null) {
+			holder.userNameView.setText(message.getOperationInfo().getUser().getUserName());
+		} else {
+			holder.userNameView.setText("");
+		}
+		if(message.getOperationInfo() != null) {
+			holder.replyTimeView.setText(DateUtil.timeShow(message.getOperationInfo().getOperationTime()));
+		} else {
+			holder.replyTimeView.setText("");
+		}
 		// The liked feed is rendered by MessageInfoView from this row's feed info.
 		holder.messageInfoView.initdata(context,message.getFeedInfo());
 
@@ -97,6 +107,7 @@ public class MessageLikeAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
+				if(message.getOperationInfo() == null || message.getOperationInfo().getUser() == null) return;
 				Intent intent = new Intent();
 				intent.setClass(context, FeedPublishedView.class);
 				intent.putExtra("user_id", message.getOperationInfo().getUser().getUserId());
@@ -108,6 +119,7 @@ public class MessageLikeAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
+				if(message.getOperationInfo() == null || message.getOperationInfo().getUser() == null) return;
 				Intent intent = new Intent();
 				intent.setClass(context, FeedPublishedView.class);
 				intent.putExtra("user_id", message.getOperationInfo().getUser().getUserId());
