@@ -100,9 +100,11 @@ public class MessageShowAdapter extends BaseAdapter {
 			// it reaches the SpanTextView.
 			holder.message_info_tv.setHtmlText(Html.fromHtml(message
 					.getContent()));
-			holder.user_name_tv.setText(message.getOwner().getUserName());
+			holder.user_name_tv.setText(message.getOwner() != null
+					? message.getOwner().getUserName() : "");
 			ImageLoader.getInstance().displayImage(
-					message.getOwner().getAvatar().getMiddle(),
+					message.getOwner() != null
+							? message.getOwner().getAvatar().getMiddle() : null,
 					holder.user_avatar, app.getOptionsForRoundRectAvatar());
 			// Visibility is set in both branches because a recycled row may still show the marker
 			// from an earlier message.
@@ -118,6 +120,8 @@ public class MessageShowAdapter extends BaseAdapter {
 		holder.user_avatar.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
+				if (message.getOwner() == null)
+					return;
 				Intent intent = new Intent();
 				intent.setClass(context, FeedPublishedView.class);
 				intent.putExtra("user_id", message.getOwner().getUserId());
@@ -127,6 +131,8 @@ public class MessageShowAdapter extends BaseAdapter {
 		holder.user_name_tv.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
+				if (message.getOwner() == null)
+					return;
 				Intent intent = new Intent();
 				intent.setClass(context, FeedPublishedView.class);
 				intent.putExtra("user_id", message.getOwner().getUserId());
