@@ -95,12 +95,15 @@ public class MessageSystemAdapter extends BaseAdapter {
 			holder.datetimeView.setText(message.getContent());
 		} else {
 			// The avatar loads only when both the avatar and its middle URL are present. Otherwise
-			// the image view keeps whatever it last showed.
+			// the image view is reset to the empty image.
 			if ((null != message.getOwner().getAvatar())
 					&& (null != message.getOwner().getAvatar().getMiddle())) {
 				ImageLoader.getInstance().displayImage(
 						message.getOwner().getAvatar().getMiddle(),
 						holder.userAvatarView,
+						app.getOptionsForRoundRectAvatar());
+			} else {
+				ImageLoader.getInstance().displayImage(null, holder.userAvatarView,
 						app.getOptionsForRoundRectAvatar());
 			}
 			// Whitespace-only content hides the text view entirely; the content itself must be
