@@ -67,7 +67,7 @@ public class PicDetailsAdapter extends ArrayListAdapter<FeedModel> {
 		// it.
 		mModel.getAttachments().removeAll(list);
 		mModel.setProcessed(true);
-		return size;
+		return size - 1;
 	}
 
 	@Override
@@ -271,9 +271,12 @@ public class PicDetailsAdapter extends ArrayListAdapter<FeedModel> {
 		});
 
 		String url = item.getOwner().getAvatar().getMiddle();
-		// The avatar is loaded only when a URL is present.
 		if (!TextUtils.isEmpty(url)) {
 			ImageLoader.getInstance().displayImage(url, holder.avatarImg,
+					app.getOptionsForRoundRectAvatar());
+		} else {
+			// No URL shows the options' empty-URI image, the default avatar.
+			ImageLoader.getInstance().displayImage(null, holder.avatarImg,
 					app.getOptionsForRoundRectAvatar());
 		}
 
