@@ -162,9 +162,9 @@ public class PicGridWithDeleteAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View arg0) {
 					// The size is checked before removal. Example: [pic, add] has size 2, so
-					// deleteAttaches runs. After removal the size is 1, so the list is cleared and
+					// deleteAttaches is skipped. After removal the size is 1, so the list is cleared and
 					// deleteAllAttaches runs.
-					if (piclist.size() != 1) {
+					if (piclist.size() > 2) {
 						callBack.deleteAttaches();
 					}
 					piclist.remove(position);
