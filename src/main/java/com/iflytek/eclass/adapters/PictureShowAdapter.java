@@ -76,6 +76,16 @@ public class PictureShowAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position < pictures.size() ? 0 : 1;
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Positions past the last picture get an empty null_layout cell.
 		if (position > pictures.size() - 1) {
