@@ -68,7 +68,8 @@ public class SetStudentPrivilegeAdapter extends GeneralAdapter<StudentPrivilegeB
 		DataProvider.setVideoPrivilege(context, "设置学生添加视频权限", bean.getClassId(), CheckState ? 1 : 0, new TextHttpResponseHandler() {
 
 			// Every outcome ends here, so loading is hidden once per request. The bean changes
-			// only on success, and notifyDataSetChanged then rebinds the rows from bean state.
+			// only on success, and notifyDataSetChanged then rebinds the rows from bean state
+			// either way.
 			private void handleResult(boolean res) {
 				activity.showLoading(false);
 				if (res) {
@@ -77,6 +78,7 @@ public class SetStudentPrivilegeAdapter extends GeneralAdapter<StudentPrivilegeB
 					notifyDataSetChanged();
 				} else {
 					ToastUtil.showErrorToast(context, "设置失败");
+					notifyDataSetChanged();
 				}
 			}
 
@@ -125,6 +127,7 @@ public class SetStudentPrivilegeAdapter extends GeneralAdapter<StudentPrivilegeB
 					notifyDataSetChanged();
 				} else {
 					ToastUtil.showErrorToast(context, "设置失败");
+					notifyDataSetChanged();
 				}
 			}
 
