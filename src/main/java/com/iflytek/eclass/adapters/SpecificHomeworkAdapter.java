@@ -481,8 +481,8 @@ public class SpecificHomeworkAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         // Before a submit screen opens, the server is asked whether the homework
                         // still exists. A String result is an error message to show, and true
-                        // opens the screen. False announces the deletion and runs callback so the
-                        // owner can reload.
+                        // opens the screen. False announces the deletion and runs callback, when
+                        // set, so the owner can reload.
                         DataProvider.isHomeWordStillExist(mContext,"查询作业详情（判断是否被删除了）", homeworkModel.getHomeworkId()+"", new DataProvider.DataListener() {
                             @Override
                             public void onResult(Object data) {
@@ -493,7 +493,9 @@ public class SpecificHomeworkAdapter extends BaseAdapter {
                                         go(homeworkModel, position);
                                     } else {
                                         ToastUtil.showNoticeToast(mContext,mContext.getResources().getString(R.string.homework_already_delete));
-                                        callback.execute();
+                                        if (callback != null) {
+                                            callback.execute();
+                                        }
                                     }
                                 }
                             }
