@@ -704,10 +704,16 @@ public class TaskDetailsAdapter extends BaseAdapter {
 				feedHolder.praise_people_tv.setText("");
 			}
 
-			ImageLoader.getInstance().displayImage(
-					trendInfos.get(position - 1).getOwner().getAvatar()
-							.getMiddle(), feedHolder.user_avatar,
-					app.getOptionsForRoundRectAvatar());
+			if (trendInfos.get(position - 1).getOwner().getAvatar() != null
+					&& trendInfos.get(position - 1).getOwner().getAvatar().getMiddle() != null) {
+				ImageLoader.getInstance().displayImage(
+						trendInfos.get(position - 1).getOwner().getAvatar()
+								.getMiddle(), feedHolder.user_avatar,
+						app.getOptionsForRoundRectAvatar());
+			} else {
+				feedHolder.user_avatar
+						.setImageResource(R.drawable.user_default);
+			}
 			// 赞
 			if (trendInfos.get(position - 1).isLiked()) {
 				feedHolder.talk_praise_tv.setText(""
@@ -1089,13 +1095,14 @@ public class TaskDetailsAdapter extends BaseAdapter {
 		SpannableStringBuilder style = new SpannableStringBuilder();
 		style.append(zan);
 		// Span i is tied to children.get(i), so this relies on zan having been built from the same
-		// list in the same order. indexOf takes the first match of each piece, so the span covers
-		// that first occurrence.
-		String[] findZan = zan.split(",");
-		if (findZan.length > 0) {
-			for (int i = 0; i < findZan.length; i++) {
-				String onzan = findZan[i];
-				int start = zan.indexOf(onzan);
+		// list in the same order. Each span starts after the previous name and its ", "
+		// separator.
+		int offset = 0;
+		if (children.size() > 0) {
+			for (int i = 0; i < children.size(); i++) {
+				String onzan = String.valueOf(children.get(i).getUserName());
+				int start = offset;
+				offset += onzan.length() + 2;
 				final UserModel modelTemp = children.get(i);
 				style.setSpan(
 						new ClickableSpan() {
