@@ -521,12 +521,13 @@ public class ApiHttpManager {
 			return;
 		}
 		
-		// A url equal to _downloadUrl is skipped. Any other url first cancels the upload client's
-		// pending tasks.
+		// A url equal to _downloadUrl (a download still running) is skipped. Any other url first
+		// cancels the upload client's pending tasks.
 		if (_downloadUrl.equals(url)) {
 			return;// 下载相同的文件，则不需要下载
 		} else {
 			cancelTask(true);
+			_downloadUrl = url;
 		}
 
 		
@@ -543,12 +544,14 @@ public class ApiHttpManager {
 			@Override
 			public void onSuccess(String result) {
 				super.onSuccess(result);
+				_downloadUrl = "";
 				// Callers receive the local path, not the response text.
 				response.onSuccess(filePath);
 			}
 
 			@Override
 			public void onFailure(Exception e) {
+				_downloadUrl = "";
 				response.onFailure("error");
 			}
 
