@@ -188,7 +188,7 @@ public class ApiUploadClient {
 		mCurrentTaskHandler = null;
 
 		_taskList.clear();
-		mTaskQueue.removeCallbacksAndMessages(new Object());
+		mTaskQueue.removeCallbacksAndMessages(null);
 		return true;
 	}
 
@@ -266,6 +266,8 @@ public class ApiUploadClient {
 					mParams = obj.getBeforeInfo().getParams();
 					uploadFile(mUrl, uploadFileMap.get(fileKey), mParams);
 					mListen.start(obj, mUrl, mParams);
+				} else {
+					sendEmptyMessage(0);
 				}
 				// The count drops even when the entry was not uploaded.
 				mTaskNum--;
@@ -325,6 +327,9 @@ public class ApiUploadClient {
 								// After a failure the remaining count becomes 0, so the rest of
 								// this task's files are not uploaded.
 								cancelTask(false);
+								if (mCurrentTaskHandler == TaskHandler.this) {
+									mTaskQueue.sendEmptyMessage(MSG_TASK_IMPLE);
+								}
 							}
 
 							@Override
@@ -338,6 +343,9 @@ public class ApiUploadClient {
 									mListen.onFail(obj, mUrl, mParams,
 											file.getAbsolutePath());
 									cancelTask(false);
+									if (mCurrentTaskHandler == TaskHandler.this) {
+										mTaskQueue.sendEmptyMessage(MSG_TASK_IMPLE);
+									}
 								}
 
 							}
