@@ -108,7 +108,7 @@ public class AsyncUploadService extends Service {
     }
 
     public static boolean isRunning() {
-        return isRunning();
+        return mUploadTaskMap != null && mUploadTaskMap.size() > 0;
     }
 
 
