@@ -57,7 +57,7 @@ public class HomeworkAsyncCommitImple extends
 	 */
 	private ResultCallback<String> callBack = new ResultCallback<String>() {
 		@Override
-		public void onError(Request request, Exception e) { e.printStackTrace(); }
+		public void onError(Request request, Exception e) { if (e != null) e.printStackTrace(); }
 
 		@Override
 		public void onResponse(String response) { LogUtil.error(TAG, response);}
@@ -95,8 +95,8 @@ public class HomeworkAsyncCommitImple extends
 		String newUrl = UrlConfig.getUrlPreParams(url, params);
 		callback.setUrl(newUrl);
 
-		// The tag lets cancelHomeworkCommit abort this request. Every homeworkCommit overload here
-		// passes a fresh Object.
+		// The tag lets cancelHomeworkCommit abort this request. The overload taking a tag passes the
+		// caller's tag; the others pass a fresh Object.
 		if(tag != null){
 			new OkHttpRequest.Builder().url(newUrl).params(params).tag(tag)
 					.upload(callback);
@@ -273,7 +273,7 @@ public class HomeworkAsyncCommitImple extends
 			List<File> attachmentList, String attachmentInfo,
 			int attch_type,int homework_type) {
 		Object tag = new Object();
-		return homeworkCommit(params, attachmentList, null, attch_type, tag, callBack,homework_type,errorRate,"");
+		return homeworkCommit(params, attachmentList, attachmentInfo, attch_type, tag, callBack,homework_type,errorRate,"");
 	}
 
 	/**
@@ -385,6 +385,11 @@ public class HomeworkAsyncCommitImple extends
 				public void onResponse(String response) {
 					//将json还原为模型
 					HomeworkUploadInfoBO uploadBO = gson.fromJson(response, HomeworkUploadInfoBO.class);
+					if (uploadBO == null || uploadBO.getStatusCode() != 0 || uploadBO.getResult() == null
+							|| uploadBO.getResult().size() == 0) {
+						reCommitCallback.onCallBack(-1);
+						return;
+					}
 					List<UploadFileInfos> uploadFileInfos = new ArrayList<>();
 					List<UploadFileMapBO> uploadFileMapBOs = new ArrayList<>();
 
@@ -443,7 +448,7 @@ public class HomeworkAsyncCommitImple extends
 	@Override
 	public boolean homeworkCommit(Map<String, String> params,
 			ResultCallback<String> callBack,Object tag,int homework_type, String homeworkTitle) {
-		return homeworkCommit(params, null, null, -1, new Object(), callBack,homework_type,errorRate,homeworkTitle);
+		return homeworkCommit(params, null, null, -1, tag, callBack,homework_type,errorRate,homeworkTitle);
 	}
 
 	@Override
