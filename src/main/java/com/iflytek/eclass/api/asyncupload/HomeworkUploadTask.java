@@ -9,6 +9,7 @@ import android.widget.Toast;
 import cn.com.belterix.clover.R;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.iflytek.eclass.api.okhttp.callback.ResultCallback;
 import com.iflytek.eclass.api.okhttp.request.OkHttpRequest;
@@ -201,10 +202,11 @@ public class HomeworkUploadTask extends AsyncUpload<MultiPartUploadFile> {
 
         // ------------------------点评作业-----------------------------
         private void homeworkPlainCommit() {
-                // With no record, or a homework id of -1, this returns without sending any
-                // message, so the notification is not updated.
+                // With no record, or a homework id of -1, this reports a commit failure and
+                // returns.
                 final HomeworkInfo homeworkInfo = DBManager.queryHomeworkInfo(getTaskId());
                 if (null == homeworkInfo || homeworkInfo.getHomeworkid() == -1) {
+                        sendEmptyMessage(MSG_COMMIT_HOMEWORKPLAIN_FAILURE);
                         return;
                 }
                 Type type = new TypeToken<Map<String, String>>() {
@@ -242,7 +244,13 @@ public class HomeworkUploadTask extends AsyncUpload<MultiPartUploadFile> {
                         sendEmptyMessage(MSG_COMMIT_HOMEWORKPLAIN_FAILURE);
                 } else {
                         Gson gson = new Gson();
-                        HomeworkFeedResultBO resultBO = gson.fromJson(result, HomeworkFeedResultBO.class);
+                        HomeworkFeedResultBO resultBO;
+                        try {
+                                resultBO = gson.fromJson(result, HomeworkFeedResultBO.class);
+                        } catch (JsonSyntaxException e) {
+                                sendEmptyMessage(MSG_COMMIT_HOMEWORKPLAIN_FAILURE);
+                                return;
+                        }
                         if (resultBO.statusCode != 0) {
                                 parseStatusCode(resultBO.statusCode, taskId);
                         } else {// 发送作业类型消息
@@ -301,7 +309,7 @@ public class HomeworkUploadTask extends AsyncUpload<MultiPartUploadFile> {
                 int statusCode = 0;
                 JSONTokener parser = new JSONTokener(response);
                 try {
-                        JSONObject json = (JSONObject) parser.nextValue();
+                        JSONObject json = new JSONObject(parser);
                         statusCode = json.getInt("statusCode");
                         if (statusCode == 0) {
                                 FeedModel feedModel = new FeedModel();
