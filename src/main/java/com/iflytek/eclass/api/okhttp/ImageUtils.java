@@ -69,8 +69,8 @@ public class ImageUtils {
 	public static int calculateInSampleSize(ImageSize srcSize, ImageSize targetSize) {
 		int inSampleSize = 1;
 		if (srcSize.width > targetSize.width && srcSize.height > targetSize.height) {
-			int widthRatio = Math.round((float) srcSize.width / targetSize.width);
-			int heightRatio = Math.round((float) srcSize.height / targetSize.height);
+			int widthRatio = (int) ((double) srcSize.width / targetSize.width);
+			int heightRatio = (int) ((double) srcSize.height / targetSize.height);
 			inSampleSize = Math.max(1, Math.min(widthRatio, heightRatio));
 		}
 		return inSampleSize;
