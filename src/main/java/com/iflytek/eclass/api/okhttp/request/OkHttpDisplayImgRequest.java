@@ -71,6 +71,7 @@ public class OkHttpDisplayImgRequest extends OkHttpGetRequest {
                     try {
                         is.reset();
                     } catch (IOException e) {
+                        response.body().close();
                         is = getInputStream().body().byteStream();
                     }
 
