@@ -25,6 +25,9 @@ public class CacheDataOperation {
             return;
         }
         File files[] = file.listFiles();
+        if (files == null) {
+            return;
+        }
         for (File file2 : files) {
             // A subdirectory is emptied first because File.delete does not remove a non-empty
             // directory.
