@@ -80,9 +80,12 @@ public class ErrorLogManager {
                 File file = new File(filename);
                 file.createNewFile();
                 FileWriter writer = new FileWriter(file);
-                writer.write(json);
-                writer.flush();
-                writer.close();
+                try {
+                    writer.write(json);
+                    writer.flush();
+                } finally {
+                    writer.close();
+                }
                 return filename;
             } catch (IOException e) {
                 e.printStackTrace();
