@@ -49,10 +49,10 @@ public class MessageConfig {
 	public static final MessageModel CREATE_QRCODE_SUCCESS = new MessageModel.Builder(
 			0x1100).build();
 	public static final MessageModel CREATE_QRCODE_FAILURE_CREATEQR_FAIL = new MessageModel.Builder(
-			0x1101).message(getString(R.string.settingsfragment_get_channel_fail))
+			0x1101).message(getString(R.string.settingsfragment_create_qrcode_fail))
 			.build();
 	public static final MessageModel CREATE_QRCODE_FAILURE_GETCHANNEL_FAIL = new MessageModel.Builder(
-			0x1102).message(getString(R.string.settingsfragment_create_qrcode_fail))
+			0x1102).message(getString(R.string.settingsfragment_get_channel_fail))
 			.build();
 
 	public static final MessageModel GET_UPDATE_INFO_SUCCESS = new MessageModel.Builder(
