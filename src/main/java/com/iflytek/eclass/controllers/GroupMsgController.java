@@ -170,6 +170,9 @@ public enum GroupMsgController {
 							if ("null".equals(result)) {
 								responseHandler
 										.onFailure(MessageConfig.GROUP_GET_FEEDS_FAILURE);
+							} else {
+								responseHandler
+										.onFailure(MessageConfig.GROUP_GET_FEEDS_FAILURE);
 							}
 						} else if (json instanceof JSONArray) {
 							// A top-level array is the success shape here, and it is deserialized
@@ -181,6 +184,9 @@ public enum GroupMsgController {
 											}.getType());
 							responseHandler.onSuccess(
 									MessageConfig.GROUP_GET_MSG_SUCCESS, msgs);
+						} else {
+							responseHandler
+									.onFailure(MessageConfig.GROUP_GET_FEEDS_FAILURE);
 						}
 					}
 
@@ -493,6 +499,8 @@ public enum GroupMsgController {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							responseHandler
+									.onFailure(MessageConfig.WITHOUT_NETWORK);
 						}
 					}
 				});
@@ -557,6 +565,8 @@ public enum GroupMsgController {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							responseHandler
+									.onFailure(MessageConfig.WITHOUT_NETWORK);
 						}
 					}
 				});
@@ -621,6 +631,8 @@ public enum GroupMsgController {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							responseHandler
+									.onFailure(MessageConfig.WITHOUT_NETWORK);
 						}
 					}
 				});
