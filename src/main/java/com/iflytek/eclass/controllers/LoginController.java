@@ -60,8 +60,8 @@ public class LoginController {
 		}
 		if ("student".equals(user.getRole()) && !CollectionUtils.isEmpty(classes)){//学生
 				StringBuilder addonJson = new StringBuilder("[{ \"className\": ");
-				addonJson.append(classes.get(0).getClassName()).append(", \"userId\": ").append(schoolUserId);
-				addonJson.append(", \"userName\": ").append(user.getName()).append(" }]");
+				addonJson.append(JSONObject.quote(classes.get(0).getClassName())).append(", \"userId\": ").append(schoolUserId);
+				addonJson.append(", \"userName\": ").append(JSONObject.quote(user.getName())).append(" }]");
 				ClazzsInfoManager.saveData("type_addons", schoolUserId, addonJson.toString());//json字符串
 		}
 		ClazzsInfoManager.saveData("type_auth_info", schoolUserId
