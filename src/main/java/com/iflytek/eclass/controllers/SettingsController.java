@@ -128,7 +128,7 @@ public enum SettingsController {
 		DataHttp http = new DataHttp();
 		http.setUrl(editPassUrl);
 		http.setRequestParams(paramsMap);
-		HttpRequester.getInstance().get(ctx, http, new OnHttpResponseHandler() {
+		HttpRequester.getInstance().post(ctx, http, new OnHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, DataHttp dataHttp) {
