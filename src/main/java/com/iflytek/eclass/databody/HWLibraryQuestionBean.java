@@ -1840,7 +1840,7 @@ public class HWLibraryQuestionBean {
             if (!ListUtils.isEmpty(accessoriesBeanList.get(i).getKnowledge())) {
                 for (DataBeanX.DataBean.ContentObjectBean.AccessoriesBean.KnowledgeBean knowledge : accessoriesBeanList.get(i).getKnowledge()) {
                     if (!TextUtils.isEmpty(knowledge.getKnowledgeName())) {
-                        knowledges = knowledges + "；" + knowledge.getAbilityName();
+                        knowledges = knowledges + "；" + knowledge.getKnowledgeName();
                     }
                 }
                 if (knowledges.length() > 0) {
