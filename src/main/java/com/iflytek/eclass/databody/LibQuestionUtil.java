@@ -87,15 +87,15 @@ public class LibQuestionUtil {
 			return false;
 		}
 		// Single choice is decided by the number of standard answers, not by the stored type. A
-		// null list throws.
-		return (subData.getStandardAnswers().size() == 1);
+		// null list counts as empty.
+		return (subData.getStandardAnswers() != null && subData.getStandardAnswers().size() == 1);
 	}
 	
 	public static boolean isMultiChoice(LibSubQuestionData subData) {
 		if (isSubjective(subData)) {
 			return false;
 		}
-		return (subData.getStandardAnswers().size() > 1);
+		return (subData.getStandardAnswers() != null && subData.getStandardAnswers().size() > 1);
 	}
 	
 	/**
