@@ -35,7 +35,7 @@ public class EclassDbManager {
     private static final String TAG = "EclassDbManager";
     public static final String DB_NAME = "eclass" + ".db";
 
-    private static EclassDbManager mInstance = null;
+    private static volatile EclassDbManager mInstance = null;
     private EclassDaoMaster daoMaster;
     private EclassDaoSession daoSession;
     private SQLiteDatabase db;
@@ -52,17 +52,28 @@ public class EclassDbManager {
     public static void initDB(Context context) {
         if (mInstance == null) {
             synchronized (EclassDbManager.class) {
-                mInstance = new EclassDbManager(context);
+                if (mInstance == null) {
+                    mInstance = new EclassDbManager(context);
+                }
             }
         }
     }
 
     /**
-     * Replaces the shared instance. A new instance reopens the file, and the open helper creates
-     * any missing tables.
+     * Reopens the file on this instance, and the open helper creates any missing tables. If the
+     * file cannot be opened, the failure is logged and the instance keeps its current DAOs.
      */
     private void onReInitDB() {
-        mInstance = new EclassDbManager(this.mContext);
+        SQLiteDatabase oldDb = db;
+        try {
+            init();
+        } catch (Exception e) {
+            LogUtil.error(TAG, "upload db create fail " + e.getMessage());
+            return;
+        }
+        if (oldDb != null) {
+            oldDb.close();
+        }
     }
 
     public static EclassDbManager getDbManager(Context context) {
@@ -79,7 +90,12 @@ public class EclassDbManager {
         try {
             if (FileUtil.isFileExist(ECLASS_DB_PATH)) {
                 SQLiteDatabase sqLiteDatabase = SQLiteDatabase.openDatabase(ECLASS_DB_PATH, null, SQLiteDatabase.OPEN_READWRITE);
-                int sdVersion = sqLiteDatabase.getVersion();
+                int sdVersion;
+                try {
+                    sdVersion = sqLiteDatabase.getVersion();
+                } finally {
+                    sqLiteDatabase.close();
+                }
 
                 LogUtil.error(TAG, "db sd version is " + sdVersion + ";current version " + EclassDaoMaster.SCHEMA_VERSION);
                 // A file written by a higher schema version is deleted. init then creates a fresh
@@ -121,12 +137,12 @@ public class EclassDbManager {
         List<TweetInfo> list = loadAllTweets(uid);
         List<HomeworkInfo> listHomework = loadAllHomework(uid);
 
-        if (listHomework.size() > 0) {
+        if (listHomework != null && listHomework.size() > 0) {
             for (HomeworkInfo hwinfo : listHomework) {
                 result.add(getHomeworkUploadFailInfo(hwinfo));
             }
         }
-        if (list.size() > 0) {
+        if (list != null && list.size() > 0) {
             for (TweetInfo tinfo : list) {
                 result.add(getTweetUploadFailInfo(tinfo));
             }
@@ -195,8 +211,9 @@ public class EclassDbManager {
 
     //检查是否删除数据文件了   如果删除了就重新创建出来
     private void checkDataBaseFile() {
-        // Only the SD card path is checked.
-        if (!FileUtil.isFileExist(ECLASS_DB_PATH)) {
+        // The path checked is the one init opens.
+        String dbPath = FileUtil.isSdcardMounted() ? ECLASS_DB_PATH : mContext.getDatabasePath(DB_NAME).getPath();
+        if (!FileUtil.isFileExist(dbPath)) {
             onReInitDB();
         }
     }
@@ -232,6 +249,7 @@ public class EclassDbManager {
             try {
                 init();
             } catch (Exception e) {
+                LogUtil.error(TAG, "upload db init fail " + e.getMessage());
                 return null;
             }
         }
@@ -406,6 +424,7 @@ public class EclassDbManager {
             try {
                 init();
             } catch (Exception e) {
+                LogUtil.error(TAG, "upload db init fail " + e.getMessage());
                 return null;
             }
         }
