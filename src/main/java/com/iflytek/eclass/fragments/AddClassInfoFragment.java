@@ -83,7 +83,9 @@ public class AddClassInfoFragment extends BaseFragment implements View.OnClickLi
 		mCompleteButton = (Button) view.findViewById(R.id.complete_btn);
 		
 		/** show school data */
-		mSchoolNameText.setText(mClazzList.get(0).getSchoolName());
+		if(!mClazzList.isEmpty()) {
+			mSchoolNameText.setText(mClazzList.get(0).getSchoolName());
+		}
 		/** class data */
 		mAdapter = new ClassListAdapter();
 		mClassListView.setAdapter(mAdapter);
