@@ -77,7 +77,7 @@ public class ApplicationFragment extends BaseFragment {
     private EClassApplication app;
     private ProgressBar app_bar;
     private TextView app_text;
-    private int ondown = -1;
+    private volatile int ondown = -1;
     private String url = "";
     private String fileName = "";
     private String itemtitle;
@@ -103,14 +103,7 @@ public class ApplicationFragment extends BaseFragment {
         app = (EClassApplication) context.getApplicationContext();
 
         initUI(view);
-        if (app.getApplist() != null) {
-            appinfolist.clear();
-            grid_hint.setVisibility(View.GONE);
-            grid.setVisibility(View.VISIBLE);
-            appAdapter.notifyDataSetChanged();
-        } else {
-            getAppInfo();
-        }
+        getAppInfo();
         getImageUrls();
 
         return view;
@@ -246,7 +239,9 @@ public class ApplicationFragment extends BaseFragment {
                                                     appinfolist.get(position).getCompCLS());
                                             intent.setComponent(componet);
                                             startApp(appinfolist.get(position).getCompPKG(), intent, appinfolist.get(position).getRequestParam());
-                                            startActivity(intent);
+                                            if (intent.hasExtra("baseurl")) {
+                                                startActivity(intent);
+                                            }
                                         } catch (Exception e) {
                                             ToastUtil.showNoticeToast(context, "启动应用失败\n请尝试重新安装");
                                             e.printStackTrace();
@@ -326,7 +321,9 @@ public class ApplicationFragment extends BaseFragment {
                                         appinfolist.get(position).getCompCLS());
                                 intent.setComponent(componet);
                                 startApp(appinfolist.get(position).getCompPKG(), intent, appinfolist.get(position).getRequestParam());
-                                startActivity(intent);
+                                if (intent.hasExtra("baseurl")) {
+                                    startActivity(intent);
+                                }
                             } catch (Exception e) {
                                 ToastUtil.showNoticeToast(context, "启动应用失败\n请尝试重新安装");
                                 e.printStackTrace();
@@ -459,20 +456,21 @@ public class ApplicationFragment extends BaseFragment {
                     Message msgsend = new Message();
                     msgsend.what = 2;
                     mHandler.sendMessage(msgsend);
+                    int received = 0;
                     do {
                         int numread = is.read(buf);
                         if (numread == -1 || ondown == -1) {
                             break;
                         }
                         threadfile.write(buf, 0, numread);
-                        nowSize += numread;
+                        received += numread;
                         Message progressMsg = new Message();
-                        if (nowSize > 10 * 1024 * 1024) {
-                            int old = nowSize / (1024 * 1024);
+                        if (received > 10 * 1024 * 1024) {
+                            int old = received / (1024 * 1024);
                             progressMsg.what = 4;
                             progressMsg.arg1 = old;
                         } else {
-                            int old = nowSize / 104857;
+                            int old = received / 104857;
                             progressMsg.what = 5;
                             progressMsg.arg1 = old;
                         }
@@ -485,12 +483,19 @@ public class ApplicationFragment extends BaseFragment {
                     }
                 }
 
-                is.close();
-                threadfile.close();
             } catch (Exception e) {
                 Message msgsend = new Message();
                 msgsend.what = 9;
                 mHandler.sendMessage(msgsend);
+            } finally {
+                try {
+                    if (is != null) is.close();
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (threadfile != null) threadfile.close();
+                } catch (IOException ignored) {
+                }
             }
         }
     }
@@ -556,17 +561,20 @@ public class ApplicationFragment extends BaseFragment {
                 } else if (msg.what == 7) {
 
                     ondown = -1;
+                    app_text.setText(itemtitle);
                     app_text.setVisibility(View.VISIBLE);
                     app_bar.setVisibility(View.GONE);
                 } else if (msg.what == 8) {
                     ToastUtil.showNoticeToast(context, "您已取消下载");
                     ondown = -1;
+                    app_text.setText(itemtitle);
                     app_text.setVisibility(View.VISIBLE);
                     app_bar.setVisibility(View.GONE);
                     nowSize = 0;
                 } else if (msg.what == 9) {
                     ToastUtil.showErrorToast(context, "下载应用失败\n请尝试重新下载");
                     ondown = -1;
+                    app_text.setText(itemtitle);
                     app_text.setVisibility(View.VISIBLE);
                     app_bar.setVisibility(View.GONE);
                     nowSize = 0;
