@@ -252,7 +252,9 @@ public class ArchiveFragment extends BaseFragment {
 		context = inflater.getContext();
 		app = (EClassApplication) context.getApplicationContext();
 		// Registered here and unregistered in onDestroy.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		init(fragmentview);
 		initData();
 		return fragmentview;
@@ -1009,7 +1011,9 @@ public class ArchiveFragment extends BaseFragment {
 				// was handed to sendwordAdapter.
 				remarks.clear();
 				ArrayList<RemarkModel> rl = gson.fromJson(responseString, type);
-				remarks.addAll(rl);
+				if (rl != null) {
+					remarks.addAll(rl);
+				}
 				if(remarks.size()>0){
 					processRemarks();
 					refreshScrollView.smoothScrollTo(0, 0);
@@ -1084,7 +1088,9 @@ public class ArchiveFragment extends BaseFragment {
 				view.setCompoundDrawables(null, null, null, drawable);
 			}
 			
-			view.setTextAppearance(context, R.style.unselctet_scroll_view_item_text);
+			if (i != columnSelectIndex) {
+				view.setTextAppearance(context, R.style.unselctet_scroll_view_item_text);
+			}
 			view.setGravity(Gravity.CENTER);
 			// The view id is the subject index. The click handler passes v.getId() to selectTab
 			// and uses it to index testScores, scoreTimes and sgm, so the ids must stay 0..size-1
