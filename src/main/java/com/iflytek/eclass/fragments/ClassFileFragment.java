@@ -208,6 +208,7 @@ public class ClassFileFragment extends BaseFragment
         // Registered here and unregistered in onDestroyView, so every created view has one
         // registration and one unregistration.
         mRegistBoradCast();
+        MsgObservable.getInstance().addObserver(this);
         return root;
     }
 
