@@ -183,6 +183,7 @@ public class ClassrRecordFragment extends BaseFragment {
             if (type == LOAD_REFREASH) {
                 emptyView.setVisibility(View.VISIBLE);
             }
+            mListView.stopLoadMore();
             mListView.stopRefresh();
             return;
         }
