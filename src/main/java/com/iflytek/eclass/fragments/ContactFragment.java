@@ -463,6 +463,9 @@ public class ContactFragment extends BaseFragment {
                 }.getType());
         contactList.clear();
         contactList.addAll(responseList);
+        if (classIndex >= contactList.size()) {
+            classIndex = 0;
+        }
         // The class switcher is only usable when there is more than one class.
         if(contactList.size() > 1){
             setClassSelectState(classIndex);
@@ -982,8 +985,6 @@ public class ContactFragment extends BaseFragment {
                     // This is set before parsing, so a response that fails to parse still stops
                     // showDialog from fetching again.
                     hasLoadedEvaluate = true;
-                    sp.edit().putString(app.getCurrentUser().getUserId()
-                            + "_evaluate_data", responseString).commit();
                     Gson gson = new Gson();
                     Map<Integer, List<AppraiseItemModel>>  responseList = gson.fromJson(
                             responseString,
@@ -1000,6 +1001,8 @@ public class ContactFragment extends BaseFragment {
                             critismItems.addAll(responseList.get(keyType));
                         }
                     }
+                    sp.edit().putString(app.getCurrentUser().getUserId()
+                            + "_evaluate_data", responseString).commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1271,8 +1274,12 @@ public class ContactFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the multi-line edit dialog is cancelled here.
+        // The edit, success and evaluation dialogs are closed here.
         DialogUtil.cancelDialog(mEditMultiLineDialog);
+        DialogUtil.cancelDialog(mSuccessDialog);
+        if (appraiseDialog != null && appraiseDialog.isShowing()) {
+            appraiseDialog.dismiss();
+        }
     }
 
 
