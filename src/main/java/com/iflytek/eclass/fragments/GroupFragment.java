@@ -489,6 +489,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
                 }
                 LogUtil.error("yhtest", "refres group by upload onClick");
                 refreshTrendList(false);
+                trendsAdapter.notifyDataSetChanged();
                 DialogUtil.cancelDialog(mUploadFailChooseDialog);
             }
         });
@@ -1620,6 +1621,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
                 break;
             case 294:
                 deleteUploadFailTask((Integer) event.getData());
+                trendsAdapter.notifyDataSetChanged();
                 break;
             case 528:
                 hideCommentBox();
