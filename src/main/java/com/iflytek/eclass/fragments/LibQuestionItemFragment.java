@@ -72,7 +72,7 @@ public class LibQuestionItemFragment extends BaseFragment implements IActivityRe
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
         // 题目ID为空时无法加载，仅提示异常
-        if(TextUtils.isEmpty(rawData.id))
+        if(rawData == null || questionDetails == null || TextUtils.isEmpty(rawData.id))
         {
             FoxToast.showException(getActivity(), "数据异常", 0);
             return null;
