@@ -69,9 +69,14 @@ public class MicroCourseFragment extends BaseFragment {
 	private CourseAdapter mAdapter;
 	
 	/**
-	 * Feeds kept after filtering. Its last element is the load-more cursor.
+	 * Feeds kept after filtering.
 	 */
 	private ArrayList<FeedModel> mFeedDataList ;
+
+	/**
+	 * Id of the last fetched feed before filtering, used as the load-more cursor.
+	 */
+	private String lastFeedIdGet;
 	
 	public MicroCourseFragment() {
 
@@ -124,8 +129,8 @@ public class MicroCourseFragment extends BaseFragment {
 
 			@Override
 			public void onLoadMore() {
-				// With nothing loaded there is no cursor, so load more stops at once.
-				if (Util.isEmptyList(mFeedDataList)) {
+				// With nothing fetched there is no cursor, so load more stops at once.
+				if (Util.isEmptyList(mFeedDataList) && TextUtils.isEmpty(lastFeedIdGet)) {
 					mXListView.stopLoadMore();
 					return;
 				}
@@ -233,11 +238,13 @@ public class MicroCourseFragment extends BaseFragment {
 				if (isProgressVisible()) {
 					showProgress(false);
 				}
+				resumeListStatus();
 				return;
 			}
 			doGetMicroCourseData();
 		} catch (Exception e) {
 			e.printStackTrace();
+			resumeListStatus();
 		}
 	}
 
@@ -264,9 +271,11 @@ public class MicroCourseFragment extends BaseFragment {
 		params.put("limit", 10);
 		params.put("type", 0);
 		if (isLoadingMore) {
-			// Load more pages by feed id: the id of the last kept feed is the cursor. onLoadMore
-			// only gets here with a non-empty mFeedDataList, so get(size-1) has an element.
-			params.put("feedIdGet", String.valueOf(mFeedDataList.get(mFeedDataList.size()-1).getId()));
+			// Load more pages by feed id: the id of the last fetched feed is the cursor, else the
+			// last kept feed. onLoadMore only gets here with a cursor or a non-empty
+			// mFeedDataList, so get(size-1) has an element.
+			params.put("feedIdGet", !TextUtils.isEmpty(lastFeedIdGet) ? lastFeedIdGet
+					: String.valueOf(mFeedDataList.get(mFeedDataList.size()-1).getId()));
 		} else {
 			params.put("feedIdGet", "");
 		}
@@ -310,6 +319,8 @@ public class MicroCourseFragment extends BaseFragment {
 
 		// Refresh replaces everything: both lists are rebuilt from the filtered page.
 		mFeedDataList.clear();
+		lastFeedIdGet = Util.isEmptyList(list) ? null
+				: String.valueOf(list.get(list.size()-1).getId());
 		filterFeedList(list);
 		mFeedDataList.addAll(list);
 		mListData.clear();
@@ -351,6 +362,9 @@ public class MicroCourseFragment extends BaseFragment {
 	// 上拉自动加载数据完毕后更新页面
 	private void handleLoadMoreOkay(ArrayList<FeedModel> list) {
 		resumeListStatus();
+		if (!Util.isEmptyList(list)) {
+			lastFeedIdGet = String.valueOf(list.get(list.size()-1).getId());
+		}
 		filterFeedList(list);
 		mFeedDataList.addAll(list);
 		mListData.addAll(convertFeedData(list));
