@@ -296,6 +296,9 @@ public class SettingsFragment extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		if (shareDialog != null) {
+			shareDialog.dismiss();
+		}
 	}
 
 	/**
