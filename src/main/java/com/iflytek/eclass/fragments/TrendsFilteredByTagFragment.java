@@ -82,6 +82,8 @@ public class TrendsFilteredByTagFragment extends BaseFragment implements View.On
 
     private View mHeaderView;
 
+    private int mRequestSeq;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -187,13 +189,15 @@ public class TrendsFilteredByTagFragment extends BaseFragment implements View.On
         // labelIds goes in as an Integer, unlike type and limit, and is -1 when no label id was
         // passed.
         params.put("labelIds", mLabelId);
+        final boolean loadMore = isLoadingMore && !isPullRefreshing;
+        final int seq = ++mRequestSeq;
 
         if(!TextUtils.isEmpty(mClassId)){
             params.put("classIds", mClassId);
         }
         // Paging cursor: the id of the last loaded feed. With feeds 50 down to 41 loaded, the next
         // page is asked for with "41". An empty list sends "".
-        if (isLoadingMore) {
+        if (loadMore) {
             if (mTrendsData.size() > 0) {
                 params.put("feedIdGet", mTrendsData.get(mTrendsData.size() - 1).getId() + "");
             } else {
@@ -205,11 +209,11 @@ public class TrendsFilteredByTagFragment extends BaseFragment implements View.On
 
             @Override
             public void onSuccess(MessageModel msg, TrendRequestResult data) {
-                // Responses that arrive after the fragment is detached are dropped. The branch is
-                // chosen by the flag as it stands when the response arrives.
-                if(isAdded()) {
+                // Responses that arrive after the fragment is detached, or after a newer request,
+                // are dropped. The branch is chosen by the mode captured when the request was made.
+                if(isAdded() && seq == mRequestSeq) {
                     //保证在Activity正常的时候运行
-                    if (isLoadingMore) {
+                    if (loadMore) {
                         handleTrendLoadMoreOk(msg, data);
                     } else {
                         handleTrendRequestOk(msg, data);
@@ -219,7 +223,7 @@ public class TrendsFilteredByTagFragment extends BaseFragment implements View.On
 
             @Override
             public void onFailure(MessageModel msg) {
-                if(isAdded()) {
+                if(isAdded() && seq == mRequestSeq) {
                     resumeListStatus();
                 }
             }
@@ -481,8 +485,8 @@ public class TrendsFilteredByTagFragment extends BaseFragment implements View.On
             if(count == 1) {
                 getActivity().finish();
             }
+            EventBus.getDefault().unregister(this);
         }
-        EventBus.getDefault().unregister(this);
         return 0;
     }
 
