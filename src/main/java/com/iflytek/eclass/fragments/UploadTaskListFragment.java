@@ -82,6 +82,7 @@ public class UploadTaskListFragment extends BaseFragment implements View.OnClick
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+				final UploadFailInfoBO selectedInfo = mUploadFailInfoList.get(position);
 				// Any earlier menu is cancelled before a new one is created, so only one is held.
 				DialogUtil.cancelDialog(mDeleteTaskDialog);
 				mDeleteTaskDialog = DialogUtil.createMenuDialog(getActivity(),
@@ -90,16 +91,16 @@ public class UploadTaskListFragment extends BaseFragment implements View.OnClick
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						deleteData(mUploadFailInfoList.get(position));
-						// The menu is hidden, not dismissed, and is cancelled on the next long
-						// press.
-						mDeleteTaskDialog.hide();
+						deleteData(selectedInfo);
+						// The menu is dismissed once the choice is
+						// handled.
+						mDeleteTaskDialog.dismiss();
 					}
 				}, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						mDeleteTaskDialog.hide();
+						mDeleteTaskDialog.dismiss();
 					}
 				}, new DialogInterface.OnCancelListener() {
 
