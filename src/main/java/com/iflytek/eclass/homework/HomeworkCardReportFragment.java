@@ -230,9 +230,9 @@ public class HomeworkCardReportFragment extends BaseFragment implements View.OnC
 		
 		@JavascriptInterface
 		public void onError(String args) {
-			// Script errors caught in callJavaScript end here as an uncaught Error, so they are
+			// Script errors caught in callJavaScript end here and are logged, so they are
 			// not dropped silently.
-			throw new Error(args);
+			LogUtils.e("onError:" + args);
 		}
 	}
 }
