@@ -107,7 +107,7 @@ public class HomeworkLibraryAnalysisFragment extends BaseFragment implements
 
 	private void initViewPager() {
 		// 为ViewPager添砖试题布局类
-		mAdapter = new QuestionAnswerPagerAdapter(getFragmentManager());
+		mAdapter = new QuestionAnswerPagerAdapter(getChildFragmentManager());
 		mViewPager.setAdapter(mAdapter);
 		mViewPager.setOnPageChangeListener(this);
 	}
