@@ -269,7 +269,7 @@ public class HomeworkLibraryQuestionFragment extends BaseFragment implements Vie
         if(!Util.isEmptyList(rawDataList)){
             if(mIndex == 0) {
                 mLastPageButton.setEnabled(false);
-                mNextPageButton.setEnabled(true);
+                mNextPageButton.setEnabled(rawDataList.size() > 1);
             } else if(mIndex == rawDataList.size() - 1) {
                 mLastPageButton.setEnabled(true);
                 mNextPageButton.setEnabled(false);
