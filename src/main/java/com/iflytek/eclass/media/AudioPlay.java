@@ -102,6 +102,8 @@ public class AudioPlay implements AudioManager.OnAudioFocusChangeListener {
 
 		if (this.isPlaying()) {
 			this.stop();
+		} else {
+			this.release();
 		}
 		mAudioObject = listen;
 		// listen must be non-null here, because an empty path is reported through it.
