@@ -125,12 +125,12 @@ public class WebBrowserView extends InsideActivity implements
 	private WebChromeClient mWebViewClient = new WebChromeClient() {
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
-			// At 100 the bar is set to GONE. The branch below only re-shows it from INVISIBLE, so
-			// a GONE bar stays hidden on later loads.
+			// At 100 the bar is set to GONE. The branch below re-shows it whenever it is not
+			// visible, so later loads show it again.
 			if (newProgress == 100) {
 				mProgressBar.setVisibility(View.GONE);
 			} else {
-				if (View.INVISIBLE == mProgressBar.getVisibility()) {
+				if (View.VISIBLE != mProgressBar.getVisibility()) {
 					mTextView.setText("加载中...");
 					mProgressBar.setVisibility(View.VISIBLE);
 					mProgressBar.setProgress(newProgress);
