@@ -26,8 +26,8 @@ import java.io.IOException;
 public class AudioRecordManager implements IRecorderListener {
 
 	/**
-	 * Lazily created singleton. Whichever getInstance overload runs first fixes _context, and
-	 * later context arguments are ignored.
+	 * Lazily created singleton. Whichever getInstance overload runs first sets _context, and
+	 * each later getInstance(Context) call replaces it with the given context.
 	 */
 	private static AudioRecordManager _instance = null;
 
@@ -63,6 +63,8 @@ public class AudioRecordManager implements IRecorderListener {
 	public static AudioRecordManager getInstance(Context context) {
 		if (null == _instance) {
 			_instance = new AudioRecordManager(context);
+		} else {
+			_instance._context = context;
 		}
 		return _instance;
 	}
@@ -147,9 +149,11 @@ public class AudioRecordManager implements IRecorderListener {
 	private void onMsgError(int errorCode) {
 		LogUtil.debug(TAG, "onMsgError", "---->onMsgError");
 		onStopRecord("开始录音出错", false);
-		// Requires _context to be an Activity, or this cast throws ClassCastException.
-		UIhelper.showLauncherSetting((Activity) _context,
-				_context.getResources().getString(R.string.permission_for_record));
+		// The permission prompt is only shown when _context is an Activity that is not finishing.
+		if (_context instanceof Activity && !((Activity) _context).isFinishing()) {
+			UIhelper.showLauncherSetting((Activity) _context,
+					_context.getResources().getString(R.string.permission_for_record));
+		}
 	}
 
 	private void onMsgStart(RecordParams obj) {
