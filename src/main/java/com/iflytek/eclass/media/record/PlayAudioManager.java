@@ -39,6 +39,7 @@ public class PlayAudioManager {
 	public void playAudio(String path, ShowFrom from) {
 		stopAudio();
 		try {
+			mPlayer.release();
 			mPlayer = new MediaPlayer();
 			mPlayer.setDataSource(path);
 			mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
