@@ -109,10 +109,11 @@ public class DataForAnswerCard {
         HomeworkAssignGetModel hagm = new HomeworkAssignGetModel();
         hagm.setTitle(""+modelTwo.title);
         fm.setHomeworkAssignNew(hagm);
-        // When there is no answer card, no answer list or no entry at index, fm keeps only
-        // content, deadline, app and title. index must be a valid position in the list.
+        // When there is no answer card, no answer list, no entry at index or no attachList for it,
+        // fm keeps only content, deadline, app and title. index must be a valid position in the list.
         if(modelTwo.answerCardGet==null||modelTwo.answerCardGet.questionsAnswerList==null
-                ||modelTwo.answerCardGet.questionsAnswerList.get(index)==null){
+                ||modelTwo.answerCardGet.questionsAnswerList.get(index)==null
+                ||modelTwo.answerCardGet.questionsAnswerList.get(index).attachList==null){
             return;
         }
         ArrayList<FeedAttachmentModel> fams = new ArrayList<>();
@@ -136,7 +137,7 @@ public class DataForAnswerCard {
         HomeworkAssignGetModel hagm = new HomeworkAssignGetModel();
         hagm.setTitle(""+modelThree.title);
         fm.setHomeworkAssignNew(hagm);
-        // Unlike the other cases, this one also returns early when the question's attachList is
+        // This also returns early when the question's attachList is
         // null. index must be a valid position in the list.
         if(modelThree.checkCardGet==null||modelThree.checkCardGet.questionCheckList==null
                 ||modelThree.checkCardGet.questionCheckList.get(index)==null
