@@ -168,7 +168,7 @@ public class FeedModel extends BaseModel{
     
     public HomeworkAssignGetModel getHomeworkAssign() {
     	homeworkAssign.setCommitCount(homeworkAssignNew.getCommitCout());
-        return homeworkAssignNew;
+        return homeworkAssign;
     }
     
     
