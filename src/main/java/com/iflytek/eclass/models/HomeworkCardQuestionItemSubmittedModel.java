@@ -110,10 +110,12 @@ public class HomeworkCardQuestionItemSubmittedModel extends HomeworkCardQuestion
 
         try {
             // A missing key throws and the list stays empty; a JSON null there makes Gson return
-            // null, which replaces the list.
+            // null, and the list is then left as it is.
             List<HomeworkCardQuestionItemCheckedModel.SubItem> subItemResultList = new Gson().fromJson(jsonObject.get("questionsAnswerList").toString(), new TypeToken<List<HomeworkCardQuestionItemCheckedModel.SubItem>>() {
             }.getType());
-            setQuestionsAnswerList(subItemResultList);
+            if (subItemResultList != null) {
+                setQuestionsAnswerList(subItemResultList);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
