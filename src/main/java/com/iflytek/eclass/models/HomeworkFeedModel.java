@@ -73,7 +73,7 @@ public class HomeworkFeedModel implements Serializable {
 
 	public HomeworkAssignGetModel getHomeworkAssign() {
 		homeworkAssign.setCommitCount(homeworkAssignNew.getCommitCout());
-		return homeworkAssignNew;
+		return homeworkAssign;
 	}
 
 	public void setHomeworkAssign(HomeworkAssignGetModel homeworkAssign) {
