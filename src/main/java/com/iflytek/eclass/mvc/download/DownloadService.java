@@ -15,6 +15,7 @@ public class DownloadService extends Service implements
 
 	private DownloadTaskModel mTaskModel;
 	private DownloadTask mTask;
+	private int mRunningTasks;
 
 	public static final String TAG = "DownloadService";
 
@@ -73,6 +74,7 @@ public class DownloadService extends Service implements
 				mTaskModel.getPath());
 		mTask.setDownloadListener(this);
 		mTask.execute();
+		mRunningTasks++;
 	}
 
 	@Override
@@ -106,8 +108,9 @@ public class DownloadService extends Service implements
 	@Override
 	public void onDownloadComplete(int id, String filePath) {
 		sendComplete(id, filePath);
-		// The service stops only after the final result has been broadcast.
-		stopSelf();
+		// The service stops only after the last running task has broadcast its result.
+		if (--mRunningTasks <= 0)
+			stopSelf();
 	}
 
 	private void sendComplete(int taskId, String filePath) {
@@ -121,7 +124,8 @@ public class DownloadService extends Service implements
 	@Override
 	public void onDownloadFailure(int id, int error) {
 		sendFailure(id, error);
-		stopSelf();
+		if (--mRunningTasks <= 0)
+			stopSelf();
 	}
 
 	private void sendFailure(int taskId, int error) {
