@@ -128,7 +128,8 @@ public class AesUtils {
 	 * @return
 	 */
 	public static String decrypt(String content) {
-		return new String(decrypt2Bytes(content, KEY, IV));
+		byte[] data = decrypt2Bytes(content, KEY, IV);
+		return null == data ? "" : new String(data);
 	}
 
 	/**
@@ -139,7 +140,8 @@ public class AesUtils {
 	 * @return
 	 */
 	public static String decrypt(String content, String key, String iv) {
-		return new String(decrypt2Bytes(content, key, iv));
+		byte[] data = decrypt2Bytes(content, key, iv);
+		return null == data ? "" : new String(data);
 	}
 
 	/**
