@@ -135,8 +135,11 @@ public class AppInfoUtil {
 			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			// An exception here or from WifiManager, such as a null service or a denied
-			// permission, skips every later entry and leaves initOK false.
-			initInfo.putParam(AppInfoUtil.OS_IMEI, tm.getDeviceId());
+			// permission, leaves only that entry unset and the remaining entries are still filled.
+			try {
+				initInfo.putParam(AppInfoUtil.OS_IMEI, tm.getDeviceId());
+			} catch (Exception e) {
+			}
 			initInfo.putParam(AppInfoUtil.OS_VERSION, Build.VERSION.SDK);
 			initInfo.putParam(AppInfoUtil.OS_RELEASE, Build.VERSION.RELEASE);
 
@@ -149,10 +152,13 @@ public class AppInfoUtil {
 				initInfo.putParam(BUILD_INFO_KEYS[i][0], param);
 			}
 
-			WifiManager w = (WifiManager) context
-					.getSystemService(Context.WIFI_SERVICE);
-			WifiInfo info = w.getConnectionInfo();
-			initInfo.putParam(AppInfoUtil.NET_MAC, info.getMacAddress());
+			try {
+				WifiManager w = (WifiManager) context
+						.getSystemService(Context.WIFI_SERVICE);
+				WifiInfo info = w.getConnectionInfo();
+				initInfo.putParam(AppInfoUtil.NET_MAC, info.getMacAddress());
+			} catch (Exception e) {
+			}
 
 			// carrier info
 			initInfo.putParam(AppInfoUtil.CARRIER, getCarrier(context));
