@@ -120,7 +120,7 @@ public class BookSelectUtil {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (!bookDialog.getVolumeBtn().getText().toString().equals(mContext.getResources().getString(R.string.volume))) {
-					currGrade = currVolumn = currVersion = "";
+					currVolumn = currVersion = "";
 				}
 				// Volumes depend on the chosen grade, so the tab is refused until the grade button
 				// no longer shows its placeholder label.
@@ -139,7 +139,7 @@ public class BookSelectUtil {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (!bookDialog.getEditionBtn().getText().toString().equals(mContext.getResources().getString(R.string.edition))) {
-					currGrade = currVolumn = currVersion = "";
+					currVersion = "";
 				}
 				if (selectData.size() <= 1 || !selectData.get(0).getSelectEnum().equals(SelectEnum.VERSION)) {
 					if (bookDialog.getGradeBtn().getText().toString().equals(mContext.getResources().getString(R.string.grade))) {
@@ -214,13 +214,13 @@ public class BookSelectUtil {
 	private void getGradeData(final String type) {
 		RequestParams params = new RequestParams();
 		params.add("key", type);
-		if (currVolumn != "") {
+		if (!"".equals(currVolumn)) {
 			params.add("volumn", currVolumn);
 		}
-		if (currVersion != "") {
+		if (!"".equals(currVersion)) {
 			params.add("edition", currVersion);
 		}
-		if (currGrade != "") {
+		if (!"".equals(currGrade)) {
 			params.add("grade", currGrade);
 		}
 		
@@ -243,7 +243,11 @@ public class BookSelectUtil {
 									response, type1);
 							// The adapter was built on this same list object, so it is cleared and
 							// refilled in place rather than replaced. A response that fails to
-							// parse throws before this line, so the previous list stays on screen.
+							// parse or carries no data stops before this line, so the previous
+							// list stays on screen.
+							if (requestModel == null || requestModel.getData() == null) {
+								return;
+							}
 							selectData.clear();
 							HomeworkCategoryValueModel valueModel = new HomeworkCategoryValueModel();
 							valueModel.setSelect(true);
