@@ -78,10 +78,8 @@ public class DateUtil {
 
 	public static String deadLineShow(String lastDate) throws ParseException {
 		Date time = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(lastDate);
-		// This sets the time zone on the shared sdf_s, which beyondCurrTime, showSendTime and
-		// getCurrTime also use. substring(5) drops "yyyy-", leaving "MM-dd HH:mm".
-		sdf_s.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
-		String mmdd = sdf_s.format(time.getTime()).substring(5);
+		// substring(5) drops "yyyy-", leaving "MM-dd HH:mm".
+		String mmdd = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(time).substring(5);
 		return mmdd;
 	}
 
