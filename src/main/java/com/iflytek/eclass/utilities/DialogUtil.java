@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface.OnCancelListener;
+import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
+import android.content.DialogInterface.OnDismissListener;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -224,6 +226,21 @@ public class DialogUtil {
 		}
 		chooseTimeDialog.setCanceledOnTouchOutside(true);
 		chooseTimeDialog.setCancelable(true);
+		chooseTimeDialog.setOnDismissListener(new OnDismissListener() {
+			
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				if (chooseTimeDialog == dialog) {
+					chooseTimeContext = null;
+					chooseTimeDialog = null;
+					datePickView = null;
+					hourPickView = null;
+					minPickView = null;
+					chooseTimeBtn = null;
+					chooseTimeCancelBtn = null;
+				}
+			}
+		});
 		
 		datePickView = (WheelView) chooseTimeDialog.findViewById(R.id.date);
 		hourPickView = (WheelView) chooseTimeDialog.findViewById(R.id.hour);
