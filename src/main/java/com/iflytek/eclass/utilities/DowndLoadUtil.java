@@ -50,9 +50,9 @@ public class DowndLoadUtil {
 	    	  	}
 		    	if(Util.isNetOn()){
 		    		EventBus.getDefault().post(new BaseEvents(1296));
+		    		InputStream is = null; 
+		    		OutputStream os = null; 
 		    		try {
-		    			InputStream is; 
-		    			OutputStream os; 
 		    			URL myUrl; 
 		    			// 下载文件
 			    		myUrl = new URL(downUrl); 
@@ -82,6 +82,15 @@ public class DowndLoadUtil {
 							EventBus.getDefault().post(new BaseEvents(1297));
 							NetAlertEnum.NO_NET.showToast();
 							return;
+						}
+						EventBus.getDefault().post(new BaseEvents(1297));
+						return;
+					} finally {
+						if (os != null) {
+							try { os.close(); } catch (IOException ignored) { }
+						}
+						if (is != null) {
+							try { is.close(); } catch (IOException ignored) { }
 						}
 					}
 		    		try {
