@@ -202,8 +202,7 @@ public class GroupUtil {
 				feedInfo.getHomeworkAssign().setIsSubstitute(0);
 			}			
 			feedInfo.getHomeworkAssign().setSubstituteUserName(field.getSubstitueUserName());
-			setInfoAttachTrans(feedInfo.getAttachments(),
-					field.getAttachList());
+			setInfoAttachTrans(feedInfo, field.getAttachList());
 
 		} catch (Exception e) {
 			LogUtil.error("InfoExt", feedInfo.getInfoExt());
@@ -240,7 +239,7 @@ public class GroupUtil {
 			if(feedInfo.getHomeworkAssign().getType()==3||feedInfo.getHomeworkAssign().getType()==2){
 				
 			}else{
-			setInfoAttachTrans(feedInfo.getAttachments(), field.getAttachList());
+			setInfoAttachTrans(feedInfo, field.getAttachList());
 			}
 			// This step runs last. If the evaluation result is missing, the outer catch ends the
 			// method here and everything set above is kept.
@@ -262,14 +261,11 @@ public class GroupUtil {
 	/**
 	 * Two passes keep the ordering rule. All entries other than type 4 are appended first, in
 	 * order. Each type 4 entry is then put at its own index, so it must run after that list
-	 * exists.
+	 * exists. The finished list then replaces the feed's attachments.
 	 */
-	private static void setInfoAttachTrans(
-			ArrayList<FeedAttachmentModel> attachments,
+	private static void setInfoAttachTrans(FeedModel feedInfo,
 			ArrayList<ExtInfoAttachmentModel> attachList) {
-		if (null == attachments || attachments.size() > 0) {
-			attachments = new ArrayList<FeedAttachmentModel>();
-		}
+		ArrayList<FeedAttachmentModel> attachments = new ArrayList<FeedAttachmentModel>();
 		for (int i = 0; i < attachList.size(); i++) {
 			if (attachList.get(i).getHomeworkAttachType() != 4) {
 				FeedAttachmentModel feedAttachmentModel = new FeedAttachmentModel();
@@ -321,7 +317,7 @@ public class GroupUtil {
 				}
 			}
 		}
-
+		feedInfo.setAttachments(attachments);
 	}
 
 	public static String fillNonText(String content,
