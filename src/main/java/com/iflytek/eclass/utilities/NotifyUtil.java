@@ -168,6 +168,7 @@ public class NotifyUtil {
             if(StringUtil.isBlank(taskRemark.getPushContent())){
             	pushed = false;
             }else{
+            	pushed = true;
             	pushContent = taskRemark.getPushContent();
             }
 		} else {
@@ -196,7 +197,7 @@ public class NotifyUtil {
 			builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
 		}// 声音
 		if (nowReceivePush) {
-			builder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
+			builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
 		}// 振动
 		if (pushed) {
 			Intent intent = new Intent();
