@@ -427,7 +427,7 @@ public class PostUtil {
 			newFeed.getHomeworkAssign().setHomeworkAssignId(-1);
 		}
 
-		newFeed.setAttachments(attaches);
+		newFeed.setAttachments(new ArrayList<FeedAttachmentModel>(attaches));
 		addReceiverInfo();
 	}
 
@@ -469,6 +469,8 @@ public class PostUtil {
 		attachments.clear();
 		attachInfos.clear();
 		attaches.clear();
+		labels = new ArrayList<FeedLabelModel>();
+		newFeed = new FeedModel();
 		isFinished = false;
 		this.isSharing = isSharing;
 		this.from = from;
@@ -613,7 +615,7 @@ public class PostUtil {
 
 				mHandler.sendEmptyMessage(MSG_CANCEL_LOADING_DIALOG);
 			} else {
-				if (resultMap.containsKey("response_msg")) {
+				if (resultMap != null && resultMap.containsKey("response_msg")) {
 					mHandler.obtainMessage(MSG_FAILURE,
 							resultMap.get("response_msg")).sendToTarget();
 				} else {
