@@ -126,14 +126,14 @@ public class StringUtils {
 			return time;
 		}
 
-		// days is the difference of epoch-day indices (millis / 86,400,000), not of local calendar
-		// dates. For example, 172,800,000 ms gives 2 and 90,000,000 ms gives 1, so days = 1
-		// ("昨天").
-		long lt = time1.getTime()/86400000;
-		long ct = now.getTimeInMillis()/86400000;
+		// days is the difference of local epoch-day indices ((millis + zone offset) / 86,400,000),
+		// so it counts local calendar dates. For example, a time on the previous local date gives
+		// days = 1 ("昨天").
+		long lt = (time1.getTime() + TimeZone.getDefault().getOffset(time1.getTime()))/86400000;
+		long ct = (now.getTimeInMillis() + TimeZone.getDefault().getOffset(now.getTimeInMillis()))/86400000;
 		int days = (int)(ct - lt);
-		// This branch is reached when the two times fall on different local dates but share the
-		// same epoch-day index.
+		// This branch is reached only if the two times fall on different local dates but share the
+		// same local epoch-day index, such as around a zone offset change.
 		if(days==0){
 			int hour = (int)((now.getTimeInMillis() - time1.getTime())/3600000);
 			if(hour==0)
@@ -186,11 +186,13 @@ public class StringUtils {
 		int mon = toInt(sdate.substring(5, 7));
 		int da = toInt(sdate.substring(8, 10));
 		int year = toInt(sdate.substring(0, 4));
+		// The deprecated constructor adds 1900 to the year, which for dates from March 2000 to 2099
+		// moves the weekday one day later; da-1 takes that day back.
 		Date comparedTime = new Date(year,mon-1,da-1);
 		// Only month and day are compared; the year is ignored.
 		if(da == day && mon == month){
 			time = "今天" + " / " + weaks[getWeekOfDate(new Date())];
-		}else if(da == day+1 && mon == month){
+		}else if(da == day-1 && mon == month){
 			time = "昨天" + " / " + weaks[(getWeekOfDate(new Date())+6)%7];
 		}else{
 			time = (mon<10?"0"+mon+"/":mon +"/") + (da<10?"0"+da:da)+" / "+weaks[getWeekOfDate(comparedTime)];
