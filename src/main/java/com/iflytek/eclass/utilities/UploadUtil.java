@@ -41,10 +41,9 @@ public class UploadUtil {
             public void onSuccess(int statusCode, String response) {
                 JSONTokener jsonTokener = new JSONTokener(response);
                 try {
-                    // The response must be a JSON object with an int statusCode. Otherwise getInt
-                    // throws JSONException, which is reported as "JsonException".
-                    JSONObject result1 = (JSONObject) jsonTokener
-                            .nextValue();
+                    // The response must be a JSON object with an int statusCode. Otherwise parsing
+                    // or getInt throws JSONException, which is reported as "JsonException".
+                    JSONObject result1 = new JSONObject(jsonTokener);
                     int states = result1.getInt("statusCode");
                     ArrayList<UploadInfo> uploadInfos = new ArrayList<UploadInfo>();
                     LogUtil.info("statusCode", response);
