@@ -265,6 +265,9 @@ public class AlbumPagerView extends FragmentActivity {
                 }
                 break;
             case R.id.select:
+                if (curPage < 0 || curPage >= list.size()) {
+                    break;
+                }
                 // ArrayList.remove(Object) matches by equals, so the item leaves the shared
                 // selection only if LocalFileModel equality finds it there.
                 if (list.get(curPage).isSelect()) {
@@ -556,6 +559,7 @@ public class AlbumPagerView extends FragmentActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves the visible page so onCreate can restore it after recreation.
         outState.putInt(STATE_POSITION, mPager.getCurrentItem());
     }
