@@ -72,11 +72,12 @@ public class ArchivePerformanceView extends InsideActivity
         
         // The adapter keeps this same list object; updates clear and refill it in place and then
         // notify, so the field must not be reassigned.
+        studentName = getIntent().getStringExtra("studentName") != null ? getIntent().getStringExtra("studentName") : "";
         performanceAdapter = new PerformanceAdapter(ArchivePerformanceView.this,
             (ArrayList<AppraiseItemGetModel>) appraisees, studentName);
         
-        // The load is started through event 1281, so intent reading runs in onEventAsync rather
-        // than in onCreate.
+        // The load is started through event 1281, so the model is read from the intent in
+        // onEventAsync rather than in onCreate.
         performanceLsit.setAdapter(performanceAdapter);
         
         // 请求展示表现数据
@@ -373,8 +374,6 @@ public class ArchivePerformanceView extends InsideActivity
             Intent intent = getIntent();
             studentName = intent.getStringExtra("studentName");
             appraiseGetModel = (AppraiseGetModel) intent.getSerializableExtra("appraise");
-            appraisees.clear();
-            appraisees.addAll(appraiseGetModel.getAppraiseList());
             // Drawing is handed to the main thread through 1282, because views cannot be touched
             // from here.
             EventBus.getDefault().post(
@@ -385,8 +384,6 @@ public class ArchivePerformanceView extends InsideActivity
         else if (type == 1285)
         {
             appraiseGetModel = (AppraiseGetModel) event.getData();
-            appraisees.clear();
-            appraisees.addAll(appraiseGetModel.getAppraiseList());
             EventBus.getDefault().post(
                 new ArchiveEvents(1282,
                     appraisees));
@@ -409,6 +406,8 @@ public class ArchivePerformanceView extends InsideActivity
             // Redraws the pie and list from the current model, hides loading on the first pass,
             // and returns the scroll view to the top after every load.
             loadPieView();
+            appraisees.clear();
+            appraisees.addAll(appraiseGetModel.getAppraiseList());
             performanceAdapter.notifyDataSetChanged();
             // 加载隐藏
             if (loaidng.getVisibility() == View.VISIBLE)
