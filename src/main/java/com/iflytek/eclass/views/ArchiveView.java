@@ -369,8 +369,17 @@ public class ArchiveView extends InsideActivity
                     // loaded content is kept.
                     if (!isWithNetWork)
                     {
-                        getGrowthData(app.getCurrentUser().getUserId(), studentIds.get(studentNum),
-                                usermodel.getGradeInfoList().get(termNum).getYear(), usermodel.getGradeInfoList().get(termNum).getTerm(), pageAll, 10);
+                        // Without the user info (opened offline) its terms are unknown, so it is
+                        // requested again first, as a pull-down does.
+                        if (usermodel == null)
+                        {
+                            getGrowthDataAgain();
+                        }
+                        else
+                        {
+                            getGrowthData(app.getCurrentUser().getUserId(), studentIds.get(studentNum),
+                                    mYear, mTerm, pageAll, 10);
+                        }
                         isWithNetWork = true;
                     }
                 }
@@ -618,6 +627,7 @@ public class ArchiveView extends InsideActivity
                 growthType.clear();
                 // With this false, the next pull-down goes through getGrowthDataAgain and requests
                 // the user info again.
+                usermodel = null;
                 isGrowthGetSuccess =false;
                 archiveScrollView.onRefreshComplete();
             }
@@ -648,6 +658,10 @@ public class ArchiveView extends InsideActivity
                 } catch (Exception e)
                 {
                     e.printStackTrace();
+                    usermodel = null;
+                    headerView.setVisibility(View.GONE);
+                    isGrowthGetSuccess =false;
+                    archiveScrollView.onRefreshComplete();
                 }
             }
         });
@@ -876,6 +890,11 @@ public class ArchiveView extends InsideActivity
                 sendWordNoData.setVisibility(View.VISIBLE);
                 sendWordFailure.setVisibility(View.GONE);
                 archiveSsendWordbg.setVisibility(View.GONE);
+                middle_lay.setVisibility(View.VISIBLE);
+                rightLoadView.setVisibility(View.GONE);
+                middleLoadView.setVisibility(View.GONE);
+                headerView.setVisibility(View.GONE);
+                isGrowthGetSuccess = false;
                 if (termData != null && termData.size() > 0)
                 {
                     if (termData.get(termNum).getTerm() == 1)
@@ -1406,12 +1425,12 @@ public class ArchiveView extends InsideActivity
             // The underline is drawn 60 px wide whatever the text width.
             final Drawable drawableUnderline = getResources().getDrawable(R.drawable.archive_subject_underline);
             drawableUnderline.setBounds(0, 0, 60, drawableUnderline.getMinimumHeight());
+            col.setTextAppearance(this, R.style.unselctet_scroll_view_item_text);
             if (i == columnSelectIndex)
             {
                 col.setTextAppearance(this, R.style.selctet_scroll_view_item_text);
                 col.setCompoundDrawables(null, null, null, drawableUnderline);
             }
-            col.setTextAppearance(this, R.style.unselctet_scroll_view_item_text);
             col.setGravity(Gravity.CENTER);
             // The view id equals the subject index. The click handler passes it to selectTab.
             col.setId(i);
