@@ -102,7 +102,7 @@ public class BanSpeechActivity extends InsideActivity {
 		super.onDestroy();
 		// Nulled so the show/hide helpers do nothing for replies that arrive after destroy.
 		if(null != dialogLoading) {
-    		dialogLoading.hide();
+    		dialogLoading.dismiss();
     		dialogLoading = null;	
     	}
 	}
@@ -276,9 +276,10 @@ public class BanSpeechActivity extends InsideActivity {
 			public void onLetterPressed(String letter) {
 				isLetterCardShowLetter = true;
 				if (StringUtils.isEmpty(letter)) {
-					// An empty letter falls back to the selected class's first letter. This needs
-					// letterMap to hold a non-empty list for that class.
-					letter = myData.letterMap.get(myData.selectedClassId).get(0);
+					// An empty letter falls back to the selected class's first letter, if it has one.
+					List<String> letters = myData.letterMap.get(myData.selectedClassId);
+					if (CollectionUtils.isEmpty(letters)) return;
+					letter = letters.get(0);
 				}
 				cardWindow.setText(letter);
 				cardWindow.setVisibility(View.VISIBLE);
@@ -505,8 +506,7 @@ public class BanSpeechActivity extends InsideActivity {
 	
 	public void ban(boolean isBan, final String ids, int isSpeechBanned) {
 		showLoadingDialog();
-		// The reply only dismisses the loading dialog; the list is not reloaded from the server
-		// afterwards.
+		// The reply dismisses the loading dialog; on failure the list is reloaded from the server.
 		DataProvider.banSpeech(app, this, "学生禁言", ids, isSpeechBanned, -1L, new  TextHttpResponseHandler() {
 			
 			@Override
@@ -529,6 +529,10 @@ public class BanSpeechActivity extends InsideActivity {
 			
 			private void handleResult(boolean result) {
 				hideLoadingDialog();
+				if (!result) {
+					ToastUtil.showNoticeToast(BanSpeechActivity.this, "操作失败");
+					getStudentData();
+				}
 			}
 		});
 	}
@@ -692,9 +696,8 @@ public class BanSpeechActivity extends InsideActivity {
 					ids.add(t.getUserId());
 					//该项被选，重置数据
 					t.setSelected(false);
-					// Local banned flags change before the request is sent. ban() only hides the
-					// loading dialog on reply, so these flags stay as set even if the request
-					// fails.
+					// Local banned flags change before the request is sent. If the request
+					// fails, ban() reloads the list from the server.
 					t.setBanned(resultIsBanned == 1);
 				}
 			}
