@@ -38,7 +38,10 @@ public abstract class BaseActivity extends com.torrevio.view.BaseActivity implem
         }
 
         public void handleMessage(Message msg) {
-            reference.get().handleMessage(msg);
+            BaseActivity activity = reference.get();
+            if (activity != null) {
+                activity.handleMessage(msg);
+            }
         }
     }
 
