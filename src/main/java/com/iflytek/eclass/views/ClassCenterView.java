@@ -319,6 +319,9 @@ public class ClassCenterView extends InsideActivity implements View.OnClickListe
 								startActivity(intent);
 								break;
 							case 1:		// 创建相册
+								if ((classIndex < 0) || (classIndex >= classModels.size())) {
+									break;
+								}
 								Intent clPicIntent = new Intent();
 								clPicIntent.setClass(ClassCenterView.this, ClassPictureCreate.class);
 								// The normal XunFei variant also passes the xjClassId to the album
@@ -393,10 +396,10 @@ public class ClassCenterView extends InsideActivity implements View.OnClickListe
 			@Override
 			public void onSuccess(List<ClassModel> result) {
 				// Results are applied only while getStatus() is below 6 and the list is non-empty;
-				// the loading window is dismissed only inside this branch or in onFailed.
+				// the loading window is dismissed first for every result, as in onFailed.
+				mLoading.dismiss();
 				if (getStatus() < 6
 						&& !CollectionUtils.isEmpty(result)) {
-					mLoading.dismiss();
 					// classModels is the same list the FilterAdapter wraps, so adding here is what
 					// fills the class dropdown. It must come before initPager, which reads
 					// classModels.get(classIndex) for the class name.
@@ -427,12 +430,11 @@ public class ClassCenterView extends InsideActivity implements View.OnClickListe
 						directorNameTv.setText(TextUtils.isEmpty(first.getDirector()) ? "班主任：无" : "班主任：" + first.getDirector());
 						personCountTv.setText("人数：" + first.getMemberCount());
 					} else {
-						xjClassId = classModels.get(0).getXjClassId();
-						initPager(classid);
 						// Marks the row whose id matches the requested class and fills the header
 						// from it. If no row matches, the header text is left unset.
 						for (int i = 0; i < classModels.size(); i++) {
 							if (classModels.get(i).getId() == classid) {
+								classIndex = i;
 								adapter.setClick(i);
 								ClassModel first = classModels.get(i);
 								title.setText(first.getLevel() + first.getName());
@@ -440,6 +442,8 @@ public class ClassCenterView extends InsideActivity implements View.OnClickListe
 								personCountTv.setText("人数：" + first.getMemberCount());
 							}
 						}
+						xjClassId = classModels.get(classIndex).getXjClassId();
+						initPager(classid);
 					}
 				}
 			}
@@ -491,7 +495,7 @@ public class ClassCenterView extends InsideActivity implements View.OnClickListe
 		}
 		List<UserClazzModel> classList = appContext.getClassList();
 		for(int i=0;i<classList.size();i++){
-			if(name.equals(classList.get(i).getClassName())){
+			if(name != null && name.equals(classList.get(i).getClassName())){
 				return classList.get(i).getClassId();
 			}
 		}
@@ -516,7 +520,7 @@ public class ClassCenterView extends InsideActivity implements View.OnClickListe
 			if (Constants.isXFNormal()) {
 				photoBundle.putString("key_class_id", String.valueOf(classId));
 				photoBundle.putString("XJ_CLASS_ID", xjClassId);
-				// On first load classIndex is 0, so this is the first class's name.
+				// On first load classIndex is the requested class, else 0 (the first class).
 				photoBundle.putString("className", classModels.get(classIndex).getLevel() + classModels.get(classIndex).getName());
 			}else{
 				photoBundle.putString("key_class_id", xjClassId);
@@ -687,6 +691,7 @@ public class ClassCenterView extends InsideActivity implements View.OnClickListe
 				@Override
 				public void onDismiss() {
 					mFiterWindow.setWindowAlpha(1f);
+					isSelected = false;
 					title.setSelected(false);
 				}
 			});
