@@ -237,14 +237,17 @@ public class ClassQuestionDetailView extends InsideActivity implements View.OnCl
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			overridePendingTransition(R.anim.left_in, R.anim.right_out);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		// 实现一个放问题的当前项位置到bundle
-		outState.putInt(STATE_POSITION, mPager.getCurrentItem());
+		if (mPager != null) {
+			outState.putInt(STATE_POSITION, mPager.getCurrentItem());
+		}
 	}
 
 	@Override
@@ -447,9 +450,9 @@ public class ClassQuestionDetailView extends InsideActivity implements View.OnCl
 						}
 
 					}
-					if (!"null".equals(questionJsonObj.optString("previewUrl",
+					if (!"null".equals(json.optString("previewUrl",
 							""))
-							&& "".equals(questionJsonObj.optString(
+							&& !"".equals(json.optString(
 									"previewUrl", ""))) {
 						mPics.add(json.getString("previewUrl"));
 					}
