@@ -201,7 +201,7 @@ public class ClassRecordTimelineView extends InsideActivity {
                             CloudBeikeDeleteModel beikeDeleteModel = gson.fromJson(response, new TypeToken<CloudBeikeDeleteModel>() {
                             }.getType());
                             // The activity closes only when code is 0 and data is true. Any other
-                            // reply, or unparsable text, leaves the screen open with no message.
+                            // reply, or non-JSON text, leaves the screen open with no message.
                             if(beikeDeleteModel.getCode()==0 && beikeDeleteModel.isData()){
                                Intent intent=new Intent();
                                 // The custom code tells the caller this record was deleted, so it
@@ -211,7 +211,7 @@ public class ClassRecordTimelineView extends InsideActivity {
                             }
                         }
                     }catch (Exception ex){
-
+                        FoxToast.showWarning(ctx, R.string.ex_request_error, Toast.LENGTH_SHORT);
                     }
                 }
             });
@@ -278,8 +278,8 @@ public class ClassRecordTimelineView extends InsideActivity {
                                                         try {
                                                             videoInfoBean = gson.fromJson(videoinfo, new TypeToken<ClassRecordIncidentInfoModel.DataBean.AttachmentInfoBean>() {
                                                             }.getType());
+                                                            videoInfoList.add(videoInfoBean);
                                                         }catch (Exception ex){}
-                                                        videoInfoList.add(videoInfoBean);
                                                     }
                                                 }
                                                 // The attachment list is set only when the response
