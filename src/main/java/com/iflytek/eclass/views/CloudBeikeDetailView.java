@@ -199,7 +199,7 @@ public class CloudBeikeDetailView extends InsideActivity implements Observer {
 								// Shows the bytes received so far from the total length and the
 								// percentage. For example, fileSizeL 2,000,000 at progress 40
 								// gives 800,000 bytes.
-								String currentSize = FileUtils.formatFileSize(Long.valueOf(activity.fileSizeL * progress)/100);
+								String currentSize = FileUtils.formatFileSize(Long.valueOf((long) activity.fileSizeL * progress)/100);
 								activity.tvVideoSize.setText("(" + currentSize + "/" + activity.fileSize + ")");
 							}
 							bean.setProgress(progress);
@@ -565,13 +565,13 @@ public class CloudBeikeDetailView extends InsideActivity implements Observer {
 												  Bitmap loadedImage) {
 						int bitmapW = loadedImage.getWidth();
 						float screenWidth = UIhelper.getScreenWidth();
-						// Only bitmaps wider than the screen are replaced. The replacement takes
-						// the region from the top-left corner, screenWidth wide and height ×
+						// Only bitmaps wider than the screen are replaced. The replacement is
+						// the whole image scaled to screenWidth wide and height ×
 						// screenWidth / width tall. For example, a 2000×1500 image on a 1080-pixel
-						// screen gives a 1080×810 region.
+						// screen gives a 1080×810 bitmap.
 						if(bitmapW > screenWidth){
-							Bitmap b = Bitmap.createBitmap(loadedImage, 0, 0,(int)screenWidth,
-									(int)(loadedImage.getHeight() * (screenWidth/loadedImage.getWidth())));
+							Bitmap b = Bitmap.createScaledBitmap(loadedImage, (int)screenWidth,
+									(int)(loadedImage.getHeight() * (screenWidth/loadedImage.getWidth())), true);
 							imageView.setImageBitmap(b);
 						}
 					}
@@ -820,8 +820,8 @@ public class CloudBeikeDetailView extends InsideActivity implements Observer {
 		if (msg instanceof Message) {
 			Message message = (Message) msg;
 			// Message 1092 resets the download UI the same way as a network error, but shows no
-			// toast. It assumes bean has already loaded.
-			if (message.what == 1092) {
+			// toast. It is ignored until bean has loaded.
+			if (message.what == 1092 && this.bean != null) {
 				CloudBeikeDetailModel.DataBean bean = this.bean;
 				bean.setStatus(0);
 				bean.setProgress(0);
@@ -929,7 +929,11 @@ public class CloudBeikeDetailView extends InsideActivity implements Observer {
 									dialog.show();
 								}
 							}
+						}else if(isShare){
+							doShare();
 						}
+					}else if(isShare){
+						doShare();
 					}
 				} catch (Exception e) {
 				}
