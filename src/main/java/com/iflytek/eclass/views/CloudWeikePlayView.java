@@ -530,9 +530,8 @@ public class CloudWeikePlayView extends InsideActivity implements Observer {
                             String thumbPath = weikeDesc.getData().getThumbPath();
 
 
-                            // The player path is built from weikeId, while the existence check
-                            // uses the file id.
-                            String localPath = Constants.buildFilePath() + weikeId + "." + bean.getExtension();
+                            // The player path and the existence check both use the file id.
+                            String localPath = CloudFileHelper.getFileSavedFullName(bean.getFid(), bean.getExtension());
                             if (CloudFileHelper.isFileExist(bean.getFid(), bean.getExtension())) {
                                 Object[] objects = new Object[]{bean.getFileName(), true};
                                 if (FileUtils.isVideoCanPlay(bean.getExtension()))
@@ -554,6 +553,7 @@ public class CloudWeikePlayView extends InsideActivity implements Observer {
                     }
                 } catch (Exception e) {
                     LogUtil.debug(e.toString());
+                    FoxToast.showWarning(context, R.string.ex_request_error, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -582,9 +582,11 @@ public class CloudWeikePlayView extends InsideActivity implements Observer {
         llDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Needs bean. A local copy is opened with another app; otherwise a download
-                // starts.
-                if(CloudFileHelper.isFileExist(bean.getFid(), bean.getExtension())){
+                // Without bean (description not loaded) only a warning is shown. A local copy is
+                // opened with another app; otherwise a download starts.
+                if (bean == null) {
+                    FoxToast.showWarning(context, R.string.ex_request_error, Toast.LENGTH_SHORT);
+                } else if(CloudFileHelper.isFileExist(bean.getFid(), bean.getExtension())){
                     FileUtils.openLocalFile(CloudFileHelper.getFileSavedFullName(bean.getFid(), bean.getExtension()), context);
                 }else {
                     doDownloadVideo();
@@ -665,7 +667,10 @@ public class CloudWeikePlayView extends InsideActivity implements Observer {
                     }
 
                 } catch (Exception e) {
-
+                    if (isShare)
+                        doShare();
+                    else
+                        FoxToast.showWarning(context, R.string.ex_request_error, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -710,7 +715,9 @@ public class CloudWeikePlayView extends InsideActivity implements Observer {
                         case 1 :
                             // Images are shared directly. Other types first fetch previewUrl when
                             // it is empty.
-                            if (FileUtils.isImage(bean.getExtension())) {
+                            if (bean == null) {
+                                FoxToast.showWarning(context, R.string.ex_request_error, Toast.LENGTH_SHORT);
+                            } else if (FileUtils.isImage(bean.getExtension())) {
                                 doShare();
                             }else {
                                 if (StringUtils.isEmpty(previewUrl))
