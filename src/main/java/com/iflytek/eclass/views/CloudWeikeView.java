@@ -260,8 +260,8 @@ public class CloudWeikeView extends InsideActivity implements Observer {
                             weikeListBean.setProgress(0);
                         }
                     }
-                    weikelists.get(CurrentPos).setStatus(0);
-                    weikelists.get(CurrentPos).setProgress(0);
+                    weikeListBean.setStatus(0);
+                    weikeListBean.setProgress(0);
                     mAdapter.setStop(true, weikeListBean);
                     mAdapter.notifyDataSetChanged();
                 }
@@ -316,9 +316,16 @@ public class CloudWeikeView extends InsideActivity implements Observer {
                         if (cloudGetDownUrlModel.getCode() == 0) {
                             String url = cloudGetDownUrlModel.getData();
                             startDownload(item, url);
+                        } else {
+                            item.setStatus(0);
+                            mAdapter.notifyDataSetChanged();
+                            FoxToast.showWarning(context, R.string.ex_request_error, Toast.LENGTH_SHORT);
                         }
                     }
                 } catch (Exception e) {
+                    item.setStatus(0);
+                    mAdapter.notifyDataSetChanged();
+                    FoxToast.showWarning(context, R.string.ex_request_error, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -445,8 +452,8 @@ public class CloudWeikeView extends InsideActivity implements Observer {
             @Override
             public void onFailure(int statusCode, Throwable error) {
                 FoxToast.showWarning(context, R.string.ex_request_error, Toast.LENGTH_SHORT);
-                // The title stays unclickable after a failed load until a later load succeeds.
-                title.setClickable(false);
+                // The title stays clickable after a failed load so that tapping it retries.
+                title.setClickable(true);
             }
         });
     }
@@ -610,6 +617,10 @@ public class CloudWeikeView extends InsideActivity implements Observer {
                 emptyView.setVisibility(View.VISIBLE);
             }
             listview.stopRefresh();
+            listview.stopLoadMore();
+            if (loadType == LOAD_MORE) {
+                pageNum--;
+            }
             return;
         }
 
@@ -635,6 +646,9 @@ public class CloudWeikeView extends InsideActivity implements Observer {
                 listview.stopRefresh();
                 if (loadType == LOAD_REFREASH) {
                     emptyView.setVisibility(View.VISIBLE);
+                }
+                if (loadType == LOAD_MORE) {
+                    pageNum--;
                 }
                 FoxToast.showWarning(context, R.string.ex_request_error, Toast.LENGTH_SHORT);
             }
