@@ -248,6 +248,7 @@ public class EvaluateDefineActivity extends InsideActivity implements View.OnCli
 		String url = UrlConfig.APPRAISE_ADD_ITEM_URL;
 
 		if (app.getToken(url) == null) {
+			define_new.setEnabled(true);
 			ToastUtil.showErrorToast(this, getResources().getString(R.string.info_token_fail));
 			return;
 		}
@@ -296,6 +297,7 @@ public class EvaluateDefineActivity extends InsideActivity implements View.OnCli
 
 	private void deleteEvaluate(final int position) {
 
+		final Integer deletedItemId = itemsId.get(position);
 		RequestParams params = new RequestParams();
 		params.add("userId", currUid);
 		params.add("appraiseItemId", ""
@@ -317,6 +319,11 @@ public class EvaluateDefineActivity extends InsideActivity implements View.OnCli
 
 			@Override
 			public void onSuccess(int arg0, String arg1) {
+
+				int position = itemsId.indexOf(deletedItemId);
+				if (position < 0) {
+					return;
+				}
 
 				// Looked up before the removal below, because it needs the row's text; for
 				// repeated texts indexOf returns the first match.
