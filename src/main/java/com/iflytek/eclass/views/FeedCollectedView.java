@@ -146,8 +146,8 @@ public class FeedCollectedView extends InsideActivity {
             	// onFailure.
             	if (!Util.isEmptyList(list)) {
             		if (!isLoadingMore) {
-            			ListCollectedFeedAsyncTask(PullUp);
             			isLoadingMore = true;
+            			ListCollectedFeedAsyncTask(PullUp);
             		} 
             	} else {
             		myListView.stopLoadMore();
@@ -226,6 +226,8 @@ public class FeedCollectedView extends InsideActivity {
             myListView.stopRefresh();
             myListView.stopLoadMore();
             headerView.setVisibility(View.GONE);
+            myListView.setVisibility(View.VISIBLE);
+            isLoadingMore = false;
             NetAlertEnum.NO_NET.showToast();
             return;
         }
@@ -240,6 +242,9 @@ public class FeedCollectedView extends InsideActivity {
         String url = UrlConfig.GET_FEED_COLLECTED;
         String token = app.getToken(url);
         if (token==null) {
+            myListView.stopRefresh();
+            myListView.stopLoadMore();
+            isLoadingMore = false;
             ToastUtil.showErrorToast(this, getResources().getString(R.string.info_token_fail));
             return;
         } 
@@ -257,6 +262,8 @@ public class FeedCollectedView extends InsideActivity {
                     //如果获取数据为空
                     if (feeds.size()==0 && inPage == FirstPage) {
                         noContentLayout.setVisibility(View.VISIBLE);
+                    } else {
+                        noContentLayout.setVisibility(View.GONE);
                     }
                     //如果是第一页则先清空列表
                     if (inPage==FirstPage) {
@@ -284,6 +291,8 @@ public class FeedCollectedView extends InsideActivity {
                     }
                   } catch (Exception e) {
                     e.printStackTrace();
+                    myListView.stopRefresh();
+                    myListView.stopLoadMore();
                     NetAlertEnum.RESPONSE_INCORRECT.showToast();
                 }
                 //用正在上传的信息的附件替换列表中对应信息的附件
