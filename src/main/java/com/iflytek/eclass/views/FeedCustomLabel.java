@@ -109,8 +109,8 @@ public class FeedCustomLabel extends InsideActivity {
 	                return;
 	            }	
 				
-				// The untrimmed text is what gets sent and handed back to the caller.
-				final String tag = label_name.getText().toString();
+				// The trimmed text is what gets sent and handed back to the caller.
+				final String tag = name;
 				final String user = app.getCurrentUser().getUserId();
 				//添加标签
 				addLabelAsyncTask(tag ,user);
