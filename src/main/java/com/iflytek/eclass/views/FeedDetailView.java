@@ -186,8 +186,9 @@ public class FeedDetailView extends InsideActivity implements GroupCommentBox.On
 							CommonUtil.getBanSpeechNotice());
 				} else {
 					// A null model means a comment on the feed itself, with empty reply ids.
-					// viewBottomY is left as it was, so no reply-driven scroll is set up.
+					// viewBottomY is cleared, so no reply-driven scroll is set up.
 					if (model == null) {
+						viewBottomY = 0;
 						showCommentBox(String.valueOf(feedDetails.getId()), "",
 								"");
 					} else {
@@ -684,6 +685,10 @@ public class FeedDetailView extends InsideActivity implements GroupCommentBox.On
 					feedDetailListView.setAdapter(groupDetailsAdapter);
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					if (groupDetailsAdapter == null) {
+						feedDetailListView.stopRefresh();
+						return;
+					}
 				}
 
 				// The refresh header is stopped 100 ms later rather than right away.
@@ -695,8 +700,9 @@ public class FeedDetailView extends InsideActivity implements GroupCommentBox.On
 
 					}
 				}, 100);
-				// These three calls run even if parsing above threw, using the previous model and
-				// adapter. getScansInfo needs groupDetailsAdapter to be non-null.
+				// These three calls run even if parsing above threw, as long as an adapter already
+				// exists, using the previous model and adapter. getScansInfo needs
+				// groupDetailsAdapter to be non-null.
 				showHandleLayout();
 				initHandle();
 				getScansInfo();
