@@ -271,6 +271,8 @@ public class FeedEditLabel extends InsideActivity implements TagListView.TagList
         params.put("ownerId", userId);
         String url = UrlConfig.AddFeedLabel;
         if (this.app.getToken(url) == null) {
+            ToastUtil.showErrorToast(FeedEditLabel.this, getResources().getString(R.string.info_token_fail));
+            mEditDialog.getEditRightButton().setClickable(true);
             return;
         }
         app.getClient().get(FeedEditLabel.this, url, params, new TextHttpResponseHandler() {
@@ -370,9 +372,10 @@ public class FeedEditLabel extends InsideActivity implements TagListView.TagList
      * 查询标签
      */
     private void ListFeedLabelAsyncTask() {
-        // With no network, only a toast is shown and the request is skipped.
+        // With no network, a toast is shown, the refresh indicator is stopped and the request is skipped.
         if (!Util.isNetOn()) {
             NetAlertEnum.NO_NET.showToast();
+            mListView.stopRefresh();
             return;
         }
         String url;
@@ -383,6 +386,7 @@ public class FeedEditLabel extends InsideActivity implements TagListView.TagList
         // Without a token the request is not sent and an error toast is shown.
         if (app.getToken(url) == null) {
             ToastUtil.showErrorToast(FeedEditLabel.this, getResources().getString(R.string.info_token_fail));
+            mListView.stopRefresh();
             return;
         }
         app.getClient().get(this, url, new TextHttpResponseHandler() {
@@ -410,6 +414,8 @@ public class FeedEditLabel extends InsideActivity implements TagListView.TagList
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mListView.stopRefresh();
+                    return;
                 }
                 // The add row is appended last, after the server labels. Only the "teacher" role
                 // gets it.
