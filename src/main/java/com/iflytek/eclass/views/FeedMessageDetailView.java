@@ -77,7 +77,7 @@ public class FeedMessageDetailView extends InsideActivity {
     private int commentPage = 1; // 评论分页
     private String userId;
     private static final float APP_PAGE_SIZE = 24.0f;
-    private static ScrollLayout mScrollLayout;
+    private ScrollLayout mScrollLayout;
     private static String TAG = FeedMessageDetailView.class
             .getSimpleName();
     private boolean needUpdateFeed;
@@ -282,11 +282,11 @@ public class FeedMessageDetailView extends InsideActivity {
         commentSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Disabled at once to stop repeated sends while the request runs. Success, failure
-                // and the too-long branch re-enable it.
+                // Disabled at once to stop repeated sends while the request runs. Success, failure,
+                // the missing-token and the too-long branches re-enable it.
                 commentSend.setEnabled(false);
                 final int index = feedDetailListView
-                        .getSelectedItemPosition();
+                        .getFirstVisiblePosition();
                 // Content must be 1 to 200 characters. Longer text only shows a toast.
                 if (etcomment.getText().length() != 0
                         && !etcomment.getText().equals(null)
@@ -307,6 +307,7 @@ public class FeedMessageDetailView extends InsideActivity {
                                         FeedMessageDetailView.this,
                                         getResources().getString(
                                                 R.string.info_token_fail));
+                        commentSend.setEnabled(true);
                         return;
                     }
                     EClassApplication.getApplication().getClient()
@@ -384,6 +385,8 @@ public class FeedMessageDetailView extends InsideActivity {
         if (app.getToken(url) == null) {
             ToastUtil.showErrorToast(FeedMessageDetailView.this,
                     getResources().getString(R.string.info_token_fail));
+            commentPage--;
+            feedDetailListView.stopLoadMore();
             return;
         }
         EClassApplication.getApplication().getClient()
@@ -411,6 +414,7 @@ public class FeedMessageDetailView extends InsideActivity {
 
                     @Override
                     public void onFailure(int statusCode, Throwable e) {
+                        commentPage--;
                         feedDetailListView.stopLoadMore();
                         NetAlertEnum.showHttpFailureToast(statusCode);
                     }
