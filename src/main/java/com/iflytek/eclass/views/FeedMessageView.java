@@ -124,7 +124,7 @@ public class FeedMessageView extends InsideActivity {
 	 * @param event
 	 * @throws InterruptedException
 	 */
-	private void onEventMainThread(BaseEvents event) throws InterruptedException {
+	public void onEventMainThread(BaseEvents event) throws InterruptedException {
 		// 更新动态
 		if (event.getType() == 258) {
 			FeedModel info = new FeedModel();
@@ -324,8 +324,8 @@ public class FeedMessageView extends InsideActivity {
 					header_num = 2;
 				}
 				// Returning false leaves the press unconsumed. Deletion starts at position
-				// header_num + 2, which is feed index 1.
-				if (position <= header_num + 1) {
+				// header_num + 1, which is feed index 0.
+				if (position <= header_num) {
 					return false;
 				}
 				// The header count is copied into a final local so the dialog listener can use it.
@@ -388,6 +388,8 @@ public class FeedMessageView extends InsideActivity {
 		String trendsInfo = preferences.getString(app.getCurrentUser().getUserId() + TAG, "**noContent**");
 		// 判断是否存过数据
 		try {
+			trendInfos.clear();
+			messageInfos.clear();
 			Result result = trendsJasonAls(trendsInfo);
 			unreadComment = result.unreadComment;
 			unreadLike = result.unreadPraise;
@@ -395,6 +397,12 @@ public class FeedMessageView extends InsideActivity {
 			unreadTask = result.homeworkCount;
 			unreadRemind = result.remindCount;
 			unreadScore = result.unreadTest;
+			trendsAdapter.unreadComment = unreadComment;
+			trendsAdapter.unreadLike = unreadLike;
+			trendsAdapter.unreadDeadline = unreadRemind;
+			trendsAdapter.unreadScore = unreadScore;
+			trendsAdapter.unreadShow = unreadShow;
+			trendsAdapter.unreadTask = unreadTask;
 			for (FeedModel temp : result.notiInfo.data) {
 				if (temp != null) {
 					trendInfos.add(temp);
@@ -474,7 +482,7 @@ public class FeedMessageView extends InsideActivity {
 							trendInfos.add(temp);
 						}
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				for (int i = 0; i < trendInfos.size(); i++) {
@@ -520,7 +528,7 @@ public class FeedMessageView extends InsideActivity {
 							tempInfos.add(temp);
 						}
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				if (tempInfos.size() < 1) {
