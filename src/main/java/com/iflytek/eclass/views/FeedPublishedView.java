@@ -253,10 +253,10 @@ public class FeedPublishedView extends InsideActivity implements GroupCommentBox
                 // stopped without a request.
                 if (!Util.isEmptyList(feedList)) {
                     if (!isLoadingMore) {
-                        ListPublishedFeedAsyncTask(2);
-                        // Set after the request is queued; both response callbacks clear it, so
+                        // Set before the request is queued; both response callbacks clear it, so
                         // load-more stays blocked until this page returns.
                         isLoadingMore = true;
+                        ListPublishedFeedAsyncTask(2);
                     }
                 } else {
                     mFeedListView.stopLoadMore();
@@ -430,6 +430,9 @@ public class FeedPublishedView extends InsideActivity implements GroupCommentBox
             ToastUtil.showErrorToast(FeedPublishedView.this, getResources()
                     .getString(R.string.info_token_fail));
 
+            mFeedListView.stopRefresh();
+            mFeedListView.stopLoadMore();
+            isLoadingMore = false;
             return;
         }
 
@@ -490,6 +493,7 @@ public class FeedPublishedView extends InsideActivity implements GroupCommentBox
                         noContentLayout.setVisibility(View.VISIBLE);
                         feedList.clear();
                     } else {
+                        noContentLayout.setVisibility(View.GONE);
                         if (inPage2 == 1) {
                             feedList.clear();
                         }
@@ -688,6 +692,7 @@ public class FeedPublishedView extends InsideActivity implements GroupCommentBox
                 break;
             case 1587: // feed count decreased
                 feedCountModel.setFeedCount(feedCountModel.getFeedCount() - 1);
+                trendCount.setText("" + feedCountModel.getFeedCount());
                 trendsAdapter.notifyDataSetChanged();
                 break;
             case 1590: // comment count changed
@@ -798,8 +803,9 @@ public class FeedPublishedView extends InsideActivity implements GroupCommentBox
                 }
                 trendsAdapter.notifyDataSetChanged();
                 if (inUserId.equals(app.getCurrentUser().getUserId())) {
-                    // Shows the stored total plus one; feedCountModel itself is not changed here.
-                    commentCount.setText("" + (feedCountModel.getCommentCount() + 1));
+                    // Adds one to the stored total and shows it.
+                    feedCountModel.setCommentCount(feedCountModel.getCommentCount() + 1);
+                    commentCount.setText("" + feedCountModel.getCommentCount());
                 }
                 break;
             case 1: // send failed
