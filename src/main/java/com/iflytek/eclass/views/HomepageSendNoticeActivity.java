@@ -168,7 +168,7 @@ public class HomepageSendNoticeActivity extends BaseActivity {
 		if (recipCacheId.equals("**NO CONTENT**") && app.getClassList().size() > 0) {
 			selectedTextView.setText(((UserClazzModel) app.getClassList().get(0)).getClassName());
 			selectedClassList.add(((UserClazzModel) app.getClassList().get(0)).getClassId());
-		} else {
+		} else if (!recipCacheId.equals("**NO CONTENT**")) {
 			selectedTextView.setText(recipName);
 			selectedClassList.add(recipCacheId);
 		}
@@ -439,14 +439,14 @@ public class HomepageSendNoticeActivity extends BaseActivity {
 			public void onClick(DialogInterface dialog, int which) {
 				// The dialog supplies only the date and time parts, so the current year is put in
 				// front, giving "year-date time".
-				selectedDate = (Calendar.getInstance()
+				String chosenDate = (Calendar.getInstance()
 						.get(Calendar.YEAR) + "-")
 						+ mChooseTimeDialog.getDate()
 						+ " " + mChooseTimeDialog.getTime();
 				try {
 					// A time not after now keeps the dialog open and resets the picker to the
 					// current hour and minute.
-					if (DateUtil.beyondCurrTime(selectedDate) == false) {
+					if (DateUtil.beyondCurrTime(chosenDate) == false) {
 						ToastUtil
 								.showNoticeToast(
 										HomepageSendNoticeActivity.this,
@@ -457,10 +457,10 @@ public class HomepageSendNoticeActivity extends BaseActivity {
 								DateUtil.getHour(), DateUtil.getMinute());
 						return;
 					} else {
-						mBottomComment.setMsgTime(DateUtil.getDateTime(selectedDate));
+						mBottomComment.setMsgTime(DateUtil.getDateTime(chosenDate));
 						// Seconds are appended only after the display text is formatted, so only
 						// the posted value carries ":00".
-						selectedDate = selectedDate + ":00";
+						selectedDate = chosenDate + ":00";
 						dialog.dismiss();
 					}
 				} catch (ParseException e) {
