@@ -321,7 +321,8 @@ public class HomepageSendShareActivity extends BaseActivity implements TagListVi
 			return;
 		}
 
-		if (Constants.SCHOOL_TYPE == CustomVersion.JXT || !from.equals("")) {
+		if (Constants.SCHOOL_TYPE == CustomVersion.JXT
+				|| !TextUtils.isEmpty(getIntent().getStringExtra(FROM_TYPE))) {
 			for (ClazzModel userclazz : app.getClassList()) {
 				selectedClassList.add(userclazz.getClassId());
 			}
@@ -650,7 +651,6 @@ public class HomepageSendShareActivity extends BaseActivity implements TagListVi
 		} else if (resultCode == RESULT_OK
 				&& requestCode == 110) {
 			PicsShowProcess(intent);
-			super.onActivityResult(requestCode, resultCode, intent);
 
 		} else if (200 == resultCode) {
 
