@@ -101,6 +101,7 @@ public class HomeworkAnalysisDetailView extends InsideActivity {
         if (appToken == null || appToken.isEmpty()) {
             ToastUtil.showErrorToast(this,
                     getResources().getString(R.string.info_token_fail));
+            finish();
             return;
         }
         initClassSelectionView();
