@@ -198,6 +198,7 @@ public class HomeworkAnalysisDetailViewNew extends InsideActivity {
 								.get(currentClassIndex)).getClassName()); // 更新最上方班级的名字
 						classSelectionWindow.dismiss();
 						classpopAdapter.setCurrentPosition(position); // 更新popLayout中的班级（加圆点）
+						mWebView.reload();
 					}
 
 				}
@@ -229,6 +230,7 @@ public class HomeworkAnalysisDetailViewNew extends InsideActivity {
 				class_img.setBackgroundResource(R.drawable.group_ico_more_white);
 				classSelectionWindow.dismiss();
 				classesIsShowing = false;
+				break;
 			}
 			classOutside.setVisibility(View.VISIBLE);
 			View parent = findViewById(R.id.back);
@@ -309,7 +311,7 @@ public class HomeworkAnalysisDetailViewNew extends InsideActivity {
 
 		@JavascriptInterface
 		public void onError(String message) {
-			throw new Error(message);
+			LogUtil.info("AnswerStatisticsJS", message);
 		}
 	}
 }
