@@ -1251,7 +1251,9 @@ public class HomeworkArrangeView extends InsideActivity {
 
 		requestAssignModel.setAttachInfoList(this.attachInfoList);
 
-		requestAssignModel.setSubjectCode(subject.getSubjectId());
+		if (subject != null) {
+			requestAssignModel.setSubjectCode(subject.getSubjectId());
+		}
 
 		requestAssignModel.setPubLevel(mPublicMode);
 
