@@ -834,7 +834,7 @@ public class HomeworkCardActivity extends InsideActivity implements
 						JSONTokener jsonParser = new JSONTokener(content);
 						JSONObject jsonObject;
 						try {
-							jsonObject = (JSONObject) jsonParser.nextValue();
+							jsonObject = new JSONObject(jsonParser);
 							int statusCode2 = jsonObject.getInt("statusCode");
 							// "result" is read before the status is checked, so a reply without it
 							// fails as a parse error and shows a toast.
@@ -883,7 +883,7 @@ public class HomeworkCardActivity extends InsideActivity implements
 						JSONTokener jsonParser = new JSONTokener(content);
 						JSONObject jsonObject;
 						try {
-							jsonObject = (JSONObject) jsonParser.nextValue();
+							jsonObject = new JSONObject(jsonParser);
 							int statusCode2 = jsonObject.getInt("statusCode");
 							JSONObject result = jsonObject
 									.getJSONObject("result");
@@ -929,10 +929,9 @@ public class HomeworkCardActivity extends InsideActivity implements
 						JSONTokener jsonParser = new JSONTokener(content);
 						JSONObject jsonObject;
 						try {
-							jsonObject = (JSONObject) jsonParser.nextValue();
+							jsonObject = new JSONObject(jsonParser);
 							int statusCode2 = jsonObject.getInt("statusCode");
-							// Unlike the other two fetches, a parse error here only prints the
-							// stack trace, with no toast.
+							// As in the other two fetches, a parse error here shows a toast.
 							JSONObject result = jsonObject
 									.getJSONObject("result");
 							if (statusCode2 == 0) {
@@ -947,6 +946,7 @@ public class HomeworkCardActivity extends InsideActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							NetAlertEnum.RESPONSE_INCORRECT.showToast();
 						}
 					}
 
@@ -982,13 +982,15 @@ public class HomeworkCardActivity extends InsideActivity implements
 										content);
 								try {
 									model
-											.toModel((JSONObject) jsonParser
-													.nextValue());
+											.toModel(new JSONObject(jsonParser));
 								} catch (JSONException e) {
 									e.printStackTrace();
+									DialogUtil.cancelDialog(mLoadingDialog);
+									NetAlertEnum.RESPONSE_INCORRECT.showToast();
+									return;
 								}
-								// Only status 0 closes the dialog, reports the result and
-								// finishes. If parsing failed, the model keeps its defaults.
+								// Only status 0 reports the result and finishes. Any other
+								// status closes the dialog and shows an error.
 								if (model.statusCode == 0) {
 									DialogUtil.cancelDialog(mLoadingDialog);
 									ToastUtil.showHookToast(
@@ -996,6 +998,9 @@ public class HomeworkCardActivity extends InsideActivity implements
 											R.string.appraised_success);
 									setResultAppraised();
 									finish();
+								} else {
+									DialogUtil.cancelDialog(mLoadingDialog);
+									NetAlertEnum.RESPONSE_INCORRECT.showToast();
 								}
 							}
 
@@ -1141,7 +1146,7 @@ public class HomeworkCardActivity extends InsideActivity implements
 			} else if (mState == STATE_NOT_APPRAISE) {
 				if (checkAllAppraised()) {
 					// The loading dialog shown here is closed by doAppraiseAnswerCard on no
-					// network, on HTTP failure and on status 0.
+					// network, on HTTP failure and on any reply.
 					showLoadingDialog(getString(R.string.upload_waiting));
 					doAppraiseAnswerCard();
 				} else { // 有题目未批改
