@@ -659,6 +659,8 @@ public class HomeworkCommitStepTwoView extends InsideActivity implements View.On
 	private void doCommitAnswerCard() {
 		if (!Util.isNetOn()) {
 			NetAlertEnum.NO_NET.showToast();
+			DialogUtil.cancelDialog(mLoadingDialog);
+			mSubmitText.setClickable(true);
 			return;
 		}
 		doCardInfoCommit();
@@ -775,7 +777,6 @@ public class HomeworkCommitStepTwoView extends InsideActivity implements View.On
 
                 @Override
                 public void onError(Request request, Exception e) {
-                    isFinished = false;
                     mHandler.obtainMessage(MSG_FAILURE).sendToTarget();
                 }
             }, object, 2,homeworkTitle);
@@ -982,6 +983,7 @@ public class HomeworkCommitStepTwoView extends InsideActivity implements View.On
 		} else {
 			if (!Util.isNetOn()) {
 				NetAlertEnum.NO_NET.showToast();
+				mSubmitText.setClickable(true);
 				return;
 			}
 			isFinished = false;
@@ -995,6 +997,7 @@ public class HomeworkCommitStepTwoView extends InsideActivity implements View.On
 				homeworkCommit();
 			} else {
 				ToastUtil.showNoticeToast(HomeworkCommitStepTwoView.this, getResources().getString(R.string.feed_content_overlimit));
+				mSubmitText.setClickable(true);
 			}
 		}
 	}
@@ -1049,10 +1052,8 @@ public class HomeworkCommitStepTwoView extends InsideActivity implements View.On
 				assignNew.setHomeworkAssignId(Integer.valueOf((getIntent().getStringExtra("homework_id"))));
 				assignNew.setContent(content);
 				feed.setHomeworkAssignNew(assignNew);
-				isFinished = false;
 				mHandler.obtainMessage(MSG_SUCCESS, feed).sendToTarget();
 			} else {
-				isFinished = false;
 				processStatusExcep(state);
 			}
 		} catch (JSONException e) {
