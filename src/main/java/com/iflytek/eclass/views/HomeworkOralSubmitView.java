@@ -313,9 +313,10 @@ public class HomeworkOralSubmitView extends InsideActivity implements IRecorderL
 			try {
 				audio.startPlay(AppConstants.RECORD_PATH, fileName);
 			} catch (Exception e) {
-				if (audio != null) {
-					audio.stopPlay();
-				}
+				// 播放失败，恢复到可播放状态
+				opType = 3;
+				stopPlay();
+				return;
 			}
 	
 			opType = 3;
@@ -445,7 +446,11 @@ public class HomeworkOralSubmitView extends InsideActivity implements IRecorderL
 
 				// The same release-and-replace as on completion. It leaves the screen in the
 				// recorded state so the dialogs below can follow.
-				audio.player.stop();
+				try {
+					audio.player.stop();
+				} catch (IllegalStateException e) {
+					LogUtil.debug(TAG, "quitView", e.toString());
+				}
 				audio.player.release();
 				audio.player = new MediaPlayer();
 			}
