@@ -79,9 +79,9 @@ public class HomeworkReportActivity extends InsideActivity {
 
 		Intent intent = getIntent();
 
-		// Runs only on a fresh start. After recreation the fragment manager restores the fragment
+		// The fragment is added only on a fresh start. After recreation the fragment manager restores the fragment
 		// it already holds, so adding another one here would stack two reports in the container.
-		if (savedInstanceState == null && intent != null) {
+		if (intent != null) {
 			// get current class index, defaults as first class.
 			isFromAnalysis = getIntent().getBooleanExtra(EXTRA_CLASS_FROM, false);
 			// In analysis mode the header shows the homework title, the class button is disabled,
@@ -94,12 +94,17 @@ public class HomeworkReportActivity extends InsideActivity {
 				class_img.setVisibility(View.GONE);
 				class_button.setEnabled(false);
 				class_name.setText(hwTitle);
-				fragmentAnalysis = HomeworkAnalysisCardReportFragment.newInstance(clsId, hwId, hwTitle,dTime);
-				getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragmentAnalysis).commit();
+				if (savedInstanceState == null) {
+					fragmentAnalysis = HomeworkAnalysisCardReportFragment.newInstance(clsId, hwId, hwTitle,dTime);
+					getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragmentAnalysis).commit();
+				}
 			}else{
 				classListModel = (ClazzListModel) intent.getSerializableExtra(HomeworkReportActivity.EXTRA_CLASS_INFO);
 				currentClassIndex = intent.getIntExtra(HomeworkReportActivity.EXTRA_CLASS_INDEX, 0);
 				currentClassIndex = currentClassIndex == -1 ? 0 : currentClassIndex;
+				if (savedInstanceState != null) {
+					currentClassIndex = savedInstanceState.getInt(EXTRA_CLASS_INDEX, currentClassIndex);
+				}
 				homeworkId = getIntent().getStringExtra(HomeworkReportActivity.NAME_HOMEWORK_ID);
 				classId = ((ClazzModel) classListModel.getClassList().get(currentClassIndex)).getClassId();
 				
@@ -107,10 +112,18 @@ public class HomeworkReportActivity extends InsideActivity {
 
 				initClassSelectionView();
 				// center work fragment
-				fragment = HomeworkCardReportFragment.newInstance(classId, homeworkId, "作业分析");
-				getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+				if (savedInstanceState == null) {
+					fragment = HomeworkCardReportFragment.newInstance(classId, homeworkId, "作业分析");
+					getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+				}
 			}
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(EXTRA_CLASS_INDEX, currentClassIndex);
 	}
 
 	@SuppressWarnings("deprecation")
