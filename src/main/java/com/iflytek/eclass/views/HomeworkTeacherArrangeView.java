@@ -909,6 +909,7 @@ public class HomeworkTeacherArrangeView extends InsideActivity {
 			{
 				mPiclist.clear();
 				mPicadapter.notifyDataSetInvalidated();
+				from = "";
 				setImgAndRecordBtnClickable(true);
 			}
 			super.onActivityResult(requestCode, resultCode, intent);
@@ -1465,7 +1466,7 @@ public class HomeworkTeacherArrangeView extends InsideActivity {
 	 */
 	private boolean checkValidBeforePost(int isAssign){
 		String title = mHomeWorkTitleEditP1.getText().toString().trim();
-		String rex = "^([a-z]|[A-Z]|[0-9]|[\u2E80-\u9FFF]|[\\p{P}]|[\\+~￥$]){1,20}$";
+		String rex = "^([a-z]|[A-Z]|[0-9]|[\u2E80-\u9FFF]|[\\p{P}]|[\\+~￥$]){1," + MAX_TITLE_LENGTH + "}$";
 		Pattern pattern = Pattern.compile(rex);
 		Matcher matcher = pattern.matcher(title.replaceAll(" ", ""));
 		if(StringUtils.isEmpty(title)){
@@ -1551,6 +1552,7 @@ public class HomeworkTeacherArrangeView extends InsideActivity {
 		//Model转化
 		attachments.clear();
 		attachInfoList.clear();
+		attachs.clear();
 		int count = 0;
 		if(isInEditMode){
 			StringBuilder sb = new StringBuilder();
@@ -2006,7 +2008,7 @@ public class HomeworkTeacherArrangeView extends InsideActivity {
 	
 	/**
 	 * The list is capped at 200dp when there are more than 5 subjects. Picking a subject updates
-	 * the hint and the page-0 title. The page-1 title follows only while etP1Watcher is attached.
+	 * the hint and both title fields.
 	 */
 	private void showSubjectDialog(final TextView viewText) {
 		
@@ -2042,6 +2044,7 @@ public class HomeworkTeacherArrangeView extends InsideActivity {
 
 				//作业标题也跟着改变
             	mHomeWorkTitleEditP1.setText(getHomeworkTitle());
+            	mHomeWorkTitleEditP2.setText(getHomeworkTitle());
             	
             	}
 		});
@@ -2186,6 +2189,8 @@ public class HomeworkTeacherArrangeView extends InsideActivity {
 		String url = UrlConfig.TaskInformation;
 		if (app.getToken(url) == null) {
 			ToastUtil.showErrorToast(this, res.getString(R.string.info_token_fail));
+			DialogUtil.cancelDialog(mLoadingDialog);
+			finish();
 			return;
 		}
 		app.getClient().get(this,url, params, new TextHttpResponseHandler() {
@@ -2259,6 +2264,14 @@ public class HomeworkTeacherArrangeView extends InsideActivity {
 			subject = new SubjectModel();
 			subject.setSubjectId(taskInfoModel.getSubjectCode());
 			subject.setSubjectName(taskInfoModel.getSubjectName());
+		}
+		textViewChinese.setText(subject.getSubjectName());
+		textViewChineseOne.setText(subject.getSubjectName());
+		if(SUBJECT_ID_CHINESE.equals(subject.getSubjectId()))
+		{
+			etOralContent.setHint(R.string.homework_oral_tip_chinese);
+		}else{
+			etOralContent.setHint(R.string.homework_oral_tip_english);
 		}
 		
 		title = taskInfoModel.getTitle();
@@ -2459,6 +2472,8 @@ public class HomeworkTeacherArrangeView extends InsideActivity {
 								res.getString(R.string.group_delete_fail));
 					}
 				} catch (Exception e) {
+					ToastUtil.showNoticeToast(app,
+							res.getString(R.string.group_delete_fail));
 				}
 			}
 		});
