@@ -373,8 +373,10 @@ public class HomewrokCommitListView extends InsideActivity {
                             resultJson.getString("statusMsg");
 
                             // Unlike the first load, a non-zero status is checked before parsing
-                            // and returns without touching the list or the loading footer.
+                            // and returns without touching the list, after stopping the footer.
                             if (status != 0) {
+                                mHomeworkList.stopLoadMore();
+                                isLoadingMore = false;
                                 return;
                             }
                             JSONArray results = resultJson
@@ -418,6 +420,8 @@ public class HomewrokCommitListView extends InsideActivity {
                             isLoadingMore = false;
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mHomeworkList.stopLoadMore();
+                            isLoadingMore = false;
                         }
                     }
 
@@ -532,6 +536,10 @@ public class HomewrokCommitListView extends InsideActivity {
     public void onEventMainThread(BaseEvents msg) {
         switch (msg.getType()) {
             case 1556:
+                mHomeworkModelList.clear();
+                if (mHomeworkAdapter != null) {
+                    mHomeworkAdapter.notifyDataSetChanged();
+                }
                 getHomeworkListData(0);
                 break;
             case 1801:
@@ -574,7 +582,7 @@ public class HomewrokCommitListView extends InsideActivity {
                             .getClassId());
                     params.put("roleName", app.getCurrentUser()
                             .getRoleName());
-                    SubjectModel selectModel = (SubjectModel)msg.getData();
+                    final SubjectModel selectModel = (SubjectModel)msg.getData();
                     // A missing subject, or one with an empty id, is sent as "01".
                     params.put("subject", selectModel==null||StringUtils.isEmpty(selectModel.getSubjectId())?"01":selectModel.getSubjectId());
                     app.getClient().post(this, UrlConfig.getHomeworkAssignState,
@@ -616,10 +624,10 @@ public class HomewrokCommitListView extends InsideActivity {
                                         intent.setClass(
                                                 HomewrokCommitListView.this,
                                                 HomeworkArrangeView.class);
-                                        // The extra is the string form of the event data. A null
-                                        // or empty string falls back to subject "01", as in the
+                                        // The extra is the selected subject's id. A null
+                                        // or empty id falls back to subject "01", as in the
                                         // request above.
-                                        String subjectSelect = msg.getData().toString();
+                                        String subjectSelect = selectModel == null ? null : selectModel.getSubjectId();
                                         intent.putExtra(
                                                 "subject",
                                                 subjectSelect == null || subjectSelect.equals("") ? "01"
@@ -636,12 +644,12 @@ public class HomewrokCommitListView extends InsideActivity {
                                         finish();
                                     } else if (resultCode == -4002) {
                                         // The teacher name is looked up in the subject preferences
-                                        // under the event data's string form. If nothing is stored
+                                        // under the subject id sent above. If nothing is stored
                                         // there, only the fixed text is shown.
                                         ToastUtil.showNoticeToast(
                                                 HomewrokCommitListView.this,
-                                                mSubjectSp.getString(msg
-                                                        .getData().toString(), "")
+                                                mSubjectSp.getString(selectModel == null || StringUtils.isEmpty(selectModel.getSubjectId()) ? "01"
+                                                        : selectModel.getSubjectId(), "")
                                                         + "老师还没加入到咱们的班级圈!");
                                     } else if (resultCode == -4031) {
                                         // 代发权限不足
