@@ -72,6 +72,7 @@ public class ImagePagerView extends InsideActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Keeps the current page so a recreated activity reopens on the same image rather than the
 		// intent's index.
 		outState.putInt(STATE_POSITION, mPager.getCurrentItem());
