@@ -445,7 +445,7 @@ public class JXTPublishPicture extends InsideActivity {
 		.setOnNegativeButtonClickListener(new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				dialogClearWordsWarning.hide();
+				dialogDeleteWarning.hide();
 			}
 		});
        // Only teachers can switch between picture and file upload. For other roles the whole mode
