@@ -1192,13 +1192,11 @@ public class LearningAnalysisView extends InsideActivity {
     		
     		public void onFailure(int error, Throwable ex) {
 
-				// This handler checks the homework cache, not the listening cache. If the homework
-				// body or its day stamp is missing, or the stamp is not today, the listening page
-				// shows its list or its failure view. Otherwise the homework page is redrawn from
-				// the cached body and the listening page is left as it is.
+				// The listening page always shows its list or its failure view. This handler also
+				// checks the homework cache: when the homework body and its day stamp are present
+				// and the stamp is today, the homework page is redrawn from the cached body.
 				String homeworkcontent = sp.getString(userId + currClassId + "_homework","**NO CONTENT**");
 				String homeworkTimeCache = sp.getString(userId + currClassId + "_homework_lastest_time","**NO CONTENT**");
-				if (homeworkcontent.equals("**NO CONTENT**") || (homeworkTimeCache.equals("**NO CONTENT**") || !homeworkTimeCache.equals(timeShow(System.currentTimeMillis())))) {
 					NetAlertEnum.showHttpFailureToast(error);
 					if(listeningHeaderView.getVisibility()==View.VISIBLE){
 						listeningHeaderView.setVisibility(View.GONE);
@@ -1212,7 +1210,7 @@ public class LearningAnalysisView extends InsideActivity {
 						listeningNoData.setVisibility(View.GONE);
 						listeningLoadFailure.setVisibility(View.VISIBLE);
 					}
-				}else {
+				if (!(homeworkcontent.equals("**NO CONTENT**") || (homeworkTimeCache.equals("**NO CONTENT**") || !homeworkTimeCache.equals(timeShow(System.currentTimeMillis()))))) {
 					try{
 						homeworkHeaderView.setVisibility(View.GONE);
 						homeWorkListFromJson(homeworkcontent);
@@ -1568,7 +1566,9 @@ public class LearningAnalysisView extends InsideActivity {
                                   }
                                   
                             	  mistakeDetailModel.getShareRanking().get(i).setRank(m);
+                            	  if (m <= 10) {
                 				  mistakeRankShareModels.add(mistakeDetailModel.getShareRanking().get(i));
+                            	  }
                 			  }
 						}
 					}
