@@ -586,6 +586,7 @@ public class LoginView extends BaseActivity implements InputMethodRelativeLayout
 		String loginUrl = UrlConfig.LOGIN_URL;
 		if(EClassApplication.getApplication().getToken(loginUrl)==null){
 			ToastUtil.showErrorToast(this, getResources().getString(R.string.info_token_fail));
+			showLoginLayout();
 			return;
 		}
 
@@ -670,6 +671,9 @@ public class LoginView extends BaseActivity implements InputMethodRelativeLayout
 				startActivity(intent);
 				overridePendingTransition(R.anim.view_fade_in, R.anim.view_fade_out);
 				finish();
+			} else {
+				NetAlertEnum.RESPONSE_INCORRECT.showToast();
+				showLoginLayout();
 			}
 		} catch (Exception e) {
 			LogUtil.error("LoginTojasonError", e.toString());
@@ -701,6 +705,7 @@ public class LoginView extends BaseActivity implements InputMethodRelativeLayout
 		String checkUrl = UrlConfig.CHECK_URL;
 		if(EClassApplication.getApplication().getToken(checkUrl)==null){
 			ToastUtil.showErrorToast(this, getResources().getString(R.string.info_token_fail));
+			showLoginLayout();
 			return;
 		}
 		EClassApplication.getApplication().getClient().get(this, checkUrl, params, new TextHttpResponseHandler() {
@@ -808,6 +813,7 @@ public class LoginView extends BaseActivity implements InputMethodRelativeLayout
 		List<UserInfo> list = UserInfoManager.getUserInfoList();
 		if (list.size() > 5) {
 			UserInfoManager.deleteOldUserInfo();
+			list = UserInfoManager.getUserInfoList();
 		}
 
 		mPopWindow = new LoginAccountListPopWindow(this, list);
