@@ -246,6 +246,7 @@ public class MediaRecordView extends InsideActivity implements View.OnClickListe
             InputStream is = getResources()
                     .openRawResource(R.drawable.record_ico_record_default);
             Bitmap mBitmap = BitmapFactory.decodeStream(is);
+            closeStream(is);
             recordOPBtn.setImageBitmap(mBitmap);
             recordOPName.setText(getResources().getString(R.string.record_start));
 
@@ -280,11 +281,13 @@ public class MediaRecordView extends InsideActivity implements View.OnClickListe
             InputStream is = getResources()
                     .openRawResource(R.drawable.record_ico_record_press);
             Bitmap mBitmap = BitmapFactory.decodeStream(is);
+            closeStream(is);
             recordOPBtn.setImageBitmap(mBitmap);
             recordOPName.setText(getResources().getString(R.string.record_finish));
             recordingLayout.setVisibility(View.VISIBLE);
             recordIngFrameLayout.setVisibility(View.VISIBLE);
             opType = 1;
+            isFinish = false;
             mRecordHandler.sendEmptyMessage(MSG_START_RECORD);
         } else if (opType == 1) {
             mRecordHandler.sendEmptyMessage(MSG_STOP_RECORD);
@@ -381,6 +384,7 @@ public class MediaRecordView extends InsideActivity implements View.OnClickListe
         InputStream is = getResources().openRawResource(
                 R.drawable.record_ico_record_default);
         Bitmap mBitmap = BitmapFactory.decodeStream(is);
+        closeStream(is);
         recordOPBtn.setImageBitmap(mBitmap);
         recordOPName.setText(getResources().getString(R.string.record_start));
         recordingLayout.setVisibility(View.VISIBLE);
@@ -600,6 +604,7 @@ public class MediaRecordView extends InsideActivity implements View.OnClickListe
             InputStream is = getResources().openRawResource(
                     R.drawable.record_ico_record_default);
             Bitmap mBitmap = BitmapFactory.decodeStream(is);
+            closeStream(is);
             recordOPBtn.setImageBitmap(mBitmap);
             recordOPName.setText(getResources().getString(R.string.record_start));
             // recordLength was zeroed just above, so whether this toast appears depends only on
@@ -771,6 +776,14 @@ public class MediaRecordView extends InsideActivity implements View.OnClickListe
         fileName = "record_" + dateFormat.format(date) + ".mp3";
         recordUrl = AppConstants.RECORD_PATH + fileName;
         return recordUrl;
+    }
+
+    private void closeStream(InputStream is) {
+        try {
+            is.close();
+        } catch (IOException e) {
+            LogUtil.debug("", "", e.toString());
+        }
     }
 
     // peak sample of 16-bit little-endian PCM data
