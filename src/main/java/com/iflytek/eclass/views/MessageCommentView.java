@@ -173,6 +173,17 @@ public class MessageCommentView extends InsideActivity {
 			ToastUtil.showErrorToast(
 					MessageCommentView.this,
 					getResources().getString(R.string.info_token_fail));
+			if (headerView.getVisibility() == View.VISIBLE) {
+				headerView.setVisibility(View.GONE);
+			}
+			if (mFeedListView.getVisibility() == View.GONE) {
+				mFeedListView.setVisibility(View.VISIBLE);
+			}
+			if (type == 1) {
+				mFeedListView.stopRefresh();
+			} else if (type == 2) {
+				mFeedListView.stopLoadMore();
+			}
 			return;
 		}
 		
@@ -207,6 +218,8 @@ public class MessageCommentView extends InsideActivity {
 					if (commentList2.size() == 0 && page == 1) {
 						// 无评论提示
 						noContentLayout.setVisibility(View.VISIBLE);
+					} else if (page == 1) {
+						noContentLayout.setVisibility(View.GONE);
 					}
 					
 					// 清除消息再重新加载
