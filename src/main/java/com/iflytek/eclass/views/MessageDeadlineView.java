@@ -253,6 +253,8 @@ public class MessageDeadlineView extends InsideActivity {
 					if (deadlineList2.size() == 0 && page == 1) {
 						// 无通知提示
 						noContentLayout.setVisibility(View.VISIBLE);
+					} else {
+						noContentLayout.setVisibility(View.GONE);
 					}
 					
 					// 清除消息再重新加载
