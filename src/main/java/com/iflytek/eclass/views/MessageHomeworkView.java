@@ -158,6 +158,8 @@ public class MessageHomeworkView extends InsideActivity {
 					if (messageList.size() == 0) {
 						// 无通知提示
 						noContentLayout.setVisibility(View.VISIBLE);
+					} else {
+						noContentLayout.setVisibility(View.GONE);
 					}
 					
 					if (type == 1) {
@@ -249,6 +251,7 @@ public class MessageHomeworkView extends InsideActivity {
 
 			@Override
 			public void onFailure(MessageModel messageModel) {
+				ToastUtil.showErrorToast(MessageHomeworkView.this, messageModel.getMessage());
 			}
 		});
 	}
