@@ -153,6 +153,8 @@ public class MessageLikeView extends InsideActivity {
 					{	
 						noContentLayout.setVisibility(View.VISIBLE);
 					}
+					else if (inPage == 1)
+						noContentLayout.setVisibility(View.GONE);
 					// Page 1 replaces the list (first load or refresh); later pages append to it.
 					if (inPage==1)
 						likeList.clear();
