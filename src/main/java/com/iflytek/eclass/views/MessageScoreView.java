@@ -53,9 +53,10 @@ public class MessageScoreView extends InsideActivity {
 		headerView = findViewById(R.id.list_header_view);
 		headerView.setVisibility(View.VISIBLE);
 		adapter = new MessageScoreAdapter(this, messageList);
-		// This list gets no initial tag. onSuccess writes the tag when a full page arrives, and a
-		// shorter page turns load-more off instead.
+		// The list's tag starts at the page after the first. onSuccess writes the tag when a full
+		// page arrives, and a shorter page turns load-more off instead.
 		mFeedListView = (XListView) findViewById(R.id.message_list);
+		mFeedListView.setTag(2);
 		mFeedListView.setVisibility(View.GONE);
 		mFeedListView.setPullRefreshEnable(true);
 		mFeedListView.setPullLoadEnable(true);
@@ -150,6 +151,8 @@ public class MessageScoreView extends InsideActivity {
 					{	
 						noContentLayout.setVisibility(View.VISIBLE);
 					}
+					else
+						noContentLayout.setVisibility(View.GONE);
 					if (type == 1)
 						mFeedListView.stopRefresh();
 					else if (type == 2)
