@@ -152,6 +152,8 @@ public class MessageShowView extends InsideActivity {
 					
 					if (messageList.size() == 0) {
 						noContentLayout.setVisibility(View.VISIBLE);
+					} else {
+						noContentLayout.setVisibility(View.GONE);
 					}
 					
 					if (type == 1)
@@ -224,6 +226,7 @@ public class MessageShowView extends InsideActivity {
         if (resultCode == RESULT_OK) {
             FeedModel feedModel = (FeedModel) data.getSerializableExtra("data");
             messageList.set(index, feedModel);
+            adapter.notifyDataSetChanged();
         }
     }
 	 
