@@ -117,6 +117,7 @@ public class MessageSystemView extends InsideActivity {
 			systemMessageList.clear();
 			systemMessageList.addAll(list);
 			adapter.notifyDataSetChanged();
+			mFeedListView.setVisibility(View.VISIBLE);
 		}
 
 		// 获取数据
@@ -142,6 +143,13 @@ public class MessageSystemView extends InsideActivity {
 		// Without a token for the system message URL, no request is sent.
 		if (app.getToken(UrlConfig.MessageGet_System) == null) {
 			ToastUtil.showErrorToast(this, getResources().getString(R.string.info_token_fail));
+			headerView.setVisibility(View.GONE);
+			mFeedListView.setVisibility(View.VISIBLE);
+			if (errorcode == 1) {
+				mFeedListView.stopRefresh();
+			} else if (errorcode == 2) {
+				mFeedListView.stopLoadMore();
+			}
 			return;
 		}
 		
@@ -156,6 +164,8 @@ public class MessageSystemView extends InsideActivity {
 					}
 					if (list.size() == 0 && inPage == 1) {
 						noContentLayout.setVisibility(View.VISIBLE);
+					} else {
+						noContentLayout.setVisibility(View.GONE);
 					}
 
 					if (inPage == 1) {
@@ -163,10 +173,14 @@ public class MessageSystemView extends InsideActivity {
 					}
 
 					List<String> tempList = new ArrayList<>();
+					if (inPage > 1 && !systemMessageList.isEmpty()) {
+						tempList.add(new SimpleDateFormat("yyyy-MM-dd").format(new Date(
+								systemMessageList.get(systemMessageList.size() - 1).getCreateTime())));
+					}
 					for (FeedModel feedModel : list) {
 						// Adds a separator row (id -1, content in yyyy-MM-dd form) before the
-						// first message of each day. Dates are only deduplicated within this
-						// response.
+						// first message of each day. Dates are deduplicated within this
+						// response and against the last message already shown.
 						String dateTimeStamp = new SimpleDateFormat(
 								"yyyy-MM-dd").format(new Date(feedModel
 								.getCreateTime()));
