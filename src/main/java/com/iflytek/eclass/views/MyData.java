@@ -209,8 +209,10 @@ class MyData {
         if(!CollectionUtils.isEmpty(classListJustQuery)){
             for(ClazzConnectModel model :classListJustQuery){
                 model.setSelected(false);
-                for(UserModel user : model.getConnector()){
-                    user.setSelected(false);
+                if(model.getConnector() != null){
+                    for(UserModel user : model.getConnector()){
+                        user.setSelected(false);
+                    }
                 }
             }
         }
