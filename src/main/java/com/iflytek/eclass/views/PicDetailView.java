@@ -267,7 +267,7 @@ public class PicDetailView extends InsideActivity implements View.OnClickListene
 				JSONObject json = new JSONObject(infoExt);
 				if(json.has("month"))
 					titleTv.setText(json.getInt("month") + "月");
-			} catch (JSONException e) {
+			} catch (Exception e) {
 			}
 		}else{
 			titleTv.setText(month+"月");
@@ -393,7 +393,7 @@ public class PicDetailView extends InsideActivity implements View.OnClickListene
 		} else {
 			headerTitle.setClickable(false);
 			// With exactly one class, that class is used whatever classId holds.
-			if(Cancelcc.size() == 1) ucm = Cancelcc.get(0);		//仅有一个班级时
+			if(Cancelcc != null && Cancelcc.size() == 1) ucm = Cancelcc.get(0);		//仅有一个班级时
 		}
 		if(this.ucm!=null){
 			headerTitle.setText(this.ucm.getClassName());
@@ -412,9 +412,13 @@ public class PicDetailView extends InsideActivity implements View.OnClickListene
 		picCount = 0;
 		RequestParams params = new RequestParams();
 		if(year<=0||month<=0){
-			// If infoExt is empty, the method returns without sending a request, and the loading
-			// header stays visible.
-			if(TextUtils.isEmpty(feedModel.getInfoExt())) return;
+			// If infoExt is empty, the method returns without sending a request, the loading
+			// header is hidden and the empty view shown.
+			if(TextUtils.isEmpty(feedModel.getInfoExt())) {
+				updateEmptyStatus(true);
+				showOnload(false);
+				return;
+			}
 			try {
 				InfoExt ext = new Gson().fromJson(feedModel.getInfoExt(), InfoExt.class);
 				month = ext.month;
@@ -442,10 +446,10 @@ public class PicDetailView extends InsideActivity implements View.OnClickListene
 					if(list != null &&! CollectionUtils.isEmpty(list.data)){
 						// Only the first entry of the response is used.
 						final PicWallDetail picWall = list.data.get(0);
-						feedModel = picWall.photoWall;
 						data = picWall.feedList;
 						picCount = picWall.picCount;
-						if(feedModel != null){
+						if(picWall.photoWall != null){
+							feedModel = picWall.photoWall;
 							// The shared model is replaced so that showHandleLayout and event
 							// listeners see the server copy.
 							app.curFeedModel = feedModel;
@@ -469,6 +473,7 @@ public class PicDetailView extends InsideActivity implements View.OnClickListene
 					}
 					
 				} catch (Exception e) {
+					updateEmptyStatus(true);
 				}
 				showOnload(false);
 			}
