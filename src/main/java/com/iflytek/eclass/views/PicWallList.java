@@ -58,7 +58,7 @@ public class PicWallList extends InsideActivity implements AdapterView.OnItemCli
 	private AppContext appContext = AppContext.getInstance();
 
 	/**
-	 * This is the page number sent to the server, starting at 1. startRefresh resets it to 1, and
+	 * This is the page number sent to the server, starting at 1. startRefresh resets it to 1 when it fetches, and
 	 * startLoadMore raises it before each request.
 	 */
 	private int page = 1;
@@ -134,6 +134,9 @@ public class PicWallList extends InsideActivity implements AdapterView.OnItemCli
 					// image is requested.
 					ImageLoader.getInstance().displayImage(attachmentModels.get(attachmentModels.size() - 1).getThumbUrl(),
 							imageView,EClassApplication.getApplication().getCoverOptions());
+				}else{
+					ImageLoader.getInstance().cancelDisplayTask(imageView);
+					imageView.setImageDrawable(null);
 				}
 			}
 		};
@@ -148,8 +151,8 @@ public class PicWallList extends InsideActivity implements AdapterView.OnItemCli
 	 * header animation, so pulling down never reloads a filled grid.
 	 */
 	private void startRefresh(){
-		page = 1;
 		if(this.data.size() == 0){
+			page = 1;
 			getPicWallList();
 		}else{
 			pullToRefreshGridView.onHeaderRefreshComplete();
@@ -217,6 +220,12 @@ public class PicWallList extends InsideActivity implements AdapterView.OnItemCli
 	private void getPicWallList() {
 		if (!Util.isNetOn()) {
 			NetAlertEnum.NO_NET.showToast();
+			if(page > 1){
+				page--;
+				pullToRefreshGridView.onLoadMoreFailed();
+			}else{
+				pullToRefreshGridView.onHeaderRefreshComplete();
+			}
 			return;
 		}
 		RequestParams params = new RequestParams();
@@ -267,6 +276,7 @@ public class PicWallList extends InsideActivity implements AdapterView.OnItemCli
 			@Override
 			public void onFailure(int statusCode, Throwable error) {
 				if(page > 1){
+					page--;
 					pullToRefreshGridView.onLoadMoreFailed();
 				}else{
 					pullToRefreshGridView.onHeaderRefreshComplete();
