@@ -368,7 +368,7 @@ public class RecipentActivity extends InsideActivity implements View.OnClickList
                         item.setTitle(data.name.get(n));
                         item.setGroupPosition(i);
                         item.setChildPosition(data.indexes.get(n));
-                        item.setId(String.valueOf(data.userid));
+                        item.setId(data.userid.get(n));
                         galleryList.add(item);
                     }
                 }
