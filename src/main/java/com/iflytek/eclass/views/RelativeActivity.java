@@ -171,6 +171,9 @@ public class RelativeActivity extends InsideActivity implements View.OnClickList
             public void onFailure(MessageModel error) {
                 listView.stopLoadMore();
                 listView.stopRefresh();
+                if(type == LOAD_MORE){
+                    page--;
+                }
                 ToastUtil.showErrorToast(RelativeActivity.this,error.getMessage());
                 // A failed first load leaves data empty, so the empty view shows instead of a
                 // blank list.
@@ -256,14 +259,15 @@ public class RelativeActivity extends InsideActivity implements View.OnClickList
                         holder.userAvatarView,
                         app.getOptionsForRoundRectAvatar());
                 }
-                holder.userNameView.setText(message.getOperationInfo().getUser().getUserName());
-                holder.replyTimeView.setText(DateUtil.timeShow(message.getOperationInfo().getOperationTime()));
+                holder.userNameView.setText(message.getOperationInfo() != null && message.getOperationInfo().getUser() != null ? message.getOperationInfo().getUser().getUserName() : "");
+                holder.replyTimeView.setText(message.getOperationInfo() != null ? DateUtil.timeShow(message.getOperationInfo().getOperationTime()) : "");
                 holder.messageInfoView.initdata(mContext, message.getFeedInfo());
                 // Listeners are reattached on every bind because rows are recycled. Each listener
                 // captures the message now at this position.
                 holder.userAvatarView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if(message.getOperationInfo() == null || message.getOperationInfo().getUser() == null) return;
 						Intent intent = new Intent();
 						CommonUtil.goPersonalProfilePage(mContext, intent, message.getOperationInfo().getUser().getUserId(),
 								message.getOperationInfo().getUser().getUserName(), message.getOperationInfo().getUser().getRoleName(),
@@ -273,6 +277,7 @@ public class RelativeActivity extends InsideActivity implements View.OnClickList
                 holder.userNameView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if(message.getOperationInfo() == null || message.getOperationInfo().getUser() == null) return;
 						Intent intent = new Intent();
 						CommonUtil.goPersonalProfilePage(mContext, intent, message.getOperationInfo().getUser().getUserId(), 
 								message.getOperationInfo().getUser().getUserName(), message.getOperationInfo().getUser().getRoleName(), 
@@ -282,6 +287,8 @@ public class RelativeActivity extends InsideActivity implements View.OnClickList
             }else{
                 if(message.getCommentInfo() != null && message.getCommentInfo().getFromUser() != null && message.getCommentInfo().getFromUser().getRoleName() != null){
                     UIhelper.setRoleImage(holder.imgRole, message.getCommentInfo().getFromUser().getRoleName());
+                } else {
+                    UIhelper.setRoleImage(holder.imgRole, null);
                 }
                 
                 if(message.getCommentInfo().getFromUser().getAvatar() != null && message.getCommentInfo().getFromUser().getAvatar().getMiddle() != null){
