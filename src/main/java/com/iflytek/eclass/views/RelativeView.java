@@ -242,6 +242,8 @@ public class RelativeView extends InsideActivity{
 						// page keeps the existing rows.
 						if (responseModel.size() == 0 && inPage == 1) {
 							noContentLayout.setVisibility(View.VISIBLE);
+						} else if (responseModel.size() > 0) {
+							noContentLayout.setVisibility(View.GONE);
 						}
 
 						// Page 1 (first load or refresh) replaces the list; later pages append to
@@ -412,6 +414,8 @@ public class RelativeView extends InsideActivity{
 						}
 						if (responseModel.size() == 0 && inPage == 1) {
 							noContentLayout.setVisibility(View.VISIBLE);
+						} else if (responseModel.size() > 0) {
+							noContentLayout.setVisibility(View.GONE);
 						}
 
 						if (inPage == 1)
