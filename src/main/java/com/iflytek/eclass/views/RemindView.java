@@ -141,9 +141,14 @@ public class RemindView extends InsideActivity{
 	protected void onResume() {
 		super.onResume();
 		// A two-line message is left-aligned; other line counts keep the layout's gravity.
-		if(mMessageText.getLineCount() == 2) {
-			mMessageText.setGravity(Gravity.LEFT);
-		}
+		mMessageText.post(new Runnable() {
+			@Override
+			public void run() {
+				if(mMessageText.getLineCount() == 2) {
+					mMessageText.setGravity(Gravity.LEFT);
+				}
+			}
+		});
 	}
 	
 	/**
