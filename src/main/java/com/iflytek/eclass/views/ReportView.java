@@ -318,8 +318,9 @@ public class ReportView extends InsideActivity {
                     	// The list starts in code 0, score descending.
                     	Sorting(0);
     				} catch (Exception e) {
-    					// On a parse failure scoreList may be left partly filled and not cached.
+    					// On a parse failure the partly filled scoreList is dropped and not cached.
     					// The list view then stays empty.
+    					scoreList = null;
     					LogUtil.error("Tag", "拉取成绩信息失败");
     				}
                 }
