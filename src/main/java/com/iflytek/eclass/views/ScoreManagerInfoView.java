@@ -85,7 +85,7 @@ public class ScoreManagerInfoView extends InsideActivity {
 		if(StringUtils.isEmpty(localVersionName)){
 			return;
 		}
-		if(versionName.compareTo(localVersionName)>0){
+		if(compareVersion(versionName, localVersionName)>0){
 			ondown = -2;
 			// 弹出弹出框
 			showChooseDialog(
@@ -152,7 +152,7 @@ public class ScoreManagerInfoView extends InsideActivity {
 									@Override
 									public void onDownloadFailure(int downloadId, int reason) {
 										ToastUtil.showErrorToast(context,"下载应用失败\n请尝试重新下载");
-										ondown = -2;
+										ondown = -1;
 										update.setEnabled(true);
 										checkUpdateState();
 									}
@@ -353,13 +353,32 @@ public class ScoreManagerInfoView extends InsideActivity {
 			update.setText("安装");
 		}else{
 			// 如果应用已经安装，去检查一下版本是否需要更新
-			if (versionName.compareTo(localVersionName)>0) {
+			if (compareVersion(versionName, localVersionName)>0) {
 				update.setText("更新");
 			}else{
 				ondown = -2;
 				update.setText("打开");
 			}
 		}
+	}
+	
+	private static int compareVersion(String a, String b){
+		String[] x = (a == null ? "" : a).split("\\.");
+		String[] y = (b == null ? "" : b).split("\\.");
+		for(int i = 0; i < Math.max(x.length, y.length); i++){
+			String p = i < x.length ? x[i].trim() : "0";
+			String q = i < y.length ? y[i].trim() : "0";
+			int c;
+			try{
+				c = Long.valueOf(p.length() == 0 ? "0" : p).compareTo(Long.valueOf(q.length() == 0 ? "0" : q));
+			}catch(NumberFormatException e){
+				c = p.compareTo(q);
+			}
+			if(c != 0){
+				return c;
+			}
+		}
+		return 0;
 	}
 	
 	@Override
