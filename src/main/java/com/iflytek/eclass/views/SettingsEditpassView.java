@@ -113,7 +113,7 @@ public class SettingsEditpassView extends InsideActivity {
 								String response) {
 							save.setEnabled(true);
 							SettingsController.INSTANCE.updateMyPassword(edit2
-									.getText().toString());
+									.getText().toString().trim());
 							MessageConfig.showHookToast(context, messageModel);
 							// The keyboard is hidden for each of the three fields before the page
 							// finishes.
