@@ -41,6 +41,7 @@ import java.util.TimerTask;
 
 import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.OnNeverAskAgain;
+import permissions.dispatcher.OnPermissionDenied;
 import permissions.dispatcher.OnShowRationale;
 import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.RuntimePermissions;
@@ -241,7 +242,24 @@ public class ShootingView extends InsideActivity {
             Manifest.permission.CAMERA
     })
     void askForRecord() {
+        resetRecordState();
         UIhelper.showLauncherSetting(this, getString(R.string.permission_for_record));
+    }
+
+    @OnPermissionDenied({
+            Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.CAMERA
+    })
+    void onRecordDenied() {
+        resetRecordState();
+    }
+
+    private void resetRecordState() {
+        record_state = RECORD_START;
+        text.setText("");
+        back.setEnabled(true);
+        finish.setEnabled(true);
+        button.setBackgroundResource(R.drawable.shooting_record);
     }
 
     @Override

@@ -36,7 +36,7 @@ final class ShootingViewPermissionsDispatcher {
     /**
      * Only REQUEST_RECORD is handled; other codes are ignored. On denial, the settings prompt
      * appears only when no rationale can be shown any more, meaning the user chose not to be asked
-     * again.
+     * again; otherwise the denial is reported to onRecordDenied.
      */
     static void onRequestPermissionsResult(ShootingView target, int requestCode, int[] grantResults) {
         switch (requestCode) {
@@ -46,6 +46,8 @@ final class ShootingViewPermissionsDispatcher {
                 } else {
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_RECORD)) {
                         target.askForRecord();
+                    } else {
+                        target.onRecordDenied();
                     }
                 }
                 break;
@@ -72,6 +74,9 @@ final class ShootingViewPermissionsDispatcher {
 
         @Override
         public void cancel() {
+            ShootingView target = weakTarget.get();
+            if (target == null) return;
+            target.onRecordDenied();
         }
     }
 }
