@@ -123,7 +123,10 @@ public class SoftwareUpdateActivity extends BaseActivity implements View.OnClick
 				startActivity(intent);
 			} else {
 				ToastUtil.showErrorToast(SoftwareUpdateActivity.this, "下载更新包不完整\n请重新下载");
+				setResult(isCancelable ? RESULT_DISMISS : RESULT_CANCELED);
 			}
+		} else {
+			setResult(isCancelable ? RESULT_DISMISS : RESULT_CANCELED);
 		}
 	}
 
@@ -163,6 +166,9 @@ public class SoftwareUpdateActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	protected void onDestroy() {
+		if (mDownloadTask != null) {
+			mDownloadTask.cancel(true);
+		}
 		super.onDestroy();
 	}
 
@@ -191,8 +197,8 @@ public class SoftwareUpdateActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onDownloadComplete(int taskId, String filePath) {
-		updateApk();
 		setResult(RESULT_OK);
+		updateApk();
 		finish();
 	}
 
@@ -212,7 +218,7 @@ public class SoftwareUpdateActivity extends BaseActivity implements View.OnClick
 			break;
 		}
 		
-		setResult(RESULT_DISMISS);
+		setResult(isCancelable ? RESULT_DISMISS : RESULT_CANCELED);
 		finish();
 	}
 
