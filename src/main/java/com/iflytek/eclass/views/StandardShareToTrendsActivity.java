@@ -410,11 +410,14 @@ public class StandardShareToTrendsActivity extends InsideActivity {
 
                             LogUtils.d("share ...prepare..." + System.currentTimeMillis());
                             shareToTweet();
+                            return;
                         }
                     }
                 }
                 catch (Exception e) {
                 }
+                hideLoadingDialog();
+                ToastUtil.showErrorToast(context, R.string.wrong_question_share_fail);
             }
 
             @Override
