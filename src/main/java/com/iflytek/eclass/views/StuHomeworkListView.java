@@ -155,8 +155,8 @@ public class StuHomeworkListView extends BaseFragment {
             RotateImageView left = (RotateImageView) root.findViewById(R.id.leftView);
             UIhelper.headerLeftParentPermission(getActivity(), left);
         }
-        // Assumes the class list has at least one entry; its first class supplies the title.
-        if (!StringUtils.isEmpty(app.getClassList().get(0).getClassName())) {
+        // The first class, when there is one, supplies the title.
+        if (!CollectionUtils.isEmpty(app.getClassList()) && !StringUtils.isEmpty(app.getClassList().get(0).getClassName())) {
             tvTitle.setText(app.getClassList().get(0).getClassName());
         }
         nullBackGround = (LinearLayout) root.findViewById(R.id.null_background);
@@ -195,12 +195,12 @@ public class StuHomeworkListView extends BaseFragment {
                 } else {
                     if (Util.isNetOn()) {
                         if (!isLoadingMore && !CollectionUtils.isEmpty(mHomeworkModelList)) {
+                            // The flag is set before getData, so it stays true until a
+                            // response or an early return in getData clears it.
+                            isLoadingMore = true;
                             // Paging is keyed by the id of the last loaded homework. A refresh
                             // sends lastId 0, and each page asks for up to 10 items.
                             getData(LOAD_MORE, mHomeworkModelList.get(mHomeworkModelList.size() - 1).getHomeworkId());
-                            // The flag is set after getData returns, so it stays true until a
-                            // response or an early return in getData clears it.
-                            isLoadingMore = true;
                         }
                     } else {
                         mHomeworkListView.stopLoadMore();
@@ -380,11 +380,11 @@ public class StuHomeworkListView extends BaseFragment {
                             return;
                         }
                     } catch (Exception e) {
-
+                        NetAlertEnum.RESPONSE_INCORRECT.showToast();
+                        return;
                     }
-                    // An exception thrown while parsing is swallowed and still reaches this point,
-                    // so the screen can open with only the subjects collected before the failure.
-                    // A non-zero status or a missing array returns earlier, after a toast.
+                    // The screen opens only after every subject has parsed. A parse failure, a
+                    // non-zero status or a missing array returns earlier, after a toast.
                     Intent intent = new Intent(getContext(), HomeworkTeacherArrangeView.class);
                     intent.putExtra("homework_type", type);
                     intent.putStringArrayListExtra("subjects", subjects);
@@ -460,6 +460,10 @@ public class StuHomeworkListView extends BaseFragment {
                 // 显示空白页+文字：刷新空白页面...
                 nullBackGround.setVisibility(View.VISIBLE);
                 mHomeworkListView.stopRefresh();
+                isPullRefreshing = false;
+            } else {
+                mHomeworkListView.stopLoadMore();
+                isLoadingMore = false;
             }
             return;
         } else if (type == LOAD_REFREASH) {
