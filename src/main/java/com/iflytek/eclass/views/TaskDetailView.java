@@ -136,6 +136,7 @@ public class TaskDetailView extends InsideActivity implements GroupCommentBox.On
 	private HomeWorkCommitStateReport commitStateReport;
 	private int curappraiseState=0;                                  //当前标签.0:全部    1:已批阅    2:未批阅
 	private String currentClassId;
+	private int requestAppraiseState=0;
 	private int homeworkType; 
 	private int selectPosition; 
 	private ChooseDialog mChooseDialog;
@@ -231,7 +232,7 @@ public class TaskDetailView extends InsideActivity implements GroupCommentBox.On
         	mHomeworkDelete.setVisibility(View.GONE);
         } else if(AppUtils.isTeacher() && data != null && data.getOwner() != null && data.getOwner().getUserId() != null && !data.getOwner().getUserId().equals(app.getCurrentUser().getUserId())) {
 			mHomeworkDelete.setVisibility(View.GONE);
-		} else if(AppUtils.isTeacher() &&taskModel!=null && taskModel.getUserId()!=null&& taskModel.getUserId().equals(app.getCurrentUser().getUserId())){    
+		} else if(AppUtils.isTeacher() &&taskModel!=null && taskModel.getUserId()!=null&& !taskModel.getUserId().equals(app.getCurrentUser().getUserId())){    
 			mHomeworkDelete.setVisibility(View.GONE);
 		} 
         
@@ -439,7 +440,7 @@ public class TaskDetailView extends InsideActivity implements GroupCommentBox.On
 	/**
 	 *Description :获取作业批阅列表
 	*/
-	private void taskListRequest(int type) {
+	private void taskListRequest(final int type) {
 		RequestParams params = new RequestParams();
 		params.add("limit", "10");
 		params.add("homeworkId", "" + taskId);
@@ -472,6 +473,8 @@ public class TaskDetailView extends InsideActivity implements GroupCommentBox.On
 		String url = UrlConfig.TaskCommitList;
 		if(EClassApplication.getApplication().getToken(url)==null) {
 			ToastUtil.showErrorToast(this, this.getString(R.string.info_token_fail));
+			isGetSuccess = true;
+			trendsList.stopLoadMore();
 			return;
 		}
 		LogUtil.error(TAG, url+"&"+params);
@@ -515,6 +518,7 @@ public class TaskDetailView extends InsideActivity implements GroupCommentBox.On
 						ArrayList<HomeworkCommitedDetailItem> tempHomeworkInfos=commitInfoJasonAls(arg1, 0);
 						TaskDetailView.setInfoAttachTrans(tempHomeworkInfos);
 						homeworkInfos.addAll(tempHomeworkInfos);
+						requestAppraiseState = type;
 						commitListRequest(StringUtil.join(sourceIds,","));   
 					}
 				} catch (JSONException e1) {
@@ -555,6 +559,7 @@ public class TaskDetailView extends InsideActivity implements GroupCommentBox.On
 			ToastUtil.showErrorToast(this, this.getString(R.string.info_token_fail));
 			return;
 		}
+		final int appraiseState = requestAppraiseState;
 		EClassApplication.getApplication().getClient().get(this, url, params,new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int arg0, Throwable arg1) {
@@ -582,11 +587,11 @@ public class TaskDetailView extends InsideActivity implements GroupCommentBox.On
 					@SuppressWarnings("unchecked")
 					ArrayList<FeedModel> feedsRst = (ArrayList<FeedModel>) gson.fromJson(rst.getString("result"), type);      
 					ArrayList<FeedModel> tempRstItem = getHomeWork(feedsRst, homeworkInfos);			
-					if(curappraiseState == 0) {
+					if(appraiseState == 0) {
 						trendInfos.addAll(tempRstItem); 
-					} else if(curappraiseState == 1) {
+					} else if(appraiseState == 1) {
 						appraisedInfos.addAll(tempRstItem); 
-					} else if(curappraiseState == 2) {
+					} else if(appraiseState == 2) {
 						notAppraiseInfos.addAll(tempRstItem);    
 					} 
 				} catch (Exception e) { 
@@ -1532,7 +1537,7 @@ public class TaskDetailView extends InsideActivity implements GroupCommentBox.On
 					notAppraiseInfos.remove(notTrendIndex);	
 				} else {
 					notAppraiseInfos.remove(notTrendIndex);
-					notAppraiseInfos.add(notTrendIndex, feeds);
+					notAppraiseInfos.add(notTrendIndex, deepClone(feeds));
 				}
 			}
 			
@@ -1540,13 +1545,13 @@ public class TaskDetailView extends InsideActivity implements GroupCommentBox.On
 			for(int i=0; i<appraisedInfos.size();i++) {
 				if(feeds.getId()==appraisedInfos.get(i).getId()){ appearIndex=i;}
 			}
+			// An appraised tab that has not been loaded yet stays empty, so opening it still
+			// requests its rows from the server.
 			if(appearIndex!=-1) {
-				if(updateFlag) {
-					appraisedInfos.add(feeds);
-				} else {
-					appraisedInfos.remove(appearIndex);
-					appraisedInfos.add(appearIndex, feeds);
-				} 
+				appraisedInfos.remove(appearIndex);
+				appraisedInfos.add(appearIndex, deepClone(feeds));
+			} else if(updateFlag && !appraisedInfos.isEmpty()) {
+				appraisedInfos.add(deepClone(feeds));
 			}
 			// The selected position is restored after the redraw so the list does not jump.
 			int position = trendsList.getSelectedItemPosition();
@@ -1846,6 +1851,9 @@ public class TaskDetailView extends InsideActivity implements GroupCommentBox.On
 							}
 						}
 					}  
+					if(!trendInfos.contains(remarkModel)) {
+						trendInfos.add(i, remarkModel);
+					}
 				}
 			}
 			int position=trendsList.getSelectedItemPosition();
