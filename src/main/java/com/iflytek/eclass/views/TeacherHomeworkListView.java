@@ -379,6 +379,7 @@ public class TeacherHomeworkListView extends InsideActivity {
 			if (type == LOAD_REFREASH) {
 				emptyView.setVisibility(View.VISIBLE);
 				mHomeworkListView.stopRefresh();
+				isPullRefreshing = false;
 			}
 			return;
 		}
@@ -660,8 +661,8 @@ public class TeacherHomeworkListView extends InsideActivity {
 			finish();
 			break;
 		}
-		// The popup always drops down under the back button view, whichever arrow state was
-		// toggled above.
+		// A tap while the popup shows closes it; otherwise it drops down under the back button
+		// view.
 		case R.id.class_button: {
 			createClassPopwindow();
 			if (!classesIsShowing) {
@@ -679,6 +680,7 @@ public class TeacherHomeworkListView extends InsideActivity {
 				}
 				classSelectionWindow.dismiss();
 				classesIsShowing = false;
+				break;
 			}
 			classOutside.setVisibility(View.VISIBLE);
 			View parent = findViewById(R.id.back);
