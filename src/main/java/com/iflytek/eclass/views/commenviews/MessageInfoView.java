@@ -61,7 +61,7 @@ public class MessageInfoView extends LinearLayout {
 		if(feedModel.getContent() != null || feedModel.getTypeExt() != 0){
 		if(feedModel.getTypeExt() == 1 || feedModel.getTypeExt() == 2){
 			if( feedModel.getHomeworkAssign().getTitle() != null)
-			content.setText("#"+feedModel.getHomeworkAssign().getTitle()+"#"+feedModel.getContent(), TextView.BufferType.SPANNABLE);
+			content.setText("#"+feedModel.getHomeworkAssign().getTitle()+"#"+(feedModel.getContent() != null ? feedModel.getContent() : ""), TextView.BufferType.SPANNABLE);
 			else 
 				content.setText(feedModel.getContent(), TextView.BufferType.SPANNABLE);
 		}else{
@@ -77,7 +77,7 @@ public class MessageInfoView extends LinearLayout {
 		if (feedModel.getAttachments() != null) {
 			if (feedModel.getAttachments().size() > 0) {
 				// Two attachments with one of type 1 get the audio badge, and the thumbnail of the
-				// first if it is type 0, else of the second.
+				// first if it is not type 1, else of the second.
 				if (feedModel.getAttachments().size() == 2
 						&& (feedModel.getAttachments().get(0).getAttachType() == 1 || feedModel
 								.getAttachments().get(1).getAttachType() == 1)) {
@@ -86,7 +86,7 @@ public class MessageInfoView extends LinearLayout {
 									R.drawable.message_news_btn_audio);
 					attachBeyond.setVisibility(View.VISIBLE);
 					attachBeyond.setImageDrawable(drawable);
-					if (feedModel.getAttachments().get(0).getAttachType() == 0) {
+					if (feedModel.getAttachments().get(0).getAttachType() != 1) {
 						ImageLoader.getInstance().displayImage(
 								feedModel.getAttachments().get(0)
 										.getThumbUrl(), attachPic, EClassApplication
