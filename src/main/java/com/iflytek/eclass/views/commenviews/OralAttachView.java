@@ -143,6 +143,9 @@ public class OralAttachView extends LinearLayout {
 						recordView,
 						(int) feedModel.getAttachments().get(0).getDuration()
 								/ (int) 1000);
+			} else {
+				recordView.setVisibility(View.GONE);
+				record_layout.setVisibility(View.GONE);
 			}
 		} else if (feedModel.getAttachments().size() == 2) {
 			// Two attachments use the player with a picture background, and only if at least one
@@ -288,6 +291,7 @@ public class OralAttachView extends LinearLayout {
 								Math.round(evalResultBean.getFluencyScore())
 										+ ""));
 						homework_integrity.setVisibility(View.GONE);
+						divider1.setVisibility(View.VISIBLE);
 						divider4.setVisibility(View.GONE);
 					} else {
 						oral_total_score_container.setVisibility(View.VISIBLE);
