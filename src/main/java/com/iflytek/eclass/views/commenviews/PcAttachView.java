@@ -180,7 +180,7 @@ public class PcAttachView extends LinearLayout {
 		String content = model.getContent();
 		// Takes the text from index 3 up to one character before the marker. With the marker at
 		// index 10, that is characters 3 to 8.
-		if(content.indexOf("的错题本")>-1 && content.length()>12){
+		if(content.indexOf("的错题本")>3 && content.length()>12){
 			className = content.substring(3, content.indexOf("的错题本")-1);
 		}
 		String webUrl="";
