@@ -112,6 +112,20 @@ public class SlideShowView extends FrameLayout {
         scheduledExecutorService.shutdown();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scheduledExecutorService.isShutdown()) {
+            startPlay();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopPlay();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 初始化相关data
      */
@@ -327,7 +341,9 @@ public class SlideShowView extends FrameLayout {
         @Override
         public void onPageSelected(int pos) {
             // Keeps currentItem in step so the timer advances from the page the user reached.
-            currentItem = pos;
+            synchronized (SlideShowView.this) {
+                currentItem = pos;
+            }
             showDot();
         }
     }
@@ -341,7 +357,10 @@ public class SlideShowView extends FrameLayout {
         public void run() {
             // Runs on the executor thread. setCurrentItem must run on the main thread, so it is
             // posted through the handler.
-            synchronized (viewPager) {
+            synchronized (SlideShowView.this) {
+                if (imageViewsList.isEmpty()) {
+                    return;
+                }
                 // With 5 pages, 4 becomes 0.
                 currentItem = (currentItem + 1) % imageViewsList.size();
                 handler.obtainMessage().sendToTarget();
