@@ -44,7 +44,7 @@ public class ChooseCancelDialog extends Dialog implements
 
 	/**
 	 * The views exist only after onCreate, which runs on the first show(). initItem and onTouch
-	 * use the item fields, which is why setIndex checks isShowing() before calling initItem.
+	 * use the item fields, which is why setIndex checks that they exist before calling initItem.
 	 */
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -62,6 +62,7 @@ public class ChooseCancelDialog extends Dialog implements
 		chooseCancelItem3.setOnClickListener(this);
 		chooseCancelBtnCancel.setOnClickListener(this);
 		chooseCancelItem1.setOnTouchListener(this);
+		chooseCancelItem2.setOnTouchListener(this);
 		chooseCancelItem3.setOnTouchListener(this);
 
 		Window window = getWindow();
@@ -198,12 +199,12 @@ public class ChooseCancelDialog extends Dialog implements
 	}
 
 	/**
-	 * When the dialog is already showing, the highlight updates at once; otherwise onCreate
+	 * Once the views exist, the highlight updates at once; before the first show, onCreate
 	 * applies the stored index.
 	 */
 	public void setIndex(int mIndex) {
 		this.mIndex = mIndex;
-		if(isShowing()){
+		if(chooseCancelItem1 != null){
 			initItem(this.mIndex);
 		}
 	}
