@@ -51,6 +51,7 @@ public class ChooseContactDialog extends Dialog implements View.OnClickListener,
 		chooseCancelItem2.setOnClickListener(this);
 		chooseCancelBtnCancel.setOnClickListener(this);
 		chooseCancelItem1.setOnTouchListener(this);
+		chooseCancelItem2.setOnTouchListener(this);
 
 		Window window = getWindow();
 		window.setWindowAnimations(R.style.main_menu_animstyle);
