@@ -78,7 +78,8 @@ public class ChooseDialog extends AlertDialog implements View.OnClickListener{
     }
 
     public void setSingleButtonMode(boolean isSingle){
-    	singleButtonFlag = true;
+    	singleButtonFlag = isSingle;
+    	chooseLeftButton.setVisibility(singleButtonFlag ? View.GONE : View.VISIBLE);
     }
     
     @Override
