@@ -73,6 +73,7 @@ public class ChooseMessageDialog extends Dialog implements View.OnClickListener,
         // The touch listener only recolours text on press and release. onTouch returns false, so
         // the click still reaches onClick.
         chooseCancelItem1.setOnTouchListener(this);
+        chooseCancelItem2.setOnTouchListener(this);
         chooseCancelItem3.setOnTouchListener(this);
 
         Window w = getWindow();
