@@ -74,6 +74,9 @@ public class EditMultiLineDialog extends Dialog implements View.OnClickListener{
         if (!TextUtils.isEmpty(mHint)) {
             editMultiLineContent.setHint(mHint);
         }
+        if (!TextUtils.isEmpty(mContent)) {
+            editMultiLineContent.setText(mContent);
+        }
         
     }
     
