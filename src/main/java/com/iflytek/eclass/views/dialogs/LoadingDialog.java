@@ -41,8 +41,8 @@ public class LoadingDialog extends Dialog {
 		    return;
 		}
 		if (!TextUtils.isEmpty(mTitle)) {
-			// isShowing() is still false inside onCreate, so this call only stores mTitle again.
-			// The next line sets the text.
+			// loadingTitle is already set here, so this call stores mTitle and applies it.
+			// The next line sets the text again.
 			setTitle(mTitle);
 			loadingTitle.setText(mTitle);
 		}
@@ -51,7 +51,7 @@ public class LoadingDialog extends Dialog {
 	public void setTitle(String title) {
 		this.mTitle = title;
 		// Before onCreate, loadingTitle is null. The stored title is applied there instead.
-		if (isShowing()) {
+		if (loadingTitle != null) {
 			loadingTitle.setText(mTitle);
 		}
 	}
