@@ -72,7 +72,7 @@ public class SubjectDialog extends Dialog implements android.view.View.OnClickLi
 		this.mAdapter = adapter;
 		// The views exist only after onCreate. Before the first show() the adapter is just stored,
 		// and onCreate attaches it.
-		if(mAdapter!=null&&isShowing()) {
+		if(mAdapter!=null&&subjectList!=null) {
 			subjectList.setAdapter(this.mAdapter);
 			subjectList.setVisibility(View.VISIBLE);
 			loadingProgressBar.setVisibility(View.INVISIBLE);
