@@ -132,18 +132,23 @@ public class PicWall {
                 blank.setVisibility(View.VISIBLE);
             }
             this.context = context;
+            FeedModel previous = item;
             item = feedList.get(position);
             praiseTv.setText(context.getString(R.string.praise_count, item.getLikeCount()));
             comentTv.setText(context.getString(R.string.comment_count, item.getCommentCount()));
             contentTv.setText(item.getContent());
-            // month, year and classId are read only while month is still -1, and once parsed they
-            // are kept for later notify calls. A failed parse leaves month at -1, so the next call
-            // tries again.
+            // month, year and classId are read again on every notify for the current item. A
+            // failed parse leaves month at -1.
+            month = -1;
+            year = -1;
+            classId = null;
             if (month == -1) {
                 try {
                     InfoExt infoExt = new Gson().fromJson(item.getInfoExt(), InfoExt.class);
-                    month = infoExt.month;
-                    year = infoExt.year;
+                    if (infoExt != null) {
+                        month = infoExt.month;
+                        year = infoExt.year;
+                    }
                 } catch (JsonSyntaxException e) {
                     titleTv.setText("?月");
                 }
@@ -154,6 +159,8 @@ public class PicWall {
             }
             if (month != -1) {
                 titleTv.setText(month + "月");
+            } else {
+                titleTv.setText("?月");
             }
 
             if (!CollectionUtils.isEmpty(item.getClazzs())) {
@@ -165,9 +172,9 @@ public class PicWall {
             }
 
 
-            // The adapter and the click listener are set only on the first notify, using that
-            // call's attachments.
-            if (mAdapter == null) {
+            // The adapter and the click listener are set on the first notify and again whenever
+            // the item changes, using that call's attachments.
+            if (mAdapter == null || previous != item) {
                 mAdapter = new LooperPagerAdapter<FeedAttachmentModel>(context, item.getAttachments()) {
                     @Override
                     public void display(FeedAttachmentModel data, ImageView iv) {
