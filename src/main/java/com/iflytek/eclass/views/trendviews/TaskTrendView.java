@@ -117,7 +117,8 @@ public class TaskTrendView extends LinearLayout {
                 // With a class id, a "0" entry of exactly 0 selects the total count. Otherwise the
                 // class's own entry is used, or 0 when it is absent. Example: {"0": 5, "c1": 3}
                 // with classId "c1" shows 3, and {"0": 0} shows the total.
-                Integer allNumInt = itemData.getHomeworkAssign().getCommitState().get("0");
+                Integer allNumInt = itemData.getHomeworkAssign().getCommitState() != null
+                        ? itemData.getHomeworkAssign().getCommitState().get("0") : null;
                 if (allNumInt != null && allNumInt == 0) {
                     submitNumInt = itemData.getHomeworkAssign().getCommitCount();
                 } else {
