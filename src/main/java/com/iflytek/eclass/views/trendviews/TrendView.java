@@ -236,6 +236,8 @@ public class TrendView extends LinearLayout {
                     talk_info_tv.setVisibility(VISIBLE);
                     talk_info_tv.setDesc(TaskUtil.addTaskTitle(context, itemData, true), TextView.BufferType
                             .SPANNABLE);
+                } else {
+                    talk_info_tv.setVisibility(GONE);
                 }
             }
 
@@ -305,6 +307,10 @@ public class TrendView extends LinearLayout {
             if (itemData.getOwner() != null) {
                 if (itemData.getOwner().getAvatar() != null) {
                     ImageLoader.getInstance().displayImage(itemData.getOwner().getAvatar().getMiddle(), user_avatar,
+                                                           EClassApplication.getApplication()
+                                                                            .getOptionsForRoundRectAvatar());
+                } else {
+                    ImageLoader.getInstance().displayImage(null, user_avatar,
                                                            EClassApplication.getApplication()
                                                                             .getOptionsForRoundRectAvatar());
                 }
@@ -763,23 +769,21 @@ public class TrendView extends LinearLayout {
 
         /**
          * Builds the likers line so that each name opens its owner's profile page. The names are
-         * drawn in blue without underline. body must have at least as many entries as there are
-         * comma-separated pieces in text.
+         * drawn in blue without underline. text must be the names of body joined with ", " in
+         * order.
          */
         private SpannableStringBuilder addClickableZan(final Context context, String text, ArrayList<UserModel>
                 body) {
             SpannableStringBuilder ssb = new SpannableStringBuilder();
             ssb.append(text);
-            // The names text is joined with ", " in the same order as body, so piece i belongs to
-            // user i. After the split, every piece but the first keeps its leading space. For
-            // "Ann, Bo" the pieces are "Ann" and " Bo", giving spans 0..3 and 4..7, each opening
-            // that user's profile.
-            String[] str = text.split(",");
-            if (str.length > 0) {
-                for (int i = 0; i < str.length; i++) {
-                    final String temp = str[i];
-                    int start = text.indexOf(temp);
+            // The names text is joined with ", " in the same order as body, so name i belongs to
+            // user i. Spans are placed by walking the names in order and skipping each ", ". For
+            // "Ann, Bo" this gives spans 0..3 and 5..7, each opening that user's profile.
+            int start = 0;
+            if (body.size() > 0) {
+                for (int i = 0; i < body.size(); i++) {
                     final UserModel modelTemp = body.get(i);
+                    final String temp = "" + modelTemp.getUserName();
                     ssb.setSpan(new ClickableSpan() {
 
                         @Override
@@ -799,6 +803,7 @@ public class TrendView extends LinearLayout {
                             ds.setUnderlineText(false);
                         }
                     }, start, temp.length() + start, 0);
+                    start += temp.length() + 2;
 
                 }
             }
