@@ -175,7 +175,7 @@ public class ArchiveHeadView extends RelativeLayout implements View.OnClickListe
 	public void updateHeadImg(EClassApplication application,boolean isActive){
 		if(isActive) {
 			if(userModel.getAvatar() != null && !TextUtils.isEmpty(userModel.getAvatar().getMiddle())) {
-				ImageLoader.getInstance().displayImage(application.getStudentUser().getAvatar().getMiddle(), archive_head_image, 
+				ImageLoader.getInstance().displayImage(userModel.getAvatar().getMiddle(), archive_head_image, 
 						application.getCircleImageOptions());
 			} else {
 				archive_head_image.setImageResource(R.drawable.user_default_archive_s);
