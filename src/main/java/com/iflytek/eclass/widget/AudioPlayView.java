@@ -236,6 +236,7 @@ public class AudioPlayView extends FrameLayout implements View.OnClickListener, 
 				mAudioUri = sourceDataUrl;
 			}else{
 				Toast.makeText(mContext, "音频文件不存在", Toast.LENGTH_LONG).show();
+				endPlay();
 				return;
 			}
 			
@@ -680,6 +681,13 @@ public class AudioPlayView extends FrameLayout implements View.OnClickListener, 
 		loadingImg = (ImageView)findViewById(R.id.imageview_audio_loading);
 		
 	}
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacksAndMessages(null);
+		release();
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * Does nothing unless this view is current. Other views call it through the shared player
 	 * before taking over.
