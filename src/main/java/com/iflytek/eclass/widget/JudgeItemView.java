@@ -29,14 +29,17 @@ public class JudgeItemView extends LinearLayout implements View.OnClickListener 
 	}
     
     private void onToggled(){
-    	// Stores a one-element answer list: Y when the right toggle is checked, otherwise N.
+    	// Stores the answer list: Y when the right toggle is checked, N when the wrong toggle is
+    	// checked, otherwise an empty list.
     	if(subQuestionData != null){
         	List<String> myAnswers = new ArrayList<String>();
     		if(mRightButton.isChecked()){
     			myAnswers.add("Y");
     			subQuestionData.setMyAnswers(myAnswers);
-    		}else {
+    		}else if(mWrongButton.isChecked()){
     			myAnswers.add("N");
+    			subQuestionData.setMyAnswers(myAnswers);
+    		}else {
     			subQuestionData.setMyAnswers(myAnswers);
     		}
     	}
