@@ -189,7 +189,7 @@ public class RectAudioView extends FrameLayout {
 			if (FileUtil.isFileExist(netLoadPath)) {
 				_audioManager.startPlay(netLoadPath, audioName, audioPlayListen,
 						this);
-				break;
+				return true;
 			} else {
 				downloadAudioFile(netLoadPath);
 				return true;
