@@ -100,6 +100,8 @@ public class ViewPagerIndicatorForClassCenter extends LinearLayout {
 	 */
 	public void setIndicatorColor(int indicatorColor) {
 		this.mIndicatorColor = indicatorColor;
+		mPaint.setColor(mIndicatorColor);
+		invalidate();
 	}
 
 	@Override
