@@ -288,8 +288,8 @@ public class ClassRecordView extends InsideActivity{
      */
     private void getClassListAndShowWindow() {
         // Classes are fetched only once. The "all" entry is added first and selected, so index 0
-        // always means no filter. If the request fails, the list still holds this entry, so later
-        // taps show the window without asking again.
+        // always means no filter. If the request fails, the list is emptied again, so a later tap
+        // asks again.
         if (CollectionUtils.isEmpty(classes)) {
             UserClazzModel tmp = new UserClazzModel();
             tmp.setClassName(getString(R.string.tag_all));
@@ -301,6 +301,7 @@ public class ClassRecordView extends InsideActivity{
                 @Override
                 public void onFailure(int statusCode, Throwable error) {
                     hideLoadingDialog();
+                    classes.clear();
                 }
 
                 @Override
@@ -329,7 +330,7 @@ public class ClassRecordView extends InsideActivity{
                             showFilterWindow();
                         }
                     } catch (Exception e) {
-
+                        classes.clear();
                     }
                 }
             });
@@ -409,14 +410,18 @@ public class ClassRecordView extends InsideActivity{
      * 获取课程列表
      */
     public void getList( final int loadType) {
-        // When offline, no request is made. A refresh shows the empty view, and the refresh
-        // indicator is stopped.
+        // When offline, no request is made. A refresh shows the empty view, and the refresh and
+        // load-more indicators are stopped.
         if (!Util.isNetOn()) {
             NetAlertEnum.NO_NET.showToast();
 
             if (loadType == LOAD_REFREASH) {
                 emptyView.setVisibility(View.VISIBLE);
             }
+            if (loadType == LOAD_MORE) {
+                pageNum--;
+            }
+            list.stopLoadMore();
             list.stopRefresh();
             return;
         }
@@ -441,6 +446,9 @@ public class ClassRecordView extends InsideActivity{
                 list.stopRefresh();
                 if (loadType == LOAD_REFREASH) {
                     emptyView.setVisibility(View.VISIBLE);
+                }
+                if (loadType == LOAD_MORE) {
+                    pageNum--;
                 }
                 FoxToast.showWarning(ctx, R.string.ex_request_error, 0);
 
@@ -484,12 +492,12 @@ public class ClassRecordView extends InsideActivity{
                                     adapter.setList(datas);
                                 }
                             } else {
-                                list.setPullLoadEnable(true);
                                 if (loadType == LOAD_REFREASH) {
                                     datas.clear();
                                 }
                                 datas.addAll(myData);
                                 adapter.setList(datas);
+                                list.setPullLoadEnable(myData.size() >= limit && datas.size() < d.getTotal());
                             }
 
                         }
