@@ -783,6 +783,10 @@ public class CloudBeikeView extends InsideActivity implements Observer {
             if (loadType == LOAD_REFREASH) {
                 emptyView.setVisibility(View.VISIBLE);
             }
+            if (loadType == LOAD_MORE) {
+                pageNum--;
+            }
+            list.stopLoadMore();
             list.stopRefresh();
             return;
         }
@@ -812,6 +816,9 @@ public class CloudBeikeView extends InsideActivity implements Observer {
                 list.stopRefresh();
                 if(loadType == LOAD_REFREASH){
                     emptyView.setVisibility(View.VISIBLE);
+                }
+                if (loadType == LOAD_MORE) {
+                    pageNum--;
                 }
                 FoxToast.showWarning(ctx, R.string.ex_request_error, 0);
             }
