@@ -638,7 +638,7 @@ public class IflytekOnlineDiskDetailActivity extends BaseActivity implements Obs
                 int w=loadedImage.getWidth();
                 float screenWidth = UIhelper.getScreenWidth();
                 if (w>screenWidth){
-                    Bitmap b = Bitmap.createBitmap(loadedImage, 0, 0, (int)screenWidth, (int)((screenWidth/loadedImage.getWidth())*loadedImage.getHeight()));
+                    Bitmap b = Bitmap.createScaledBitmap(loadedImage, (int)screenWidth, (int)((screenWidth/loadedImage.getWidth())*loadedImage.getHeight()), true);
                     imageView.setImageBitmap(b);
                 }
             }
