@@ -1291,7 +1291,10 @@ public class ArchiveView extends InsideActivity
                 {
                 }.getType();
                 ArrayList<RemarkModel> addData1 = gsons.fromJson(result, remarkModelType);
-                remarks.addAll(addData1);
+                if (addData1 != null)
+                {
+                    remarks.addAll(addData1);
+                }
                 if (remarks.size() > 0)
                 {
                     sendwordlist.setVisibility(View.VISIBLE);
