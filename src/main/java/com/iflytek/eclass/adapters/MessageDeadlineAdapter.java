@@ -131,7 +131,7 @@ public class MessageDeadlineAdapter extends BaseAdapter {
 					b = EClassApplication.getApplication().getResources().getDrawable(R.drawable.message_news_btn_audio);
 					holder.attachBeyond.setVisibility(View.VISIBLE);
 					holder.attachBeyond.setImageDrawable(b);
-					if(message.getAttachments().get(0).getAttachType() == 0){
+					if(message.getAttachments().get(0).getAttachType() != 1){
 						ImageLoader.getInstance().displayImage(message.getAttachments().get(0).getThumbUrl(), holder.attachPic, EClassApplication.getApplication().getOptionsForThumb());
 					}else{
 						ImageLoader.getInstance().displayImage(message.getAttachments().get(1).getThumbUrl(), holder.attachPic, EClassApplication.getApplication().getOptionsForThumb());
