@@ -93,20 +93,26 @@ public class MessageCommentAdapter extends BaseAdapter {
         }else{
             UIhelper.setRoleImage(holder.imgRole,null);
         }
-        // From here on, commentInfo and fromUser are dereferenced without checks, so every message
-        // must carry both. The avatar loads only when a middle-size URL is present.
-        if (message.getCommentInfo().getFromUser().getAvatar() != null && message.getCommentInfo().getFromUser().getAvatar().getMiddle() != null) {
+        // A missing fromUser leaves the avatar and name empty, a missing commentInfo also the time
+        // and reply. The avatar loads only when a middle-size URL is present.
+        if (message.getCommentInfo() != null && message.getCommentInfo().getFromUser() != null
+                && message.getCommentInfo().getFromUser().getAvatar() != null && message.getCommentInfo().getFromUser().getAvatar().getMiddle() != null) {
             ImageLoader.getInstance().displayImage(message.getCommentInfo().getFromUser().getAvatar().getMiddle(), holder.userAvatarView, app.getOptionsForRoundRectAvatar());
         } else {
             ImageLoader.getInstance().displayImage(null, holder.userAvatarView, app.getOptionsForRoundRectAvatar());
         }
-        holder.userNameView.setText(message.getCommentInfo().getFromUser()
-                .getUserName());
-        holder.replyTimeView.setText(DateUtil.timeShow(Long.valueOf(message.getCommentInfo()
-                .getCreateTime())));
-        holder.replyContentView.setText(GroupUtil.fillNonText(
-                message.getCommentInfo().getContent(), message
-                        .getCommentInfo().getAttachments()));
+        holder.userNameView.setText(message.getCommentInfo() != null && message.getCommentInfo().getFromUser() != null
+                ? message.getCommentInfo().getFromUser().getUserName() : "");
+        if (message.getCommentInfo() != null) {
+            holder.replyTimeView.setText(DateUtil.timeShow(Long.valueOf(message.getCommentInfo()
+                    .getCreateTime())));
+            holder.replyContentView.setText(GroupUtil.fillNonText(
+                    message.getCommentInfo().getContent(), message
+                            .getCommentInfo().getAttachments()));
+        } else {
+            holder.replyTimeView.setText("");
+            holder.replyContentView.setText("");
+        }
         holder.messageInfoView.initdata(context, message.getFeedInfo());
         // The avatar and the name both open the commenter's FeedPublishedView, passing "user_id".
         // Listeners are set on each bind, so recycled rows open the current message's user. Since
@@ -114,6 +120,7 @@ public class MessageCommentAdapter extends BaseAdapter {
         holder.userAvatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (message.getCommentInfo() == null || message.getCommentInfo().getFromUser() == null) return;
                 Intent intent = new Intent();
                 intent.setClass(context, FeedPublishedView.class);
                 intent.putExtra("user_id", message.getCommentInfo().getFromUser().getUserId());
@@ -123,6 +130,7 @@ public class MessageCommentAdapter extends BaseAdapter {
         holder.userNameView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (message.getCommentInfo() == null || message.getCommentInfo().getFromUser() == null) return;
                 Intent intent = new Intent();
                 intent.setClass(context, FeedPublishedView.class);
                 intent.putExtra("user_id", message.getCommentInfo().getFromUser().getUserId());
