@@ -226,6 +226,17 @@ public class MessageDeadlineView extends InsideActivity {
 			ToastUtil.showErrorToast(
 					MessageDeadlineView.this,
 					getResources().getString(R.string.info_token_fail));
+			if (headerView.getVisibility() == View.VISIBLE) {
+				headerView.setVisibility(View.GONE);
+			}
+			if (mFeedListView.getVisibility() == View.GONE) {
+				mFeedListView.setVisibility(View.VISIBLE);
+			}
+			if (type == 1) {
+				mFeedListView.stopRefresh();
+			} else if (type == 2) {
+				mFeedListView.stopLoadMore();
+			}
 			return;
 		}
 		
