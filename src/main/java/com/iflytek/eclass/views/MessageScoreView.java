@@ -115,6 +115,14 @@ public class MessageScoreView extends InsideActivity {
 		if (app.getToken(UrlConfig.MessageGet_Score) == null){
 			
 			ToastUtil.showErrorToast(MessageScoreView.this, getResources().getString(R.string.info_token_fail));
+			if (headerView.getVisibility() == View.VISIBLE)
+				headerView.setVisibility(View.GONE);
+			if (mFeedListView.getVisibility() == View.GONE)
+				mFeedListView.setVisibility(View.VISIBLE);
+			if (type == 1)
+				mFeedListView.stopRefresh();
+			else if (type == 2)
+				mFeedListView.stopLoadMore();
 		
 			return;
 		}		
