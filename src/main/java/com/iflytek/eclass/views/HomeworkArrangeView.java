@@ -816,6 +816,7 @@ public class HomeworkArrangeView extends InsideActivity {
 			if (mPicadapter.getCount() == 1) {
 				mPiclist.clear();
 				mPicadapter.notifyDataSetInvalidated();
+				from = "";
 				setImgAndRecordBtnClickable(true);
 			}
 			super.onActivityResult(requestCode, resultCode, intent);
@@ -1297,10 +1298,9 @@ public class HomeworkArrangeView extends InsideActivity {
 		// 标题验证
 		String title = mHomeWorkTitleEdit.getText().toString().trim();
 
-		// Spaces are removed before matching. After that, 1 to 20 characters are allowed: ASCII
-		// letters, digits, the CJK range, punctuation, and + ~ ￥ $. A non-space title of 21 to 50
-		// characters passes the length check below but fails here.
-		Pattern p = Pattern.compile("^([a-z]|[A-Z]|[0-9]|[\u2e80-\u9fff]|[\\p{P}]|[\\+~￥$]){1,20}$");
+		// Spaces are removed before matching. After that, 1 to MAX_TITLE_LENGTH characters are
+		// allowed: ASCII letters, digits, the CJK range, punctuation, and + ~ ￥ $.
+		Pattern p = Pattern.compile("^([a-z]|[A-Z]|[0-9]|[\u2e80-\u9fff]|[\\p{P}]|[\\+~￥$]){1," + MAX_TITLE_LENGTH + "}$");
 		Matcher m = p.matcher(title.replaceAll(" ", ""));
 
 		if (StringUtils.isEmpty(title)) {
@@ -2037,10 +2037,12 @@ public class HomeworkArrangeView extends InsideActivity {
 
 		String url = UrlConfig.TaskInformation;
 
-		// Without a token for this URL the draft is not requested. The loading dialog stays until
-		// onDestroy cancels it.
+		// Without a token for this URL the draft is not requested, and the screen closes as it
+		// does when the request fails.
 		if (app.getToken(url) == null) {
 			ToastUtil.showErrorToast(this, res.getString(R.string.info_token_fail));
+			DialogUtil.cancelDialog(mLoadingDialog);
+			finish();
 			return;
 		}
 
@@ -2330,7 +2332,7 @@ public class HomeworkArrangeView extends InsideActivity {
 						ToastUtil.showNoticeToast(app, res.getString(R.string.group_delete_fail));
 					}
 				} catch (Exception e) {
-
+					ToastUtil.showNoticeToast(app, res.getString(R.string.group_delete_fail));
 				}
 
 			}
