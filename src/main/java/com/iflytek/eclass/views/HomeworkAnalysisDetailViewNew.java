@@ -104,9 +104,10 @@ public class HomeworkAnalysisDetailViewNew extends InsideActivity {
 			appToken = app.getToken(scoreUrl);
 			
 			// Without a token nothing below runs, so neither the class selector nor the page is
-			// set up.
+			// set up, and the screen closes.
 			if (appToken==null||appToken.isEmpty()) {
 				ToastUtil.showErrorToast(this, getResources().getString(R.string.info_token_fail));
+				finish();
 				return;
 			}
 			initClassSelectionView();
