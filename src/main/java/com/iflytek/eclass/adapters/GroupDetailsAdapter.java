@@ -428,7 +428,7 @@ public class GroupDetailsAdapter extends BaseAdapter {
                 final String roleName = feedDetails.getOwner().getRoleName();
                 UIhelper.setRoleImage(holder.role_img, roleName);
                 ImageLoader.getInstance()
-                        .displayImage(feedDetails.getOwner().getAvatar().getMiddle(),
+                        .displayImage(feedDetails.getOwner().getAvatar() != null ? feedDetails.getOwner().getAvatar().getMiddle() : null,
                                 holder.user_avatar, app.getOptionsForRoundRectAvatar());
                 holder.empty_text.setVisibility(View.GONE);
                 switch (list_type){
