@@ -278,7 +278,7 @@ public class GroupMsgDetailsAdapter extends BaseAdapter {
                 }
                 if(feedDetails.getOwner()!=null) {
                     headHolder.user_name_tv.setText(feedDetails.getOwner().getUserName());
-                    ImageLoader.getInstance().displayImage(feedDetails.getOwner().getAvatar().getMiddle(), headHolder.user_avatar, app.getOptionsForRoundRectAvatar());
+                    ImageLoader.getInstance().displayImage(feedDetails.getOwner().getAvatar() != null ? feedDetails.getOwner().getAvatar().getMiddle() : null, headHolder.user_avatar, app.getOptionsForRoundRectAvatar());
                 }
 
                 // The avatar and the name both open the owner's published-feed page.
