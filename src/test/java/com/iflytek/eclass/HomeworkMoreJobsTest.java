@@ -23,6 +23,7 @@ import com.iflytek.eclass.views.HomeworkCommitView;
 import com.iflytek.eclass.views.HomeworkLibraryActivity;
 import com.iflytek.eclass.views.HomeworkReceiverView;
 import com.iflytek.eclass.views.HomeworkTeacherArrangeView;
+import com.iflytek.eclass.views.TaskDetailView;
 import com.iflytek.eclass.views.TeacherHomeworkListView;
 
 import org.junit.After;
@@ -134,6 +135,53 @@ public class HomeworkMoreJobsTest {
 		Activity homework = JobFlow.awaitNext();
 		assertEquals(TeacherHomeworkListView.class, homework.getClass());
 		JobFlow.awaitText(homework, "背诵春晓");
+	}
+
+	/** On the arrange screen with title and text typed: next, class 3001 as the receiver, send; waits for the screen to close. */
+	private static void sendToClass3001(final Activity arrange) throws Exception {
+		JobFlow.click(arrange, "post_save");
+		JobFlow.click(arrange, "homework_receiver_layout");
+		Intent pick = JobFlow.nextIntent();
+		Activity picker = receiverPicker(pick);
+		ExpandableListView list = (ExpandableListView) JobFlow.view(picker, "lv_receiver");
+		View row = shownRow(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(
+				group(list.getExpandableListAdapter(), "3001"))));
+		JobFlow.click((CheckBox) JobFlow.view(row, "view_item_contact_check_all"));
+		returnResult(picker, arrange, pick);
+		JobFlow.click(arrange, "post_save");
+		assertTrue(JobFlow.awaitRequest("method=homeworkex.assign").endsWith("200"));
+		JobFlow.await("the arrange screen to close", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return arrange.isFinishing();
+			}
+		});
+	}
+
+	/**
+	 * Job 63: the teacher assigns homework with a title of more than twenty characters (within the fifty allowed) from
+	 * her list, opens it there, and its details offer her to delete it.
+	 */
+	@Test
+	public void teacherMayDeleteHomeworkSheJustAssigned() throws Exception {
+		FragmentActivity main = (FragmentActivity) JobFlow.login("zhangls", "Clover#1001");
+		JobFlow.openApp(main, HomeworkJobsTest.HOMEWORK_APP, HomeworkJobsTest.HOMEWORK_NAME);
+		Activity list = JobFlow.awaitNext();
+		JobFlow.awaitText(list, "抄写生字");
+		JobFlow.click(list, "layout_assign_homework_self_design");
+		Activity arrange = JobFlow.awaitNext();
+		assertEquals(HomeworkTeacherArrangeView.class, arrange.getClass());
+		JobFlow.type(arrange, "homework_name_p1", "背诵春晓并在明天上课前把全诗工整地默写在练习本上交给组长");
+		JobFlow.type(arrange, "post_description", "明天上课抽查背诵");
+		sendToClass3001(arrange);
+		JobFlow.returnTo(list);
+		JobFlow.awaitText(list, "背诵春晓");
+		JobFlow.click(JobFlow.view(HomeworkJobsTest.shownRow(list.getWindow().getDecorView(), "背诵春晓"), "root_layout"));
+		Activity detail = JobFlow.awaitNext();
+		assertEquals(TaskDetailView.class, detail.getClass());
+		JobFlow.awaitText(detail, "明天上课抽查背诵");
+		JobFlow.click(detail, "handle");
+		JobFlow.awaitText(JobFlow.dialog().getWindow().getDecorView(), "删除作业");
 	}
 
 	/** The row of the list on the screen at the (flat) position. */
