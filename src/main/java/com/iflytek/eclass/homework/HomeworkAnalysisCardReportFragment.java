@@ -194,9 +194,9 @@ public class HomeworkAnalysisCardReportFragment extends BaseFragment implements 
 		
 		@JavascriptInterface
 		public void onError(String args) {
-			// Turns a caught script error into an uncaught Error on the bridge thread, so it is
+			// Script errors caught in callJavaScript end here and are logged, so they are
 			// not lost silently.
-			throw new Error(args);
+			LogUtil.error(TAG, "onError:" + args);
 		}
 	}
 }
