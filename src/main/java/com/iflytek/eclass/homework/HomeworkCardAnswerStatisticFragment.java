@@ -171,9 +171,8 @@ public class HomeworkCardAnswerStatisticFragment extends BaseFragment implements
 
 		@JavascriptInterface
 		public void onError(String args) {
-			// Rethrows a script error caught by callJavaScript as an uncaught Error on the bridge
-			// thread.
-			throw new Error(args);
+			// Logs a script error caught by callJavaScript.
+			LogUtil.error(TAG, "onError:" + args);
 		}
 
 		public void log(String msg) {
