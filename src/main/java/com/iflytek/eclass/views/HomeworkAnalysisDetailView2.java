@@ -143,8 +143,8 @@ public class HomeworkAnalysisDetailView2 extends InsideActivity {
 
         @JavascriptInterface
         public void onError(String error) {
-            // Turns the message from callJavaScript's catch block into a Java Error.
-            throw new Error(error);
+            // Logs the message from callJavaScript's catch block.
+            LogUtil.error("AnswerStatisticsJS", error);
         }
 
     }
