@@ -121,7 +121,7 @@ public class HomeworkLibraryQuestionFragment extends BaseFragment implements Vie
     }
 
     private void initViewPager() {
-        mAdapter = new QuestionPagerAdapter(getFragmentManager());
+        mAdapter = new QuestionPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mAdapter);
         mViewPager.setOnPageChangeListener(this);
     }
