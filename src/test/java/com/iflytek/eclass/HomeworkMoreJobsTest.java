@@ -1,7 +1,10 @@
 package com.iflytek.eclass;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -248,6 +251,31 @@ public class HomeworkMoreJobsTest {
 		JobFlow.click(commit, "next_step");
 		final Activity stepTwo = JobFlow.awaitNext();
 		assertEquals(HomeworkCommitStepTwoView.class, stepTwo.getClass());
+		JobFlow.click(stepTwo, "post_save");
+		assertTrue(JobFlow.awaitRequest("method=homeworkex.commit").endsWith("200"));
+		JobFlow.await("the submit screen to close", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return stepTwo.isFinishing();
+			}
+		});
+	}
+
+	/** Job 66: the student taps submit while her phone is offline; back online, submitting again hands her answer in. */
+	@Test
+	public void studentSubmitsAgainAfterBeingOffline() throws Exception {
+		Activity commit = submitFromList("抄写生字", HomeworkCommitView.class);
+		JobFlow.type(commit, "post_description", "生字抄写好了，每个五遍");
+		JobFlow.click(commit, "next_step");
+		final Activity stepTwo = JobFlow.awaitNext();
+		assertEquals(HomeworkCommitStepTwoView.class, stepTwo.getClass());
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		JobFlow.click(stepTwo, "post_save");
+		JobFlow.awaitToast(RuntimeEnvironment.getApplication().getString(cn.com.belterix.clover.R.string.info_nonet));
+		shadowOf(connectivity).setActiveNetworkInfo(online);
 		JobFlow.click(stepTwo, "post_save");
 		assertTrue(JobFlow.awaitRequest("method=homeworkex.commit").endsWith("200"));
 		JobFlow.await("the submit screen to close", new Callable<Boolean>() {
