@@ -46,6 +46,7 @@ import java.util.concurrent.Callable;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import cn.com.belterix.clover.JobFlow;
@@ -406,5 +407,35 @@ public class HomeworkMoreJobsTest {
 		JobFlow.awaitText(library, "2/2");
 		JobFlow.check((android.widget.ToggleButton) JobFlow.viewWithText(library, "正确"));
 		assertEquals("错误", ((TextView) JobFlow.view(library, "wrong_toggle")).getText().toString());
+	}
+
+	/**
+	 * Job 67: the student taps 正确 and taps it again to take it back; the judgement is left unanswered, so
+	 * submitting tells her a question is missing instead of handing in 错误 for it.
+	 */
+	@Test
+	public void aJudgementTakenBackIsNotHandedIn() throws Exception {
+		Activity library = submitFromList("古诗题库练习", HomeworkLibraryActivity.class);
+		final View root = library.getWindow().getDecorView();
+		JobFlow.await("the first question's text", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return pageShows(root, "“春眠不觉晓”的下一句是");
+			}
+		});
+		JobFlow.check((android.widget.ToggleButton) JobFlow.viewWithText(library, "A"));
+		JobFlow.click(library, "right_page_button");
+		JobFlow.frames(library);
+		JobFlow.awaitText(library, "2/2");
+		android.widget.ToggleButton right = (android.widget.ToggleButton) JobFlow.viewWithText(library, "正确");
+		JobFlow.check(right);
+		JobFlow.click(right);
+		assertFalse(right.isChecked());
+		assertFalse(((android.widget.ToggleButton) JobFlow.view(library, "wrong_toggle")).isChecked());
+		JobFlow.click(library, "right_area");
+		JobFlow.awaitToast("有题做漏啦，赶紧找找，做完再提交哦");
+		Intent next = JobFlow.nextIntent();
+		assertTrue("no submit screen opens", next == null
+				|| !HomeworkCommitStepTwoView.class.getName().equals(next.getComponent().getClassName()));
 	}
 }
