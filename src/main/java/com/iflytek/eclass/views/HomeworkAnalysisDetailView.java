@@ -316,9 +316,8 @@ public class HomeworkAnalysisDetailView extends InsideActivity {
 
         @JavascriptInterface
         public void onError(String error) {
-            // Turns a script failure reported by callJavaScript's catch block into a Java Error
-            // with the same message.
-            throw new Error(error);
+            // A script failure reported by callJavaScript's catch block is logged with its message.
+            LogUtil.error("AnswerStatisticsJS", "onError:" + error);
         }
 
 
