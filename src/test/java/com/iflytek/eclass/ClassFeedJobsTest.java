@@ -69,7 +69,12 @@ public class ClassFeedJobsTest {
 
 	/** The row view of the feed list that shows the text. */
 	private static View feedRow(Activity main, String content) {
-		ListView list = (ListView) main.findViewById(R.id.trends_listview_all);
+		return feedRow(main, R.id.trends_listview_all, content);
+	}
+
+	/** The row view of the screen's feed list (by id) that shows the text. */
+	private static View feedRow(Activity main, int listId, String content) {
+		ListView list = (ListView) main.findViewById(listId);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
 			if (JobFlow.texts(row, false).contains(content)) {
@@ -205,6 +210,41 @@ public class ClassFeedJobsTest {
 		Activity posts = JobFlow.awaitActivity(com.iflytek.eclass.views.FeedPublishedView.class);
 		JobFlow.awaitTexts(posts, FEED_BOTH, FEED_3001);
 		assertFalse(JobFlow.visibleTexts(posts).contains(FEED_3002));
+	}
+
+	/**
+	 * Job 50: in "my posts" the teacher opens her own feed and deletes it from the detail's menu; back on her posts
+	 * the feed is gone and the count of her posts above the list is one less.
+	 */
+	@Test
+	public void job50_deletingOwnFeedLowersMyPostsCount() throws Exception {
+		Activity main = classroomTab();
+		JobFlow.openTab(main, 4);
+		JobFlow.click(main.findViewById(R.id.me_person_space));
+		final Activity posts = JobFlow.awaitActivity(com.iflytek.eclass.views.FeedPublishedView.class);
+		JobFlow.awaitTexts(posts, FEED_BOTH, FEED_3001);
+		final android.widget.TextView count = (android.widget.TextView) posts.findViewById(R.id.trend_num);
+		final int before = Integer.parseInt(count.getText().toString());
+
+		JobFlow.click(feedRow(posts, R.id.feed_published_list, FEED_3001).findViewById(R.id.feed_layout));
+		final Activity detail = JobFlow.awaitActivity(com.iflytek.eclass.views.FeedDetailView.class);
+		JobFlow.awaitTexts(detail, FEED_3001);
+		JobFlow.await("the feed's actions", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return detail.findViewById(R.id.handle).isShown();
+			}
+		});
+		JobFlow.click(detail.findViewById(R.id.handle));
+		clickDialogText(detail.getString(R.string.delete));
+		clickDialogText(detail.getString(R.string.sure));
+		JobFlow.await("the feed to leave her posts and the count to go down", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return detail.isFinishing() && !JobFlow.visibleTexts(posts).contains(FEED_3001)
+						&& String.valueOf(before - 1).equals(count.getText().toString());
+			}
+		});
 	}
 
 	/** Taps the view of the latest dialog that shows the text (or the nearest clickable parent). */
