@@ -247,6 +247,40 @@ public class ClassFeedJobsTest {
 		});
 	}
 
+	/**
+	 * Job 50: on "my posts" the teacher comments twice on her own feed from the list; the count of her comments
+	 * above the list goes up by two.
+	 */
+	@Test
+	public void job50_twoCommentsOnMyPostsCountTwice() throws Exception {
+		Activity main = classroomTab();
+		JobFlow.openTab(main, 4);
+		JobFlow.click(main.findViewById(R.id.me_person_space));
+		final Activity posts = JobFlow.awaitActivity(com.iflytek.eclass.views.FeedPublishedView.class);
+		JobFlow.awaitTexts(posts, FEED_BOTH, FEED_3001);
+		final android.widget.TextView commented = (android.widget.TextView) posts.findViewById(R.id.commented_num);
+		final int before = Integer.parseInt(commented.getText().toString());
+
+		for (String comment : new String[] { "课文已经读了三遍。", "明天再听写生字。" }) {
+			JobFlow.click(feedRow(posts, R.id.feed_published_list, FEED_3001).findViewById(R.id.talk_comment_layout));
+			JobFlow.await("the comment box", new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return posts.findViewById(R.id.etComment).isShown();
+				}
+			});
+			JobFlow.type(posts, R.id.etComment, comment);
+			JobFlow.click(posts.findViewById(R.id.send_comment_btn));
+			JobFlow.awaitTexts(posts, comment);
+		}
+		JobFlow.await("her comment count up by two", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return String.valueOf(before + 2).equals(commented.getText().toString());
+			}
+		});
+	}
+
 	/** Taps the view of the latest dialog that shows the text (or the nearest clickable parent). */
 	private static void clickDialogText(String text) {
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
