@@ -248,6 +248,7 @@ public class ClassQuestionDetailView extends InsideActivity implements View.OnCl
 		if (mPager != null) {
 			outState.putInt(STATE_POSITION, mPager.getCurrentItem());
 		}
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
