@@ -110,10 +110,9 @@ public class OnlinediskDetailActivity extends BaseActivity {
             if (newProgress == 100) {
                 webProgressBar.setVisibility(View.GONE);// 加载完网页进度条消失
             } else {
-                // The bar is shown, and the title set to the loading text, only when the bar is
-                // INVISIBLE. Once it has been set GONE at 100, later progress only updates its
-                // value.
-                if (View.INVISIBLE == webProgressBar.getVisibility()) {// 开始加载网页时显示进度条
+                // The bar is shown, and the title set to the loading text, whenever it is not
+                // visible, so a load after one that reached 100 shows it again.
+                if (View.VISIBLE != webProgressBar.getVisibility()) {// 开始加载网页时显示进度条
                     headerTitle.setText("加载中...");
                     webProgressBar.setVisibility(View.VISIBLE);
                     webProgressBar.setProgress(newProgress);
