@@ -223,9 +223,9 @@ public class IflytekOnlineDiskDetailActivity extends BaseActivity implements Obs
             if (newProgress == 100) {
                 webProgressBar.setVisibility(View.GONE);
             } else {
-                // Only INVISIBLE counts as hidden here; once a load reaches 100 the bar is GONE,
-                // and later loads update it without showing it again.
-                if (View.INVISIBLE == webProgressBar.getVisibility()) {
+                // Any state other than VISIBLE counts as hidden, so a load after one that reached
+                // 100 (bar GONE) shows the bar again.
+                if (View.VISIBLE != webProgressBar.getVisibility()) {
                     titleTxt.setText("加载中...");
                     webProgressBar.setVisibility(View.VISIBLE);
                     webProgressBar.setProgress(newProgress);
