@@ -602,15 +602,14 @@ public class CloudDiskBeikeDetailActivity extends InsideActivity implements Obse
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            // At 100 the bar is hidden. Below 100, the bar is only shown and the title replaced
-            // with loading text when it is INVISIBLE; in any other state only the progress value
-            // changes.
+            // At 100 the bar is hidden. Below 100, the bar is shown and the title replaced with
+            // loading text whenever it is not visible; otherwise only the progress value changes.
             if (newProgress == 100) {
                 // 网页加载完成
                 webProgressBar.setVisibility(View.GONE);
             } else {
                 // 加载中
-                if (View.INVISIBLE == webProgressBar.getVisibility()) {
+                if (View.VISIBLE != webProgressBar.getVisibility()) {
                     titleTxt.setText("加载中...");
                     webProgressBar.setVisibility(View.VISIBLE);
                     webProgressBar.setProgress(newProgress);
