@@ -655,8 +655,8 @@ public class CloudDiskFileDetailActivity extends InsideActivity implements Obser
 	}
 
 	/**
-	 * Shows a loading title and progress while the page loads. At 100 the bar goes GONE, and it is
-	 * only re-shown when it is INVISIBLE.
+	 * Shows a loading title and progress while the page loads. At 100 the bar goes GONE, and a
+	 * later load shows it again.
 	 */
 	private WebChromeClient mWebViewClient = new WebChromeClient() {
 
@@ -665,7 +665,7 @@ public class CloudDiskFileDetailActivity extends InsideActivity implements Obser
 			if (newProgress == 100) {
 				webProgressBar.setVisibility(View.GONE);
 			} else {
-				if (View.INVISIBLE == webProgressBar.getVisibility()) {
+				if (View.VISIBLE != webProgressBar.getVisibility()) {
 					titleTxt.setText("加载中...");
 					webProgressBar.setVisibility(View.VISIBLE);
 					webProgressBar.setProgress(newProgress);
