@@ -667,12 +667,11 @@ public class CloudBeikeDetailView extends InsideActivity implements Observer {
 
 		@Override
 		public void onProgressChanged(WebView webview, int newProgress) {
-			// The bar is shown again only from INVISIBLE. After it reaches 100 it is GONE, and
-			// this code does not bring it back.
+			// At 100 the bar goes GONE, and a later load shows it again.
 			if (newProgress == 100) {
 				webProgressBar.setVisibility(View.GONE);  //执行消失
 			} else {
-				if (View.INVISIBLE == webProgressBar.getVisibility()) {
+				if (View.VISIBLE != webProgressBar.getVisibility()) {
 					titleTxt.setText("加载中...");
 					webProgressBar.setVisibility(View.VISIBLE);  //执行加载
 				}
