@@ -67,7 +67,10 @@ public abstract class BaseFragment extends com.torrevio.view.BaseFragment implem
 
 		@Override
 		public void handleMessage(Message msg) {
-			reference.get().handleMessage(msg);
+			BaseFragment fragment = reference.get();
+			if (fragment != null) {
+				fragment.handleMessage(msg);
+			}
 		}
 
 	}
