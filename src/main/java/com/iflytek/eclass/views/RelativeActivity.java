@@ -252,12 +252,14 @@ public class RelativeActivity extends InsideActivity implements View.OnClickList
                 }
                 
                 // The avatar is loaded only when a middle-size URL exists. Otherwise the image
-                // view keeps whatever it showed before.
+                // view shows the default avatar, not a recycled row's.
                 if(message.getOperationInfo() != null && message.getOperationInfo().getUser() != null && message.getOperationInfo().getUser().getAvatar() != null && message.getOperationInfo().getUser().getAvatar().getMiddle() != null){
                 ImageLoader.getInstance().displayImage(
                         message.getOperationInfo().getUser().getAvatar().getMiddle(),
                         holder.userAvatarView,
                         app.getOptionsForRoundRectAvatar());
+                } else {
+                    ImageLoader.getInstance().displayImage(null, holder.userAvatarView, app.getOptionsForRoundRectAvatar());
                 }
                 holder.userNameView.setText(message.getOperationInfo() != null && message.getOperationInfo().getUser() != null ? message.getOperationInfo().getUser().getUserName() : "");
                 holder.replyTimeView.setText(message.getOperationInfo() != null ? DateUtil.timeShow(message.getOperationInfo().getOperationTime()) : "");
@@ -296,6 +298,8 @@ public class RelativeActivity extends InsideActivity implements View.OnClickList
                         message.getCommentInfo().getFromUser().getAvatar().getMiddle(),
                         holder.userAvatarView,
                         app.getOptionsForRoundRectAvatar());
+                } else {
+                    ImageLoader.getInstance().displayImage(null, holder.userAvatarView, app.getOptionsForRoundRectAvatar());
                 }
                 holder.userNameView.setText(message.getCommentInfo().getFromUser().getUserName());
                 holder.replyTimeView.setText(DateUtil.timeShow(Long.valueOf(message.getCommentInfo().getCreateTime())));
