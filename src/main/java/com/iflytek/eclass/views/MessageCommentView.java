@@ -173,17 +173,7 @@ public class MessageCommentView extends InsideActivity {
 			ToastUtil.showErrorToast(
 					MessageCommentView.this,
 					getResources().getString(R.string.info_token_fail));
-			if (headerView.getVisibility() == View.VISIBLE) {
-				headerView.setVisibility(View.GONE);
-			}
-			if (mFeedListView.getVisibility() == View.GONE) {
-				mFeedListView.setVisibility(View.VISIBLE);
-			}
-			if (type == 1) {
-				mFeedListView.stopRefresh();
-			} else if (type == 2) {
-				mFeedListView.stopLoadMore();
-			}
+			endListLoading(type);
 			return;
 		}
 		
@@ -264,22 +254,29 @@ public class MessageCommentView extends InsideActivity {
 
 			@Override
 			public void onFailure(MessageModel messageModel) {
-				if (headerView.getVisibility() == View.VISIBLE) {
-					headerView.setVisibility(View.GONE);
-				}
-				
-				if (mFeedListView.getVisibility() == View.GONE) {
-					mFeedListView.setVisibility(View.VISIBLE);
-				}
-				if (type == 1) {
-					mFeedListView.stopRefresh();
-				} else if (type == 2) {
-					mFeedListView.stopLoadMore();
-				}
+				endListLoading(type);
 				
 				ToastUtil.showErrorToast(MessageCommentView.this, messageModel.getMessage());
 			}
 		});
+	}
+
+	/**
+	 * Hides the loading header, shows the list and stops its refresh (type 1) or load-more
+	 * (type 2) indicator, when a request ends without rows.
+	 */
+	private void endListLoading(int type) {
+		if (headerView.getVisibility() == View.VISIBLE) {
+			headerView.setVisibility(View.GONE);
+		}
+		if (mFeedListView.getVisibility() == View.GONE) {
+			mFeedListView.setVisibility(View.VISIBLE);
+		}
+		if (type == 1) {
+			mFeedListView.stopRefresh();
+		} else if (type == 2) {
+			mFeedListView.stopLoadMore();
+		}
 	}
 
 	/**

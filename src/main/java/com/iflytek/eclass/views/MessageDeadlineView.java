@@ -226,17 +226,7 @@ public class MessageDeadlineView extends InsideActivity {
 			ToastUtil.showErrorToast(
 					MessageDeadlineView.this,
 					getResources().getString(R.string.info_token_fail));
-			if (headerView.getVisibility() == View.VISIBLE) {
-				headerView.setVisibility(View.GONE);
-			}
-			if (mFeedListView.getVisibility() == View.GONE) {
-				mFeedListView.setVisibility(View.VISIBLE);
-			}
-			if (type == 1) {
-				mFeedListView.stopRefresh();
-			} else if (type == 2) {
-				mFeedListView.stopLoadMore();
-			}
+			endListLoading(type);
 			return;
 		}
 		
@@ -308,22 +298,29 @@ public class MessageDeadlineView extends InsideActivity {
 
 			@Override
 			public void onFailure(MessageModel messageModel) {
-				if (headerView.getVisibility() == View.VISIBLE) {
-					headerView.setVisibility(View.GONE);
-				}
-				
-				if (mFeedListView.getVisibility() == View.GONE) {
-					mFeedListView.setVisibility(View.VISIBLE);
-				}
-				if (type == 1) {
-					mFeedListView.stopRefresh();
-				} else if (type == 2) {
-					mFeedListView.stopLoadMore();
-				}
+				endListLoading(type);
 
 				ToastUtil.showErrorToast(MessageDeadlineView.this, messageModel.getMessage());
 			}
 		});
+	}
+
+	/**
+	 * Hides the loading header, shows the list and stops its refresh (type 1) or load-more
+	 * (type 2) indicator, when a request ends without rows.
+	 */
+	private void endListLoading(int type) {
+		if (headerView.getVisibility() == View.VISIBLE) {
+			headerView.setVisibility(View.GONE);
+		}
+		if (mFeedListView.getVisibility() == View.GONE) {
+			mFeedListView.setVisibility(View.VISIBLE);
+		}
+		if (type == 1) {
+			mFeedListView.stopRefresh();
+		} else if (type == 2) {
+			mFeedListView.stopLoadMore();
+		}
 	}
 
 	@Override

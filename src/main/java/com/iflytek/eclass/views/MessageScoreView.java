@@ -115,14 +115,7 @@ public class MessageScoreView extends InsideActivity {
 		if (app.getToken(UrlConfig.MessageGet_Score) == null){
 			
 			ToastUtil.showErrorToast(MessageScoreView.this, getResources().getString(R.string.info_token_fail));
-			if (headerView.getVisibility() == View.VISIBLE)
-				headerView.setVisibility(View.GONE);
-			if (mFeedListView.getVisibility() == View.GONE)
-				mFeedListView.setVisibility(View.VISIBLE);
-			if (type == 1)
-				mFeedListView.stopRefresh();
-			else if (type == 2)
-				mFeedListView.stopLoadMore();
+			endListLoading(type);
 		
 			return;
 		}		
@@ -188,20 +181,27 @@ public class MessageScoreView extends InsideActivity {
 				
 				// On failure the tag is left unchanged, so the next load-more retries the same
 				// page.
-				if (headerView.getVisibility() == View.VISIBLE)
-					headerView.setVisibility(View.GONE);
-				if (mFeedListView.getVisibility() == View.GONE)
-					mFeedListView.setVisibility(View.VISIBLE);
-				
-				if (type == 1)
-					mFeedListView.stopRefresh();
-				else if (type == 2)
-					mFeedListView.stopLoadMore();
+				endListLoading(type);
 				ToastUtil.showErrorToast(MessageScoreView.this, result.getMessage());
 
 			}
 			
 		});
+	}
+
+	/**
+	 * Hides the loading header, shows the list and stops its refresh (type 1) or load-more
+	 * (type 2) indicator, when a request ends without rows.
+	 */
+	private void endListLoading(int type) {
+		if (headerView.getVisibility() == View.VISIBLE)
+			headerView.setVisibility(View.GONE);
+		if (mFeedListView.getVisibility() == View.GONE)
+			mFeedListView.setVisibility(View.VISIBLE);
+		if (type == 1)
+			mFeedListView.stopRefresh();
+		else if (type == 2)
+			mFeedListView.stopLoadMore();
 	}
 
 	public void buttonClick(View v) {
