@@ -35,13 +35,10 @@ public class JudgeItemView extends LinearLayout implements View.OnClickListener 
         	List<String> myAnswers = new ArrayList<String>();
     		if(mRightButton.isChecked()){
     			myAnswers.add("Y");
-    			subQuestionData.setMyAnswers(myAnswers);
     		}else if(mWrongButton.isChecked()){
     			myAnswers.add("N");
-    			subQuestionData.setMyAnswers(myAnswers);
-    		}else {
-    			subQuestionData.setMyAnswers(myAnswers);
     		}
+    		subQuestionData.setMyAnswers(myAnswers);
     	}
     }
 
