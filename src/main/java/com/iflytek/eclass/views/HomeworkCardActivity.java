@@ -977,6 +977,8 @@ public class HomeworkCardActivity extends InsideActivity implements
 
 							@Override
 							public void onSuccess(int statusCode, String content) {
+								// Every reply closes the dialog.
+								DialogUtil.cancelDialog(mLoadingDialog);
 								BasicRetModel2 model = new BasicRetModel2();
 								JSONTokener jsonParser = new JSONTokener(
 										content);
@@ -985,21 +987,18 @@ public class HomeworkCardActivity extends InsideActivity implements
 											.toModel(new JSONObject(jsonParser));
 								} catch (JSONException e) {
 									e.printStackTrace();
-									DialogUtil.cancelDialog(mLoadingDialog);
 									NetAlertEnum.RESPONSE_INCORRECT.showToast();
 									return;
 								}
 								// Only status 0 reports the result and finishes. Any other
-								// status closes the dialog and shows an error.
+								// status shows an error.
 								if (model.statusCode == 0) {
-									DialogUtil.cancelDialog(mLoadingDialog);
 									ToastUtil.showHookToast(
 											HomeworkCardActivity.this,
 											R.string.appraised_success);
 									setResultAppraised();
 									finish();
 								} else {
-									DialogUtil.cancelDialog(mLoadingDialog);
 									NetAlertEnum.RESPONSE_INCORRECT.showToast();
 								}
 							}
