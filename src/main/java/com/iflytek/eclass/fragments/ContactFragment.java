@@ -1277,9 +1277,7 @@ public class ContactFragment extends BaseFragment {
         // The edit, success and evaluation dialogs are closed here.
         DialogUtil.cancelDialog(mEditMultiLineDialog);
         DialogUtil.cancelDialog(mSuccessDialog);
-        if (appraiseDialog != null && appraiseDialog.isShowing()) {
-            appraiseDialog.dismiss();
-        }
+        DialogUtil.cancelDialog(appraiseDialog);
     }
 
 
