@@ -75,11 +75,10 @@ public class SetStudentPrivilegeAdapter extends GeneralAdapter<StudentPrivilegeB
 				if (res) {
 					ToastUtil.showHookToast(context, "设置成功");
 					bean.setOn(CheckState);
-					notifyDataSetChanged();
 				} else {
 					ToastUtil.showErrorToast(context, "设置失败");
-					notifyDataSetChanged();
 				}
+				notifyDataSetChanged();
 			}
 
 			@Override
@@ -124,11 +123,10 @@ public class SetStudentPrivilegeAdapter extends GeneralAdapter<StudentPrivilegeB
 				if (res) {
 					ToastUtil.showNoticeToast(context, "设置成功");
 					bean.setOn(CheckState);
-					notifyDataSetChanged();
 				} else {
 					ToastUtil.showErrorToast(context, "设置失败");
-					notifyDataSetChanged();
 				}
+				notifyDataSetChanged();
 			}
 
 			@Override
