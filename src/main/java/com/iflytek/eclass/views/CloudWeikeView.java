@@ -298,7 +298,11 @@ public class CloudWeikeView extends InsideActivity implements Observer {
         app.getClient().get(this, UrlConfig.CLOUD_GET_DOWNLOAD_URL, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Throwable error) {
-                // A request failure returns the row to idle.
+                backToIdle();
+            }
+
+            // A request failure or a refused reply returns the row to idle.
+            private void backToIdle() {
                 item.setStatus(0);
                 mAdapter.notifyDataSetChanged();
                 FoxToast.showWarning(context, R.string.ex_request_error, Toast.LENGTH_SHORT);
@@ -317,15 +321,11 @@ public class CloudWeikeView extends InsideActivity implements Observer {
                             String url = cloudGetDownUrlModel.getData();
                             startDownload(item, url);
                         } else {
-                            item.setStatus(0);
-                            mAdapter.notifyDataSetChanged();
-                            FoxToast.showWarning(context, R.string.ex_request_error, Toast.LENGTH_SHORT);
+                            backToIdle();
                         }
                     }
                 } catch (Exception e) {
-                    item.setStatus(0);
-                    mAdapter.notifyDataSetChanged();
-                    FoxToast.showWarning(context, R.string.ex_request_error, Toast.LENGTH_SHORT);
+                    backToIdle();
                 }
             }
         });
