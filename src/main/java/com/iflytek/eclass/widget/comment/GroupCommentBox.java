@@ -181,6 +181,7 @@ public class GroupCommentBox extends CommentBox implements
 		params.add("content", "");// 评论内容
 		// Reset before each send. Otherwise a timeout from an earlier comment would silence this
 		// one's result.
+		mHandler.removeMessages(MSG_TIMEOUT);
 		isTimeOut = false;
 		ApiHttpManager.getManager().sendComment(conUrl, params,
 				new TextHttpResponseHandler() {
@@ -243,9 +244,11 @@ public class GroupCommentBox extends CommentBox implements
 													String modelId,
 													String filePath,
 													String msg) {
-												mHandler.obtainMessage(
-														MSG_FAILURE)
-														.sendToTarget();
+												if (mHandler != null) {
+													mHandler.obtainMessage(
+															MSG_FAILURE)
+															.sendToTarget();
+												}
 											}
 										});
 							} else {
@@ -323,6 +326,7 @@ public class GroupCommentBox extends CommentBox implements
 		// 将文本内容作为参数传递过去
 		params.put("attachInfo", new Gson().toJson(attachInfo));
 		params.put("content", com);// 评论内容
+		mHandler.removeMessages(MSG_TIMEOUT);
 		isTimeOut = false;
 		ApiHttpManager.getManager().sendComment(conUrl, params,
 				new TextHttpResponseHandler() {
@@ -377,7 +381,9 @@ public class GroupCommentBox extends CommentBox implements
 													String modelId,
 													String filePath,
 													String msg) {
-												mHandler.obtainMessage(MSG_FAILURE).sendToTarget();
+												if (mHandler != null) {
+													mHandler.obtainMessage(MSG_FAILURE).sendToTarget();
+												}
 											}
 										});
 							} else {
@@ -405,6 +411,9 @@ public class GroupCommentBox extends CommentBox implements
 	 */
 	private void handleAudioComment(String responseString,
 			ArrayList<CommentAttachInfo> attach) {
+		if (mHandler == null) {
+			return;
+		}
 		// build comment model and refresh ui
 		CommentModel cm = new CommentModel();
 		cm.setCommentId(responseString);
@@ -446,6 +455,9 @@ public class GroupCommentBox extends CommentBox implements
 	 */
 	private void handleComment(String responseString,
 			ArrayList<CommentAttachInfo> attach, String mComment) {
+		if (mHandler == null) {
+			return;
+		}
 		// build comment model and refresh ui
 		CommentModel cm = new CommentModel();
 
