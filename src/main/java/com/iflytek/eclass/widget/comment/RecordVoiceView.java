@@ -262,12 +262,12 @@ public class RecordVoiceView extends LinearLayout implements View.OnClickListene
                 FrameLayout player = (FrameLayout) mPlayRecordLayout
                         .findViewById(R.id.play_record_stop_layout);
                 player.setVisibility(VISIBLE);
-                startPlayAudio();
                 progressCount = 0;
                 // Clears any pending tick first, so a repeated play does not start a second
                 // overlapping progress loop.
                 mHandler.removeMessages(1);
                 mHandler.sendEmptyMessage(1);
+                startPlayAudio();
                 break;
             }
             case R.id.play_record_stop_btn: {
@@ -378,10 +378,19 @@ public class RecordVoiceView extends LinearLayout implements View.OnClickListene
 
     private void startPlayAudio() {
         try {
-            // On failure the player is stopped. The completion listener below is still attached.
+            // On failure the player is stopped, the progress loop ends and the play button is
+            // shown again. The completion listener below is still attached.
             IflyAudioPlay.getInstansce(mContext).startPlay(AppConstants.RECORD_PATH, fileName);
+            // startPlay logs and swallows its own errors, so a player that is not playing failed.
+            if (!IflyAudioPlay.getInstansce(mContext).player.isPlaying()) {
+                throw new IllegalStateException("not playing " + fileName);
+            }
         } catch (Exception e) {
+            LogUtil.debug(TAG, "start play failed: " + e);
             IflyAudioPlay.getInstansce(mContext).stopPlay();
+            mHandler.removeMessages(1);
+            mPlayRecordLayout.findViewById(R.id.play_record_stop_layout).setVisibility(GONE);
+            mPlayRecordLayout.findViewById(R.id.record_op_btn).setVisibility(VISIBLE);
         }
         IflyAudioPlay
                 .getInstansce(mContext).player
