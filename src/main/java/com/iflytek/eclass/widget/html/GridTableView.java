@@ -82,10 +82,10 @@ public class GridTableView extends GridLayout {
 				
 				//存在跨越不同行时修正下面的表头索引
 				if(rowspan > 1 && (i+1) < trInfos.size()) {
-					// Cells in the following rows at or right of this index move by colspan-1 when
+					// Cells in the following rows at or right of this index move by colspan when
 					// colspan > 1, otherwise by 1. For example, rowspan 3 at row 0 shifts rows 1
 					// and 2.
-					int colspan = tdInfo.getColspan() > 1 ? tdInfo.getColspan() - 1 : 1;
+					int colspan = tdInfo.getColspan() > 1 ? tdInfo.getColspan() : 1;
 					reviseTdIndexByRowspan(i+1, i+rowspan, tdInfo.getTdIndex(), colspan);
 				}
 			}
@@ -99,14 +99,14 @@ public class GridTableView extends GridLayout {
 	 * @param end
 	 */
 	private void reviseTdIndexByColspan(ArrayList<TdInfo> tds, int start, int end, int pIndex) {
-		// Each cell gets the colspan-1 of the nearest earlier cell that spans more than one
+		// Each cell gets the sum of colspan-1 of all earlier cells that span more than one
 		// column. Example: colspans 3,1,1 with indices 0,1,2 become 0,3,4.
 		for(int k = start; k < end; k++) {
 			TdInfo tdInfo = tds.get(k);
 			tdInfo.setTdIndex(tdInfo.getTdIndex() + pIndex);
 			int colspan = tdInfo.getColspan();
 			if(colspan > 1 && (k + 1) < end) {
-				reviseTdIndexByColspan(tds, k+1, end, colspan-1);
+				reviseTdIndexByColspan(tds, k+1, end, pIndex + colspan-1);
 				return;
 			}
 		}
