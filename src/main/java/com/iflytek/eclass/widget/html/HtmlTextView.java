@@ -72,9 +72,10 @@ public class HtmlTextView extends TextView {
 		if(html == null || html.isEmpty()) return;
 
 		// Before the first layout the width is 0, so parsing waits for the first global layout,
-		// when mViewWidth is taken from the content width. On the immediate path mViewWidth keeps
-		// its previous value.
+		// when mViewWidth is taken from the content width. On the immediate path mViewWidth is
+		// taken from the current content width.
 		if(getWidth() > 0) {
+			mViewWidth = getWidth() - getPaddingLeft() - getPaddingRight();
 			htmlParse(html);
 		} else {
 			getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -171,6 +172,7 @@ public class HtmlTextView extends TextView {
 		try {
 			bitmap = ImageLoader.getInstance().loadImageSync(url);
 		} catch(Exception e) { return null; }
+		if(bitmap == null) return null;
 		return new BitmapDrawable(getResources(), bitmap);
 	}
 
@@ -228,7 +230,7 @@ public class HtmlTextView extends TextView {
 				@Override
 				public ImageSpanEx getImageSpan(SpannableStringBuilder sb, Attributes attributes) {
 					// Shows the text parsed so far before blocking on the image load.
-					publishProgress(sb);
+					publishProgress(new SpannableStringBuilder(sb));
 					String url = attributes.getValue("", "src");
 					String width = attributes.getValue("", "width");
 					String height = attributes.getValue("", "height");
