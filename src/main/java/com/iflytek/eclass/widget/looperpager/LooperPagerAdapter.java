@@ -18,7 +18,7 @@ public abstract class LooperPagerAdapter<T> extends PagerAdapter{
 	public LooperPagerAdapter(Context context,List<T> data) {
 		this.data = data;
 		realCount = data.size();
-		int cacheSize = Math.min(5, realCount);
+		int cacheSize = realCount > 1 ? Math.max(4, Math.min(5, realCount)) : realCount;
 		activeArray = new SparseArray<ImageView>(cacheSize);
 		for (int i = 0; i < cacheSize; i++) {
 			ImageView view = new ImageView(context);
