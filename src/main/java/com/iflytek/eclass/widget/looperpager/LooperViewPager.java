@@ -48,8 +48,8 @@ public class LooperViewPager extends ViewPager {
             // Clearing first leaves at most one pending post of this task.
             handler.removeCallbacks(this);
             if (pagerRef.get() == null) return;
-            // The page counts up from 1 on every tick and is never reset.
-            pagerRef.get().setCurrentItem(page++);
+            // Each tick advances one page from the pager's current page.
+            pagerRef.get().setCurrentItem(pagerRef.get().getCurrentItem() + 1);
             handler.postDelayed(this, INTERVAL);
         }
 
