@@ -43,13 +43,14 @@ public class IflytekOnlineDiskActivity extends BaseActivity implements View.OnCl
 		ll_receive_file.setVisibility(View.GONE);
 		ll_download_file.setVisibility(View.GONE);
 		if(StringUtils.isEmpty(Constants.access_token)){//access_token过期
-			FoxToast.showException(getApplicationContext(), R.string.ex_network_error, Toast.LENGTH_SHORT);
+			getAuthData();
+		} else {
+			// The auth time is stamped and the three entries are shown when a token is present.
+			Constants.request_iflytek_auth_time = System.currentTimeMillis();
+			ll_all_file.setVisibility(View.VISIBLE);
+			ll_receive_file.setVisibility(View.VISIBLE);
+			ll_download_file.setVisibility(View.VISIBLE);
 		}
-		// The auth time is stamped and the three entries are shown even when the token is empty.
-		Constants.request_iflytek_auth_time = System.currentTimeMillis();
-		ll_all_file.setVisibility(View.VISIBLE);
-		ll_receive_file.setVisibility(View.VISIBLE);
-		ll_download_file.setVisibility(View.VISIBLE);
 	}
 	
 	private void initHeader() {
