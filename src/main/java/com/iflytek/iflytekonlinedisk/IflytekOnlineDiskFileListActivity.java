@@ -342,11 +342,11 @@ public class IflytekOnlineDiskFileListActivity extends BaseActivity implements O
 							curItem.setProgress(0);
 						}
 					}
-					// The reset goes through CurrentPos, the last clicked row, and then tells the
+					// The reset goes through the row whose button was pressed, and then tells the
 					// adapter to stop showing progress for it.
-					items.get(CurrentPos).setStatus(0);
-					items.get(CurrentPos).setProgress(0);
-					adapter.setStop(true, items.get(CurrentPos));
+					curItem.setStatus(0);
+					curItem.setProgress(0);
+					adapter.setStop(true, curItem);
 					adapter.notifyDataSetChanged();
 				} else if(curItem.getStatus() == 2) {
 
