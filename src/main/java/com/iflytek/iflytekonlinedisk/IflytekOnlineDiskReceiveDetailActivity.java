@@ -189,6 +189,7 @@ public class IflytekOnlineDiskReceiveDetailActivity extends BaseActivity{
                         map.put(contactNodeBean.getAttributes().getOpenId(),contactNodeBean);
                     }
                     List<IflytekOnlineDiskShareFileReceiverBean> list = result.getData();
+                    if (list == null) return result;
                     // A receiver's circleId is matched to a contact's openId; unmatched receivers
                     // keep the name and pinyin they came with.
                     for (IflytekOnlineDiskShareFileReceiverBean bean:list){
@@ -320,7 +321,7 @@ public class IflytekOnlineDiskReceiveDetailActivity extends BaseActivity{
     }
 
     /**
-     * Orders receivers by name pinyin. When the first pinyin is empty the pair counts as equal.
+     * Orders receivers by name pinyin. An empty or missing pinyin sorts before any other.
      */
     private class PinyinComparator implements Comparator {
 
@@ -328,11 +329,9 @@ public class IflytekOnlineDiskReceiveDetailActivity extends BaseActivity{
         public int compare(Object o1, Object o2) {
             IflytekOnlineDiskShareFileReceiverBean cv1 = (IflytekOnlineDiskShareFileReceiverBean) o1;
             IflytekOnlineDiskShareFileReceiverBean cv2 = (IflytekOnlineDiskShareFileReceiverBean) o2;
-            if (!StringUtils.isEmpty(cv1.getReceiverNamePinyin())) {
-                return cv1.getReceiverNamePinyin()
-                        .compareTo(cv2.getReceiverNamePinyin());
-            }
-            return 0;
+            String p1 = StringUtils.isEmpty(cv1.getReceiverNamePinyin()) ? "" : cv1.getReceiverNamePinyin();
+            String p2 = StringUtils.isEmpty(cv2.getReceiverNamePinyin()) ? "" : cv2.getReceiverNamePinyin();
+            return p1.compareTo(p2);
         }
     }
 
