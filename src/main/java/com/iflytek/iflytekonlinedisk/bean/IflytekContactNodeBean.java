@@ -113,7 +113,11 @@ public class IflytekContactNodeBean implements Serializable, LayoutItemType {
 		}
 		for (IflytekContactNodeBean child : children) {
 			if (!"user".equals(child.getType())) {
-				child.forceRefreshCheckCount();
+				int childCount = child.forceRefreshCheckCount();
+				List<IflytekContactNodeBean> grandChildren = child.getChildren();
+				if (grandChildren != null && !grandChildren.isEmpty()) {
+					child.setChecked(childCount == grandChildren.size());
+				}
 			}
 			if (child.isChecked()) {
 				count++;
