@@ -166,12 +166,13 @@ public class DataProvider {
 							subjects.add(bean);
 						}
 					}
-					// When no subject qualifies, neither handleSuccess nor onJsonError is called,
-					// so the caller gets no callback at all.
+					// When no subject qualifies, the reply is reported through onJsonError.
 					if (subjects.size() > 0) {
 						TeacherSubjectData data = new TeacherSubjectData();
 						data.setSubjects(subjects);
 						listener.handleSuccess(data);
+					} else {
+						listener.onJsonError(statusCode, responseBody, new JSONException("no subject"));
 					}
 				} catch (JSONException e) {
 					listener.onJsonError(statusCode, responseBody, e);
@@ -900,7 +901,16 @@ public class DataProvider {
             @Override
             public void onSuccess(int statusCode, String content) {
                 if(reference.get() == null) return;
-                WrongQuestionModelBean model = new Gson().fromJson(content,WrongQuestionModelBean.class);
+                WrongQuestionModelBean model;
+                try {
+                    model = new Gson().fromJson(content,WrongQuestionModelBean.class);
+                } catch (JsonSyntaxException e) {
+                    model = null;
+                }
+                if (model == null || model.getData() == null) {
+                    Toast.makeText(AppContext.getInstance(), "访问失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Only the first entry of the inner data list is opened. An empty or null list
                 // shows the "no longer exists" toast.
                 if (model.getData().getData() == null || model.getData().getData().size()==0) {
