@@ -80,11 +80,11 @@ public class RecorderManager implements IRecorderManager {
 				return;
 			}
 			if (!listener.onStart(params)) {
-				mRecording = false;
+				endIfCurrent(false);
 				return;
 			}
 			byte[] buffer = new byte[minBuffer];
-			while (mRecording) {
+			while (isCurrentRecording()) {
 				int read = audioRecord.read(buffer, 0, buffer.length);
 				if (read < 0) {
 					finishWithError(listener, params, ERROR_READ);
@@ -108,13 +108,25 @@ public class RecorderManager implements IRecorderManager {
 				}
 				audioRecord.release();
 			}
+			endIfCurrent(true);
+		}
+	}
+
+	private synchronized boolean isCurrentRecording() {
+		return mRecording && mThread == Thread.currentThread();
+	}
+
+	private synchronized void endIfCurrent(boolean releaseListener) {
+		if (mThread == Thread.currentThread()) {
 			mRecording = false;
-			mListener = null;
+			if (releaseListener) {
+				mListener = null;
+			}
 		}
 	}
 
 	private void finishWithError(IRecorderListener listener, RecordParams params, int errorCode) {
-		mRecording = false;
+		endIfCurrent(false);
 		listener.onError(params, errorCode);
 	}
 
