@@ -213,6 +213,7 @@ public class ArchiveChartView extends View {
 			case MotionEvent.ACTION_DOWN:	
 				CurrX = event.getX();
 				CurrY = event.getY();
+				xMove = 0;
 				break;
 			case MotionEvent.ACTION_MOVE:	
 				PreX = CurrX;
@@ -220,6 +221,7 @@ public class ArchiveChartView extends View {
 				CurrX = event.getX();
 				CurrY = event.getY();
 				if(Math.abs(PreY - CurrY) > 20)	{
+					xMove = 0;
 					try{
 						// Vertical movement over 20 px passes true to the enclosing scroll view.
 						fragment.refreshScrollView.setTouchIntercept(true);
