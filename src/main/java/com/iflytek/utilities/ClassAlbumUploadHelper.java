@@ -136,14 +136,16 @@ public class ClassAlbumUploadHelper {
 				@Override
 				protected Boolean doInBackground(Void... params) {
 					// Result i is paired with file i, so the server must return at least total
-					// entries. The loop stops after the first failure; the later files are neither
-					// uploaded nor put in failedFiles.
+					// entries. The loop stops after the first failure; the later files are not
+					// uploaded and are put in failedFiles.
 					for (int i = 0; i < total; i++) {
 						File file = files.get(i);
 						UploadInfo info = resp.getResult().get(i);
 						upload(file, info);
-						if(failedFiles.size() > 0)
+						if(failedFiles.size() > 0) {
+							failedFiles.addAll(files.subList(i + 1, total));
 							break;
+						}
 					}
 					return true;
 				}
