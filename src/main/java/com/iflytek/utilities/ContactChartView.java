@@ -132,6 +132,8 @@ public void setParam(Context context, boolean isFirst, ArrayList<Float> testScor
 		}
 		} catch (Exception e) {
 		e.printStackTrace();	
+		} finally {
+			xMove = 0;
 		}
 	}
 
@@ -192,7 +194,7 @@ public void setParam(Context context, boolean isFirst, ArrayList<Float> testScor
 			}
 			break;
 		}
-		// Every event redraws the view, and onDraw applies the current xMove again.
+		// Every event redraws the view, and onDraw applies the current xMove once.
 		postInvalidate();
 		return true;
 	}
@@ -593,7 +595,7 @@ public void setParam(Context context, boolean isFirst, ArrayList<Float> testScor
 				}
 				
 				xy.xPoint = (int) startX;
-				xy.yPoint = (int) (maxScore - testScores.get(i - 2))/ averageScore* height / 7 + yOffset
+				xy.yPoint = (maxScore - testScores.get(i - 2))/ averageScore* height / 7 + yOffset
 						+ textHeight;
 				scorePoints.add(xy);
 				if(startX > xOffset + textWidth / 2){
