@@ -49,10 +49,11 @@ public class InputRecordPlayerView extends View {
 	private boolean isPress = false;
 	
 	/**
-	 * This constructor skips init(), so the bitmaps, paints and rects stay null.
+	 * This constructor also calls init(), so the bitmaps, paints and rects are set up.
 	 */
 	public InputRecordPlayerView(Context context) {
 		super(context);
+		init();
 	}
 	
 	public InputRecordPlayerView(Context context, AttributeSet attrs) {
