@@ -61,6 +61,7 @@ public class RecordPlayerView extends View {
 
     public RecordPlayerView(Context context) {
         super(context);
+        init();
     }
 
     public RecordPlayerView(Context context, AttributeSet attrs) {
@@ -196,6 +197,23 @@ public class RecordPlayerView extends View {
             }
         }, 10, 5);
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(isDownload && timer == null){
+            downloading();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if(timer != null){
+            timer.cancel();
+            timer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
