@@ -552,11 +552,18 @@ public class UIUtils {
 				break;
 			case "b926485553ee4a66a5a2384f7a6d3c72":
 			case "6b73e68d8d95421d9b9354cf5b81c87f":
+				if (!mAppContext.getHost().isTeacher()) {
+					StuHomeworkListView stuFragment = new StuHomeworkListView();
+					mBundle.putBoolean("isFromHomeSchool", true);
+					stuFragment.setArguments(mBundle);
+					UIhelper.addFragmentToStack(activity, stuFragment);
+					break;
+				}
 				if(!AppContext.getInstance().getSettingManager().isHaveClass()){
 					UIhelper.showClassListException(activity);
 					return;
 				}
-				// Opens the teacher list here without checking the role.
+				// Teachers with a class get the teacher list.
 				intent.setClass(mAppContext, TeacherHomeworkListView.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				mAppContext.startActivity(intent);
