@@ -353,6 +353,13 @@ public class Util {
 			matrix.postRotate(degree);
 			bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 		}
+		int w = bitmap.getWidth();
+		int h = bitmap.getHeight();
+		if (w > maxWidth || h > maxHeight) {
+			float scale = Math.min((float) maxWidth / w, (float) maxHeight / h);
+			bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(w * scale)),
+					Math.max(1, Math.round(h * scale)), true);
+		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, UPLOAD_JPEG_QUALITY, out);
 		return out.toByteArray();
