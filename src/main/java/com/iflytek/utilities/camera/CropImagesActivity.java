@@ -460,7 +460,7 @@ public class CropImagesActivity extends MonitoredActivity {
 						+ "Lh.jpg";
 				pathQ = cropPathQ;
 				// The JPEG write is posted to the UI thread, so it runs after the click handler
-				// returns. mSaving is cleared only when that write has run.
+				// returns. mSaving is cleared when that write has run, or at once when the crop fails.
 				mHandler.post(new Runnable() {
 					public void run() {
 						saveDrawableToCache(croppedImageQ, cropPathQ);
@@ -474,6 +474,7 @@ public class CropImagesActivity extends MonitoredActivity {
 			}
 
 		} catch (Exception e) {
+			mSaving = false;
 		}
 	}
 
@@ -561,8 +562,7 @@ public class CropImagesActivity extends MonitoredActivity {
 		}
 
 		public void run() {
-			mImageMatrix = ((CropImageView2) cropImageContainer
-					.getCurrentView()).getImageMatrix();
+			mImageMatrix = cropImageView.getImageMatrix();
 			mScale = 1F / mScale;
 			mHandler.post(new Runnable() {
 				public void run() {
