@@ -179,7 +179,11 @@ public class HighlightView {
 				r.bottom += iy;
 			}
 			if (maintainAspect) {
-				r.bottom = r.top + r.width() / aspect;
+				if ((edge & (GROW_LEFT_EDGE | GROW_RIGHT_EDGE)) != 0) {
+					r.bottom = r.top + r.width() / aspect;
+				} else {
+					r.right = r.left + r.height() * aspect;
+				}
 			}
 			float minSize = 25f / scale;
 			if (r.width() >= minSize && r.height() >= minSize && r.left >= imageRect.left
