@@ -22,8 +22,24 @@ public class SDCardOperateUtil {
 	public static void allScan(Context context) {
 		File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 		if (dcim != null && dcim.exists()) {
-			MediaScannerConnection.scanFile(context.getApplicationContext(), new String[] { dcim.getAbsolutePath() },
+			List<String> paths = new ArrayList<String>();
+			collectFiles(dcim, paths);
+			MediaScannerConnection.scanFile(context.getApplicationContext(), paths.toArray(new String[paths.size()]),
 					null, null);
+		}
+	}
+
+	private static void collectFiles(File dir, List<String> out) {
+		File[] children = dir.listFiles();
+		if (children == null) {
+			return;
+		}
+		for (File child : children) {
+			if (child.isDirectory()) {
+				collectFiles(child, out);
+			} else {
+				out.add(child.getAbsolutePath());
+			}
 		}
 	}
 
