@@ -40,6 +40,7 @@ public class MediaCheckUtil {
 				}
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				mCamera.release();
 				return false;
 			}
 		}
