@@ -71,20 +71,21 @@ public class ExpressionAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		// The image and tag are set only when a new view is inflated. The last position gets the
+		// The image and tag are set for every position, including recycled views. The last position gets the
 		// delete icon and no tag. The others are tagged with their Emojicon.
 		if (null == convertView) {
 			convertView = LayoutInflater.from(this.mContext).inflate(R.layout.expression_item, null);
+		}
 			ImageView picImg = (ImageView) convertView.findViewById(R.id.pic);
 			if (mObjList != null && mObjList.size() > 0) {
 				if (position == mObjList.size() - 1) {
 					picImg.setImageDrawable(EClassApplication.getApplication().getResources().getDrawable(R.drawable.face_delete_select));
+					convertView.setTag(null);
 				} else {
 					picImg.setImageDrawable(getDrawable(mObjList.get(position)));
 					convertView.setTag(mObjList.get(position));
 				}
 			}
-		} 
 		return convertView;
 	}
 	
