@@ -34,7 +34,8 @@ public class MyTagHandler implements Html.TagHandler {
 	private int startIndex = 0;
 	private int stopIndex = 0;
 	/**
-	 * One entry per clicklink with type "user", in document order, holding "用户id:" plus the uid.
+	 * One entry per clicklink, in document order, holding "用户id:" plus the uid for type "user"
+	 * and null for any other type.
 	 * It stays empty with the one-argument constructor.
 	 */
 	List<String> ids = new ArrayList<String>();
@@ -59,6 +60,8 @@ public class MyTagHandler implements Html.TagHandler {
 				String attr = "用户id:" + id;
 
 				ids.add(attr);
+			} else {
+				ids.add(null);
 			}
 		}
 
@@ -109,7 +112,9 @@ public class MyTagHandler implements Html.TagHandler {
 		@Override
 		public void onClick(View widget) {
 			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(context, "捕获信息  " + ids.get(tagLinkIndex), 0).show();
+			if (tagLinkIndex < ids.size() && ids.get(tagLinkIndex) != null) {
+				Toast.makeText(context, "捕获信息  " + ids.get(tagLinkIndex), 0).show();
+			}
 		}
 	}
 
