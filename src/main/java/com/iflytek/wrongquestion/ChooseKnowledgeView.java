@@ -520,8 +520,8 @@ public class ChooseKnowledgeView extends InsideActivity {
 	/**
 	 * Rebuilds the four visible lists from the full level lists and the current indices, then
 	 * updates selection marks, header texts and the page. A deeper list is filled only if the
-	 * level above has a chosen index, so with curPos0 = -1 only level one is shown. Precondition:
-	 * every index other than -1 lies within its filtered list.
+	 * level above has a chosen index, so with curPos0 = -1 only level one is shown. An index
+	 * outside its filtered list is reset to -1, and so is every deeper index.
 	 */
 	public void refreshKnowledge() {
 		knowledgeList0.clear();
@@ -533,7 +533,7 @@ public class ChooseKnowledgeView extends InsideActivity {
 
 		// Example: curPos0 = 2 fills knowledgeList1 with the level-2 nodes whose parentCode equals
 		// the code of the third level-one node.
-		if (knowledgeList0.size() > 0 && curPos0 != -1) {
+		if (curPos0 != -1 && curPos0 < knowledgeList0.size()) {
 			String parentCode = knowledgeList0.get(curPos0).getCode();
 			for (KnowledgeInfo tempKnowledge : listKnowledgeInfoAll1) {
 				if (tempKnowledge.getParentCode().equals(parentCode)) {
@@ -541,7 +541,7 @@ public class ChooseKnowledgeView extends InsideActivity {
 				}
 			}
 
-			if (knowledgeList1.size() > 0 && curPos1 != -1) {
+			if (curPos1 != -1 && curPos1 < knowledgeList1.size()) {
 				parentCode = knowledgeList1.get(curPos1).getCode();
 				for (KnowledgeInfo tempKnowledge : listKnowledgeInfoAll2) {
 					if (tempKnowledge.getParentCode().equals(parentCode)) {
@@ -549,7 +549,7 @@ public class ChooseKnowledgeView extends InsideActivity {
 					}
 				}
 
-				if (knowledgeList2.size() > 0 && curPos2 != -1) {
+				if (curPos2 != -1 && curPos2 < knowledgeList2.size()) {
 					parentCode = knowledgeList2.get(curPos2).getCode();
 					for (KnowledgeInfo knowledgeInfo : listKnowledgeInfoAll3) {
 						if (knowledgeInfo.getParentCode().equals(parentCode)) {
@@ -559,6 +559,11 @@ public class ChooseKnowledgeView extends InsideActivity {
 				}
 			}
 		}
+
+		if (curPos0 >= knowledgeList0.size()) curPos0 = -1;
+		if (curPos1 >= knowledgeList1.size()) curPos1 = -1;
+		if (curPos2 >= knowledgeList2.size()) curPos2 = -1;
+		if (curPos3 >= knowledgeList3.size()) curPos3 = -1;
 
 		// The filtered lists hold the same node objects as the full lists, so clearing here also
 		// clears marks left from earlier choices.
@@ -599,9 +604,9 @@ public class ChooseKnowledgeView extends InsideActivity {
 			current = knowledgeList1.get(curPos1);
 			kpv_vp_viewPager.setCurrentItem(1);
 			if(knowledgeList2.size() > 0) {
-				kpv_vp_viewPager.setCurrentItem(2);
 				kpv_tv_knowledge2.setText(knowledgeLevel3Str);
 				kpv_tv_knowledge3.setText(knowledgeLevel4Str);
+				kpv_vp_viewPager.setCurrentItem(2);
 			}
 			else {
 				kpv_tv_knowledge2.setText(blankStr);
@@ -616,10 +621,10 @@ public class ChooseKnowledgeView extends InsideActivity {
 			current = knowledgeList0.get(curPos0);
 			kpv_vp_viewPager.setCurrentItem(0);
 			if(knowledgeList1.size() > 0) {
-				kpv_vp_viewPager.setCurrentItem(1);
 				kpv_tv_knowledge1.setText(knowledgeLevel2Str);
 				kpv_tv_knowledge2.setText(knowledgeLevel3Str);
 				kpv_tv_knowledge3.setText(knowledgeLevel4Str);
+				kpv_vp_viewPager.setCurrentItem(1);
 			}
 			else {
 				kpv_tv_knowledge1.setText(blankStr);
