@@ -218,9 +218,11 @@ public class ClassStatisticsWrongQuestionView extends InsideActivity {
             }
             // The current class, name and phase all come from the first list entry, matching the
             // preselected FilterBean.
-            curClassId = classes.get(0).getCode();
-            curClassName = classes.get(0).getName();
-            phaseCode = app.getUserSubjectList().get(0).getPhase();
+            if(!CollectionUtils.isEmpty(classes)){
+                curClassId = classes.get(0).getCode();
+                curClassName = classes.get(0).getName();
+                phaseCode = app.getUserSubjectList().get(0).getPhase();
+            }
         }
     }
 
@@ -240,7 +242,9 @@ public class ClassStatisticsWrongQuestionView extends InsideActivity {
                 showHeaderFilterWindow(classes);
             }
         });
-        headerTitle.setText(classes.get(0).getName());
+        if(!CollectionUtils.isEmpty(classes)){
+            headerTitle.setText(classes.get(0).getName());
+        }
         CommonUtil.restrictedTextViewWidth(this, headerTitle);
         tvTabKnowledge.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -433,8 +437,8 @@ public class ClassStatisticsWrongQuestionView extends InsideActivity {
     public void getData(final String type) {
         // Knowledge tab: first fetches the teacher's subjects for curClassId and joins their codes
         // into curSubjectIds. Then it loads the knowledge trees for phaseCode and those subjects
-        // into map, and only then requests statistics. User tab: goes straight to getList with
-        // whatever curSubjectIds the last knowledge load set.
+        // into map, and only then requests statistics. User tab: fetches the subjects for
+        // curClassId the same way, then goes to getList.
         showLoadingDialog();
 
         if(TYPE_KNOWLEDGE.equals(type)){
@@ -464,6 +468,8 @@ public class ClassStatisticsWrongQuestionView extends InsideActivity {
                                     // map must be filled before getList, since the knowledge
                                     // response is resolved against it.
                                     getList(type);
+                                } else {
+                                    hideLoadingDialog();
                                 }
 
                             }
@@ -478,6 +484,8 @@ public class ClassStatisticsWrongQuestionView extends InsideActivity {
 
                             }
                         });
+                    } else {
+                        hideLoadingDialog();
                     }
                 }
 
@@ -487,7 +495,26 @@ public class ClassStatisticsWrongQuestionView extends InsideActivity {
                 }
             });
         } else {
-            getList(type);
+            SubjectGetter.getTeacherSubject(curClassId, new SubjectGetter.GetListener() {
+                @Override
+                public void onCompleted(boolean result, List<SubjectGetter.ResultBean> o, String errorHint) {
+                    if(result){
+                        List<String> subjectCodes = new ArrayList<>();
+                        for(int i  = 0; i<o.size();i++){
+                            subjectCodes.add(o.get(i).getCode());
+                        }
+                        curSubjectIds = listToString(subjectCodes);
+                        getList(type);
+                    } else {
+                        hideLoadingDialog();
+                    }
+                }
+
+                @Override
+                public void onStart() {
+
+                }
+            });
         }
     }
 
@@ -564,8 +591,10 @@ public class ClassStatisticsWrongQuestionView extends InsideActivity {
                                 // listKnowledge mirrors the adapter data so click positions index
                                 // the same rows.
                                 listKnowledge.clear();
-                                listKnowledge.addAll(data);
-                                knowledgeAdapter.setList(data);
+                                if(data != null){
+                                    listKnowledge.addAll(data);
+                                }
+                                knowledgeAdapter.setList(listKnowledge);
                                 if(CollectionUtils.isEmpty(data)){
                                     emptyKnowledge.setVisibility(View.VISIBLE);
                                     lvKnowledge.setVisibility(View.GONE);
@@ -669,8 +698,8 @@ public class ClassStatisticsWrongQuestionView extends InsideActivity {
     }
 
     /**
-     * Orders students by their stored pinyin string with String.compareTo. An entry whose first
-     * pinyin is empty compares equal to anything.
+     * Orders students by their stored pinyin string with String.compareTo. Entries with empty
+     * pinyin sort after all others.
      */
     private class PinyinComparator implements Comparator<Object> {
 
@@ -679,7 +708,11 @@ public class ClassStatisticsWrongQuestionView extends InsideActivity {
             QuestionStatisticsModel.DataBean.UserDataBean.UserInnerDataBean entry2 = (QuestionStatisticsModel.DataBean.UserDataBean.UserInnerDataBean) o2;
             int flag = 0;
 
-            if (!StringUtils.isEmpty(entry1.getPinyin())) {
+            boolean empty1 = StringUtils.isEmpty(entry1.getPinyin());
+            boolean empty2 = StringUtils.isEmpty(entry2.getPinyin());
+            if (empty1 || empty2) {
+                flag = empty1 == empty2 ? 0 : (empty1 ? 1 : -1);
+            } else {
                 flag = entry1.getPinyin().compareTo(entry2.getPinyin());
             }
             return flag;
