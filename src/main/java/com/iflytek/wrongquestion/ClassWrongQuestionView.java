@@ -197,6 +197,8 @@ public class ClassWrongQuestionView extends InsideActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (dialogLoading != null)
+            dialogLoading.dismiss();
     }
 
     private void showLoadingDialog(){
@@ -234,6 +236,8 @@ public class ClassWrongQuestionView extends InsideActivity {
                     if (subject.size() > 0) {
                         subject.get(0).setSelected(true);
                         currentSubject = subject.get(0).getCode();
+                        pageNum = 1;
+                        getList(LOAD_REFREASH);
                     }
 
                     // A teacher with one subject gets no subject filter. Students never see it,
@@ -290,8 +294,10 @@ public class ClassWrongQuestionView extends InsideActivity {
                 classes.add(temFilterBean);
                 classPhaseMap.put(temClazz.getClassId(), temClazz.getPhase());
             }
-            currentClass = clazzs.get(0).getClassId();
-            currentClassName = clazzs.get(0).getClassName();
+            if (clazsSize > 0) {
+                currentClass = clazzs.get(0).getClassId();
+                currentClassName = clazzs.get(0).getClassName();
+            }
 
             // The starting phase comes from the first entry of the user subject list, not from the
             // selected class.
@@ -367,7 +373,7 @@ public class ClassWrongQuestionView extends InsideActivity {
 
         //titleBar content
         if (isTeacher) {
-            headerTitle.setText(app.getClassList().get(0).getClassName());
+            headerTitle.setText(currentClassName);
         } else if (isStudent) {
             headerTitle.setText(R.string.filter_all_subject);
             layoutFilter_1.setVisibility(View.GONE);
@@ -692,10 +698,14 @@ public class ClassWrongQuestionView extends InsideActivity {
             NetAlertEnum.NO_NET.showToast();
             if (loadType == LOAD_REFREASH) {
                 emptyView.setVisibility(View.VISIBLE);
+            } else {
+                pageNum--;
             }
             list.stopRefresh();
+            list.stopLoadMore();
             return;
         }
+        final int requestPage = pageNum;
 
         RequestParams requestParams = new RequestParams();
         requestParams.put("limit", limit);
@@ -722,6 +732,9 @@ public class ClassWrongQuestionView extends InsideActivity {
 
                     @Override
                     public void onFailure(int status, Throwable error) {
+                        if (loadType == LOAD_MORE && pageNum == requestPage) {
+                            pageNum--;
+                        }
                         list.stopLoadMore();
                         list.stopRefresh();
                     }
@@ -751,10 +764,10 @@ public class ClassWrongQuestionView extends InsideActivity {
                                 showEmptyView(false);
                                 int total = tem.getTotal();
                                 // total is the server's count across all pages. Load-more is
-                                // turned off only when the whole result fits in one page: with
-                                // limit 15, a total of 12 turns it off, while a total of 40 leaves
-                                // it on.
-                                if (total < limit) {
+                                // turned off once the pages loaded so far cover it: with limit
+                                // 15, a total of 12 turns it off on page 1, while a total of 40
+                                // turns it off on page 3.
+                                if (total <= requestPage * limit) {
                                     list.setPullLoadEnable(false);
                                     // A total of zero shows the empty view only on refresh. On
                                     // load-more the rows already shown stay.
@@ -879,6 +892,8 @@ public class ClassWrongQuestionView extends InsideActivity {
      * successful load only redraws the adapter.
      */
     private void getKnowledgeList2RefreshList() {
+        if (CollectionUtils.isEmpty(EClassApplication.getApplication().getClassList()))
+            return;
         KnowledgeGetter.getKnowledgeList(EClassApplication.getApplication().getClassList().get(0).getPhase(), currentSubject, new KnowledgeGetter.GetListener() {
             @Override
             public void onStart() {
