@@ -557,6 +557,8 @@ public class StudentWrongQuestionView extends InsideActivity {
 						subjects.get(0).setSelected(true);
 						subject = subjects.get(0).getCode();
 						headerTitle.setText(subjects.get(0).getName());
+						pageNum = 1;
+						getList(LOAD_REFREASH);
 					}
 				}
 			}
@@ -768,6 +770,10 @@ public class StudentWrongQuestionView extends InsideActivity {
 				emptyView.setVisibility(View.VISIBLE);
 			}
 			list.stopRefresh();
+			if(type == LOAD_MORE) {
+				--pageNum;
+				list.stopLoadMore();
+			}
 			return;
 		}
 		RequestParams params = new RequestParams();
@@ -797,6 +803,9 @@ public class StudentWrongQuestionView extends InsideActivity {
 		app.getClient().get(this, TAG, UrlConfig.CTB_GET_STUDENT_COLLECTION_LIST, params, new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Throwable throwable) {
+				if(type == LOAD_MORE) {
+					--pageNum;
+				}
 				list.stopLoadMore();
 				list.stopRefresh();
 			}
