@@ -1488,8 +1488,13 @@ public class WrongQuestionAddView extends InsideActivity implements View.OnClick
                         } else {
                             finish();
                         }
+                    } else {
+                        DialogUtil.cancelDialog(uploadProgressDialog);
+                        ToastUtil.showErrorToast(ctx, R.string.wrong_question_upload_fail);
                     }
                 } catch (Exception e) {
+                    DialogUtil.cancelDialog(uploadProgressDialog);
+                    ToastUtil.showErrorToast(ctx, R.string.wrong_question_upload_fail);
                 }
             }
 
