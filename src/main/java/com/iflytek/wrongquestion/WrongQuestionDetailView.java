@@ -807,8 +807,8 @@ public class WrongQuestionDetailView extends InsideActivity {
 							@Override
 							public void onSuccess(int statusCode, String content) {
 
-								// Outside a true "data", no change is made and only a false "data"
-								// shows a toast. A non-zero code or bad JSON is silent.
+								// Outside a true "data", no change is made and a failure toast is
+								// shown.
 								hideLoadingDialog();
 
 								try {
@@ -830,9 +830,14 @@ public class WrongQuestionDetailView extends InsideActivity {
 
 												ToastUtil.showErrorToast(ctx, R.string.wrong_question_delete_fail);
 											}
+										} else {
+											ToastUtil.showErrorToast(ctx, R.string.wrong_question_delete_fail);
 										}
+									} else {
+										ToastUtil.showErrorToast(ctx, R.string.wrong_question_delete_fail);
 									}
 								} catch (Exception e) {
+									ToastUtil.showErrorToast(ctx, R.string.wrong_question_delete_fail);
 								}
 							}
 						});
