@@ -94,7 +94,7 @@ public class WrongQuestionMainView extends InsideActivity{
 				SubjectGetter.getTeacherSubject(((UserClazzModel) app.getUserSubjectList().get(0)).getClassId(), null);
 			}
 		} else if(isStudent) {
-			if( AppContext.getInstance().getAuthToken() != null){
+			if( AppContext.getInstance().getAuthToken() != null && !CollectionUtils.isEmpty(AppContext.getInstance().getAuthToken().getClasses())){
 				SubjectGetter.getStudentSubject(((ClassThirdModel) AppContext.getInstance().getAuthToken().getClasses().get(0)).getSchoolId()+"", null);
 			}
 		}
