@@ -274,7 +274,7 @@ public class WrongTagListView extends InsideActivity {
 									}, null);
 							mMenuDialog.show();
 						}
-						return false;
+						return true;
 					}
 				});
 	}
