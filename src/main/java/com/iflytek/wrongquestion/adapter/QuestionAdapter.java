@@ -197,6 +197,9 @@ public class QuestionAdapter extends BaseAdapter{
 				// Only the first url is shown as the thumbnail. The count label shows how many
 				// urls were read.
 				bitmapManager.displayImage(arrlist.get(0), holder.iv_thumb);
+			} else {
+				bitmapManager.cancelDisplayTask(holder.iv_thumb);
+				holder.iv_thumb.setImageDrawable(null);
 			}
 			holder.tv_pic_num.setText(res.getString(R.string.archive_growth_photo_count, 
 					String.valueOf(pic_num)));
@@ -233,6 +236,7 @@ public class QuestionAdapter extends BaseAdapter{
 			String knowledge_temp = KnowledgeGetter.getCacheKnowledgeNameById(question.getKnowledge());
 			if (StringUtils.isEmpty(knowledge_temp)) {
 				// 请求网络获取知识点名称
+				holder.tv_knowledge.setText("");
 				new GetKnowLedgeTask(holder.tv_knowledge, question)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
