@@ -142,6 +142,8 @@ public class SubjectGetter {
                                 if (listener != null) {
                                     listener.onCompleted(true, subjectResultBeen, "");
                                 }
+                            } else if (listener != null) {
+                                listener.onCompleted(false, null, "");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -218,6 +220,8 @@ public class SubjectGetter {
                                 if (listener != null) {
                                     listener.onCompleted(true, subjectResultBeen, "");
                                 }
+                            } else if (listener != null) {
+                                listener.onCompleted(false, null, "");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
