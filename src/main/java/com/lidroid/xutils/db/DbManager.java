@@ -44,8 +44,8 @@ public class DbManager {
     }
 
     private static void doExtraWork(){
-        // Migration runs only when the chat config reports version 1.
-        if(chatDbUtils.getDaoConfig().getDbVersion() == 1){
+        // Migration runs only while the old chat table still exists in the clover database.
+        if(hasOldChatTable()){
             try {
                 // 将旧库中的聊天消息迁移到聊天库，然后删除旧表
                 List<XmppMsg> list = cloverDbUtils.findAll(XmppMsg.class);
@@ -60,6 +60,15 @@ public class DbManager {
             } catch (DbException e) {
                LogUtils.e(e.getMessage());
             }
+        }
+    }
+
+    private static boolean hasOldChatTable() {
+        try {
+            return cloverDbUtils.tableIsExist(XmppMsg.class);
+        } catch (DbException e) {
+            LogUtils.e(e.getMessage());
+            return false;
         }
     }
 
