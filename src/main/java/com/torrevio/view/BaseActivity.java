@@ -63,7 +63,9 @@ public class BaseActivity extends FragmentActivity implements ActivityMonitor.Li
                     UIhelper.FlymeSetStatusBarLightMode(getWindow(), false);
                 }
             }
-            mTintManager.setTintColor(color);
+            if (mTintManager != null) {
+                mTintManager.setTintColor(color);
+            }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             if (decorView != null) {
