@@ -153,8 +153,11 @@ public class AtHelper {
         int index = mEditText.getSelectionStart();
         mEditText.getText().insert(index, lastName);
         boolean isAtAction = data.getBooleanExtra("isAtAction", false);
-        if (index >= 0 && !isAtAction) {
-            mEditText.getText().replace(index,index, "");
+        // Only a typed "@" before the cursor is taken out; a picker opened by a button leaves
+        // the text before it alone.
+        if (index > 0 && !isAtAction && (mEditText.getText().charAt(index - 1) == '@'
+                || mEditText.getText().charAt(index - 1) == '＠')) {
+            mEditText.getText().replace(index - 1, index, "");
         }
         // Spans are rebuilt for every name collected so far, not just this batch.
         setAtImageSpan(nameStr);
