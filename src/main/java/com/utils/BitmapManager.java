@@ -461,7 +461,7 @@ public class BitmapManager {
      * @param url
      */
     public void clearMemoryCache(String url) {
-        ImageLoader.getInstance().getMemoryCache().remove(url);
+        MemoryCacheUtils.removeFromCache(url, ImageLoader.getInstance().getMemoryCache());
     }
     /**
      * 清除缓存
@@ -484,8 +484,7 @@ public class BitmapManager {
      */
     public boolean imageExists(String url) {
         if (url == null) return false;
-        Bitmap bp = ImageLoader.getInstance().getMemoryCache().get(url);
-        if (bp != null) {
+        if (!MemoryCacheUtils.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache()).isEmpty()) {
             return true;
         }
         File file = ImageLoader.getInstance().getDiskCache().get(url);
