@@ -53,7 +53,7 @@ public class VoiceRecorder {
         PhoneUtils.startRecording(mediaRecorder);
     }
 
-    public void stopRecording() throws IllegalStateException {
+    public synchronized void stopRecording() throws IllegalStateException {
         isRecording = false;
         PhoneUtils.stopRecording(mediaRecorder);
         // Clearing the recorder also ends the polling loop.
@@ -88,7 +88,13 @@ public class VoiceRecorder {
                     counter = 0;
                     recordDuration ++;
                 }
-                int max = mediaRecorder.getMaxAmplitude();
+                int max;
+                synchronized (VoiceRecorder.this) {
+                    if (!isRecording || mediaRecorder == null) {
+                        break;
+                    }
+                    max = mediaRecorder.getMaxAmplitude();
+                }
                 if (max != 0) {
                     int numIcons = effectPicResIds.length;
                     // Example: amplitude 6000 gives 10, then 20*log10(10) = 20, so picIndex is 5.
