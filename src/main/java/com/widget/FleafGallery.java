@@ -96,7 +96,7 @@ public class FleafGallery extends RelativeLayout{
 		for(int i = 0; i < mElementCount; i++){
 			View v = vSons.get(i);
 			if(i == 0){
-				v.layout(getPaddingLeft(), getPaddingTop(), v.getMeasuredWidth() + getPaddingLeft(), v.getMeasuredHeight() + getPaddingBottom());
+				v.layout(getPaddingLeft(), getPaddingTop(), v.getMeasuredWidth() + getPaddingLeft(), v.getMeasuredHeight() + getPaddingTop());
 			} else {
 				View preV = vSons.get(i-1);
 				v.layout(preV.getRight() + mInterval, getPaddingTop(), preV.getRight() + mInterval + v.getMeasuredWidth(), v.getMeasuredHeight() + getPaddingTop());
@@ -160,6 +160,15 @@ public class FleafGallery extends RelativeLayout{
                     animation = new TranslateAnimation(one, two, 0, 0);
                 } else if (currIndex == 3) {
                     animation = new TranslateAnimation(three, two, 0, 0);
+                }
+                break;
+            case 3:
+                if (currIndex == 0) {
+                    animation = new TranslateAnimation(zero, three, 0, 0);
+                } else if (currIndex == 1) {
+                    animation = new TranslateAnimation(one, three, 0, 0);
+                } else if (currIndex == 2) {
+                    animation = new TranslateAnimation(two, three, 0, 0);
                 }
                 break;
             default:
