@@ -139,12 +139,12 @@ public class GoogleGallery extends RelativeLayout implements View.OnClickListene
 	}
 	
 	/**
-	 * Child 0 must be an ImageView. Width is capped at the drawable's own width (tripled on
+	 * The shown picture (child 0 in pool mode) must be an ImageView. Width is capped at the drawable's own width (tripled on
 	 * tablets), and height keeps the aspect ratio up to two fifths of the screen height. Example:
 	 * a 600x400 drawable with picWidth 300 gives 300 x 200.
 	 */
 	private int calSingleImageHeight(){
-		ImageView view = (ImageView) getChildAt(0);
+		ImageView view = (ImageView) (withPool? getChildAt(0) : visiblePicture(0));
 		Drawable drawable = view.getDrawable();
 		if(drawable != null && drawable.getIntrinsicWidth() > 0){
 			int w = drawable.getIntrinsicWidth();
@@ -229,26 +229,35 @@ public class GoogleGallery extends RelativeLayout implements View.OnClickListene
 			int paddingRight, int paddingBottom) {
 		if (picCount < 4) {
 			for (int i = 0; i < picCount; i++) {
-				View picV = withPool? getChildAt(i) : pictures.get(i);
+				View picV = withPool? getChildAt(i) : visiblePicture(i);
 				int left = paddingLeft + (picWidth + picInterval) * (i % 3);
 				int top = paddingTop + (picHeight + picInterval) * (i / 3);
 				picV.layout(left, top, left + picWidth, top + picHeight);
 			}
 		} else if (picCount < 5) {
 			for (int i = 0; i < picCount; i++) {
-				View picV = withPool? getChildAt(i) : pictures.get(i);
+				View picV = withPool? getChildAt(i) : visiblePicture(i);
 				int left = paddingLeft + (picWidth + picInterval) * (i % 2);
 				int top = paddingTop + (picHeight + picInterval) * (i / 2);
 				picV.layout(left, top, left + picWidth, top + picHeight);
 			}
 		} else {
 			for (int i = 0; i < picCount; i++) {
-				View picV = withPool? getChildAt(i) : pictures.get(i);
+				View picV = withPool? getChildAt(i) : visiblePicture(i);
 				int left = paddingLeft + (picWidth + picInterval) * (i % 3);
 				int top = paddingTop + (picHeight + picInterval) * (i / 3);
 				picV.layout(left, top, left + picWidth, top + picHeight);
 			}
 		}
+	}
+
+	private View visiblePicture(int index) {
+		for (View view : pictures) {
+			if (view.getVisibility() == View.VISIBLE && index-- == 0) {
+				return view;
+			}
+		}
+		return null;
 	}
 
 	@Override
