@@ -53,8 +53,12 @@ public class NativeLinearLayout extends LinearLayout {
         // AT_MOST lets the list shrink to its content but never exceed 80%.
         widthSize = MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.AT_MOST);
         recyclerView.measure(widthSize, heightMeasureSpec);
-        // The edit field gets exactly the rest of the screen width, e.g. 1080 - 500 = 580.
-        int editWidth = UIhelper.getScreenWidth() - recyclerView.getMeasuredWidth();
+        // The edit field gets exactly the rest of this layout's content width, minus the children's margins.
+        LayoutParams listLp = (LayoutParams) recyclerView.getLayoutParams();
+        LayoutParams editLp = (LayoutParams) editText.getLayoutParams();
+        int editWidth = Math.max(0, getMeasuredWidth() - getPaddingLeft() - getPaddingRight()
+                - listLp.leftMargin - listLp.rightMargin - editLp.leftMargin - editLp.rightMargin
+                - recyclerView.getMeasuredWidth());
         widthSize = MeasureSpec.makeMeasureSpec(editWidth, MeasureSpec.EXACTLY);
         editText.measure(widthSize, heightMeasureSpec);
     }
