@@ -85,7 +85,9 @@ public class SelectorSearchView extends LinearLayout {
                 if (mainView != null) {
                     mainView.setVisibility(View.VISIBLE);
                     mListView.setVisibility(View.GONE);
-                    listAdapter.setList(new ArrayList(0));
+                    if (listAdapter != null) {
+                        listAdapter.setList(new ArrayList(0));
+                    }
                     mEmptyView.setVisibility(View.GONE);
                 }
             } else  {
