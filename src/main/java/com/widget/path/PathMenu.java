@@ -89,11 +89,12 @@ public class PathMenu extends RelativeLayout {
 	private PathSonMenuProxy sonMenuProxy;
 
 	/**
-	 * Skips init(). appContext stays null, and radius (250), duration (0) and expandMode keep
+	 * Skips init() apart from appContext, so radius (250), duration (0) and expandMode keep
 	 * their field defaults.
 	 */
 	public PathMenu(Context context) {
 		super(context);
+		appContext = AppContext.getInstance();
 	}
 
 	public PathMenu(Context context, AttributeSet attrs) {
@@ -242,9 +243,9 @@ public class PathMenu extends RelativeLayout {
 		}
 
 		// Example: a semi-circle with startAngle 0 and 5 sons gives steps of π/4, so the sons sit
-		// at 0°, 45°, 90°, 135° and 180°. With one son the divisor is 0, angle becomes NaN, and
-		// the int casts give 0.
-		double miniAngle = circleForSonMenu / (sonMenuCount - 1);
+		// at 0°, 45°, 90°, 135° and 180°. With one son the step is 0, so the son sits at
+		// startAngle.
+		double miniAngle = sonMenuCount > 1 ? circleForSonMenu / (sonMenuCount - 1) : 0;
 
 		for (int i = 0; i < sonMenuCount; i++) {
 			double angle = startAngle + i * miniAngle;
@@ -369,7 +370,9 @@ public class PathMenu extends RelativeLayout {
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 		animation.setDuration(400);
 		animation.setFillAfter(true);
-		menuPlus.startAnimation(animation);
+		if (menuPlus != null) {
+			menuPlus.startAnimation(animation);
+		}
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -401,7 +404,9 @@ public class PathMenu extends RelativeLayout {
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 		animation.setDuration(0);
 		animation.setFillAfter(true);
-		menuPlus.startAnimation(animation);
+		if (menuPlus != null) {
+			menuPlus.startAnimation(animation);
+		}
 		isExpand = false;
 	}
 
