@@ -177,7 +177,7 @@ final class Call {
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		} catch (IllegalArgumentException e) {
-			// 不转义的表单值（BodyType.form 不做转义）原样保留
+			// 不是合法转义的值原样保留
 			return s;
 		}
 	}

@@ -92,9 +92,9 @@ public class PostRequestBuilder<T> extends OkRequestBuilder<T> {
             } else {
                 FormBody.Builder builder = new FormBody.Builder();
                 for (String str : params.keySet()) {
-                    // addEncoded sends keys and values unchanged, so they must already be
-                    // form-encoded.
-                    builder.addEncoded(str, String.valueOf(params.get(str)));
+                    // add form-encodes keys and values, so they are given raw, as in the
+                    // multipart branch.
+                    builder.add(str, String.valueOf(params.get(str)));
                 }
                 requestBody = builder.build();
             }
