@@ -797,6 +797,7 @@ public class StudentWrongQuestionView extends InsideActivity {
 		if(!DEFAULT_CODE.equals(subject)) {
 			params.put("subject", subject);
 		}
+		final int requestPage = pageNum;
 		// Cancels any list request still in flight, so a slower response for an older page or
 		// filter cannot land after this one.
 		app.getClient().cancelRequestsByTAG(TAG, true);
@@ -827,9 +828,10 @@ public class StudentWrongQuestionView extends InsideActivity {
 								// StudentWrongQuestionView.this.
 								List<QuestionModel> datas = data.getCollections();
 								showEmptyView(false);
-								// Load-more stays enabled only when total is at least limit. For
-								// example, with limit 15, a total of 12 turns it off.
-								if(data.getTotal() < limit) {//是否还有更多数据
+								// Load-more is turned off once the pages loaded so far cover total.
+								// For example, with limit 15, a total of 12 turns it off on page 1
+								// and a total of 40 on page 3.
+								if(data.getTotal() <= requestPage * limit) {//是否还有更多数据
 									list.setPullLoadEnable(false);
 									// A zero total on refresh switches to the empty view. On
 									// load-more the loaded rows stay.
