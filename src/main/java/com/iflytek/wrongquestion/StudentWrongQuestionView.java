@@ -988,6 +988,9 @@ public class StudentWrongQuestionView extends InsideActivity {
 			public void onAllCompleted(boolean isSuccess, List<KnowledgeListModel> result, String msg) {
 				// The dialog is hidden whatever isSuccess is.
 				hideLoadingDialog();
+				if(result == null) {
+					return;
+				}
 				listKnowledgeInfoAll0.clear();
 				listKnowledgeInfoAll1.clear();
 				listKnowledgeInfoAll2.clear();

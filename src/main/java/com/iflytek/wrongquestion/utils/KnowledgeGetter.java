@@ -199,7 +199,7 @@ public class KnowledgeGetter {
                         KnowledgeGetter.cacheKnowledgeList(phaseId, subjectIds.get(i), knowledgeListModel);
                     }
                 }
-                // Returns null rather than an empty list, so that onSuccess reports failure when
+                // Returns null rather than an empty list, so that onFailed reports failure when
                 // nothing loaded.
                 if (knowledgeListModelList.size() > 0) {
                     return knowledgeListModelList;
@@ -225,7 +225,9 @@ public class KnowledgeGetter {
 
             @Override
             public void onFailed(HttpConnectException exception) {
-
+                if (listener != null) {
+                    listener.onAllCompleted(false, null, "");
+                }
             }
         });
 
