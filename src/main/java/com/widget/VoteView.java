@@ -151,7 +151,7 @@ public class VoteView extends LinearLayout {
 					rgVoteItems.addView(view);
 				}
 			}
-				// Only onVoteSuccess clears isVoting, and the button state is only refreshed when
+				// onVoteSuccess and onVoteFail clear isVoting, and the button state is only refreshed when
 				// initVote runs again.
 				if (isVoting) {
 					btnVote.setEnabled(false);
@@ -411,7 +411,7 @@ public class VoteView extends LinearLayout {
 	}
 
 	public void onVoteFail(String msg) {
-		selectedVoteIds += ",";
+		isVoting = false;
 		FoxToast.showWarning(mContext, msg, 0);
 	}
 
