@@ -921,8 +921,8 @@ public class IflytekOnlineDiskDetailActivity extends BaseActivity implements Obs
             @Override
             public void onSuccess(int statusCode, String responseString) {
                 try {
-                    // Non-JSON bodies, non-zero codes and parse errors end silently with no
-                    // message.
+                    // Non-JSON bodies, non-zero codes and parse errors are handled like a failed
+                    // request.
                     if(StringUtils.isJson(responseString)){
                         Gson gson = new Gson();
                         CloudGetDownUrlModel resultModel = gson.fromJson(responseString, new TypeToken<CloudGetDownUrlModel>() {
@@ -971,9 +971,11 @@ public class IflytekOnlineDiskDetailActivity extends BaseActivity implements Obs
                                     dialog.show();
                                 }
                             }
+                            return;
                         }
                     }
                 }catch (Exception e){}
+                onFailure(statusCode, null);
             }
         });
     }
@@ -1009,10 +1011,12 @@ public class IflytekOnlineDiskDetailActivity extends BaseActivity implements Obs
                                 Intent data = new Intent();
                                 setResult(RESULT_HAD_DELETE, data);
                                 finish();
+                                return;
                             }
                         }
                     }
                 }catch (Exception e){}
+                FoxToast.showWarning(context, R.string.ex_request_error, Toast.LENGTH_SHORT);
             }
         });
     }
@@ -1047,10 +1051,12 @@ public class IflytekOnlineDiskDetailActivity extends BaseActivity implements Obs
                                 Intent data = new Intent();
                                 setResult(RESULT_HAD_DELETE, data);
                                 finish();
+                                return;
                             }
                         }
                     }
                 }catch (Exception e){}
+                FoxToast.showWarning(context, R.string.ex_request_error, Toast.LENGTH_SHORT);
             }
         });
     }
