@@ -325,8 +325,8 @@ public class CloudBeikeView extends InsideActivity implements Observer {
                             item.setProgress(0);
                         }
                     }
-                    datas.get(CurrentPos).setStatus(0);
-                    datas.get(CurrentPos).setProgress(0);
+                    item.setStatus(0);
+                    item.setProgress(0);
                     adapter.setStop(true, item);
                     adapter.notifyDataSetChanged();
                 }
