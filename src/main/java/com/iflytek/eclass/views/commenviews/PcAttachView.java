@@ -331,7 +331,15 @@ public class PcAttachView extends LinearLayout {
 
 	                      Gson gson=new Gson();
 
-	                      WrongQuestionModelBean wrongQuestionModelBean=gson.fromJson(responseString, WrongQuestionModelBean.class);
+	                      WrongQuestionModelBean wrongQuestionModelBean=null;
+	                      try {
+	                          wrongQuestionModelBean=gson.fromJson(responseString, WrongQuestionModelBean.class);
+	                      } catch (Exception e) {
+	                      }
+	                      if(wrongQuestionModelBean==null||wrongQuestionModelBean.getData()==null){
+	                          onFailure(statusCode, null);
+	                          return;
+	                      }
 	                      // 按班级名查找班级id
 	                      List<UserClazzModel> listClass = app
 	                              .getClassList();
