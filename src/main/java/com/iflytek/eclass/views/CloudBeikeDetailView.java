@@ -928,11 +928,11 @@ public class CloudBeikeDetailView extends InsideActivity implements Observer {
 									dialog.show();
 								}
 							}
-						}else if(isShare){
-							doShare();
+						}else{
+							onFailure(statusCode, null);
 						}
-					}else if(isShare){
-						doShare();
+					}else{
+						onFailure(statusCode, null);
 					}
 				} catch (Exception e) {
 				}
@@ -951,7 +951,7 @@ public class CloudBeikeDetailView extends InsideActivity implements Observer {
 		RequestParams params = new RequestParams();
 		params.put("fileId", fileId);
 		// RESULT_HAD_DELETE is returned to the caller only when the server answers code 0 and data
-		// is true. Any other answer leaves the screen open without a message.
+		// is true. Any other answer leaves the screen open with the request error.
 		params.put("isDirectly", true);
 		app.getClient().get(this, UrlConfig.CLOUD_BEIKE_DELETE_FILES, params, new TextHttpResponseHandler() {
 			@Override
@@ -971,11 +971,13 @@ public class CloudBeikeDetailView extends InsideActivity implements Observer {
 								Intent intent = new Intent();
 								setResult(RESULT_HAD_DELETE, intent);
 								finish();
+								return;
 							}
 						}
 					}
 				} catch (Exception e) {
 				}
+				FoxToast.showWarning(context, R.string.ex_request_error, Toast.LENGTH_SHORT);
 			}
 		});
 	}
