@@ -662,9 +662,11 @@ public class CloudWeikePlayView extends InsideActivity implements Observer {
                                 else
                                     showPreviewDialog();
                             }
+                            return;
                         }
 
                     }
+                    onFailure(statusCode, null);
 
                 } catch (Exception e) {
                     if (isShare)
@@ -783,12 +785,13 @@ public class CloudWeikePlayView extends InsideActivity implements Observer {
                         CloudBeikeDeleteModel deleteModel = gson.fromJson(content, new TypeToken<CloudBeikeDeleteModel>() {
                         }.getType());
                         // The screen closes with RESULT_HAD_DELETE only when code is 0 and data is
-                        // true. Any other reply leaves it open without a message.
+                        // true. Any other reply leaves it open with the request error.
                         if (deleteModel.getCode() == 0) {
                             if (deleteModel.isData()) {
                                 Intent intent = new Intent();
                                 setResult(RESULT_HAD_DELETE, intent);
                                 finish();
+                                return;
                             }
                         }
                     }
@@ -796,6 +799,7 @@ public class CloudWeikePlayView extends InsideActivity implements Observer {
                 } catch (Exception e) {
 
                 }
+                FoxToast.showWarning(context, R.string.ex_request_error, Toast.LENGTH_SHORT);
             }
         });
     }
