@@ -905,7 +905,7 @@ public class CloudDiskBeikeDetailActivity extends InsideActivity implements Obse
                     if (StringUtils.isJson(response)) {
                         model = new Gson().fromJson(response, new TypeToken<CloudGetDownUrlModel>() {
                         }.getType());
-                        // A non-zero code does nothing, even when sharing.
+                        // A non-zero code is handled like a failed request.
                         if (model.getCode() == 0) {
                             previewUrl = model.getData();
                             if (isShare) {
@@ -946,10 +946,12 @@ public class CloudDiskBeikeDetailActivity extends InsideActivity implements Obse
                                     dialog.show();
                                 }
                             }
+                            return;
                         }
                     }
                 } catch (Exception ignore) {
                 }
+                onFailure(statusCode, null);
             }
         });
     }
@@ -981,16 +983,18 @@ public class CloudDiskBeikeDetailActivity extends InsideActivity implements Obse
                         if (model.getCode() == 0) {
                             boolean result = model.isData();
                             // Only a true result returns RESULT_HAD_DELETE and closes the screen.
-                            // A false result or any other code is silent.
+                            // A false result or any other code shows the request error.
                             if (result) {
                                 Intent data = new Intent();
                                 setResult(RESULT_HAD_DELETE, data);
                                 CloudDiskBeikeDetailActivity.this.finish();
+                                return;
                             }
                         }
                     }
                 } catch (Exception ignore) {
                 }
+                FoxToast.showWarning(context, R.string.ex_request_error, Toast.LENGTH_SHORT);
             }
         });
     }
