@@ -980,8 +980,10 @@ public class CloudDiskFileDetailActivity extends InsideActivity implements Obser
 			@Override
 			public void onSuccess(int statusCode, String responseString) {
 				try {
-					if (!StringUtils.isJson(responseString))
+					if (!StringUtils.isJson(responseString)) {
+						onFailure(statusCode, null);
 						return;
+					}
 					CloudGetDownUrlModel base = new Gson().fromJson(
 							responseString, new TypeToken<CloudGetDownUrlModel>() {
 							}.getType());
@@ -1031,6 +1033,8 @@ public class CloudDiskFileDetailActivity extends InsideActivity implements Obser
 								dialog.show();
 							}
 						}
+					} else {
+						onFailure(statusCode, null);
 					}
 				} catch (Exception e) {
 					FoxToast.showWarning(context, R.string.ex_request_error,
@@ -1072,8 +1076,10 @@ public class CloudDiskFileDetailActivity extends InsideActivity implements Obser
 			@Override
 			public void onSuccess(int statusCode, String responseString) {
 				try {
-					if (!StringUtils.isJson(responseString))
+					if (!StringUtils.isJson(responseString)) {
+						onFailure(statusCode, null);
 						return;
+					}
 					CloudBeikeDeleteModel base = new Gson().fromJson(
 							responseString, new TypeToken<CloudBeikeDeleteModel>() {
 							}.getType());
@@ -1083,6 +1089,8 @@ public class CloudDiskFileDetailActivity extends InsideActivity implements Obser
 						Intent intent = new Intent();
 						setResult(RESULT_HAD_DELETE, intent);
 						finish();
+					} else {
+						onFailure(statusCode, null);
 					}
 				} catch (Exception e) {
 					FoxToast.showWarning(context, R.string.ex_request_error,
@@ -1113,8 +1121,10 @@ public class CloudDiskFileDetailActivity extends InsideActivity implements Obser
 			@Override
 			public void onSuccess(int statusCode, String responseString) {
 				try {
-					if (!StringUtils.isJson(responseString))
+					if (!StringUtils.isJson(responseString)) {
+						onFailure(statusCode, null);
 						return;
+					}
 					CloudBeikeDeleteModel base = new Gson().fromJson(
 							responseString, new TypeToken<CloudBeikeDeleteModel>() {
 							}.getType());
@@ -1123,8 +1133,11 @@ public class CloudDiskFileDetailActivity extends InsideActivity implements Obser
 						Intent intent = new Intent();
 						setResult(RESULT_HAD_DELETE, intent);
 						finish();
+					} else {
+						onFailure(statusCode, null);
 					}
 				} catch (Exception e) {
+					onFailure(statusCode, e);
 				}
 			}
 
