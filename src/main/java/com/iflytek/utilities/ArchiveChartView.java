@@ -192,6 +192,8 @@ public class ArchiveChartView extends View {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			xMove = 0;
 		}
 	}
 	
