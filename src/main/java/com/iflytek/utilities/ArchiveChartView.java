@@ -653,9 +653,7 @@ public class ArchiveChartView extends View {
 				}
 				
 				point.xPoint = (int) startX;
-				// The cast applies to the difference alone, so the division by averageScore is
-				// integer division: a difference of 45 with step 30 gives 1 step.
-				point.yPoint = (int) (maxScore - testScores.get(i-2))/averageScore*height/7 + yOffset +textHeight;
+				point.yPoint = (maxScore - testScores.get(i-2))/averageScore*height/7 + yOffset +textHeight;
 				
 				scorePoints.add(point);
 				
