@@ -162,6 +162,37 @@ public class SmsJobsTest {
 				((android.widget.EditText) JobFlow.view(resend.getView(), "edit")).getText().toString());
 	}
 
+	/** 148: a text with a plus sign is listed as written (form values are form-encoded). */
+	@Test
+	public void sentTextKeepsPlusSign() throws Exception {
+		FragmentActivity main = JobFlow.login("zhangls");
+		FragmentActivity sms = (FragmentActivity) JobFlow.openApp(main, SMS, "短信平台");
+		SmsListFragment list = await(sms, SmsListFragment.class);
+		JobFlow.awaitText(sms, "明天上午九点开运动会，请穿运动服。");
+		JobFlow.click(JobFlow.view(list.getView(), "header_operate"));
+		SmsSenderFragment sender = await(sms, SmsSenderFragment.class);
+		JobFlow.click(JobFlow.view(sender.getView(), "otherL"));
+		OuterListFragment outer = await(sms, OuterListFragment.class);
+		JobFlow.click(JobFlow.view(outer.getView(), "header_operate"));
+		JobFlow.clickRow((AdapterView<?>) JobFlow.view(JobFlow.popup(), "item_bottom_pup_list"), "手动添加");
+		AddReceiverFragment add = await(sms, AddReceiverFragment.class);
+		JobFlow.type(JobFlow.view(add.getView(), "name_input"), "赵师傅");
+		JobFlow.type(JobFlow.view(add.getView(), "tel_input"), "13900002001");
+		JobFlow.click(JobFlow.view(add.getView(), "header_operate"));
+		JobFlow.settle(300);
+		JobFlow.click(JobFlow.view(outer.getView(), "header_back"));
+		JobFlow.settle(400);
+		JobFlow.awaitText(sms, "赵师傅");
+		JobFlow.type(JobFlow.view(sender.getView(), "edit"), "运动会请带水+毛巾。");
+		JobFlow.click(JobFlow.view(sender.getView(), "header_operate"));
+		JobFlow.awaitRequest("/oasms/sms/sendTerminalSms.do");
+		JobFlow.awaitToast(sms.getString(cn.com.belterix.clover.R.string.sms_send_complete));
+
+		JobFlow.returnTo(main);
+		Activity again = JobFlow.openApp(main, SMS, "短信平台");
+		JobFlow.awaitText(again, "运动会请带水+毛巾。");
+	}
+
 	static java.util.concurrent.Callable<Boolean> visible(final Activity activity, final String id) {
 		return new java.util.concurrent.Callable<Boolean>() {
 			@Override
