@@ -435,87 +435,68 @@ public class ClassStatisticsWrongQuestionView extends InsideActivity {
      * 从服务器得到数据
      */
     public void getData(final String type) {
-        // Knowledge tab: first fetches the teacher's subjects for curClassId and joins their codes
-        // into curSubjectIds. Then it loads the knowledge trees for phaseCode and those subjects
-        // into map, and only then requests statistics. User tab: fetches the subjects for
-        // curClassId the same way, then goes to getList.
+        // Both tabs first fetch the teacher's subjects for curClassId and join their codes into
+        // curSubjectIds. The user tab then goes to getList; the knowledge tab first loads the
+        // knowledge trees for phaseCode and those subjects into map, and only then requests
+        // statistics.
         showLoadingDialog();
 
-        if(TYPE_KNOWLEDGE.equals(type)){
-            SubjectGetter.getTeacherSubject(curClassId, new SubjectGetter.GetListener() {
-                @Override
-                public void onCompleted(boolean result, List<SubjectGetter.ResultBean> o, String errorHint) {
-                    if(result){
-                        List<String> subjectCodes = new ArrayList<>();
-                        for(int i  = 0; i<o.size();i++){
-                            subjectCodes.add(o.get(i).getCode());
-                        }
-                        curSubjectIds = listToString(subjectCodes);
+        SubjectGetter.getTeacherSubject(curClassId, new SubjectGetter.GetListener() {
+            @Override
+            public void onCompleted(boolean result, List<SubjectGetter.ResultBean> o, String errorHint) {
+                if(result){
+                    List<String> subjectCodes = new ArrayList<>();
+                    for(int i  = 0; i<o.size();i++){
+                        subjectCodes.add(o.get(i).getCode());
+                    }
+                    curSubjectIds = listToString(subjectCodes);
+                    if(!TYPE_KNOWLEDGE.equals(type)){
+                        getList(type);
+                        return;
+                    }
 
-                        KnowledgeGetter.getAllKnowledgeList(phaseCode, subjectCodes, new KnowledgeGetter.GetAllListener() {
-                            @Override
-                            public void onAllCompleted(boolean b, List<KnowledgeListModel> knowledgeListModelList, String errorHint) {
-                                if(b && !CollectionUtils.isEmpty(knowledgeListModelList)){
-                                    List<KnowledgeInfo> tempTrueData = new ArrayList<KnowledgeInfo>();
-                                    for(int i=0;i<knowledgeListModelList.size();i++){
-                                        tempTrueData.addAll(knowledgeListModelList.get(i).getData().getData());
-                                    }
-                                    for(int i=0;i<tempTrueData.size();i++){
-                                        KnowledgeInfo item = tempTrueData.get(i);
-                                        map.put(item.getCode(), item);
-                                    }
-
-                                    // map must be filled before getList, since the knowledge
-                                    // response is resolved against it.
-                                    getList(type);
-                                } else {
-                                    hideLoadingDialog();
+                    KnowledgeGetter.getAllKnowledgeList(phaseCode, subjectCodes, new KnowledgeGetter.GetAllListener() {
+                        @Override
+                        public void onAllCompleted(boolean b, List<KnowledgeListModel> knowledgeListModelList, String errorHint) {
+                            if(b && !CollectionUtils.isEmpty(knowledgeListModelList)){
+                                List<KnowledgeInfo> tempTrueData = new ArrayList<KnowledgeInfo>();
+                                for(int i=0;i<knowledgeListModelList.size();i++){
+                                    tempTrueData.addAll(knowledgeListModelList.get(i).getData().getData());
+                                }
+                                for(int i=0;i<tempTrueData.size();i++){
+                                    KnowledgeInfo item = tempTrueData.get(i);
+                                    map.put(item.getCode(), item);
                                 }
 
+                                // map must be filled before getList, since the knowledge
+                                // response is resolved against it.
+                                getList(type);
+                            } else {
+                                hideLoadingDialog();
                             }
 
-                            @Override
-                            public void onCompleted(boolean b, KnowledgeListModel knowledgeListModels, String errorHint) {
-
-                            }
-
-                            @Override
-                            public void onStart() {
-
-                            }
-                        });
-                    } else {
-                        hideLoadingDialog();
-                    }
-                }
-
-                @Override
-                public void onStart() {
-
-                }
-            });
-        } else {
-            SubjectGetter.getTeacherSubject(curClassId, new SubjectGetter.GetListener() {
-                @Override
-                public void onCompleted(boolean result, List<SubjectGetter.ResultBean> o, String errorHint) {
-                    if(result){
-                        List<String> subjectCodes = new ArrayList<>();
-                        for(int i  = 0; i<o.size();i++){
-                            subjectCodes.add(o.get(i).getCode());
                         }
-                        curSubjectIds = listToString(subjectCodes);
-                        getList(type);
-                    } else {
-                        hideLoadingDialog();
-                    }
-                }
 
-                @Override
-                public void onStart() {
+                        @Override
+                        public void onCompleted(boolean b, KnowledgeListModel knowledgeListModels, String errorHint) {
 
+                        }
+
+                        @Override
+                        public void onStart() {
+
+                        }
+                    });
+                } else {
+                    hideLoadingDialog();
                 }
-            });
-        }
+            }
+
+            @Override
+            public void onStart() {
+
+            }
+        });
     }
 
     public void getList(final String type){
