@@ -826,19 +826,13 @@ public class WrongQuestionDetailView extends InsideActivity {
                                                 EventBus.getDefault().post(new BaseEvents(1042));
 
 												WrongQuestionDetailView.this.finish();
-											} else {
-
-												ToastUtil.showErrorToast(ctx, R.string.wrong_question_delete_fail);
+												return;
 											}
-										} else {
-											ToastUtil.showErrorToast(ctx, R.string.wrong_question_delete_fail);
 										}
-									} else {
-										ToastUtil.showErrorToast(ctx, R.string.wrong_question_delete_fail);
 									}
 								} catch (Exception e) {
-									ToastUtil.showErrorToast(ctx, R.string.wrong_question_delete_fail);
 								}
+								ToastUtil.showErrorToast(ctx, R.string.wrong_question_delete_fail);
 							}
 						});
 						// The dialog closes as soon as the request is sent and does not wait for
