@@ -78,21 +78,7 @@ public class SmsJobsTest {
 		FragmentActivity sms = openSms("zhangls");
 		SmsListFragment list = await(sms, SmsListFragment.class);
 		JobFlow.awaitText(sms, "明天上午九点开运动会，请穿运动服。");
-		JobFlow.click(JobFlow.view(list.getView(), "header_operate"));
-		SmsSenderFragment sender = await(sms, SmsSenderFragment.class);
-
-		JobFlow.click(JobFlow.view(sender.getView(), "otherL"));
-		OuterListFragment outer = await(sms, OuterListFragment.class);
-		JobFlow.click(JobFlow.view(outer.getView(), "header_operate"));
-		JobFlow.clickRow((AdapterView<?>) JobFlow.view(JobFlow.popup(), "item_bottom_pup_list"), "手动添加");
-		AddReceiverFragment add = await(sms, AddReceiverFragment.class);
-		JobFlow.type(JobFlow.view(add.getView(), "name_input"), "赵师傅");
-		JobFlow.type(JobFlow.view(add.getView(), "tel_input"), "13900002001");
-		JobFlow.click(JobFlow.view(add.getView(), "header_operate"));
-		JobFlow.settle(300);
-		JobFlow.click(JobFlow.view(outer.getView(), "header_back"));
-		JobFlow.settle(400);
-		JobFlow.awaitText(sms, "赵师傅");
+		SmsSenderFragment sender = writeToTypedNumber(sms, list);
 
 		// 含敏感词：服务器检查出来，不发送
 		JobFlow.type(JobFlow.view(sender.getView(), "edit"), "本周可代开发票。");
@@ -169,6 +155,19 @@ public class SmsJobsTest {
 		FragmentActivity sms = (FragmentActivity) JobFlow.openApp(main, SMS, "短信平台");
 		SmsListFragment list = await(sms, SmsListFragment.class);
 		JobFlow.awaitText(sms, "明天上午九点开运动会，请穿运动服。");
+		SmsSenderFragment sender = writeToTypedNumber(sms, list);
+		JobFlow.type(JobFlow.view(sender.getView(), "edit"), "运动会请带水+毛巾。");
+		JobFlow.click(JobFlow.view(sender.getView(), "header_operate"));
+		JobFlow.awaitRequest("/oasms/sms/sendTerminalSms.do");
+		JobFlow.awaitToast(sms.getString(cn.com.belterix.clover.R.string.sms_send_complete));
+
+		JobFlow.returnTo(main);
+		Activity again = JobFlow.openApp(main, SMS, "短信平台");
+		JobFlow.awaitText(again, "运动会请带水+毛巾。");
+	}
+
+	/** From the list's write button: the sender with one receiver typed in by hand (赵师傅, 13900002001). */
+	private static SmsSenderFragment writeToTypedNumber(FragmentActivity sms, SmsListFragment list) throws Exception {
 		JobFlow.click(JobFlow.view(list.getView(), "header_operate"));
 		SmsSenderFragment sender = await(sms, SmsSenderFragment.class);
 		JobFlow.click(JobFlow.view(sender.getView(), "otherL"));
@@ -183,14 +182,7 @@ public class SmsJobsTest {
 		JobFlow.click(JobFlow.view(outer.getView(), "header_back"));
 		JobFlow.settle(400);
 		JobFlow.awaitText(sms, "赵师傅");
-		JobFlow.type(JobFlow.view(sender.getView(), "edit"), "运动会请带水+毛巾。");
-		JobFlow.click(JobFlow.view(sender.getView(), "header_operate"));
-		JobFlow.awaitRequest("/oasms/sms/sendTerminalSms.do");
-		JobFlow.awaitToast(sms.getString(cn.com.belterix.clover.R.string.sms_send_complete));
-
-		JobFlow.returnTo(main);
-		Activity again = JobFlow.openApp(main, SMS, "短信平台");
-		JobFlow.awaitText(again, "运动会请带水+毛巾。");
+		return sender;
 	}
 
 	static java.util.concurrent.Callable<Boolean> visible(final Activity activity, final String id) {
