@@ -539,7 +539,7 @@ public class JXTH5AppsFragment extends BaseFragment implements AdapterView.OnIte
 
 		mGridAdapter = new ClassAppAdapter(getActivity());
 		mGridAdapter.setBgResid(R.drawable.bg_h5_app_item);
-		int imgBase = (int) getResources().getDimensionPixelSize(R.dimen.chat_file_image_size);
+		int imgBase = getResources().getDimensionPixelSize(R.dimen.chat_file_image_size);
 		mGridAdapter.setImageSize(imgBase);
 		mGrid = (GridView) view.findViewById(R.id.view_application_apps_list);
 		mGrid.setAdapter(mGridAdapter);
@@ -560,7 +560,7 @@ public class JXTH5AppsFragment extends BaseFragment implements AdapterView.OnIte
 		});
 		myDataGridAdapter = new ClassAppAdapter(getActivity());
 		myDataGridAdapter.setBgResid(R.drawable.bg_h5_app_item);
-		int imgBase1 = (int) getResources().getDimensionPixelSize(R.dimen.chat_file_image_size);
+		int imgBase1 = getResources().getDimensionPixelSize(R.dimen.chat_file_image_size);
 		myDataGridAdapter.setImageSize(imgBase1);
 		myDataGrid = (GridView) view.findViewById(R.id.view_app_grid_mydata);
 		myDataGrid.setAdapter(myDataGridAdapter);

@@ -59,7 +59,7 @@ public class XFMyChildrenFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The tapped position indexes the same token child list the adapter shows, so rows
                 // and children line up. A null entry is ignored.
-                ChildThirdBean bean = (ChildThirdBean) AppContext.getInstance().getAuthToken().getChildOpenInfo().get(position);
+                ChildThirdBean bean = AppContext.getInstance().getAuthToken().getChildOpenInfo().get(position);
                 if (bean == null) {
                     return;
                 }
@@ -105,7 +105,7 @@ public class XFMyChildrenFragment extends BaseFragment {
             } else {
                 holder = (AccountHolder) convertView.getTag();
             }
-            ChildThirdBean bean = (ChildThirdBean) AppContext.getInstance().getAuthToken().getChildOpenInfo().get(position);
+            ChildThirdBean bean = AppContext.getInstance().getAuthToken().getChildOpenInfo().get(position);
             if (bean == null) return convertView;
             HttpUtils httpUtils = (HttpUtils) BeanFactoryProxy.getBean("httpUtils");
             String avatarUrl = Constants.buildAvatarUrl(httpUtils.getHost(), bean.getId());
@@ -116,7 +116,7 @@ public class XFMyChildrenFragment extends BaseFragment {
                 // class name of an earlier child.
                 holder.className.setText("");
             } else {
-                holder.className.setText(((ClassThirdModel) bean.getClasses().get(0)).getClassName());
+                holder.className.setText(bean.getClasses().get(0).getClassName());
             }
             holder.tvName.setText(bean.getName());
             // The check box appears only on the row of the current child. Every other row hides

@@ -75,7 +75,7 @@ public class VoteView extends LinearLayout {
 		llVoteItems = (LinearLayout) findViewById(R.id.item_tweet_vote_items);
 		rgVoteItems = (RadioGroup) findViewById(R.id.item_tweet_vote_radio_buttons);
         tvVoteTotalCount = (TextView) findViewById(R.id.item_tweet_vote_total_count);
-        vVoteButtonBox = (View) findViewById(R.id.item_tweet_vote_button_box);
+        vVoteButtonBox = findViewById(R.id.item_tweet_vote_button_box);
         tvVoteLimit = (TextView) findViewById(R.id.item_tweet_vote_limit);
         btnVote = (Button) findViewById(R.id.item_tweet_vote_button);
         btnRefresh = (Button) findViewById(R.id.item_tweet_vote_refresh);

@@ -236,7 +236,7 @@ public class IflytekOnlineDiskShareTreeViewFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                ((IflytekOnlineDiskShareTreeViewFragment) get()).showSearchBox();
+                get().showSearchBox();
             }
         }
     }

@@ -74,7 +74,7 @@ public class StuSetMode {
 		boolean result = false;
 		//作业通知
 		if(homework != null && !CollectionUtils.isEmpty(homework.getResult())){
-			result = dbTool.updateXmppMsg(((HomeWorkList.HomeworkBean) homework.getResult().get(0)).convert());
+			result = dbTool.updateXmppMsg(homework.getResult().get(0).convert());
 			if(result)
 				XmppMsgController.jxHomeworkCounter.incrementAndGet();
 		}
@@ -116,7 +116,7 @@ public class StuSetMode {
 			String userId = EClassApplication.getApplication().getCurrentUser().getUserId();
 			if(CollectionUtils.isEmpty(EClassApplication.getApplication().getClassList())) return;
 			// Only the first class in the user's class list is sent as classId.
-			String classId = ((UserClazzModel) EClassApplication.getApplication().getClassList().get(0)).getClassId();
+			String classId = EClassApplication.getApplication().getClassList().get(0).getClassId();
 			params.put("userId", userId);
 			params.put("classId", classId);
 			gmc.getMessageSet(EClassApplication.getApplication(), params, handler);

@@ -133,7 +133,7 @@ public class ArchiveChartView extends View {
 		yOffset =34;
 		
 		
-		this.height = (float) getResources().getDimension(R.dimen.archive_test_height);
+		this.height = getResources().getDimension(R.dimen.archive_test_height);
 		
 		rectF = new RectF(this.xOffset, this.yOffset , this.screenW
 				,this.height + yOffset);

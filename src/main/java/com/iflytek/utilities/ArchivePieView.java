@@ -168,13 +168,13 @@ public class ArchivePieView extends View{
 
         for(int i = 0 ; i < positive.size() ; i++ ){
             // If total is 0, these float divisions give NaN instead of throwing.
-            float arc = (float) (360f * positive.get(i) /(float)total);
+            float arc = 360f * positive.get(i) /(float)total;
             arcs.add(0,arc);
             colors.add(0,POSITIVECOLOR[i]);
         }
 
         for(int i = 0 ; i < negative.size() ; i++ ){
-            float arc = (float) (negative.get(i) * 360f /(float)total);
+            float arc = negative.get(i) * 360f /(float)total;
             arcs.add(0,arc);
             colors.add(0,NEGATIVECOLOR[negative.size() - i - 1]);
         }
@@ -188,8 +188,8 @@ public class ArchivePieView extends View{
         }
 
         // After both inserts the ring order is negative first, with TOTALCOLOR[1], then positive.
-        totalArcs.add(0,(float)(positive_total * 360f /(float)total));
-        totalArcs.add(0,(float)(360f * negative_total /(float)total));
+        totalArcs.add(0,positive_total * 360f /(float)total);
+        totalArcs.add(0,360f * negative_total /(float)total);
 
         totalColors.add(0,TOTALCOLOR[0]);
         totalColors.add(0,TOTALCOLOR[1]);

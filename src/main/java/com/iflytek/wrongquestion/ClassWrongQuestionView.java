@@ -302,7 +302,7 @@ public class ClassWrongQuestionView extends InsideActivity {
             // The starting phase comes from the first entry of the user subject list, not from the
             // selected class.
             if (!CollectionUtils.isEmpty(app.getUserSubjectList()))
-                 currentPhase = ((UserClazzModel) app.getUserSubjectList().get(0)).getPhase();
+                 currentPhase = app.getUserSubjectList().get(0).getPhase();
         }
     }
 
@@ -470,7 +470,7 @@ public class ClassWrongQuestionView extends InsideActivity {
         if (isTeacher) {
             SubjectGetter.getTeacherSubject(currentClass, getListener);
         } else if (isStudent) {
-            SubjectGetter.getStudentSubject(""+((ClassThirdModel) AppContext.getInstance().getAuthToken().getClasses().get(0)).getSchoolId(), getListener);
+            SubjectGetter.getStudentSubject(""+AppContext.getInstance().getAuthToken().getClasses().get(0).getSchoolId(), getListener);
         }
     }
 

@@ -529,7 +529,7 @@ public class StudentWrongQuestionView extends InsideActivity {
 	private void resetSubject() {
 		// Precondition: the auth token holds at least one class. The school id comes from the
 		// first one only.
-		String schoolId = "" + ((ClassThirdModel) AppContext.getInstance().getAuthToken().getClasses().get(0)).getSchoolId();
+		String schoolId = "" + AppContext.getInstance().getAuthToken().getClasses().get(0).getSchoolId();
 		SubjectGetter.getStudentSubject(schoolId, new SubjectGetter.GetListener() {
 			@Override
 			public void onStart() {

@@ -709,7 +709,7 @@ public class WrongQuestionAddView extends InsideActivity implements View.OnClick
                 showSubjectDialog();
             }
         } else if (isStudent) {
-            SubjectGetter.getStudentSubject(((ClassThirdModel) AppContext.getInstance().getAuthToken().getClasses().get(0)).getSchoolId() + "", listener);
+            SubjectGetter.getStudentSubject(AppContext.getInstance().getAuthToken().getClasses().get(0).getSchoolId() + "", listener);
         }
     }
 

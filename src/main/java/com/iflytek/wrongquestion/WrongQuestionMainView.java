@@ -91,11 +91,11 @@ public class WrongQuestionMainView extends InsideActivity{
 	private void cacheSubjectList() {
 		if(isTeacher) {
 			if(!CollectionUtils.isEmpty(app.getUserSubjectList())){
-				SubjectGetter.getTeacherSubject(((UserClazzModel) app.getUserSubjectList().get(0)).getClassId(), null);
+				SubjectGetter.getTeacherSubject(app.getUserSubjectList().get(0).getClassId(), null);
 			}
 		} else if(isStudent) {
 			if( AppContext.getInstance().getAuthToken() != null && !CollectionUtils.isEmpty(AppContext.getInstance().getAuthToken().getClasses())){
-				SubjectGetter.getStudentSubject(((ClassThirdModel) AppContext.getInstance().getAuthToken().getClasses().get(0)).getSchoolId()+"", null);
+				SubjectGetter.getStudentSubject(AppContext.getInstance().getAuthToken().getClasses().get(0).getSchoolId()+"", null);
 			}
 		}
 	}
@@ -153,9 +153,9 @@ public class WrongQuestionMainView extends InsideActivity{
 					if(isNecessaryDataInit()) {
 						//跳转到学生错题集页面
 						String userId = AppContext.getInstance().getAuthToken().getOpenId();
-						String classId = ((UserClazzModel) app.getUserSubjectList().get(0)).getClassId();
-						String className = ((UserClazzModel) app.getUserSubjectList().get(0)).getClassName();
-						String phase = ((UserClazzModel) app.getUserSubjectList().get(0)).getPhase();
+						String classId = app.getUserSubjectList().get(0).getClassId();
+						String className = app.getUserSubjectList().get(0).getClassName();
+						String phase = app.getUserSubjectList().get(0).getPhase();
 
 						Intent intent = new Intent(ctx, StudentWrongQuestionView.class);
 						intent.putExtra("key_user_id", userId);
@@ -200,7 +200,7 @@ public class WrongQuestionMainView extends InsideActivity{
 		if(CollectionUtils.isEmpty(app.getUserSubjectList())){
 			return false;
 		}
-		UserClazzModel clazzObj = (UserClazzModel) app.getUserSubjectList().get(0);
+		UserClazzModel clazzObj = app.getUserSubjectList().get(0);
 		if(StringUtils.isEmpty(clazzObj.getClassId())){
 			return false;
 		}

@@ -105,7 +105,7 @@ public class EmailPatternActivity extends BaseActivity{
 
 			if(retrieve.getNameList().size() == 1){
 				mRadioGroup.setVisibility(View.GONE);
-				retrieveUser = (PasscodeRetrieveUser) retrieve.getNameList().get(0);
+				retrieveUser = retrieve.getNameList().get(0);
 				id_auth_code.setText(String.format(userStr, retrieveUser.getName()));
 			}else{
 
@@ -116,7 +116,7 @@ public class EmailPatternActivity extends BaseActivity{
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 					rb.setButtonDrawable(R.drawable.widget_radio_box);
 					rb.setTag(i);
-					rb.setText(((PasscodeRetrieveUser) retrieve.getNameList().get(i)).getName());
+					rb.setText(retrieve.getNameList().get(i).getName());
 					rb.setTextSize(20);
 					rb.setGravity(Gravity.CENTER_VERTICAL);
 					rb.setTextColor(Color.BLACK);
@@ -126,7 +126,7 @@ public class EmailPatternActivity extends BaseActivity{
 						@Override
 						public void onClick(View v) {
 
-							retrieveUser = (PasscodeRetrieveUser) retrieve.getNameList().get(((Integer)v.getTag()));
+							retrieveUser = retrieve.getNameList().get(((Integer)v.getTag()));
 							id_auth_code.setText(String.format(userStr, retrieveUser.getName()));
 						}
 					});

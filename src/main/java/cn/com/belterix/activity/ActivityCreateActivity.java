@@ -132,7 +132,7 @@ public class ActivityCreateActivity extends BaseActivity implements View.OnClick
 		itemBean.setLimitUserCount(limit);
 		itemBean.setDescription(et_create_activity_describle.getText().toString());
 		if (bean != null && bean.getCover() != null && bean.getCover().size() > 0) {
-			itemBean.setCover((FoxBitmap) bean.getCover().get(0));
+			itemBean.setCover(bean.getCover().get(0));
 		}
 
 		// Observers receive the updated itemBean with what set to 256.

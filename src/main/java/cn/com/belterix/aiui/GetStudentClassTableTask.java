@@ -80,7 +80,7 @@ public class GetStudentClassTableTask extends BaseTask<String, ClassTableContain
             return null;
         }
         String key = type+"-"+week+"-"+line;
-        String s = (String) timeMap.get(key);
+        String s = timeMap.get(key);
         // Only the start of a range is kept, e.g. "08:00-08:45" gives "08:00".
         if (s!=null && s.contains("-")) {
             return s.split("-")[0];

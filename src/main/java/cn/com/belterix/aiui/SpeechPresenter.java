@@ -341,8 +341,8 @@ public class SpeechPresenter extends SearchPresenter implements SpeechContact.Pr
                     try {
                         // Reads the first result's first forecast entry. An empty list, a null
                         // field or a wrong type lands in the catch and gives the generic reply.
-                        answer = ((WeatherData) ((WeatherResults) d.getResults().get(0)).getWeather_data().get(0)).getTemperature();
-                        answer = "今天天气" + ((WeatherData) ((WeatherResults) d.getResults().get(0)).getWeather_data().get(0)).getWeather() + "," + "温度" + answer;
+                        answer = d.getResults().get(0).getWeather_data().get(0).getTemperature();
+                        answer = "今天天气" + d.getResults().get(0).getWeather_data().get(0).getWeather() + "," + "温度" + answer;
                     } catch (Exception e) {
                         e.printStackTrace();
                         answer = "我不明白什么意思";

@@ -78,7 +78,7 @@ public class AnnouncementCommentActivity extends BaseActivity implements IXListV
 			initView();
 			setListener();
 			/**设置发送消息监听器*/
-			AppContext.getInstance().setOnSendMessageListener((AnnouncementCommentActivity) this);
+			AppContext.getInstance().setOnSendMessageListener(this);
 		} else {
 			finish();
 		}

@@ -806,7 +806,7 @@ public class AppDetailsActivity extends BaseActivity {
         app.setName(resultEntity.getShortName());
         app.setId(resultEntity.getAppKey());
         app.setDevName(resultEntity.getDeveloperName());
-        app.setDescription((String) resultEntity.getDescription());
+        app.setDescription(resultEntity.getDescription());
 
         // Screenshots keep the server's order. Each AppScreenShot carries only a path.
         List<AppStoreDetailBean.DataBean.ResultEntityBean.AppPicsBean> appPics = resultEntity.getAppPics();

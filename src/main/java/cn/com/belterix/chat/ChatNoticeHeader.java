@@ -136,7 +136,7 @@ public class ChatNoticeHeader extends RelativeLayout {
                     if(header == null || header.task != InitTask.this || CollectionUtils.isEmpty(o.getList())) {
                         return;
                     }
-                    GroupNoticeListModel model = (GroupNoticeListModel) o.getList().get(0);
+                    GroupNoticeListModel model = o.getList().get(0);
                     if(TextUtils.isEmpty(model.getContent())) {
                         return;
                     }

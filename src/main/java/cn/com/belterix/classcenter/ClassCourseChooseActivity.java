@@ -501,7 +501,7 @@ public class ClassCourseChooseActivity extends BaseActivity
 			// The list shows a header view, so click positions include it; subtract the header
 			// count to get the index into the adapter's tags.
 			position = position - mListView.getHeaderViewsCount();
-			CCTagDTO cc = (CCTagDTO) ccAdapter.getTags().get(position);
+			CCTagDTO cc = ccAdapter.getTags().get(position);
 			int isHaveNew = cc.getIsNew();
 			if (viewType == ViewType.TWEET_HOMEWORK) {
 				if(isHaveNew > 0) {

@@ -728,7 +728,7 @@ public class ClassFileView extends BaseActivity implements View.OnClickListener,
 				// Shows only the first job of queue 0. The progress value is a percentage,
 				// matching setMax(100).
 				if (!CollectionUtils.isEmpty(remoteManager.getQueuedRemotes(0))) {
-					RemoteJob remote = (RemoteJob) remoteManager.getQueuedRemotes(0).get(0);
+					RemoteJob remote = remoteManager.getQueuedRemotes(0).get(0);
 					if(compatActivity.progressBar.getVisibility() == View.GONE){
 						compatActivity.progressBar.setVisibility(View.GONE);
 						compatActivity.percentTextView.setVisibility(View.GONE);

@@ -785,7 +785,7 @@ public class ClassPicturesFragement extends BaseFragment implements AdapterView.
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-		AlbumModel am = (AlbumModel) albumList.get(position);
+		AlbumModel am = albumList.get(position);
 		if (am.getId() == -1) { // 精采墙
 			Intent intent = new Intent();
 			if(Constants.isXFNormal()){

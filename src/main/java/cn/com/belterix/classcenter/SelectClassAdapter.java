@@ -43,7 +43,7 @@ public class SelectClassAdapter extends ArrayListAdapter<ClassModel> {
 			view = convertView;
 			viewholder = (ViewHolder) view.getTag();
 		}
-		ClassModel classModel = (ClassModel) mList.get(position);
+		ClassModel classModel = mList.get(position);
 		if(classModel.getLevel() != null){
 			// The level is prefixed with no separator.
 			viewholder.className.setText(classModel.getLevel()+classModel.getName());

@@ -71,7 +71,7 @@ public class ClassAppFragment extends BaseFragment
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mainActivity = (BaseActivity) getActivity();
-		appContext = (AppContext) AppContext.getInstance();
+		appContext = AppContext.getInstance();
 		httpUtils = (HttpUtils) BeanFactoryProxy.getBean("httpUtils");
 		Bundle bundle = getArguments();
 		if (bundle != null) {

@@ -347,7 +347,7 @@ public class PaClassAdapter extends ArrayListAdapter<TweetItem> {
 			mContext.startActivity(intent);
 		} else if (TweetType.CLASS_SCORE.getType().equals(item.getType())) {
 			// This requires the adapter's context to be a BaseActivity.
-			String classId = (String) item.getExtras().get("classId");
+			String classId = item.getExtras().get("classId");
 			UIhelper.addFragmentToStack(
 					(BaseActivity) mContext,
 					ScoreResultFragment.newInstance(classId, item.getTypeId(),
@@ -367,7 +367,7 @@ public class PaClassAdapter extends ArrayListAdapter<TweetItem> {
 
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-			String seconds = (String) item.getExtras().get("seconds");
+			String seconds = item.getExtras().get("seconds");
 			// Both a missing value and the literal text "null" fall back to 0 seconds. A
 			// non-numeric value throws NumberFormatException.
 			if (seconds != null && !"null".equals(seconds)) {

@@ -58,7 +58,7 @@ public class BaseExamFragment extends BaseFragment{
 		position = getArguments().getInt("position");
 		appContext = AppContext.getInstance();
 		mTransientStateViewsById = appContext.getExamViews();
-		exam = (ExamCourseDTO) appContext.getExamItems().get(position);
+		exam = appContext.getExamItems().get(position);
 		studentFlag = getArguments().getBoolean("studentFlag");
 		// String.valueOf turns a null answer into the text "null". This is why isEmpty also tests
 		// for that literal.

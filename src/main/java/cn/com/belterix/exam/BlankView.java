@@ -208,7 +208,7 @@ public class BlankView {
 		}
 		String answerString = answerMapList.get(i).get("text");
 		int tempLength = answerString.length();
-		EditText editText = (EditText) new EditText(context);
+		EditText editText = new EditText(context);
 		editText.setTag(i);
 		editText.setTextColor(Color.BLACK);
 		editText.setBackgroundResource(R.drawable.textfield_disabled_holo_light);

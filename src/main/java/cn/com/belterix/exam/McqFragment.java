@@ -248,7 +248,7 @@ public class McqFragment extends BaseExamFragment {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			BaseExamFragment.Wraper data = (BaseExamFragment.Wraper) mList.get(position);
+			BaseExamFragment.Wraper data = mList.get(position);
 			Map<String, Object> option = (Map<String, Object>) data.content;
 
 			// Only the first attached resource is opened from the icon.

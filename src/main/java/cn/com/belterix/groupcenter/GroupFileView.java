@@ -780,7 +780,7 @@ public class GroupFileView extends BaseActivity implements View.OnClickListener,
 				}
 				if (!CollectionUtils.isEmpty(remoteManager.getQueuedRemotes(
 						2))) {
-					RemoteJob job = (RemoteJob) remoteManager
+					RemoteJob job = remoteManager
 							.getQueuedRemotes(
 									2)
 							.get(0);

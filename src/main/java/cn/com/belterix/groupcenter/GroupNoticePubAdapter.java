@@ -339,7 +339,7 @@ public class GroupNoticePubAdapter extends BaseAdapter {
 									GroupNoticePubAdapter.this.handler.obtainMessage(-1, path).sendToTarget();
 									// Removing shrinks drr, so the loop next reads the following
 									// path at the same index; max is left unchanged.
-									Bimp.drr.remove((int) Bimp.max);
+									Bimp.drr.remove(Bimp.max);
 									continue;
 								}
 								int degree = PhoneUtils.readPictureDegree(path);
@@ -369,7 +369,7 @@ public class GroupNoticePubAdapter extends BaseAdapter {
 
 							} catch (IOException e) {
 								GroupNoticePubAdapter.this.handler.obtainMessage(-1, path).sendToTarget();
-								Bimp.drr.remove((int) Bimp.max);
+								Bimp.drr.remove(Bimp.max);
 							}
 						}
 					}

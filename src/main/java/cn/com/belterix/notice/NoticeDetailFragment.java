@@ -1396,7 +1396,7 @@ private void updateVoiceState() {
 					convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_notice_detail_calss, null);
 					viewHolder.noticeClass = (TextView) convertView.findViewById(R.id.item_notice_class);
 					viewHolder.noticeReadCounter = (TextView) convertView.findViewById(R.id.item_notice_readcount);
-					viewHolder.container = (View) convertView.findViewById(R.id.id_ll_class);
+					viewHolder.container = convertView.findViewById(R.id.id_ll_class);
 					convertView.setTag(viewHolder);
 				} else {
 					viewHolder = (ViewHolder) convertView.getTag();

@@ -44,7 +44,7 @@ public class ScoreView extends View {
         } else {
             this.text = text;
             space = 0;
-            scoreOffet = (int) getResources().getDimensionPixelSize(R.dimen.padding_small);
+            scoreOffet = getResources().getDimensionPixelSize(R.dimen.padding_small);
         }
         invalidate();
     }

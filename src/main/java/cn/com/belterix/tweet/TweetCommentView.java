@@ -504,7 +504,7 @@ public class TweetCommentView extends BaseActivity implements
 							});
 					if (currentTweetItem.getPictures() != null) {
 						setCacheImage(tweetHolder.ivActivity,
-								(FoxBitmap) currentTweetItem.getPictures().get(0), true);
+								currentTweetItem.getPictures().get(0), true);
 					}
 					tweetHolder.tvActivityTitle.setText(currentTweetItem
 							.getTitle());
@@ -732,7 +732,7 @@ public class TweetCommentView extends BaseActivity implements
 						if (currentTweetItem.getPictures().size() == 1) {
 							if (i == 0) {
 								iv.setVisibility(View.VISIBLE);
-								setCacheImage(iv, (FoxBitmap) currentTweetItem
+								setCacheImage(iv, currentTweetItem
 										.getPictures().get(0), false);
 							} else {
 								iv.setVisibility(View.GONE);
@@ -740,7 +740,7 @@ public class TweetCommentView extends BaseActivity implements
 						} else {
 							if (i < currentTweetItem.getPictures().size()) {
 								iv.setVisibility(View.VISIBLE);
-								setCacheImage(iv, (FoxBitmap) currentTweetItem
+								setCacheImage(iv, currentTweetItem
 										.getPictures().get(i), true);
 							} else {
 								iv.setVisibility(View.GONE);
@@ -2306,7 +2306,7 @@ public class TweetCommentView extends BaseActivity implements
 		// no status is recorded or the last one finished. The id is marked RUNNING before the
 		// request is queued and onTweetPraisedSuccessful() marks it FINISHED; failures remove the
 		// entry so the user can try again.
-		ThreadStatus status = (ThreadStatus) appContext.getPraiseIdMap().get(currentTweetItem.getId());
+		ThreadStatus status = appContext.getPraiseIdMap().get(currentTweetItem.getId());
 		if (currentTweetItem != null
 				&& (status == null || status == ThreadStatus.FINISHED)) {
 			appContext.getPraiseIdMap().put(currentTweetItem.getId(), ThreadStatus.RUNNING);
@@ -2451,7 +2451,7 @@ public class TweetCommentView extends BaseActivity implements
 					if(appContext.getTweetItems().size()-1 < tweetIndex){
 						return;
 					}
-					currentTweetItem = (TweetItem) appContext.getTweetItems().get(tweetIndex);
+					currentTweetItem = appContext.getTweetItems().get(tweetIndex);
 					fillCommentList();
 					tweetId = currentTweetItem.getId();
 					tweetCommentHandler.sendEmptyMessage(R.id.VIEW_STATE_TWEETS_LOAD_SUCCESS);
@@ -2504,7 +2504,7 @@ public class TweetCommentView extends BaseActivity implements
 			// is removed only if that slot still holds this tweet.
 			if (tweetItemDetial != null && !tweetItemDetial.getSuccess()) {
 				if (fromViewType == ViewType.MAIN) {
-					if (tweetIndex >= 0 && tweetIndex < appContext.getTweetItems().size() && ((TweetItem) appContext.getTweetItems().get(tweetIndex)).equals(currentTweetItem)) {
+					if (tweetIndex >= 0 && tweetIndex < appContext.getTweetItems().size() && appContext.getTweetItems().get(tweetIndex).equals(currentTweetItem)) {
 						sendErrorMessage(getString(R.string.view_comment_tweet_deleted));
 						appContext.getTweetItems().remove(tweetIndex);
 						reflushCache();
@@ -2758,7 +2758,7 @@ public class TweetCommentView extends BaseActivity implements
 			} else {
 				int i = appContext.getTweetItems().indexOf(item);
 				if (i != -1) {
-					return ((TweetItem) appContext.getTweetItems().get(i)).getTitle();
+					return appContext.getTweetItems().get(i).getTitle();
 				}
 				if (item.getReferedTweet() == null) {
 					return getString(R.string.say);

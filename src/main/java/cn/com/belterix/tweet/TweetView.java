@@ -847,7 +847,7 @@ public class TweetView extends BaseFragment implements UploadObserver<Tweet>, Ob
 	 * FINISHED in onTweetPraisedSuccessful, or is removed when the request fails.
 	 */
 	private void praise(TweetItem tweetItem, int POS){
-		ThreadStatus replyStatus = (ThreadStatus)appContext.getPraiseIdMap().get(tweetItem.getId());
+		ThreadStatus replyStatus = appContext.getPraiseIdMap().get(tweetItem.getId());
 		if(tweetItem != null){
 			if(replyStatus == null || replyStatus == ThreadStatus.FINISHED){
 				appContext.getPraiseIdMap().put(tweetItem.getId(), ThreadStatus.RUNNING);
@@ -1387,7 +1387,7 @@ public class TweetView extends BaseFragment implements UploadObserver<Tweet>, Ob
 
 				// Only the first picture is used as the activity thumbnail.
 				if (item.getPictures() != null) {
-					setCacheImage(holder.ivActivity, (FoxBitmap)item.getPictures().get(0), true);
+					setCacheImage(holder.ivActivity, item.getPictures().get(0), true);
 				} else {
 					bitmapManager.loadBitmapFromDrawable(R.drawable.activity_no_picture_thumb, holder.ivActivity);
 				}

@@ -365,7 +365,7 @@ public class CloudDiskWeikeActivity extends InsideActivity implements Observer, 
                 ArrayList<WeikeListBean> items = (ArrayList<WeikeListBean>) msg.obj;
                 for (WeikeListBean item : items) {
                     for (int j = 0; j < activity.weikelists.size(); j++) {
-                        WeikeListBean c = (WeikeListBean) activity.weikelists.get(j);
+                        WeikeListBean c = activity.weikelists.get(j);
                         // Rows with an empty fid are skipped, so they never match a job.
                         if (!TextUtils.isEmpty(c.getFid()) && c.getFid().equals(item.getFid())) {
                             int progress = item.getProgress();
@@ -385,7 +385,7 @@ public class CloudDiskWeikeActivity extends InsideActivity implements Observer, 
                 break;
             case MSG_NOTIFY_NET_ERROR:
                 for (int i = 0; i < activity.weikelists.size(); i++) {
-                    WeikeListBean c = (WeikeListBean) activity.weikelists.get(i);
+                    WeikeListBean c = activity.weikelists.get(i);
                     c.setStatus(0);
                     c.setProgress(0);
                 }

@@ -54,7 +54,7 @@ public class AnalysisClassPopAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-		holder.className.setText(((UserClazzModel) app.getClassList().get(position))
+		holder.className.setText(app.getClassList().get(position)
 				.getClassName());
 		return view;
 	}

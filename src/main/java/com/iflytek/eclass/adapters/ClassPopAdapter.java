@@ -75,9 +75,9 @@ public class ClassPopAdapter extends BaseAdapter{
 		} else {
 			viewHolder=(ViewHolder) conview.getTag();
 		}
-		viewHolder.className.setText(((UserClazzModel) app.getClassList().get(position)).getClassName());
+		viewHolder.className.setText(app.getClassList().get(position).getClassName());
 		// The item's class id must be non-null. A null mCurrentClassId matches no row.
-		if(((UserClazzModel) app.getClassList().get(position)).getClassId().equals(mCurrentClassId))
+		if(app.getClassList().get(position).getClassId().equals(mCurrentClassId))
 		{
 			viewHolder.class_select.setVisibility(View.VISIBLE);
 			viewHolder.className.setTextColor(AppUtils.getColor(R.color.orange_txt));

@@ -314,7 +314,7 @@ public class GroupMsgDetailsAdapter extends BaseAdapter {
                         for (int i = 0; i < feedDetails.getAttachments().size(); i++) {
                             imgs.add(feedDetails.getAttachments().get(i).getPreviewUrl());
                         }
-                        imageBrower(position, (String[]) imgs.toArray(new String[imgs.size()]));
+                        imageBrower(position, imgs.toArray(new String[imgs.size()]));
                     }
                 });
 
@@ -326,7 +326,7 @@ public class GroupMsgDetailsAdapter extends BaseAdapter {
 
                         ArrayList<String> imgs = new ArrayList<String>();
                         imgs.add(feedDetails.getAttachments().get(0).getPreviewUrl());
-                        imageBrower(0, (String[]) imgs.toArray(new String[imgs.size()]));
+                        imageBrower(0, imgs.toArray(new String[imgs.size()]));
                     }
                 });
 

@@ -200,7 +200,7 @@ public class HomeworkCardPicGridAdapter extends BaseAdapter{
 				    	}
 				    	// The viewer opens at the tapped picture, with every picture's preview URL
 				    	// in list order.
-				    	imageBrower(position, (String[]) imgs.toArray(new String[imgs.size() ]));
+				    	imageBrower(position, imgs.toArray(new String[imgs.size() ]));
 				    }
 				  }
 			});

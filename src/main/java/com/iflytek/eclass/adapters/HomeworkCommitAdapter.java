@@ -131,7 +131,7 @@ public class HomeworkCommitAdapter extends BaseAdapter{
 				// still opens without class_id.
 				try{
 				intent.putExtra("class_id",
-						((UserClazzModel) app.getClassList().get(0)).getClassId());
+						app.getClassList().get(0).getClassId());
 				}catch(Exception e){
 					LogUtil.error("ServiceError", "user has no classId");
 				}

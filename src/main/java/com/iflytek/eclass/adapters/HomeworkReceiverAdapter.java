@@ -204,7 +204,7 @@ public class HomeworkReceiverAdapter extends BaseExpandableListAdapter {
             holder = (ViewChildHolder) convertView.getTag();
         }
         final ClazzConnectModel group = this.ccm.get(groupPosition);
-        final UserModel child = (UserModel) group.getConnector().get(childPosition);
+        final UserModel child = group.getConnector().get(childPosition);
         holder.tvName.setText(child.getUserName());
         holder.cbSelected.setVisibility(View.VISIBLE);
         if (child.isSelected()) {
@@ -250,7 +250,7 @@ public class HomeworkReceiverAdapter extends BaseExpandableListAdapter {
         // getFirstLetter() must be non-null.
         String currentAlpha = child.getFirstLetter();
         if (childPosition >= 1) {
-            String preAlpha = ((UserModel) group.getConnector().get(childPosition - 1)).getFirstLetter();
+            String preAlpha = group.getConnector().get(childPosition - 1).getFirstLetter();
             if (currentAlpha.equals(preAlpha)) {
                 holder.tvGroupTitle.setVisibility(View.GONE);
                 holder.student_up_divider.setVisibility(View.VISIBLE);

@@ -89,7 +89,7 @@ public class MyCardListView extends MyListView {
 
 			LinearLayout checks = (LinearLayout) holder.getViewById(R.id.checks);
 
-			final CardBaseQuestionData cardBaseQuestionData = (CardBaseQuestionData) data
+			final CardBaseQuestionData cardBaseQuestionData = data
 					.get(position);
 			// A row counts as multiple choice only for CardMultiChoiceData with more than one
 			// correct answer. An empty, null or single-answer list falls back to single choice.

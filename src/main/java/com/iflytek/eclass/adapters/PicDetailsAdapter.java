@@ -177,7 +177,7 @@ public class PicDetailsAdapter extends ArrayListAdapter<FeedModel> {
 					GroupUtil.imageBrower(
 							mContext,
 							index,
-							(String[]) picList.toArray(new String[picList
+							picList.toArray(new String[picList
 									.size()]));
 				} else {
 					// Homework with commit type 1 goes to the task screen. Any exception while

@@ -243,7 +243,7 @@ public class SpecificHomeworkAdapter extends BaseAdapter {
                                 UIhelper.showClassListException(mContext);
                                 return;
                             }
-                            intent.putExtra("class_id", ((UserClazzModel) app.getClassList()
+                            intent.putExtra("class_id", (app.getClassList()
                                     .get(0)).getClassId());
                         }
                         intent.putExtra("HomeWorkFeed",(Serializable)mList.get(position));
@@ -704,7 +704,7 @@ public class SpecificHomeworkAdapter extends BaseAdapter {
                                     UIhelper.showClassListException(mContext);
                                     return;
                                 }
-                                intent.putExtra("class_id", ((UserClazzModel) app.getClassList()
+                                intent.putExtra("class_id", (app.getClassList()
                                         .get(0)).getClassId());
                             }
                             intent.setClass(mContext, FeedDetailView.class);

@@ -1139,7 +1139,7 @@ public class TaskDetailsAdapter extends BaseAdapter {
 		// Any open dialog is cancelled before a new one is built, so at most one stays open and
 		// the field always holds the latest.
 		DialogUtil.cancelDialog(mChooseDialog);
-		mChooseDialog = (ChooseDialog) DialogUtil.createChooseDialog(context, title, left,
+		mChooseDialog = DialogUtil.createChooseDialog(context, title, left,
 				right, listener_left, listener_right);
 
 		mChooseDialog.show();
@@ -1152,7 +1152,7 @@ public class TaskDetailsAdapter extends BaseAdapter {
 		// The previous menu is cancelled first, because the item listener closes whatever
 		// mMenuSelectDialog holds at click time.
 		DialogUtil.cancelDialog(mMenuSelectDialog);
-		mMenuSelectDialog = (MenuSelectDialog) DialogUtil.createMenuSelectDialog(context, str1,
+		mMenuSelectDialog = DialogUtil.createMenuSelectDialog(context, str1,
 				str2, str3, str4, listener_item);
 		mMenuSelectDialog.show();
 	}

@@ -443,7 +443,7 @@ public class ApiHttpManager {
 						if (!TextUtils.isEmpty(response)) {
 							try {
 								JSONObject resultObj = new JSONObject(response);
-								JSONObject result = (JSONObject) resultObj
+								JSONObject result = resultObj
 										.optJSONObject("result");
 								int statusCode = resultObj
 										.optInt("statusCode");

@@ -1788,13 +1788,13 @@ public class HWLibraryQuestionBean {
                 // example, optionsSize 4 gives 4 even when the child says 5, while optionsSize 0
                 // gives the child's 5.
                 if (accessoriesBeanList.get(i).getOptionsSize() == 0) {
-                    subQuestion.setOptionCount(((LibTaskComplexData.SubData) complexData.getMyChildren().get(i)).getOptionCount());
+                    subQuestion.setOptionCount(complexData.getMyChildren().get(i).getOptionCount());
                 } else {
                     subQuestion.setOptionCount(accessoriesBeanList.get(i).getOptionsSize());
                 }
                 // For complex questions the sub-question type always comes from the task's child,
                 // never from the library data.
-                subQuestion.setType(((LibTaskComplexData.SubData) complexData.getMyChildren().get(i)).getType());
+                subQuestion.setType(complexData.getMyChildren().get(i).getType());
             } else {
                 // Non-complex questions take the library options size as given, including 0, with
                 // no fallback to task data.

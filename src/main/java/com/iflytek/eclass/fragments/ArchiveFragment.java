@@ -274,7 +274,7 @@ public class ArchiveFragment extends BaseFragment {
 
 		archiveScrollView = (PullToRefreshScrollView) view.findViewById(us.zoom.videomeetings.R.id.scrollView);
 
-		headerView = (View) view.findViewById(R.id.list_header_view);
+		headerView = view.findViewById(R.id.list_header_view);
 		// The header acts as the loading indicator. Pull-down refresh is refused until user info
 		// fails or growth data arrives and hides it.
 		headerView.setVisibility(View.VISIBLE);

@@ -418,7 +418,7 @@ public class ClassFileFragment extends BaseFragment
                     // the finished file's row can change. An empty queue hides the bar and
                     // restores the default label.
                     if (!CollectionUtils.isEmpty(remoteManager.getQueuedRemotes(0))) {
-                        RemoteJob mRemoteJob = (RemoteJob) remoteManager.getQueuedRemotes(0).get(0);
+                        RemoteJob mRemoteJob = remoteManager.getQueuedRemotes(0).get(0);
                         fragment.progressBar.setVisibility(View.VISIBLE);
                         fragment.percentTextView.setVisibility(View.VISIBLE);
                         fragment.progressBar.setMax(100);

@@ -1186,8 +1186,8 @@ public class ContactFragment extends BaseFragment {
         }
         // classIndex, which is an index into contactList, is used here to index
         // app.getClassList(). The two lists must therefore be in the same order.
-        intent.putExtra("current_class_id", ((UserClazzModel) app.getClassList().get(classIndex)).getClassId());
-        intent.putExtra("current_class_name", ((UserClazzModel) app.getClassList().get(classIndex)).getClassName());
+        intent.putExtra("current_class_id", app.getClassList().get(classIndex).getClassId());
+        intent.putExtra("current_class_name", app.getClassList().get(classIndex).getClassName());
         context.startActivity(intent);
     }
     
@@ -1238,7 +1238,7 @@ public class ContactFragment extends BaseFragment {
             UIhelper.showClassListException(context);
             return;
         }
-        String subject = ((UserClazzModel) app.getClassList().get(classIndex)).getSubjectName();
+        String subject = app.getClassList().get(classIndex).getSubjectName();
         // The comparison with "" is by reference.
         if(subject != null && subject != ""){
             subject = "(" + subject + ")";

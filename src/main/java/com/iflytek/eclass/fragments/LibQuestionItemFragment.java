@@ -246,8 +246,8 @@ public class LibQuestionItemFragment extends BaseFragment implements IActivityRe
                     // image-choose adapter. Otherwise it uses the choose-item adapter, including
                     // for judgement children of type 3.
                     for(int i=0;i<((LibTaskComplexData) rawData).getMyChildren().size();i++) {
-                        if(((LibTaskComplexData.SubData) ((LibTaskComplexData) rawData).getMyChildren().get(i)).getType() > 3
-                                || ((LibTaskComplexData.SubData) ((LibTaskComplexData) rawData).getMyChildren().get(i)).getType() == 0) {
+                        if(((LibTaskComplexData) rawData).getMyChildren().get(i).getType() > 3
+                                || ((LibTaskComplexData) rawData).getMyChildren().get(i).getType() == 0) {
                             isCompositeObjective = true;
                         }
                     }

@@ -377,7 +377,7 @@ public class MicroCourseFragment extends BaseFragment {
 		if (!Util.isEmptyList(list)) {
 			for (FeedModel m : list) {
 				if (!Util.isEmptyList(m.getAttachments())
-						&& ((FeedAttachmentModel) m.getAttachments().get(0)).getAttachType() == 2) {
+						&& m.getAttachments().get(0).getAttachType() == 2) {
 					cachedList.add(m);
 				}
 			}
@@ -412,7 +412,7 @@ public class MicroCourseFragment extends BaseFragment {
 				data.title = model.getContent();
 				data.provider = model.getOwner().getUserName();
 				if (!Util.isEmptyList(model.getAttachments()))
-					data.thumbUrl = ((FeedAttachmentModel) model.getAttachments().get(0)).getThumbUrl();
+					data.thumbUrl = model.getAttachments().get(0).getThumbUrl();
 				data.knowledgePoint = model.getInfoExt();
 				data.feedId = model.getId();
 				dataList.add(data);

@@ -24,7 +24,7 @@ public class SubQuestionJudgeItemViewAdapter extends LibQuestionAnswerAreaAdapte
 		judgeItemView.setSubQuestionData(item);
 		// Only the first of my answers is applied. With no answers, no item is checked.
 		if(!ListUtils.isEmpty(item.getMyAnswers()))
-			judgeItemView.setItemCheckedStatus((String) item.getMyAnswers().get(0));
+			judgeItemView.setItemCheckedStatus(item.getMyAnswers().get(0));
 	}
 
 }

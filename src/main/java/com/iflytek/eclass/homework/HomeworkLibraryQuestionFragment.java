@@ -313,17 +313,17 @@ public class HomeworkLibraryQuestionFragment extends BaseFragment implements Vie
                 for(int i = 0 ; i < subQuestionCount; i++) {
                     HomeworkCardSubmitQuestionModel.SubQuestionAnswer subquestionAnswer = new HomeworkCardSubmitQuestionModel.SubQuestionAnswer();
 
-                    LibSubQuestionData subData = (LibSubQuestionData) question.getSubQuestionDataList().get(i);
+                    LibSubQuestionData subData = question.getSubQuestionDataList().get(i);
                     if(null != subData) {
                         subquestionAnswer.setType(LibQuestionUtil.getType(subData));
                     }
-                    subquestionAnswer.setResponse(((LibSubQuestionData) question.getSubQuestionDataList().get(i)).getMyAnswers());
+                    subquestionAnswer.setResponse(question.getSubQuestionDataList().get(i).getMyAnswers());
                     subQuestionAnswerList.add(subquestionAnswer);
                 }
                 questionModel.setQuestionsAnswerList(subQuestionAnswerList);
             } else {
                 // All other types answer through their first sub-question only.
-                questionModel.setResponse(((LibSubQuestionData) question.getSubQuestionDataList().get(0)).getMyAnswers());
+                questionModel.setResponse(question.getSubQuestionDataList().get(0).getMyAnswers());
             }
             questionArray[question.getmIndex() - 1] = questionModel;
         }
@@ -347,7 +347,7 @@ public class HomeworkLibraryQuestionFragment extends BaseFragment implements Vie
             if (!LibQuestionUtil.isSubjective(item)) {//只处理客观题
                 int size = LibQuestionUtil.getSubQuestionCount(item);
                 for (int i = 0; i < size; i++) {
-                    LibSubQuestionData subItem = (LibSubQuestionData) item.getSubQuestionDataList().get(i);
+                    LibSubQuestionData subItem = item.getSubQuestionDataList().get(i);
                     sumCount++;
                     if (!LibQuestionUtil.isUserAnswerCorrect(subItem))//答错计数
                         errCount++;

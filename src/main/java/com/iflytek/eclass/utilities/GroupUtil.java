@@ -165,7 +165,7 @@ public class GroupUtil {
 				// used as is. Otherwise the states of the user's own classes are summed, and class
 				// ids absent from the map add nothing. Example: classes A and B with commitState
 				// {A:3, B:2, C:5} give 5.
-				Integer numC = (Integer) field.getCommitState().get("0");
+				Integer numC = field.getCommitState().get("0");
 				Integer numD = 0;
 				if (numC != null && numC == 0) {
 					feedInfo.getHomeworkAssign()
@@ -173,8 +173,8 @@ public class GroupUtil {
 				} else {
 					for (int i = 0; i < EClassApplication.getApplication()
 							.getClassList().size(); i++) {
-						Integer num = (Integer) field.getCommitState().get(
-								((UserClazzModel) EClassApplication.getApplication()
+						Integer num = field.getCommitState().get(
+								(EClassApplication.getApplication()
 										.getClassList().get(i)).getClassId());
 						if (num != null) {
 							numD += num;
@@ -566,7 +566,7 @@ public class GroupUtil {
 		}
 		// True only for the owner and only when a label with id 1 is present.
 		for (int i = 0; i < model.getLabels().size(); i++) {
-			if (((FeedLabelModel) model.getLabels().get(i)).getLabelId() == 1 && isOwner) {
+			if (model.getLabels().get(i).getLabelId() == 1 && isOwner) {
 
 				return true;
 			}

@@ -584,7 +584,7 @@ public class PostUtil {
 
 		@Override
 		public void onResponse(String response) {
-			resultMap = (Map<String, Object>) ApiHttpManager.getManager()
+			resultMap = ApiHttpManager.getManager()
 					.handleResponse(getUrl(), response, attachments);
 			if (resultMap != null) {
 				if (resultMap.containsKey("filterData")) {

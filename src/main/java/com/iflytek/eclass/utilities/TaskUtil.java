@@ -88,7 +88,7 @@ public class TaskUtil {
                     bundle.putSerializable("taskId", feed.getHomeworkAssign().getHomeworkAssignId());
                     // class_id is passed only when the feed has exactly one class.
                     if (feed.getClazzs().size() == 1)
-                        intent.putExtra("class_id", ((ClazzModel) feed.getClazzs().get(0)).getClassId());
+                        intent.putExtra("class_id", feed.getClazzs().get(0).getClassId());
                 }
                 intent.putExtras(bundle);
                 context.startActivity(intent);

@@ -74,7 +74,7 @@ public class ArchivePerformanceView extends InsideActivity
         // notify, so the field must not be reassigned.
         studentName = getIntent().getStringExtra("studentName") != null ? getIntent().getStringExtra("studentName") : "";
         performanceAdapter = new PerformanceAdapter(ArchivePerformanceView.this,
-            (ArrayList<AppraiseItemGetModel>) appraisees, studentName);
+            appraisees, studentName);
         
         // The load is started through event 1281, so the model is read from the intent in
         // onEventAsync rather than in onCreate.

@@ -97,7 +97,7 @@ public class FeedCollectedView extends InsideActivity {
             list = (ArrayList<FeedModel>) gson.fromJson(cacheString, new TypeToken<List<FeedModel>>(){}.getType());
             GroupUtil.peiHeJieKou(list);
         }
-        headerView = (View) findViewById(R.id.list_header_view);
+        headerView = findViewById(R.id.list_header_view);
         adapter = new CollectedFeedAdapter(this, list, app);
         myListView = (XListView)findViewById(R.id.feed_collected_list);
         myListView.setVisibility(View.GONE);

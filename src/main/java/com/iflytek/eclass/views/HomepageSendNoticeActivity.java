@@ -166,8 +166,8 @@ public class HomepageSendNoticeActivity extends BaseActivity {
 		final String recipCacheId = preference.getString(app.getCurrentUser().getUserId() + "_recipent_class_id", "**NO CONTENT**");
 		String recipName = preference.getString(app.getCurrentUser().getUserId() + "_recipent_class_name", "**NO CONTENT**");
 		if (recipCacheId.equals("**NO CONTENT**") && app.getClassList().size() > 0) {
-			selectedTextView.setText(((UserClazzModel) app.getClassList().get(0)).getClassName());
-			selectedClassList.add(((UserClazzModel) app.getClassList().get(0)).getClassId());
+			selectedTextView.setText(app.getClassList().get(0).getClassName());
+			selectedClassList.add(app.getClassList().get(0).getClassId());
 		} else if (!recipCacheId.equals("**NO CONTENT**")) {
 			selectedTextView.setText(recipName);
 			selectedClassList.add(recipCacheId);
@@ -182,7 +182,7 @@ public class HomepageSendNoticeActivity extends BaseActivity {
 				// recipCacheId is read once at creation, so a selection returned by
 				// RecipentActivity does not change the class id passed here.
 				if (recipCacheId.equals("**NO CONTENT**") && app.getClassList().size() > 0) {
-					intent.putExtra("class_id", ((UserClazzModel) app.getClassList().get(0)).getClassId());	
+					intent.putExtra("class_id", app.getClassList().get(0).getClassId());	
 				} else {
 					intent.putExtra("class_id", recipCacheId);
 				}

@@ -329,7 +329,7 @@ public class HomepageSendShareActivity extends BaseActivity implements TagListVi
 			// The single-class name is read by casting to UserClazzModel. Every entry of the class
 			// list must therefore be that subtype.
 			if (app.getClassList().size() == 1)
-				selectedTextView.setText(((UserClazzModel) app.getClassList().get(0))
+				selectedTextView.setText(app.getClassList().get(0)
 						.getClassName());
 		} else {
 			selectedTextView.setText("未选择");

@@ -516,7 +516,7 @@ public class HomepageView extends InsideActivity {
         params.put("roleName", app.getCurrentUser().getRoleName());
         // The subject is always taken from the first class in the list, and a null or blank
         // subject is sent as "01".
-        String subject = ((UserClazzModel) app.getClassList().get(0))
+        String subject = app.getClassList().get(0)
             .getSubject();
         if (subject == null || subject.equals("")) {
           subject = "01";
@@ -561,14 +561,14 @@ public class HomepageView extends InsideActivity {
                     UIhelper.showClassListException(HomepageView.this);
                     return;
                   }
-                  String subject = ((UserClazzModel) app.getClassList().get(0))
+                  String subject = app.getClassList().get(0)
                       .getSubject();
                   if (subject == null || subject.equals("")) {
                     subject = "01";
                   }
                   pageIntent.putExtra("subject", subject);
                   pageIntent.putExtra("classIds",
-                      (ArrayList<String>) mHomewrokClassList);
+                      mHomewrokClassList);
                   // The ids in the response's result array are passed to HomeworkArrangeView as
                   // hangupIds.
                   pageIntent.putExtra("hangupIds", state.result);

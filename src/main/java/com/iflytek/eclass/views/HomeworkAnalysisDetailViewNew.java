@@ -125,7 +125,7 @@ public class HomeworkAnalysisDetailViewNew extends InsideActivity {
                 public void onPageFinished (WebView view, String url){
 					// The class id is read from the list when the page finishes loading, so
 					// currentClassIndex must be a valid position in getClassList().
-					String classId=((ClazzModel) classListModel.getClassList().get(currentClassIndex)).getClassId();
+					String classId=classListModel.getClassList().get(currentClassIndex).getClassId();
 					String homeworkId=String.valueOf(HomeworkAnalysisDetailViewNew.this.homeworkId);
 					String methodName="score_overview";
                     // The page receives the homework base URL, the class id and the homework id,
@@ -181,8 +181,8 @@ public class HomeworkAnalysisDetailViewNew extends InsideActivity {
 					}); // 确定外部关闭
 			classSelectionWindow.setBackgroundDrawable(getResources()
 					.getDrawable(R.drawable.item_background1)); // 设置背景
-			class_name.setText(((ClazzModel) classListModel.getClassList()
-					.get(currentClassIndex)).getClassName()); // 设置最上方的班级名字
+			class_name.setText(classListModel.getClassList()
+					.get(currentClassIndex).getClassName()); // 设置最上方的班级名字
 			classpopAdapter = new HomeworkClassListAdapter(this, classListModel.getClassList(), currentClassIndex);
 			classpopListView.setAdapter(classpopAdapter);
 			classpopListView.setOnItemClickListener(new OnItemClickListener() {
@@ -195,8 +195,8 @@ public class HomeworkAnalysisDetailViewNew extends InsideActivity {
 						classSelectionWindow.dismiss();
 					} else {
 						currentClassIndex = position;
-						class_name.setText(((ClazzModel) classListModel.getClassList()
-								.get(currentClassIndex)).getClassName()); // 更新最上方班级的名字
+						class_name.setText(classListModel.getClassList()
+								.get(currentClassIndex).getClassName()); // 更新最上方班级的名字
 						classSelectionWindow.dismiss();
 						classpopAdapter.setCurrentPosition(position); // 更新popLayout中的班级（加圆点）
 						mWebView.reload();
@@ -205,8 +205,8 @@ public class HomeworkAnalysisDetailViewNew extends InsideActivity {
 				}
 			});
 		} else {
-			class_name.setText(((ClazzModel) classListModel.getClassList()
-					.get(currentClassIndex)).getClassName()); // 设置最上方的班级名字
+			class_name.setText(classListModel.getClassList()
+					.get(currentClassIndex).getClassName()); // 设置最上方的班级名字
 			class_img.setVisibility(View.GONE);
 			class_button.setClickable(false);
 		}

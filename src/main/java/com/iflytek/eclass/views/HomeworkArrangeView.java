@@ -2248,9 +2248,9 @@ public class HomeworkArrangeView extends InsideActivity {
 				for (int i = 0; i < taskInfoModel.getClassInfoList().size(); i++) {
 
 					HashMap<String, String> map = taskInfoModel.getClassInfoList().get(i);
-					classIds.add((String) map.get("classId"));
+					classIds.add(map.get("classId"));
 
-					sb.append((String) map.get("className")).append("、");
+					sb.append(map.get("className")).append("、");
 				}
 
 				int count = 0;

@@ -411,7 +411,7 @@ public class HomeworkCommitStepTwoView extends InsideActivity implements View.On
 		params.put("homeworkId", mHomeworkId);
         params.put("contextIds", contextIds);
         // Uses the first class of the user; the class list must not be empty.
-        String classId = ((UserClazzModel) app.getClassList().get(0)).getClassId();
+        String classId = app.getClassList().get(0).getClassId();
         params.put("classId", classId);
 
 		FeedBackModel feedbackModel = new FeedBackModel();
@@ -743,7 +743,7 @@ public class HomeworkCommitStepTwoView extends InsideActivity implements View.On
         params.put("studentId", studentId);
         params.put("homeworkId", mHomeworkId);
         params.put("contextIds", contextIds);
-        String classId = ((UserClazzModel) app.getClassList().get(0)).getClassId();
+        String classId = app.getClassList().get(0).getClassId();
         params.put("classId", classId);
 		Object object = new Object();
 		if (!Util.isEmptyList(mAnswerCardModel.attachments)) {

@@ -106,7 +106,7 @@ public class HomeworkReportActivity extends InsideActivity {
 					currentClassIndex = savedInstanceState.getInt(EXTRA_CLASS_INDEX, currentClassIndex);
 				}
 				homeworkId = getIntent().getStringExtra(HomeworkReportActivity.NAME_HOMEWORK_ID);
-				classId = ((ClazzModel) classListModel.getClassList().get(currentClassIndex)).getClassId();
+				classId = classListModel.getClassList().get(currentClassIndex).getClassId();
 				
 				LogUtil.debug(TAG, "class id: " + classId + ", homework id: " + homeworkId);
 
@@ -157,7 +157,7 @@ public class HomeworkReportActivity extends InsideActivity {
 				}
 			});
 			classSelectionWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.item_background1));
-			class_name.setText(((ClazzModel) classListModel.getClassList().get(currentClassIndex)).getClassName());
+			class_name.setText(classListModel.getClassList().get(currentClassIndex).getClassName());
 			classpopAdapter = new HomeworkClassListAdapter(HomeworkReportActivity.this, classListModel.getClassList() , currentClassIndex);
 			classpopListView.setAdapter(classpopAdapter);
 			classpopListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -171,18 +171,18 @@ public class HomeworkReportActivity extends InsideActivity {
 						classSelectionWindow.dismiss();
 					}else{
 						currentClassIndex = position;
-						class_name.setText(((ClazzModel) classListModel.getClassList().get(currentClassIndex)).getClassName());
+						class_name.setText(classListModel.getClassList().get(currentClassIndex).getClassName());
 						classSelectionWindow.dismiss();
 						// Keeps the adapter's highlighted row in step with currentClassIndex.
 						classpopAdapter.setCurrentPosition(position);
 						LogUtil.debug(TAG, "class_id: " + classId + ", homeworkId: " + homeworkId);
 						// change center fragment.
-						changeFragment(((ClazzModel) classListModel.getClassList().get(currentClassIndex)).getClassId(), homeworkId);
+						changeFragment(classListModel.getClassList().get(currentClassIndex).getClassId(), homeworkId);
 					}	
 				}
 			});
 		}else{// only one class, just initialize text ,don't show button
-			class_name.setText(((ClazzModel) classListModel.getClassList().get(currentClassIndex)).getClassName());
+			class_name.setText(classListModel.getClassList().get(currentClassIndex).getClassName());
 			class_img.setVisibility(View.GONE);
 			class_button.setClickable(false);
 		}
@@ -217,7 +217,7 @@ public class HomeworkReportActivity extends InsideActivity {
 			// The outside strip is shown every time the popup opens; the class_select_outside case
 			// hides it again.
 			classOutside.setVisibility(View.VISIBLE);
-			View backView = (View) findViewById(R.id.back);
+			View backView = findViewById(R.id.back);
 			classSelectionWindow.showAsDropDown(backView, 0, 0);
 			break;
 

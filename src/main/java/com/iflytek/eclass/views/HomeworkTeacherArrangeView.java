@@ -1355,7 +1355,7 @@ public class HomeworkTeacherArrangeView extends InsideActivity {
 		if(isStudentAssign){
 			classeIdList = new ArrayList<String>();
 			//学生作业时，班级id传学生的班级
-			classeIdList.add(((UserClazzModel) app.getClassList().get(0)).getClassId());
+			classeIdList.add(app.getClassList().get(0).getClassId());
 			//此时为学生布置单人作业，assignType = 1
 			requestModel.setAssignType(1);
 		} else if (assignType == 3) {
@@ -1841,10 +1841,10 @@ public class HomeworkTeacherArrangeView extends InsideActivity {
 		ArrayList<ClazzModel> classList = new ArrayList<ClazzModel>();
 		for(int i=0;i<size;i++){
 			for(int j=0;j<app.getClassList().size();j++){
-				if (selectedClassIds.get(i).equals(((UserClazzModel) app.getClassList().get(j)).getClassId())) {
+				if (selectedClassIds.get(i).equals(app.getClassList().get(j).getClassId())) {
 					ClazzModel clazzModel = new ClazzModel();
 					clazzModel.setClassId(selectedClassIds.get(i));
-				clazzModel.setStudentCount(((UserClazzModel) app.getClassList().get(j)).getStudentCount());
+				clazzModel.setStudentCount(app.getClassList().get(j).getStudentCount());
 				clazzModel.setClassName(queryClassName(selectedClassIds.get(i)));
 				classList.add(clazzModel);
 				break;

@@ -240,7 +240,7 @@ public class HomewrokCommitListView extends InsideActivity {
         RequestParams params = new RequestParams();
         params.put("uid", app.getCurrentUser().getUserId());
         // 取第一个班级
-        params.put("classId", ((UserClazzModel) app.getClassList().get(0)).getClassId());
+        params.put("classId", app.getClassList().get(0).getClassId());
         // lastId 0 asks for the first page of 20. Later pages pass the last loaded homeworkId
         // instead.
         params.put("lastId", index);
@@ -354,7 +354,7 @@ public class HomewrokCommitListView extends InsideActivity {
         }
         RequestParams params = new RequestParams();
         params.put("uid", app.getCurrentUser().getUserId());
-        params.put("classId", ((UserClazzModel) app.getClassList().get(0)).getClassId());
+        params.put("classId", app.getClassList().get(0).getClassId());
         // Paging continues from the last item's id. For example, if the last loaded homework has
         // id 1234, the next request sends lastId=1234 for up to 10 more. onLoadMore guarantees the
         // list is not empty here.
@@ -578,7 +578,7 @@ public class HomewrokCommitListView extends InsideActivity {
                     RequestParams params = new RequestParams();
                     params.put("userId", app.getCurrentUser()
                             .getUserId());
-                    params.put("classIds", ((UserClazzModel) app.getClassList().get(0))
+                    params.put("classIds", app.getClassList().get(0)
                             .getClassId());
                     params.put("roleName", app.getCurrentUser()
                             .getRoleName());
@@ -633,7 +633,7 @@ public class HomewrokCommitListView extends InsideActivity {
                                                 subjectSelect == null || subjectSelect.equals("") ? "01"
                                                         : subjectSelect);
                                         ArrayList<String> selectedClazzes = new ArrayList<String>();
-                                        selectedClazzes.add(((UserClazzModel) app.getClassList().get(0)).getClassId());
+                                        selectedClazzes.add(app.getClassList().get(0).getClassId());
                                         intent.putExtra("classIds", selectedClazzes);
                                         intent.putExtra("hangupIds",
                                                 assignState.result);

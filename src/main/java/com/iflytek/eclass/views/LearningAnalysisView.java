@@ -260,7 +260,7 @@ public class LearningAnalysisView extends InsideActivity {
     	sp = getSharedPreferences(TAG, MODE_PRIVATE);
     	// The first entry of app.getClassList() is the initial class, so that list must not be
     	// empty. Its elements are used both as UserClazzModel and as ClazzModel.
-    	currClassId = ((UserClazzModel) app.getClassList().get(0)).getClassId();
+    	currClassId = app.getClassList().get(0).getClassId();
     	currClazz = (ClazzModel) app.getClassList().get(0);
     	class_name = (TextView)findViewById(R.id.class_name);
       class_img = (ImageView)findViewById(R.id.class_img_tab);
@@ -320,16 +320,16 @@ public class LearningAnalysisView extends InsideActivity {
 						// replaced, so its selected flag can be cleared; reordering these lines
 						// would clear the wrong flag.
 						int p = app.getClassList().lastIndexOf(currClazz);
-	                    currClassId = ((UserClazzModel) app.getClassList().get(position)).getClassId();
+	                    currClassId = app.getClassList().get(position).getClassId();
 	                    currClazz = (ClazzModel) app.getClassList().get(position);
-						((UserClazzModel) app.getClassList().get(p)).setSelected(false);
-						((UserClazzModel) app.getClassList().get(position)).setSelected(true);
+						app.getClassList().get(p).setSelected(false);
+						app.getClassList().get(position).setSelected(true);
 						changeClass(position);
 					}
 				}
 			
 		});
-      class_name.setText(((UserClazzModel) app.getClassList().get(classCurrPos)).getClassName());
+      class_name.setText(app.getClassList().get(classCurrPos).getClassName());
 	  // The order of these titles must match the page order in viewList (eclass, homework,
 	  // listening, mistake), because the tapped position is used as the pager index.
 	  analysisAppData.add(" 教学通 ");
@@ -775,7 +775,7 @@ public class LearningAnalysisView extends InsideActivity {
     	if(Util.isNetOn()){
     	classCurrPos = position;
 		classSelectionWindow.dismiss();
-	    class_name.setText(((UserClazzModel) app.getClassList().get(position)).getClassName());
+	    class_name.setText(app.getClassList().get(position).getClassName());
 	    //设定分析界面的数据
 		eclassHeaderView.setVisibility(View.VISIBLE);
 		homeworkHeaderView.setVisibility(View.VISIBLE);
@@ -1506,9 +1506,9 @@ public class LearningAnalysisView extends InsideActivity {
     	for(int i=0;i<app.getClassList().size();i++)
     	{
     		if(i!=p) 
-    			((UserClazzModel) app.getClassList().get(i)).setSelected(false);
+    			app.getClassList().get(i).setSelected(false);
     		else
-    			((UserClazzModel) app.getClassList().get(i)).setSelected(true);
+    			app.getClassList().get(i).setSelected(true);
     	}
     }
 

@@ -359,7 +359,7 @@ public class MediaRecordView extends InsideActivity implements View.OnClickListe
             playProgress
                     .setTag(((Double) playProgress.getTag()) + 10000.0 / recordLength);
             int pro = (int) (((Double) playProgress.getTag()).doubleValue());
-            playProgress.setProgress((int) pro);
+            playProgress.setProgress(pro);
             if (pro > 100) {
                 handle.removeCallbacks(progressRunnable);
             } else {

@@ -68,7 +68,7 @@ public class MessageScoreView extends InsideActivity {
 				// position 0 is the list header
 				if(position>0){
 					// Position 0 is the list header, hence the -1 shift.
-					MessageScoreModel info = (MessageScoreModel) messageList.get(position-1);
+					MessageScoreModel info = messageList.get(position-1);
 					if(info.getAuthority() == ALLOW_VIEW){
 						Intent intent = new Intent();
 						intent.setClass(MessageScoreView.this, ReportView.class);
@@ -76,7 +76,7 @@ public class MessageScoreView extends InsideActivity {
 						// Only the first class is passed. With no classes the classId extra is
 						// simply left out.
 						if(app.getClassList().size()>0){
-							intent.putExtra("classId", ((UserClazzModel) app.getClassList().get(0)).getClassId());
+							intent.putExtra("classId", app.getClassList().get(0).getClassId());
 						}
 						startActivity(intent);
 					}
@@ -163,7 +163,7 @@ public class MessageScoreView extends InsideActivity {
 					if (messageList.size() < inPage * 20) 
 						mFeedListView.setPullLoadEnable(false);
 					else
-						mFeedListView.setTag((int)inPage +1);
+						mFeedListView.setTag(inPage +1);
 					
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -74,7 +74,7 @@ public class MessageShowView extends InsideActivity {
 					// finishes.
 					if (!CollectionUtils.isEmpty(messageList)) {
 						index = position-1;
-						FeedModel info = (FeedModel) messageList.get(index);
+						FeedModel info = messageList.get(index);
 
 						Intent intent = new Intent();
 						intent.setClass(MessageShowView.this, FeedMessageDetailView.class);
@@ -166,7 +166,7 @@ public class MessageShowView extends InsideActivity {
 					if (messageList.size() <  inPage* 20)
 						mFeedListView.setPullLoadEnable(false);
 					else
-						mFeedListView.setTag((int) inPage + 1);
+						mFeedListView.setTag(inPage + 1);
 					
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -165,7 +165,7 @@ public class PicDetailView extends InsideActivity implements View.OnClickListene
 			params.add("isDelete", "true");
 			// 移除赞的人员
 			for (int i = 0; i < feedModel.getListUped().size(); i++) {
-				if (((UserModel) feedModel.getListUped().get(i)).getUserId().equals(app.getCurrentUser().getUserId())) {
+				if (feedModel.getListUped().get(i).getUserId().equals(app.getCurrentUser().getUserId())) {
 					feedModel.getListUped().remove(i);
 					break;
 				}

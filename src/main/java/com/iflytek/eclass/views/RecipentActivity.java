@@ -120,7 +120,7 @@ public class RecipentActivity extends InsideActivity implements View.OnClickList
                         if (item.getGroupPosition() >= 0 && item.getGroupPosition() < ccm.size()) {
                             ClazzConnectModel clazzConnectModel = ccm.get(item.getGroupPosition());
                             if (clazzConnectModel.getConnector() != null && item.getChildPosition() < clazzConnectModel.getConnector().size()) {
-                                UserModel userModel = (UserModel) clazzConnectModel.getConnector().get(item.getChildPosition());
+                                UserModel userModel = clazzConnectModel.getConnector().get(item.getChildPosition());
                                 userModel.setSelected(false);
                             }
                         }

@@ -48,7 +48,7 @@ public class SettingsUserInfoView extends InsideActivity {
 
 		if (app.getClassList().size() > 0) {
 			((TextView) findViewById(R.id.school_text))
-					.setText(((UserClazzModel) app.getClassList().get(0)).getSchoolName());
+					.setText(app.getClassList().get(0).getSchoolName());
 
 			adapter = new UserInfoClassAdapter(this, app.getClassList());
 			listview.setAdapter(adapter);

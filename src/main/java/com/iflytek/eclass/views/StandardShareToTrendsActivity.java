@@ -139,7 +139,7 @@ public class StandardShareToTrendsActivity extends InsideActivity {
             selectedClassList.add(model.getClassId());
         }
         if (app.getClassList().size() == 1) {
-            selectedTextView.setText(((UserClazzModel) app.getClassList().get(0)).getClassName());
+            selectedTextView.setText(app.getClassList().get(0).getClassName());
         }
 
         receiversChooseLayout.setOnClickListener(new View.OnClickListener() {

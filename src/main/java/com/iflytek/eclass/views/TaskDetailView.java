@@ -625,7 +625,7 @@ public class TaskDetailView extends InsideActivity implements GroupCommentBox.On
 				requestParamClassId = currentClassId;
 			}  
 		} else {
-			requestParamClassId = isInStudentList? "-1" :  ((UserClazzModel) app.getClassList().get(0)).getClassId();
+			requestParamClassId = isInStudentList? "-1" :  app.getClassList().get(0).getClassId();
 		}
 
 		return requestParamClassId;
@@ -748,7 +748,7 @@ public class TaskDetailView extends InsideActivity implements GroupCommentBox.On
 					// Records are paired by position: the i-th feed from the server must belong to
 					// the i-th commit record in homeworkInfos, so the feed list has to come back
 					// in the same order as the sourceIds sent for it.
-					HomeworkCardAttachItemModel tempAttInfoModel = (HomeworkCardAttachItemModel) homeworkInfos.get(i).getAttacheList().get(j);
+					HomeworkCardAttachItemModel tempAttInfoModel = homeworkInfos.get(i).getAttacheList().get(j);
 					FeedAttachmentModel attModel=new FeedAttachmentModel(tempAttInfoModel.attachName,tempAttInfoModel.thumbUrl,tempAttInfoModel.previewUrl,tempAttInfoModel.downloadUrl,tempAttInfoModel.type,tempAttInfoModel.duration);
 					attModel.setAttachName(tempAttInfoModel.attachName);
 					attModel.setAttachSize(tempAttInfoModel.size);
@@ -912,7 +912,7 @@ public class TaskDetailView extends InsideActivity implements GroupCommentBox.On
 					// Unliking removes the current user's first entry from the liker list; liking
 					// puts the current user at its head.
 					for(int j=0;j<model.getListUped().size();j++) {//清除当前数据
-						if(((UserModel) model.getListUped().get(j)).getUserId().equals(app.getCurrentUser().getUserId())){
+						if(model.getListUped().get(j).getUserId().equals(app.getCurrentUser().getUserId())){
 							model.getListUped().remove(j);
 							break;
 						}
@@ -1284,7 +1284,7 @@ public class TaskDetailView extends InsideActivity implements GroupCommentBox.On
 				//更新提交数据，删除未提交学生记录
 				commintModel.getHomeworkAssignNew().setTitle(taskInfoModel.getTitle());
 				for(int i=0;i<commintModel.getAttachments().size();i++) {
-		    		((FeedAttachmentModel) commintModel.getAttachments().get(i)).setLocal(true);
+		    		commintModel.getAttachments().get(i).setLocal(true);
 		    	}
 				try {
 					String content = commintModel.getContent() == null ? "" : commintModel.getContent();
@@ -1944,7 +1944,7 @@ public class TaskDetailView extends InsideActivity implements GroupCommentBox.On
 	private void processClazzes(){
 		ArrayList<ClazzModel> clazzModels = new ArrayList<ClazzModel>();
 		for(int i=0; i<taskInfoModel.getClassInfoList().size();i++){
-			HashMap<String, String> map=(HashMap<String, String>) taskInfoModel.getClassInfoList().get(i);
+			HashMap<String, String> map=taskInfoModel.getClassInfoList().get(i);
 			ClazzModel clazzModel = new ClazzModel();
 			clazzModel.setClassId(map.get("classId")); 
 			clazzModel.setClassName(map.get("className"));
@@ -1974,7 +1974,7 @@ public class TaskDetailView extends InsideActivity implements GroupCommentBox.On
 		ArrayList<ClazzModel> resultModels = new ArrayList<ClazzModel>();
 		for(int i=0; i<app.getClassList().size();i++) {
 			for(int j=0; j<clazzModels.size();j++) {
-				if(((UserClazzModel) app.getClassList().get(i)).getClassId().equals(clazzModels.get(j).getClassId())) {
+				if(app.getClassList().get(i).getClassId().equals(clazzModels.get(j).getClassId())) {
 					resultModels.add(clazzModels.get(j));
 					break;
 				}
@@ -2043,7 +2043,7 @@ public class TaskDetailView extends InsideActivity implements GroupCommentBox.On
 		// an attachment list.
 		if(taskInfoModel.getAttacheList()!=null){
 			for(int i=0;i<taskInfoModel.getAttacheList().size();i++){
-				HomeworkCardAttachItemModel tempAttInfoModel = (HomeworkCardAttachItemModel) taskInfoModel.getAttacheList().get(i);
+				HomeworkCardAttachItemModel tempAttInfoModel = taskInfoModel.getAttacheList().get(i);
 				FeedAttachmentModel attModel=new FeedAttachmentModel(tempAttInfoModel.attachName, tempAttInfoModel.thumbUrl, tempAttInfoModel.previewUrl, tempAttInfoModel.downloadUrl, tempAttInfoModel.type, tempAttInfoModel.duration);
 				attModel.setAttachSize(tempAttInfoModel.size);
 				attModel.setAttachName(tempAttInfoModel.attachName); 
@@ -2083,7 +2083,7 @@ public class TaskDetailView extends InsideActivity implements GroupCommentBox.On
 			ArrayList<HomeworkCardAttachItemModel> tempArrayB = new ArrayList<HomeworkCardAttachItemModel>();  
 			//按附件类型分到临时集合
 			for(int j = 0; j < item.getAttacheList().size(); j++) {
-				HomeworkCardAttachItemModel itemModel = (HomeworkCardAttachItemModel) infoList.get(i).getAttacheList().get(j);
+				HomeworkCardAttachItemModel itemModel = infoList.get(i).getAttacheList().get(j);
 				if(itemModel.homeworkAttachType != 4)  {
 					tempArrayA.add(itemModel);
 				} else { 

@@ -140,7 +140,7 @@ public class TeacherHomeworkListView extends InsideActivity {
 
 		mClassNameText.setText(mCurrentClass.getClassName());
 
-		emptyView = (View) findViewById(R.id.null_background);
+		emptyView = findViewById(R.id.null_background);
 
 		class_img = (ImageView) findViewById(R.id.class_img_tab);
 
@@ -810,7 +810,7 @@ public class TeacherHomeworkListView extends InsideActivity {
 	private void initHomeWorkAssignUI() {
 		layout_assign_homework = (LinearLayout) findViewById(R.id.layout_assign_homework);
 		layout_assign_homework_self_design = (RelativeLayout) findViewById(R.id.layout_assign_homework_self_design);
-		separator = (View) findViewById(us.zoom.videomeetings.R.id.separator);
+		separator = findViewById(us.zoom.videomeetings.R.id.separator);
 		layout_assign_homework_oral_test = (RelativeLayout) findViewById(R.id.layout_assign_homework_oral_test);
 
 		// Both assign entries re-check the class list on every click, because it may be empty even

@@ -296,11 +296,11 @@ public class ArchiveGrowthAppraiseView extends LinearLayout {
 		 */
 		public String timePerformanceShow(ArrayList<Integer> date) {
 			String time;
-			if(6<(Integer)date.get(3)&&(Integer)date.get(3)<12)
+			if(6<date.get(3)&&date.get(3)<12)
 				time = "上午课后评价";
-			else if(12<=(Integer)date.get(3)&&(Integer)date.get(3)<=13)
+			else if(12<=date.get(3)&&date.get(3)<=13)
 				time = "午间评价";
-			else if(13<(Integer)date.get(3)&&(Integer)date.get(3)<=17)
+			else if(13<date.get(3)&&date.get(3)<=17)
 				time = "下午课后评价";
 			else
 				time = "晚间评价";

@@ -168,7 +168,7 @@ public class ArchiveGrowthRemarkView extends LinearLayout {
 					if(prePositionTime.get(2).equals(timePosition.get(2))) //是相同的一天
 					{
 						timestr = "今天";
-					}else if(prePositionTime.get(2).equals((Integer)(timePosition.get(2))+1)) //是相邻的一天
+					}else if(prePositionTime.get(2).equals((timePosition.get(2))+1)) //是相邻的一天
 					{
 						timestr = "昨天";
 					}else

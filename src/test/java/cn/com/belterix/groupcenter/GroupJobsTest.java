@@ -160,7 +160,7 @@ public class GroupJobsTest {
 	 */
 	@Test
 	public void job43_joinGroupByQrCode() throws Exception {
-		final JXTMain main = (JXTMain) JobFlow.loginToMain("zhangls", "Clover#1001");
+		final JXTMain main = JobFlow.loginToMain("zhangls", "Clover#1001");
 		Activity join = scan(main, GROUP_QR);
 		JobFlow.awaitTexts(join, "三年级家委会", "2" + join.getString(R.string.member));
 
@@ -213,7 +213,7 @@ public class GroupJobsTest {
 	/** Job 38: a member mutes the group in its info screen; the setting is kept by the server. */
 	@Test
 	public void job38_muteGroup() throws Exception {
-		JXTMain main = (JXTMain) JobFlow.loginToMain("zhangls", "Clover#1001");
+		JXTMain main = JobFlow.loginToMain("zhangls", "Clover#1001");
 		Activity chat = joinAndOpenChat(main);
 		Activity info = groupInfo(chat);
 		SlipButton mute = (SlipButton) info.findViewById(R.id.slipBtn);
@@ -240,7 +240,7 @@ public class GroupJobsTest {
 	/** Job 38: a member opens the group's QR code from its info screen: the code screen shows the group and its code. */
 	@Test
 	public void job38_showGroupQrCode() throws Exception {
-		JXTMain main = (JXTMain) JobFlow.loginToMain("zhangls", "Clover#1001");
+		JXTMain main = JobFlow.loginToMain("zhangls", "Clover#1001");
 		Activity info = groupInfo(joinAndOpenChat(main));
 		JobFlow.click(info.findViewById(R.id.group_code_ll));
 		Activity code = JobFlow.awaitActivity(GroupCodeActivity.class);
@@ -251,7 +251,7 @@ public class GroupJobsTest {
 	/** Job 38: a member leaves the group from its info screen: the server takes her out and the screen closes. */
 	@Test
 	public void job38_leaveGroup() throws Exception {
-		JXTMain main = (JXTMain) JobFlow.loginToMain("zhangls", "Clover#1001");
+		JXTMain main = JobFlow.loginToMain("zhangls", "Clover#1001");
 		final Activity info = groupInfo(joinAndOpenChat(main));
 		JobFlow.click(info.findViewById(R.id.tv_operate_group));
 		android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -275,7 +275,7 @@ public class GroupJobsTest {
 	 */
 	@Test
 	public void job40_readGroupNotices() throws Exception {
-		JXTMain main = (JXTMain) JobFlow.loginToMain("zhangls", "Clover#1001");
+		JXTMain main = JobFlow.loginToMain("zhangls", "Clover#1001");
 		Activity info = groupInfo(joinAndOpenChat(main));
 		JobFlow.click(info.findViewById(R.id.group_notice));
 		Activity notices = JobFlow.awaitActivity(GroupNoticeActivity.class);
@@ -358,7 +358,7 @@ public class GroupJobsTest {
 
 	/** The group's creator (李老师) opens it from her contacts (her groups → the group's chat → info). */
 	private static Activity creatorsGroupInfo() throws Exception {
-		final JXTMain main = (JXTMain) JobFlow.loginToMain("lils", "Clover#1002");
+		final JXTMain main = JobFlow.loginToMain("lils", "Clover#1002");
 		JobFlow.openTab(main, 3);
 		// taps on a row are dropped while the contacts still load: tap again until her groups open
 		final Intent[] opened = new Intent[1];
@@ -448,7 +448,7 @@ public class GroupJobsTest {
 	 */
 	@Test
 	public void job41_uploadAndDeleteGroupFile() throws Exception {
-		JXTMain main = (JXTMain) JobFlow.loginToMain("zhangls", "Clover#1001");
+		JXTMain main = JobFlow.loginToMain("zhangls", "Clover#1001");
 		Activity info = groupInfo(joinAndOpenChat(main));
 		JobFlow.click(info.findViewById(R.id.group_file));
 		final Activity files = JobFlow.awaitActivity(GroupFileView.class);
@@ -456,7 +456,7 @@ public class GroupJobsTest {
 		JobFlow.click(files.findViewById(R.id.widget_header_plus));
 		JobFlow.clickPopupItem(0);
 		Activity pick = JobFlow.awaitActivity(cn.com.belterix.classcenter.ClassFileFiles.class);
-		android.widget.GridView grid = (android.widget.GridView) gridIn(pick.getWindow().getDecorView());
+		android.widget.GridView grid = gridIn(pick.getWindow().getDecorView());
 		JobFlow.clickPosition(grid, grid.getAdapter().getCount() - 1);
 		// the file picker's result, as the system hands it back
 		java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "活动预算.xlsx");
@@ -498,7 +498,7 @@ public class GroupJobsTest {
 	 */
 	@Test
 	public void job42_uploadAndDeleteAlbumPhoto() throws Exception {
-		JXTMain main = (JXTMain) JobFlow.loginToMain("zhangls", "Clover#1001");
+		JXTMain main = JobFlow.loginToMain("zhangls", "Clover#1001");
 		Activity info = groupInfo(joinAndOpenChat(main));
 		JobFlow.click(info.findViewById(R.id.group_pic));
 		Activity albums = JobFlow.awaitActivity(GroupAlbumActivity.class);

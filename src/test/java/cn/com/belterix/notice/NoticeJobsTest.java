@@ -123,7 +123,7 @@ public class NoticeJobsTest {
 		JobFlow.awaitTexts(detail, "王妈妈", "王小明");
 
 		JobFlow.click(page.findViewById(R.id.ll_feedback));
-		JobFlow.click(((Dialog) ShadowDialog.getLatestDialog())
+		JobFlow.click(ShadowDialog.getLatestDialog()
 				.findViewById(R.id.dialog_button_positive));
 		JobFlow.await("the reminder to be sent", new Callable<Boolean>() {
 			@Override

@@ -436,7 +436,7 @@ public class AccountApiImpl implements AccountApi {
 		if ("parent".equals(dto.getRole())) {
 			// A parent with children starts on the first child in the token's list.
 			if (!CollectionUtils.isEmpty(tokenBean.getChildOpenInfo())) {
-				AppContext.getInstance().setCurrentChild((ChildThirdBean) tokenBean.getChildOpenInfo().get(0));
+				AppContext.getInstance().setCurrentChild(tokenBean.getChildOpenInfo().get(0));
 			}
 		}
 		// Runs last, after the token and current child are set.

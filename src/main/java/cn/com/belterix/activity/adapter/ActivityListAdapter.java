@@ -266,7 +266,7 @@ public class ActivityListAdapter extends BaseAdapter {
         tv_attends.setText(bean.getAttends() + mContext.getString(R.string.people_attend));
         // Status -1 means over, 0 in progress, and 1 not yet begun. Any other value leaves tv_type
         // as the recycled row had it.
-        int statu = (int)bean.getStatus();
+        int statu = bean.getStatus();
         switch (statu) {
             case -1:
                 //已结束

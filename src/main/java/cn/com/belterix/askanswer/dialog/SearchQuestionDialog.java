@@ -263,7 +263,7 @@ public class SearchQuestionDialog {
 				// case.
 				if (adapter != null && adapter.getAdapterList().size() > 0) {
 					if (listener != null)
-						listener.onItemClickListener(parent, (QuestionBean) adapter.getAdapterList().get(position));
+						listener.onItemClickListener(parent, adapter.getAdapterList().get(position));
 					dismiss();
 				} 
 				clearData();

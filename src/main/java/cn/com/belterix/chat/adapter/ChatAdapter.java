@@ -439,7 +439,7 @@ public class ChatAdapter extends ArrayListAdapter<XmppMsg> implements OnClickLis
 	 */
 	@Override
 	public View getView(final int pos, View convertView, ViewGroup parent) {
-		final XmppMsg msgItem = (XmppMsg) mList.get(pos);
+		final XmppMsg msgItem = mList.get(pos);
 		if (getItemViewType(pos) == 2) {
 			return getSysMsgView(pos, convertView);
 		} else if (getItemViewType(pos) == 3) {
@@ -788,7 +788,7 @@ public class ChatAdapter extends ArrayListAdapter<XmppMsg> implements OnClickLis
 				leftFlag = true;
 			}
 		}
-		final XmppMsg msgItem = (XmppMsg) mList.get(pos);
+		final XmppMsg msgItem = mList.get(pos);
 		
 		hodler.ivPhoto.setOnClickListener(new OnClickListener() {
 			

@@ -463,7 +463,7 @@ public class XmppMsg implements Serializable{
 		// Runs after the getSysType copy on purpose: a non-empty "sysType" in the extras map
 		// overrides the one set above.
 		if (xmppBean.getExtras() != null) {
-			String otherSystype = (String) xmppBean.getExtras().get("sysType");
+			String otherSystype = xmppBean.getExtras().get("sysType");
 			if (!TextUtils.isEmpty(otherSystype)) {
 				this.sysType = otherSystype;
 			}

@@ -1227,7 +1227,7 @@ public class XmppDbTool implements XmppDbEngine {
 				strs.add("name");
 			}
 			if (!CollectionUtils.isEmpty(strs)) {
-				db.update(msg, wh, (String[])strs.toArray(new String[strs.size()]));
+				db.update(msg, wh, strs.toArray(new String[strs.size()]));
 			}
 		} catch (DbException e) {
 			e.printStackTrace();

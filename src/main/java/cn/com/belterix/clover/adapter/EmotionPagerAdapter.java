@@ -37,7 +37,7 @@ public class EmotionPagerAdapter extends BaseAdapter {
 		if(type == 0) {
 			countPerPage = 20;
 			columnNumbers = 7;
-			emotionImageWidth = (int) activity.getResources().getDimensionPixelSize(
+			emotionImageWidth = activity.getResources().getDimensionPixelSize(
 					R.dimen.widget_chat_input_emotion_item_size_small);
 			// Ceiling division: for example, 105 emotions at 20 per page gives 6 pages.
 			if(EmotionUtils.EMOTION_QQ_IMAGE_IDS.length % countPerPage == 0) {

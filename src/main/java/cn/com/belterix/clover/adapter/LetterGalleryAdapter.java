@@ -48,7 +48,7 @@ public class LetterGalleryAdapter implements GalleryAdapter<LetterList.LetterBea
     @Override
     public View getView(int index) {
         // Attachment elements are expected to be LetterList.Attachments.
-        LetterList.Attachments at = (LetterList.Attachments) data.getAttachments().get(index);
+        LetterList.Attachments at = data.getAttachments().get(index);
         FoxBitmap fox = at.convert();
         ImageView iv = (ImageView) pool.getView();
         setCacheImage(iv,fox);     // 设置图片缓存的核心代码

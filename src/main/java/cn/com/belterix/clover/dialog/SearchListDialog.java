@@ -74,7 +74,7 @@ public class SearchListDialog extends Dialog implements View.OnClickListener {
 		result_layout = (RelativeLayout) findViewById(R.id.result_layout);
 		switcher = (ViewSwitcher) findViewById(R.id.switcher);
 		loadingIv = (ImageView) findViewById(R.id.loading);
-		container = (View) findViewById(R.id.container);
+		container = findViewById(R.id.container);
 		
 		// Tapping the field brings the keyboard back after a submit hid it.
 		et_search.setOnClickListener(this);

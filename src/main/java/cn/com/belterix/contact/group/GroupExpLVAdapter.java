@@ -100,7 +100,7 @@ public class GroupExpLVAdapter extends BaseExpandableListAdapter {
         }
 
         // Children must be ForumDTO instances, or this cast fails.
-        ForumDTO childDto = (ForumDTO) groupList.get(groupPosition).getChildList().get(childPosition);
+        ForumDTO childDto = groupList.get(groupPosition).getChildList().get(childPosition);
 
         childHolder.tv_name.setText(childDto.getName());
         // This is reset on every bind because a recycled row may still carry an earlier state.

@@ -88,7 +88,7 @@ public class DocumentLwSchoolExpLVAdapter extends BaseExpandableListAdapter{
 		} else 
 			holder = (ViewChildHolder) convertView.getTag();
 		
-		final DocumentSchoolChildModel item = (DocumentSchoolChildModel) groupList
+		final DocumentSchoolChildModel item = groupList
 				.get(groupPosition).getSchoolList().get(childPosition);
 		holder.tv_name.setText(item.getName());
 		holder.rb_choose.setSelected(item.isSelect());

@@ -69,7 +69,7 @@ public class DocumentSearchResultAdapter extends BaseAdapter {
             viewHolder.tv_docNum = (TextView)view.findViewById(R.id.tv_docNum);
             viewHolder.iv_star = (ImageView)view.findViewById(R.id.iv_star);
             viewHolder.tv_creator = (TextView)view.findViewById(R.id.tv_creator);
-            viewHolder.ll_urgentLevel = (View)view.findViewById(R.id.ll_urgentLevel);
+            viewHolder.ll_urgentLevel = view.findViewById(R.id.ll_urgentLevel);
             viewHolder.iv_urgentLevel = (ImageView)view.findViewById(R.id.iv_urgentLevel);
             view.setTag(viewHolder);
         } else {

@@ -61,7 +61,7 @@ public class DocumentRoutingZhihuiAdapter extends BaseAdapter {
 			holder.tv_advice = (TextView) convertView.findViewById(R.id.tv_advice);
 			holder.tv_submit_date = (TextView) convertView.findViewById(R.id.tv_submit_date);
 			holder.tv_reord_detail = (TextView) convertView.findViewById(R.id.tv_reord_detail);
-			holder.view_advice = (View) convertView.findViewById(R.id.view_advice);
+			holder.view_advice = convertView.findViewById(R.id.view_advice);
 
 			convertView.setTag(holder);
 		} else {

@@ -278,8 +278,8 @@ public class EduFilesAdapter extends BaseAdapter {
 			viewHolder.llFileContent.setVisibility(View.VISIBLE);
 			// Size must be a decimal number string. Long.parseLong throws NumberFormatException on
 			// null or other text.
-			viewHolder.tvFileSize.setText(FileUtils.formatFileSize(((long) Long
-					.parseLong(item.getSize()))));
+			viewHolder.tvFileSize.setText(FileUtils.formatFileSize(Long
+					.parseLong(item.getSize())));
 			viewHolder.tvFileTime.setText(item.getTime());
 			viewHolder.ivFileIcon.setImageBitmap(UIhelper
 					.getYunpanFileBm(ctx, item.getSuffix()));

@@ -112,8 +112,8 @@ public class EduTransmitRecordFragment extends BaseFragment {
             public void onClear(View view) {
                 List<RemoteJob> uploadList = new ArrayList<RemoteJob>();
                 for (int i = 0; i < remoteManager.getCompletedRemotes(modeId).size(); i++) {
-                    if (((RemoteJob) remoteManager.getCompletedRemotes(modeId).get(i)).getAction().equals("upload")) {
-                        uploadList.add((RemoteJob) remoteManager.getCompletedRemotes(modeId).get(i));
+                    if (remoteManager.getCompletedRemotes(modeId).get(i).getAction().equals("upload")) {
+                        uploadList.add(remoteManager.getCompletedRemotes(modeId).get(i));
                     }
                 }
                 if (!CollectionUtils.isEmpty(uploadList)) {
@@ -128,8 +128,8 @@ public class EduTransmitRecordFragment extends BaseFragment {
             public void onClear(View view) {
                 List<RemoteJob> downloadList = new ArrayList<RemoteJob>();
                 for (int i = 0; i < remoteManager.getCompletedRemotes(modeId).size(); i++) {
-                    if (((RemoteJob) remoteManager.getCompletedRemotes(modeId).get(i)).getAction().equals("download")) {
-                        downloadList.add((RemoteJob) remoteManager.getCompletedRemotes(modeId).get(i));
+                    if (remoteManager.getCompletedRemotes(modeId).get(i).getAction().equals("download")) {
+                        downloadList.add(remoteManager.getCompletedRemotes(modeId).get(i));
                     }
                 }
                 if (!CollectionUtils.isEmpty(downloadList)) {
@@ -138,8 +138,8 @@ public class EduTransmitRecordFragment extends BaseFragment {
                 // 同时清除模式15下已完成的下载
                 List<RemoteJob> completedDownloadList = new ArrayList<RemoteJob>();
                 for (int i = 0; i < remoteManager.getCompletedRemotes(15).size(); i++) {
-                    if (((RemoteJob) remoteManager.getCompletedRemotes(15).get(i)).getAction().equals("download")) {
-                        completedDownloadList.add((RemoteJob) remoteManager.getCompletedRemotes(15).get(i));
+                    if (remoteManager.getCompletedRemotes(15).get(i).getAction().equals("download")) {
+                        completedDownloadList.add(remoteManager.getCompletedRemotes(15).get(i));
                     }
                 }
                 if (!CollectionUtils.isEmpty(completedDownloadList)) {
@@ -158,8 +158,8 @@ public class EduTransmitRecordFragment extends BaseFragment {
         // otherwise download, even when the download tab is empty.
         List<RemoteJob> jobList = new ArrayList<RemoteJob>();
         for (int i = 0; i < mUploadAdapter.getQueuedJobs(modeId).size(); i++) {
-            if (((RemoteJob) mUploadAdapter.getQueuedJobs(modeId).get(i)).getAction().equals("upload"))
-                jobList.add((RemoteJob) mUploadAdapter.getQueuedJobs(modeId).get(i));
+            if (mUploadAdapter.getQueuedJobs(modeId).get(i).getAction().equals("upload"))
+                jobList.add(mUploadAdapter.getQueuedJobs(modeId).get(i));
         }
         // 有上传项，则显示上传
         if (jobList.size() > 0) {
@@ -230,12 +230,12 @@ public class EduTransmitRecordFragment extends BaseFragment {
 
                 List<RemoteJob> jobList = new ArrayList<RemoteJob>();
                 for (int i = 0; i < mUploadAdapter.getQueuedJobs(modeId).size(); i++) {
-                    if (((RemoteJob) mUploadAdapter.getQueuedJobs(modeId).get(i)).getAction().equals("upload")) {
+                    if (mUploadAdapter.getQueuedJobs(modeId).get(i).getAction().equals("upload")) {
                         EdudiskTransListResult doingTransResult = new EdudiskTransListResult();
                         // 1: 传输中条目
                         doingTransResult.setType(1);
-                        doingTransResult.setFileBean((RemoteJob) mUploadAdapter.getQueuedJobs(modeId).get(i));
-                        jobList.add((RemoteJob) mUploadAdapter.getQueuedJobs(modeId).get(i));
+                        doingTransResult.setFileBean(mUploadAdapter.getQueuedJobs(modeId).get(i));
+                        jobList.add(mUploadAdapter.getQueuedJobs(modeId).get(i));
                         transDoingJobs.add(doingTransResult);
                     }
                 }
@@ -251,12 +251,12 @@ public class EduTransmitRecordFragment extends BaseFragment {
 
                 List<RemoteJob> remoteJobs = new ArrayList<RemoteJob>();
                 for (int i = 0; i < remoteManager.getCompletedRemotes(modeId).size(); i++) {
-                    if (((RemoteJob) remoteManager.getCompletedRemotes(modeId).get(i)).getAction().equals("upload")) {
+                    if (remoteManager.getCompletedRemotes(modeId).get(i).getAction().equals("upload")) {
                         EdudiskTransListResult doingTransResult = new EdudiskTransListResult();
                         // 3: 已完成条目
                         doingTransResult.setType(3);
-                        doingTransResult.setFileBean((RemoteJob) remoteManager.getCompletedRemotes(modeId).get(i));
-                        remoteJobs.add((RemoteJob) remoteManager.getCompletedRemotes(modeId).get(i));
+                        doingTransResult.setFileBean(remoteManager.getCompletedRemotes(modeId).get(i));
+                        remoteJobs.add(remoteManager.getCompletedRemotes(modeId).get(i));
                         transDoneJobs.add(doingTransResult);
                     }
                 }
@@ -285,11 +285,11 @@ public class EduTransmitRecordFragment extends BaseFragment {
 
                 List<RemoteJob> jobDownLoadList = new ArrayList<RemoteJob>();
                 for (int i = 0; i < mDownloadAdapter.getQueuedJobs(modeId).size(); i++) {
-                    if (((RemoteJob) mDownloadAdapter.getQueuedJobs(modeId).get(i)).getAction().equals("download")) {
+                    if (mDownloadAdapter.getQueuedJobs(modeId).get(i).getAction().equals("download")) {
                         EdudiskTransListResult doingTransResult = new EdudiskTransListResult();
                         doingTransResult.setType(1);
-                        doingTransResult.setFileBean((RemoteJob) mDownloadAdapter.getQueuedJobs(modeId).get(i));
-                        jobDownLoadList.add((RemoteJob) mDownloadAdapter.getQueuedJobs(modeId).get(i));
+                        doingTransResult.setFileBean(mDownloadAdapter.getQueuedJobs(modeId).get(i));
+                        jobDownLoadList.add(mDownloadAdapter.getQueuedJobs(modeId).get(i));
                         transDoingJobs.add(doingTransResult);
                     }
                 }
@@ -302,20 +302,20 @@ public class EduTransmitRecordFragment extends BaseFragment {
                 List<RemoteJob> remoteDownLoadJobs = new ArrayList<RemoteJob>();
                 // Finished downloads from mode 15 are listed before those from modeId.
                 for (int i = 0; i < remoteManager.getCompletedRemotes(15).size(); i++) {
-                    if (((RemoteJob) remoteManager.getCompletedRemotes(15).get(i)).getAction().equals("download")) {
+                    if (remoteManager.getCompletedRemotes(15).get(i).getAction().equals("download")) {
                         EdudiskTransListResult doingTransResult = new EdudiskTransListResult();
                         doingTransResult.setType(3);
-                        doingTransResult.setFileBean((RemoteJob) remoteManager.getCompletedRemotes(15).get(i));
-                        remoteDownLoadJobs.add((RemoteJob) remoteManager.getCompletedRemotes(15).get(i));
+                        doingTransResult.setFileBean(remoteManager.getCompletedRemotes(15).get(i));
+                        remoteDownLoadJobs.add(remoteManager.getCompletedRemotes(15).get(i));
                         transDoneJobs.add(doingTransResult);
                     }
                 }
                 for (int i = 0; i < remoteManager.getCompletedRemotes(modeId).size(); i++) {
-                    if (((RemoteJob) remoteManager.getCompletedRemotes(modeId).get(i)).getAction().equals("download")) {
+                    if (remoteManager.getCompletedRemotes(modeId).get(i).getAction().equals("download")) {
                         EdudiskTransListResult doingTransResult = new EdudiskTransListResult();
                         doingTransResult.setType(3);
-                        doingTransResult.setFileBean((RemoteJob) remoteManager.getCompletedRemotes(modeId).get(i));
-                        remoteDownLoadJobs.add((RemoteJob) remoteManager.getCompletedRemotes(modeId).get(i));
+                        doingTransResult.setFileBean(remoteManager.getCompletedRemotes(modeId).get(i));
+                        remoteDownLoadJobs.add(remoteManager.getCompletedRemotes(modeId).get(i));
                         transDoneJobs.add(doingTransResult);
                     }
                 }

@@ -184,7 +184,7 @@ public class BookDetailSimpleActivity extends BaseActivity implements
                 // Only the first download path is kept as the file path. Entries without paths
                 // keep whatever file path they had.
                 if(!CollectionUtils.isEmpty(unit.getTxtDownPath())) {
-                    unit.setFilePath((String) unit.getTxtDownPath().get(0));
+                    unit.setFilePath(unit.getTxtDownPath().get(0));
                 }
                 flatUnit.add(unit);
                 List<BookUnitBean> units1 = unit.getCourses();
@@ -194,7 +194,7 @@ public class BookDetailSimpleActivity extends BaseActivity implements
                         String fullName2 = fullName1 +" - "+lesson.getName();
                         lesson.setFullName(fullName2);
                         if(!CollectionUtils.isEmpty(lesson.getTxtDownPath())) {
-                            lesson.setFilePath((String) lesson.getTxtDownPath().get(0));
+                            lesson.setFilePath(lesson.getTxtDownPath().get(0));
                         }
                     }
                     flatUnit.addAll(units1);

@@ -52,7 +52,7 @@ public class ReceiverListAdapter extends ArrayListAdapter<TreeNodeDTO> implement
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		TreeNodeDTO contact = (TreeNodeDTO) mList.get(position);
+		TreeNodeDTO contact = mList.get(position);
 		holder.nameTv.setText(contact.getName());
 		// The first character of the name is used for the avatar, so an empty name throws
 		// StringIndexOutOfBoundsException.

@@ -99,7 +99,7 @@ public class NoticeVoteUserAdapter extends BaseAdapter{
         // The avatar URL is built from the httpUtils host and the user's uid.
         bitmapManager.displayAvatarImage(Constants.buildAvatarUrl
                         (httpUtils.getHost(),String.valueOf(datas.get(position).getUid())),
-                (ImageView) holder.ivPhoto);
+                holder.ivPhoto);
         return convertView;
     }
 

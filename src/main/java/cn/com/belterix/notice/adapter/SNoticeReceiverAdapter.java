@@ -152,7 +152,7 @@ public class SNoticeReceiverAdapter extends BaseExpandableListAdapter{
             childHolder = (ViewChildHolder) convertView.getTag();
         }
         // Every entry in getClazzs must be a ClassNoticeReceiver, or this cast throws.
-        final ClassNoticeReceiver child = (ClassNoticeReceiver) groupList.get(groupPosition).getClazzs().get(childPosition);
+        final ClassNoticeReceiver child = groupList.get(groupPosition).getClazzs().get(childPosition);
         if (child == null) {
             return convertView;
         }

@@ -303,16 +303,16 @@ public class SmsReceiverActivity extends BaseActivity
             // If the box was checked, this fires the listener and passes false to
             // presenter.checkAll before the reload.
             allCheck.setChecked(false);
-            DepartmentResult.Department level = (DepartmentResult.Department) sms.getChildren().get(levelIndex);
+            DepartmentResult.Department level = sms.getChildren().get(levelIndex);
             String curLevelId = level.getId();
             String cruGradeId = null;
             String curClassId = null;
             if (gradeIndex > -1 && gradeIndex < level.getChildren().size()) {
-                DepartmentResult.Department grade = (DepartmentResult.Department) level.getChildren().get(gradeIndex);
+                DepartmentResult.Department grade = level.getChildren().get(gradeIndex);
                 cruGradeId = grade.getId();
 
                 if (classIndex > -1 && classIndex < grade.getChildren().size()) {
-                    DepartmentResult.Department aClass = (DepartmentResult.Department) grade.getChildren().get(classIndex);
+                    DepartmentResult.Department aClass = grade.getChildren().get(classIndex);
                     curClassId = aClass.getId();
                 }
             }

@@ -93,8 +93,8 @@ public class OralAttachView extends LinearLayout {
 		textViewCommon = (TextView) findViewById(R.id.commom);
 		textViewWorese = (TextView) findViewById(R.id.worese);
 		oral_content = (TextView) findViewById(R.id.oral_content);
-		divider1 = (View) findViewById(R.id.divider1);
-		divider4 = (View) findViewById(R.id.divider4);
+		divider1 = findViewById(R.id.divider1);
+		divider4 = findViewById(R.id.divider4);
 	}
 
 	public OralAttachView(Context context, AttributeSet attrs) {
@@ -142,7 +142,7 @@ public class OralAttachView extends LinearLayout {
 				GroupUtil.setRecordWidth(
 						recordView,
 						(int) feedModel.getAttachments().get(0).getDuration()
-								/ (int) 1000);
+								/ 1000);
 			} else {
 				recordView.setVisibility(View.GONE);
 				record_layout.setVisibility(View.GONE);

@@ -41,7 +41,7 @@ public class AddItemView extends LinearLayout implements View.OnClickListener {
         // The layout is inflated into this view, so add_pic_text must exist in it or the cast
         // below fails.
         inflate(context, R.layout.layout_comment_box_add, this);
-        mContext = (Context) context;
+        mContext = context;
         TextView addPic = (TextView) findViewById(R.id.add_pic_text);
         addPic.setOnClickListener(this);
     }

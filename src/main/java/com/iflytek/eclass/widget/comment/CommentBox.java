@@ -77,7 +77,7 @@ public class CommentBox extends FrameLayout implements View.OnClickListener,
 
 	private void init(Context context){
 		inflate(context, R.layout.layout_comment_box, this);
-		mContext = (Context) context;
+		mContext = context;
 		initView();
 		// Runs with mStatus INIT, which posts nothing, so it is safe before the view has a
 		// Handler.

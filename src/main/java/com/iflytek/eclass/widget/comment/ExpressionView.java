@@ -55,7 +55,7 @@ public class ExpressionView extends LinearLayout implements AdapterView.OnItemCl
 			appPage.setAdapter(new ExpressionAdapter(context, emojiList, i));
 			// With 6 columns, a full page of 24 items fills 4 rows.
 			appPage.setNumColumns(6);
-			appPage.setVerticalSpacing((int)5);
+			appPage.setVerticalSpacing(5);
 			appPage.setOnItemClickListener(this);
 			mScrollLayout.addView(appPage);
 		}

@@ -173,7 +173,7 @@ public class GroupCommentBox extends CommentBox implements
 		final String conUrl = UrlConfig.Comment;
 		if (EClassApplication.getApplication().getToken(conUrl) == null) {
 			ToastUtil.showErrorToast(mContext,
-					(String) AppUtils.getString(R.string.info_token_fail));
+					AppUtils.getString(R.string.info_token_fail));
 			return;
 		}
 		showLoadingDialog(AppUtils.getString(R.string.comment_post_ing));
@@ -279,7 +279,7 @@ public class GroupCommentBox extends CommentBox implements
 		// Over 200 characters nothing is sent, though onCommentSent still hides the box afterward.
 		if (mComment.length() > 200) {
 			ToastUtil.showNoticeToast(mContext,
-					(String) AppUtils
+					AppUtils
 							.getString(R.string.group_comment_too_long));
 			return;
 		}
@@ -294,7 +294,7 @@ public class GroupCommentBox extends CommentBox implements
 		final String conUrl = UrlConfig.Comment;
 		if (EClassApplication.getApplication().getToken(conUrl) == null) {
 			ToastUtil.showErrorToast(mContext,
-					(String) AppUtils.getString(R.string.info_token_fail));
+					AppUtils.getString(R.string.info_token_fail));
 			return;
 		}
 

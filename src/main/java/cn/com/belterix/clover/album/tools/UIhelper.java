@@ -1337,7 +1337,7 @@ public class UIhelper {
                             // Rows read the child list from the auth token at bind time, not from
                             // the list given to setList, so both must stay the same list. Each
                             // child needs at least one class, or get(0) fails.
-                            final ChildThirdBean currentChild = (ChildThirdBean) AppContext.getInstance().getAuthToken().getChildOpenInfo().get(position);
+                            final ChildThirdBean currentChild = AppContext.getInstance().getAuthToken().getChildOpenInfo().get(position);
                             if (currentChild == null) return convertView;
                             HttpUtils httpUtils = (HttpUtils) BeanFactoryProxy.getBean("httpUtils");
                             String avatarUrl = Constants.buildAvatarUrl(httpUtils.getHost(), currentChild.getId());
@@ -1372,7 +1372,7 @@ public class UIhelper {
                     window.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            ChildThirdBean currentChild = (ChildThirdBean) AppContext.getInstance().getAuthToken().getChildOpenInfo().get(position);
+                            ChildThirdBean currentChild = AppContext.getInstance().getAuthToken().getChildOpenInfo().get(position);
                             if (currentChild == null) return;
                             ChildThirdBean child = AppContext.getInstance().getCurrentChild();
                             // Switching happens only when a current child exists and a different

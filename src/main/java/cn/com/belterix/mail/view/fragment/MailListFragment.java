@@ -165,7 +165,7 @@ public abstract class MailListFragment extends ListFragment<List<MailInfo>, Mail
                         selectList.add(item);
                     }
                     getAdapter().notifyDataSetChanged();
-                } else if (!StringUtils.isEmpty(((MailInfo) item).getFolderName())) {
+                } else if (!StringUtils.isEmpty(item.getFolderName())) {
                     Intent intent = new Intent(getActivity(), MailFolderAct.class);
                     intent.putExtra("isDistrict", isDistrict);
                     intent.putExtra("mailInfo", item);
