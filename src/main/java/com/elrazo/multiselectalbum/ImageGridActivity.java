@@ -116,10 +116,10 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         // The title counts from 1, e.g. page index 2 of 20 shows "3/20". The check box is synced
         // with the map without firing its listener.
-        public void onPageSelected(int paramAnonymousInt) {
-            ImageGridActivity.this.count = paramAnonymousInt;
+        public void onPageSelected(int position) {
+            ImageGridActivity.this.count = position;
             ImageGridActivity.this.previewTitle.setText(ImageGridActivity.this.count + 1 + "/" + ImageGridActivity.this.dataList.size());
-            if (map.containsKey(ImageGridActivity.this.dataList.get(paramAnonymousInt).imagePath)) {
+            if (map.containsKey(ImageGridActivity.this.dataList.get(position).imagePath)) {
                 setIgnoreCheck(true);
             } else {
                 setIgnoreCheck(false);
@@ -127,10 +127,10 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
 
         }
 
-        public void onPageScrollStateChanged(int paramAnonymousInt) {
+        public void onPageScrollStateChanged(int state) {
         }
 
-        public void onPageScrolled(int paramAnonymousInt1, float paramAnonymousFloat, int paramAnonymousInt2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
     };
 

@@ -772,10 +772,10 @@ public class Main extends BaseActivity implements Action, Observer{
 				}
 			}
 			//在主activity 点击返回 返回到手机desktop
-			Intent localIntent = new Intent("android.intent.action.MAIN");  
-        	localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
-        	localIntent.addCategory("android.intent.category.HOME");  
-        	startActivity(localIntent);  
+			Intent homeIntent = new Intent("android.intent.action.MAIN");  
+        	homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
+        	homeIntent.addCategory("android.intent.category.HOME");  
+        	startActivity(homeIntent);  
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -103,22 +103,22 @@ public class SettingsPrivacyView extends BaseActivity {
 		}
 
 		@Override
-		public void handleMessage(Message paramMessage) {
+		public void handleMessage(Message msg) {
 			SettingsPrivacyView view = reference.get();
 			if (view == null) {
 				return;
 			}
-			switch (paramMessage.what) {
+			switch (msg.what) {
 			case VIEW_STATE_SYN_SETTINGS_SUCCESS:
 				view.onSynSuccess();
 				break;
 			case VIEW_STATE_ERROR:
-				String exMsg = (String)paramMessage.obj;
+				String exMsg = (String)msg.obj;
 				view.showErrorMsg(exMsg);
 				break;
 				
 			case VIEW_STATE_UPDATE_SETTING_FAILED:
-				String exUpt = (String)paramMessage.obj;
+				String exUpt = (String)msg.obj;
 				view.onUpdateSettingFailed(exUpt);
 				break;	
 			case VIEW_STATE_UPDATE_SETTING_SUCCESS:
@@ -127,7 +127,7 @@ public class SettingsPrivacyView extends BaseActivity {
 			default:
 				break;
 			}
-			super.handleMessage(paramMessage);
+			super.handleMessage(msg);
 		}
 	}
 	
