@@ -65,7 +65,7 @@ public class ClassFileTaskService extends Service {
                                                                         .getModelId()) {
                                                                 case 0:
                                                                     Message msg0 = new Message();
-                                                                    msg0.what = 131072;
+                                                                    msg0.what = MsgObservable.CLASS_FILE_UPLOAD_SUCCESS;
                                                                     msg0.obj = job;
                                                                     MsgObservable
                                                                             .getInstance()
@@ -107,18 +107,18 @@ public class ClassFileTaskService extends Service {
                                                                                                  0L);
                                                                     MsgObservable
                                                                             .getInstance()
-                                                                            .sendEmptyMessage(2048);
+                                                                            .sendEmptyMessage(MsgObservable.TYPE_GROUP_INFO);
                                                                     break;
                                                                 case 3:
                                                                     Message msg3 = new Message();
-                                                                    msg3.what = 64;
+                                                                    msg3.what = MsgObservable.TYPE_ACTIVITY_OPUS_UPLOAD_SUCCESS;
                                                                     MsgObservable
                                                                             .getInstance()
                                                                             .notifyMsgObservers(msg3);
                                                                     break;
                                                                 case 14:
                                                                     Message msg14 = new Message();
-                                                                    msg14.what = 131072;
+                                                                    msg14.what = MsgObservable.CLASS_FILE_UPLOAD_SUCCESS;
                                                                     msg14.obj = job;
                                                                     MsgObservable
                                                                             .getInstance()
@@ -128,7 +128,7 @@ public class ClassFileTaskService extends Service {
                                                                     break;
                                                                 case 16:
                                                                     Message msg16 = new Message();
-                                                                    msg16.what = 131072;
+                                                                    msg16.what = MsgObservable.CLASS_FILE_UPLOAD_SUCCESS;
                                                                     msg16.obj = job;
                                                                     MsgObservable
                                                                             .getInstance()

@@ -222,7 +222,7 @@ public class NotificationUtils {
                         showMsgState(19, bean.getMsg(), intent, context);
 
                         // With no observer registered, the cached comment data is refreshed here
-                        // directly. Otherwise observers receive what = 2 with the raw extras
+                        // directly. Otherwise observers receive TYPE_COMMENT_MSG with the raw extras
                         // string as obj.
                         if(MsgObservable.getInstance().countObservers()==0) {
                             String avator = null;
@@ -238,7 +238,7 @@ public class NotificationUtils {
                             }
                         }else{
                             Message handleMsg = new Message();
-                            handleMsg.what = 2;
+                            handleMsg.what = MsgObservable.TYPE_COMMENT_MSG;
                             handleMsg.obj = msg.getExtras();
                             MsgObservable.getInstance().notifyMsgObservers(handleMsg);
                         }
@@ -249,7 +249,7 @@ public class NotificationUtils {
 
 
                         // With no observer registered, the praise cache is refreshed directly.
-                        // Otherwise observers receive what = 4. Unlike the comment case, obj here
+                        // Otherwise observers receive TYPE_PRAISE_MSG. Unlike the comment case, obj here
                         // is the whole XmppMsg, not the extras string.
                         if(MsgObservable.getInstance().countObservers()==0) {
                             TweetModel model = new TweetModel();
@@ -260,7 +260,7 @@ public class NotificationUtils {
                             }
                         }else{
                             Message handleMsg = new Message();
-                            handleMsg.what = 4;
+                            handleMsg.what = MsgObservable.TYPE_PRAISE_MSG;
                             handleMsg.obj = msg;
                             MsgObservable.getInstance().notifyMsgObservers(handleMsg);
                         }

@@ -200,14 +200,14 @@ public class Main extends BaseActivity implements Action, Observer{
 
 	/**
 	 * Receives MsgObservable notifications. Message objects carry an action code with obj as
-	 * payload; Integer values carry bare codes. Only the 68 branch recycles its Message.
+	 * payload; Integer values carry bare codes. Only the TYPE_LAUNCHER_WEB_APP branch recycles its Message.
 	 */
 	@Override
 	public void update(Observable observable, Object data) {
 		if (data instanceof Message) {
 			Message message = (Message) data;
 			switch (message.what) {
-            case 68:
+            case MsgObservable.TYPE_LAUNCHER_WEB_APP:
                 String url = message.obj == null ? null : message.obj.toString();
                 if (url != null) {
                     UIhelper.goToWebView(this, url, url, false);
@@ -1201,7 +1201,7 @@ public class Main extends BaseActivity implements Action, Observer{
 				if (!CollectionUtils.isEmpty(list)) {
 					Message msg = new Message();
 					msg.obj = list;
-					msg.what = 1;
+					msg.what = MsgObservable.TYPE_AD_MSG;
 					MsgObservable.getInstance().notifyMsgObservers(msg); 
 				}
 				if (!isToday) {

@@ -445,10 +445,10 @@ public class RelatedMeActivity extends BaseActivity implements IXListViewRefresh
 		if(data instanceof Message){
 			int what = ((Message) data).what;
 			switch(what){
-			case 8192:
+			case MsgObservable.TYPE_VOTE_REFRESH_AT_ME:
 				voteListView.startRefresh();
 				break;
-			case 12288:
+			case MsgObservable.TYPE_VOTE_DELETE_AT_ME:
 				voteListView.startRefresh();
 				break;
 			}

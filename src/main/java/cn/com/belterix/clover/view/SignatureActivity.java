@@ -400,7 +400,7 @@ public class SignatureActivity extends BaseActivity implements OnClickListener {
 			Message msg = Message.obtain();
 			msg.obj = suid;
 			// 通知联系人已变更
-			msg.what = 32768;
+			msg.what = MsgObservable.TYPE_REFRESH_CONTACT_CACHE;
 			MsgObservable.getInstance().notifyMsgObservers(msg);
 		}
 
