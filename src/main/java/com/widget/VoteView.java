@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.belterix.clover.R;
 import cn.com.belterix.clover.widget.FoxToast;
@@ -215,7 +216,7 @@ public class VoteView extends LinearLayout {
 							if (limit != -1 && !StringUtils.isEmpty(selectedVoteIds)
 									&& selectedVoteIds.split(",").length != limit) {
 								FoxToast.showWarning(mContext,
-										mContext.getString(R.string.item_tweet_vote_warning, limit), 0);
+										mContext.getString(R.string.item_tweet_vote_warning, limit), Toast.LENGTH_SHORT);
 							} else {
 								isVoting = true;
 								vote();
@@ -376,7 +377,7 @@ public class VoteView extends LinearLayout {
 	private void vote() {
 		if (StringUtils.isEmpty(selectedVoteIds)) {
 			FoxToast.showWarning(mContext,
-					R.string.ex_vote_msg_not_found, 0);
+					R.string.ex_vote_msg_not_found, Toast.LENGTH_SHORT);
 		} else {
 			if (voteInterface != null) {
 				voteInterface.vote(vote);
@@ -412,7 +413,7 @@ public class VoteView extends LinearLayout {
 
 	public void onVoteFail(String msg) {
 		isVoting = false;
-		FoxToast.showWarning(mContext, msg, 0);
+		FoxToast.showWarning(mContext, msg, Toast.LENGTH_SHORT);
 	}
 
 	public interface ItemClickListener {

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.belterix.clover.AppContext;
 import cn.com.belterix.clover.R;
@@ -277,7 +278,7 @@ public class VersionManager {
 	}
 	
 	public void onDownloadSuccess(){
-		FoxToast.showToast(context, context.getString(R.string.file_download_success, ""), 0);
+		FoxToast.showToast(context, context.getString(R.string.file_download_success, ""), Toast.LENGTH_SHORT);
 		pbDownload.setProgress(0);
 		tvDownloadValue.setText("0%");
 		vDownload.setVisibility(View.GONE);
@@ -286,9 +287,9 @@ public class VersionManager {
 			//结束当前Process
 			android.os.Process.killProcess(android.os.Process.myPid());
 		} catch (FileNotFoundException e) {
-			FoxToast.showWarning(context, R.string.ex_file_download_fail, 0);
+			FoxToast.showWarning(context, R.string.ex_file_download_fail, Toast.LENGTH_SHORT);
 		} catch (ActivityNotFoundException e) {
-			FoxToast.showWarning(context, R.string.ex_file_not_open, 0);
+			FoxToast.showWarning(context, R.string.ex_file_not_open, Toast.LENGTH_SHORT);
 		}
 		if(AppContext.isForceUpdate){
 			isForceDialogShow = false;
@@ -297,10 +298,10 @@ public class VersionManager {
 	
 	public void onDownloadFail() {
 		if(isCancelClick){
-			FoxToast.showException(context, "下载取消", 0);
+			FoxToast.showException(context, "下载取消", Toast.LENGTH_SHORT);
 			isCancelClick=false;
 		}else {
-			FoxToast.showException(context, context.getString(R.string.ex_network_status_error), 0);
+			FoxToast.showException(context, context.getString(R.string.ex_network_status_error), Toast.LENGTH_SHORT);
 		}
 		pbDownload.setProgress(0);
 		tvDownloadValue.setText("0%");
@@ -408,7 +409,7 @@ public class VersionManager {
 					break;
 				case VIEW_STATE_IS_NEW_VERSION:
 					if(manager.isShowVersionToast()) 
-					FoxToast.showWarning(manager.context, R.string.view_about_lastest_version, 0);
+					FoxToast.showWarning(manager.context, R.string.view_about_lastest_version, Toast.LENGTH_SHORT);
 					break;
 				case View_STATE_DOWNLOAD_FAIL:
 					manager.onDownloadFail();
@@ -447,7 +448,7 @@ public class VersionManager {
 	}
 	
 	private void showErrorMsg(String msg){
-		FoxToast.showException(context, msg, 0);
+		FoxToast.showException(context, msg, Toast.LENGTH_SHORT);
 	}
 	
 	//连接异常错误, 在toast中显示

@@ -11,6 +11,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.com.belterix.clover.R;
 import cn.com.belterix.clover.album.tools.UIhelper;
@@ -51,7 +52,7 @@ public class CameraView extends BaseActivity{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        FoxToast.showWarning(getString(R.string.camera_error),0);
+                        FoxToast.showWarning(getString(R.string.camera_error),Toast.LENGTH_SHORT);
                         finish();
                     }
                 });
@@ -59,7 +60,7 @@ public class CameraView extends BaseActivity{
 
             @Override
             public void AudioPermissionError() {
-                FoxToast.showWarning(getString(R.string.record_error),0);
+                FoxToast.showWarning(getString(R.string.record_error),Toast.LENGTH_SHORT);
             }
         });
         jCameraView.setJCameraLisenter(new JCameraListener() {

@@ -286,7 +286,7 @@ public class FleafWebView extends BaseActivity implements View.OnClickListener, 
                     .formatUrl(url, MapUtils.toHashMap("device", "android"));
             preloading();
         } else {
-            FoxToast.showException(this, R.string.uri_read_failed, 0);
+            FoxToast.showException(this, R.string.uri_read_failed, Toast.LENGTH_SHORT);
             finish();
         }
 

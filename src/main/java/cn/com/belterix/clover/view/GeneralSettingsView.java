@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -78,7 +79,7 @@ public class GeneralSettingsView extends BaseActivity {
                 if (!hasShortcut()) {
                     CreateShotDialog();
                 } else {
-                    FoxToast.showToast(GeneralSettingsView.this, R.string.view_settings_exist_shot, 0);
+                    FoxToast.showToast(GeneralSettingsView.this, R.string.view_settings_exist_shot, Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -361,7 +362,7 @@ public class SettingsMessageView extends BaseActivity{
 
                 @Override
                 public void onFailed(HttpConnectException e) {
-                    FoxToast.showWarning(SettingsMessageView.this, e.getMessage(), 0);
+                    FoxToast.showWarning(SettingsMessageView.this, e.getMessage(), Toast.LENGTH_SHORT);
                 }
                 
             };

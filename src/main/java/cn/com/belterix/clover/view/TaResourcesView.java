@@ -531,7 +531,7 @@ public class TaResourcesView extends BaseActivity implements View.OnClickListene
 				break;
 			case 2:
 				FoxToast.showToast(TaResourcesView.this,
-						R.string.classfile_down_waiting, 0);
+						R.string.classfile_down_waiting, Toast.LENGTH_SHORT);
 			default:
 				break;
 			}

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.belterix.clover.AppContext;
 import cn.com.belterix.clover.R;
@@ -161,7 +162,7 @@ public class FilesGalleryHelper extends CommenGalleryHelper implements RemotoObs
                             // again.
                             showDialog(view.getContext(), app.getString(R.string.reload_file_tips), param);
                         } catch (ActivityNotFoundException e) {
-                            FoxToast.showWarning(app, app.getString(R.string.the_file_not_open, param.getName()), 1);
+                            FoxToast.showWarning(app, app.getString(R.string.the_file_not_open, param.getName()), Toast.LENGTH_LONG);
                         }
                     }
                 }
@@ -245,7 +246,7 @@ public class FilesGalleryHelper extends CommenGalleryHelper implements RemotoObs
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    FoxToast.showWarning(app, R.string.ex_audio_is_broken, 0);
+                    FoxToast.showWarning(app, R.string.ex_audio_is_broken, Toast.LENGTH_SHORT);
                     if (failedJob != null && curParam.getType() != 1
                             && curParam.getId().equals(failedJob.getClassFile().getId())) {
                         updateView(OperatingStatus.ERRED);
