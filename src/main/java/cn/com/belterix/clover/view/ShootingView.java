@@ -114,9 +114,9 @@ public class ShootingView extends BaseActivity {
 
 		@Override
 		public void onRecordFinish() {
-			// The value 1 is SHOOTING_RECORD_FINISH, so doRecordFinish runs on the handler's
-			// thread rather than the recorder's.
-			mHandler.sendEmptyMessage(1);
+			// Posted to the handler, so doRecordFinish runs on the handler's thread rather than
+			// the recorder's.
+			mHandler.sendEmptyMessage(SHOOTING_RECORD_FINISH);
 		}
 
 		@Override

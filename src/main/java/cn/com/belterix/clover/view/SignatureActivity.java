@@ -1264,22 +1264,20 @@ public class SignatureActivity extends BaseActivity implements OnClickListener {
 			SignatureActivity mActivity = reference.get();
 			if (mActivity.loadingWindow != null)
 				mActivity.loadingWindow.dismiss();
-			// Cases 3, 4 and 5 are the literal values of VIEW_APPLE_AGREEN_SUCCESS,
-			// VIEW_APPLE_AGREEN_FAIL and VIEW_APPLE_AGREEN_EXPCETION, so change both together.
 			// Every message first dismisses loadingWindow if one was created.
 			switch (msg.what) {
-				case 3: {
+				case VIEW_APPLE_AGREEN_SUCCESS: {
 					mActivity.sendMesbButton.setText(mActivity.getString(R.string.settings_profiles_send));
 					FoxToast.showToast(mActivity, mActivity.getResources().getString(R.string.view_contacts_add_success),
 							Toast.LENGTH_SHORT);
 				}
 					break;
-				case 4: {
+				case VIEW_APPLE_AGREEN_FAIL: {
 					FoxToast.showToast(mActivity, mActivity.getResources().getString(R.string.fail_msg),
 							Toast.LENGTH_SHORT);
 				}
 					break;
-				case 5: {
+				case VIEW_APPLE_AGREEN_EXPCETION: {
 					FoxToast.showWarning(mActivity, mActivity.getResources().getString(R.string.ex_network_error), Toast.LENGTH_SHORT);
 				}
 					break;

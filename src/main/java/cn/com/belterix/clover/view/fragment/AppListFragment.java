@@ -64,7 +64,7 @@ public class AppListFragment extends ListFragment<ArrayList<AppMsg>, AppMsg>
      */
     private QuickAdapter<AppMsg> mAdapter;
     /**
-     * Kind of the latest load: 273 from onRefresh, 272 from onLoadMore. filter() and afterExec()
+     * Kind of the latest load: LOAD_REFREASH from onRefresh, LOAD_MORE from onLoadMore. filter() and afterExec()
      * read it to tell the two apart.
      */
     private int type;
@@ -117,14 +117,14 @@ public class AppListFragment extends ListFragment<ArrayList<AppMsg>, AppMsg>
         // Reset page before loading, because LoadMsgTask reads page when it is constructed.
         page = 1;
         updateEmptyStatus(false);
-        loadMsgList(273);
+        loadMsgList(LOAD_REFREASH);
     }
 
     @Override
     public void onLoadMore() {
         // Advance page before loading; the new value is captured by the task.
         page++;
-        loadMsgList(272);
+        loadMsgList(LOAD_MORE);
     }
 
     /**
@@ -153,7 +153,7 @@ public class AppListFragment extends ListFragment<ArrayList<AppMsg>, AppMsg>
         // last loaded message. For example, if the last id is 42 and the page returns [42, 43,
         // 44], [43, 44] is kept. Scanning stops at the first different id. The last message's id
         // must be non-null.
-        if (result != null && this.type == 272 && datas.size() > 0) {
+        if (result != null && this.type == LOAD_MORE && datas.size() > 0) {
             // drop leading items that repeat the last already loaded message
             AppMsg lastMsg = datas.get(datas.size() - 1);
             List<AppMsg> remove = new ArrayList<AppMsg>();
@@ -181,7 +181,7 @@ public class AppListFragment extends ListFragment<ArrayList<AppMsg>, AppMsg>
         // After a refresh, store the first message of the result locally. The target fragment is
         // told RESULT_OK only when that database write succeeds; a DbException skips the
         // notification.
-        if (what == 274 && data != null && type == 273) {
+        if (what == CODE_SUCCESS && data != null && type == LOAD_REFREASH) {
             ArrayList<AppMsg> msgs  = (ArrayList<AppMsg>) data;
             if (!CollectionUtils.isEmpty(msgs)) {
                 try {
@@ -433,7 +433,7 @@ public class AppListFragment extends ListFragment<ArrayList<AppMsg>, AppMsg>
                             filterType = data.list.get(0).id;
                             titleTv.setText(data.list.get(0).text);
                             updateEmptyStatus(false);
-                            loadMsgList(273);
+                            loadMsgList(LOAD_REFREASH);
                             // Marks the first category as the current one in the popup list.
                             category.get(0).checked = true;
                         }

@@ -146,11 +146,11 @@ public class LetterListFragment extends ListFragment<ArrayList<LetterList.Letter
 
     @Override
     public void onRefresh() {
-        // A refresh restarts at page 1. The code passed to the task listener (273 here, 272 in
-        // onLoadMore) is how the listener tells a refresh from a load-more.
+        // A refresh restarts at page 1. The code passed to the task listener (LOAD_REFREASH here,
+        // LOAD_MORE in onLoadMore) is how the listener tells a refresh from a load-more.
         updateEmptyStatus(false);
         page = 1;
-        loadLetters(273);
+        loadLetters(LOAD_REFREASH);
     }
 
 
@@ -164,7 +164,7 @@ public class LetterListFragment extends ListFragment<ArrayList<LetterList.Letter
     public void onLoadMore() {
         // The page is advanced before the request. Only onRefresh sets it back to 1.
         page = page + 1;
-        loadLetters(272);
+        loadLetters(LOAD_MORE);
     }
 
     @Override
