@@ -19,7 +19,7 @@ public class ShortcutUtils {
 
 	/** 是否已创建过快捷方式 */
 	public boolean hasShortcut(Context context) {
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			ShortcutManager sm = context.getSystemService(ShortcutManager.class);
 			if (sm != null) {
 				for (ShortcutInfo info : sm.getPinnedShortcuts()) {
@@ -38,7 +38,7 @@ public class ShortcutUtils {
 		launch.setAction(Intent.ACTION_MAIN);
 		launch.addCategory(Intent.CATEGORY_LAUNCHER);
 		CharSequence name = activity.getApplicationInfo().loadLabel(activity.getPackageManager());
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			ShortcutManager sm = activity.getSystemService(ShortcutManager.class);
 			if (sm != null && sm.isRequestPinShortcutSupported()) {
 				ShortcutInfo info = new ShortcutInfo.Builder(activity, SHORTCUT_ID)

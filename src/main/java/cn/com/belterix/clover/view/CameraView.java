@@ -107,7 +107,7 @@ public class CameraView extends BaseActivity{
         // On API 19 and up, sticky immersive mode hides the status and navigation bars; older
         // devices hide only the status bar. This runs in onStart, so it is reapplied whenever the
         // screen returns.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -153,7 +153,7 @@ public class CameraView extends BaseActivity{
     }
 
     private void getPermissions(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // PERMISSION_GRANTED is 0 and a denial is -1, so the sum is 0 only when all three are
             // granted. One denial gives -1 and triggers the request.
             if (ContextCompat.checkSelfPermission(CameraView.this,

@@ -210,7 +210,7 @@ public class FleafWebView extends BaseActivity implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_webview);
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             AndroidBug5497Workaround.assistActivity(this);
         }
         webTitle = getIntent().getStringExtra("key_title");
@@ -407,11 +407,11 @@ public class FleafWebView extends BaseActivity implements View.OnClickListener, 
         webSettings.setAllowFileAccess(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowFileAccessFromFileURLs(true);
             webSettings.setAllowUniversalAccessFromFileURLs(true);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
@@ -629,7 +629,7 @@ public class FleafWebView extends BaseActivity implements View.OnClickListener, 
         }
 
         @Override
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
                                          WebChromeClient.FileChooserParams fileChooserParams) {
             if (((FleafWebView) activity).uploadMessage != null) {
@@ -677,7 +677,7 @@ public class FleafWebView extends BaseActivity implements View.OnClickListener, 
         private boolean parseScheme(String url) {
             if (url.contains("platformapi/startapp")) {
                 return true;
-            } else if (Build.VERSION.SDK_INT > 23) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 if (url.contains("platformapi") && url.contains("startapp")) {
                     return true;
                 }
@@ -825,7 +825,7 @@ public class FleafWebView extends BaseActivity implements View.OnClickListener, 
                 String jsonStr = new Gson().toJson(userResultList);
                 mWebView.loadUrl("javascript:" + choose4yeUserCallback + "('" + jsonStr + "')");
             }
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (requestCode == REQUEST_SELECT_FILE) {
                 if (uploadMessage == null) {
                     return;

@@ -319,7 +319,7 @@ public class Main extends BaseActivity implements Action, Observer{
 		filter.addAction("cn.com.belterix.NOTIFICATION_OPENED");
 		// From API 33, the flag argument keeps the receiver unexported, so broadcasts from other
 		// apps do not reach it. Earlier levels take no flag.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			// Context.RECEIVER_NOT_EXPORTED
 			registerReceiver(messageBroadcast, filter, 0x4);
 		} else {

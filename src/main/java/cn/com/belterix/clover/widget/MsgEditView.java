@@ -689,7 +689,7 @@ public class MsgEditView extends FakeActivity implements AttachmentAdapter.onAtt
 	private void setOffSoftInputOnFocus() {
 		// Disables the keyboard popping up on focus. Below SDK 11 the input type is cleared
 		// instead. Any reflection failure is printed and the default focus behaviour remains.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			Method method;
 			try {
 				method = EditText.class.getMethod("setShowSoftInputOnFocus", boolean.class);
