@@ -221,8 +221,7 @@ public class BaseActivity extends FragmentActivity implements ActivityMonitor.Li
             // passed to invoke is ignored for this static method.
             Class<?> cls = Class.forName("android.os.SystemProperties");
             Method method = cls.getDeclaredMethod("get", new Class<?>[]{String.class});
-            String ret = (String) method.invoke(cls, new Object[]{"ro.build.version.emui"});
-            return ret;
+            return (String) method.invoke(cls, new Object[]{"ro.build.version.emui"});
         } catch (Exception e) {
         }
         // Any reflection failure yields "", so isEMUI3_1 returns false.

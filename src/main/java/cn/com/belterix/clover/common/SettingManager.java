@@ -466,8 +466,7 @@ public class SettingManager {
 
 	public boolean isOpenReg() {
 		String curSchoolid = getString("key_user_school_id", "-1");
-		boolean res =!StringUtils.verfySchoolId(curSchoolid) ||  prefer.getBoolean("key_open_reg");
-		return res;
+		return !StringUtils.verfySchoolId(curSchoolid) ||  prefer.getBoolean("key_open_reg");
 	}
 
 	public boolean isCanCreateClass() {
@@ -502,13 +501,11 @@ public class SettingManager {
 	}
 
 	public int getNoticeContentLimit() {
-		int val = prefer.getInt("noticeContentLimit", 200);
-		return val;
+		return prefer.getInt("noticeContentLimit", 200);
 	}
 
 	public int getNoticeTitleLimit() {
-		int val = prefer.getInt("noticeTitleLimit", 30);
-		return val;
+		return prefer.getInt("noticeTitleLimit", 30);
 	}
 
 	public void saveLoginName(String userId, String loginName) {

@@ -68,8 +68,7 @@ public class BarcodeResultParser {
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("host", info.schoolhost);
 					params.put("token", info.token);
-					final String rUrl = HttpUtils.formatUrl(getStudentUrl,params);
-					return rUrl;
+					return HttpUtils.formatUrl(getStudentUrl,params);
 				}
 				return null;
 			}

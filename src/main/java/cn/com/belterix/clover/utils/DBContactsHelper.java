@@ -94,8 +94,7 @@ public class DBContactsHelper {
 			return null;
 		}
 		ContactGroupHelper parser = new ContactGroupHelper();
-		List<ContactGroup> items = parser.wrap(results);
-		return items;
+		return parser.wrap(results);
 	}
 	
 	public long count(){

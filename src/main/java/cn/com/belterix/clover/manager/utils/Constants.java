@@ -941,8 +941,7 @@ public class Constants {
 	}
 	
 	public static Class<?> getMainClazz() {
-		Class<?> cls = JXTMain.class;
-		return cls;
+		return JXTMain.class;
 	}
 	
 	public static String buildPicturePath() {
