@@ -144,12 +144,12 @@ public class SettingsMessageView extends BaseActivity{
 	        end = end > 24 ? end - 24 : end;
 	        // Only the end hour is zero-padded ("08"). The start is passed to the format as a
 	        // plain int.
-	        String arg2 = end < 10 ? "0" + end : String.valueOf(end);
+	        String endHour = end < 10 ? "0" + end : String.valueOf(end);
 	        // The next-day text is used only when the window ends strictly after 24. With 20 + 4
 	        // the end is 24 and the same-day text is used.
 	        freeTimeText.setText(getString((start + duration - 24 > 0) ? R.string.next_free_time_des : 
 	            R.string.free_time_des, start,
-                arg2));
+                endHour));
 	    }
 	}
 	
