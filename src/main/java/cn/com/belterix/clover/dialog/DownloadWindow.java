@@ -126,7 +126,7 @@ public abstract class DownloadWindow extends PopupWindow implements
 			public void onClick(View v) {
 				// Cancel removes the first queued job, if any, from the same queue that progress
 				// is read from.
-				ArrayList<RemoteJob> queuedJobs = downloadManager.getQueuedRemotes(6);
+				ArrayList<RemoteJob> queuedJobs = downloadManager.getQueuedRemotes(RemoteJob.ATTACH_MODE);
 				if (!CollectionUtils.isEmpty(queuedJobs)) {
 					downloadManager.deleteRemote(queuedJobs.get(0));
 				}
@@ -147,7 +147,7 @@ public abstract class DownloadWindow extends PopupWindow implements
 		public void run() {
 			// The job is taken once from the head of the queue and tracked from then on.
 			if (job == null) {
-				ArrayList<RemoteJob> queuedJobs = downloadManager.getQueuedRemotes(6);
+				ArrayList<RemoteJob> queuedJobs = downloadManager.getQueuedRemotes(RemoteJob.ATTACH_MODE);
 				job = queuedJobs.get(0);
 			}
 			completeCount.setText(FileUtils.formatFileSize(job.getLoadedSize()) + "/"

@@ -71,7 +71,7 @@ public class ClassFileTaskService extends Service {
                                                                             .getInstance()
                                                                             .notifyMsgObservers(msg0);
                                                                     break;
-                                                                case 2:
+                                                                case RemoteJob.GROUP_FILE_MODE:
                                                                     ChatUtils utils = new ChatUtils();
                                                                     String type = SysType.DOCUMENT
                                                                             .getSysTypeValue();
@@ -109,14 +109,14 @@ public class ClassFileTaskService extends Service {
                                                                             .getInstance()
                                                                             .sendEmptyMessage(MsgObservable.TYPE_GROUP_INFO);
                                                                     break;
-                                                                case 3:
+                                                                case RemoteJob.OPUS_ID:
                                                                     Message msg3 = new Message();
                                                                     msg3.what = MsgObservable.TYPE_ACTIVITY_OPUS_UPLOAD_SUCCESS;
                                                                     MsgObservable
                                                                             .getInstance()
                                                                             .notifyMsgObservers(msg3);
                                                                     break;
-                                                                case 14:
+                                                                case RemoteJob.ONLINE_DISK_MODE_UPLOAD:
                                                                     Message msg14 = new Message();
                                                                     msg14.what = MsgObservable.CLASS_FILE_UPLOAD_SUCCESS;
                                                                     msg14.obj = job;
@@ -124,9 +124,9 @@ public class ClassFileTaskService extends Service {
                                                                             .getInstance()
                                                                             .notifyMsgObservers(msg14);
                                                                     break;
-                                                                case 15:
+                                                                case RemoteJob.ONLINE_DISK_MODE_DOWN_SINGLE:
                                                                     break;
-                                                                case 16:
+                                                                case RemoteJob.EDU_DISK_MODE_UPLOAD:
                                                                     Message msg16 = new Message();
                                                                     msg16.what = MsgObservable.CLASS_FILE_UPLOAD_SUCCESS;
                                                                     msg16.obj = job;
@@ -134,7 +134,7 @@ public class ClassFileTaskService extends Service {
                                                                             .getInstance()
                                                                             .notifyMsgObservers(msg16);
                                                                     break;
-                                                                case 17:
+                                                                case RemoteJob.EDU_DISK_CY_MODE_UPLOAD:
                                                                     Intent intent = new Intent(ClassFileTaskService.this,
                                                                                                CyAfterUploadIntentService.class);
                                                                     Bundle bundle = new Bundle();
@@ -208,22 +208,22 @@ public class ClassFileTaskService extends Service {
         case 0:
             job.executeOnExecutor(exec);
             break;
-        case 2:
+        case RemoteJob.GROUP_FILE_MODE:
             job.executeOnExecutor(groupExec);
             break;
-        case 3:
+        case RemoteJob.OPUS_ID:
             job.executeOnExecutor(opusExec);
             break;
-        case 14:
+        case RemoteJob.ONLINE_DISK_MODE_UPLOAD:
             job.executeOnExecutor(opusExec);
             break;
-        case 15:
+        case RemoteJob.ONLINE_DISK_MODE_DOWN_SINGLE:
             job.executeOnExecutor(opusExec);
             break;
-        case 16:
+        case RemoteJob.EDU_DISK_MODE_UPLOAD:
             job.executeOnExecutor(opusExec);
             break;
-        case 17:// 网盘
+        case RemoteJob.EDU_DISK_CY_MODE_UPLOAD:// 网盘
             job.executeOnExecutor(opusExec);
             break;
         default:

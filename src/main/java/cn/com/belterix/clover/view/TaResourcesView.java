@@ -350,7 +350,7 @@ public class TaResourcesView extends BaseActivity implements View.OnClickListene
 			case VIEW_STATE_NOTIFY_PROGRESSBAR:
 				RemoteManager remoteManager = (RemoteManager) msg.obj;
 				@SuppressWarnings("unchecked")
-				List<RemoteJob> list = remoteManager.getQueuedRemotes(4);
+				List<RemoteJob> list = remoteManager.getQueuedRemotes(RemoteJob.RESOURCES_MODE);
 				if (!CollectionUtils.isEmpty(list)) {
 					RemoteJob job = list.get(0);
 					if (view.progressBar.getVisibility() == View.GONE) {
@@ -406,7 +406,7 @@ public class TaResourcesView extends BaseActivity implements View.OnClickListene
 					ClassFileDTO file = queuedRemotes.next().getClassFile();
 					String action = file.getAction();
 					int modelId = file.getModelId();
-					if (action.equals("download") && modelId == 4) {
+					if (action.equals("download") && modelId == RemoteJob.RESOURCES_MODE) {
 						for (ClassFileDTO dto : temp) {
 							if (dto.getId().equals(file.getId())) {
 								dto.setNotityStatus(2);
@@ -467,7 +467,7 @@ public class TaResourcesView extends BaseActivity implements View.OnClickListene
 					ClassFileDTO file = queuedRemotes2.next().getClassFile();
 					String action = file.getAction();
 					int modelId = file.getModelId();
-					if (action.equals("download") && modelId == 4) {
+					if (action.equals("download") && modelId == RemoteJob.RESOURCES_MODE) {
 						for (ClassFileDTO dto : temps) {
 							if (dto.getId().equals(file.getId())) {
 								dto.setNotityStatus(2);
@@ -522,7 +522,7 @@ public class TaResourcesView extends BaseActivity implements View.OnClickListene
 					// "12.pdf".
 					file.setSaveName(file.getId() + "." + file.getSuffix());
 					file.setAction("download");
-					file.setModelId(4);
+					file.setModelId(RemoteJob.RESOURCES_MODE);
 					appContext.getRemoteManager().remoteLoad(file);
 				}
 				break;
@@ -606,7 +606,7 @@ public class TaResourcesView extends BaseActivity implements View.OnClickListene
 			ClassFileDTO clazzFile = new ClassFileDTO();
 			clazzFile.setFilePath(filepath);
 			clazzFile.setId(id);
-			clazzFile.setModelId(4);
+			clazzFile.setModelId(RemoteJob.RESOURCES_MODE);
 			clazzFile.setSuffix(suffix);
 			clazzFile.setResName(resourceName);
 			clazzFile.setRid(resourceId);

@@ -51,8 +51,8 @@ public class FilesGalleryHelper extends CommenGalleryHelper implements RemotoObs
     private Runnable mUpdateRun = new Runnable() {
         @Override
         public void run() {
-            List<RemoteJob> jobList = app.getRemoteManager().getQueuedRemotes(8);
-            jobList.addAll(app.getRemoteManager().getCompletedRemotes(8));
+            List<RemoteJob> jobList = app.getRemoteManager().getQueuedRemotes(RemoteJob.CHAT_FILE);
+            jobList.addAll(app.getRemoteManager().getCompletedRemotes(RemoteJob.CHAT_FILE));
             for (RemoteJob job : jobList) {
                 if (curParam.getId().equals(job.getClassFile().getId())) {
                     if (job.getProgress() == 100) {
@@ -106,8 +106,8 @@ public class FilesGalleryHelper extends CommenGalleryHelper implements RemotoObs
             if (FileUtils.isFileExist(param.getFilePath())) {
                 updateView(OperatingStatus.FINISHED);
             } else {
-                List<RemoteJob> jobList = app.getRemoteManager().getQueuedRemotes(8);
-                jobList.addAll(app.getRemoteManager().getCompletedRemotes(8));
+                List<RemoteJob> jobList = app.getRemoteManager().getQueuedRemotes(RemoteJob.CHAT_FILE);
+                jobList.addAll(app.getRemoteManager().getCompletedRemotes(RemoteJob.CHAT_FILE));
                 boolean isDownLoad = false;
                 for (RemoteJob job : jobList) {
                     if (curParam.getId().equals(job.getClassFile().getId())) {
@@ -221,7 +221,7 @@ public class FilesGalleryHelper extends CommenGalleryHelper implements RemotoObs
         file.setSaveName(param.getName());
         param.setFilePath(file.getSavePath() + file.getSaveName());
         file.setAction("download");
-        file.setModelId(8);
+        file.setModelId(RemoteJob.CHAT_FILE);
         app.getRemoteManager().remoteLoad(file);
     }
 
@@ -232,7 +232,7 @@ public class FilesGalleryHelper extends CommenGalleryHelper implements RemotoObs
             return;
         }
         if (status == OperatingStatus.ERRED) {
-            List<RemoteJob> jobList = manager.getQueuedRemotes(8);
+            List<RemoteJob> jobList = manager.getQueuedRemotes(RemoteJob.CHAT_FILE);
             RemoteJob failed = null;
             if (!CollectionUtils.isEmpty(jobList)){
                 // The last queued job of model 8 is taken as the failed one and removed.

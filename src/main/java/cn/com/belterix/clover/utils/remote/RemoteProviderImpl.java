@@ -132,7 +132,7 @@ public class RemoteProviderImpl implements RemoteProvider {
 		}
 		
 		// model 1 is not stored in the database
-		if(job.getClassFile().getModelId() == 1) {
+		if(job.getClassFile().getModelId() == RemoteJob.WEIKE_ID) {
 			mQueuedJobs.add(job);
 			return true;
 		}
@@ -175,7 +175,7 @@ public class RemoteProviderImpl implements RemoteProvider {
 	
 	@Override
 	public boolean dtoAvailable(ClassFileDTO dto){
-		return dto.getModelId() != 1;
+		return dto.getModelId() != RemoteJob.WEIKE_ID;
 	}
 
 }

@@ -36,7 +36,7 @@ public class UploadTask extends AsyncTask<Object, Object, Void>{
 		this.filePath = classFileDTO.getFilePath();
 		this.params = classFileDTO.getParamas();
 		// Model 1 gets a fresh uuid in its params each time a task is built.
-		if(1 == classFileDTO.getModelId()){
+		if(RemoteJob.WEIKE_ID == classFileDTO.getModelId()){
 			params.put("uuid", StringUtils.getUUID());
 		}
 		httpUtils = (HttpUtils) BeanFactoryProxy.getBean("httpUtils");
@@ -49,7 +49,7 @@ public class UploadTask extends AsyncTask<Object, Object, Void>{
             // Models 14 and 16 send the file as part "attach" with User-Agent and Authorization
             // headers. Model 17 uses part "file" with no headers. Every other model uses the file
             // path itself as the part name.
-            if(14 == mJob.getClassFile().getModelId() || 16 == mJob.getClassFile().getModelId()){
+            if(RemoteJob.ONLINE_DISK_MODE_UPLOAD == mJob.getClassFile().getModelId() || RemoteJob.EDU_DISK_MODE_UPLOAD == mJob.getClassFile().getModelId()){
             	fileMap.put("attach", new File(filePath));
     			Map<String, String> header = new HashMap<>();
                 header.put("User-Agent", AppContext.getInstance().getUserAgent());
@@ -63,7 +63,7 @@ public class UploadTask extends AsyncTask<Object, Object, Void>{
 	    				return !mJob.isCancel();
 	    			}
 	    		}, mJob, header);
-            }else if(17 == mJob.getClassFile().getModelId()){
+            }else if(RemoteJob.EDU_DISK_CY_MODE_UPLOAD == mJob.getClassFile().getModelId()){
             	fileMap.put("file", new File(filePath));
                 serverResponse = httpUtils.commonPostWithProgress(url, params, fileMap, new WebCallback.SimpleCallback<Object>(){
 	    			

@@ -107,7 +107,7 @@ public class H5AppsFragment extends BaseFragment implements AdapterView.OnItemCl
     private RemotoObserver observer = new RemotoObserver() {
         @Override
         public void onRemoteStatusChanged(RemoteManager manager, OperatingStatus type) {
-            ArrayList<RemoteJob> queued = manager.getQueuedRemotes(7);
+            ArrayList<RemoteJob> queued = manager.getQueuedRemotes(RemoteJob.THIRD_PARTY_APK);
             if(queued.size() == 0 ){
                 return;
             }
@@ -594,7 +594,7 @@ public class H5AppsFragment extends BaseFragment implements AdapterView.OnItemCl
                 classFileDTO.setSaveName(classFileDTO.getId() + "." + classFileDTO.getSuffix());
                 classFileDTO.setAction("download");
 
-                classFileDTO.setModelId(7);
+                classFileDTO.setModelId(RemoteJob.THIRD_PARTY_APK);
                 appContext.getRemoteManager().remoteLoad(classFileDTO);
             }
         });
@@ -609,7 +609,7 @@ public class H5AppsFragment extends BaseFragment implements AdapterView.OnItemCl
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //是否要删除包裹着的那一层文件？
-                ArrayList<RemoteJob> queued = appContext.getRemoteManager().getQueuedRemotes(7);
+                ArrayList<RemoteJob> queued = appContext.getRemoteManager().getQueuedRemotes(RemoteJob.THIRD_PARTY_APK);
                 RemoteJob needToCancleJob = null;
                 for(RemoteJob job : queued){
                     if(item.getId().equals(job.getClassFile().getId())){
