@@ -32,8 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 import cn.com.belterix.clover.JobFlow;
 
 /**
- * Jobs A.2-A.16 (account and settings) through the program's own screens, against the backend stand-in.
- * Each test logs in through the real login screen (job 1 is StartTest's).
+ * Account and settings jobs through the program's own screens, against the backend stand-in.
+ * Each test logs in through the real login screen (logging in itself is StartTest's).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -54,7 +54,7 @@ public class AccountJobsTest {
 		JobFlow.click(main.findViewById(R.id.view_settings_user));
 	}
 
-	/** Job 8: the account page's password row -> old, new, confirm -> done; the next login takes the new one. */
+	/** The account page's password row -> old, new, confirm -> done; the next login takes the new one. */
 	@Test
 	public void changePassword() throws Exception {
 		JXTMain main = JobFlow.login("wangxm", "Clover#1004");
@@ -71,7 +71,7 @@ public class AccountJobsTest {
 		assertEquals("Clover#2004", AccountSettingsEndpoints.userField("1004", "password"));
 	}
 
-	/** Job 8: a wrong old password or a mismatched confirmation is refused on the screen; nothing is sent. */
+	/** A wrong old password or a mismatched confirmation is refused on the screen; nothing is sent. */
 	@Test
 	public void changePasswordRefusesWrongInput() throws Exception {
 		JXTMain main = JobFlow.login(JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
@@ -92,7 +92,7 @@ public class AccountJobsTest {
 		assertEquals(JobFlow.TEACHER_PASSWORD, AccountSettingsEndpoints.userField("1001", "password"));
 	}
 
-	/** Job 6: the account page's mobile row (the school allows changing it) -> new number -> code by SMS -> done. */
+	/** The account page's mobile row (the school allows changing it) -> new number -> code by SMS -> done. */
 	@Test
 	public void changeMobile() throws Exception {
 		JXTMain main = JobFlow.login(JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
@@ -118,7 +118,7 @@ public class AccountJobsTest {
 		assertEquals("13900002001", AccountSettingsEndpoints.userField("1001", "mobile"));
 	}
 
-	/** Job 7: a parent without email binds one through the account page's email row; it stays pending. */
+	/** A parent without email binds one through the account page's email row; it stays pending. */
 	@Test
 	public void bindEmail() throws Exception {
 		JXTMain main = JobFlow.login("wangmama", "Clover#1003");
@@ -139,7 +139,7 @@ public class AccountJobsTest {
 		assertTrue(JobFlow.texts(again).contains("wangmama@home.example"));
 	}
 
-	/** Job 2: login menu -> reset password -> account and picture code -> by SMS -> SMS code -> new password by SMS -> login. */
+	/** Login menu -> reset password -> account and picture code -> by SMS -> SMS code -> new password by SMS -> login. */
 	@Test
 	public void resetPasswordBySms() throws Exception {
 		LoginView login = JobFlow.launchToLogin();
@@ -178,7 +178,7 @@ public class AccountJobsTest {
 		assertEquals(JXTMain.class, JobFlow.awaitNext().getClass());
 	}
 
-	/** Job 3: login menu -> clear local data (toast), and -> login help screen. */
+	/** Login menu -> clear local data (toast), and -> login help screen. */
 	@Test
 	public void clearLocalDataAndLoginHelp() throws Exception {
 		LoginView login = JobFlow.launchToLogin();
@@ -195,7 +195,7 @@ public class AccountJobsTest {
 		assertFalse(JobFlow.texts(help).isEmpty());
 	}
 
-	/** Job 16: settings -> clear cache (confirmed: 0 B) -> log out -> the login screen with the name filled in. */
+	/** Settings -> clear cache (confirmed: 0 B) -> log out -> the login screen with the name filled in. */
 	@Test
 	public void logOut() throws Exception {
 		JXTMain main = JobFlow.login(JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
@@ -223,7 +223,7 @@ public class AccountJobsTest {
 		return settings;
 	}
 
-	/** Job 14: settings -> message reminders -> switch group messages; the server keeps the choice. */
+	/** Settings -> message reminders -> switch group messages; the server keeps the choice. */
 	@Test
 	public void reminderSettings() throws Exception {
 		JXTMain main = JobFlow.login(JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
@@ -243,7 +243,7 @@ public class AccountJobsTest {
 		assertEquals(!before, group.isChecked());
 	}
 
-	/** Job 15: settings -> about (version shown) -> check for update: the newest version is installed; release notes. */
+	/** Settings -> about (version shown) -> check for update: the newest version is installed; release notes. */
 	@Test
 	public void aboutAndUpdateCheck() throws Exception {
 		JXTMain main = JobFlow.login(JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
@@ -261,7 +261,7 @@ public class AccountJobsTest {
 		assertEquals(cn.com.belterix.clover.view.IntroduceView.class.getName(), next.getComponent().getClassName());
 	}
 
-	/** Job 15 as a user taps: the settings row labelled about, then the about page's function introduction row. */
+	/** The about page as a user taps: the settings row labelled about, then the about page's function introduction row. */
 	@Test
 	public void aboutRowsTappedByLabel() throws Exception {
 		JXTMain main = JobFlow.login(JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
@@ -277,7 +277,7 @@ public class AccountJobsTest {
 	}
 
 	/**
-	 * Job 13: a parent -> settings -> accounts -> add account -> the student's login -> the program switches to
+	 * A parent -> settings -> accounts -> add account -> the student's login -> the program switches to
 	 * him: his requests carry his own ids and class (none of the parent's child's), and his classroom tab shows
 	 * his class's feed.
 	 */
@@ -327,7 +327,7 @@ public class AccountJobsTest {
 	}
 
 	/**
-	 * Job 5: the account page shows the server's profile (school, classes, mobile); the avatar row ->
+	 * The account page shows the server's profile (school, classes, mobile); the avatar row ->
 	 * from album -> the gallery hands back a picture -> the cropper shows it -> OK -> the cropped
 	 * picture is uploaded and becomes the user's avatar on the server.
 	 */
@@ -417,7 +417,7 @@ public class AccountJobsTest {
 	}
 
 	/**
-	 * Job 10: the account page's role row -> my roles: the teacher's own role at her school, checked as the current one;
+	 * The account page's role row -> my roles: the teacher's own role at her school, checked as the current one;
 	 * "+" -> add role (parent, by the child's account) -> commit -> my roles lists the new parent role.
 	 */
 	@Test
@@ -457,7 +457,7 @@ public class AccountJobsTest {
 	}
 
 	/**
-	 * Job 22, share target: logged out, another app shares two pictures -> the program is offered (for one
+	 * Share target: logged out, another app shares two pictures -> the program is offered (for one
 	 * picture too) -> login -> the main screen hands the share to the forward screen -> new chat -> colleagues
 	 * -> the colleague -> confirm -> the chat with her (a group of the two) opens with both pictures.
 	 */
@@ -533,7 +533,7 @@ public class AccountJobsTest {
 	}
 
 	/**
-	 * Job 11: a student's account page -> my parents (from the server) -> add -> father, mobile, SMS code
+	 * A student's account page -> my parents (from the server) -> add -> father, mobile, SMS code
 	 * -> the new parent account exists (its password sent to the phone) and the account page lists it.
 	 */
 	@Test
@@ -571,7 +571,7 @@ public class AccountJobsTest {
 	}
 
 	/**
-	 * Job 12: a parent's me tab names the child; my children lists the child with the class, and the
+	 * A parent's me tab names the child; my children lists the child with the class, and the
 	 * current child stays current on a tap (switching to a second child: AccountMoreJobsTest). The
 	 * account page stacked over the me tab takes the taps on its own area: a tap on its read-only
 	 * child row (over the me tab's my-children row) opens nothing underneath; after back the row opens.
@@ -629,7 +629,7 @@ public class AccountJobsTest {
 	}
 
 	/**
-	 * Job 17: settings -> student privileges -> each class the teacher teaches with its two switches;
+	 * Settings -> student privileges -> each class the teacher teaches with its two switches;
 	 * switching off "add videos" for a class is kept on the server.
 	 */
 	@Test

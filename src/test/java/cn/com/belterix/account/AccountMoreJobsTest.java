@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import cn.com.belterix.clover.JobFlow;
 
 /**
- * Account jobs 4, 9 and 12 for the seed users they need (a parent of two children, a parent whose
+ * Account jobs for the seed users they need (a parent of two children, a parent whose
  * relation is not set, a teacher without a school), through the program's own screens against the
  * backend stand-in.
  */
@@ -51,7 +51,7 @@ public class AccountMoreJobsTest {
 	}
 
 	/**
-	 * Job 12: a parent of two children -> me tab -> my children lists both, the first current; a tap on
+	 * A parent of two children -> me tab -> my children lists both, the first current; a tap on
 	 * the second switches to that child: the program's current child and user become the second child,
 	 * and the main screen built again shows the second child's class feed instead of the first's.
 	 */
@@ -80,7 +80,7 @@ public class AccountMoreJobsTest {
 	}
 
 	/**
-	 * Job 9: a parent whose relation to the child is not set is asked for it on entering the main
+	 * A parent whose relation to the child is not set is asked for it on entering the main
 	 * screen; choosing mother keeps it on the server and names the user after the child.
 	 */
 	@Test
@@ -98,7 +98,7 @@ public class AccountMoreJobsTest {
 	}
 
 	/**
-	 * Job 4: a teacher without a school logs in -> the complete-profile page instead of the main screen
+	 * A teacher without a school logs in -> the complete-profile page instead of the main screen
 	 * -> school row -> search by name (a name without a school finds none) -> the school -> join
 	 * (confirmed) -> back on the login screen the next login goes through to the main screen.
 	 */

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 130 (class activities: create, join, comment), from the apps tab, against the backend stand-in
+ * Class activity jobs (create, join, comment), from the apps tab, against the backend stand-in
  * (stubs/standin/ActivityEndpoints).
  */
 @RunWith(RobolectricTestRunner.class)

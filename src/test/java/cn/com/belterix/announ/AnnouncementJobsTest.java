@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 129 (campus announcements: categories, newest list, reading, read statistics, comments), from the apps tab,
+ * Campus announcement jobs (categories, newest list, reading, read statistics, comments), from the apps tab,
  * against the school host of the backend stand-in (stubs/standin/AnnouncementEndpoints).
  */
 @RunWith(RobolectricTestRunner.class)

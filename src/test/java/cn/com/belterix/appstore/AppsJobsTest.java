@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs H.75-78 (apps tab) through the program's own screens, against the backend stand-in: the seed
+ * Apps tab jobs through the program's own screens, against the backend stand-in: the seed
  * teacher logs in through the real login screen and opens the apps tab.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +82,7 @@ public class AppsJobsTest {
 		return names;
 	}
 
-	/** Job 75: a tap on an installed (android) app's tile opens its screen: the school announcements. */
+	/** A tap on an installed (android) app's tile opens its screen: the school announcements. */
 	@Test
 	public void openAnApp() throws Exception {
 		JXTMain main = JobFlow.login(JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
@@ -93,7 +93,7 @@ public class AppsJobsTest {
 		assertEquals(cn.com.belterix.announ.AnnouncementMainActivity.class.getName(), next.getComponent().getClassName());
 	}
 
-	/** Job 78: a tap on an H5 app's tile gets a sign-on ticket for the user and opens the app's page with it. */
+	/** A tap on an H5 app's tile gets a sign-on ticket for the user and opens the app's page with it. */
 	@Test
 	public void openAnH5AppWithToken() throws Exception {
 		JXTMain main = JobFlow.login(JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
@@ -143,7 +143,7 @@ public class AppsJobsTest {
 	}
 
 	/**
-	 * Job 76: a long press puts my apps in edit mode and drags the first tile onto the second; done saves
+	 * A long press puts my apps in edit mode and drags the first tile onto the second; done saves
 	 * the order on the server, and the apps tab shows it when it loads the list again.
 	 */
 	@Test
@@ -221,7 +221,7 @@ public class AppsJobsTest {
 	}
 
 	/**
-	 * Job 77: apps tab "more" -> the store lists the apps for the role: remove one from my apps, add it
+	 * Apps tab "more" -> the store lists the apps for the role: remove one from my apps, add it
 	 * again; an app the school has no authorisation for can't be added.
 	 */
 	@Test
@@ -267,7 +267,7 @@ public class AppsJobsTest {
 	}
 
 	/**
-	 * Job 79: an app installed on the device from the apps tab: with an older version installed a tap
+	 * An app installed on the device from the apps tab: with an older version installed a tap
 	 * offers the download of the new one (confirmed: the download of the server's package starts);
 	 * with the current version a tap opens the installed app.
 	 */

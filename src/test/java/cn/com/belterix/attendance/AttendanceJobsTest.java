@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 80-85 (attendance): the attendance app (apps tab id 376aedaa) of the seed teachers against the stand-in's
+ * Attendance jobs: the attendance app (apps tab id 376aedaa) of the seed teachers against the stand-in's
  * attendance service (stubs/standin/AttendanceEndpoints.java, data from seed-attendance.json; a fresh store for each
  * test). 张老师 has face and voiceprint enrolled and approves; 李老师 has neither and applies. Face, voiceprint and
  * location need the speech cloud, camera and location service: their jobs are followed up to those stand-ins' answer.
@@ -208,7 +208,7 @@ public class AttendanceJobsTest {
 	}
 
 	/**
-	 * Job 80: an enrolled teacher sees the check-in view with the server's date while her position is sought; out of
+	 * An enrolled teacher sees the check-in view with the server's date while her position is sought; out of
 	 * range she can only locate again, at school 确定 shows and opens the check-in screen: the face photo, then eight
 	 * digits to read aloud; the speech cloud's answer that it is not available fails the check, and she is back at the
 	 * photo with new digits, nothing signed.
@@ -265,7 +265,7 @@ public class AttendanceJobsTest {
 	}
 
 	/**
-	 * Job 81: after two failed face checks the check-in screen hands over to the password; with her login password
+	 * After two failed face checks the check-in screen hands over to the password; with her login password
 	 * the server signs her in at the school (mode 2), and the location view shows the check-in done.
 	 */
 	@Test
@@ -283,7 +283,7 @@ public class AttendanceJobsTest {
 		assertFalse(JobFlow.view(attendance, "ll_sign_container").isShown());
 	}
 
-	/** Job 81: a wrong password on the password check-in signs nothing. */
+	/** A wrong password on the password check-in signs nothing. */
 	@Test
 	public void checkInWithPasswordRefusals() throws Exception {
 		Activity attendance = openAttendance(JobFlow.loginToMain("zhangls", "Clover#1001"));
@@ -295,7 +295,7 @@ public class AttendanceJobsTest {
 		assertFalse(password.isFinishing());
 	}
 
-	/** Job 82: a teacher without a face model is asked to enrol; after her password the speech cloud is asked. */
+	/** A teacher without a face model is asked to enrol; after her password the speech cloud is asked. */
 	@Test
 	public void enrolFace() throws Exception {
 		FragmentActivity main = JobFlow.loginToMain("lils", "Clover#1002");
@@ -315,7 +315,7 @@ public class AttendanceJobsTest {
 		assertFalse(StandIn.requests().toString().contains("/kq/face/teacher/collect"));
 	}
 
-	/** Job 83: an exception application with type, reason and approver is submitted for approval. */
+	/** An exception application with type, reason and approver is submitted for approval. */
 	@Test
 	public void applyForException() throws Exception {
 		JobFlow.loginToMain("lils", "Clover#1002");
@@ -358,7 +358,7 @@ public class AttendanceJobsTest {
 		});
 	}
 
-	/** Job 84: the applicant's list shows her pending application; its detail shows type, reason and state. */
+	/** The applicant's list shows her pending application; its detail shows type, reason and state. */
 	@Test
 	public void trackMyApplications() throws Exception {
 		FragmentActivity main = JobFlow.loginToMain("lils", "Clover#1002");
@@ -379,7 +379,7 @@ public class AttendanceJobsTest {
 	}
 
 	/**
-	 * Job 85: the approver opens a pending application and approves it with her remark; it moves to her approved
+	 * The approver opens a pending application and approves it with her remark; it moves to her approved
 	 * list, whose detail shows the remark beside the applicant's reason.
 	 */
 	@Test
@@ -426,7 +426,7 @@ public class AttendanceJobsTest {
 		assertTrue(JobFlow.texts(approved).contains("上午在区教研室开会"));
 	}
 
-	/** Job 86: after the manager's password check the check-in locations are listed (the records screen is missing). */
+	/** After the manager's password check the check-in locations are listed (the records screen is missing). */
 	@Test
 	public void checkInLocations() throws Exception {
 		openAttendance(JobFlow.loginToMain("zhangls", "Clover#1001"));

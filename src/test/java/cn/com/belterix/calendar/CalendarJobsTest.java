@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 128 (calendar: add, complete and delete events), from the apps tab, against the school host of the backend
+ * Calendar jobs (add, complete and delete events), from the apps tab, against the school host of the backend
  * stand-in (stubs/standin/CalendarEndpoints).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import cn.com.belterix.clover.JobFlow;
 
 /**
- * Jobs B (messages and chat, 18-31) through the program's own screens, against the backend and chat server
+ * Message and chat jobs through the program's own screens, against the backend and chat server
  * stand-ins. A second seed user is logged in to the chat server with a plain Smack client where delivery is
  * checked.
  */
@@ -171,7 +171,7 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 19: the teacher opens a colleague's card from the contacts, chooses to send a message, types a text
+	 * The teacher opens a colleague's card from the contacts, chooses to send a message, types a text
 	 * and sends it: the colleague's chat client gets it, the server acknowledges it (the message's stored
 	 * send status leaves "sending") and the chat shows it.
 	 */
@@ -198,7 +198,7 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 32, a call: on a colleague's card from the contacts the teacher sees the colleague's mobile number;
+	 * A call: on a colleague's card from the contacts the teacher sees the colleague's mobile number;
 	 * the phone icon dials it, the SMS icon opens a text message to it (the phone's SIM card is ready).
 	 */
 	@Test
@@ -221,7 +221,7 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 19, the colleague's reply: the teacher writes to her colleague, whose chat client answers through
+	 * The colleague's reply: the teacher writes to her colleague, whose chat client answers through
 	 * the chat server; the teacher's chat shows the reply below her own message.
 	 */
 	@Test
@@ -245,7 +245,7 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 19, a file from the phone: in the chat's attachments the teacher picks "file", ticks a document in
+	 * A file from the phone: in the chat's attachments the teacher picks "file", ticks a document in
 	 * the phone's storage and confirms; the app uploads it to the platform and sends the file message, which
 	 * reaches her colleague's client with the file's name and the uploaded file's address.
 	 */
@@ -295,7 +295,7 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 19, a photo from the phone: in the chat's attachments the teacher picks "图片", the phone's album,
+	 * A photo from the phone: in the chat's attachments the teacher picks "图片", the phone's album,
 	 * ticks a picture and sends it; the chat takes it back, uploads it to the platform and sends the photo
 	 * message, which reaches her colleague's client with the uploaded picture's address, where the colleague's
 	 * client loads the picture.
@@ -356,7 +356,7 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 23, roaming: the teacher wrote to her colleague from another device; in the app, the chat's
+	 * Roaming: the teacher wrote to her colleague from another device; in the app, the chat's
 	 * settings → chat records → sync fetch the chat's records from the server, and the list shows it.
 	 */
 	@Test
@@ -384,7 +384,7 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 19, the chat server out of reach: the message cannot be sent, so it is marked failed in the store
+	 * The chat server out of reach: the message cannot be sent, so it is marked failed in the store
 	 * and the chat shows it with the resend button.
 	 */
 	@Test
@@ -408,7 +408,7 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 20: the teacher sends two messages, both shown, and withdraws the second: from its long-press menu,
+	 * The teacher sends two messages, both shown, and withdraws the second: from its long-press menu,
 	 * "withdraw" sends the withdrawal through the chat server (the colleague's client gets it, naming the message), the server
 	 * acknowledges it, the chat shows the message as withdrawn and the platform is told.
 	 */
@@ -449,7 +449,7 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 22: the teacher forwards her second message from its long-press menu: the forward screen lists her recent
+	 * The teacher forwards her second message from its long-press menu: the forward screen lists her recent
 	 * chats, she picks the chat with her colleague and confirms; the forward is sent through the chat server
 	 * and the colleague's client gets the message a second time.
 	 */
@@ -493,7 +493,7 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 18: after a chat (here the second teacher's, with her colleague), the message tab lists the
+	 * After a chat (here the second teacher's, with her colleague), the message tab lists the
 	 * conversation with its last message; the teacher pins it from its long-press menu: the server keeps the
 	 * pin and the app records the conversation as pinned.
 	 */
@@ -540,7 +540,7 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 18 on a new phone: the teacher writes to her colleague from her computer, and the colleague answers from
+	 * On a new phone: the teacher writes to her colleague from her computer, and the colleague answers from
 	 * hers; the colleague logs in on a phone holding no messages, and her message tab lists the conversation with
 	 * its last message (her own answer), from the server's recent conversations, titled with the teacher.
 	 */
@@ -558,7 +558,7 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 24: the message tab's letters row, with its sender's avatar, opens the letter list, which shows the
+	 * The message tab's letters row, with its sender's avatar, opens the letter list, which shows the
 	 * letters sent to the teacher with their sender, from the server.
 	 */
 	@Test
@@ -581,7 +581,7 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 21: in a chat the teacher opens her saved phrases from the attachments, adds a phrase (the server
+	 * In a chat the teacher opens her saved phrases from the attachments, adds a phrase (the server
 	 * keeps it and the list shows it) and picks it: the chat's input box then holds the phrase.
 	 */
 	@Test
@@ -616,7 +616,7 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 30, up to the speech cloud's answer: from the message tab's assistant icon the teacher types a
+	 * The assistant, up to the speech cloud's answer: from the message tab's assistant icon the teacher types a
 	 * request to send a message, which the assistant hands to its cloud for parsing; as the assistant cloud
 	 * (a stand-in) answers with an error, the assistant says it did not understand.
 	 */
@@ -635,7 +635,7 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 31: from the message tab's "+" menu the teacher scans a QR code that holds plain text: the scan
+	 * From the message tab's "+" menu the teacher scans a QR code that holds plain text: the scan
 	 * screen opens the camera (Robolectric's stand-in camera, which is handed a preview frame showing the
 	 * code), decodes it, and the main screen shows the text on the scan-result screen.
 	 */
@@ -745,7 +745,7 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 23: from a chat's header the teacher opens the chat settings, which show the colleague, and pins the
+	 * From a chat's header the teacher opens the chat settings, which show the colleague, and pins the
 	 * chat with its switch: the server keeps the pin and the app records the chat as pinned.
 	 */
 	@Test

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 import cn.com.belterix.clover.JobFlow;
 
 /**
- * Jobs B 25-29 (the message tab's system rows: app messages, to-dos, approval notices; search) through the
+ * Message tab jobs (the message tab's system rows: app messages, to-dos, approval notices; search) through the
  * program's own screens, against the backend and chat server stand-ins. The servers' system notices reach the
  * teacher over the chat server once the app has connected to it.
  */
@@ -52,7 +52,7 @@ public class MessageCenterJobsTest {
 	}
 
 	/**
-	 * Job 25: the message-centre row of the message tab opens the app messages, listed from the server; a tap
+	 * The message-centre row of the message tab opens the app messages, listed from the server; a tap
 	 * on one marks it read on the server and opens its page.
 	 */
 	@Test
@@ -94,7 +94,7 @@ public class MessageCenterJobsTest {
 	}
 
 	/**
-	 * Job 26: the to-do row of the message tab (from the server's latest to-dos, with the app's icon, not a
+	 * The to-do row of the message tab (from the server's latest to-dos, with the app's icon, not a
 	 * user's avatar) opens the app's to-dos: the pending one is listed, the finished one only under "finished";
 	 * a tap opens the to-do's page.
 	 */
@@ -114,7 +114,7 @@ public class MessageCenterJobsTest {
 	}
 
 	/**
-	 * Job 28: the leave-approval notice row opens the school's leave app (from the platform's app list) in
+	 * The leave-approval notice row opens the school's leave app (from the platform's app list) in
 	 * the web view.
 	 */
 	@Test
@@ -133,7 +133,7 @@ public class MessageCenterJobsTest {
 	}
 
 	/**
-	 * Job 28, the school without the repair app: the repair notice row opens nothing and tells the teacher
+	 * The school without the repair app: the repair notice row opens nothing and tells the teacher
 	 * she has not added the app.
 	 */
 	@Test
@@ -158,7 +158,7 @@ public class MessageCenterJobsTest {
 	}
 
 	/**
-	 * Job 27: a parent's teaching-reminder row (the server's "remind" notice) opens the reminders due soon,
+	 * A parent's teaching-reminder row (the server's "remind" notice) opens the reminders due soon,
 	 * listed from the open platform with the teacher who set them.
 	 */
 	@Test
@@ -175,7 +175,7 @@ public class MessageCenterJobsTest {
 	}
 
 	/**
-	 * Job 29: from the message tab's search bar the teacher types a colleague's surname: her contacts (loaded
+	 * From the message tab's search bar the teacher types a colleague's surname: her contacts (loaded
 	 * from the server into the contacts store on the first search) list the colleague in a normal-sized row.
 	 */
 	@Test
@@ -196,7 +196,7 @@ public class MessageCenterJobsTest {
 	}
 
 	/**
-	 * Job 29: the teacher clears the box before the answers for her letter are in; they leave the cleared
+	 * The teacher clears the box before the answers for her letter are in; they leave the cleared
 	 * screen empty, and typing the letter again finds the colleague.
 	 */
 	@Test

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * My class jobs (jobs 121-127): joining and creating a class, the class space, activeness, timetable,
+ * My class jobs: joining and creating a class, the class space, activeness, timetable,
  * appraising students and their archive, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -138,7 +138,7 @@ public class ClassJobsTest {
 	}
 
 	/**
-	 * Job 121: a teacher without a school joins a class by its invitation code; she joins its school with it and
+	 * A teacher without a school joins a class by its invitation code; she joins its school with it and
 	 * the main screen opens and stays (it no longer sends her back to joining).
 	 */
 	@Test
@@ -166,7 +166,7 @@ public class ClassJobsTest {
 		assertTrue(cn.com.belterix.clover.AppContext.getInstance().getHost().getClassId().contains("3001"));
 	}
 
-	/** Job 121: an unknown code keeps the join screen and shows the server's message. */
+	/** An unknown code keeps the join screen and shows the server's message. */
 	@Test
 	public void unknownCodeIsRefused() throws Exception {
 		Activity join = joinScreenWithoutSchool();
@@ -181,7 +181,7 @@ public class ClassJobsTest {
 		assertTrue(!join.isFinishing());
 	}
 
-	/** Job 122: a teacher creates a class in a grade and gets its invitation code; the class is then hers. */
+	/** A teacher creates a class in a grade and gets its invitation code; the class is then hers. */
 	@Test
 	public void teacherCreatesAClass() throws Exception {
 		Activity main = JobFlow.login("lils", "Clover#1002");
@@ -226,7 +226,7 @@ public class ClassJobsTest {
 	}
 
 	/**
-	 * Job 1, clover flavour: the clover-flavour teacher logs in; her login's configs hide the classroom tab (hideTab
+	 * Clover flavour: the clover-flavour teacher logs in; her login's configs hide the classroom tab (hideTab
 	 * jiaxiao), so the bar shows 消息, 应用, 通讯录, 我, and a tap on each of these opens its page.
 	 */
 	@Test
@@ -234,7 +234,7 @@ public class ClassJobsTest {
 		tabsWithoutClassroom("songls");
 	}
 
-	/** Job 1, clover flavour: the same for the clover-flavour parent (whose middle tab would be another page). */
+	/** Clover flavour: the same for the clover-flavour parent (whose middle tab would be another page). */
 	@Test
 	public void cloverParentsMainScreenHasNoClassroomTab() throws Exception {
 		tabsWithoutClassroom("sunmama");
@@ -277,7 +277,7 @@ public class ClassJobsTest {
 		return page;
 	}
 
-	/** Job 125: the clover-flavour teacher's timetable (me tab) opens on her class and loads its schedule page. */
+	/** The clover-flavour teacher's timetable (me tab) opens on her class and loads its schedule page. */
 	@Test
 	public void teacherSeesTheClassTimetable() throws Exception {
 		Activity main = JobFlow.login("songls", "Clover#1010");
@@ -307,7 +307,7 @@ public class ClassJobsTest {
 		throw new AssertionError("no row shows " + text);
 	}
 
-	/** Job 124: the clover-flavour student cheers for her class (me tab, activeness); it then shows as cheered. */
+	/** The clover-flavour student cheers for her class (me tab, activeness); it then shows as cheered. */
 	@Test
 	public void studentCheersForHerClass() throws Exception {
 		Activity main = JobFlow.login("sunxl", "Clover#1011");
@@ -329,7 +329,7 @@ public class ClassJobsTest {
 		});
 	}
 
-	/** Job 126: the teacher praises a student of her class roster with an appraisal item. */
+	/** The teacher praises a student of her class roster with an appraisal item. */
 	@Test
 	public void teacherPraisesAStudent() throws Exception {
 		FragmentActivity main = (FragmentActivity) JobFlow.login("zhangls", "Clover#1001");
@@ -421,7 +421,7 @@ public class ClassJobsTest {
 	}
 
 	/**
-	 * Job 123: the class space opens on the teacher's first class with its director and its albums; its 共享文件
+	 * The class space opens on the teacher's first class with its director and its albums; its 共享文件
 	 * tab lists the class's files, newest first, with who shared them.
 	 */
 	@Test
@@ -450,7 +450,7 @@ public class ClassJobsTest {
 		assertTrue(JobFlow.awaitRequest("/class/lib/list").contains("classId=3001"));
 	}
 
-	/** Job 127: the student's archive shows the appraisals she received and the remarks written to her. */
+	/** The student's archive shows the appraisals she received and the remarks written to her. */
 	@Test
 	public void studentArchiveShowsAppraisalsAndRemarks() throws Exception {
 		FragmentActivity main = (FragmentActivity) JobFlow.login("wangxm", "Clover#1004");

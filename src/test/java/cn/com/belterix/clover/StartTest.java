@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1 (log in), from the launcher, against the backend stand-in.
+ * Logging in, from the launcher, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

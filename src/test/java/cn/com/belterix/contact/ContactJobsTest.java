@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs C (contacts, 32-37) through the program's own screens, against the backend stand-in.
+ * Contact jobs through the program's own screens, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
@@ -49,7 +49,7 @@ public class ContactJobsTest {
 	}
 
 	/**
-	 * Job 32: the teacher's contacts tab lists her groups with their sizes from the server (colleagues from the
+	 * The teacher's contacts tab lists her groups with their sizes from the server (colleagues from the
 	 * school's organisation, her students and their parents); the colleagues open to their names, and a
 	 * colleague opens to her card with school and class.
 	 */
@@ -66,7 +66,7 @@ public class ContactJobsTest {
 	}
 
 	/**
-	 * Job 34: from the contacts tab's "+" menu the teacher adds a friend: searches a parent by name, applies
+	 * From the contacts tab's "+" menu the teacher adds a friend: searches a parent by name, applies
 	 * with a note; the server keeps the application and the row shows it as waiting; back on the contacts tab,
 	 * the new-friends screen lists her application with its note as she wrote it.
 	 */
@@ -115,7 +115,7 @@ public class ContactJobsTest {
 	}
 
 	/**
-	 * Job 34, a search that finds nobody: the add-friend screen says so and shows no rows.
+	 * A search that finds nobody: the add-friend screen says so and shows no rows.
 	 */
 	@Test
 	public void friendSearchWithoutMatchSaysNobodyFound() throws Exception {
@@ -138,7 +138,7 @@ public class ContactJobsTest {
 	}
 
 	/**
-	 * Job 35: a student has applied to be the teacher's friend; on the new-friends screen the teacher sees
+	 * A student has applied to be the teacher's friend; on the new-friends screen the teacher sees
 	 * the application with its note and agrees: the server takes it and the row shows it agreed.
 	 */
 	@Test
@@ -167,7 +167,7 @@ public class ContactJobsTest {
 	}
 
 	/**
-	 * Job 36: on a colleague's card the teacher, not yet her friend, adds her as a friend from the card's menu:
+	 * On a colleague's card the teacher, not yet her friend, adds her as a friend from the card's menu:
 	 * the application goes to the server, its answer is shown and the menu is gone.
 	 */
 	@Test
@@ -190,7 +190,7 @@ public class ContactJobsTest {
 		assertTrue(StandIn.requests().toString().contains("/services/lexin/1001/friend/1002/apply"));
 	}
 
-	/** Job 54: on a colleague's card the teacher opens the colleague's person space, her published posts. */
+	/** On a colleague's card the teacher opens the colleague's person space, her published posts. */
 	@Test
 	public void cardOpensTheColleaguesPersonSpace() throws Exception {
 		Activity main = JobFlow.login("zhangls", "Clover#1001");
@@ -203,7 +203,7 @@ public class ContactJobsTest {
 	}
 
 	/**
-	 * Jobs 33 and 37: from the contacts tab's "+" menu the teacher creates a group chat: she picks a colleague
+	 * From the contacts tab's "+" menu the teacher creates a group chat: she picks a colleague
 	 * in the picker and starts the chat; the server creates the group and the group chat opens with the
 	 * group's name and size; back on the contacts tab, her groups (the interaction groups row) list it, and
 	 * the new group's avatar is shown.
@@ -231,7 +231,7 @@ public class ContactJobsTest {
 	}
 
 	/**
-	 * Job 33, the group's messages: the teacher writes in the group chat she made with her colleague; the
+	 * The group's messages: the teacher writes in the group chat she made with her colleague; the
 	 * colleague's chat client gets it through the chat server and answers in the group, and the teacher's
 	 * group chat shows the answer.
 	 */
@@ -286,7 +286,7 @@ public class ContactJobsTest {
 	}
 
 	/**
-	 * Jobs 38 and 39: the teacher who made a group renames it in its info screen (the server keeps the new
+	 * The teacher who made a group renames it in its info screen (the server keeps the new
 	 * name) and removes her colleague in its member list: the server takes the colleague out and the list
 	 * no longer shows her.
 	 */

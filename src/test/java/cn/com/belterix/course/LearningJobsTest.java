@@ -33,8 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 import cn.com.belterix.clover.JobFlow;
 
 /**
- * Jobs 132 (micro-lessons), 133 (upload a micro-lesson), 134 (courses), 135 (online test), 136 (exam scores), 137 (growth record), 138 (class situations), 139 (parent courses), 140 (channels) and
- * 141 (RSS), 142 (wrong-question book), 143 (spoken-English books), 144 (repair report page), from the apps tab, against the backend stand-in (stubs/standin/LearningEndpoints, seed-learning.json).
+ * Learning jobs (micro-lessons, upload a micro-lesson, courses, online test, exam scores, growth record, class situations, parent courses, channels,
+ * RSS, wrong-question book, spoken-English books, repair report page), from the apps tab, against the backend stand-in (stubs/standin/LearningEndpoints, seed-learning.json).
  */
 @RunWith(RobolectricTestRunner.class)
 // a tall phone, so that whole short lists are on screen

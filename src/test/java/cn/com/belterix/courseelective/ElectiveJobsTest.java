@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 131 (elective courses: choose, cancel, a closed term's results), from the apps tab, against the school's elective host of the
+ * Elective course jobs (choose, cancel, a closed term's results), from the apps tab, against the school's elective host of the
  * backend stand-in (stubs/standin/ElectiveEndpoints).
  */
 @RunWith(RobolectricTestRunner.class)

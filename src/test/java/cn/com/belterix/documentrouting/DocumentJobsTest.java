@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 87-98 (official documents: the routing system, and the older system of districts before version 3.0.0):
+ * Official document jobs (the routing system, and the older system of districts before version 3.0.0):
  * the documents app (apps tab id 76a9a5b1) of the seed teacher
  * 张老师, against the stand-in's district document service (stubs/standin/DocumentEndpoints.java, documents from
  * seed-document.json; a fresh store for each test).
@@ -110,7 +110,7 @@ public class DocumentJobsTest {
 		});
 	}
 
-	/** Job 87: the documents pending with the teacher are listed with their numbers and drafter. */
+	/** The documents pending with the teacher are listed with their numbers and drafter. */
 	@Test
 	public void pendingDocumentsAreListed() throws Exception {
 		Activity routing = openDocuments();
@@ -142,7 +142,7 @@ public class DocumentJobsTest {
 	}
 
 	/**
-	 * Job 88: a document opens with its title, current step, card fields and the approve buttons; its attachments,
+	 * A document opens with its title, current step, card fields and the approve buttons; its attachments,
 	 * postscripts and handling record open with the drafter's file, postscript and submission.
 	 */
 	@Test
@@ -178,7 +178,7 @@ public class DocumentJobsTest {
 		assertFalse(StandIn.requests().toString().contains("loglist.do?gwId=gw601&version=3.0.0 -> 404"));
 	}
 
-	/** Job 89: approving with a remark hands the document on; it leaves the pending list for the handled one. */
+	/** Approving with a remark hands the document on; it leaves the pending list for the handled one. */
 	@Test
 	public void approveDocument() throws Exception {
 		FragmentActivity main = JobFlow.loginToMain("zhangls", "Clover#1001");
@@ -206,7 +206,7 @@ public class DocumentJobsTest {
 		JobFlow.awaitText(again, SAFETY);
 	}
 
-	/** Job 93: a document at a step that may finish is finished with a chosen sender; without one it is refused. */
+	/** A document at a step that may finish is finished with a chosen sender; without one it is refused. */
 	@Test
 	public void finishDocument() throws Exception {
 		Activity detail = openDetail(openDocuments(), DUTY);
@@ -242,7 +242,7 @@ public class DocumentJobsTest {
 		JobFlow.awaitRequest("/documentrouting/commitforfinish.do -> 200");
 	}
 
-	/** Job 94: searching by a word of the title finds the pending document. */
+	/** Searching by a word of the title finds the pending document. */
 	@Test
 	public void searchDocuments() throws Exception {
 		Activity routing = openDocuments();
@@ -259,7 +259,7 @@ public class DocumentJobsTest {
 		assertFalse(JobFlow.texts(search).contains(SAFETY));
 	}
 
-	/** Job 95: on the older system the to-do list shows the documents waiting for the teacher, the done list hers. */
+	/** On the older system the to-do list shows the documents waiting for the teacher, the done list hers. */
 	@Test
 	public void oldToDoAndDoneLists() throws Exception {
 		Activity container = openOldDocuments();
@@ -271,7 +271,7 @@ public class DocumentJobsTest {
 		JobFlow.awaitText(container, "秋季运动会总结");
 	}
 
-	/** Job 95: a to-do document is starred from its row; the starred view then lists it alone. */
+	/** A to-do document is starred from its row; the starred view then lists it alone. */
 	@Test
 	public void oldStarDocument() throws Exception {
 		final Activity container = openOldDocuments();
@@ -315,7 +315,7 @@ public class DocumentJobsTest {
 		});
 	}
 
-	/** Job 96: a handled document that may be forwarded is forwarded to a colleague picked from the contacts. */
+	/** A handled document that may be forwarded is forwarded to a colleague picked from the contacts. */
 	@Test
 	public void oldForwardDocument() throws Exception {
 		final Activity container = openOldDocuments();
@@ -347,7 +347,7 @@ public class DocumentJobsTest {
 		JobFlow.awaitRequest("/document/transmit.do -> 201");
 	}
 
-	/** Job 96: on the older system a document is handed to the chosen next handler with a remark. */
+	/** On the older system a document is handed to the chosen next handler with a remark. */
 	@Test
 	public void oldHandToNextHandler() throws Exception {
 		Activity detail = openOldDetail(openOldDocuments(), "关于召开期末工作会议的通知");
@@ -370,7 +370,7 @@ public class DocumentJobsTest {
 		JobFlow.awaitRequest("/document/document.do -> 200");
 	}
 
-	/** Job 96: finishing on the older system takes a document number; a number already used is refused. */
+	/** Finishing on the older system takes a document number; a number already used is refused. */
 	@Test
 	public void oldFinishWithNumber() throws Exception {
 		Activity detail = openOldDetail(openOldDocuments(), "2026年度图书采购清单");
@@ -396,7 +396,7 @@ public class DocumentJobsTest {
 		JobFlow.awaitToast("操作成功");
 	}
 
-	/** Job 98: the older system's search finds documents by a word of the title. */
+	/** The older system's search finds documents by a word of the title. */
 	@Test
 	public void oldSearch() throws Exception {
 		Activity container = openOldDocuments();
@@ -412,7 +412,7 @@ public class DocumentJobsTest {
 		assertFalse(JobFlow.texts(search).contains("2026年度图书采购清单"));
 	}
 
-	/** Job 91: a document is returned to its drafting step with a remark; it leaves the pending list. */
+	/** A document is returned to its drafting step with a remark; it leaves the pending list. */
 	@Test
 	public void returnDocument() throws Exception {
 		FragmentActivity main = JobFlow.loginToMain("zhangls", "Clover#1001");
@@ -438,7 +438,7 @@ public class DocumentJobsTest {
 	}
 
 	/**
-	 * Job 92: entrusting needs a reminder message and the person entrusted; with a colleague picked from the
+	 * Entrusting needs a reminder message and the person entrusted; with a colleague picked from the
 	 * contacts the document is handed to her and leaves the teacher's pending list.
 	 */
 	@Test
@@ -489,7 +489,7 @@ public class DocumentJobsTest {
 	}
 
 	/**
-	 * Job 90: the registrar opens a received document waiting for registration; registering without the approval
+	 * The registrar opens a received document waiting for registration; registering without the approval
 	 * type is refused; with the type chosen on its chooser the document is registered and submitted, and it leaves
 	 * the list of documents to register.
 	 */
@@ -596,7 +596,7 @@ public class DocumentJobsTest {
 	}
 
 	/**
-	 * Job 97: on the older system the registrar's incoming tab lists a district document; its registration asks
+	 * On the older system the registrar's incoming tab lists a district document; its registration asks
 	 * for the secrecy and urgency first, then for the approval flow; with the approver chosen it is registered and
 	 * leaves the incoming tab.
 	 */

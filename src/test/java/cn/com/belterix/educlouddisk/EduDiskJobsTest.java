@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 111-114 (education cloud disk), from the apps tab (b4b2e12f), as the seed teacher.
+ * Education cloud disk jobs, from the apps tab (b4b2e12f), as the seed teacher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EduDiskJobsTest {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Group jobs (jobs.md §2 D), against the backend stand-in and its seed-group.json (group 4001 of 李老师
+ * Group jobs, against the backend stand-in and its seed-group.json (group 4001 of 李老师
  * with 王妈妈).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -155,7 +155,7 @@ public class GroupJobsTest {
 	}
 
 	/**
-	 * Job 43: the teacher scans a group's QR code, sees the group and joins it; the chat opens. Scanning
+	 * The teacher scans a group's QR code, sees the group and joins it; the chat opens. Scanning
 	 * it again shows one member more, and a second join is refused with the server's message.
 	 */
 	@Test
@@ -210,7 +210,7 @@ public class GroupJobsTest {
 		return info;
 	}
 
-	/** Job 38: a member mutes the group in its info screen; the setting is kept by the server. */
+	/** A member mutes the group in its info screen; the setting is kept by the server. */
 	@Test
 	public void job38_muteGroup() throws Exception {
 		JXTMain main = JobFlow.loginToMain("zhangls", "Clover#1001");
@@ -237,7 +237,7 @@ public class GroupJobsTest {
 		});
 	}
 
-	/** Job 38: a member opens the group's QR code from its info screen: the code screen shows the group and its code. */
+	/** A member opens the group's QR code from its info screen: the code screen shows the group and its code. */
 	@Test
 	public void job38_showGroupQrCode() throws Exception {
 		JXTMain main = JobFlow.loginToMain("zhangls", "Clover#1001");
@@ -248,7 +248,7 @@ public class GroupJobsTest {
 		assertNotNull(((android.widget.ImageView) code.findViewById(R.id.iv_code)).getDrawable());
 	}
 
-	/** Job 38: a member leaves the group from its info screen: the server takes her out and the screen closes. */
+	/** A member leaves the group from its info screen: the server takes her out and the screen closes. */
 	@Test
 	public void job38_leaveGroup() throws Exception {
 		JXTMain main = JobFlow.loginToMain("zhangls", "Clover#1001");
@@ -270,7 +270,7 @@ public class GroupJobsTest {
 	}
 
 	/**
-	 * Job 40: a member opens the group notices from the group's info screen and reads them; only the
+	 * A member opens the group notices from the group's info screen and reads them; only the
 	 * group's creator or admins get the publish button.
 	 */
 	@Test
@@ -284,7 +284,7 @@ public class GroupJobsTest {
 	}
 
 	/**
-	 * Job 40: the group's creator (李老师) opens the group from her contacts (her groups → the group's chat →
+	 * The group's creator (李老师) opens the group from her contacts (her groups → the group's chat →
 	 * info → notices), publishes a notice with "+" and a file attached (the add cell → 选择文件, the file
 	 * picker's pick), finds it in the list with its attachment, opens the attachment (the app downloads it)
 	 * and deletes the notice with a long press.
@@ -386,7 +386,7 @@ public class GroupJobsTest {
 	}
 
 	/**
-	 * Job 38: the group's creator changes its avatar in the info screen: 拍照, the camera's picture, the
+	 * The group's creator changes its avatar in the info screen: 拍照, the camera's picture, the
 	 * cropper's square; the server takes it, and the screen shows the new avatar from the server.
 	 */
 	@Test
@@ -443,7 +443,7 @@ public class GroupJobsTest {
 	}
 
 	/**
-	 * Job 41: a member uploads a file to the group files ("+" → 文件, the file picker's pick, 上传); the list
+	 * A member uploads a file to the group files ("+" → 文件, the file picker's pick, 上传); the list
 	 * then shows it with its size, and she deletes it again ("+" → 删除文件, tick it, delete, confirm).
 	 */
 	@Test
@@ -491,7 +491,7 @@ public class GroupJobsTest {
 	}
 
 	/**
-	 * Job 42: a member makes an album, opens it, uploads a photo taken with the camera ("+" → 上传图片, the
+	 * A member makes an album, opens it, uploads a photo taken with the camera ("+" → 上传图片, the
 	 * picture cell → 拍照, 上传); the album then shows the photo (its picture comes from the server), the
 	 * album list below counts it and shows it as the cover, and she deletes it ("+" → 删除图片, tick it,
 	 * delete, confirm).

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Homework jobs of the platform's own homework module (jobs 69-74): list, filter and star, publishing,
+ * Homework jobs of the platform's own homework module: list, filter and star, publishing,
  * viewing and deleting, submitting, correcting, and the cloud homework centre, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -104,7 +104,7 @@ public class CloverHomeworkJobsTest {
 	}
 
 	/**
-	 * Job 69, clover flavour: the student opens her homework from the message tab's "+" menu (交作业); the list
+	 * Clover flavour: the student opens her homework from the message tab's "+" menu (交作业); the list
 	 * shows her class's homework only.
 	 */
 	@Test
@@ -117,7 +117,7 @@ public class CloverHomeworkJobsTest {
 		assertFalse(JobFlow.texts(fragment.getView()).toString().contains("第三课生字每个抄写五遍"));
 	}
 
-	/** Job 69: the student stars a homework in her list and then filters the list to starred homework. */
+	/** The student stars a homework in her list and then filters the list to starred homework. */
 	@Test
 	public void studentStarsHomeworkAndFiltersByStar() throws Exception {
 		FragmentActivity main = (FragmentActivity) JobFlow.login("wangxm", "Clover#1004");
@@ -158,7 +158,7 @@ public class CloverHomeworkJobsTest {
 		return null;
 	}
 
-	/** Job 71: the teacher opens her homework, sees its content and the day she gave it, and deletes it. */
+	/** The teacher opens her homework, sees its content and the day she gave it, and deletes it. */
 	@Test
 	public void teacherViewsAndDeletesHomework() throws Exception {
 		FragmentActivity main = (FragmentActivity) JobFlow.login("zhangls", "Clover#1001");
@@ -185,7 +185,7 @@ public class CloverHomeworkJobsTest {
 	}
 
 	/**
-	 * Job 70: the teacher taps "+" on her homework list, writes homework, makes it a reading homework with a textbook
+	 * The teacher taps "+" on her homework list, writes homework, makes it a reading homework with a textbook
 	 * lesson (选择教材: the books of one edition, a book, a lesson, 确定, back on the open form), picks a class as
 	 * receiver and publishes it; the list then shows it, and the class's students get the lesson.
 	 */
@@ -258,7 +258,7 @@ public class CloverHomeworkJobsTest {
 	}
 
 	/**
-	 * Job 70 with a picture from the phone's album: on the form, the picture button → 从相册选择, the phone's picture
+	 * Homework with a picture from the phone's album: on the form, the picture button → 从相册选择, the phone's picture
 	 * (saved without an extension) ticked and sent; the form shows it with its upload copy saved. She then leaves
 	 * the form and drops the draft.
 	 */
@@ -300,7 +300,7 @@ public class CloverHomeworkJobsTest {
 		return submit;
 	}
 
-	/** Job 72: the student writes her answer and submits it; the homework then shows as submitted. */
+	/** The student writes her answer and submits it; the homework then shows as submitted. */
 	@Test
 	public void studentSubmitsHomework() throws Exception {
 		FragmentActivity main = (FragmentActivity) JobFlow.login("wangxm", "Clover#1004");
@@ -326,7 +326,7 @@ public class CloverHomeworkJobsTest {
 				main.getString(cn.com.belterix.clover.R.string.homework_has_submited)));
 	}
 
-	/** Job 72: an empty answer is not sent. */
+	/** An empty answer is not sent. */
 	@Test
 	public void emptyAnswerIsRefused() throws Exception {
 		FragmentActivity main = (FragmentActivity) JobFlow.login("wangxm", "Clover#1004");
@@ -348,7 +348,7 @@ public class CloverHomeworkJobsTest {
 		return work;
 	}
 
-	/** Job 73: the teacher writes a remark on the student's work and submits the correction. */
+	/** The teacher writes a remark on the student's work and submits the correction. */
 	@Test
 	public void teacherCorrectsAStudentsWork() throws Exception {
 		Activity main = JobFlow.login("zhangls", "Clover#1001");
@@ -380,7 +380,7 @@ public class CloverHomeworkJobsTest {
 		});
 	}
 
-	/** Job 73: the teacher marks the student's work as excellent. */
+	/** The teacher marks the student's work as excellent. */
 	@Test
 	public void teacherMarksWorkExcellent() throws Exception {
 		Activity main = JobFlow.login("zhangls", "Clover#1001");

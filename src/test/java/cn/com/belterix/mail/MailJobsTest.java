@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import cn.com.belterix.clover.JobFlow;
 
 /**
- * Jobs 99-103 (mail): the school mail app (apps tab id ca88c0a6) of the seed teacher 张老师, against the stand-in's
+ * Mail jobs: the school mail app (apps tab id ca88c0a6) of the seed teacher 张老师, against the stand-in's
  * mail service (stubs/standin/MailEndpoints.java, mails from seed-mail.json; a fresh store for each test).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +102,7 @@ public class MailJobsTest {
 		return ((TextView) JobFlow.view(activity, "header_title")).getText().toString();
 	}
 
-	/** Job 99: the inbox lists the teacher's mails (urgent marked); the box menu leads to her own folder and its mails. */
+	/** The inbox lists the teacher's mails (urgent marked); the box menu leads to her own folder and its mails. */
 	@Test
 	public void inboxAndOwnFolder() throws Exception {
 		Activity mail = openMail("zhangls", "Clover#1001");
@@ -121,7 +121,7 @@ public class MailJobsTest {
 		assertEquals(MailSendActivity.class, JobFlow.awaitNext().getClass());
 	}
 
-	/** Job 100: opening an inbox mail shows it with its sender; the asked-for read receipt is sent once. */
+	/** Opening an inbox mail shows it with its sender; the asked-for read receipt is sent once. */
 	@Test
 	public void readMailAndSendReceipt() throws Exception {
 		Activity mail = openMail("zhangls", "Clover#1001");
@@ -171,7 +171,7 @@ public class MailJobsTest {
 		});
 	}
 
-	/** Job 100/101: in edit mode a mail is starred (the star box lists it), then moved to the trash. */
+	/** In edit mode a mail is starred (the star box lists it), then moved to the trash. */
 	@Test
 	public void starThenTrashMail() throws Exception {
 		Activity mail = openMail("zhangls", "Clover#1001");
@@ -210,7 +210,7 @@ public class MailJobsTest {
 		JobFlow.awaitText(mail, "!期末监考安排");
 	}
 
-	/** Job 101: marking with nothing selected asks for a selection and sends nothing. */
+	/** Marking with nothing selected asks for a selection and sends nothing. */
 	@Test
 	public void markWithoutSelectionAsksForOne() throws Exception {
 		Activity mail = openMail("zhangls", "Clover#1001");
@@ -221,7 +221,7 @@ public class MailJobsTest {
 		assertFalse(StandIn.requests().toString().contains("updateMail2Delete.do"));
 	}
 
-	/** Job 102: a new mail to a teacher picked from the suggestions is sent; her inbox and the sent box list it. */
+	/** A new mail to a teacher picked from the suggestions is sent; her inbox and the sent box list it. */
 	@Test
 	public void writeAndSendMail() throws Exception {
 		Activity mail = openMail("zhangls", "Clover#1001");
@@ -258,7 +258,7 @@ public class MailJobsTest {
 		JobFlow.awaitText(detail, "家长会材料 <Part 2>");
 	}
 
-	/** Job 102: a mail to a teacher picked with the "+" picker from the school's teacher tree is sent. */
+	/** A mail to a teacher picked with the "+" picker from the school's teacher tree is sent. */
 	@Test
 	public void sendToTeacherPickedFromTree() throws Exception {
 		Activity mail = openMail("zhangls", "Clover#1001");
@@ -280,7 +280,7 @@ public class MailJobsTest {
 		assertTrue(write.isFinishing());
 	}
 
-	/** Job 102: sending without a receiver is refused on the screen and reaches no server. */
+	/** Sending without a receiver is refused on the screen and reaches no server. */
 	@Test
 	public void sendWithoutReceiverIsRefused() throws Exception {
 		Activity mail = openMail("zhangls", "Clover#1001");
@@ -293,7 +293,7 @@ public class MailJobsTest {
 		assertFalse(StandIn.requests().toString().contains("sendMail.do"));
 	}
 
-	/** Job 103: the search screen finds the mails whose subject holds the typed words. */
+	/** The search screen finds the mails whose subject holds the typed words. */
 	@Test
 	public void searchMail() throws Exception {
 		Activity mail = openMail("zhangls", "Clover#1001");

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Class notice jobs (jobs.md §2 F, notices), against the backend stand-in and its seed-notice.json
+ * Class notice jobs, against the backend stand-in and its seed-notice.json
  * (notice 801 for class 3001, receipt requested).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +61,7 @@ public class NoticeJobsTest {
 	}
 
 	/**
-	 * Job 56: the parent opens the class notices (as RecentMessageFragment.jumpToNotice builds them), reads the
+	 * The parent opens the class notices (as RecentMessageFragment.jumpToNotice builds them), reads the
 	 * notice and confirms receipt.
 	 */
 	@Test
@@ -82,7 +82,7 @@ public class NoticeJobsTest {
 	}
 
 	/**
-	 * Job 56: the parent searches from the message tab's search bar; the notice results are those whose title or
+	 * The parent searches from the message tab's search bar; the notice results are those whose title or
 	 * text holds the words, not whichever notice is newest.
 	 */
 	@Test
@@ -99,7 +99,7 @@ public class NoticeJobsTest {
 	}
 
 	/**
-	 * Job 58: the teacher who sent the notice sees who has not read it yet (the class's parent and student)
+	 * The teacher who sent the notice sees who has not read it yet (the class's parent and student)
 	 * and reminds them by private message.
 	 */
 	@Test
@@ -134,7 +134,7 @@ public class NoticeJobsTest {
 		assertFalse(JobFlow.requests("/clazz/notice/801/leak/pm -> 200").isEmpty());
 	}
 
-	/** Job 57: the parent votes in a notice's vote; the vote is counted by the server and its result shown. */
+	/** The parent votes in a notice's vote; the vote is counted by the server and its result shown. */
 	@Test
 	public void job57_voteInNotice() throws Exception {
 		Activity main = JobFlow.loginWithChat("wangmama", "Clover#1003");
@@ -157,7 +157,7 @@ public class NoticeJobsTest {
 	}
 
 	/**
-	 * Job 57: 王妈妈 votes 周六上午 in notice 802, as her app sends it; the teacher who sent the notice taps the
+	 * 王妈妈 votes 周六上午 in notice 802, as her app sends it; the teacher who sent the notice taps the
 	 * option and sees who chose it.
 	 */
 	@Test
@@ -201,7 +201,7 @@ public class NoticeJobsTest {
 	}
 
 	/**
-	 * Job 59: a teacher without the school-management right publishes a class notice from the message
+	 * A teacher without the school-management right publishes a class notice from the message
 	 * tab's plus menu, picking class 3002's receivers; the notice list (as RecentMessageFragment.jumpToNotice
 	 * builds it) then shows it, and its plus menu offers no right setting to him.
 	 */
@@ -262,7 +262,7 @@ public class NoticeJobsTest {
 	}
 
 	/**
-	 * Job 60: the director (school-management right in his login configs) opens the right setting from
+	 * The director (school-management right in his login configs) opens the right setting from
 	 * the notice list's plus menu, finds 李老师 and grants her the school-notice right; the list of
 	 * holders then shows her.
 	 */

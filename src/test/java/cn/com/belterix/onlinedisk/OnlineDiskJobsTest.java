@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import cn.com.belterix.clover.JobFlow;
 
 /**
- * Jobs 104-110 (online disk), from the apps tab's school disk (00dd2866), as the seed teacher.
+ * Online disk jobs, from the apps tab's school disk (00dd2866), as the seed teacher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineDiskJobsTest {

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Class post jobs (jobs.md §2 F, posts), against the backend stand-in and its seed-tweet.json
+ * Class post jobs, against the backend stand-in and its seed-tweet.json
  * (post 901 by 李老师, 902 by 张老师).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -118,7 +118,7 @@ public class TweetJobsTest {
 		throw new AssertionError("no post row shows " + text);
 	}
 
-	/** Job 51: the teacher reads the class posts and likes one; the like goes to the server and shows. */
+	/** The teacher reads the class posts and likes one; the like goes to the server and shows. */
 	@Test
 	public void job51_readPostsAndLike() throws Exception {
 		Activity main = JobFlow.loginWithChat("zhangls", "Clover#1001");
@@ -136,7 +136,7 @@ public class TweetJobsTest {
 		assertEquals(1, JobFlow.requests("/user/1001/essay/901/praise -> 200").size());
 	}
 
-	/** Job 51: the teacher comments on a class post; the comment is kept by the server and shows under the post. */
+	/** The teacher comments on a class post; the comment is kept by the server and shows under the post. */
 	@Test
 	public void job51_commentOnPost() throws Exception {
 		Activity main = JobFlow.loginWithChat("zhangls", "Clover#1001");
@@ -168,7 +168,7 @@ public class TweetJobsTest {
 	}
 
 	/**
-	 * Job 53: 李老师 likes and comments on 张老师's post 902, as her app sends it; 张老师's "related to me" row of the
+	 * 李老师 likes and comments on 张老师's post 902, as her app sends it; 张老师's "related to me" row of the
 	 * post list lists both.
 	 */
 	@Test
@@ -195,7 +195,7 @@ public class TweetJobsTest {
 	}
 
 	/**
-	 * Job 52: the teacher posts a mood from the post list's plus menu (心情, the third emotion); the upload service
+	 * The teacher posts a mood from the post list's plus menu (心情, the third emotion); the upload service
 	 * publishes it with no error and the post takes the id the server answered; the post list, opened again, shows
 	 * it under that id, with its emotion.
 	 */
@@ -273,7 +273,7 @@ public class TweetJobsTest {
 	}
 
 	/**
-	 * Job 52 and 55, clover flavour: the student writes an essay from the message tab's "+" menu while the server
+	 * Clover flavour: the student writes an essay from the message tab's "+" menu while the server
 	 * cannot be reached; the post waits in the me tab's draft box, and sent from there it is published.
 	 */
 	@Test
@@ -305,7 +305,7 @@ public class TweetJobsTest {
 	}
 
 	/**
-	 * Job 54, clover flavour: the student opens her person space from the me tab, which lists her posts under
+	 * Clover flavour: the student opens her person space from the me tab, which lists her posts under
 	 * its cover, and changes its cover to a built-in picture.
 	 */
 	@Test
