@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Cloud resource jobs (jobs 74, 115-120): the cloud homework centre, the resource hall, lesson-prep files,
+ * Cloud resource jobs: the cloud homework centre, the resource hall, lesson-prep files,
  * micro-lessons, class records, the online disk and sharing to the class feed, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class CloudResourceJobsTest {
 		StandIn.stop();
 	}
 
-	/** Job 74: the teacher opens the cloud homework centre and sees her homework per class. */
+	/** The teacher opens the cloud homework centre and sees her homework per class. */
 	@Test
 	public void teacherSeesTheHomeworkCentre() throws Exception {
 		Activity main = JobFlow.login("zhangls", "Clover#1001");
@@ -59,7 +59,7 @@ public class CloudResourceJobsTest {
 		assertTrue(JobFlow.awaitRequest("method=homework.center.list").contains("teacherId=open-1001"));
 	}
 
-	/** Job 115: the resource hall shows the teacher's cards with the latest item of each kind; a search finds her files by part of the name. */
+	/** The resource hall shows the teacher's cards with the latest item of each kind; a search finds her files by part of the name. */
 	@Test
 	public void resourceHallShowsTheCards() throws Exception {
 		Activity main = JobFlow.login("zhangls", "Clover#1001");
@@ -91,7 +91,7 @@ public class CloudResourceJobsTest {
 	}
 
 	/**
-	 * Job 116: lesson-prep files list the teacher's own files; a file's detail shows its name and size, previews,
+	 * Lesson-prep files list the teacher's own files; a file's detail shows its name and size, previews,
 	 * and deletes it.
 	 */
 	@Test
@@ -133,7 +133,7 @@ public class CloudResourceJobsTest {
 		});
 	}
 
-	/** Job 117: micro-lessons list only the teacher's own micro-lessons; one opens with its detail in the player. */
+	/** Micro-lessons list only the teacher's own micro-lessons; one opens with its detail in the player. */
 	@Test
 	public void microLessonsAreListed() throws Exception {
 		Activity main = JobFlow.login("zhangls", "Clover#1001");
@@ -157,7 +157,7 @@ public class CloudResourceJobsTest {
 		assertFalse("请求失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Job 118: class records list the recorded lessons with their classes; a lesson opens its timeline of events and statistics. */
+	/** Class records list the recorded lessons with their classes; a lesson opens its timeline of events and statistics. */
 	@Test
 	public void classRecordsAreListed() throws Exception {
 		Activity main = JobFlow.login("zhangls", "Clover#1001");
@@ -178,7 +178,7 @@ public class CloudResourceJobsTest {
 	}
 
 	/**
-	 * Job 119: the online disk lists all of the teacher's files; a file is shared (转发) to a colleague picked from
+	 * The online disk lists all of the teacher's files; a file is shared (转发) to a colleague picked from
 	 * the school's teachers; the colleague, logged in, finds it among her received files, with its receivers, and
 	 * deletes received files from the file's screen: they leave her list. The rows show no menu
 	 * (IflytekOnlineDiskFileAdapter hides it): the file's screen's "more" holds 转发, 查看详情 and 删除.
@@ -302,7 +302,7 @@ public class CloudResourceJobsTest {
 		});
 	}
 
-	/** Job 120: the teacher shares a class record to her classes' feed; the post then is in the class feed. */
+	/** The teacher shares a class record to her classes' feed; the post then is in the class feed. */
 	@Test
 	public void classRecordIsSharedToTheFeed() throws Exception {
 		Activity main = JobFlow.login("zhangls", "Clover#1001");

@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 import cn.com.belterix.clover.JobFlow;
 
 /**
- * Classroom feed jobs (jobs.md §2 E, the classroom tab of the main screen), logged in as the seed teacher
+ * Classroom feed jobs (the classroom tab of the main screen), logged in as the seed teacher
  * (classes 3001 and 3002) against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +90,7 @@ public class ClassFeedJobsTest {
 		return popup;
 	}
 
-	/** Job 44: the feed of all the teacher's classes, then filtered to one class from the title. */
+	/** The feed of all the teacher's classes, then filtered to one class from the title. */
 	@Test
 	public void job44_browseFeedAndFilterByClass() throws Exception {
 		final Activity main = classroomTab();
@@ -107,7 +107,7 @@ public class ClassFeedJobsTest {
 		assertFalse(JobFlow.requests("method=jx.feed.list.temp", "classIds=3002").isEmpty());
 	}
 
-	/** Job 46: a like on a feed goes to the server and shows on the feed. */
+	/** A like on a feed goes to the server and shows on the feed. */
 	@Test
 	public void job46_likeFeed() throws Exception {
 		final Activity main = classroomTab();
@@ -125,7 +125,7 @@ public class ClassFeedJobsTest {
 	}
 
 	/**
-	 * Job 46: the teacher opens her own feed from the classroom, comments on it (the comment shows under it and is
+	 * The teacher opens her own feed from the classroom, comments on it (the comment shows under it and is
 	 * kept by the server), then deletes it from the detail's menu; the classroom no longer lists it.
 	 */
 	@Test
@@ -173,7 +173,7 @@ public class ClassFeedJobsTest {
 	}
 
 	/**
-	 * Job 47: 李老师 (class 3002) likes and comments on 张老师's feed to both classes, as her app sends it; 张老师's
+	 * 李老师 (class 3002) likes and comments on 张老师's feed to both classes, as her app sends it; 张老师's
 	 * "comments and likes on me" on the me tab lists both.
 	 */
 	@Test
@@ -201,7 +201,7 @@ public class ClassFeedJobsTest {
 		assertEquals("a comment row and a like row", 2, rows);
 	}
 
-	/** Job 50: "my posts" on the me tab lists the teacher's own feeds, not those of others. */
+	/** "my posts" on the me tab lists the teacher's own feeds, not those of others. */
 	@Test
 	public void job50_myPostsListOwnFeeds() throws Exception {
 		Activity main = classroomTab();
@@ -213,7 +213,7 @@ public class ClassFeedJobsTest {
 	}
 
 	/**
-	 * Job 50: in "my posts" the teacher opens her own feed and deletes it from the detail's menu; back on her posts
+	 * In "my posts" the teacher opens her own feed and deletes it from the detail's menu; back on her posts
 	 * the feed is gone and the count of her posts above the list is one less.
 	 */
 	@Test
@@ -248,7 +248,7 @@ public class ClassFeedJobsTest {
 	}
 
 	/**
-	 * Job 50: on "my posts" the teacher comments twice on her own feed from the list; the count of her comments
+	 * On "my posts" the teacher comments twice on her own feed from the list; the count of her comments
 	 * above the list goes up by two.
 	 */
 	@Test
@@ -306,7 +306,7 @@ public class ClassFeedJobsTest {
 		throw new AssertionError("no dialog view shows " + text);
 	}
 
-	/** Job 48: the teacher bans a student from the classroom menu; the ban is kept by the server. */
+	/** The teacher bans a student from the classroom menu; the ban is kept by the server. */
 	@Test
 	public void job48_banStudentFromPosting() throws Exception {
 		Activity main = classroomTab();
@@ -326,7 +326,7 @@ public class ClassFeedJobsTest {
 		JobFlow.awaitTexts(again, "王小明", "取消禁言");
 	}
 
-	/** Job 50: a feed the teacher keeps as a favourite shows under "my favourites" on the me tab. */
+	/** A feed the teacher keeps as a favourite shows under "my favourites" on the me tab. */
 	@Test
 	public void job50_favouritesListTheCollectedFeed() throws Exception {
 		Activity main = classroomTab();
@@ -348,7 +348,7 @@ public class ClassFeedJobsTest {
 	}
 
 	/**
-	 * Job 45: the teacher posts a share to class 3001 from the classroom's plus menu: she types the text, then adds a
+	 * The teacher posts a share to class 3001 from the classroom's plus menu: she types the text, then adds a
 	 * picture from the album (the album hands it to the open share screen, the text stays), picks the class as
 	 * recipients and sends; the picture is uploaded, and the class's feed from the server shows the post with it.
 	 */
@@ -479,7 +479,7 @@ public class ClassFeedJobsTest {
 	}
 
 	/**
-	 * Job 49: the teacher posts a share with a picture from the album (classroom "+" → 发随笔, the picture button,
+	 * The teacher posts a share with a picture from the album (classroom "+" → 发随笔, the picture button,
 	 * a picture ticked, 完成); its upload is refused once by the upload server, so the classroom shows the bar of
 	 * failed uploads; the bar opens the upload queue, which lists the post as failed, and 重新上传 uploads it: the
 	 * queue is empty again, and the class's feed shows the post with its picture.

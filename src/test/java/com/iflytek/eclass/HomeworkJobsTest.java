@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import cn.com.belterix.clover.JobFlow;
 
 /**
- * Homework jobs of the open-platform accounts (jobs 61-68): the teacher's list, assigning, submissions and
+ * Homework jobs of the open-platform accounts: the teacher's list, assigning, submissions and
  * remarks, the posting right, the student's list and submitting, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -121,7 +121,7 @@ public class HomeworkJobsTest {
 		return arrange;
 	}
 
-	/** Job 61: the teacher opens homework and sees what she assigned to her class. */
+	/** The teacher opens homework and sees what she assigned to her class. */
 	@Test
 	public void teacherSeesHerHomeworkList() throws Exception {
 		FragmentActivity main = (FragmentActivity) JobFlow.login("zhangls", "Clover#1001");
@@ -136,7 +136,7 @@ public class HomeworkJobsTest {
 	}
 
 	/**
-	 * Job 65: the student opens homework and sees the homework of her class; what she has not submitted
+	 * The student opens homework and sees the homework of her class; what she has not submitted
 	 * yet offers 提交作业, what she submitted shows 已提交 and takes no tap.
 	 */
 	@Test
@@ -153,7 +153,7 @@ public class HomeworkJobsTest {
 		assertFalse(done.isClickable());
 	}
 
-	/** Job 62: homework without a receiver is not assigned; the teacher is told to choose one. */
+	/** Homework without a receiver is not assigned; the teacher is told to choose one. */
 	@Test
 	public void assigningNeedsAReceiver() throws Exception {
 		Activity main = JobFlow.login("zhangls", "Clover#1001");
@@ -191,7 +191,7 @@ public class HomeworkJobsTest {
 	private static final String WORK = "#朗读课文《春晓》#我读了三遍，妈妈签了字";
 
 	/**
-	 * Job 63: the teacher opens her homework, sees who submitted it and the submitted work, and remarks on it
+	 * The teacher opens her homework, sees who submitted it and the submitted work, and remarks on it
 	 * (优秀); opened again, the work shows the remark the server kept and nothing waits for a remark.
 	 */
 	@Test
@@ -221,7 +221,7 @@ public class HomeworkJobsTest {
 		assertEquals(View.VISIBLE, JobFlow.view(work, "task_level").getVisibility());
 	}
 
-	/** Job 63: a homework deleted meanwhile closes its details with a notice. */
+	/** A homework deleted meanwhile closes its details with a notice. */
 	@Test
 	public void deletedHomeworkClosesItsDetails() throws Exception {
 		Activity list = teacherList("抄写生字");
@@ -239,7 +239,7 @@ public class HomeworkJobsTest {
 		assertEquals(detail.getString(cn.com.belterix.clover.R.string.homework_already_delete), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 68: a student without the teacher's permission cannot post homework for the class. */
+	/** A student without the teacher's permission cannot post homework for the class. */
 	@Test
 	public void studentWithoutPermissionCannotPostHomework() throws Exception {
 		FragmentActivity main = (FragmentActivity) JobFlow.login("wangxm", "Clover#1004");

@@ -52,8 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
 import cn.com.belterix.clover.JobFlow;
 
 /**
- * More homework jobs of the open-platform accounts: assigning to a class (62), letting a student post
- * homework (64), the student's submission (66), the answer card and question library (67) and a student posting homework (68), against the backend stand-in.
+ * More homework jobs of the open-platform accounts: assigning to a class, letting a student post
+ * homework, the student's submission, the answer card and question library and a student posting homework, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkMoreJobsTest {
@@ -109,7 +109,7 @@ public class HomeworkMoreJobsTest {
 		JobFlow.idle();
 	}
 
-	/** Job 62: the teacher assigns homework to her class; it reaches the server and shows in her list. */
+	/** The teacher assigns homework to her class; it reaches the server and shows in her list. */
 	@Test
 	public void teacherAssignsHomeworkToAClass() throws Exception {
 		FragmentActivity main = (FragmentActivity) JobFlow.login("zhangls", "Clover#1001");
@@ -163,7 +163,7 @@ public class HomeworkMoreJobsTest {
 	}
 
 	/**
-	 * Job 63: the teacher assigns homework with a title of more than twenty characters (within the fifty allowed) from
+	 * The teacher assigns homework with a title of more than twenty characters (within the fifty allowed) from
 	 * her list, opens it there, and its details offer her to delete it.
 	 */
 	@Test
@@ -212,7 +212,7 @@ public class HomeworkMoreJobsTest {
 		return setting;
 	}
 
-	/** Job 64: the teacher lets a student of her class post homework; the setting is kept on the server. */
+	/** The teacher lets a student of her class post homework; the setting is kept on the server. */
 	@Test
 	public void teacherLetsAStudentPostHomework() throws Exception {
 		FragmentActivity main = (FragmentActivity) JobFlow.login("zhangls", "Clover#1001");
@@ -244,7 +244,7 @@ public class HomeworkMoreJobsTest {
 		assertEquals("王小明", ((TextView) JobFlow.view(again, "tv_students")).getText().toString());
 	}
 
-	/** Job 66: the student writes her answer and submits it; the teacher's submissions count it. */
+	/** The student writes her answer and submits it; the teacher's submissions count it. */
 	@Test
 	public void studentSubmitsHerAnswer() throws Exception {
 		Activity commit = submitFromList("抄写生字", HomeworkCommitView.class);
@@ -262,7 +262,7 @@ public class HomeworkMoreJobsTest {
 		});
 	}
 
-	/** Job 66: the student taps submit while her phone is offline; back online, submitting again hands her answer in. */
+	/** The student taps submit while her phone is offline; back online, submitting again hands her answer in. */
 	@Test
 	public void studentSubmitsAgainAfterBeingOffline() throws Exception {
 		Activity commit = submitFromList("抄写生字", HomeworkCommitView.class);
@@ -287,7 +287,7 @@ public class HomeworkMoreJobsTest {
 		});
 	}
 
-	/** The teacher's setting that lets the student post homework (job 64), as her app sends it to the server. */
+	/** The teacher's setting that lets the student post homework, as her app sends it to the server. */
 	private static void teacherAllows(String studentId) throws Exception {
 		URL url = new URL("http://open.edu-host.example/api?method=homeworkex.substitutestate.student.set"
 				+ "&teacherId=1001&classId=3001&subjectCode=01&state=1&studentId=" + studentId);
@@ -324,7 +324,7 @@ public class HomeworkMoreJobsTest {
 		return JobFlow.start(awaitStarted(screen));
 	}
 
-	/** Job 68: a student the teacher allowed posts homework for her class; the class's list shows it. */
+	/** A student the teacher allowed posts homework for her class; the class's list shows it. */
 	@Test
 	public void allowedStudentPostsHomework() throws Exception {
 		teacherAllows("1004");
@@ -355,7 +355,7 @@ public class HomeworkMoreJobsTest {
 		JobFlow.awaitText(list, "收集秋天的树叶");
 	}
 
-	/** Job 67: the student opens an answer-card homework and gets a card with its questions to answer. */
+	/** The student opens an answer-card homework and gets a card with its questions to answer. */
 	@Test
 	public void studentOpensTheAnswerCard() throws Exception {
 		Activity card = submitFromList("第三单元练习", HomeworkCardActivity.class);
@@ -386,7 +386,7 @@ public class HomeworkMoreJobsTest {
 		return false;
 	}
 
-	/** Job 67: the student opens a question-library homework and reads its questions from the library. */
+	/** The student opens a question-library homework and reads its questions from the library. */
 	@Test
 	public void studentReadsTheLibraryQuestions() throws Exception {
 		Activity library = submitFromList("古诗题库练习", HomeworkLibraryActivity.class);
@@ -410,7 +410,7 @@ public class HomeworkMoreJobsTest {
 	}
 
 	/**
-	 * Job 67: the student taps 正确 and taps it again to take it back; the judgement is left unanswered, so
+	 * The student taps 正确 and taps it again to take it back; the judgement is left unanswered, so
 	 * submitting tells her a question is missing instead of handing in 错误 for it.
 	 */
 	@Test
