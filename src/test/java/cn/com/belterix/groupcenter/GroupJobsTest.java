@@ -159,7 +159,7 @@ public class GroupJobsTest {
 	 * it again shows one member more, and a second join is refused with the server's message.
 	 */
 	@Test
-	public void job43_joinGroupByQrCode() throws Exception {
+	public void joinGroupByQrCode() throws Exception {
 		final JXTMain main = JobFlow.loginToMain("zhangls", "Clover#1001");
 		Activity join = scan(main, GROUP_QR);
 		JobFlow.awaitTexts(join, "三年级家委会", "2" + join.getString(R.string.member));
@@ -212,7 +212,7 @@ public class GroupJobsTest {
 
 	/** A member mutes the group in its info screen; the setting is kept by the server. */
 	@Test
-	public void job38_muteGroup() throws Exception {
+	public void muteGroup() throws Exception {
 		JXTMain main = JobFlow.loginToMain("zhangls", "Clover#1001");
 		Activity chat = joinAndOpenChat(main);
 		Activity info = groupInfo(chat);
@@ -239,7 +239,7 @@ public class GroupJobsTest {
 
 	/** A member opens the group's QR code from its info screen: the code screen shows the group and its code. */
 	@Test
-	public void job38_showGroupQrCode() throws Exception {
+	public void showGroupQrCode() throws Exception {
 		JXTMain main = JobFlow.loginToMain("zhangls", "Clover#1001");
 		Activity info = groupInfo(joinAndOpenChat(main));
 		JobFlow.click(info.findViewById(R.id.group_code_ll));
@@ -250,7 +250,7 @@ public class GroupJobsTest {
 
 	/** A member leaves the group from its info screen: the server takes her out and the screen closes. */
 	@Test
-	public void job38_leaveGroup() throws Exception {
+	public void leaveGroup() throws Exception {
 		JXTMain main = JobFlow.loginToMain("zhangls", "Clover#1001");
 		final Activity info = groupInfo(joinAndOpenChat(main));
 		JobFlow.click(info.findViewById(R.id.tv_operate_group));
@@ -274,7 +274,7 @@ public class GroupJobsTest {
 	 * group's creator or admins get the publish button.
 	 */
 	@Test
-	public void job40_readGroupNotices() throws Exception {
+	public void readGroupNotices() throws Exception {
 		JXTMain main = JobFlow.loginToMain("zhangls", "Clover#1001");
 		Activity info = groupInfo(joinAndOpenChat(main));
 		JobFlow.click(info.findViewById(R.id.group_notice));
@@ -290,7 +290,7 @@ public class GroupJobsTest {
 	 * and deletes the notice with a long press.
 	 */
 	@Test
-	public void job40_creatorPublishesAndDeletesANotice() throws Exception {
+	public void creatorPublishesAndDeletesANotice() throws Exception {
 		Activity info = creatorsGroupInfo();
 		JobFlow.click(info.findViewById(R.id.group_notice));
 		Activity notices = JobFlow.awaitActivity(GroupNoticeActivity.class);
@@ -390,7 +390,7 @@ public class GroupJobsTest {
 	 * cropper's square; the server takes it, and the screen shows the new avatar from the server.
 	 */
 	@Test
-	public void job38_creatorChangesGroupAvatar() throws Exception {
+	public void creatorChangesGroupAvatar() throws Exception {
 		final Activity info = creatorsGroupInfo();
 		JobFlow.click(info.findViewById(R.id.group_avatar_layout));
 		android.widget.ListView options = (android.widget.ListView) JobFlow.latestDialog().findViewById(R.id.dialog_listview);
@@ -447,7 +447,7 @@ public class GroupJobsTest {
 	 * then shows it with its size, and she deletes it again ("+" → 删除文件, tick it, delete, confirm).
 	 */
 	@Test
-	public void job41_uploadAndDeleteGroupFile() throws Exception {
+	public void uploadAndDeleteGroupFile() throws Exception {
 		JXTMain main = JobFlow.loginToMain("zhangls", "Clover#1001");
 		Activity info = groupInfo(joinAndOpenChat(main));
 		JobFlow.click(info.findViewById(R.id.group_file));
@@ -497,7 +497,7 @@ public class GroupJobsTest {
 	 * delete, confirm).
 	 */
 	@Test
-	public void job42_uploadAndDeleteAlbumPhoto() throws Exception {
+	public void uploadAndDeleteAlbumPhoto() throws Exception {
 		JXTMain main = JobFlow.loginToMain("zhangls", "Clover#1001");
 		Activity info = groupInfo(joinAndOpenChat(main));
 		JobFlow.click(info.findViewById(R.id.group_pic));

@@ -65,7 +65,7 @@ public class NoticeJobsTest {
 	 * notice and confirms receipt.
 	 */
 	@Test
-	public void job56_readNoticeAndConfirmReceipt() throws Exception {
+	public void readNoticeAndConfirmReceipt() throws Exception {
 		Activity main = JobFlow.loginWithChat("wangmama", "Clover#1003");
 		final Activity detail = openNotice(main);
 		JobFlow.awaitTexts(detail, "下周三全班去植物园春游，请家长确认孩子参加。", detail.getString(R.string.notice_send_receipt));
@@ -86,7 +86,7 @@ public class NoticeJobsTest {
 	 * text holds the words, not whichever notice is newest.
 	 */
 	@Test
-	public void job56_searchFindsTheNotice() throws Exception {
+	public void searchFindsTheNotice() throws Exception {
 		Activity main = JobFlow.loginToMain("wangmama", "Clover#1003");
 		JobFlow.openTab(main, 0);
 		JobFlow.click(main.findViewById(R.id.search));
@@ -103,7 +103,7 @@ public class NoticeJobsTest {
 	 * and reminds them by private message.
 	 */
 	@Test
-	public void job58_whoReadAndRemindUnread() throws Exception {
+	public void whoReadAndRemindUnread() throws Exception {
 		Activity main = JobFlow.loginWithChat("zhangls", "Clover#1001");
 		final Activity detail = openNotice(main);
 		JobFlow.awaitTexts(detail, "下周三全班去植物园春游，请家长确认孩子参加。");
@@ -136,7 +136,7 @@ public class NoticeJobsTest {
 
 	/** The parent votes in a notice's vote; the vote is counted by the server and its result shown. */
 	@Test
-	public void job57_voteInNotice() throws Exception {
+	public void voteInNotice() throws Exception {
 		Activity main = JobFlow.loginWithChat("wangmama", "Clover#1003");
 		final Activity detail = openNotice(main, "亲子活动时间");
 		JobFlow.awaitTexts(detail, "周六上午", "周日下午");
@@ -161,7 +161,7 @@ public class NoticeJobsTest {
 	 * option and sees who chose it.
 	 */
 	@Test
-	public void job57_senderSeesVoters() throws Exception {
+	public void senderSeesVoters() throws Exception {
 		Activity main = JobFlow.loginWithChat("zhangls", "Clover#1001");
 		JobFlow.requestAsOtherUser("POST", "https://api.example/services/lexin/clazz/1003/save/802/61/answer",
 				"answerIds=611");
@@ -206,7 +206,7 @@ public class NoticeJobsTest {
 	 * builds it) then shows it, and its plus menu offers no right setting to him.
 	 */
 	@Test
-	public void job59_publishClassNotice() throws Exception {
+	public void publishClassNotice() throws Exception {
 		Activity main = JobFlow.loginWithChat("lils", "Clover#1002");
 		cn.com.belterix.clover.JobFlow.plusMenu(main, main.getString(R.string.notice_tv_title));
 		final Activity pub = JobFlow.awaitActivity(TweetPubView.class);
@@ -267,7 +267,7 @@ public class NoticeJobsTest {
 	 * holders then shows her.
 	 */
 	@Test
-	public void job60_grantSchoolNoticeRight() throws Exception {
+	public void grantSchoolNoticeRight() throws Exception {
 		Activity main = JobFlow.loginWithChat("zhangls", "Clover#1001");
 		NoticeFragment notices = openNotices(main);
 		awaitListed(notices, "春游通知");

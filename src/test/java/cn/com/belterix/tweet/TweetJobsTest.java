@@ -120,7 +120,7 @@ public class TweetJobsTest {
 
 	/** The teacher reads the class posts and likes one; the like goes to the server and shows. */
 	@Test
-	public void job51_readPostsAndLike() throws Exception {
+	public void readPostsAndLike() throws Exception {
 		Activity main = JobFlow.loginWithChat("zhangls", "Clover#1001");
 		final TweetView posts = openPosts(main);
 		awaitShown(posts, POST_901, POST_902);
@@ -138,7 +138,7 @@ public class TweetJobsTest {
 
 	/** The teacher comments on a class post; the comment is kept by the server and shows under the post. */
 	@Test
-	public void job51_commentOnPost() throws Exception {
+	public void commentOnPost() throws Exception {
 		Activity main = JobFlow.loginWithChat("zhangls", "Clover#1001");
 		final TweetView posts = openPosts(main);
 		awaitShown(posts, POST_901);
@@ -172,7 +172,7 @@ public class TweetJobsTest {
 	 * post list lists both.
 	 */
 	@Test
-	public void job53_relatedToMeListsOthersCommentsAndLikes() throws Exception {
+	public void relatedToMeListsOthersCommentsAndLikes() throws Exception {
 		Activity main = JobFlow.loginWithChat("zhangls", "Clover#1001");
 		String lexin = "https://api.example/services/lexin";
 		String comment = "绘本我借两本给班上的孩子读。";
@@ -200,7 +200,7 @@ public class TweetJobsTest {
 	 * it under that id, with its emotion.
 	 */
 	@Test
-	public void job52_postMood() throws Exception {
+	public void postMood() throws Exception {
 		Activity main = JobFlow.loginWithChat("zhangls", "Clover#1001");
 		TweetView posts = openPosts(main);
 		awaitShown(posts, POST_901);
@@ -277,7 +277,7 @@ public class TweetJobsTest {
 	 * cannot be reached; the post waits in the me tab's draft box, and sent from there it is published.
 	 */
 	@Test
-	public void job55_failedEssayWaitsInDraftsAndIsSentFromThere() throws Exception {
+	public void failedEssayWaitsInDraftsAndIsSentFromThere() throws Exception {
 		Activity main = JobFlow.loginToMain("sunxl", "Clover#1011");
 		JobFlow.openTab(main, 0);
 		JobFlow.plusMenu(main, main.getString(R.string.essay_count_pref));
@@ -309,7 +309,7 @@ public class TweetJobsTest {
 	 * its cover, and changes its cover to a built-in picture.
 	 */
 	@Test
-	public void job54_personSpaceAndCover() throws Exception {
+	public void personSpaceAndCover() throws Exception {
 		Activity main = JobFlow.loginToMain("sunxl", "Clover#1011");
 		JobFlow.openTab(main, 4);
 		JobFlow.click(main.findViewById(R.id.clover_me_person_space));
