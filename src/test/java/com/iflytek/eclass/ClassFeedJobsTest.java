@@ -92,7 +92,7 @@ public class ClassFeedJobsTest {
 
 	/** The feed of all the teacher's classes, then filtered to one class from the title. */
 	@Test
-	public void job44_browseFeedAndFilterByClass() throws Exception {
+	public void browseFeedAndFilterByClass() throws Exception {
 		final Activity main = classroomTab();
 
 		JobFlow.click(main.findViewById(R.id.group_title_teacher));
@@ -109,7 +109,7 @@ public class ClassFeedJobsTest {
 
 	/** A like on a feed goes to the server and shows on the feed. */
 	@Test
-	public void job46_likeFeed() throws Exception {
+	public void likeFeed() throws Exception {
 		final Activity main = classroomTab();
 		JobFlow.click(feedRow(main, FEED_3002).findViewById(R.id.talk_praise_layout));
 		JobFlow.await("the like to reach the server", new Callable<Boolean>() {
@@ -129,7 +129,7 @@ public class ClassFeedJobsTest {
 	 * kept by the server), then deletes it from the detail's menu; the classroom no longer lists it.
 	 */
 	@Test
-	public void job46_commentAndDeleteOwnFeed() throws Exception {
+	public void commentAndDeleteOwnFeed() throws Exception {
 		final Activity main = classroomTab();
 		JobFlow.click(feedRow(main, FEED_3001).findViewById(R.id.feed_layout));
 		final Activity detail = JobFlow.awaitActivity(com.iflytek.eclass.views.FeedDetailView.class);
@@ -177,7 +177,7 @@ public class ClassFeedJobsTest {
 	 * "comments and likes on me" on the me tab lists both.
 	 */
 	@Test
-	public void job47_commentsAndLikesOnMe() throws Exception {
+	public void commentsAndLikesOnMe() throws Exception {
 		Activity main = classroomTab();
 		String open = "https://open.edu-host.example/api?format=json";
 		String comment = "家长会我也参加。";
@@ -203,7 +203,7 @@ public class ClassFeedJobsTest {
 
 	/** "my posts" on the me tab lists the teacher's own feeds, not those of others. */
 	@Test
-	public void job50_myPostsListOwnFeeds() throws Exception {
+	public void myPostsListOwnFeeds() throws Exception {
 		Activity main = classroomTab();
 		JobFlow.openTab(main, 4);
 		JobFlow.click(main.findViewById(R.id.me_person_space));
@@ -217,7 +217,7 @@ public class ClassFeedJobsTest {
 	 * the feed is gone and the count of her posts above the list is one less.
 	 */
 	@Test
-	public void job50_deletingOwnFeedLowersMyPostsCount() throws Exception {
+	public void deletingOwnFeedLowersMyPostsCount() throws Exception {
 		Activity main = classroomTab();
 		JobFlow.openTab(main, 4);
 		JobFlow.click(main.findViewById(R.id.me_person_space));
@@ -252,7 +252,7 @@ public class ClassFeedJobsTest {
 	 * above the list goes up by two.
 	 */
 	@Test
-	public void job50_twoCommentsOnMyPostsCountTwice() throws Exception {
+	public void twoCommentsOnMyPostsCountTwice() throws Exception {
 		Activity main = classroomTab();
 		JobFlow.openTab(main, 4);
 		JobFlow.click(main.findViewById(R.id.me_person_space));
@@ -308,7 +308,7 @@ public class ClassFeedJobsTest {
 
 	/** The teacher bans a student from the classroom menu; the ban is kept by the server. */
 	@Test
-	public void job48_banStudentFromPosting() throws Exception {
+	public void banStudentFromPosting() throws Exception {
 		Activity main = classroomTab();
 		Activity ban = openBanScreen(main);
 		JobFlow.awaitTexts(ban, "王小明", "禁言");
@@ -328,7 +328,7 @@ public class ClassFeedJobsTest {
 
 	/** A feed the teacher keeps as a favourite shows under "my favourites" on the me tab. */
 	@Test
-	public void job50_favouritesListTheCollectedFeed() throws Exception {
+	public void favouritesListTheCollectedFeed() throws Exception {
 		Activity main = classroomTab();
 		JobFlow.click(feedRow(main, FEED_3001).findViewById(R.id.talk_collection_layout));
 		JobFlow.await("the favourite to reach the server", new Callable<Boolean>() {
@@ -353,7 +353,7 @@ public class ClassFeedJobsTest {
 	 * recipients and sends; the picture is uploaded, and the class's feed from the server shows the post with it.
 	 */
 	@Test
-	public void job45_postShare() throws Exception {
+	public void postShare() throws Exception {
 		final Activity main = classroomTab();
 		JobFlow.phonePicture("clean.png");
 		JobFlow.click(main.findViewById(R.id.message));
@@ -485,7 +485,7 @@ public class ClassFeedJobsTest {
 	 * queue is empty again, and the class's feed shows the post with its picture.
 	 */
 	@Test
-	public void job49_failedPictureUploadIsRetriedFromTheQueue() throws Exception {
+	public void failedPictureUploadIsRetriedFromTheQueue() throws Exception {
 		final Activity main = classroomTab();
 		JobFlow.phonePicture("clean.png");
 		standin.OpenPlatformEndpoints.refuseNextUpload();
