@@ -49,8 +49,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 145-146 (video meeting, up to the meeting SDK stand-in's answer) and 150-153 (learning beans up to the
- * pay stand-in's unpaid answer, honour wall, questions and suggestions, asset scan).
+ * Video meeting jobs (up to the meeting SDK stand-in's answer) and learning beans (up to the pay stand-in's unpaid
+ * answer), honour wall, questions and suggestions, asset scan.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
