@@ -712,9 +712,9 @@ public class ExamQuestionView extends BaseStackActivity {
 	/**
 	 * 提交dialog
 	 * 
-	 * @param arg1
+	 * @param answeredCount
 	 */
-	private void showDialog(String msg, final int arg1) {
+	private void showDialog(String msg, final int answeredCount) {
 
 		dialogSubmitAnswer = new FoxConfirmDialog(ExamQuestionView.this, noticeMsg, msg);
 		dialogSubmitAnswer.setOnPositiveButtonClickListener(new DialogInterface.OnClickListener() {
@@ -722,7 +722,7 @@ public class ExamQuestionView extends BaseStackActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Zero means nothing was answered, so confirming only closes the dialog.
-				if (arg1 != 0) {
+				if (answeredCount != 0) {
 					respondDatas();
 				}
 				answerednull = 0;
@@ -984,8 +984,7 @@ public class ExamQuestionView extends BaseStackActivity {
                 activity.showQueFinishDialog();
                 break;
             case QUESTION_NOT_FINISH:
-                int arg11 = msg.arg1;
-                activity.showDialog(activity.submitStr, arg11);
+                activity.showDialog(activity.submitStr, msg.arg1);
                 break;
             case NOT_ANSWER_SUBMIT:
                 activity.showContinueAnswer();
