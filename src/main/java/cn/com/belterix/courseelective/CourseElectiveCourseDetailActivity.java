@@ -705,7 +705,7 @@ public class CourseElectiveCourseDetailActivity extends BaseActivity implements 
                         versionNum = baseResult.getVersionNum();
                         // 通知课程列表页，刷新课程选课列表
                         Message msg = new Message();
-                        msg.what = 1140850688;
+                        msg.what = MsgObservable.TYPE_COURSE_ELECTIVE_STOP_WARNING;
                         MsgObservable.getInstance().notifyMsgObservers(msg);
                         finish();
                         return;
@@ -717,7 +717,7 @@ public class CourseElectiveCourseDetailActivity extends BaseActivity implements 
                         versionNum = baseResult.getVersionNum();
                         // 通知课程列表页，刷新课程选课列表
                         Message msg = new Message();
-                        msg.what = 570425344;
+                        msg.what = MsgObservable.TYPE_COURSE_ELECTIVE_CHANGE_WARNING;
                         msg.obj = versionNum;
                         MsgObservable.getInstance().notifyMsgObservers(msg);
                         finish();
@@ -734,7 +734,7 @@ public class CourseElectiveCourseDetailActivity extends BaseActivity implements 
                         Message msg = new Message();
                         // This activity is itself an observer, but update() ignores this message
                         // while it is being sent from here.
-                        msg.what = 1145044992;
+                        msg.what = MsgObservable.TYPE_COURSE_ELECTIVE_CHECK;
                         sendingOwnMsg = true;
                         MsgObservable.getInstance().notifyMsgObservers(msg);
                         sendingOwnMsg = false;
@@ -805,7 +805,7 @@ public class CourseElectiveCourseDetailActivity extends BaseActivity implements 
                         versionNum = baseResult.getVersionNum();
                         // 通知课程列表页，刷新课程选课列表
                         Message msg = new Message();
-                        msg.what = 1140850688;
+                        msg.what = MsgObservable.TYPE_COURSE_ELECTIVE_STOP_WARNING;
                         MsgObservable.getInstance().notifyMsgObservers(msg);
                         finish();
                         return;
@@ -817,7 +817,7 @@ public class CourseElectiveCourseDetailActivity extends BaseActivity implements 
                         versionNum = baseResult.getVersionNum();
                         // 通知课程列表页，刷新课程选课列表
                         Message msg = new Message();
-                        msg.what = 570425344;
+                        msg.what = MsgObservable.TYPE_COURSE_ELECTIVE_CHANGE_WARNING;
                         msg.obj = versionNum;
                         MsgObservable.getInstance().notifyMsgObservers(msg);
                         finish();
@@ -834,7 +834,7 @@ public class CourseElectiveCourseDetailActivity extends BaseActivity implements 
                         // 通知刷新已选的课程
                         Message msg = new Message();
                         // Ignored by update() in this activity while it is being sent from here.
-                        msg.what = -2004877312;
+                        msg.what = MsgObservable.TYPE_COURSE_ELECTIVE_UN_CHECK;
                         sendingOwnMsg = true;
                         MsgObservable.getInstance().notifyMsgObservers(msg);
                         sendingOwnMsg = false;
@@ -890,7 +890,7 @@ public class CourseElectiveCourseDetailActivity extends BaseActivity implements 
                         versionNum = baseResult.getVersionNum();
                         // 通知课程列表页，刷新课程选课列表
                         Message msg = new Message();
-                        msg.what = 1140850688;
+                        msg.what = MsgObservable.TYPE_COURSE_ELECTIVE_STOP_WARNING;
                         MsgObservable.getInstance().notifyMsgObservers(msg);
                         finish();
                         return;
@@ -902,7 +902,7 @@ public class CourseElectiveCourseDetailActivity extends BaseActivity implements 
                         versionNum = baseResult.getVersionNum();
                         // 通知课程列表页，刷新课程选课列表
                         Message msg = new Message();
-                        msg.what = 570425344;
+                        msg.what = MsgObservable.TYPE_COURSE_ELECTIVE_CHANGE_WARNING;
                         msg.obj = versionNum;
                         MsgObservable.getInstance().notifyMsgObservers(msg);
                         finish();
@@ -916,7 +916,7 @@ public class CourseElectiveCourseDetailActivity extends BaseActivity implements 
                         FoxToast.showToast(appContext, R.string.elective_course_cancel_success, Toast.LENGTH_SHORT);
                         // 通知刷新已选的课程
                         Message msg = new Message();
-                        msg.what = -2004877312;
+                        msg.what = MsgObservable.TYPE_COURSE_ELECTIVE_UN_CHECK;
                         sendingOwnMsg = true;
                         MsgObservable.getInstance().notifyMsgObservers(msg);
                         sendingOwnMsg = false;
@@ -971,7 +971,7 @@ public class CourseElectiveCourseDetailActivity extends BaseActivity implements 
                         versionNum = baseResult.getVersionNum();
                         // 通知课程列表页，刷新课程选课列表
                         Message msg = new Message();
-                        msg.what = 1140850688;
+                        msg.what = MsgObservable.TYPE_COURSE_ELECTIVE_STOP_WARNING;
                         MsgObservable.getInstance().notifyMsgObservers(msg);
                         finish();
                         return;
@@ -983,7 +983,7 @@ public class CourseElectiveCourseDetailActivity extends BaseActivity implements 
                         versionNum = baseResult.getVersionNum();
                         // 通知课程列表页，刷新课程选课列表
                         Message msg = new Message();
-                        msg.what = 570425344;
+                        msg.what = MsgObservable.TYPE_COURSE_ELECTIVE_CHANGE_WARNING;
                         msg.obj = versionNum;
                         MsgObservable.getInstance().notifyMsgObservers(msg);
                         finish();
@@ -996,7 +996,7 @@ public class CourseElectiveCourseDetailActivity extends BaseActivity implements 
                     if (baseResult.isSuccess()) {
                         // 通知刷新已选的课程
                         Message msg = new Message();
-                        msg.what = 1145044992;
+                        msg.what = MsgObservable.TYPE_COURSE_ELECTIVE_CHECK;
                         MsgObservable.getInstance().notifyMsgObservers(msg);
                     } else {
                         String message = baseResult.getMessage();
@@ -1093,16 +1093,16 @@ public class CourseElectiveCourseDetailActivity extends BaseActivity implements 
             switch (((Message) data).what) {
                 // After a successful selection reported elsewhere, this reloads, shows the toast
                 // and passes a further notification on.
-                case 1145044992: {//选课成功，详情页刷新
+                case MsgObservable.TYPE_COURSE_ELECTIVE_CHECK: {//选课成功，详情页刷新
                     getCourseDetail();
                     FoxToast.showToast(appContext, R.string.elective_course_select_success, Toast.LENGTH_SHORT);
                     // 通知刷新已选的课程
                     Message msg = new Message();
-                    msg.what = 285212672;
+                    msg.what = MsgObservable.TYPE_COURSE_ELECTIVE_ODD_CHECK;
                     MsgObservable.getInstance().notifyMsgObservers(msg);
                     break;
                 }
-                case -2004877312://退选成功，详情页刷新
+                case MsgObservable.TYPE_COURSE_ELECTIVE_UN_CHECK://退选成功，详情页刷新
                     getCourseDetail();
                     FoxToast.showToast(appContext, R.string.elective_course_cancel_success, Toast.LENGTH_SHORT);
                     break;

@@ -466,16 +466,16 @@ public class CourseElectiveCourseItemFragment extends BaseFragment implements Ob
         if (data instanceof Message) {
             Message msg = (Message) data;
             switch (msg.what) {
-                case -2004877312:
-                case 1145044992:
+                case MsgObservable.TYPE_COURSE_ELECTIVE_UN_CHECK:
+                case MsgObservable.TYPE_COURSE_ELECTIVE_CHECK:
                     lvCourse.startRefresh();
                     break;
-                case 570425344:
+                case MsgObservable.TYPE_COURSE_ELECTIVE_CHANGE_WARNING:
                     // message carries the new version number
                     versionNum = (String) msg.obj;
                     lvCourse.startRefresh();
                     break;
-                case 1140850688:
+                case MsgObservable.TYPE_COURSE_ELECTIVE_STOP_WARNING:
                     ((CourseElectiveCourseListActivity) getActivity()).restore();
                     break;
             }

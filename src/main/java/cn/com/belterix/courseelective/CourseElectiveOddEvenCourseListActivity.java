@@ -296,14 +296,14 @@ public class CourseElectiveOddEvenCourseListActivity extends BaseActivity implem
                     FoxToast.showWarning(appContext, result.getMessage(), Toast.LENGTH_SHORT);
                     versionNum = result.getVersionNum();
                     Message msg = new Message();
-                    msg.what = 1140850688;
+                    msg.what = MsgObservable.TYPE_COURSE_ELECTIVE_STOP_WARNING;
                     MsgObservable.getInstance().notifyMsgObservers(msg);
                     finish();
                 } else if(StringUtils.isNotEmpty(result.getMessage()) && result.getMessage().contains("更新")){
                     FoxToast.showWarning(appContext, result.getMessage(), Toast.LENGTH_SHORT);
                     versionNum = result.getVersionNum();
                     Message msg = new Message();
-                    msg.what = 570425344;
+                    msg.what = MsgObservable.TYPE_COURSE_ELECTIVE_CHANGE_WARNING;
                     // Only this branch passes the new version number to observers.
                     msg.obj = versionNum;
                     MsgObservable.getInstance().notifyMsgObservers(msg);
@@ -312,7 +312,7 @@ public class CourseElectiveOddEvenCourseListActivity extends BaseActivity implem
                     FoxToast.showToast(appContext, R.string.elective_course_select_success, Toast.LENGTH_SHORT);
                     Message msg = new Message();
                     // Tells other observers the save succeeded before this screen closes.
-                    msg.what = 1145044992;
+                    msg.what = MsgObservable.TYPE_COURSE_ELECTIVE_CHECK;
                     MsgObservable.getInstance().notifyMsgObservers(msg);
                     finish();
                 } else {
@@ -354,7 +354,7 @@ public class CourseElectiveOddEvenCourseListActivity extends BaseActivity implem
         if(data instanceof Message) {
             Message msg = (Message) data;
             // Another screen can close this one by broadcasting this code.
-            if(msg.what == 285212672) {
+            if(msg.what == MsgObservable.TYPE_COURSE_ELECTIVE_ODD_CHECK) {
                 finish();
             }
         }
