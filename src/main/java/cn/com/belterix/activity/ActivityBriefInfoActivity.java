@@ -210,7 +210,7 @@ public class ActivityBriefInfoActivity extends BaseActivity implements View.OnCl
      */
     private void initUI() {
         // The edit target receives the current bean; the edited one comes back through update()
-        // with what 256.
+        // with what TYPE_ACTIVITY_EDIT_SUCCESS.
         if (isCreator) {
             if (tvEdit != null) {
                 tvEdit.setVisibility(View.VISIBLE);
@@ -398,7 +398,7 @@ public class ActivityBriefInfoActivity extends BaseActivity implements View.OnCl
 
             switch (msg.what) {
                 // 更新
-                case 256:
+                case MsgObservable.TYPE_ACTIVITY_EDIT_SUCCESS:
                     mLastActivityBean = (ActivityListItemBean) msg.obj;
                     isEidted = true;
                     break;

@@ -135,9 +135,9 @@ public class ActivityCreateActivity extends BaseActivity implements View.OnClick
 			itemBean.setCover(bean.getCover().get(0));
 		}
 
-		// Observers receive the updated itemBean with what set to 256.
+		// Observers receive the updated itemBean with what set to TYPE_ACTIVITY_EDIT_SUCCESS.
 		Message msg = new Message();
-		msg.what = 256;
+		msg.what = MsgObservable.TYPE_ACTIVITY_EDIT_SUCCESS;
 		msg.obj = itemBean;
 		MsgObservable.getInstance().notifyMsgObservers(msg);
 		AppContext.getInstance().getSettingManager().forceRefreshTweet = true;

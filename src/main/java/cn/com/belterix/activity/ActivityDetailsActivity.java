@@ -106,7 +106,7 @@ public class ActivityDetailsActivity extends BaseActivity implements OnSendMessa
 			}
 			int what = msg.what;
 			switch (what) {
-			case 64:
+			case MsgObservable.TYPE_ACTIVITY_OPUS_UPLOAD_SUCCESS:
 				//活动评论数加1
 				if(null != activity.mMainComment){
 					activity.mMainComment.setResults(activity.mMainComment.getResults() + 1);
@@ -117,7 +117,7 @@ public class ActivityDetailsActivity extends BaseActivity implements OnSendMessa
 					activity.changeUI();
 				}
 				break;
-			case 128:
+			case MsgObservable.TYPE_ACTIVITY_OPUS_DELETE_SUCCESS:
 				//活动评论数减一
 				if(null != activity.mMainComment){
 					activity.mMainComment.setResults(activity.mMainComment.getResults() - 1);
@@ -126,7 +126,7 @@ public class ActivityDetailsActivity extends BaseActivity implements OnSendMessa
 				break;
 			// obj carries the edited ActivityListItemBean. It replaces the local copy and is
 			// mirrored into the cached feed item.
-			case 256:
+			case MsgObservable.TYPE_ACTIVITY_EDIT_SUCCESS:
 				activity.mLastActivityBean = (ActivityListItemBean) msg.obj;
 				activity.changeUI();
 				activity.updateCache();
@@ -800,9 +800,9 @@ public class ActivityDetailsActivity extends BaseActivity implements OnSendMessa
 			Message msg = (Message)data;
 			int what = msg.what;
 			switch (what) {
-			case 64:
-			case 256:
-			case 128:
+			case MsgObservable.TYPE_ACTIVITY_OPUS_UPLOAD_SUCCESS:
+			case MsgObservable.TYPE_ACTIVITY_EDIT_SUCCESS:
+			case MsgObservable.TYPE_ACTIVITY_OPUS_DELETE_SUCCESS:
 				mHandler.sendMessage(Message.obtain(msg));
 				break;
 			default:

@@ -426,8 +426,8 @@ public class ActivityOpusActivity extends BaseActivity implements OnClickListene
 						if(!isOpusResult){
 							//成果不需要刷新活动列表
 							Message message = new Message();
-							// Only deleting a work posts message 128 to MsgObservable.
-							message.what = 128;
+							// Only deleting a work posts TYPE_ACTIVITY_OPUS_DELETE_SUCCESS to MsgObservable.
+							message.what = MsgObservable.TYPE_ACTIVITY_OPUS_DELETE_SUCCESS;
 							MsgObservable.getInstance().notifyMsgObservers(message);
 						}
 						changeUI();
