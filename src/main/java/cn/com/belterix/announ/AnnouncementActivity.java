@@ -397,7 +397,7 @@ public class AnnouncementActivity extends BaseActivity implements IXListViewRefr
             switch (msg.what) {
                 // Both tabs are updated: the announcement is marked read, and its column's unread
                 // count drops.
-                case 34: // an announcement was read
+                case MsgObservable.TYPE_READ_ANNOUNCEMENT: // an announcement was read
                     SchoolAnnouncement schoolAnnouncement = (SchoolAnnouncement) msg.obj;
                     if (schoolAnnouncement != null) {
                         refreshReadAnnouncement(schoolAnnouncement.getId());

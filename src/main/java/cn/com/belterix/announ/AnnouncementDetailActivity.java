@@ -164,7 +164,7 @@ public class AnnouncementDetailActivity extends BaseActivity {
 
     private void onLoadSuccessful(final AnnouncementDetail announDetail) {
         if ("0".equals(data.getYdbj())) {
-            MsgObservable.getInstance().sendMessage(34, data);
+            MsgObservable.getInstance().sendMessage(MsgObservable.TYPE_READ_ANNOUNCEMENT, data);
 
         }
 

@@ -248,7 +248,7 @@ public class AnnouncementListActivity extends BaseActivity implements IXListView
 			Message msg = (Message) data;
 			switch (msg.what) {
 			// an announcement has been read; mark it in the list
-			case 34:
+			case MsgObservable.TYPE_READ_ANNOUNCEMENT:
 				SchoolAnnouncement ann = (SchoolAnnouncement) msg.obj;
 				if(ann == null) return;
 				refreshReadAnnouncement(ann.getId());
