@@ -546,7 +546,7 @@ public class WeiKeInSchoolView extends ListFragment<ArrayList<TweetWeiKeDTO>, Tw
                 case R.id.VIEW_TWEETS_REFRESH_TOP:
                     fragment.mListView.setSelection(0);
                     break;
-                case 1024:
+                case MsgObservable.TYPE_WEIKE_PLAY:
                     // a weike's click count changed elsewhere; update the shown item
                     WeiKeDTO receiverWeiKe = (WeiKeDTO) msg.obj;
                     if (fragment.datas != null) {

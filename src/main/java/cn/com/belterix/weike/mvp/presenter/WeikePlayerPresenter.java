@@ -112,12 +112,12 @@ public class WeikePlayerPresenter {
 
                     api.statisWeikeTimes(app, id, resourcesModule);
 
-                    // The message (what 1024, carrying the DTO) is broadcast only for flag 0. It
+                    // The message (what TYPE_WEIKE_PLAY, carrying the DTO) is broadcast only for flag 0. It
                     // is sent only after the count request returned without throwing.
                     if (weiKeFlag == 0) {
                         Message message = new Message();
                         message.obj = weiKeDTO;
-                        message.what = 1024;
+                        message.what = MsgObservable.TYPE_WEIKE_PLAY;
                         MsgObservable.getInstance().notifyMsgObservers(message);
                     }
 
