@@ -121,7 +121,7 @@ public class SettingsAccountsView extends BaseActivity {
 				}
 				case SWITCH_ACCOUNTS_SUCCESS : {
 					view.mLoading.dismiss();
-					MsgObservable.getInstance().sendObjectResult(136);
+					MsgObservable.getInstance().sendObjectResult(MsgObservable.TYPE_EXIT);
 					view.setting.resetLoginStatus();
 					view.lvAccounts.setClickable(false);
 					AppContext.getInstance().getBaseActivity().recreate();
@@ -338,7 +338,7 @@ public class SettingsAccountsView extends BaseActivity {
         accountHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				MsgObservable.getInstance().sendObjectResult(136);
+				MsgObservable.getInstance().sendObjectResult(MsgObservable.TYPE_EXIT);
 				lvAccounts.setClickable(false);
 				setting.resetLoginStatus();
 				AppContext.getInstance().getBaseActivity().recreate();

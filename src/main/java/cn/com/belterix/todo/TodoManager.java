@@ -100,7 +100,7 @@ public class TodoManager {
             public void onSuccess(Boolean obj) {
                 // true means at least one to-do row was added to the database.
                 if (obj) {
-					MsgObservable.getInstance().sendObjectResult(32);
+					MsgObservable.getInstance().sendObjectResult(MsgObservable.TYPE_REFRESH);
 				}
             }
 
