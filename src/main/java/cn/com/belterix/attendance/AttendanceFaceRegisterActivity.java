@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import butterknife.Bind;
 
+import cn.com.belterix.attendance.base.AttendanceEventConfig;
 import cn.com.belterix.attendance.bean.RegistFaceResult;
 import cn.com.belterix.attendance.task.RegistFaceTask;
 import cn.com.belterix.attendance.widget.CameraHelper;
@@ -414,7 +415,7 @@ public class AttendanceFaceRegisterActivity extends BaseActivity implements Surf
     protected void onDestroy() {
         super.onDestroy();
         // This event is posted on every destroy, whether or not registration succeeded.
-        EventBus.getDefault().post(new BaseEvents(5003));
+        EventBus.getDefault().post(new BaseEvents(AttendanceEventConfig.SET_FACE));
         closeWriteWindow();
         if (mIdVerifier != null) {
             // 销毁认证对象

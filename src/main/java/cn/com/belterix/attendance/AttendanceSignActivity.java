@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import butterknife.Bind;
 
+import cn.com.belterix.attendance.base.AttendanceEventConfig;
 import cn.com.belterix.attendance.bean.SignResult;
 import cn.com.belterix.attendance.task.AttendanceSignTask;
 import cn.com.belterix.attendance.widget.CameraHelper;
@@ -291,7 +292,7 @@ public class AttendanceSignActivity extends BaseActivity implements SurfaceHolde
             public void onSuccess(SignResult result) {
                 if(result != null && result.isSuccess()){
                     errorTimes = 0;
-                    EventBus.getDefault().post(new BaseEvents(5002));
+                    EventBus.getDefault().post(new BaseEvents(AttendanceEventConfig.SIGN_SUCCESS));
                     finish();
                 }else {
                     errorTimes++;

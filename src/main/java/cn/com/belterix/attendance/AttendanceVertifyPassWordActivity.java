@@ -18,6 +18,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 
 import cn.com.belterix.attendance.base.AttendanceConstants;
+import cn.com.belterix.attendance.base.AttendanceEventConfig;
 import cn.com.belterix.attendance.bean.RegistFaceResult;
 import cn.com.belterix.attendance.bean.RegistVoiceResult;
 import cn.com.belterix.attendance.bean.SignResult;
@@ -493,9 +494,9 @@ public class AttendanceVertifyPassWordActivity extends BaseActivity {
             public void onSuccess(SignResult result) {
                 if(result != null && result.isSuccess()) {
                     FoxToast.showToast(activity, "打卡成功", Toast.LENGTH_SHORT);
-                    // Posted on the default EventBus before finish(), so subscribers to event 5002
+                    // Posted on the default EventBus before finish(), so subscribers to SIGN_SUCCESS
                     // get it even though this screen closes.
-                    EventBus.getDefault().post(new BaseEvents(5002));
+                    EventBus.getDefault().post(new BaseEvents(AttendanceEventConfig.SIGN_SUCCESS));
                     finish();
                 } else {
                     FoxToast.showToast(activity, "打卡失败", Toast.LENGTH_SHORT);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 
 import cn.com.belterix.attendance.base.AttendanceConstants;
+import cn.com.belterix.attendance.base.AttendanceEventConfig;
 import cn.com.belterix.attendance.bean.RegistVoiceResult;
 import cn.com.belterix.attendance.task.RegistVoiceTask;
 import cn.com.belterix.attendance.util.StringStyleUtil;
@@ -713,7 +714,7 @@ public class AttendanceVoiceRegisterActivity extends BaseActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		// 销毁操作
-		EventBus.getDefault().post(new BaseEvents(5005));
+		EventBus.getDefault().post(new BaseEvents(AttendanceEventConfig.SET_VOICE));
 		if (mIdVerifier != null) {
 			mIdVerifier.destroy();
 			mIdVerifier = null;

@@ -29,6 +29,7 @@ import cn.com.belterix.attendance.AttendanceMainActivity;
 import cn.com.belterix.attendance.AttendanceSignActivity;
 import cn.com.belterix.attendance.AttendanceVertifyPassWordActivity;
 import cn.com.belterix.attendance.base.AttendanceConstants;
+import cn.com.belterix.attendance.base.AttendanceEventConfig;
 import cn.com.belterix.attendance.bean.AddressModel;
 import cn.com.belterix.attendance.bean.AttendanceUserResult;
 import cn.com.belterix.attendance.bean.ServerTimeResult;
@@ -607,31 +608,31 @@ public class LocationFragment extends BaseFragment {
 
     /**
      * EventBus calls this on the main thread because of the method name, so views may be touched
-     * here. 5002 marks sign-in as done. The other listed codes clear eligibility and fetch the
+     * here. SIGN_SUCCESS marks sign-in as done. The other listed codes clear eligibility and fetch the
      * user again. Eligibility stays false until that answer arrives.
      */
     public void onEventMainThread(BaseEvents event) throws InterruptedException, ParseException {
         switch (event.getType()) {
-            case 5001:
+            case AttendanceEventConfig.ADD_ADDRESS_SUCCESS:
                 checkCanKaoqin = false;
                 showLoadingDialog();
                 getAttendanceUserWho();
                 break;
-            case 5002://签到成功
+            case AttendanceEventConfig.SIGN_SUCCESS://签到成功
                 signSuccess = true;
                 showSuccess();
                 break;
-            case 5003:
+            case AttendanceEventConfig.SET_FACE:
                 checkCanKaoqin = false;
                 showLoadingDialog();
                 getAttendanceUserWho();
                 break;
-            case 5004:
+            case AttendanceEventConfig.REMOVE_ADDRESS_SUCCESS:
                 checkCanKaoqin = false;
                 showLoadingDialog();
                 getAttendanceUserWho();
                 break;
-            case 5005:
+            case AttendanceEventConfig.SET_VOICE:
                 checkCanKaoqin = false;
                 showLoadingDialog();
                 getAttendanceUserWho();
