@@ -144,9 +144,9 @@ public class AttendanceMaintenanceActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("requestType", SelectMaintenanceApproverActivity.getRequestStartApprover());
                 intent.putExtras(bundle);
-                // Request code 3 must match the check in onActivityResult, or the chosen approver
+                // REQUEST_CODE_APPROVER must match the check in onActivityResult, or the chosen approver
                 // is ignored.
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, SelectMaintenanceApproverActivity.REQUEST_CODE_APPROVER);
             }
         });
         tvSubmit.setOnClickListener(new View.OnClickListener() {
@@ -188,9 +188,9 @@ public class AttendanceMaintenanceActivity extends BaseActivity {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The intent data is read only for request 3 with RESULT_OK. A cancelled pick keeps the
+        // The intent data is read only for REQUEST_CODE_APPROVER with RESULT_OK. A cancelled pick keeps the
         // previous approver.
-        if (resultCode == RESULT_OK && requestCode == 3) {
+        if (resultCode == RESULT_OK && requestCode == SelectMaintenanceApproverActivity.REQUEST_CODE_APPROVER) {
             nextUserId = data.getStringExtra("nextUserId");
             nextUserName = data.getStringExtra("nextUserName");
             tvApprove.setText(nextUserName);

@@ -136,8 +136,8 @@ public class MaintenanceApproveSuggestActivity extends BaseActivity {
                 b.putString("requestType", SelectMaintenanceApproverActivity.getRequestSomeApprover());
                 b.putString("taskId", curBean.getTaskId());
                 intent.putExtras(b);
-                // Request code 3 must match the case handled in onActivityResult.
-                startActivityForResult(intent, 3);
+                // REQUEST_CODE_APPROVER must match the case handled in onActivityResult.
+                startActivityForResult(intent, SelectMaintenanceApproverActivity.REQUEST_CODE_APPROVER);
             }
         });
 
@@ -236,7 +236,7 @@ public class MaintenanceApproveSuggestActivity extends BaseActivity {
         switch (resultCode) {
             case Activity.RESULT_OK:
                 switch (requestCode) {
-                    case 3:
+                    case SelectMaintenanceApproverActivity.REQUEST_CODE_APPROVER:
                         nextUserId = data.getStringExtra("nextUserId");
                         nextUserName = data.getStringExtra("nextUserName");
                         tvApprove.setText(nextUserName);
