@@ -901,7 +901,7 @@ public class InteractionActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_interaction);
         // InputHelper is applied only on API 19 and 20.
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             InputHelper.assistActivity(this).setTarget(new InputHelper.FocusTarget() {
                 @Override
                 public View getFocusView() {
