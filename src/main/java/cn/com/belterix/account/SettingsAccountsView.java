@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -287,9 +288,9 @@ public class SettingsAccountsView extends BaseActivity {
 			public void onSuccess(Boolean result) {
 				if (!result) {//账号密码不正确
 					if(StringUtils.isNotBlank(checkTask.getMsg())) {
-						FoxToast.showWarning(SettingsAccountsView.this, checkTask.getMsg()+",请删除后重新添加", 0);
+						FoxToast.showWarning(SettingsAccountsView.this, checkTask.getMsg()+",请删除后重新添加", Toast.LENGTH_SHORT);
 					} else {
-						FoxToast.showWarning(SettingsAccountsView.this, "验证失败，请重试", 0);
+						FoxToast.showWarning(SettingsAccountsView.this, "验证失败，请重试", Toast.LENGTH_SHORT);
 					}
 					lvAccounts.setClickable(true);
 					mLoading.dismiss();
@@ -311,7 +312,7 @@ public class SettingsAccountsView extends BaseActivity {
 			@Override
 			public void onFailed(HttpConnectException e) {//网络异常
 				mLoading.dismiss();
-				FoxToast.showWarning(SettingsAccountsView.this, e.getMessage(), 0);
+				FoxToast.showWarning(SettingsAccountsView.this, e.getMessage(), Toast.LENGTH_SHORT);
 				lvAccounts.setClickable(true);
 			}
 		});

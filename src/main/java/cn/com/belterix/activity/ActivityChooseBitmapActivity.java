@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -211,7 +212,7 @@ public class ActivityChooseBitmapActivity extends BaseActivity {
     private void uploadClick() {
 	// With an empty selection, only a warning is shown and nothing is uploaded.
 	if (CollectionUtils.isEmpty(Bimp.drr)) {
-	    FoxToast.showWarning(this, R.string.classfile_select_no, 0);
+	    FoxToast.showWarning(this, R.string.classfile_select_no, Toast.LENGTH_SHORT);
 	    return;
 	}
 

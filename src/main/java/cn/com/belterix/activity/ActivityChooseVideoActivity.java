@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -232,7 +233,7 @@ public class ActivityChooseVideoActivity extends BaseActivity {
 	private void uploadClick() {
 	     // An empty selection only shows a warning and keeps the screen open.
 	     if (CollectionUtils.isEmpty(mFilePathList)) {
-	    	 FoxToast.showWarning(this, R.string.classfile_select_no, 0);
+	    	 FoxToast.showWarning(this, R.string.classfile_select_no, Toast.LENGTH_SHORT);
 	    	 return;
 	     }
 	     // Starts an upload for every chosen file before leaving the screen.

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -383,7 +384,7 @@ public class ActivityIndexActivity extends BaseActivity {
                 rlv_activity_main.refreshingDataComplete();
                 rlv_activity_main.loadMoreDataComplete();
                 // On failure the list already shown is kept unchanged.
-                FoxToast.showWarning(e.getMessage(), 0);
+                FoxToast.showWarning(e.getMessage(), Toast.LENGTH_SHORT);
             }
         });
         requestDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -420,15 +421,15 @@ public class ActivityIndexActivity extends BaseActivity {
                     // Marks that no item is selected until the next long-press.
                     mCurrentPosition = -1;
                     changeUI();
-                    FoxToast.showToast(getApplicationContext(), R.string.delete_activity_success, 0);
+                    FoxToast.showToast(getApplicationContext(), R.string.delete_activity_success, Toast.LENGTH_SHORT);
                 } else {
-                    FoxToast.showWarning(getApplicationContext(), R.string.delete_activity_fail, 0);
+                    FoxToast.showWarning(getApplicationContext(), R.string.delete_activity_fail, Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onFailed(HttpConnectException e) {
-                FoxToast.showWarning(e.getMessage(), 0);
+                FoxToast.showWarning(e.getMessage(), Toast.LENGTH_SHORT);
             }
         });
         deleteActivityTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

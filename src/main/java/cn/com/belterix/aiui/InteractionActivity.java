@@ -24,6 +24,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.OnClick;
@@ -264,7 +265,7 @@ public class InteractionActivity extends BaseActivity
             // Sending to the signed-in user's own id is refused with a warning.
             ContactItem contactItem = AppContext.getInstance().getHost();
             if (contactItem.getId().equals(id)) {
-                FoxToast.showWarning("不能给自己发消息", 0);
+                FoxToast.showWarning("不能给自己发消息", Toast.LENGTH_SHORT);
                 return;
             }
             presenter.sendMessage(id, sender, message);
@@ -1078,7 +1079,7 @@ public class InteractionActivity extends BaseActivity
         // No authorization shows a toast and then still falls through to the URL check. A
         // successfully opened local app ends here. Otherwise a non-empty URL opens the web view.
         if (msg.getAppStatus() == -1) {
-            FoxToast.showToast(this, R.string.no_auth, 0);
+            FoxToast.showToast(this, R.string.no_auth, Toast.LENGTH_SHORT);
         } else if(UIhelper.openLocalApp(this, msg)) {
             return;
         }
@@ -1086,7 +1087,7 @@ public class InteractionActivity extends BaseActivity
             UIhelper.goToWebView(this, msg.getUrl(),
                     msg.getAppName(), false);
         } else {
-            FoxToast.showToast(this, R.string.to_web_for_info, 0);
+            FoxToast.showToast(this, R.string.to_web_for_info, Toast.LENGTH_SHORT);
         }
     }
 
@@ -1332,7 +1333,7 @@ public class InteractionActivity extends BaseActivity
                 //没有作业权限
                 if ((power & (1 << 5)) == 0) {
                     FoxToast.showToast(InteractionActivity.this.getContext(),
-                            R.string.auth_tips, 0);
+                            R.string.auth_tips, Toast.LENGTH_SHORT);
                     return;
                 }
                 UIUtils.showHomework(InteractionActivity.this);

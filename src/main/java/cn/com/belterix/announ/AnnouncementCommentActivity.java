@@ -292,7 +292,7 @@ public class AnnouncementCommentActivity extends BaseActivity implements IXListV
 					currentOperateId = "";
 				} else {
 					FoxToast.showException(getApplicationContext(),
-							getString(R.string.warn_service_repose_isnull), 0);
+							getString(R.string.warn_service_repose_isnull), Toast.LENGTH_SHORT);
 				}
 				hideLoading();
 			}
@@ -382,7 +382,7 @@ public class AnnouncementCommentActivity extends BaseActivity implements IXListV
 					onPraiseSuccess(index);
 				} else {
 					FoxToast.showException(getApplicationContext(),
-							getString(R.string.warn_service_repose_isnull), 0);
+							getString(R.string.warn_service_repose_isnull), Toast.LENGTH_SHORT);
 				}
 				hideLoading();
 			}

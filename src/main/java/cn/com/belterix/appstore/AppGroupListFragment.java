@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import cn.com.belterix.account.AccountConfig;
 import cn.com.belterix.activity.ActivityIndexActivity;
@@ -402,7 +403,7 @@ public class AppGroupListFragment extends BaseFragment implements LoadContract.V
 						try {
 							startActivity(intent);
 						} catch (ActivityNotFoundException e) {
-							FoxToast.showToast(appContext, R.string.please_install_chaoxing, 0);
+							FoxToast.showToast(appContext, R.string.please_install_chaoxing, Toast.LENGTH_SHORT);
 						}
 					}
                     //云超市
@@ -646,7 +647,7 @@ public class AppGroupListFragment extends BaseFragment implements LoadContract.V
                             }
                         }
                         activity.mGridAdapter.notifyDataSetChanged();
-                        FoxToast.showWarning(activity.getActivity(), R.string.ex_network_error, 0);
+                        FoxToast.showWarning(activity.getActivity(), R.string.ex_network_error, Toast.LENGTH_SHORT);
                         break;
                 }
             }

@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -313,9 +314,9 @@ public class NewAppListFragment extends BaseFragment implements LoadContract.Vie
         } else {
             cancelSwap();
             if(NetWorkUtils.hasNet(getActivity())){
-                FoxToast.showWarning("排序失败，请稍后重试！",0);
+                FoxToast.showWarning("排序失败，请稍后重试！",Toast.LENGTH_SHORT);
             }else {
-                FoxToast.showWarning("请检测网络连接",0);
+                FoxToast.showWarning("请检测网络连接",Toast.LENGTH_SHORT);
             }
         }
     }
@@ -532,7 +533,7 @@ public class NewAppListFragment extends BaseFragment implements LoadContract.Vie
 
         ClassApp classApp = app;
         if (StringUtils.isEmpty(classApp.getDownload_url())){
-            FoxToast.showToast(appContext, "暂未上线，敬请期待", 0);
+            FoxToast.showToast(appContext, "暂未上线，敬请期待", Toast.LENGTH_SHORT);
             return;
         }
 
@@ -865,7 +866,7 @@ public class NewAppListFragment extends BaseFragment implements LoadContract.Vie
                     }
                     fragment.sysAppAdapter.notifyDataSetChanged();
                     fragment.mAppAdapter.notifyDataSetChanged();
-                    FoxToast.showWarning(fragment.getActivity(),R.string.ex_network_status_error, 0);
+                    FoxToast.showWarning(fragment.getActivity(),R.string.ex_network_status_error, Toast.LENGTH_SHORT);
                     break;
             }
         }

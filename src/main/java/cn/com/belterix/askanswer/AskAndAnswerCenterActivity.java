@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -85,7 +86,7 @@ public class AskAndAnswerCenterActivity extends BaseActivity implements View.OnC
 
     @Override
     public void showMsg(String msg) {
-        FoxToast.showToast(appContext, msg, 0);
+        FoxToast.showToast(appContext, msg, Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -216,7 +217,7 @@ public class AttendanceMaintenanceActivity extends BaseActivity {
             @Override
             public void onFailed(HttpConnectException e) {
                 hideLoadingView();
-                FoxToast.showException(activity, e.getMessage(), 0);
+                FoxToast.showException(activity, e.getMessage(), Toast.LENGTH_SHORT);
                 finish();
             }
         });
@@ -249,7 +250,7 @@ public class AttendanceMaintenanceActivity extends BaseActivity {
             @Override
             public void onFailed(HttpConnectException e) {
                 hideLoadingView();
-                FoxToast.showException(activity, e.getMessage(), 0);
+                FoxToast.showException(activity, e.getMessage(), Toast.LENGTH_SHORT);
             }
         });
         getMaintenanceTypeList.asyncExecute();
@@ -268,15 +269,15 @@ public class AttendanceMaintenanceActivity extends BaseActivity {
         // shows a toast and stops. An empty explanation passes; 100 characters is accepted and 101
         // is rejected.
         if (StringUtils.isEmpty(typeId)) {
-            FoxToast.showException(activity, "请选择维护类型", 0);
+            FoxToast.showException(activity, "请选择维护类型", Toast.LENGTH_SHORT);
             return;
         }
         if (etExplain.getText().length() > 100) {
-            FoxToast.showException(activity, "异常原因限制在100字以内,现在" + etExplain.getText().length() + "字", 0);
+            FoxToast.showException(activity, "异常原因限制在100字以内,现在" + etExplain.getText().length() + "字", Toast.LENGTH_SHORT);
             return;
         }
         if (StringUtils.isEmpty(nextUserId)) {
-            FoxToast.showException(activity, "请选择审批人", 0);
+            FoxToast.showException(activity, "请选择审批人", Toast.LENGTH_SHORT);
             return;
         }
         showLoadingView();
@@ -293,13 +294,13 @@ public class AttendanceMaintenanceActivity extends BaseActivity {
                     // failure the screen stays open and shows the returned message.
                     setResult(RESULT_OK);
                     finish();
-                } else FoxToast.showToast(activity, data.getMessage(), 0);
+                } else FoxToast.showToast(activity, data.getMessage(), Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onFailed(HttpConnectException e) {
                 hideLoadingView();
-                FoxToast.showException(activity, e.getMessage(), 0);
+                FoxToast.showException(activity, e.getMessage(), Toast.LENGTH_SHORT);
             }
         });
         postMyException.asyncExecute();

@@ -724,6 +724,6 @@ public class AttendanceVoiceRegisterActivity extends BaseActivity{
 	
 	private void showTip(String msg){
 		// Duration 0 is passed to FoxToast as is.
-		FoxToast.showWarning(this, msg, 0);
+		FoxToast.showWarning(this, msg, Toast.LENGTH_SHORT);
 	}
 }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -236,14 +237,14 @@ public class MaintenanceDetailActivity extends BaseActivity {
                     mHandler.sendMessage(msg);
                 } else {
                     //返回错误 提示
-                    FoxToast.showException(activity, R.string.ex_request_error, 0);
+                    FoxToast.showException(activity, R.string.ex_request_error, Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onFailed(HttpConnectException e) {
                 hideLoadingView();
-                FoxToast.showException(activity, e.getMessage(), 0);
+                FoxToast.showException(activity, e.getMessage(), Toast.LENGTH_SHORT);
             }
         });
         getExceptionDetailTask.asyncExecute();

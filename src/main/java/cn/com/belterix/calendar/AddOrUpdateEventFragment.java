@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -210,7 +211,7 @@ public class AddOrUpdateEventFragment extends BaseFragment implements View.OnCli
                 lengthTips.setText(appContext.getString(R.string.format_page_index, temp.length(), MAX_CONTENT_LENGTH));
                 // This only warns. The text is not cut back to the limit.
                 if (temp.length() > MAX_CONTENT_LENGTH && s.length() > MAX_CONTENT_LENGTH) {
-                    FoxToast.showWarning(appContext, R.string.warn_more_than_max_lenth, 0);
+                    FoxToast.showWarning(appContext, R.string.warn_more_than_max_lenth, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -422,12 +423,12 @@ public class AddOrUpdateEventFragment extends BaseFragment implements View.OnCli
         // Checks run in this order: empty text, then end before start. Only then is the loading
         // window shown, so a rejected form leaves no spinner up.
         if (TextUtils.isEmpty(inputEdit.getText())) {
-            FoxToast.showToast(appContext, R.string.warn_empty_input, 0);
+            FoxToast.showToast(appContext, R.string.warn_empty_input, Toast.LENGTH_SHORT);
             return;
         }
 
         if (endDate.getTime() < startDate.getTime()) {
-            FoxToast.showToast(appContext, R.string.end_latter_start, 0);
+            FoxToast.showToast(appContext, R.string.end_latter_start, Toast.LENGTH_SHORT);
             return;
         }
         // Created once and anchored to the back button view.
@@ -459,7 +460,7 @@ public class AddOrUpdateEventFragment extends BaseFragment implements View.OnCli
                     // newlines counts as created.
                     String id = s.replace("\n", "");
                     if (id.length() == 32) {
-                        FoxToast.showToast(appContext, R.string.class_picture_create_success,0);
+                        FoxToast.showToast(appContext, R.string.class_picture_create_success,Toast.LENGTH_SHORT);
 
                         mLoading.dismiss();
                         Intent data = new Intent();
@@ -471,7 +472,7 @@ public class AddOrUpdateEventFragment extends BaseFragment implements View.OnCli
                         getActivity().getSupportFragmentManager().popBackStack();
                     } else {
                         mLoading.dismiss();
-                        FoxToast.showWarning(appContext, R.string.add_fail,0);
+                        FoxToast.showWarning(appContext, R.string.add_fail,Toast.LENGTH_SHORT);
                     }
                 }
 
@@ -507,14 +508,14 @@ public class AddOrUpdateEventFragment extends BaseFragment implements View.OnCli
                 public void onSuccess(Boolean success) {
                     mLoading.dismiss();
                     if (success) {
-                        FoxToast.showToast(appContext, R.string.modify_success,0);
+                        FoxToast.showToast(appContext, R.string.modify_success,Toast.LENGTH_SHORT);
 
                         Intent data = new Intent();
                         data.putExtra("event", newEvent);
                         getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
                         getActivity().getSupportFragmentManager().popBackStack();
                     } else {
-                        FoxToast.showToast(appContext, R.string.modify_fail,0);
+                        FoxToast.showToast(appContext, R.string.modify_fail,Toast.LENGTH_SHORT);
                     }
                 }
 

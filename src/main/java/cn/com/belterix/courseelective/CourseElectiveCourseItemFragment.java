@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -256,7 +257,7 @@ public class CourseElectiveCourseItemFragment extends BaseFragment implements Ob
                 // version or disabled notice, and only then the success flag. A reply that falls
                 // outside the window never shows a success toast.
                 if (CourseElectiveHelper.isOverTime(result.getStartTime(), result.getEndTime(), result.getServerTime())) {
-                    FoxToast.showException(ctx, "选课已经结束了！", 0);
+                    FoxToast.showException(ctx, "选课已经结束了！", Toast.LENGTH_SHORT);
                     lvCourse.startRefresh();
                     return;
                 }
@@ -264,19 +265,19 @@ public class CourseElectiveCourseItemFragment extends BaseFragment implements Ob
                 // before the refresh, so the next request sends it.
                 if (StringUtils.isNotEmpty(result.getMessage()) && result.getMessage().contains("更新")) {
                     versionNum = result.getVersionNum();
-                    FoxToast.showWarning(appContext, result.getMessage(), 0);
+                    FoxToast.showWarning(appContext, result.getMessage(), Toast.LENGTH_SHORT);
                     //update view
                     lvCourse.startRefresh();
                     return;
                 } else if (StringUtils.isNotEmpty(result.getMessage()) && result.getMessage().contains("已停用")) {
                     versionNum = result.getVersionNum();
-                    FoxToast.showWarning(appContext, result.getMessage(), 0);
+                    FoxToast.showWarning(appContext, result.getMessage(), Toast.LENGTH_SHORT);
                     //update view
                     ((CourseElectiveCourseListActivity) getActivity()).restore();
                     return;
                 }
                 if (result.isSuccess()) {
-                    FoxToast.showToast(appContext, R.string.elective_course_select_success, 0);
+                    FoxToast.showToast(appContext, R.string.elective_course_select_success, Toast.LENGTH_SHORT);
                     lvCourse.startRefresh();
                 } else {
                     String message = result.getMessage();
@@ -296,7 +297,7 @@ public class CourseElectiveCourseItemFragment extends BaseFragment implements Ob
                         });
                         foxConfirmDialog.show();
                     } else {
-                        FoxToast.showException(appContext, message, 0);
+                        FoxToast.showException(appContext, message, Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -304,7 +305,7 @@ public class CourseElectiveCourseItemFragment extends BaseFragment implements Ob
             @Override
             public void onFailed(HttpConnectException e) {
                 hideLoadingDialog();
-                FoxToast.showException(appContext, e.getMessage(), 0);
+                FoxToast.showException(appContext, e.getMessage(), Toast.LENGTH_SHORT);
             }
         });
         // Runs on the thread pool instead of AsyncTask's default serial executor, so it is not
@@ -343,34 +344,34 @@ public class CourseElectiveCourseItemFragment extends BaseFragment implements Ob
             public void onSuccess(BaseResult result) {
                 hideLoadingDialog();
                 if (CourseElectiveHelper.isOverTime(result.getStartTime(), result.getEndTime(), result.getServerTime())) {
-                    FoxToast.showException(ctx, "选课已经结束了！", 0);
+                    FoxToast.showException(ctx, "选课已经结束了！", Toast.LENGTH_SHORT);
                     lvCourse.startRefresh();
                     return;
                 }
                 if (StringUtils.isNotEmpty(result.getMessage()) && result.getMessage().contains("更新")) {
                     versionNum = result.getVersionNum();
-                    FoxToast.showWarning(appContext, result.getMessage(), 0);
+                    FoxToast.showWarning(appContext, result.getMessage(), Toast.LENGTH_SHORT);
                     lvCourse.startRefresh();
                     return;
                 } else if (StringUtils.isNotEmpty(result.getMessage()) && result.getMessage().contains("已停用")) {
                     versionNum = result.getVersionNum();
-                    FoxToast.showWarning(appContext, result.getMessage(), 0);
+                    FoxToast.showWarning(appContext, result.getMessage(), Toast.LENGTH_SHORT);
                     ((CourseElectiveCourseListActivity) getActivity()).restore();
                     return;
                 }
                 if (result.isSuccess()) {
-                    FoxToast.showToast(appContext, R.string.elective_course_cancel_success, 0);
+                    FoxToast.showToast(appContext, R.string.elective_course_cancel_success, Toast.LENGTH_SHORT);
                     lvCourse.startRefresh();
                 } else {
                     FoxToast.showException(appContext, result.getMessage(),
-                            0);
+                            Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onFailed(HttpConnectException e) {
                 hideLoadingDialog();
-                FoxToast.showException(appContext, e.getMessage(), 0);
+                FoxToast.showException(appContext, e.getMessage(), Toast.LENGTH_SHORT);
             }
         });
         cancelSelectCourseTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -406,38 +407,38 @@ public class CourseElectiveCourseItemFragment extends BaseFragment implements Ob
             public void onSuccess(BaseResult result) {
                 hideLoadingDialog();
                 if (CourseElectiveHelper.isOverTime(result.getStartTime(), result.getEndTime(), result.getServerTime())) {
-                    FoxToast.showException(ctx, "选课已经结束了！", 0);
+                    FoxToast.showException(ctx, "选课已经结束了！", Toast.LENGTH_SHORT);
                     //refresh view
                     lvCourse.startRefresh();
                     return;
                 }
                 if (StringUtils.isNotEmpty(result.getMessage()) && result.getMessage().contains("更新")) {
                     versionNum = result.getVersionNum();
-                    FoxToast.showWarning(appContext, result.getMessage(), 0);
+                    FoxToast.showWarning(appContext, result.getMessage(), Toast.LENGTH_SHORT);
                     //refresh version and view
                     lvCourse.startRefresh();
                     return;
                 } else if (StringUtils.isNotEmpty(result.getMessage()) && result.getMessage().contains("已停用")) {
                     versionNum = result.getVersionNum();
-                    FoxToast.showWarning(appContext, result.getMessage(), 0);
+                    FoxToast.showWarning(appContext, result.getMessage(), Toast.LENGTH_SHORT);
                     //update view
                     ((CourseElectiveCourseListActivity) getActivity()).restore();
                     return;
                 }
                 if (result.isSuccess()) {
-                    FoxToast.showToast(appContext, R.string.elective_course_cancel_success, 0);
+                    FoxToast.showToast(appContext, R.string.elective_course_cancel_success, Toast.LENGTH_SHORT);
                     //refresh view
                     lvCourse.startRefresh();
                 } else {
                     FoxToast.showException(appContext, result.getMessage(),
-                            0);
+                            Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onFailed(HttpConnectException e) {
                 hideLoadingDialog();
-                FoxToast.showException(appContext, e.getMessage(), 0);
+                FoxToast.showException(appContext, e.getMessage(), Toast.LENGTH_SHORT);
             }
         });
         cancelSelectBindingCourseTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

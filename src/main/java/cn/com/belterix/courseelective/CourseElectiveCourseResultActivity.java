@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -210,13 +211,13 @@ public class CourseElectiveCourseResultActivity extends BaseActivity {
                     }else
                         showEmptyView(true);
                 }else
-                    FoxToast.showException(appContext, result.getMessage(), 0);
+                    FoxToast.showException(appContext, result.getMessage(), Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onFailed(HttpConnectException e) {
                 hideLoadingDialog();
-                FoxToast.showException(appContext, e.getMessage(), 0);
+                FoxToast.showException(appContext, e.getMessage(), Toast.LENGTH_SHORT);
             }
         });
         // This runs on the shared thread pool rather than the default serial executor, so other

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -293,7 +294,7 @@ public class CourseElectiveResultFragment extends BaseFragment {
 					}
 				}else {
 					// The server's own message is shown when the result is not a success.
-					FoxToast.showException(appContext, result.getMessage(), 0);
+					FoxToast.showException(appContext, result.getMessage(), Toast.LENGTH_SHORT);
 				}
 			}
 			
@@ -301,7 +302,7 @@ public class CourseElectiveResultFragment extends BaseFragment {
 			public void onFailed(HttpConnectException e) {
 				stopRefresh();
 				hideLoadingDialog();
-				FoxToast.showException(appContext, e.getMessage(), 0);
+				FoxToast.showException(appContext, e.getMessage(), Toast.LENGTH_SHORT);
 			}
 		});
 		// Runs on the thread pool instead of the default serial executor.

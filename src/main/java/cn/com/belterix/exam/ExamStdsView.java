@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -86,7 +87,7 @@ public class ExamStdsView extends BaseStackActivity implements
 			@Override
 			public void onFailed(HttpConnectException exception) {
 				mListView.refreshingDataComplete();
-				FoxToast.showWarning(appContext, exception.getMessage(), 0);
+				FoxToast.showWarning(appContext, exception.getMessage(), Toast.LENGTH_SHORT);
 			}
 
 			@Override
@@ -100,7 +101,7 @@ public class ExamStdsView extends BaseStackActivity implements
 					adapter.notifyDataSetChanged();
 				} else {
 					FoxToast.showToast(appContext,
-							res.getString(R.string.no_data_msg), 0);
+							res.getString(R.string.no_data_msg), Toast.LENGTH_SHORT);
 				}
 
 				// Ends the refresh indicator on both branches, so the pull-to-refresh state never

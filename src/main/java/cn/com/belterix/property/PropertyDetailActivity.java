@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.belterix.clover.R;
 import cn.com.belterix.clover.album.HttpConnectException;
@@ -53,7 +54,7 @@ public class PropertyDetailActivity extends BaseActivity {
 			getProperty(global_code);
 	    }else{
 			FoxToast.showWarning(getApplicationContext(),
-					R.string.property_no_data, 0);
+					R.string.property_no_data, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -233,7 +234,7 @@ public class PropertyDetailActivity extends BaseActivity {
 				}
 				else{
 					FoxToast.showException(getApplicationContext(),
-							R.string.property_no_data, 0);
+							R.string.property_no_data, Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -241,7 +242,7 @@ public class PropertyDetailActivity extends BaseActivity {
 			public void onFailed(HttpConnectException e) {
 				hideLoadingDialog();
 				FoxToast.showException(getApplicationContext(),
-						R.string.property_no_data, 0);
+						R.string.property_no_data, Toast.LENGTH_SHORT);
 			}
 		});
 		// THREAD_POOL_EXECUTOR lets this task run alongside other AsyncTasks rather than queue

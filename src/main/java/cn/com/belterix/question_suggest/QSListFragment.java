@@ -31,6 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -556,7 +557,7 @@ public class QSListFragment extends LazyFragment {
                         "file:///" + curPhotoPath, ivAttachment);
                     rlDelete.setVisibility(View.VISIBLE);
                 } else {
-                    FoxToast.showException(getActivity(), "文件不存在或者已经损坏", 0);
+                    FoxToast.showException(getActivity(), "文件不存在或者已经损坏", Toast.LENGTH_SHORT);
                     curPhotoUri = null;
                     curPhotoPath = null;
                 }
@@ -589,7 +590,7 @@ public class QSListFragment extends LazyFragment {
 
             return true;
         } else {
-            FoxToast.showException(getActivity(), "请选择并填写反馈内容", 0);
+            FoxToast.showException(getActivity(), "请选择并填写反馈内容", Toast.LENGTH_SHORT);
             return false;
         }
     }
@@ -637,7 +638,7 @@ public class QSListFragment extends LazyFragment {
             @Override
             public void onFailed(HttpConnectException exception) {
                 hideLoadingView();
-                FoxToast.showException(getActivity(), R.string.ex_request_error, 0);
+                FoxToast.showException(getActivity(), R.string.ex_request_error, Toast.LENGTH_SHORT);
                 // A failed load closes the whole screen, because there are no choices to show
                 // without the data.
                 getActivity().finish();
@@ -667,7 +668,7 @@ public class QSListFragment extends LazyFragment {
             @Override
             public void onFailed(HttpConnectException exception) {
                 hideLoadingView();
-                FoxToast.showException(getActivity(), R.string.ex_request_error, 0);
+                FoxToast.showException(getActivity(), R.string.ex_request_error, Toast.LENGTH_SHORT);
                 getActivity().finish();
             }
         });
@@ -705,14 +706,14 @@ public class QSListFragment extends LazyFragment {
                             // A failed upload stops the flow: no feedback is submitted and the
                             // screen stays open.
                             hideLoadingView();
-                            FoxToast.showException(getActivity(), exception.getMessage(), 0);
+                            FoxToast.showException(getActivity(), exception.getMessage(), Toast.LENGTH_SHORT);
                         }
                     });
                     uploadTask.asyncExecute();
 
                 } catch (Exception e) {
                     hideLoadingView();
-                    FoxToast.showException(getActivity(), e.getMessage(), 0);
+                    FoxToast.showException(getActivity(), e.getMessage(), Toast.LENGTH_SHORT);
                     e.printStackTrace();
                 }
             } else {
@@ -736,14 +737,14 @@ public class QSListFragment extends LazyFragment {
             @Override
             public void onSuccess(QSSubmitBean result) {
                 hideLoadingView();
-                FoxToast.showToast(getActivity(), "反馈成功", 0);
+                FoxToast.showToast(getActivity(), "反馈成功", Toast.LENGTH_SHORT);
                 getActivity().finish();
             }
 
             @Override
             public void onFailed(HttpConnectException exception) {
                 hideLoadingView();
-                FoxToast.showException(getActivity(), exception.getMessage(), 0);
+                FoxToast.showException(getActivity(), exception.getMessage(), Toast.LENGTH_SHORT);
 
             }
         });

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import butterknife.Bind;
@@ -209,13 +210,13 @@ public class ScoreResultFragment extends BaseFragment implements View.OnClickLis
                         mAdapter.setList(list.list);
                     }
                 } else
-                    FoxToast.showToast(mainActivity, list.getMsg(), 0);
+                    FoxToast.showToast(mainActivity, list.getMsg(), Toast.LENGTH_SHORT);
             }
 
 
             @Override
             public void onFailed(HttpConnectException e) {
-                FoxToast.showWarning(mainActivity, e.getMessage(), 0);
+                FoxToast.showWarning(mainActivity, e.getMessage(), Toast.LENGTH_SHORT);
             }
         });
         task.execute();

@@ -202,7 +202,7 @@ public class VideoMeetingCreateActivity extends BaseActivity implements ZoomSDKI
                 String meetingName = etMeetingName.getText().toString();
                 if (StringUtils.isNotEmpty(meetingName)) {
                     if (count < 2) {
-                        FoxToast.showWarning(activity, "至少有两个人才能开始会议", 0);
+                        FoxToast.showWarning(activity, "至少有两个人才能开始会议", Toast.LENGTH_SHORT);
                     } else {
                         // Disabled to block a second submission. Every branch of the task
                         // callbacks re-enables it.
@@ -211,7 +211,7 @@ public class VideoMeetingCreateActivity extends BaseActivity implements ZoomSDKI
                         createMeeting(userId, meetingName, count, duration, choosePersonIds);
                     }
                 } else {
-                    FoxToast.showWarning(activity, "请填写会议名称", 0);
+                    FoxToast.showWarning(activity, "请填写会议名称", Toast.LENGTH_SHORT);
                 }
             }
         });

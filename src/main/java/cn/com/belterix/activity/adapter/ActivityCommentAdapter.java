@@ -17,6 +17,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.belterix.activity.ActivityAttendListActivity;
 import cn.com.belterix.activity.bean.ActivityListItemBean;
@@ -279,7 +280,7 @@ public class ActivityCommentAdapter extends BaseAdapter{
 			if (checkSource()) {
 				return;
 			}
-			FoxToast.showException(mContext, R.string.ex_audio_is_broken, 0);
+			FoxToast.showException(mContext, R.string.ex_audio_is_broken, Toast.LENGTH_SHORT);
 		}
 
 		@Override
@@ -623,7 +624,7 @@ public class ActivityCommentAdapter extends BaseAdapter{
 					public void onClick(View v) {
 						mTweetItem = mTweentList.get(listPosition);
 						if (mTweetItem.getVoice() == null) {
-							FoxToast.showToast(mContext, mContext.getString(R.string.ex_file_file_not_found), 0);
+							FoxToast.showToast(mContext, mContext.getString(R.string.ex_file_file_not_found), Toast.LENGTH_SHORT);
 							return;
 						}
 						// mPosition records the row whose audio is being played. The player

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.belterix.clover.R;
 import cn.com.belterix.clover.album.tools.UIhelper;
@@ -185,7 +186,7 @@ public class PinnedSectionLvAdapter extends BaseAdapter {
                     // confirmation first with the network_not_wifi message.
                     int type = httpUtils.getNetworkType();
                     if (-1 == type) {
-                        FoxToast.showWarning(context, R.string.ex_network_error, 0);
+                        FoxToast.showWarning(context, R.string.ex_network_error, Toast.LENGTH_SHORT);
                     } else if (1 == type) {
                         startActivity(weiKeDTOList, weiKe);
                     } else {
