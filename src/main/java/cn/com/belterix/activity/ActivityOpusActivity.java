@@ -399,9 +399,8 @@ public class ActivityOpusActivity extends BaseActivity implements OnClickListene
 				try {
 					// Result mode deletes by activityId alone; otherwise the chosen row's rid is
 					// sent too.
-					CheckSucceedBean res = isOpusResult?api.deleteOpusResult(activityId)
+					return isOpusResult?api.deleteOpusResult(activityId)
 							:api.deleteOpus(activityId, dto.getRid());
-				    return res;
 				} catch (Exception e) {
 					// Errors go through publishProgress as an HttpConnectException, and the null
 					// result is ignored in onSuccess.
@@ -507,8 +506,7 @@ public class ActivityOpusActivity extends BaseActivity implements OnClickListene
 			@Override
 			protected OpusPraise doInBackground(Void... params) {
 				try {
-					OpusPraise res = api.praiseOpus(resourceModuleId);
-				    return res;
+					return api.praiseOpus(resourceModuleId);
 				} catch (Exception e) {
 					publishProgress(new HttpConnectException(e.getMessage()));
 					return null;
@@ -677,9 +675,8 @@ public class ActivityOpusActivity extends BaseActivity implements OnClickListene
 			@Override
 			protected OpusListBean doInBackground(Void... params) {
 				try {
-					OpusListBean res = isOpusResult?api.requestOpusResultList(activityId)
+					return isOpusResult?api.requestOpusResultList(activityId)
 							:api.requestOpusList(activityId,mCurrentPage,OPUS_LIMIT);
-				    return res;
 				} catch (Exception e) {
 					publishProgress(new HttpConnectException(e.getMessage()));
 					return null;

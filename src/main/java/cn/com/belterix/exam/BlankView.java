@@ -272,8 +272,7 @@ public class BlankView {
 		if ("null".equals(String.valueOf(str))) {
 			return 0;
 		}
-		int i = (int) (Double.valueOf(str) / 1);
-		return i;
+		return (int) (Double.valueOf(str) / 1);
 	}
 
 	public QuestionAnswerBean getAnswerBean() {

@@ -35,8 +35,7 @@ public class RegisterApiImpl implements RegisterApi {
 			param.put("captcha", params[1]);
 		}
 		try {
-			String str = httpUtils.httpPostForString(context, url, param);
-			return str;
+			return httpUtils.httpPostForString(context, url, param);
 		} catch (HttpException e) {
 			throw new HttpConnectException(e.getMessage());
 		}
@@ -50,8 +49,7 @@ public class RegisterApiImpl implements RegisterApi {
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("username", params[0]);
 		try {
-			String str = httpUtils.httpPostForString(context, url, param);
-			return str;
+			return httpUtils.httpPostForString(context, url, param);
 		} catch (HttpException e) {
 			throw new HttpConnectException(e);
 		}
@@ -77,8 +75,7 @@ public class RegisterApiImpl implements RegisterApi {
 			param.put("password", params[2]);
 		}
 		try {
-			String str = httpUtils.httpPostForString(context, url, param);
-			return str;
+			return httpUtils.httpPostForString(context, url, param);
 		} catch (HttpException e) {
 			throw new HttpConnectException(e.getMessage());
 		}
@@ -94,8 +91,7 @@ public class RegisterApiImpl implements RegisterApi {
 		param.put("pageNum", params[1]);
 		param.put("limit", params[2]);
 		try {
-			String str = doPost(context, url, param);
-			return str;
+			return doPost(context, url, param);
 		} catch (HttpException e) {
 			throw new HttpConnectException(e.getMessage());
 		}
@@ -107,8 +103,7 @@ public class RegisterApiImpl implements RegisterApi {
 		initBeans(context);
 		String url = baseUrl + "/" + uid + "/join/school/" + params[0];
 		try {
-			String str = doGet(context, url, null);
-			return str;
+			return doGet(context, url, null);
 		} catch (HttpException e) {
 			throw new HttpConnectException(e.getMessage());
 		}
@@ -129,8 +124,7 @@ public class RegisterApiImpl implements RegisterApi {
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("phonenumber", phone);
 		try {
-			String str = doGet(context, url, param);
-			return str;
+			return doGet(context, url, param);
 		} catch (HttpException e) {
 			throw new HttpConnectException(e.getMessage());
 		}

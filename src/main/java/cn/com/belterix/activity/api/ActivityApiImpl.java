@@ -140,8 +140,7 @@ public class ActivityApiImpl implements ActivityApi {
 		}
 		try {
 			String raw = httpUtils.httpPostForString(app, url, paramas, map);
-			EditActivityBean b = gson.fromJson(raw, EditActivityBean.class);
-			return b;
+			return gson.fromJson(raw, EditActivityBean.class);
 		} catch (Exception e) {
 			throw new HttpConnectException(Exceptions.getMessage(e));
 		}
@@ -153,8 +152,7 @@ public class ActivityApiImpl implements ActivityApi {
 		String url = baseUrl + "/activity/"+uid+"/"+id+"/delete";
 		try {
 			String raw = httpUtils.httpGetForString(app, url);
-			CheckSucceedBean b = gson.fromJson(raw, new TypeToken<CheckSucceedBean>() {}.getType());
-			return b;
+			return gson.fromJson(raw, new TypeToken<CheckSucceedBean>() {}.getType());
 		} catch (Exception e) {
 			throw new HttpConnectException(Exceptions.getMessage(e));
 		}
@@ -166,8 +164,7 @@ public class ActivityApiImpl implements ActivityApi {
 		String url = baseUrl + "/activity/"+uid+"/attend/"+id;
 		try {
 			String raw = httpUtils.httpGetForString(app, url);
-			CheckSucceedBean b = gson.fromJson(raw, new TypeToken<CheckSucceedBean>() {}.getType());
-			return b;
+			return gson.fromJson(raw, new TypeToken<CheckSucceedBean>() {}.getType());
 		} catch (Exception e) {
 			throw new HttpConnectException(Exceptions.getMessage(e));
 		}
@@ -243,8 +240,7 @@ public class ActivityApiImpl implements ActivityApi {
 		String url = baseUrl + "/activity/"+uid+"/"+activityId+"/discuss/"+commentId+"/delete";
 		try {
 			String raw = httpUtils.httpGetForString(app, url);
-			CheckSucceedBean b = gson.fromJson(raw, new TypeToken<CheckSucceedBean>() {}.getType());
-			return b;
+			return gson.fromJson(raw, new TypeToken<CheckSucceedBean>() {}.getType());
 		} catch (Exception e) {
 			throw new HttpConnectException(Exceptions.getMessage(e));
 		}
@@ -256,8 +252,7 @@ public class ActivityApiImpl implements ActivityApi {
 		String url = baseUrl + "/user/"+uid+"/comment/"+id+"/delete";
 		try {
 			String raw = httpUtils.httpGetForString(app, url);
-			CheckSucceedBean b = gson.fromJson(raw, new TypeToken<CheckSucceedBean>() {}.getType());
-			return b;
+			return gson.fromJson(raw, new TypeToken<CheckSucceedBean>() {}.getType());
 		} catch (Exception e) {
 			throw new HttpConnectException(Exceptions.getMessage(e));
 		}
@@ -298,8 +293,7 @@ public class ActivityApiImpl implements ActivityApi {
 			String raw = httpUtils.httpGetForString(app, url);
 			// The reply is a bare JSON array, so a TypeToken is needed to keep the element type
 			// that a plain class literal would lose.
-			List<BriefReplyBean> b = gson.fromJson(raw, new TypeToken<List<BriefReplyBean>>() {}.getType());
-			return b;
+			return gson.fromJson(raw, new TypeToken<List<BriefReplyBean>>() {}.getType());
 		} catch (Exception e) {
 			throw new HttpConnectException(Exceptions.getMessage(e));
 		}
@@ -330,8 +324,7 @@ public class ActivityApiImpl implements ActivityApi {
 		
 		try {
 			String raw = httpUtils.httpGetForString(app, url);
-			OpusListBean b = gson.fromJson(raw, new TypeToken<OpusListBean>() {}.getType());
-			return b;
+			return gson.fromJson(raw, new TypeToken<OpusListBean>() {}.getType());
 		} catch (Exception e) {
 			throw new HttpConnectException(Exceptions.getMessage(e));
 		}
@@ -343,8 +336,7 @@ public class ActivityApiImpl implements ActivityApi {
 		String url = baseUrl + "/activity/"+uid+"/achievement/"+ id;
 		try {
 			String raw = httpUtils.httpGetForString(app, url);
-			OpusListBean b = gson.fromJson(raw, new TypeToken<OpusListBean>() {}.getType());
-			return b;
+			return gson.fromJson(raw, new TypeToken<OpusListBean>() {}.getType());
 		} catch (Exception e) {
 			throw new HttpConnectException(Exceptions.getMessage(e));
 		}
@@ -356,8 +348,7 @@ public class ActivityApiImpl implements ActivityApi {
 		String url = baseUrl + "/activity/"+uid+"/" + id + "/result/"+name+"/delete";
 		try {
 			String raw = httpUtils.httpGetForString(app, url);
-			CheckSucceedBean b = gson.fromJson(raw, new TypeToken<CheckSucceedBean>() {}.getType());
-			return b;
+			return gson.fromJson(raw, new TypeToken<CheckSucceedBean>() {}.getType());
 		} catch (Exception e) {
 			throw new HttpConnectException(Exceptions.getMessage(e));
 		}
@@ -369,8 +360,7 @@ public class ActivityApiImpl implements ActivityApi {
 		String url = baseUrl + "/activity/"+uid+"/achievement/"+id+ "/remove" ;
 		try {
 			String raw = httpUtils.httpGetForString(app, url);
-			CheckSucceedBean b = gson.fromJson(raw, new TypeToken<CheckSucceedBean>() {}.getType());
-			return b;
+			return gson.fromJson(raw, new TypeToken<CheckSucceedBean>() {}.getType());
 		} catch (Exception e) {
 			throw new HttpConnectException(Exceptions.getMessage(e));
 		}
@@ -419,8 +409,7 @@ public class ActivityApiImpl implements ActivityApi {
 		String url = baseUrl + "/career/"+uid+"/qiandao/"+code;
 		try {
 			String raw = httpUtils.httpGetForString(app, url);
-			MsgResult b = gson.fromJson(raw, new TypeToken<MsgResult>() {}.getType());
-			return b;
+			return gson.fromJson(raw, new TypeToken<MsgResult>() {}.getType());
 		} catch (Exception e) {
 			throw new HttpConnectException(Exceptions.getMessage(e));
 		}
