@@ -240,10 +240,10 @@ public class InteractionActivity extends BaseActivity
      */
     private void launcherChatView(GroupEntity entity, SearchResult data) {
         String id = entity.getId();
-        Object obj = entity.getHeader();
-        String sender = obj.toString();
-        Object obj2 = entity.getFooter();
-        String message = obj2 == null ? null : obj2.toString();
+        Object header = entity.getHeader();
+        String sender = header.toString();
+        Object footer = entity.getFooter();
+        String message = footer == null ? null : footer.toString();
         if (data != null) {
             entity.setHeader(data.getTitle());
             entity.setId(data.getId());

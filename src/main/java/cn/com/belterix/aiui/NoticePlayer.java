@@ -87,9 +87,9 @@ public class NoticePlayer {
         }
 
         @Override
-        public void onSpeakProgress(int i, int i1, int i2) {
-            super.onSpeakProgress(i, i1, i2);
-            LogUtils.d("onSpeakProgress " + i + "; " + i1 + "; " + i2);
+        public void onSpeakProgress(int percent, int beginPos, int endPos) {
+            super.onSpeakProgress(percent, beginPos, endPos);
+            LogUtils.d("onSpeakProgress " + percent + "; " + beginPos + "; " + endPos);
         }
     };
     /**
