@@ -213,10 +213,10 @@ public class AskMainActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void onListItemClick(IXListView i, View v, int index, long l) {
+    private void onListItemClick(IXListView listView, View v, int index, long l) {
         Intent intent = new Intent(appContext,QestionDetailsActivity.class);
         //传到一个详情列表页面中
-        intent.putExtra("QuestionBean",shownList.get(index - i.getHeaderViewsCount()).getQuestion());
+        intent.putExtra("QuestionBean",shownList.get(index - listView.getHeaderViewsCount()).getQuestion());
         startActivity(intent);
 
     }

@@ -177,11 +177,11 @@ public class AttendanceMaintenanceActivity extends BaseActivity {
      */
     private AdapterView.OnItemClickListener popItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            // Position i indexes operateLists directly. This relies on typeNameList being filled
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            // The position indexes operateLists directly. This relies on typeNameList being filled
             // in the same order.
-            typeId = operateLists.get(i).getId();
-            typeName = operateLists.get(i).getName();
+            typeId = operateLists.get(position).getId();
+            typeName = operateLists.get(position).getName();
             tvType.setText(typeName);
             window.dismiss();
         }

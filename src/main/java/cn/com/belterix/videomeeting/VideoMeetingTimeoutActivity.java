@@ -41,8 +41,8 @@ public class VideoMeetingTimeoutActivity extends Activity {
      */
     private CountDownTimer timer = new CountDownTimer(1000 * 60, 1000) {
         @Override
-        public void onTick(long l) {
-            long times = l / 1000;
+        public void onTick(long millisUntilFinished) {
+            long times = millisUntilFinished / 1000;
             // Closes once about 57 whole seconds remain, so only 59 and 58 are ever displayed.
             if (times == 57) {
                 // Cancelled first so no further ticks arrive while finishing.
