@@ -288,7 +288,7 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
         this.headerView.onCreate(bundle);
         this.headerView.setTitle(R.string.do_homework);
         this.tvSend = this.headerView.getOperateTextView();
-        this.tvSend.setVisibility(0);
+        this.tvSend.setVisibility(View.VISIBLE);
         this.tvSend.setText(R.string.tv_submit);
         this.dialogClearWordsWarning = new FoxConfirmDialog(this, R.string.view_note_publish_words_clear_title, R.string.view_note_publish_words_clear_content);
         this.dialogClearWordsWarning.setOnPositiveButtonClickListener(new DialogInterface.OnClickListener() {
@@ -355,9 +355,9 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
                         HomeWorkSubmitActivity.this.rivPressToTalk.setCompoundDrawables(null, this.voiceImage, null, null);
                         HomeWorkSubmitActivity.this.rivPressToTalk.setText(R.string.widget_chat_input_press_end_record);
                         // Visibility 0 is VISIBLE and 8 is GONE throughout this file.
-                        HomeWorkSubmitActivity.this.vRecordEffectWidgets.setVisibility(0);
-                        HomeWorkSubmitActivity.this.removeRecording.setVisibility(0);
-                        HomeWorkSubmitActivity.this.endRecording.setVisibility(8);
+                        HomeWorkSubmitActivity.this.vRecordEffectWidgets.setVisibility(View.VISIBLE);
+                        HomeWorkSubmitActivity.this.removeRecording.setVisibility(View.VISIBLE);
+                        HomeWorkSubmitActivity.this.endRecording.setVisibility(View.GONE);
                         HomeWorkSubmitActivity.this.startRecording();
                         return;
                     case START:
@@ -366,9 +366,9 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
                         this.voiceImage.setBounds(0, 0, this.voiceImage.getIntrinsicWidth(), this.voiceImage.getIntrinsicHeight());
                         HomeWorkSubmitActivity.this.rivPressToTalk.setCompoundDrawables(null, this.voiceImage, null, null);
                         HomeWorkSubmitActivity.this.rivPressToTalk.setText(R.string.widget_chat_input_continue_record);
-                        HomeWorkSubmitActivity.this.removeRecording.setVisibility(8);
-                        HomeWorkSubmitActivity.this.endRecording.setVisibility(0);
-                        HomeWorkSubmitActivity.this.vRecordEffectWidgets.setVisibility(8);
+                        HomeWorkSubmitActivity.this.removeRecording.setVisibility(View.GONE);
+                        HomeWorkSubmitActivity.this.endRecording.setVisibility(View.VISIBLE);
+                        HomeWorkSubmitActivity.this.vRecordEffectWidgets.setVisibility(View.GONE);
                         HomeWorkSubmitActivity.this.pauseRecording();
                         return;
                     case PAUSE:
@@ -377,9 +377,9 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
                         this.voiceImage.setBounds(0, 0, this.voiceImage.getIntrinsicWidth(), this.voiceImage.getIntrinsicHeight());
                         HomeWorkSubmitActivity.this.rivPressToTalk.setCompoundDrawables(null, this.voiceImage, null, null);
                         HomeWorkSubmitActivity.this.rivPressToTalk.setText(R.string.widget_chat_input_press_end_record);
-                        HomeWorkSubmitActivity.this.vRecordEffectWidgets.setVisibility(0);
-                        HomeWorkSubmitActivity.this.removeRecording.setVisibility(0);
-                        HomeWorkSubmitActivity.this.endRecording.setVisibility(8);
+                        HomeWorkSubmitActivity.this.vRecordEffectWidgets.setVisibility(View.VISIBLE);
+                        HomeWorkSubmitActivity.this.removeRecording.setVisibility(View.VISIBLE);
+                        HomeWorkSubmitActivity.this.endRecording.setVisibility(View.GONE);
                         HomeWorkSubmitActivity.this.startRecording();
                         return;
                     default:
@@ -389,7 +389,7 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
         });
         this.vRecordWidgets.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                HomeWorkSubmitActivity.this.vRecordWidgets.setVisibility(8);
+                HomeWorkSubmitActivity.this.vRecordWidgets.setVisibility(View.GONE);
             }
         });
         this.etWords.setOnClickListener(new View.OnClickListener() {
@@ -441,9 +441,9 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
         }
         this.imm.hideSoftInputFromWindow(this.etWords.getWindowToken(), 0);
         this.emotionSelector.hide();
-        this.vRecordWidgets.setVisibility(0);
-        this.removeRecording.setVisibility(8);
-        this.endRecording.setVisibility(8);
+        this.vRecordWidgets.setVisibility(View.VISIBLE);
+        this.removeRecording.setVisibility(View.GONE);
+        this.endRecording.setVisibility(View.GONE);
     }
 
     @OnShowRationale({"android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE"})
@@ -498,15 +498,15 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
                         this.oldAudio.setUrl(!StringUtils.isEmpty(homeWorkAttachDTO.getTransPath()) ? Constants.getCDNUrl(homeWorkAttachDTO.getTransPath()) : Constants.buildFileUrl(this.httpUtils.getHost(), homeWorkAttachDTO.getId()));
                         this.oldAudio.setFilePath(Constants.buildFilePath());
                         this.oldAudio.setUri(Constants.buildFilePath() + this.oldAudio.getFileName());
-                        this.vVoice.setVisibility(0);
+                        this.vVoice.setVisibility(View.VISIBLE);
                         // Durations here are seconds: mediaLength is sent with the upload, and the
                         // player gets milliseconds, e.g. 12 becomes 12000 on the line further
                         // down.
                         this.mediaLength = homeWorkAttachDTO.getDuration();
                         this.voicePath = this.oldAudio.getUrl();
-                        this.tvVoiceTag.setVisibility(8);
-                        this.ivVoiceArrow.setVisibility(8);
-                        this.ivVoiceBlack.setVisibility(8);
+                        this.tvVoiceTag.setVisibility(View.GONE);
+                        this.ivVoiceArrow.setVisibility(View.GONE);
+                        this.ivVoiceBlack.setVisibility(View.GONE);
                         this.vAddRecord.setEnabled(false);
                         // Replaces the duration set above with milliseconds.
                         this.oldAudio.setDuration(this.mediaLength * 1000L);
@@ -515,7 +515,7 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
                         this.mVoiceItem.setId(this.oldAudio.getId());
                         this.mVoiceItem.setVoice(this.oldAudio);
                         this.vVoice.bindListener(this.mVoiceItem);
-                        this.vVoice.setVisibility(0);
+                        this.vVoice.setVisibility(View.VISIBLE);
                         // Removed from the copy so the voice is not also listed as an ordinary
                         // attachment.
                         answers.remove(homeWorkAttachDTO);
@@ -554,8 +554,8 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         this.rivPressToTalk.setCompoundDrawables(null, drawable, null, null);
         this.rivPressToTalk.setText(R.string.widget_chat_input_press_to_record);
-        this.vRecordEffectWidgets.setVisibility(8);
-        this.vRecordWidgets.setVisibility(8);
+        this.vRecordEffectWidgets.setVisibility(View.GONE);
+        this.vRecordWidgets.setVisibility(View.GONE);
     }
 
     private void showImm() {
@@ -643,29 +643,29 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
         this.voice.setUrl(this.voicePath);
         this.voice.setDuration(this.mediaLength * 1000L);
         this.voice.setDownloadState(2);
-        this.vRecordWidgets.setVisibility(8);
+        this.vRecordWidgets.setVisibility(View.GONE);
         this.mVoiceItem = new TweetItem();
         this.mVoiceItem.setId(this.voice.getId());
         this.mVoiceItem.setVoice(this.voice);
         this.vVoice.bindListener(this.mVoiceItem);
-        this.vVoice.setVisibility(0);
+        this.vVoice.setVisibility(View.VISIBLE);
         showVoice();
     }
 
     private void showAddVoiceTag() {
-        this.vVoice.setVisibility(8);
+        this.vVoice.setVisibility(View.GONE);
         this.vAddRecord.setEnabled(true);
         this.vRecordWidgets.setEnabled(true);
-        this.tvVoiceTag.setVisibility(0);
-        this.ivVoiceBlack.setVisibility(0);
-        this.ivVoiceArrow.setVisibility(0);
+        this.tvVoiceTag.setVisibility(View.VISIBLE);
+        this.ivVoiceBlack.setVisibility(View.VISIBLE);
+        this.ivVoiceArrow.setVisibility(View.VISIBLE);
     }
 
     private void showVoice() {
-        this.tvVoiceTag.setVisibility(8);
-        this.ivVoiceArrow.setVisibility(8);
-        this.ivVoiceBlack.setVisibility(8);
-        this.vVoice.setVisibility(0);
+        this.tvVoiceTag.setVisibility(View.GONE);
+        this.ivVoiceArrow.setVisibility(View.GONE);
+        this.ivVoiceBlack.setVisibility(View.GONE);
+        this.vVoice.setVisibility(View.VISIBLE);
         this.vAddRecord.setEnabled(false);
     }
 
@@ -703,8 +703,8 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
         }
         this.adtPicture.setAction(1);
         this.adtPicture.update();
-        this.vPictureSelector.setVisibility(8);
-        this.vEditArea.setVisibility(0);
+        this.vPictureSelector.setVisibility(View.GONE);
+        this.vEditArea.setVisibility(View.VISIBLE);
         this.etWords.requestFocus();
     }
 
@@ -719,8 +719,8 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
 
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
-        // -1 is RESULT_OK; cancelled or failed picks change nothing.
-        if (i2 == -1) {
+        // Cancelled or failed picks change nothing.
+        if (i2 == RESULT_OK) {
             switch (i) {
                 case 1:
                     // path was saved when the camera was launched; it is empty if no camera shot
@@ -728,8 +728,8 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
                     if (!StringUtils.isEmpty(this.path)) {
                         addPictureToNote(this.path);
                         Bimp.oriCameraPaths.add(this.path);
-                        this.vPictureSelector.setVisibility(8);
-                        this.vEditArea.setVisibility(0);
+                        this.vPictureSelector.setVisibility(View.GONE);
+                        this.vEditArea.setVisibility(View.VISIBLE);
                         return;
                     }
                     return;
@@ -1008,13 +1008,12 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
 
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 4 is KEYCODE_BACK.
-        if (i != 4) {
+        if (i != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(i, keyEvent);
         }
         // Back closes an open recorder panel first, and cancels and deletes a started recording.
-        if (this.vRecordWidgets.getVisibility() == 0) {
-            this.vRecordWidgets.setVisibility(8);
+        if (this.vRecordWidgets.getVisibility() == View.VISIBLE) {
+            this.vRecordWidgets.setVisibility(View.GONE);
             if (this.mRecorder == null) {
                 return true;
             }
