@@ -213,8 +213,8 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
                 // Built on first use and reused afterwards.
                 if (HomeWorkSubmitActivity.this.window == null) {
                     HomeWorkSubmitActivity.this.window = new BottomPopuWindow(HomeWorkSubmitActivity.this, HomeWorkSubmitActivity.this.gvPictures);
-                    List<String> asList = Arrays.asList(HomeWorkSubmitActivity.this.getResources().getStringArray(R.array.homeworkUploadOps));
-                    HomeWorkSubmitActivity.this.window.setInitAdapter(asList);
+                    List<String> options = Arrays.asList(HomeWorkSubmitActivity.this.getResources().getStringArray(R.array.homeworkUploadOps));
+                    HomeWorkSubmitActivity.this.window.setInitAdapter(options);
                     HomeWorkSubmitActivity.this.window.setListViewItemListener(popItemClickListener);
                 }
                 HomeWorkSubmitActivity.this.window.show();
@@ -292,17 +292,17 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
         this.tvSend.setText(R.string.tv_submit);
         this.dialogClearWordsWarning = new FoxConfirmDialog(this, R.string.view_note_publish_words_clear_title, R.string.view_note_publish_words_clear_content);
         this.dialogClearWordsWarning.setOnPositiveButtonClickListener(new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 HomeWorkSubmitActivity.this.etWords.setText("");
             }
         }).setOnNegativeButtonClickListener(new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 HomeWorkSubmitActivity.this.dialogClearWordsWarning.hide();
             }
         }).setPositiveButtonText(R.string.confirm).setNegativeButtonText(R.string.cancel);
         this.dialogDeleteWarning = new FoxConfirmDialog(this, R.string.sys_exit_title, R.string.view_tweet_publish_back_warning);
         this.dialogDeleteWarning.setOnPositiveButtonClickListener(new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 // Deletes only a recording made on this screen, not the earlier voice.
                 Bimp.destory();
                 if (HomeWorkSubmitActivity.this.hasVoice()) {
@@ -311,7 +311,7 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
                 HomeWorkSubmitActivity.this.finish();
             }
         }).setOnNegativeButtonClickListener(new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 HomeWorkSubmitActivity.this.dialogDeleteWarning.hide();
             }
         }).setPositiveButtonText(R.string.sys_exit_now).setNegativeButtonText(R.string.sys_continue_edit);
@@ -457,11 +457,11 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The generated dispatcher calls the @NeedsPermission method on grant, or the never-ask
         // callback.
-        HomeWorkSubmitActivityPermissionsDispatcher.onRequestPermissionsResult(this, i, iArr);
+        HomeWorkSubmitActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     private void initEditView() {
@@ -673,11 +673,11 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
      * Returns the button to NONE and deletes whatever is at voicePath. The toast appears only when
      * a path is set.
      */
-    private void onRecorderError(String str) {
+    private void onRecorderError(String message) {
         resertRecordView();
         if (!StringUtils.isEmpty(this.voicePath)) {
             FileUtils.deleteFile(new File(this.voicePath));
-            FoxToast.showException(this, getString(R.string.ex_record_prefix, new Object[]{StringUtils.isEmpty(str) ? "\u9ea6\u514b\u98ce\u6743\u9650\u6ca1\u6709\u5f00\u542f" : str}), 0);
+            FoxToast.showException(this, getString(R.string.ex_record_prefix, new Object[]{StringUtils.isEmpty(message) ? "\u9ea6\u514b\u98ce\u6743\u9650\u6ca1\u6709\u5f00\u542f" : message}), 0);
         }
     }
 
@@ -708,20 +708,20 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
         this.etWords.requestFocus();
     }
 
-    private void addPictureToNote(String str) {
+    private void addPictureToNote(String path) {
         // At most 9 pictures; further ones are ignored.
         if (Bimp.drr.size() < 9) {
-            Bimp.drr.add(str);
+            Bimp.drr.add(path);
             this.adtPicture.setAction(0);
             this.adtPicture.update();
         }
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Cancelled or failed picks change nothing.
-        if (i2 == RESULT_OK) {
-            switch (i) {
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
                 case 1:
                     // path was saved when the camera was launched; it is empty if no camera shot
                     // was started.
@@ -734,13 +734,13 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
                     }
                     return;
                 case 8:
-                    List<String> stringArrayListExtra = intent.getStringArrayListExtra("list_data");
-                    if (!CollectionUtils.isEmpty(stringArrayListExtra)) {
-                        for (String str : stringArrayListExtra) {
-                            if (!StringUtils.isEmpty(str)) {
+                    List<String> filePaths = intent.getStringArrayListExtra("list_data");
+                    if (!CollectionUtils.isEmpty(filePaths)) {
+                        for (String filePath : filePaths) {
+                            if (!StringUtils.isEmpty(filePath)) {
                                 ClassFilePathDTO classFilePathDTO = new ClassFilePathDTO();
-                                String ext = FileUtils.getExt(str);
-                                File file = new File(str);
+                                String ext = FileUtils.getExt(filePath);
+                                File file = new File(filePath);
                                 String name = file.getName();
                                 // Name without its last extension, e.g. "a.b.pdf" becomes "a.b".
                                 if (name.lastIndexOf(".") > -1) {
@@ -748,7 +748,7 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
                                 }
                                 // File.length() gives 0 for a path that does not exist.
                                 long length = file.length();
-                                classFilePathDTO.setPath(str);
+                                classFilePathDTO.setPath(filePath);
                                 classFilePathDTO.setSize(length);
                                 classFilePathDTO.setName(name);
                                 classFilePathDTO.setSuffix(ext);
@@ -845,11 +845,11 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
 
     private void uploadHomeWork() {
         String content = this.etWords.getText().toString();
-        LinkedHashMap<String, File> linkedHashMap = new LinkedHashMap<>();
-        LinkedList<String> linkedList = new LinkedList<>();
-        init(linkedHashMap, linkedList);
+        LinkedHashMap<String, File> files = new LinkedHashMap<>();
+        LinkedList<String> names = new LinkedList<>();
+        init(files, names);
         // attachDelId is rebuilt by init() just above, so init must run before this call.
-        this.mPresenter.uploadHomeWork(this.homeWorkId, content, linkedHashMap, linkedList, this.mediaLength, null, null, this.repartSubmit, this.attachDelId, this.uuid);
+        this.mPresenter.uploadHomeWork(this.homeWorkId, content, files, names, this.mediaLength, null, null, this.repartSubmit, this.attachDelId, this.uuid);
     }
 
     @Override
@@ -863,8 +863,8 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
     }
 
     @Override
-    public void onUploadFailed(String str) {
-        FoxToast.showWarning(getApplicationContext(), str, 0);
+    public void onUploadFailed(String message) {
+        FoxToast.showWarning(getApplicationContext(), message, 0);
     }
 
     @Override
@@ -882,7 +882,7 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
     }
 
     @Override
-    public void onPublishSuccess(String str) {
+    public void onPublishSuccess(String result) {
     }
 
     /**
@@ -890,18 +890,18 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
      * then picked files, then the voice. Names have spaces stripped. A path already in the map
      * keeps its first position, while its name is still appended to the list.
      */
-    private void init(LinkedHashMap<String, File> linkedHashMap, LinkedList<String> linkedList) {
+    private void init(LinkedHashMap<String, File> files, LinkedList<String> names) {
         if (hasPicture()) {
             for (FoxBitmap foxBitmap : AlbumFileUtils.fillListInDir(this.appContext)) {
-                linkedHashMap.put(foxBitmap.getUri(), new File(foxBitmap.getUri()));
-                linkedList.add(foxBitmap.obj.toString().replaceAll(" ", ""));
+                files.put(foxBitmap.getUri(), new File(foxBitmap.getUri()));
+                names.add(foxBitmap.obj.toString().replaceAll(" ", ""));
             }
         }
         if (!CollectionUtils.isEmpty(this.filepaths)) {
             for (ClassFilePathDTO classFilePathDTO : this.filepaths) {
                 File file = new File(classFilePathDTO.getPath());
-                linkedHashMap.put(classFilePathDTO.getPath(), file);
-                linkedList.add(file.getName());
+                files.put(classFilePathDTO.getPath(), file);
+                names.add(file.getName());
             }
         }
         if (this.repartSubmit) {
@@ -928,8 +928,8 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
             }
         }
         if (hasVoice()) {
-            linkedHashMap.put(this.voice.getUri(), new File(this.voice.getUri()));
-            linkedList.add(this.voice.obj.toString().replaceAll(" ", ""));
+            files.put(this.voice.getUri(), new File(this.voice.getUri()));
+            names.add(this.voice.obj.toString().replaceAll(" ", ""));
         }
     }
 
@@ -939,7 +939,7 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
     private void createDialog(final HomeworkUploadResult homeworkUploadResult) {
         FoxConfirmDialog foxConfirmDialog = new FoxConfirmDialog(this, R.string.sys_exit_title, R.string.hw_submit_success);
         foxConfirmDialog.setPositiveButtonText(R.string.btn_dialog_confirm).setOnPositiveButtonClickListener(new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
                 Message message = new Message();
                 message.obj = homeworkUploadResult;
@@ -1007,9 +1007,9 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i != KeyEvent.KEYCODE_BACK) {
-            return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, keyEvent);
         }
         // Back closes an open recorder panel first, and cancels and deletes a started recording.
         if (this.vRecordWidgets.getVisibility() == View.VISIBLE) {
@@ -1021,7 +1021,7 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
             cancelRecording();
             return true;
         } else if (StringUtils.isEmpty(this.etWords.getText().toString()) && !hasPicture() && !hasVoice()) {
-            return super.onKeyDown(i, keyEvent);
+            return super.onKeyDown(keyCode, keyEvent);
         } else {
             // The warning is shown and the key is consumed, so the screen stays open.
             this.dialogDeleteWarning.show();

@@ -9,11 +9,11 @@ public interface IHomeworkUploadView {
 
 	void onUploadSuccess(HomeworkUploadResult homeworkUploadResult);
 
-	void onUploadFailed(String str);
+	void onUploadFailed(String message);
 
 	void showLoding();
 
 	void closeLoading();
 
-	void onPublishSuccess(String str);
+	void onPublishSuccess(String result);
 }
