@@ -587,13 +587,13 @@ public class PublishPicture extends BaseActivity {
 				R.string.view_note_publish_words_clear_content);
 		dialogClearWordsWarning.setOnPositiveButtonClickListener(new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+			public void onClick(DialogInterface dialog, int which) {
 				etWords.setText("");
 			}
 		}).setOnNegativeButtonClickListener(new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+			public void onClick(DialogInterface dialog, int which) {
 				dialogClearWordsWarning.hide();
 			}
 		}).setPositiveButtonText(R.string.confirm).setNegativeButtonText(R.string.cancel);
@@ -602,7 +602,7 @@ public class PublishPicture extends BaseActivity {
 				R.string.view_tweet_publish_back_warning);
 		dialogDeleteWarning.setOnPositiveButtonClickListener(new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+			public void onClick(DialogInterface dialog, int which) {
 				// Confirming discards the shared picture selection before closing, so the next
 				// publish screen starts empty.
 				Bimp.destory();
@@ -611,7 +611,7 @@ public class PublishPicture extends BaseActivity {
 		}).setOnNegativeButtonClickListener(new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+			public void onClick(DialogInterface dialog, int which) {
 				dialogClearWordsWarning.hide();
 			}
 		});

@@ -182,23 +182,23 @@ public class EduDiskChooseImageActivity extends BaseActivity {
         this.getEduPersonDiskMemoryTask = new GetEduPersonDiskMemoryTask();
         this.getEduPersonDiskMemoryTask.setTaskListener(new BaseTask.TaskListener<EduPersonDiskMemoryResult>() {
             @Override
-            public void onFailed(HttpConnectException paramHttpConnectException) {
+            public void onFailed(HttpConnectException e) {
 
             }
 
             @Override
-            public void onSuccess(EduPersonDiskMemoryResult paramResult) {
-                int j;
+            public void onSuccess(EduPersonDiskMemoryResult result) {
+                int percent;
                 // Multiplying before dividing keeps the integer percentage exact, for example use
                 // 250 and total 1000 give 25. A total of 0 would otherwise divide by zero.
-                if (paramResult.getTotal() > 0L) {
-                    j = (int) (paramResult.getUse() * 100L / paramResult.getTotal());
+                if (result.getTotal() > 0L) {
+                    percent = (int) (result.getUse() * 100L / result.getTotal());
                 }
                 else {
-                    j = 0;
+                    percent = 0;
                 }
-                pb_onlinedisk_space.setProgress(j);
-                freeSize = paramResult.getTotal() - paramResult.getUse();
+                pb_onlinedisk_space.setProgress(percent);
+                freeSize = result.getTotal() - result.getUse();
                 spaceLoaded = true;
                 String str = FileUtils.formatFileSize(freeSize);
                 tv_onlinedisk_space.setText("可用空间" + str);
