@@ -70,7 +70,7 @@ public class ChooseClassAlbum extends BaseActivity {
 				Intent intent = new Intent();
 				intent.putExtra("model", model);
 				// The caller must check for result code 24.
-				setResult(24,intent);
+				setResult(PublishPicture.RERUESTCODE_FROM_CHOOSE_CLASS_ALBUM,intent);
 				finish();
 			}
 		}
