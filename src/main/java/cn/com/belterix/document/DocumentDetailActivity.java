@@ -25,6 +25,7 @@ import cn.com.belterix.clover.album.task.BaseTask;
 import cn.com.belterix.clover.album.tools.UIhelper;
 import cn.com.belterix.clover.dialog.FoxConfirmDialog;
 import cn.com.belterix.clover.widget.FoxToast;
+import cn.com.belterix.document.api.DocumentEventsConfig;
 import cn.com.belterix.document.bean.DocumentDetailResult;
 import cn.com.belterix.document.bean.DocumentOperateResult;
 import cn.com.belterix.document.lw.DocumentXwConfigsActivity;
@@ -661,7 +662,7 @@ public class DocumentDetailActivity extends BaseActivity implements View.OnClick
                     follow = "1";
                     ivStar.setSelected(true);
                     FoxToast.showToast(ctx, "已添加星标", Toast.LENGTH_SHORT);
-                    EventBus.getDefault().post(new BaseEvents(2006, id));
+                    EventBus.getDefault().post(new BaseEvents(DocumentEventsConfig.DOCUMENT_START_FOLLOW, id));
                 }
             }
 
@@ -687,7 +688,7 @@ public class DocumentDetailActivity extends BaseActivity implements View.OnClick
                     follow = "0";
                     ivStar.setSelected(false);
                     FoxToast.showToast(ctx, "已移除星标", Toast.LENGTH_SHORT);
-                    EventBus.getDefault().post(new BaseEvents(2007, id));
+                    EventBus.getDefault().post(new BaseEvents(DocumentEventsConfig.DOCUMENT_REMOVE_FOLLOW, id));
                 }
             }
 

@@ -16,6 +16,7 @@ import cn.com.belterix.clover.album.HttpConnectException;
 import cn.com.belterix.clover.album.task.BaseTask;
 import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.document.adapter.DocumentListAdapter;
+import cn.com.belterix.document.api.DocumentEventsConfig;
 import cn.com.belterix.document.bean.DocumentListResult;
 import cn.com.belterix.document.bean.DocumentModel;
 import cn.com.belterix.document.bean.DocumentOperateResult;
@@ -252,7 +253,7 @@ public class DocumentListFragment extends BaseFragment {
 					FoxToast.showToast(ctx, "已添加星标", Toast.LENGTH_SHORT);
 					// The id is broadcast so every registered list, including this one, updates
 					// its star state for that document.
-					EventBus.getDefault().post(new BaseEvents(2006, itemId));
+					EventBus.getDefault().post(new BaseEvents(DocumentEventsConfig.DOCUMENT_START_FOLLOW, itemId));
 				}
 			}
 
@@ -277,7 +278,7 @@ public class DocumentListFragment extends BaseFragment {
 			public void onSuccess(DocumentOperateResult result) {
 				if (result != null) {
 					FoxToast.showToast(ctx, "已移除星标", Toast.LENGTH_SHORT);
-					EventBus.getDefault().post(new BaseEvents(2007, itemId));
+					EventBus.getDefault().post(new BaseEvents(DocumentEventsConfig.DOCUMENT_REMOVE_FOLLOW, itemId));
 				}
 			}
 
@@ -296,7 +297,7 @@ public class DocumentListFragment extends BaseFragment {
 	public void onEventMainThread(BaseEvents events) throws InterruptedException, ParseException {
 		int delNum = 0;
 		switch (events.getType()) {
-			case 2006:
+			case DocumentEventsConfig.DOCUMENT_START_FOLLOW:
 				String star_add = (String)events.getData();
 				// In the starred-only view, a newly starred document must be added, so the list is
 				// reloaded. Otherwise only the flag changes.
@@ -311,7 +312,7 @@ public class DocumentListFragment extends BaseFragment {
 					adapter.notifyDataSetChanged();
 				}
 				break;
-			case 2001:
+			case DocumentEventsConfig.OPERATE_SUCCESS:
 				// Only the not-done list drops a handled document and lowers the count in the
 				// title.
 				if (flag == DOC_TYPE_NOTDO) {
@@ -326,7 +327,7 @@ public class DocumentListFragment extends BaseFragment {
 					((DocumentMainActivity)ctx).setNotDoTitle(not_do_count - 1);
 				}
 				break;
-			case 2007:
+			case DocumentEventsConfig.DOCUMENT_REMOVE_FOLLOW:
 				String cancel_del = (String) events.getData();
 				if (follow == 1) {
 					// Removal goes through the iterator so that matches can be deleted while

@@ -22,6 +22,7 @@ import cn.com.belterix.clover.album.task.BaseTask;
 import cn.com.belterix.clover.dialog.FoxConfirmDialog;
 import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.document.adapter.NextApprovePeopleAdapter;
+import cn.com.belterix.document.api.DocumentEventsConfig;
 import cn.com.belterix.document.bean.DocumentEndNumberResult;
 import cn.com.belterix.document.bean.DocumentOperateResult;
 import cn.com.belterix.document.bean.NextApprovalModel;
@@ -234,7 +235,7 @@ public class DocumentOperateActivity extends BaseActivity {
                 // overDocument.
                 if (result) {
                     // Event 2001 carries gwId to other EventBus subscribers.
-                    EventBus.getDefault().post(new BaseEvents(2001, gwId));
+                    EventBus.getDefault().post(new BaseEvents(DocumentEventsConfig.OPERATE_SUCCESS, gwId));
                     if (showTransmit) {
                         showTransmitDialog();
                     } else {
@@ -316,7 +317,7 @@ public class DocumentOperateActivity extends BaseActivity {
                         FoxToast.showException(appContext, "该公文编号已存在，请重新操作！", Toast.LENGTH_SHORT);
                         return;
                     }
-                    EventBus.getDefault().post(new BaseEvents(2001, gwId));
+                    EventBus.getDefault().post(new BaseEvents(DocumentEventsConfig.OPERATE_SUCCESS, gwId));
                     FoxToast.showToast(appContext, "操作成功", Toast.LENGTH_SHORT);
                     if (showTransmit) {
                         showTransmitDialog();

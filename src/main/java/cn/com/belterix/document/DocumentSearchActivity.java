@@ -27,6 +27,7 @@ import cn.com.belterix.clover.album.HttpConnectException;
 import cn.com.belterix.clover.album.task.BaseTask;
 import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.document.adapter.DocumentSearchResultAdapter;
+import cn.com.belterix.document.api.DocumentEventsConfig;
 import cn.com.belterix.document.bean.DocumentModel;
 import cn.com.belterix.document.bean.DocumentOperateResult;
 import cn.com.belterix.document.bean.DocumentSearchResult;
@@ -439,7 +440,7 @@ public class DocumentSearchActivity extends BaseActivity {
 					FoxToast.showToast(ctx, "已添加星标", Toast.LENGTH_SHORT);
 					// Posted on the default bus, so every registered subscriber, including this
 					// activity, can update rows with this gwId.
-					EventBus.getDefault().post(new BaseEvents(2006, gwId));
+					EventBus.getDefault().post(new BaseEvents(DocumentEventsConfig.DOCUMENT_START_FOLLOW, gwId));
 				}
 			}
 
@@ -462,7 +463,7 @@ public class DocumentSearchActivity extends BaseActivity {
 			public void onSuccess(DocumentOperateResult data) {
 				if (data != null){
 					FoxToast.showToast(ctx, "已移除星标", Toast.LENGTH_SHORT);
-					EventBus.getDefault().post(new BaseEvents(2007, gwId));
+					EventBus.getDefault().post(new BaseEvents(DocumentEventsConfig.DOCUMENT_REMOVE_FOLLOW, gwId));
 				}
 			}
 
@@ -493,7 +494,7 @@ public class DocumentSearchActivity extends BaseActivity {
 	/**事件 接收**/
 	public void onEventMainThread(BaseEvents event) throws InterruptedException, ParseException {
 		switch (event.getType()){
-			case 2006:
+			case DocumentEventsConfig.DOCUMENT_START_FOLLOW:
 				String addId = (String)event.getData();
 				for (int i = 0; i < resultList.size(); i++) {
 					if (resultList.get(i).getGwId().equals(addId)){
@@ -502,7 +503,7 @@ public class DocumentSearchActivity extends BaseActivity {
 				}
 				resultAdapter.notifyDataSetChanged();
 				break;
-			case 2007:
+			case DocumentEventsConfig.DOCUMENT_REMOVE_FOLLOW:
 				String removeId = (String)event.getData();
 				for (int i = 0; i < resultList.size(); i++) {
 					if (resultList.get(i).getGwId().equals(removeId)){

@@ -23,6 +23,7 @@ import cn.com.belterix.clover.album.task.BaseTask;
 import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.document.DocumentDetailActivity;
 import cn.com.belterix.document.adapter.DocumentListAdapter;
+import cn.com.belterix.document.api.DocumentEventsConfig;
 import cn.com.belterix.document.bean.DocumentListResult;
 import cn.com.belterix.document.bean.DocumentModel;
 import cn.com.belterix.document.bean.DocumentOperateResult;
@@ -320,7 +321,7 @@ public class DocumentLwMainFragment extends BaseFragment {
 	 */
 	public void onEventMainThread(BaseEvents events) throws InterruptedException, ParseException {
 		switch (events.getType()) {
-		case 2006:
+		case DocumentEventsConfig.DOCUMENT_START_FOLLOW:
 			String gwIdAdd = (String) events.getData();
 			// In starred-only mode a newly starred document may belong in the list, so the list
 			// reloads from page 1 instead of patching rows.
@@ -336,7 +337,7 @@ public class DocumentLwMainFragment extends BaseFragment {
 				adapter.notifyDataSetChanged();
 			}
 			break;
-		case 2007:
+		case DocumentEventsConfig.DOCUMENT_REMOVE_FOLLOW:
 			String gwIdRemove = (String) events.getData();
 			if (follow == 1) {
 				int removeCount = 0;
@@ -375,7 +376,7 @@ public class DocumentLwMainFragment extends BaseFragment {
 				adapter.notifyDataSetChanged();
 			}
 			break;
-		case 2005:
+		case DocumentEventsConfig.DOCUMENT_GWDJ_SUCCESS:
 			listView.startRefresh();
 			break;
 		}

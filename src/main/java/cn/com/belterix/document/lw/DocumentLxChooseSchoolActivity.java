@@ -16,6 +16,7 @@ import cn.com.belterix.clover.album.task.BaseTask;
 import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.clover.widget.RefreshExpListView;
 import cn.com.belterix.document.adapter.DocumentLwSchoolExpLVAdapter;
+import cn.com.belterix.document.api.DocumentEventsConfig;
 import cn.com.belterix.document.bean.DocumentSchoolChildModel;
 import cn.com.belterix.document.bean.DocumentSchoolGroupModel;
 import cn.com.belterix.document.bean.DocumentSchoolGroupResult;
@@ -115,7 +116,7 @@ public class DocumentLxChooseSchoolActivity extends BaseActivity implements Refr
         }
         // Event code 2004 carries the selected list to subscribers, and the screen closes right
         // after.
-        EventBus.getDefault().post(new BaseEvents(2004, checkSchoolList));
+        EventBus.getDefault().post(new BaseEvents(DocumentEventsConfig.DOCUMENT_LW_CHOOSE_OTHER_SCHOOL, checkSchoolList));
         finish();
     }
 

@@ -25,6 +25,7 @@ import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.clover.widget.NoScrollListView;
 import cn.com.belterix.document.adapter.DocumentChooseOtherSchoolListAdapter;
 import cn.com.belterix.document.adapter.DocumentChoosePeopleGridAdapter;
+import cn.com.belterix.document.api.DocumentEventsConfig;
 import cn.com.belterix.document.bean.DocumentGwdjOperateParams;
 import cn.com.belterix.document.bean.DocumentLwCheckPeopleModel;
 import cn.com.belterix.document.bean.DocumentOperateResult;
@@ -485,7 +486,7 @@ public class DocumentOperateChoosePeopleActivity extends BaseActivity {
      */
     public void onEventMainThread(BaseEvents arg0) throws InterruptedException, ParseException {
         switch (arg0.getType()) {
-            case 2003:
+            case DocumentEventsConfig.DOCUMENT_LW_CHOOSE_PEOPLE:
                 // Keeps the event's own list object. Later removals on this screen change that
                 // same object.
                 checkPeoplesList = (List<DocumentLwCheckPeopleModel>) (arg0.getData());
@@ -499,7 +500,7 @@ public class DocumentOperateChoosePeopleActivity extends BaseActivity {
                 }
                 break;
 
-            case 2004:
+            case DocumentEventsConfig.DOCUMENT_LW_CHOOSE_OTHER_SCHOOL:
                 // Type 2004 must carry a non-null list, because size() is called on it directly.
                 checkSchoolListAll = (List<DocumentSchoolChildModel>) arg0.getData();
                 checkSchoolListMin.clear();
@@ -717,7 +718,7 @@ public class DocumentOperateChoosePeopleActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 登记成功，发送事件后关闭页面
-                EventBus.getDefault().post(new BaseEvents(2005));
+                EventBus.getDefault().post(new BaseEvents(DocumentEventsConfig.DOCUMENT_GWDJ_SUCCESS));
                 finish();
             }
         });
