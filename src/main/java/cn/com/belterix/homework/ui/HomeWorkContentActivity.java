@@ -1216,7 +1216,7 @@ public class HomeWorkContentActivity extends BaseActivity implements Observer,IH
 	public void update(Observable observable, Object data) {
 		if(data instanceof Message){
 			Message msg = (Message)data;
-			if(msg.what == 16){
+			if(msg.what == MsgObservable.TYPE_HOMEWORK_SUBMIT_SUCCESS){
 				//修改状态，可以重新进入答题
 				updateSubmitStatus();
 				HomeworkUploadResult result = (HomeworkUploadResult)msg.obj;

@@ -628,7 +628,7 @@ public class HomeWorkEnglishReadActivity extends BaseActivity implements IHomewo
 					dialog.dismiss();
 					Message msg = new Message();
 					msg.obj = result;
-					msg.what = 16;
+					msg.what = MsgObservable.TYPE_HOMEWORK_SUBMIT_SUCCESS;
 					MsgObservable.getInstance().notifyMsgObservers(msg);
 					finish();
 				}

@@ -292,7 +292,7 @@ public class HomeWorkListActivity extends BaseActivity implements
                 case RESULT_HW_HAD_DELETE:
                     mListView.startRefresh();
                     break;
-                case 1004:
+                case HomeWorkContentActivity.RESULT_HW_CONTENT_VIEW:
                     // This code refreshes only when the child sets NeedToRefreshPage.
                     if (b.getBoolean("NeedToRefreshPage")) {
                         mListView.startRefresh();

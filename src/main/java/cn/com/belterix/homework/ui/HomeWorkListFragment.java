@@ -469,13 +469,14 @@ public class HomeWorkListFragment extends ListFragment<ArrayList<HomeWorkDTO>, H
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results without data are ignored. resultCode 1008 removes the row, and 1004 patches it.
+        // Results without data are ignored. RESULT_HW_HAD_DELETE removes the row, and
+        // RESULT_HW_CONTENT_VIEW patches it.
         // Both act only if the row at notifyPosition still has selectId, which guards against the
         // list having changed meanwhile.
         if (data != null) {
             Bundle bundle = data.getExtras();
             switch (resultCode) {
-                case 1008:
+                case HomeWorkContentActivity.RESULT_HW_HAD_DELETE:
                     if (notifyPosition < datas.size()) {
                         if (datas.get(notifyPosition).getId().equals(selectId)) {
                             datas.remove(datas.get(notifyPosition));
@@ -483,7 +484,7 @@ public class HomeWorkListFragment extends ListFragment<ArrayList<HomeWorkDTO>, H
                         }
                     }
                     break;
-                case 1004:
+                case HomeWorkContentActivity.RESULT_HW_CONTENT_VIEW:
                     if (notifyPosition < datas.size()) {
                         if (datas.get(notifyPosition).getId().equals(selectId)) {
                             // When the detail screen asks for it, the whole list is reloaded

@@ -943,7 +943,7 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
                 dialogInterface.dismiss();
                 Message message = new Message();
                 message.obj = homeworkUploadResult;
-                message.what = 16;
+                message.what = MsgObservable.TYPE_HOMEWORK_SUBMIT_SUCCESS;
                 MsgObservable.getInstance().notifyMsgObservers(message);
                 HomeWorkSubmitActivity.this.finish();
             }
