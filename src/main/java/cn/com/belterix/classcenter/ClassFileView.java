@@ -174,7 +174,7 @@ public class ClassFileView extends BaseActivity implements View.OnClickListener,
 	public void update(Observable observable, Object data) {
 		if(data instanceof Message){
 			Message msg = (Message)data;
-			if(msg.what==131072){
+			if(msg.what==MsgObservable.CLASS_FILE_UPLOAD_SUCCESS){
 				RemoteJob job = (RemoteJob) msg.obj;
                 Message newMsg = new Message();
                 newMsg.what = UPLOAD_SUCCESS_NOTIFY;

@@ -495,7 +495,7 @@ public class ClassesCodeActivity extends BaseStackActivity implements Observer{
 			Message msg = (Message) data;
 			switch(msg.what){
 				// class list changed
-				case 512:
+				case MsgObservable.TYPE_RELOAD_CLASSES:
 					loadClasses();
 					msg.recycle();
 					break;

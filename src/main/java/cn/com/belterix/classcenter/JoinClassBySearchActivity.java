@@ -139,7 +139,7 @@ public class JoinClassBySearchActivity extends BaseActivity {
             if (message.isSuccess() == true) {
                 FoxToast.showToast(JoinClassBySearchActivity.this, message.getMsg(), 1000);
                 finish();
-                MsgObservable.getInstance().sendEmptyMessage(512);
+                MsgObservable.getInstance().sendEmptyMessage(MsgObservable.TYPE_RELOAD_CLASSES);
             } else {
                 popCoverDialog(message.getMsg());
             }
