@@ -271,7 +271,7 @@ public class EduDiskChooseFileActivity extends BaseActivity {
                     // Observers get message 6001 carrying the result data instead.
                     if (result.isUpload_over()) {
                         Message msg = new Message();
-                        msg.what = 6001;
+                        msg.what = EduDiskConstants.CY_FILE_UPLOAD_SUCCESS;
                         msg.obj = result.getData();
                         MsgObservable.getInstance().notifyMsgObservers(msg);
                     } else {

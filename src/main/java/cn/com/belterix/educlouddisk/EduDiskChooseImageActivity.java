@@ -294,7 +294,7 @@ public class EduDiskChooseImageActivity extends BaseActivity {
                     // uploading again.
                     if(result.isUpload_over()){
                         Message msg = new Message();
-                        msg.what = 6001;
+                        msg.what = EduDiskConstants.CY_FILE_UPLOAD_SUCCESS;
                         msg.obj = result.getData();
                         MsgObservable.getInstance().notifyMsgObservers(msg);
                     }else {

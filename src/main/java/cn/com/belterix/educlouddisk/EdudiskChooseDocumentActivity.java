@@ -252,7 +252,7 @@ public class EdudiskChooseDocumentActivity extends BaseActivity {
                         Message msg = new Message();
                         // For a file already complete on the server, only observers are told,
                         // through message 6001 carrying the server data; nothing is uploaded.
-                        msg.what = 6001;
+                        msg.what = EduDiskConstants.CY_FILE_UPLOAD_SUCCESS;
                         msg.obj = object.getData();
                         MsgObservable.getInstance().notifyMsgObservers(msg);
                     }else

@@ -1803,7 +1803,7 @@ public class EduPersonDiskFragment extends BaseFragment implements Observer {
         if (data instanceof Message) {
             Message msg = (Message) data;
             switch (msg.what) {
-                case 131072:
+                case MsgObservable.CLASS_FILE_UPLOAD_SUCCESS:
                     RemoteJob remoteJob_upload = (RemoteJob) msg.obj;
                     Message message_upload = new Message();
                     message_upload.what = UPLOAD_FILE_SUCCESS_TO_NOTIFY_LIST;
@@ -1811,7 +1811,7 @@ public class EduPersonDiskFragment extends BaseFragment implements Observer {
                     mHandler.sendMessage(message_upload);
                     break;
 
-                case 6001:
+                case EduDiskConstants.CY_FILE_UPLOAD_SUCCESS:
                     List<String> md5List = (List<String>) msg.obj;
                     Message message_cyUpload = new Message();
                     message_cyUpload.what = CY_UPLOAD_FILE_SUCCESS_TO_NOTIFY_LIST;

@@ -753,7 +753,7 @@ public class EduShareRecordListFragment extends LazyFragment implements Observer
 		if (data instanceof Message) {
 			Message msg = (Message) data;
 			switch (msg.what) {
-			case 131072:{
+			case MsgObservable.CLASS_FILE_UPLOAD_SUCCESS:{
 				RemoteJob job = (RemoteJob) msg.obj;
 				Message msg1 = new Message();
 				msg1.what = UPLOAD_FILE_SUCCESS_TO_NOTIFY_LIST;
@@ -761,7 +761,7 @@ public class EduShareRecordListFragment extends LazyFragment implements Observer
 				mHandler.sendMessage(msg1);
 			}
 				break;
-			case 6001:
+			case EduDiskConstants.CY_FILE_UPLOAD_SUCCESS:
 				List<RemoteJob> remoteJobs = (List<RemoteJob>)msg.obj;
 				Message msg2 = new Message();
 				msg2.what = CY_UPLOAD_FILE_SUCCESS_TO_NOTIFY_LIST;

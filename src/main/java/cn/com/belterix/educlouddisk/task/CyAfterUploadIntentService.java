@@ -9,6 +9,7 @@ import cn.com.belterix.clover.album.HttpConnectException;
 import cn.com.belterix.clover.common.MsgObservable;
 import cn.com.belterix.educlouddisk.api.EduCloudDiskApi;
 import cn.com.belterix.educlouddisk.api.EduCloudDiskApiImpl;
+import cn.com.belterix.educlouddisk.api.EduDiskConstants;
 import cn.com.belterix.educlouddisk.bean.EduCyUploadResult;
 import cn.com.belterix.educlouddisk.bean.EduUploadResult;
 import cn.com.belterix.util.StringUtils;
@@ -72,7 +73,7 @@ public class CyAfterUploadIntentService extends IntentService {
 				// 上传成功, 发送数据给被观察者
 
 				Message msg = new Message();
-				msg.what = 6001;
+				msg.what = EduDiskConstants.CY_FILE_UPLOAD_SUCCESS;
 
 				msg.obj = result.getData();
 				// arg1 is 0 only for the "document" root. Any other root, including null, gives 1.
