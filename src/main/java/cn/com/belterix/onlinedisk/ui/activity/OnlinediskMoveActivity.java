@@ -405,7 +405,7 @@ public class OnlinediskMoveActivity extends BaseActivity implements IOnlinediskM
 	@Override
 	public void onFileOperateSuccess(String text) {
 		// Observers are notified before the activity closes.
-		MsgObservable.getInstance().sendEmptyMessage(572522496);
+		MsgObservable.getInstance().sendEmptyMessage(MsgObservable.TYPE_ONLINEDISK_MOVE_SUCCESS);
 		finish();
 		FoxToast.showToast(getApplicationContext(), "文件移动成功" , 0);
 	}

@@ -1982,7 +1982,7 @@ public class OnlinediskMyFilesFragment extends BaseFragment implements
 		if (data instanceof Message) {
 			Message msg = (Message) data;
 			switch (msg.what) {
-			case 131072:// 上传
+			case MsgObservable.CLASS_FILE_UPLOAD_SUCCESS:// 上传
 				RemoteJob remoteJob = (RemoteJob) msg.obj;
 
 				Message m2 = new Message();
@@ -1995,7 +1995,7 @@ public class OnlinediskMyFilesFragment extends BaseFragment implements
 			// opened. That index refers to items as they were at that moment, so a refresh or
 			// load-more in between can make it point at a different row. Only a non-negative value
 			// is acted on.
-			case 572522496:// 移动完成
+			case MsgObservable.TYPE_ONLINEDISK_MOVE_SUCCESS:// 移动完成
 				if (movePosition >= 0) {
 					items.remove(movePosition);
 					adapter.notifyDataSetChanged();
