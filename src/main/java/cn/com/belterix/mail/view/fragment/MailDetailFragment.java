@@ -534,11 +534,11 @@ public class MailDetailFragment extends BaseFragment {
 				Message msg = new Message();
 				if (isCancel) {
 					mailInfo.setStar(0);
-					msg.what = 286261248;
+					msg.what = MsgObservable.TYPE_MAIL_NOT_STAR;
 					FoxToast.showToast(getActivity(), R.string.mail_mark_star_cancel_success, 0);
 				}else {
 					mailInfo.setStar(1);
-					msg.what = 143130624;
+					msg.what = MsgObservable.TYPE_MAIL_STAR;
 					FoxToast.showToast(getActivity(), R.string.mail_mark_star_success, 0);
 				}
 				msg.obj = selectList;

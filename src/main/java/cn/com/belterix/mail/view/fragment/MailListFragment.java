@@ -660,10 +660,10 @@ public abstract class MailListFragment extends ListFragment<List<MailInfo>, Mail
         if (data instanceof Message) {
             Message msg = (Message) data;
             switch (msg.what) {
-                case 143130624:  // 标记星标
+                case MsgObservable.TYPE_MAIL_STAR:  // 标记星标
                     onMailMarkStarSuccess(false, (List<MailInfo>) msg.obj);
                     break;
-                case 286261248:  // 取消星标
+                case MsgObservable.TYPE_MAIL_NOT_STAR:  // 取消星标
                     onMailMarkStarSuccess(true, (List<MailInfo>) msg.obj);
                     break;
                 case REFRESH_LIST: {
