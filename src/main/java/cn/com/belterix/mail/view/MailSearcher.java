@@ -318,7 +318,7 @@ public class MailSearcher extends BaseActivity {
             }
             updateEmptyStatus(false);
             builder.setPage(page);
-            helper.requestMailList(builder, new TaskListenerAdapter(273));
+            helper.requestMailList(builder, new TaskListenerAdapter(LOAD_REFREASH));
         }
 
         private void createOrUpdate(String text) {
@@ -353,7 +353,7 @@ public class MailSearcher extends BaseActivity {
             // holds the query.
             page++;
             builder.setPage(page);
-            helper.requestMailList(builder, new TaskListenerAdapter(272));
+            helper.requestMailList(builder, new TaskListenerAdapter(LOAD_MORE));
         }
 
         @Override

@@ -135,7 +135,7 @@ public class MailFolderFragment extends ListFragment<List<MailInfo>, MailInfo> {
         if(mTask != null && !mTask.isCancelled()) mTask.cancelTask();
 
         mTask = new LoadFolderTask();
-        mTask.setTaskListener(new TaskListenerAdapter(273));
+        mTask.setTaskListener(new TaskListenerAdapter(LOAD_REFREASH));
         mTask.execute(new Void[0]);
     }
     @Override

@@ -608,14 +608,14 @@ public abstract class MailListFragment extends ListFragment<List<MailInfo>, Mail
     @Override public void onLoadMore() {
         // Incremented before the request, because the request reads page for the next slice.
         page++;
-        requestMailList(272);
+        requestMailList(LOAD_MORE);
     }
 
     @Override public void onRefresh() {
         page = 1;
         updateEmptyStatus(false);
         // Load-more and refresh pass different codes to the task listener.
-        requestMailList(273);
+        requestMailList(LOAD_REFREASH);
     }
 
     /* 请求邮箱邮件列表 */
