@@ -184,8 +184,8 @@ public class NoticeFragment extends ListFragment<ArrayList<TweetItem>, TweetItem
 		// clear the new-notice badge and scroll to the top. Otherwise the result came from the
 		// cache: restore the saved scroll position and arm forceRefresh so the next refresh goes
 		// to the network. Load more always rewrites the cache with the whole list.
-		if (what == 274) {
-			if (type == 273) {
+		if (what == CODE_SUCCESS) {
+			if (type == LOAD_REFREASH) {
 				if(forceRefresh) {
 					refreshCache(); // 如果已经刷新网络数据，则重置缓存
 					refreshNewNoticeTips(); // 刷新通知提醒
@@ -492,7 +492,7 @@ public class NoticeFragment extends ListFragment<ArrayList<TweetItem>, TweetItem
 		// type is read by the background task and by afterExec, so it must be set before the task
 		// starts. Page 1 means refresh (273); any later page means load more (272).
 		type = pager.getCurrentPage() == 1
-				? 273 : 272;
+				? LOAD_REFREASH : LOAD_MORE;
 
 		mTask = new BaseTask<Void, ArrayList<TweetItem>>() {
 			@Override
@@ -500,7 +500,7 @@ public class NoticeFragment extends ListFragment<ArrayList<TweetItem>, TweetItem
 				// Only the first page of the "all" filter reads the cache. When forceRefresh is
 				// false, the cached list is the whole result. Otherwise it is posted through
 				// PRE_LOAD so it shows at once while the network load continues.
-				if (!isMyPub && type == 273) {
+				if (!isMyPub && type == LOAD_REFREASH) {
 					List<TweetItem> list = loadDataFromCache();
 					if (!CollectionUtils.isEmpty(list)) {
 						if (!forceRefresh) {
