@@ -895,7 +895,7 @@ public class NoticeDetailFragment extends BaseFragment {
 			@Override
 			public void onSuccess(SuccessMessageModel model) {			
 				if(model.isSuccess()){
-					MsgObservable.getInstance().sendMessage(16384,tweetItem);
+					MsgObservable.getInstance().sendMessage(MsgObservable.TYPE_RECEIPT_SENDED,tweetItem);
 					receptButton.setText(R.string.notice_receipted);
 					receptButton.setOnClickListener(null);
 				}else{

@@ -655,7 +655,7 @@ public class NoticeFragment extends ListFragment<ArrayList<TweetItem>, TweetItem
 		if (data instanceof Message) {
 			Message msg = (Message) data;
 			switch (msg.what) {
-			case 16384: // 回执状态更新
+			case MsgObservable.TYPE_RECEIPT_SENDED: // 回执状态更新
 				// indexOf relies on TweetItem equality with the item carried in the message.
 				int position = datas.indexOf(msg.obj);
 				if (position != -1) {
