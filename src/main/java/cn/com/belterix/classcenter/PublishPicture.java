@@ -115,9 +115,8 @@ public class PublishPicture extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			showEmotion();
-			// The flag 2 is InputMethodManager.HIDE_NOT_ALWAYS. The keyboard is hidden before the
-			// emotion panel shows, so the two never overlap.
-			imm.hideSoftInputFromWindow(etWords.getWindowToken(), 2);
+			// The keyboard is hidden before the emotion panel shows, so the two never overlap.
+			imm.hideSoftInputFromWindow(etWords.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			emotionSelector.show();
 		}
 	};
@@ -171,7 +170,7 @@ public class PublishPicture extends BaseActivity {
 
 		@Override
 		public void onItemClick(android.widget.AdapterView<?> arg0, View arg1, int position, long arg3) {
-			imm.hideSoftInputFromWindow(etWords.getWindowToken(), 2);
+			imm.hideSoftInputFromWindow(etWords.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			hideEmotion();
 			// The cell just past the last selected picture opens the picture-source menu. Any
 			// earlier cell opens PhotoActivity with that cell's index as "ID".

@@ -218,8 +218,7 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
                     HomeWorkSubmitActivity.this.window.setListViewItemListener(popItemClickListener);
                 }
                 HomeWorkSubmitActivity.this.window.show();
-                // Flag 2 is HIDE_NOT_ALWAYS.
-                HomeWorkSubmitActivity.this.imm.hideSoftInputFromWindow(view.getWindowToken(), 2);
+                HomeWorkSubmitActivity.this.imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
     };
@@ -828,7 +827,7 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
 
     private void hideBottomWidgets() {
         this.emotionSelector.hide();
-        this.imm.hideSoftInputFromWindow(this.etWords.getWindowToken(), 2);
+        this.imm.hideSoftInputFromWindow(this.etWords.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**
