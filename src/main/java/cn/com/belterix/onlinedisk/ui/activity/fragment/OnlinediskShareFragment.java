@@ -588,7 +588,7 @@ public class OnlinediskShareFragment extends BaseFragment implements IOnlinedisk
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back key: while in edit mode it only leaves edit mode and consumes the event. Otherwise
 		// it finishes the host activity.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (adapter.isEditMode()) {
 				adapter.setEditMode(false);
 				((OnlinediskIndexActivity)getActivity()).cancelEditModel();
