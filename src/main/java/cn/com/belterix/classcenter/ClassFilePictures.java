@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -393,7 +394,7 @@ public class ClassFilePictures extends BaseActivity{
 	
 	private boolean isCanUpload() {
 		if (Bimp.drr.size() == 0) {
-			FoxToast.showWarning(ClassFilePictures.this, R.string.classfile_select_no, 0);
+			FoxToast.showWarning(ClassFilePictures.this, R.string.classfile_select_no, Toast.LENGTH_SHORT);
 			return false;
 		}
 		return true;
@@ -443,7 +444,7 @@ public class ClassFilePictures extends BaseActivity{
 		}
 		@Override public void onFailed(HttpConnectException e) {
 			loadingWindow.dismiss();
-			FoxToast.showException(ClassFilePictures.this.getApplicationContext(), e.getMessage(), 0);
+			FoxToast.showException(ClassFilePictures.this.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT);
 		}});
 		loadClassTask.execute();
 	}

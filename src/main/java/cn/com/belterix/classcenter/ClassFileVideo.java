@@ -414,7 +414,7 @@ public class ClassFileVideo extends BaseActivity {
                 // loadingWindow is created in clickListener before every load, so both callbacks
                 // can dismiss it.
                 loadingWindow.dismiss();
-                FoxToast.showException(getApplicationContext(), e.getMessage(), 0);
+                FoxToast.showException(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT);
             }
             public void onSuccess(List<TagItem> list) {
                 loadingWindow.dismiss();

@@ -347,7 +347,7 @@ public class ClassFileView extends BaseActivity implements View.OnClickListener,
 				// A failure stops the refresh and shows a warning. The cache stays empty, so the
 				// next call tries again.
 				mListView.stopRefresh();
-				FoxToast.showWarning(ClassFileView.this, e.getMessage(), 0);
+				FoxToast.showWarning(ClassFileView.this, e.getMessage(), Toast.LENGTH_SHORT);
 			}
 		});
 		task.execute(this.appContext.getHost().getId(), "");
@@ -442,7 +442,7 @@ public class ClassFileView extends BaseActivity implements View.OnClickListener,
 			intent.putExtra("resName", resName);
 			startService(intent);
 			
-			FoxToast.showToast(getApplicationContext(), ((ClassFileDTO) adapter.getItem(position)).getResName() + getString(R.string.classfile_download), 0);
+			FoxToast.showToast(getApplicationContext(), ((ClassFileDTO) adapter.getItem(position)).getResName() + getString(R.string.classfile_download), Toast.LENGTH_SHORT);
 			break;
 		case R.id.refresh_page:
 			mListView.startRefresh();

@@ -390,7 +390,7 @@ public class ClassPicturesFragement extends BaseFragment implements AdapterView.
 							if(model.contains("true")){
 								albumList.remove(deletePosition);
 								adapter.setAdaterNoitify(albumList);
-								FoxToast.showToast(getActivity(), R.string.del_weike_comment_success, 0);
+								FoxToast.showToast(getActivity(), R.string.del_weike_comment_success, Toast.LENGTH_SHORT);
 							}else{
 								FoxToast.showWarning(getActivity(), R.string.class_picture_delete_fail, 1000);
 							}
@@ -442,7 +442,7 @@ public class ClassPicturesFragement extends BaseFragment implements AdapterView.
 			loadingWindow.dismiss();
 		
 		if (isSuccess) {
-			FoxToast.showToast(getActivity(), R.string.del_weike_comment_success, 0);
+			FoxToast.showToast(getActivity(), R.string.del_weike_comment_success, Toast.LENGTH_SHORT);
 			albumList.remove(deletePosition);
 			adapter.setAdaterNoitify(albumList);
 		} else {
@@ -928,7 +928,7 @@ public class ClassPicturesFragement extends BaseFragment implements AdapterView.
 				}
 				adapter.setAdaterNoitify(albumList);
 			}else {
-				FoxToast.showWarning(activity, getResources().getString(R.string.load_data_fail_try_again), 0);
+				FoxToast.showWarning(activity, getResources().getString(R.string.load_data_fail_try_again), Toast.LENGTH_SHORT);
 				erroView.setVisibility(View.VISIBLE);
 				gridViewContainer.setVisibility(View.GONE);
 			}

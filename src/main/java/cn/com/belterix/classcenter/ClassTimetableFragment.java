@@ -16,6 +16,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -106,7 +107,7 @@ public class ClassTimetableFragment extends BaseFragment {
 
             @Override
             public void onFailed(HttpConnectException ex) {
-                FoxToast.showWarning(getActivity(), ex.getMessage(), 0);
+                FoxToast.showWarning(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT);
                 if (mWebView != null) {
                     mWebView.setVisibility(View.GONE);
                 }

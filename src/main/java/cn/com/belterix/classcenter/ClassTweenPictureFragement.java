@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -370,9 +371,9 @@ public class ClassTweenPictureFragement extends BaseFragment implements Observer
 	private void onTweetPraisedSuccessful() {
 		syncRefreshTweetView();
 		if (praisedTweetItem.isLove()) {
-			FoxToast.showToast(getActivity(), R.string.item_tweet_praise_success, 0);
+			FoxToast.showToast(getActivity(), R.string.item_tweet_praise_success, Toast.LENGTH_SHORT);
 		}else {
-			FoxToast.showToast(getActivity(), R.string.item_tweet_cancel_praise_success, 0);
+			FoxToast.showToast(getActivity(), R.string.item_tweet_cancel_praise_success, Toast.LENGTH_SHORT);
 		}
 		appContext.getPraiseIdMap().put(praisedTweetItem.getId(), ThreadStatus.FINISHED);
 	}
@@ -409,7 +410,7 @@ public class ClassTweenPictureFragement extends BaseFragment implements Observer
 			list.remove(deletingTweetItem);
 		}
 		syncRefreshTweetView();
-		FoxToast.showToast(getActivity(), R.string.item_tweet_delete_successful, 0);
+		FoxToast.showToast(getActivity(), R.string.item_tweet_delete_successful, Toast.LENGTH_SHORT);
 	}
 	private void sendErrorMessage(String text){
 		Message message = new Message();
@@ -619,7 +620,7 @@ public class ClassTweenPictureFragement extends BaseFragment implements Observer
 	private void showErrorMessage(String message) {
 		// Empty messages and a detached fragment show nothing.
 		if (!StringUtils.isEmpty(message) && getActivity() != null) {
-			FoxToast.showWarning(getActivity(), message, 0);
+			FoxToast.showWarning(getActivity(), message, Toast.LENGTH_SHORT);
 			// A message containing this phrase is taken to mean the tweet is already liked, so the
 			// local state is set to liked. The count goes up by one only if the item was not yet
 			// marked liked, so it is never counted twice.
@@ -666,15 +667,15 @@ public class ClassTweenPictureFragement extends BaseFragment implements Observer
 				appContext.flushTweetCache(activeTweetItem);
 				appContext.flushTweetCache();
 				FoxToast.showToast(appContext,
-						R.string.send_weike_comment_success, 0);
+						R.string.send_weike_comment_success, Toast.LENGTH_SHORT);
 			}else {
 				FoxToast.showWarning(appContext,
-						R.string.send_weike_comment_error, 0);
+						R.string.send_weike_comment_error, Toast.LENGTH_SHORT);
 			}
 		}
 		@Override
 		public void onFailed(HttpConnectException e) {
-			FoxToast.showWarning(appContext,e.getMessage(),0);
+			FoxToast.showWarning(appContext,e.getMessage(),Toast.LENGTH_SHORT);
 		}
 	};
 	@Override

@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -280,7 +281,7 @@ public class PublishPicture extends BaseActivity {
 			}
 			selectAlbum();}
 			else {
-				FoxToast.showToast(PublishPicture.this, R.string.class_pictures_nopicture, 1);
+				FoxToast.showToast(PublishPicture.this, R.string.class_pictures_nopicture, Toast.LENGTH_LONG);
 			}
 
 		}
@@ -289,7 +290,7 @@ public class PublishPicture extends BaseActivity {
 		public void onFailed(HttpConnectException exception) {
 			loadingWindow.dismiss();
 			// The message shown comes from the exception's cause, so a cause must be present.
-			FoxToast.showWarning(PublishPicture.this, exception.getCause().getMessage(), 1);
+			FoxToast.showWarning(PublishPicture.this, exception.getCause().getMessage(), Toast.LENGTH_LONG);
 		}
 	};
 
@@ -322,11 +323,11 @@ public class PublishPicture extends BaseActivity {
 	 */
 	private boolean  isCanpublish(){
 		if(albumModel==null){
-			FoxToast.showWarning(PublishPicture.this, R.string.class_album_select, 1);
+			FoxToast.showWarning(PublishPicture.this, R.string.class_album_select, Toast.LENGTH_LONG);
 			return false;
 		}
 		if(CollectionUtils.isEmpty(Bimp.bmp)){
-			FoxToast.showWarning(PublishPicture.this, R.string.class_picture_selectno, 1);
+			FoxToast.showWarning(PublishPicture.this, R.string.class_picture_selectno, Toast.LENGTH_LONG);
 			return false;
 		}
 		headerView.getOperateTextView().setEnabled(false);
@@ -349,7 +350,7 @@ public class PublishPicture extends BaseActivity {
 			// An empty remainder list means every file was sent. The null check ignores a callback
 			// arriving after filesToUpload was reset below.
 			if(remore.size()==0&&filesToUpload!=null){
-				FoxToast.showToast(PublishPicture.this, R.string.class_pictures_upload_suc, 1);
+				FoxToast.showToast(PublishPicture.this, R.string.class_pictures_upload_suc, Toast.LENGTH_LONG);
 				int count=0;
 				// A missing or non-numeric album count is treated as 0. Example: count "5" with 3
 				// uploaded files becomes "8".
@@ -371,7 +372,7 @@ public class PublishPicture extends BaseActivity {
 				sendBroadcast(intent);
 				PublishPicture.this.finish();
 			}else{
-				FoxToast.showWarning(PublishPicture.this,"上传失败" , 1);
+				FoxToast.showWarning(PublishPicture.this,"上传失败" , Toast.LENGTH_LONG);
 				headerView.getOperateTextView().setEnabled(true);
 			}
 			filesToUpload=null;
@@ -386,10 +387,10 @@ public class PublishPicture extends BaseActivity {
 			// allows a retry.
 			headerView.getOperateTextView().setEnabled(true);
 			if(result.isSuccess()){
-				FoxToast.showToast(PublishPicture.this, R.string.class_pictures_upload_suc, 1);
+				FoxToast.showToast(PublishPicture.this, R.string.class_pictures_upload_suc, Toast.LENGTH_LONG);
 				broadCast(result);
 			}else {
-				FoxToast.showToast(PublishPicture.this, result.getMessage(), 1);
+				FoxToast.showToast(PublishPicture.this, result.getMessage(), Toast.LENGTH_LONG);
 			}
 		}
 		private void broadCast(UploadPicturesModle result){
@@ -425,7 +426,7 @@ public class PublishPicture extends BaseActivity {
 		@Override
 		public void onFailed(HttpConnectException exception) {
 			headerView.getOperateTextView().setEnabled(true);
-			FoxToast.showWarning(PublishPicture.this, R.string.class_pictures_upload_fail, 1);
+			FoxToast.showWarning(PublishPicture.this, R.string.class_pictures_upload_fail, Toast.LENGTH_LONG);
 			loadingWindow.dismiss();		
 		}
 	};

@@ -18,6 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -164,7 +165,7 @@ public class TimeTableActivity extends BaseActivity {
         	
         	@Override
         	public void onFailed(HttpConnectException err) {
-        		FoxToast.showWarning(TimeTableActivity.this, err.getMessage(), 0);
+        		FoxToast.showWarning(TimeTableActivity.this, err.getMessage(), Toast.LENGTH_SHORT);
         	}
 
 			@Override
