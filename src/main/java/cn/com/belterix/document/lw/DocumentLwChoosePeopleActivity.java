@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -174,7 +175,7 @@ public class DocumentLwChoosePeopleActivity extends BaseActivity {
 			@Override
 			public void onFailed(HttpConnectException e) {
 				hideLoadingDialog();
-				FoxToast.showException(appContext, e.getMessage(), 0);
+				FoxToast.showException(appContext, e.getMessage(), Toast.LENGTH_SHORT);
 			}
 			
 		});

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -217,7 +218,7 @@ public class DocumentLwMainActivity extends BaseActivity {
 						}
 						listView.stopRefresh();
 						listView.stopLoadMore();
-						FoxToast.showException(appContext, e.getMessage(), 0);
+						FoxToast.showException(appContext, e.getMessage(), Toast.LENGTH_SHORT);
 					}
 				});
 		getDocumentListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

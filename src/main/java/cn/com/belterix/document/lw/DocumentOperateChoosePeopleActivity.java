@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -411,7 +412,7 @@ public class DocumentOperateChoosePeopleActivity extends BaseActivity {
         if (!"0".equals(documentSplcModle.getHasSp())) {
             if (CollectionUtils.isEmpty(checkPeoplesList)) {
                 canHandler = false;
-                FoxToast.showWarning("请选择审批人", 0);
+                FoxToast.showWarning("请选择审批人", Toast.LENGTH_SHORT);
             }
         }
 
@@ -702,7 +703,7 @@ public class DocumentOperateChoosePeopleActivity extends BaseActivity {
             @Override
             public void onFailed(HttpConnectException e) {
                 hideLoadingDialog();
-                FoxToast.showException(appContext, e.getMessage(), 0);
+                FoxToast.showException(appContext, e.getMessage(), Toast.LENGTH_SHORT);
             }
         });
         // Uses the thread pool so the request does not queue behind other AsyncTasks on the

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -145,7 +146,7 @@ public class DocumentXwConfigsActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (!checkGwInfo()){
-					FoxToast.showWarning("请登记公文信息", 0);
+					FoxToast.showWarning("请登记公文信息", Toast.LENGTH_SHORT);
 					return;
 				}
 
@@ -167,7 +168,7 @@ public class DocumentXwConfigsActivity extends BaseActivity {
 						operate();
 					}
 					else {
-						FoxToast.showWarning("请选择审批类型", 0);
+						FoxToast.showWarning("请选择审批类型", Toast.LENGTH_SHORT);
 						return;
 					}
 				}
@@ -282,7 +283,7 @@ public class DocumentXwConfigsActivity extends BaseActivity {
 			@Override
 			public void onFailed(HttpConnectException ex) {
 				hideLoadingDialog();
-				FoxToast.showException(appContext, ex.getMessage(), 0);
+				FoxToast.showException(appContext, ex.getMessage(), Toast.LENGTH_SHORT);
 			}
 		});
 		// Runs on the shared pool rather than the default serial executor.
