@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -237,7 +238,7 @@ public class EduCloudDiskMainActivity extends BaseActivity implements View.OnCli
             public void onFailed(HttpConnectException e) {
                 LogUtils.d("加载个人信息失败");
                 hideLoadingDialog();
-                FoxToast.showToast(activity,"获取个人信息失败",0);
+                FoxToast.showToast(activity,"获取个人信息失败",Toast.LENGTH_SHORT);
                 hideBottomView(true);
                 finish();
             }

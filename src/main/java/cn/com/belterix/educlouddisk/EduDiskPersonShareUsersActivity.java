@@ -178,7 +178,7 @@ public class EduDiskPersonShareUsersActivity extends BaseActivity {
 				listView.stopRefresh();
 				listView.stopLoadMore();
 				viewEmpty.setVisibility(datas.isEmpty() ? View.VISIBLE : View.GONE);
-				FoxToast.showWarning(e.getMessage(), 0);
+				FoxToast.showWarning(e.getMessage(), Toast.LENGTH_SHORT);
 			}
 		});
 		getPersonShareUsersTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -289,7 +289,7 @@ public class EduDiskPersonShareUsersActivity extends BaseActivity {
 
 		@Override
 		public void onFailed(HttpConnectException e) {
-			FoxToast.showWarning(e.getMessage(), 0);
+			FoxToast.showWarning(e.getMessage(), Toast.LENGTH_SHORT);
 		}
 	}
 

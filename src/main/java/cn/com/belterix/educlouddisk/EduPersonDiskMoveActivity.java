@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -228,7 +229,7 @@ public class EduPersonDiskMoveActivity extends BaseActivity {
                 }
                 listView.stopRefresh();
                 listView.stopLoadMore();
-                FoxToast.showWarning(t.getMessage(),0);
+                FoxToast.showWarning(t.getMessage(),Toast.LENGTH_SHORT);
             }
         });
         getYunpanFoldersTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -251,7 +252,7 @@ public class EduPersonDiskMoveActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (StringUtils.isEmpty(et.getText().toString().trim())) {
-                    FoxToast.showWarning(activity, "输入内容不能为空", 0);
+                    FoxToast.showWarning(activity, "输入内容不能为空", Toast.LENGTH_SHORT);
                 } else {
                     String content = et.getText().toString().trim();
                     //过滤表情等特殊字符
@@ -260,7 +261,7 @@ public class EduPersonDiskMoveActivity extends BaseActivity {
                     // trimmed text with inner spaces kept.
                     Matcher m = pt.matcher(content.replaceAll(" ", ""));
                     if (m.find()) {
-                        FoxToast.showWarning(activity, "名称中有非法字符，请重新命名！", 0);
+                        FoxToast.showWarning(activity, "名称中有非法字符，请重新命名！", Toast.LENGTH_SHORT);
                     } else {
                         // is_shift 0 creates the folder inside the directory being shown. sceneId
                         // and sign are sent empty.
@@ -296,14 +297,14 @@ public class EduPersonDiskMoveActivity extends BaseActivity {
                     // listing.
                     datas.add(0,new SchoolShareResourceFolderResult(data.getId(),name));//将新建成功的数据 加到最上面。
                     adapter.notifyDataSetChanged();
-                    FoxToast.showToast(activity, data.getMessage(), 0);
+                    FoxToast.showToast(activity, data.getMessage(), Toast.LENGTH_SHORT);
                 } else {
-                    FoxToast.showWarning(activity, data.getMessage(), 0);
+                    FoxToast.showWarning(activity, data.getMessage(), Toast.LENGTH_SHORT);
                 }
             }
             @Override
             public void onFailed(HttpConnectException t) {
-                FoxToast.showWarning(t.getMessage(),0);
+                FoxToast.showWarning(t.getMessage(),Toast.LENGTH_SHORT);
             }
         });
         yunpanNewFolderTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -327,15 +328,15 @@ public class EduPersonDiskMoveActivity extends BaseActivity {
                 // The page closes only when the server reports success. Otherwise it stays so
                 // another target can be chosen.
                 if (data.isSuccess()) {
-                    FoxToast.showToast(activity, data.getMessage(), 0);
+                    FoxToast.showToast(activity, data.getMessage(), Toast.LENGTH_SHORT);
                     finish();
                 } else {
-                    FoxToast.showWarning(activity, data.getMessage(), 0);
+                    FoxToast.showWarning(activity, data.getMessage(), Toast.LENGTH_SHORT);
                 }
             }
             @Override
             public void onFailed(HttpConnectException t) {
-                FoxToast.showWarning(t.getMessage(),0);
+                FoxToast.showWarning(t.getMessage(),Toast.LENGTH_SHORT);
             }
         });
         placeYunpanFileTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -355,15 +356,15 @@ public class EduPersonDiskMoveActivity extends BaseActivity {
             @Override
             public void onSuccess(EduDiskOperateResult data) {
                 if (data.isSuccess()) {
-                    FoxToast.showToast(activity, data.getMessage(), 0);
+                    FoxToast.showToast(activity, data.getMessage(), Toast.LENGTH_SHORT);
                     finish();
                 } else {
-                    FoxToast.showWarning(activity, data.getMessage(), 0);
+                    FoxToast.showWarning(activity, data.getMessage(), Toast.LENGTH_SHORT);
                 }
             }
             @Override
             public void onFailed(HttpConnectException t) {
-                FoxToast.showWarning(t.getMessage(),0);
+                FoxToast.showWarning(t.getMessage(),Toast.LENGTH_SHORT);
             }
         });
         saveReceiveFileTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.OnClick;
@@ -248,7 +249,7 @@ public class EduSchoolShareDiskActivity extends BaseActivity{
 				}
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				FoxToast.showWarning(e.getMessage(), 0);
+				FoxToast.showWarning(e.getMessage(), Toast.LENGTH_SHORT);
 			}
 		});
     	// Runs on the thread pool, so it is not queued behind other AsyncTasks on the default
@@ -435,7 +436,7 @@ public class EduSchoolShareDiskActivity extends BaseActivity{
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if(StringUtils.isEmpty(et.getText().toString()))
-					FoxToast.showWarning(activity, "文件夹不能空，请重新输入", 0);
+					FoxToast.showWarning(activity, "文件夹不能空，请重新输入", Toast.LENGTH_SHORT);
 				else {
 					// The emptiness check uses the raw text, and the name sent on is the trimmed
 					// one.
@@ -444,7 +445,7 @@ public class EduSchoolShareDiskActivity extends BaseActivity{
 					if (Pattern.compile("[\ud83c\udc00-\ud83c\udfff]|[\ud83d\udc00-\ud83d\udfff]|[\u2600-\u27ff]",
 							Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE).matcher(name.replaceAll(" ", "")).find()) {
 						FoxToast.showWarning(activity,
-								"名称中有非法字符，请重新命名！", 0);
+								"名称中有非法字符，请重新命名！", Toast.LENGTH_SHORT);
 					} else {
 
 						schoolShareNewFolder(name, directory, 0);
@@ -480,15 +481,15 @@ public class EduSchoolShareDiskActivity extends BaseActivity{
 					datas.add(0, new EduDiskFileModel(result.getId(), "folder", name));
 					adapter.notifyDataSetChanged();
 					updateEmptyStatus(false);
-					FoxToast.showToast(activity, result.getMessage(), 0);
+					FoxToast.showToast(activity, result.getMessage(), Toast.LENGTH_SHORT);
 				}else {
-					FoxToast.showWarning(activity, result.getMessage(), 0);
+					FoxToast.showWarning(activity, result.getMessage(), Toast.LENGTH_SHORT);
 				}
 			}
 
 			@Override
 			public void onFailed(HttpConnectException e) {
-				FoxToast.showWarning(e.getMessage(), 0);
+				FoxToast.showWarning(e.getMessage(), Toast.LENGTH_SHORT);
 			}
 		});
     	schoolShareNewFolderTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -505,14 +506,14 @@ public class EduSchoolShareDiskActivity extends BaseActivity{
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if(StringUtils.isEmpty(et.getText().toString()))
-					FoxToast.showWarning(activity, "不能空，请重新输入", 0);
+					FoxToast.showWarning(activity, "不能空，请重新输入", Toast.LENGTH_SHORT);
 				else {
 					String name = et.getText().toString().trim();
 					// reject names containing emoji or symbol characters
 					if (Pattern.compile("[\ud83c\udc00-\ud83c\udfff]|[\ud83d\udc00-\ud83d\udfff]|[\u2600-\u27ff]",
 							Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE).matcher(name.replaceAll(" ", "")).find()) {
 						FoxToast.showWarning(activity,
-							"名称中有非法字符，请重新命名！", 0);
+							"名称中有非法字符，请重新命名！", Toast.LENGTH_SHORT);
 					} else {
 						schoolShareResRename(model, model.getId(), name, model.getFolder());
 						dialogConfirm.hide();
@@ -545,15 +546,15 @@ public class EduSchoolShareDiskActivity extends BaseActivity{
 					// On success the shown model is renamed in place to the trimmed name.
 					model.setName(name);
 					adapter.notifyDataSetChanged();
-					FoxToast.showToast(activity, result.getMessage(), 0);
+					FoxToast.showToast(activity, result.getMessage(), Toast.LENGTH_SHORT);
 				}else {
-					FoxToast.showWarning(activity, result.getMessage(), 0);
+					FoxToast.showWarning(activity, result.getMessage(), Toast.LENGTH_SHORT);
 				}
 			}
 
 			@Override
 			public void onFailed(HttpConnectException e) {
-				FoxToast.showWarning(e.getMessage(), 0);
+				FoxToast.showWarning(e.getMessage(), Toast.LENGTH_SHORT);
 			}
 		});
     	schoolShareResRenameTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -570,16 +571,16 @@ public class EduSchoolShareDiskActivity extends BaseActivity{
 			@Override
 			public void onSuccess(EduDiskOperateResult result) {
 				if(result.isSuccess()){
-					FoxToast.showToast(activity, "移动成功", 0);
+					FoxToast.showToast(activity, "移动成功", Toast.LENGTH_SHORT);
 				}else {
-					FoxToast.showWarning(activity, "移动失败", 0);
+					FoxToast.showWarning(activity, "移动失败", Toast.LENGTH_SHORT);
 				}
 				
 			}
 
 			@Override
 			public void onFailed(HttpConnectException e) {
-				FoxToast.showWarning(e.getMessage(), 0);
+				FoxToast.showWarning(e.getMessage(), Toast.LENGTH_SHORT);
 			}
 		});
     	schoolShareCopyToPersonTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.belterix.clover.R;
 import cn.com.belterix.clover.adapter.ListDialogAdapter;
@@ -304,7 +305,7 @@ public class EduSchoolShareDiskFragment extends BaseFragment {
 				}
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				FoxToast.showWarning(e.getMessage(), 0);
+				FoxToast.showWarning(e.getMessage(), Toast.LENGTH_SHORT);
 			}
 		};
 		if (isSearch) {
@@ -500,13 +501,13 @@ public class EduSchoolShareDiskFragment extends BaseFragment {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if(StringUtils.isEmpty(et.getText().toString()))
-					FoxToast.showWarning(activity, "文件夹不能空，请重新输入", 0);
+					FoxToast.showWarning(activity, "文件夹不能空，请重新输入", Toast.LENGTH_SHORT);
 				else {
 					String name = et.getText().toString().trim();
 					if (Pattern.compile("[\ud83c\udc00-\ud83c\udfff]|[\ud83d\udc00-\ud83d\udfff]|[\u2600-\u27ff]",
 							Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE).matcher(name.replaceAll(" ", "")).find()) {
 						FoxToast.showWarning(activity,
-								"名称中有非法字符，请重新命名！", 0);
+								"名称中有非法字符，请重新命名！", Toast.LENGTH_SHORT);
 					} else {
 
 						schoolShareNewFolder(name, directory, 0);
@@ -538,15 +539,15 @@ public class EduSchoolShareDiskFragment extends BaseFragment {
 				if(result.isSuccess()){
 					datas.add(0, new EduDiskFileModel(result.getId(), "folder", name));
 					adapter.notifyDataSetChanged();
-					FoxToast.showToast(activity, result.getMessage(), 0);
+					FoxToast.showToast(activity, result.getMessage(), Toast.LENGTH_SHORT);
 				}else {
-					FoxToast.showWarning(activity, result.getMessage(), 0);
+					FoxToast.showWarning(activity, result.getMessage(), Toast.LENGTH_SHORT);
 				}
 			}
 
 			@Override
 			public void onFailed(HttpConnectException e) {
-				FoxToast.showWarning(e.getMessage(), 0);
+				FoxToast.showWarning(e.getMessage(), Toast.LENGTH_SHORT);
 			}
 		});
 		schoolShareNewFolderTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -563,13 +564,13 @@ public class EduSchoolShareDiskFragment extends BaseFragment {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if(StringUtils.isEmpty(et.getText().toString()))
-					FoxToast.showWarning(activity, "不能空，请重新输入", 0);
+					FoxToast.showWarning(activity, "不能空，请重新输入", Toast.LENGTH_SHORT);
 				else {
 					String name = et.getText().toString().trim();
 					if (Pattern.compile("[\ud83c\udc00-\ud83c\udfff]|[\ud83d\udc00-\ud83d\udfff]|[\u2600-\u27ff]",
 							Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE).matcher(name.replaceAll(" ", "")).find()) {
 						FoxToast.showWarning(activity,
-							"名称中有非法字符，请重新命名！", 0);
+							"名称中有非法字符，请重新命名！", Toast.LENGTH_SHORT);
 					} else {
 						schoolShareResRename(model, model.getId(), name, model.getFolder());
 						dialogConfirm.hide();
@@ -601,15 +602,15 @@ public class EduSchoolShareDiskFragment extends BaseFragment {
 				if(result.isSuccess()){
 					model.setName(name);
 					adapter.notifyDataSetChanged();
-					FoxToast.showToast(activity, result.getMessage(), 0);
+					FoxToast.showToast(activity, result.getMessage(), Toast.LENGTH_SHORT);
 				}else {
-					FoxToast.showWarning(activity, result.getMessage(), 0);
+					FoxToast.showWarning(activity, result.getMessage(), Toast.LENGTH_SHORT);
 				}
 			}
 
 			@Override
 			public void onFailed(HttpConnectException e) {
-				FoxToast.showWarning(e.getMessage(), 0);
+				FoxToast.showWarning(e.getMessage(), Toast.LENGTH_SHORT);
 			}
 		});
 		schoolShareResRenameTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -626,16 +627,16 @@ public class EduSchoolShareDiskFragment extends BaseFragment {
 			@Override
 			public void onSuccess(EduDiskOperateResult result) {
 				if(result.isSuccess()){
-					FoxToast.showToast(activity, "移动成功", 0);
+					FoxToast.showToast(activity, "移动成功", Toast.LENGTH_SHORT);
 				}else {
-					FoxToast.showWarning(activity, "移动失败", 0);
+					FoxToast.showWarning(activity, "移动失败", Toast.LENGTH_SHORT);
 				}
 				
 			}
 
 			@Override
 			public void onFailed(HttpConnectException e) {
-				FoxToast.showWarning(e.getMessage(), 0);
+				FoxToast.showWarning(e.getMessage(), Toast.LENGTH_SHORT);
 			}
 		});
 		schoolShareCopyToPersonTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
