@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -357,7 +358,7 @@ public class BookChooseActivity extends BaseActivity implements View.OnClickList
         tvFilterGrade.setSelected(false);
         tvFilterVolumn.setSelected(false);
         tvFilterEdition.setSelected(false);
-        FoxToast.showException(getApplicationContext(), msg, 0);
+        FoxToast.showException(getApplicationContext(), msg, Toast.LENGTH_SHORT);
     }
 
     @Override

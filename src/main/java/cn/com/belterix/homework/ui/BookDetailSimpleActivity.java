@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -95,7 +96,7 @@ public class BookDetailSimpleActivity extends BaseActivity implements
                     startActivity(intent);
                     finish();
                 }else{
-                    FoxToast.showException(BookDetailSimpleActivity.this.getApplication(),R.string.choose_book_tip,0);
+                    FoxToast.showException(BookDetailSimpleActivity.this.getApplication(),R.string.choose_book_tip,Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -167,7 +168,7 @@ public class BookDetailSimpleActivity extends BaseActivity implements
     @Override
     public void showError(String msg) {
         hideLoadingDialog();
-        FoxToast.showException(getApplicationContext(), msg, 0);
+        FoxToast.showException(getApplicationContext(), msg, Toast.LENGTH_SHORT);
     }
 
     @Override

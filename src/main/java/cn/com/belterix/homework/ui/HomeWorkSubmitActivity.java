@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -676,7 +677,7 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
         resertRecordView();
         if (!StringUtils.isEmpty(this.voicePath)) {
             FileUtils.deleteFile(new File(this.voicePath));
-            FoxToast.showException(this, getString(R.string.ex_record_prefix, new Object[]{StringUtils.isEmpty(message) ? "\u9ea6\u514b\u98ce\u6743\u9650\u6ca1\u6709\u5f00\u542f" : message}), 0);
+            FoxToast.showException(this, getString(R.string.ex_record_prefix, new Object[]{StringUtils.isEmpty(message) ? "\u9ea6\u514b\u98ce\u6743\u9650\u6ca1\u6709\u5f00\u542f" : message}), Toast.LENGTH_SHORT);
         }
     }
 
@@ -779,7 +780,7 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
                     return true;
                 }
                 if (this.delete_oldvoice) {
-                    FoxToast.showException(this, R.string.warn_upload_english_read_homework, 0);
+                    FoxToast.showException(this, R.string.warn_upload_english_read_homework, Toast.LENGTH_SHORT);
                     return false;
                 }
                 // Once the earlier voice has not been deleted, an "english_read" resubmission
@@ -805,7 +806,7 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
                 boolean noWords = !StringUtils.isValidInput(words);
                 boolean noAttach = !(hasPicture || hasFiles || OnlineFile.getRemoveListCache().size() != this.oldAttachNum);
                 if (noVoice && noWords && noAttach) {
-                    FoxToast.showException(this, R.string.warn_upload_homework, 0);
+                    FoxToast.showException(this, R.string.warn_upload_homework, Toast.LENGTH_SHORT);
                     return false;
                 }
                 return true;
@@ -815,12 +816,12 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
             if (hasVoice) {
                 return true;
             }
-            FoxToast.showException(this, R.string.warn_upload_english_read_homework, 0);
+            FoxToast.showException(this, R.string.warn_upload_english_read_homework, Toast.LENGTH_SHORT);
             return false;
         } else if (hasVoice || hasWords() || hasPicture || hasFiles) {
             return true;
         } else {
-            FoxToast.showException(this, R.string.warn_upload_homework, 0);
+            FoxToast.showException(this, R.string.warn_upload_homework, Toast.LENGTH_SHORT);
             return false;
         }
     }
@@ -857,13 +858,13 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
         if (homeworkUploadResult.isSuccess()) {
             createDialog(homeworkUploadResult);
         } else {
-            FoxToast.showWarning(getApplicationContext(), homeworkUploadResult.getMessage(), 0);
+            FoxToast.showWarning(getApplicationContext(), homeworkUploadResult.getMessage(), Toast.LENGTH_SHORT);
         }
     }
 
     @Override
     public void onUploadFailed(String message) {
-        FoxToast.showWarning(getApplicationContext(), message, 0);
+        FoxToast.showWarning(getApplicationContext(), message, Toast.LENGTH_SHORT);
     }
 
     @Override
