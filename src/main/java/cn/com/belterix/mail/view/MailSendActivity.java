@@ -34,6 +34,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -530,7 +531,7 @@ public class MailSendActivity extends BaseActivity{
 				public void onResult(List<TreeNodeDTO> list) {
 					if(CollectionUtils.isEmpty(list)) {
 						if(first) {
-							FoxToast.showWarning("没有找到当前联系人", 0);
+							FoxToast.showWarning("没有找到当前联系人", Toast.LENGTH_SHORT);
 							edit.setText("");
 						}
 						first = false;

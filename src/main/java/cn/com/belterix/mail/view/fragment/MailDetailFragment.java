@@ -535,11 +535,11 @@ public class MailDetailFragment extends BaseFragment {
 				if (isCancel) {
 					mailInfo.setStar(0);
 					msg.what = MsgObservable.TYPE_MAIL_NOT_STAR;
-					FoxToast.showToast(getActivity(), R.string.mail_mark_star_cancel_success, 0);
+					FoxToast.showToast(getActivity(), R.string.mail_mark_star_cancel_success, Toast.LENGTH_SHORT);
 				}else {
 					mailInfo.setStar(1);
 					msg.what = MsgObservable.TYPE_MAIL_STAR;
-					FoxToast.showToast(getActivity(), R.string.mail_mark_star_success, 0);
+					FoxToast.showToast(getActivity(), R.string.mail_mark_star_success, Toast.LENGTH_SHORT);
 				}
 				msg.obj = selectList;
 				
