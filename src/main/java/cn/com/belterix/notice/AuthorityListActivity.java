@@ -261,22 +261,22 @@ public class AuthorityListActivity extends BaseActivity
 			public void onSuccess(Result result) {
 				hideLoadingDialog();
 				if(result==null){
-					FoxToast.showToast(AuthorityListActivity.this, R.string.ex_request_error, 0);
+					FoxToast.showToast(AuthorityListActivity.this, R.string.ex_request_error, Toast.LENGTH_SHORT);
 				}
 				else if(result.isSuccess()){
-					FoxToast.showToast(AuthorityListActivity.this, "删除成功", 0);
+					FoxToast.showToast(AuthorityListActivity.this, "删除成功", Toast.LENGTH_SHORT);
 					// After a delete the whole list is reloaded from the server instead of
 					// removing the row locally.
 					mListView.startRefresh();
 				}
 				else
-				FoxToast.showToast(AuthorityListActivity.this, result.getMsg(), 0);
+				FoxToast.showToast(AuthorityListActivity.this, result.getMsg(), Toast.LENGTH_SHORT);
 			}
 
 			@Override
 			public void onFailed(HttpConnectException e) {
 				hideLoadingDialog();
-				FoxToast.showToast(AuthorityListActivity.this, R.string.ex_request_error, 0);
+				FoxToast.showToast(AuthorityListActivity.this, R.string.ex_request_error, Toast.LENGTH_SHORT);
 			}
 		} );
 		task.execute();

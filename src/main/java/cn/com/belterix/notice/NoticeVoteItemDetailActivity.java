@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -130,7 +131,7 @@ public class NoticeVoteItemDetailActivity extends BaseActivity {
 					public void onFailed(HttpConnectException error) {
 						hideLoadingDialog();
 						emptyView.setVisibility(View.VISIBLE);
-						FoxToast.showException(getApplicationContext(),error.getMessage(),0);
+						FoxToast.showException(getApplicationContext(),error.getMessage(),Toast.LENGTH_SHORT);
 					}
 				});
 		// The thread pool executor lets this request run beside other AsyncTasks instead of

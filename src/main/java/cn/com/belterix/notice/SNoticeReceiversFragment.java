@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -354,7 +355,7 @@ public class SNoticeReceiversFragment extends BaseFragment implements View.OnCli
 					return;
 				}
 				if(!hasParent && !hasStudent && !hasTeacher){
-					FoxToast.showWarning(getActivity(), R.string.view_publish_no_roles, 1);
+					FoxToast.showWarning(getActivity(), R.string.view_publish_no_roles, Toast.LENGTH_LONG);
 					return;
 				}
 				boolean simple = false;
@@ -444,7 +445,7 @@ public class SNoticeReceiversFragment extends BaseFragment implements View.OnCli
 		TagItem item = gradeList.get(position);
         // A disabled group with this id cannot be toggled; a warning is shown instead.
         if(!item.isEnabled() && "certified_teachers".equals(item.getId())){
-            FoxToast.showWarning(getActivity(), R.string.warn_notice_role_select, 0);
+            FoxToast.showWarning(getActivity(), R.string.warn_notice_role_select, Toast.LENGTH_SHORT);
             return ;
         }
         if(item.isSelected()){

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.belterix.clover.AppContext;
 import cn.com.belterix.clover.R;
@@ -206,7 +207,7 @@ public class NoticeListAdapter extends ArrayListAdapter<TweetItem> {
                 curTweetItem.setReceiptStatus(HAS_READ);
                 notifyDataSetChanged();
             }else{
-                FoxToast.showException(mContext, R.string.receipt_fail,0);
+                FoxToast.showException(mContext, R.string.receipt_fail,Toast.LENGTH_SHORT);
             }
         }
 

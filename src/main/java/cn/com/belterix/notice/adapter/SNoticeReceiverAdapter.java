@@ -7,6 +7,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.belterix.clover.R;
 import cn.com.belterix.clover.model.TagItem;
@@ -126,7 +127,7 @@ public class SNoticeReceiverAdapter extends BaseExpandableListAdapter{
                 // The operation is not notified.
                 if(!groupItem.isEnabled()&&"certified_teachers".equals(groupItem.getId())){
                     ((CheckBox)view).setChecked(false);
-                    FoxToast.showWarning(context,R.string.warn_notice_role_select,0);
+                    FoxToast.showWarning(context,R.string.warn_notice_role_select,Toast.LENGTH_SHORT);
                     return;
                 }
                 // With no operation set, a click changes only the checkbox, not the data.
