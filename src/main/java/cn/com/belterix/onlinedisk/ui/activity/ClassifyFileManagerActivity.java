@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.belterix.clover.R;
 import cn.com.belterix.clover.adapter.FileExpAdapter;
@@ -249,7 +250,7 @@ public class ClassifyFileManagerActivity extends BaseActivity {
                     mSelectedFiles.add(file.getAbsolutePath());
                     mcompleteButton.setText(String.format(ClassifyFileManagerActivity.this.getString(R.string.files_checked_maxcount),mCount+mSelectedFiles.size(), maxCount));
                 } else {
-                    FoxToast.showWarning(ClassifyFileManagerActivity.this,String.format(ClassifyFileManagerActivity.this.getString(R.string.choose_file_format) ,maxCount),0);
+                    FoxToast.showWarning(ClassifyFileManagerActivity.this,String.format(ClassifyFileManagerActivity.this.getString(R.string.choose_file_format) ,maxCount),Toast.LENGTH_SHORT);
                 }
                 madapter.notifyDataSetChanged();
             } catch (ActivityNotFoundException e) {

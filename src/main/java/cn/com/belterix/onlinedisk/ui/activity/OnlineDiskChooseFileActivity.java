@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -161,7 +162,7 @@ public class OnlineDiskChooseFileActivity extends BaseActivity implements IOnlin
 	
 	private void uploadClick(){
 		if(CollectionUtils.isEmpty(mFilePathList)){
-			FoxToast.showWarning(this, R.string.classfile_select_no, 0);
+			FoxToast.showWarning(this, R.string.classfile_select_no, Toast.LENGTH_SHORT);
 			return;
 		}
 		long size = 0;
@@ -176,10 +177,10 @@ public class OnlineDiskChooseFileActivity extends BaseActivity implements IOnlin
 				dto.setUploadPath(uploadPath);
 				uploadFile(dto);
 			}
-			FoxToast.showToast(this, "加入到上传列表", 0);
+			FoxToast.showToast(this, "加入到上传列表", Toast.LENGTH_SHORT);
 			finish();
 		}else{
-			FoxToast.showWarning(this, "云盘空间不足", 0);
+			FoxToast.showWarning(this, "云盘空间不足", Toast.LENGTH_SHORT);
 		}
 	}
 	

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -324,7 +325,7 @@ public class OnlineDiskPathActivity extends BaseActivity implements IOnlinediskM
 
 	@Override
 	public void showError(String msg) {
-		FoxToast.showException(getApplicationContext(), msg, 0);
+		FoxToast.showException(getApplicationContext(), msg, Toast.LENGTH_SHORT);
 		if (pageNum > 1) {
 			pageNum--;
 		}
@@ -338,12 +339,12 @@ public class OnlineDiskPathActivity extends BaseActivity implements IOnlinediskM
 	@Override
 	public void operateSuccess(String msg) {
 		listview.startRefresh();
-		FoxToast.showToast(getApplicationContext(), msg, 0);
+		FoxToast.showToast(getApplicationContext(), msg, Toast.LENGTH_SHORT);
 	}
 
 	@Override
 	public void operateFailed(String msg) {
-		FoxToast.showException(getApplicationContext(), msg, 0);
+		FoxToast.showException(getApplicationContext(), msg, Toast.LENGTH_SHORT);
 	}
 	
 	@Override
@@ -351,13 +352,13 @@ public class OnlineDiskPathActivity extends BaseActivity implements IOnlinediskM
 		// Saving reports result code 12, not RESULT_OK, to the caller.
 		setResult(12);
 		finish();
-		FoxToast.showToast(ctx, msg, 0);
+		FoxToast.showToast(ctx, msg, Toast.LENGTH_SHORT);
 	}
 
 	@Override
 	public void onFileOperateSuccess(String msg) {
 		finish();
-		FoxToast.showToast(getApplicationContext(), msg, 0);
+		FoxToast.showToast(getApplicationContext(), msg, Toast.LENGTH_SHORT);
 	}
 	
 	private void updateEmptyStatus(boolean isEmpty){
@@ -427,7 +428,7 @@ public class OnlineDiskPathActivity extends BaseActivity implements IOnlinediskM
 				// The blank check runs on the untrimmed text; trimming happens only after it
 				// passes.
 				if (StringUtils.isEmpty(et.getText().toString())) {
-					FoxToast.showWarning(ctx, "文件夹不能空，请重新输入", 0);
+					FoxToast.showWarning(ctx, "文件夹不能空，请重新输入", Toast.LENGTH_SHORT);
 				}else{
 					String folderName = et.getText().toString().trim();
 					// Rejects characters in the surrogate-pair ranges and in U+2600 to U+27FF.
@@ -436,7 +437,7 @@ public class OnlineDiskPathActivity extends BaseActivity implements IOnlinediskM
 		            Pattern pattern = Pattern.compile(str, Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE); 
 		            Matcher matcher = pattern.matcher(folderName.replaceAll(" ", ""));
 		            if(matcher.find()){
-		            	FoxToast.showWarning(ctx, "名称中有非法字符，请重新命名！", 0);
+		            	FoxToast.showWarning(ctx, "名称中有非法字符，请重新命名！", Toast.LENGTH_SHORT);
 		            }else{
 		            	// The dialog is hidden here only when the name passes, so a rejected name
 		            	// leaves it open for editing.

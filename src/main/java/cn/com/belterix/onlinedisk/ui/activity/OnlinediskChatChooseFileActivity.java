@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -473,7 +474,7 @@ public class OnlinediskChatChooseFileActivity extends BaseActivity {
 
         @Override
         public void onFailed(HttpConnectException exception) {
-            FoxToast.showException(getApplicationContext(), exception.getMessage(), 0);
+            FoxToast.showException(getApplicationContext(), exception.getMessage(), Toast.LENGTH_SHORT);
             // Stops both indicators because the failed task may have come from either a refresh or
             // a load-more.
             listview.setLoadFailed();

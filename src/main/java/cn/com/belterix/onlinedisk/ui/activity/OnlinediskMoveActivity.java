@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -138,7 +139,7 @@ public class OnlinediskMoveActivity extends BaseActivity implements IOnlinediskM
 					// was passed whenever pageType is empty.
 					if (StringUtils.isEmpty(pageType)) {
 						if(objId.equals(bean.getId())){
-							FoxToast.showWarning(ctx, "不能将文件移至本身或其子目录下" , 0);
+							FoxToast.showWarning(ctx, "不能将文件移至本身或其子目录下" , Toast.LENGTH_SHORT);
 						}else{
 							addNavView(bean.getFolderName(), bean.getId());
 							// parentId is set before the refresh because RefreshListener reads it
@@ -229,7 +230,7 @@ public class OnlinediskMoveActivity extends BaseActivity implements IOnlinediskM
 							// For a file, picking its current parent is refused. This needs
 							// objParentId in the extras. Folder moves skip this check.
 							if(objParentId.equals(parentId)){
-								FoxToast.showWarning(ctx, "文件已在此，无法移动" , 0);
+								FoxToast.showWarning(ctx, "文件已在此，无法移动" , Toast.LENGTH_SHORT);
 							}else {
 								FoxConfirmDialog dialog = new FoxConfirmDialog(ctx, "提示", "确认移动吗？");
 								dialog.setOnPositiveButtonClickListener(new DialogInterface.OnClickListener() {
@@ -375,7 +376,7 @@ public class OnlinediskMoveActivity extends BaseActivity implements IOnlinediskM
 
 	@Override
 	public void showError(String error) {
-		FoxToast.showException(getApplicationContext(), error, 0);
+		FoxToast.showException(getApplicationContext(), error, Toast.LENGTH_SHORT);
 		// Marks the list as failed before stopping both indicators.
 		listview.setLoadFailed();
 		listview.stopRefresh();
@@ -386,12 +387,12 @@ public class OnlinediskMoveActivity extends BaseActivity implements IOnlinediskM
 	public void operateSuccess(String text) {
 		// Reloads the current folder, for example so a newly created folder shows up.
 		listview.startRefresh();
-		FoxToast.showToast(getApplicationContext(), text, 0);
+		FoxToast.showToast(getApplicationContext(), text, Toast.LENGTH_SHORT);
 	}
 
 	@Override
 	public void operateFailed(String text) {
-		FoxToast.showException(getApplicationContext(), text, 0);
+		FoxToast.showException(getApplicationContext(), text, Toast.LENGTH_SHORT);
 	}
 
 	@Override
@@ -399,7 +400,7 @@ public class OnlinediskMoveActivity extends BaseActivity implements IOnlinediskM
 		// Result code 12 tells the caller the save finished.
 		setResult(12);
 		finish();
-		FoxToast.showToast(ctx, toast, 0);
+		FoxToast.showToast(ctx, toast, Toast.LENGTH_SHORT);
 	}
 
 	@Override
@@ -407,7 +408,7 @@ public class OnlinediskMoveActivity extends BaseActivity implements IOnlinediskM
 		// Observers are notified before the activity closes.
 		MsgObservable.getInstance().sendEmptyMessage(MsgObservable.TYPE_ONLINEDISK_MOVE_SUCCESS);
 		finish();
-		FoxToast.showToast(getApplicationContext(), "文件移动成功" , 0);
+		FoxToast.showToast(getApplicationContext(), "文件移动成功" , Toast.LENGTH_SHORT);
 	}
 
 	@Override
@@ -457,7 +458,7 @@ public class OnlinediskMoveActivity extends BaseActivity implements IOnlinediskM
 			public void onClick(DialogInterface dialog, int which) {
 				String folder = et.getText().toString();
 				if (StringUtils.isEmpty(folder)) {
-					FoxToast.showWarning(ctx, "文件夹不能空，请重新输入", 0);
+					FoxToast.showWarning(ctx, "文件夹不能空，请重新输入", Toast.LENGTH_SHORT);
 					return;
 				}
 				// The sent name is trimmed at the ends but keeps inner spaces. Spaces are removed
@@ -468,7 +469,7 @@ public class OnlinediskMoveActivity extends BaseActivity implements IOnlinediskM
 				Matcher m = p.matcher(content.replaceAll(" ", ""));
 				boolean b = m.find();
 				if (b) {
-					FoxToast.showWarning(ctx, "名称中有非法字符，请重新命名！", 0);
+					FoxToast.showWarning(ctx, "名称中有非法字符，请重新命名！", Toast.LENGTH_SHORT);
 					return;
 				}
 				dialogConfirm.hide();

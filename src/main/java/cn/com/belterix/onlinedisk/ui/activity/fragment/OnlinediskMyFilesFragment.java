@@ -27,6 +27,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -218,14 +219,14 @@ public class OnlinediskMyFilesFragment extends BaseFragment implements
 									remoteJob.getClassFile().getResName()
 											+ "."
 											+ remoteJob.getClassFile()
-													.getSuffix() + "上传成功", 0);
+													.getSuffix() + "上传成功", Toast.LENGTH_SHORT);
 						}
 					} else {
 						if (remoteJob.getProgress() == 100) {
 							FoxToast.showToast(
 									fragment.getActivity(),
 									remoteJob.getClassFile().getResName()
-											+ "下载成功", 0);
+											+ "下载成功", Toast.LENGTH_SHORT);
 
 							// A finished download is posted again as
 							// DOWNLOAD_FILE_SUCCESS_TO_NOTIFY_LIST with the file id, which marks
@@ -808,7 +809,7 @@ public class OnlinediskMyFilesFragment extends BaseFragment implements
 	@Override
 	public void showError(String msg) {
 
-		FoxToast.showException(getActivity(), msg, 0);
+		FoxToast.showException(getActivity(), msg, Toast.LENGTH_SHORT);
 
 		listview.setLoadFailed();
 		listview.stopRefresh();
@@ -819,16 +820,16 @@ public class OnlinediskMyFilesFragment extends BaseFragment implements
 	public void operateSuccess(String msg) {
 
 		listview.startRefresh();
-		FoxToast.showToast(getActivity(), msg, 0);
+		FoxToast.showToast(getActivity(), msg, Toast.LENGTH_SHORT);
 	}
 
 	@Override
 	public void operateFailed(String msg) {
 		if (StringUtils.isEmpty(msg)) {
 			FoxToast.showException(getActivity(),
-					R.string.ex_network_status_error, 0);
+					R.string.ex_network_status_error, Toast.LENGTH_SHORT);
 		} else {
-			FoxToast.showException(getActivity(), msg, 0);
+			FoxToast.showException(getActivity(), msg, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -850,9 +851,9 @@ public class OnlinediskMyFilesFragment extends BaseFragment implements
 		((OnlinediskIndexActivity) getActivity()).cancelEditModel();
 
 		if (isDel == 1) {
-			FoxToast.showToast(getActivity(), "删除成功，删除的文件在回收站!", 0);
+			FoxToast.showToast(getActivity(), "删除成功，删除的文件在回收站!", Toast.LENGTH_SHORT);
 		} else {
-			FoxToast.showToast(getActivity(), "删除成功!", 0);
+			FoxToast.showToast(getActivity(), "删除成功!", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -929,7 +930,7 @@ public class OnlinediskMyFilesFragment extends BaseFragment implements
 			List<RemoteJob> downloadList = appContext.getRemoteManager()
 					.getQueuedRemotes(14);
 			if (CollectionUtils.isEmpty(downloadList)) {
-				FoxToast.showToast(getActivity(), "加入到下载列表", 0);
+				FoxToast.showToast(getActivity(), "加入到下载列表", Toast.LENGTH_SHORT);
 				showDownloadDialog(item);
 			} else {
 				boolean canDown = true;
@@ -939,10 +940,10 @@ public class OnlinediskMyFilesFragment extends BaseFragment implements
 					}
 				}
 				if (canDown) {
-					FoxToast.showToast(getActivity(), "加入到下载列表", 0);
+					FoxToast.showToast(getActivity(), "加入到下载列表", Toast.LENGTH_SHORT);
 					showDownloadDialog(item);
 				} else {
-					FoxToast.showToast(getActivity(), "正在下载", 0);
+					FoxToast.showToast(getActivity(), "正在下载", Toast.LENGTH_SHORT);
 				}
 			}
 		} else {// 本地打开
@@ -1299,14 +1300,14 @@ public class OnlinediskMyFilesFragment extends BaseFragment implements
 							cmb.setText(result.getUrl());
 
 							FoxToast.showToast(getActivity(),
-									R.string.openurl_has_copied, 0);
+									R.string.openurl_has_copied, Toast.LENGTH_SHORT);
 						}
 
 					}
 
 					@Override
 					public void onFailed(HttpConnectException e) {
-						FoxToast.showException(getActivity(), e.getMessage(), 0);
+						FoxToast.showException(getActivity(), e.getMessage(), Toast.LENGTH_SHORT);
 					}
 				});
 		getSharePathTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1486,7 +1487,7 @@ public class OnlinediskMyFilesFragment extends BaseFragment implements
 					if (!StringUtils.isEmpty(content)
 							&& content.length() > 40) {
 						FoxToast.showWarning(getActivity(),
-								R.string.online_disk_remark_length_too_long, 0);
+								R.string.online_disk_remark_length_too_long, Toast.LENGTH_SHORT);
 						return;
 					}
 
@@ -1533,7 +1534,7 @@ public class OnlinediskMyFilesFragment extends BaseFragment implements
 			dialog.show();
 		} else {
 			FoxToast.showWarning(getActivity(),
-					R.string.online_disk_share_user_not_exist, 0);
+					R.string.online_disk_share_user_not_exist, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -1568,7 +1569,7 @@ public class OnlinediskMyFilesFragment extends BaseFragment implements
 				break;
 			case 2:// 等待下载
 				FoxToast.showToast(getActivity(),
-						R.string.classfile_down_waiting, 0);
+						R.string.classfile_down_waiting, Toast.LENGTH_SHORT);
 				break;
 		}
 	}
@@ -1657,7 +1658,7 @@ public class OnlinediskMyFilesFragment extends BaseFragment implements
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (StringUtils.isEmpty(et.getText().toString())) {
-					FoxToast.showWarning(getActivity(), "文件夹不能空，请重新输入", 0);
+					FoxToast.showWarning(getActivity(), "文件夹不能空，请重新输入", Toast.LENGTH_SHORT);
 				} else {
 
 					String newName = et.getText().toString().trim();
@@ -1675,7 +1676,7 @@ public class OnlinediskMyFilesFragment extends BaseFragment implements
 					boolean result = matcher.find();
 					if (result) {
 						FoxToast.showWarning(getActivity(), "名称中有非法字符，请重新命名！",
-								0);
+								Toast.LENGTH_SHORT);
 						return;
 					} else {
 						mPresenter.newFolder(parentId, newName);
@@ -1712,7 +1713,7 @@ public class OnlinediskMyFilesFragment extends BaseFragment implements
 			public void onClick(DialogInterface dialog, int which) {
 				if (StringUtils.isEmpty(et.getText().toString())) {
 					FoxToast.showWarning(getActivity(), "文件夹名不能为空，请重新输入",
-							0);
+							Toast.LENGTH_SHORT);
 				} else {
 
 					String newName = et.getText().toString().trim();
@@ -1726,7 +1727,7 @@ public class OnlinediskMyFilesFragment extends BaseFragment implements
 					boolean result = matcher.find();
 					if (result) {
 						FoxToast.showWarning(getActivity(), "名称中有非法字符，请重新命名！",
-								0);
+								Toast.LENGTH_SHORT);
 						return;
 					} else {
 						dialogRenameFolder.hide();
@@ -1761,7 +1762,7 @@ public class OnlinediskMyFilesFragment extends BaseFragment implements
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (StringUtils.isEmpty(et.getText().toString())) {
-					FoxToast.showWarning(getActivity(), "文件名不能为空，请重新输入", 0);
+					FoxToast.showWarning(getActivity(), "文件名不能为空，请重新输入", Toast.LENGTH_SHORT);
 				} else {
 
 					String newName = et.getText().toString().trim();
@@ -1775,7 +1776,7 @@ public class OnlinediskMyFilesFragment extends BaseFragment implements
 					boolean result = matcher.find();
 					if (result) {
 						FoxToast.showWarning(getActivity(), "名称中有非法字符，请重新命名！",
-								0);
+								Toast.LENGTH_SHORT);
 						return;
 					} else {
 						dialogRenameFile.hide();

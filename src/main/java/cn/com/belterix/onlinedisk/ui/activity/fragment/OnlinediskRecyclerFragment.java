@@ -494,7 +494,7 @@ public class OnlinediskRecyclerFragment extends BaseFragment implements IOnlined
 
     @Override
     public void showError(String error) {
-        FoxToast.showException(getContext(),error,0);
+        FoxToast.showException(getContext(),error,Toast.LENGTH_SHORT);
         // Both refresh and load-more indicators are stopped, since either could have failed.
         listview.setLoadFailed();
         listview.stopRefresh();
@@ -510,7 +510,7 @@ public class OnlinediskRecyclerFragment extends BaseFragment implements IOnlined
 
     @Override
     public void operateFailed(String error) {
-        FoxToast.showException(getContext(),error,0);
+        FoxToast.showException(getContext(),error,Toast.LENGTH_SHORT);
     }
 
     @Override
