@@ -485,12 +485,12 @@ public class DocumentOperateChoosePeopleActivity extends BaseActivity {
      * Type 2003 replaces the approver list and type 2004 replaces the other-school list. Other
      * types are ignored. The casts are unchecked, so the event data must be of these list types.
      */
-    public void onEventMainThread(BaseEvents arg0) throws InterruptedException, ParseException {
-        switch (arg0.getType()) {
+    public void onEventMainThread(BaseEvents event) throws InterruptedException, ParseException {
+        switch (event.getType()) {
             case DocumentEventsConfig.DOCUMENT_LW_CHOOSE_PEOPLE:
                 // Keeps the event's own list object. Later removals on this screen change that
                 // same object.
-                checkPeoplesList = (List<DocumentLwCheckPeopleModel>) (arg0.getData());
+                checkPeoplesList = (List<DocumentLwCheckPeopleModel>) (event.getData());
                 if (CollectionUtils.isEmpty(checkPeoplesList)) {
                     tvModifyPeople.setText("选择");
                     viewPeople.setVisibility(View.GONE);
@@ -503,7 +503,7 @@ public class DocumentOperateChoosePeopleActivity extends BaseActivity {
 
             case DocumentEventsConfig.DOCUMENT_LW_CHOOSE_OTHER_SCHOOL:
                 // Type 2004 must carry a non-null list, because size() is called on it directly.
-                checkSchoolListAll = (List<DocumentSchoolChildModel>) arg0.getData();
+                checkSchoolListAll = (List<DocumentSchoolChildModel>) event.getData();
                 checkSchoolListMin.clear();
                 // A new school selection always starts collapsed. For example, 5 schools show 3
                 // plus "查看更多", and 2 schools hide the toggle.
