@@ -391,8 +391,7 @@ public class HomeWorkImpl implements HomeWorkService{
 		// ClassCastException. The raw reply is returned unparsed.
 		String userId = ((AppContext) context.getApplicationContext()).getHost().getId();
 		String url = httpUtils.getHost() + "services/lexin/course/homework/"+userId+"/answers/"+homeWorkId+"/get/class";
-		String res = httpUtils.httpGetForString(context, url);
-		return res;
+		return httpUtils.httpGetForString(context, url);
 	}
 
 	/**
@@ -484,8 +483,7 @@ public class HomeWorkImpl implements HomeWorkService{
 				fileParams.put(str, new File(str));
 			}
 		}
-		String res = httpUtils.httpPostForString(context, url, params, fileParams);
-		return res;
+		return httpUtils.httpPostForString(context, url, params, fileParams);
 	}
 
 	/**
@@ -500,8 +498,7 @@ public class HomeWorkImpl implements HomeWorkService{
 		map.put("homeworkId", homeWorkId);
 		// tuid and homeworkId appear both in the path and in the query string.
 		String url = HttpUtils.formatUrl(httpUtils.getHost() + "services/lexin/course/homework/"+userId+"/uncorrect/next/"+homeWorkId, map);
-		String res = httpUtils.httpGetForString(AppContext.getInstance(), url);
-		return res;
+		return httpUtils.httpGetForString(AppContext.getInstance(), url);
 	}
 
 	/**
@@ -544,7 +541,6 @@ public class HomeWorkImpl implements HomeWorkService{
 			map.put("repartSubmit", isReSubmit);
 		}
 		// fileMap and xuelist are passed through unchanged. Their pairing is up to the caller.
-		String res = httpUtils.httpPostForString(context, url, map, fileMap, xuelist);
-		return res;
+		return httpUtils.httpPostForString(context, url, map, fileMap, xuelist);
 	}
 }
