@@ -792,8 +792,7 @@ public class OnlinediskReceiveFragment extends BaseFragment implements IOnlinedi
             msg.append(",");
         }
         // Drops the trailing comma; the list is non-empty here, so the length is at least 1.
-        String strmsg = msg.toString().substring(0, msg.length() - 1);
-        return strmsg;
+        return msg.toString().substring(0, msg.length() - 1);
     }
 
     /**

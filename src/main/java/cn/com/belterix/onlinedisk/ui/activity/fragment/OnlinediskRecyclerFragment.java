@@ -547,8 +547,7 @@ public class OnlinediskRecyclerFragment extends BaseFragment implements IOnlined
             sb.append(fileInfos.get(i).getId()).append(",");
         }
         // Drops the trailing comma, for example ids a and b give "a,b," then "a,b".
-        String str = sb.toString().substring(0,sb.length()-1);
-        return str;
+        return sb.toString().substring(0,sb.length()-1);
     }
 
     private void updateEmptyStatus(boolean isEmpty){
