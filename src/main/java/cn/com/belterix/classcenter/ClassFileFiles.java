@@ -229,7 +229,7 @@ public class ClassFileFiles extends BaseActivity {
         intent.setClass(ClassFileFiles.this, FileExp.class);
         // The current count goes to the picker so it can account for files already chosen.
         intent.putExtra("count", filepaths.size());
-        startActivityForResult(intent, 8);
+        startActivityForResult(intent, Constants.REQUEST_TYPE_SELECT_FILE);
 
     }
 

@@ -100,7 +100,7 @@ public class ClassFilePictures extends BaseActivity{
 		if (resultCode == RESULT_OK) {
 			// Request code 1 is the camera capture. The photo is added only while fewer than 9 are
 			// queued, so a tenth capture is dropped.
-			if (requestCode == 1 && Bimp.drr.size() < 9) {
+			if (requestCode == Constants.REQUEST_TYPE_SELECT_PICTURE_FROM_CAMERA && Bimp.drr.size() < 9) {
 				Bimp.drr.add(path);
 				adapter.update();
 			}
