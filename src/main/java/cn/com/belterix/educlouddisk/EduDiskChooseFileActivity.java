@@ -24,6 +24,7 @@ import cn.com.belterix.clover.album.HttpConnectException;
 import cn.com.belterix.clover.album.task.BaseTask;
 import cn.com.belterix.clover.common.MsgObservable;
 import cn.com.belterix.clover.manager.dto.ClassFilePathDTO;
+import cn.com.belterix.clover.manager.utils.Constants;
 import cn.com.belterix.clover.view.FileExp;
 import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.clover.widget.HeaderView;
@@ -162,7 +163,7 @@ public class EduDiskChooseFileActivity extends BaseActivity {
             intent.setClass(this, FileExp.class);
             intent.putExtra("max_count", MAX_FILE_SIZE);
             intent.putExtra("count", mFilePathList.size());
-            startActivityForResult(intent, 8);
+            startActivityForResult(intent, Constants.REQUEST_TYPE_SELECT_FILE);
         }
     }
 
@@ -208,7 +209,7 @@ public class EduDiskChooseFileActivity extends BaseActivity {
         // Passing the current count lets the picker limit new picks to max_count minus what is
         // already listed.
         intent.putExtra("count", mFilePathList.size());
-        startActivityForResult(intent, 8);
+        startActivityForResult(intent, Constants.REQUEST_TYPE_SELECT_FILE);
     }
 
     private void uploadClick() {
@@ -303,7 +304,7 @@ public class EduDiskChooseFileActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         switch (requestCode) {
-            case 8:
+            case Constants.REQUEST_TYPE_SELECT_FILE:
 
                 if (resultCode == RESULT_OK) {
                     // A null or empty list adds nothing, but the adapter is refreshed anyway.

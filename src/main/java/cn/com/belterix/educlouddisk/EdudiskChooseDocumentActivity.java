@@ -25,6 +25,7 @@ import cn.com.belterix.clover.album.HttpConnectException;
 import cn.com.belterix.clover.album.task.BaseTask;
 import cn.com.belterix.clover.common.MsgObservable;
 import cn.com.belterix.clover.manager.dto.ClassFilePathDTO;
+import cn.com.belterix.clover.manager.utils.Constants;
 import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.clover.widget.HeaderView;
 import cn.com.belterix.clover.widget.NoScrollListView;
@@ -129,7 +130,7 @@ public class EdudiskChooseDocumentActivity extends BaseActivity {
             mIntent.putExtra("count", mFilePathList.size());
             // Request code 8 must match the case in onActivityResult that appends the picked
             // paths.
-            startActivityForResult(mIntent, 8);
+            startActivityForResult(mIntent, Constants.REQUEST_TYPE_SELECT_FILE);
         }
         tv_path.setText(folderName);    //文件存储文件夹的名称
     }
@@ -174,7 +175,7 @@ public class EdudiskChooseDocumentActivity extends BaseActivity {
         // "count" tells the picker how many files are already listed, so it can keep the total
         // within max_count.
         mIntent.putExtra("count", mFilePathList.size());
-        startActivityForResult(mIntent, 8);
+        startActivityForResult(mIntent, Constants.REQUEST_TYPE_SELECT_FILE);
     }
 
     private void uploadClick() {
@@ -289,7 +290,7 @@ public class EdudiskChooseDocumentActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
             // Picked paths are appended to the current list, so repeated "+" picks accumulate.
-            case 8:     //点击+返回的数据
+            case Constants.REQUEST_TYPE_SELECT_FILE:     //点击+返回的数据
                 if (resultCode== Activity.RESULT_OK)        //选择文件后，返回的数据
                 {
                     List<String> mPathList = data.getStringArrayListExtra("list_data");
