@@ -722,7 +722,7 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
         // Cancelled or failed picks change nothing.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case Constants.REQUEST_TYPE_SELECT_PICTURE_FROM_CAMERA:
                     // path was saved when the camera was launched; it is empty if no camera shot
                     // was started.
                     if (!StringUtils.isEmpty(this.path)) {
@@ -733,7 +733,7 @@ public class HomeWorkSubmitActivity extends BaseActivity implements IHomeworkUpl
                         return;
                     }
                     return;
-                case 8:
+                case Constants.REQUEST_TYPE_SELECT_FILE:
                     List<String> filePaths = intent.getStringArrayListExtra("list_data");
                     if (!CollectionUtils.isEmpty(filePaths)) {
                         for (String filePath : filePaths) {
