@@ -726,7 +726,7 @@ public class MailSendActivity extends BaseActivity{
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(MailSendActivity.this, FileExp.class);
-				startActivityForResult(intent, 8);
+				startActivityForResult(intent, Constants.REQUEST_TYPE_SELECT_FILE);
 			}
 		});
 		
@@ -1115,7 +1115,7 @@ public class MailSendActivity extends BaseActivity{
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == RESULT_OK){
             switch (requestCode) {
-                case 8:
+                case Constants.REQUEST_TYPE_SELECT_FILE:
                     List<String> list = data.getStringArrayListExtra("list_data");
                     if(!CollectionUtils.isEmpty(list)){
                         for(String str : list){
