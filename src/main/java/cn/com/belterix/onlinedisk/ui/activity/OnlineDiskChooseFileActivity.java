@@ -22,6 +22,7 @@ import butterknife.Bind;
 
 import cn.com.belterix.clover.R;
 import cn.com.belterix.clover.manager.dto.ClassFilePathDTO;
+import cn.com.belterix.clover.manager.utils.Constants;
 import cn.com.belterix.clover.view.FileExp;
 import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.clover.widget.HeaderView;
@@ -120,7 +121,7 @@ public class OnlineDiskChooseFileActivity extends BaseActivity implements IOnlin
 			intent.putExtra("max_count", MAX_FILE_SIZE);
 			// The picker gets the current count so it can limit how many more files may be chosen.
 			intent.putExtra("count", mFilePathList.size());
-			startActivityForResult(intent, 8);
+			startActivityForResult(intent, Constants.REQUEST_TYPE_SELECT_FILE);
 		}
 	}
 	
@@ -157,7 +158,7 @@ public class OnlineDiskChooseFileActivity extends BaseActivity implements IOnlin
 		intent.setClass(this, FileExp.class);
 		intent.putExtra("max_count", MAX_FILE_SIZE);
 		intent.putExtra("count", mFilePathList.size());
-		startActivityForResult(intent, 8);
+		startActivityForResult(intent, Constants.REQUEST_TYPE_SELECT_FILE);
 	}
 	
 	private void uploadClick(){
@@ -191,7 +192,7 @@ public class OnlineDiskChooseFileActivity extends BaseActivity implements IOnlin
 	@Override protected void onActivityResult(int requestCode, int resultCode, Intent result) {
 		super.onActivityResult(requestCode, resultCode, result);
 		switch (requestCode) {
-		case 8:
+		case Constants.REQUEST_TYPE_SELECT_FILE:
 			if (resultCode == Activity.RESULT_OK){
 				List<String> list = result.getStringArrayListExtra("list_data");
 				if (!CollectionUtils.isEmpty(list)) {

@@ -20,6 +20,7 @@ import butterknife.Bind;
 
 import cn.com.belterix.clover.R;
 import cn.com.belterix.clover.manager.dto.ClassFilePathDTO;
+import cn.com.belterix.clover.manager.utils.Constants;
 import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.clover.widget.HeaderView;
 import cn.com.belterix.clover.widget.ViewType;
@@ -103,7 +104,7 @@ public class OnlinediskChooseDocumentActivity extends BaseActivity implements IO
             // Passes the current count together with the cap so the picker can limit further
             // selections.
             intent.putExtra("count",mFilePathList.size());
-            startActivityForResult(intent, 8);
+            startActivityForResult(intent, Constants.REQUEST_TYPE_SELECT_FILE);
         }
 
         tv_path.setText("上传到："+folderName);
@@ -155,7 +156,7 @@ public class OnlinediskChooseDocumentActivity extends BaseActivity implements IO
 		intent.putExtra("chooseFileType", chooseFileType);
 		intent.putExtra("max_count", MAX_FILE_SIZE);
 		intent.putExtra("count",mFilePathList.size());
-		startActivityForResult(intent, 8);
+		startActivityForResult(intent, Constants.REQUEST_TYPE_SELECT_FILE);
 	}
 
 	/**
@@ -200,7 +201,7 @@ public class OnlinediskChooseDocumentActivity extends BaseActivity implements IO
  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
      super.onActivityResult(requestCode, resultCode, data);
      switch (requestCode) {
-     case 8: {// 从文件管理添加文件
+     case Constants.REQUEST_TYPE_SELECT_FILE: {// 从文件管理添加文件
          if (resultCode == Activity.RESULT_OK) {
              ArrayList<String> listfiles = data.getStringArrayListExtra("list_data");
              if (!CollectionUtils.isEmpty(listfiles)) {
