@@ -792,13 +792,13 @@ public class HomeWorkAddActivity extends BaseActivity implements MsgEditView.OnA
 		// the receiver picker opened by mAddReceiverOnClickListener.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1: //拍照返回
+			case Constants.REQUEST_TYPE_SELECT_PICTURE_FROM_CAMERA: //拍照返回
 				if (!StringUtils.isEmpty(path)) {
 					addPictureToTweet(path);
 					showPictureGridView();
 				}
 				break;
-			case 7:
+			case Constants.REQUEST_HOMEWORK_RECEIVER_VIEW:
 				receivers = data.getParcelableArrayListExtra("Receivers");
 				cacheClassDatas = data.getParcelableArrayListExtra("CacheClassDatas");
 				 
@@ -940,7 +940,7 @@ public class HomeWorkAddActivity extends BaseActivity implements MsgEditView.OnA
 			bundle.putParcelableArrayList("Receivers", receivers);
 			bundle.putParcelableArrayList("CacheClassDatas", cacheClassDatas);
 			intent.putExtras(bundle);
-			startActivityForResult(intent, 7);
+			startActivityForResult(intent, Constants.REQUEST_HOMEWORK_RECEIVER_VIEW);
 		}
 	}
 	
