@@ -1144,7 +1144,7 @@ public class MailSendActivity extends BaseActivity{
 							fileIds = sb.toString();
 						}
 						break;
-                case 1:
+                case Constants.REQUEST_TYPE_SELECT_PICTURE_FROM_CAMERA:
 					addLocalFile(path);
                     break;
             }
