@@ -1338,7 +1338,7 @@ public class TweetPubView extends BaseActivity implements NoticeSelectWatcher,Me
         switch (requestCode) {
             // Request code 1 is the camera result. It uses the path saved when the camera was
             // started.
-            case 1://从拍照来
+            case Constants.REQUEST_TYPE_SELECT_PICTURE_FROM_CAMERA://从拍照来
                 if (!StringUtils.isEmpty(path)) {
                     addPictureToTweet(path);
                     showPictureGridView();
