@@ -1127,11 +1127,11 @@ public class HomeWorkContentActivity extends BaseActivity implements Observer,IH
 				return;
 			}
 			switch (msg.what) {
-			case -1000:
+			case AttachLinearView.ATTACH_LOADING:
 				activity.showLoadingDialog();
 				break;
 				
-			case -1001:
+			case AttachLinearView.ATTACH_LOADING_SUCCESS:
 				activity.hideLoadingDialog();
 				break;
 			}

@@ -1474,10 +1474,10 @@ public class HomeWorkStdWorkFragment extends BaseFragment implements IHomeworkSt
 			// The fragment is gone, so the message is dropped.
 			if(fragment == null) return;
 			switch (msg.what) {
-				case -1000:
+				case AttachLinearView.ATTACH_LOADING:
 					fragment.showLoadingDialog();
 					break;
-				case -1001:
+				case AttachLinearView.ATTACH_LOADING_SUCCESS:
 					fragment.hideLoadingDialog();
 					break;
 			}
