@@ -301,9 +301,9 @@ public class EduPersonDiskFragment extends BaseFragment implements Observer {
                 return;
 
             switch (msg.what) {
-                // Case 5 is VIEW_STATE_NOTIFY_PROGRESSBAR from the observer. Only the first queued
-                // job is inspected, and a toast appears only when its progress reads exactly 100.
-                case 5:
+                // Sent by the observer. Only the first queued job is inspected, and a toast
+                // appears only when its progress reads exactly 100.
+                case VIEW_STATE_NOTIFY_PROGRESSBAR:
                     List<RemoteJob> queueRemotes = (ArrayList<RemoteJob>) msg.obj;
                     if (!CollectionUtils.isEmpty(queueRemotes)) {
                         RemoteJob job = queueRemotes.get(0);
