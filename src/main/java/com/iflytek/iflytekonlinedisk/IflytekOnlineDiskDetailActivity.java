@@ -768,7 +768,7 @@ public class IflytekOnlineDiskDetailActivity extends BaseActivity implements Obs
         //从下载队列中找到对应的下载资源，并删除（若未找到则为已下载完成）
         RemoteManager remoteManager = appContext.getRemoteManager();
         ArrayList<RemoteJob> remoteQueue = remoteManager.getQueuedRemotes(121);
-        // With an empty queue nothing is reset here, but message 546 is still broadcast below.
+        // With an empty queue nothing is reset here, but TYPE_CLOUD_DOWNLOAD_CANCEL is still broadcast below.
         if (remoteQueue.size() > 0) {
             IflytekFileRecordWraper beanTemp = bean;
             // A record without a file id returns early and skips the broadcast.
@@ -795,17 +795,17 @@ public class IflytekOnlineDiskDetailActivity extends BaseActivity implements Obs
         }
         // Broadcast to MsgObservable observers whether or not a job was removed.
         Message msg = new Message() ;
-        msg.what = 546 ;
+        msg.what = MsgObservable.TYPE_CLOUD_DOWNLOAD_CANCEL ;
         MsgObservable.getInstance().notifyMsgObservers(msg) ;
     }
 
     @Override
     public void update(Observable observable, Object data) {
-        // Only message 1092 is handled; it resets the view to "download" with status 0. Other
+        // Only TYPE_CLOUD_DOWNLOAD_ERROR is handled; it resets the view to "download" with status 0. Other
         // messages are ignored.
         if(data instanceof Message){
             Message msg = (Message)data;
-            if(msg.what == 1092){
+            if(msg.what == MsgObservable.TYPE_CLOUD_DOWNLOAD_ERROR){
                 IflytekFileRecordWraper beanTemp = bean;
                 beanTemp.setStatus(0);
                 beanTemp.setProgress(0);

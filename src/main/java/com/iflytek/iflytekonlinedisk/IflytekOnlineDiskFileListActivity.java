@@ -177,9 +177,9 @@ public class IflytekOnlineDiskFileListActivity extends BaseActivity implements O
 			Message msg = (Message)data;
 			switch (msg.what)
 			{
-				// Message 546 resets the last clicked row to idle and stops its progress display
+				// TYPE_CLOUD_DOWNLOAD_CANCEL resets the last clicked row to idle and stops its progress display
 				// in the adapter.
-				case 546:
+				case MsgObservable.TYPE_CLOUD_DOWNLOAD_CANCEL:
 					items.get(CurrentPos).setStatus(0);
 					adapter.setStop(true, items.get(CurrentPos));
 					adapter.notifyDataSetChanged();
@@ -1435,7 +1435,7 @@ public class IflytekOnlineDiskFileListActivity extends BaseActivity implements O
 					}
 					activity.adapter.notifyDataSetChanged();
 					break;
-				// A network error resets every row to idle and broadcasts message 1092 to the
+				// A network error resets every row to idle and broadcasts TYPE_CLOUD_DOWNLOAD_ERROR to the
 				// other MsgObservable observers.
 				case MSG_NOTIFY_NET_ERROR:
 					for(int i=0;i<activity.items.size();i++) {
@@ -1445,7 +1445,7 @@ public class IflytekOnlineDiskFileListActivity extends BaseActivity implements O
 					}
 					activity.adapter.notifyDataSetChanged();
 					Message message = new Message();
-					message.what = 1092;
+					message.what = MsgObservable.TYPE_CLOUD_DOWNLOAD_ERROR;
 					MsgObservable.getInstance().notifyMsgObservers(message);
 					FoxToast.showWarning(activity, R.string.ex_network_error, Toast.LENGTH_SHORT);
 					break;

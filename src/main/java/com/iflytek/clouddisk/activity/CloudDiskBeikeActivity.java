@@ -156,7 +156,7 @@ public class CloudDiskBeikeActivity extends InsideActivity implements Observer {
                     activity.adapter.notifyDataSetChanged();
                     break;
                 // A failed remote job resets every row to status 0 with progress 0, because the
-                // observer has already deleted all queued jobs of this module. Message 1092 is
+                // observer has already deleted all queued jobs of this module. TYPE_CLOUD_DOWNLOAD_ERROR is
                 // then broadcast to other MsgObservable observers.
                 case MSG_NOTIFY_NET_ERROR:
                     for (int i = 0; i < activity.datas.size(); i++) {
@@ -166,7 +166,7 @@ public class CloudDiskBeikeActivity extends InsideActivity implements Observer {
                     }
                     activity.adapter.notifyDataSetChanged();
                     Message msg1 = new Message();
-                    msg1.what = 1092;
+                    msg1.what = MsgObservable.TYPE_CLOUD_DOWNLOAD_ERROR;
                     MsgObservable.getInstance().notifyMsgObservers(msg1);
                     FoxToast.showWarning(activity, R.string.ex_network_error, Toast.LENGTH_SHORT);
                     break;
@@ -922,8 +922,8 @@ public class CloudDiskBeikeActivity extends InsideActivity implements Observer {
     public void update(Observable observable, Object data) {
         if (data instanceof Message) {
             Message msg = (Message) data;
-            // Message 546 marks the row at CurrentPos as stopped with status 0.
-            if (msg.what == 546){
+            // TYPE_CLOUD_DOWNLOAD_CANCEL marks the row at CurrentPos as stopped with status 0.
+            if (msg.what == MsgObservable.TYPE_CLOUD_DOWNLOAD_CANCEL){
                 datas.get(CurrentPos).setStatus(0);
                 adapter.setStop(true, datas.get(CurrentPos));
                 adapter.notifyDataSetChanged();

@@ -698,22 +698,22 @@ public class CloudDiskBeikeDetailActivity extends InsideActivity implements Obse
             }
         }
         // Broadcast to every MsgObservable observer on each call, whether or not a job was
-        // removed. This activity's own update ignores 546.
+        // removed. This activity's own update ignores TYPE_CLOUD_DOWNLOAD_CANCEL.
         Message msg = new Message();
-        msg.what = 546;
+        msg.what = MsgObservable.TYPE_CLOUD_DOWNLOAD_CANCEL;
         MsgObservable.getInstance().notifyMsgObservers(msg);
     }
 
     @Override
     public void update(Observable observable, Object data) {
-        // Only Message payloads are handled, and of those only what == 1092. The reset matches
+        // Only Message payloads are handled, and of those only what == TYPE_CLOUD_DOWNLOAD_ERROR. The reset matches
         // MSG_NOTIFY_NET_ERROR but shows no toast.
         if (!(data instanceof Message)) {
             return;
         }
         Message msg = (Message) data;
         switch (msg.what) {
-            case 1092://下载出错
+            case MsgObservable.TYPE_CLOUD_DOWNLOAD_ERROR://下载出错
                 if (bean == null) {
                     break;
                 }

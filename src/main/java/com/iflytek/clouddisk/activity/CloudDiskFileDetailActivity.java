@@ -727,7 +727,7 @@ public class CloudDiskFileDetailActivity extends InsideActivity implements Obser
 
 	/**
 	 * Removes this file's job from queue 121 and resets the UI to idle. With an empty queue the UI
-	 * is left as is, but message 546 is still broadcast. An empty file id returns before the
+	 * is left as is, but TYPE_CLOUD_DOWNLOAD_CANCEL is still broadcast. An empty file id returns before the
 	 * broadcast.
 	 */
 	private void doCancelDownload() {
@@ -760,12 +760,12 @@ public class CloudDiskFileDetailActivity extends InsideActivity implements Obser
 
 		}
 		Message msg = new Message();
-		msg.what = 546;
+		msg.what = MsgObservable.TYPE_CLOUD_DOWNLOAD_CANCEL;
 		MsgObservable.getInstance().notifyMsgObservers(msg);
 	}
 
 	/**
-	 * Message 1092 resets this file's download state to idle. This observer is added in onResume
+	 * TYPE_CLOUD_DOWNLOAD_ERROR resets this file's download state to idle. This observer is added in onResume
 	 * and removed in onDestroy.
 	 */
 	@Override
@@ -774,7 +774,7 @@ public class CloudDiskFileDetailActivity extends InsideActivity implements Obser
 		if (data instanceof Message) {
 			Message msg = (Message) data;
 			switch (msg.what) {
-				case 1092:
+				case MsgObservable.TYPE_CLOUD_DOWNLOAD_ERROR:
 					IflytekFileRecordWraper bean = this.bean;
 					bean.setStatus(0);
 					bean.setProgress(0);

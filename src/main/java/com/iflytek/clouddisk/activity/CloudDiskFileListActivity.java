@@ -165,7 +165,7 @@ public class CloudDiskFileListActivity extends InsideActivity implements Observe
 		if (data instanceof Message) {
 			Message msg = (Message) data;
 			switch (msg.what) {
-				case 546://停止
+				case MsgObservable.TYPE_CLOUD_DOWNLOAD_CANCEL://停止
 					// This acts on the row at CurrentPos, not on a row identified by the message.
 					items.get(CurrentPos).setStatus(0);
 					adapter.setStop(true, items.get(CurrentPos));
@@ -1294,7 +1294,7 @@ public class CloudDiskFileListActivity extends InsideActivity implements Observe
 					}
 					parent.adapter.notifyDataSetChanged();
 					Message n = new Message();
-					n.what = 1092;
+					n.what = MsgObservable.TYPE_CLOUD_DOWNLOAD_ERROR;
 					MsgObservable.getInstance().notifyMsgObservers(n);
 					FoxToast.showWarning(parent, R.string.ex_network_error, Toast.LENGTH_SHORT);
 				}

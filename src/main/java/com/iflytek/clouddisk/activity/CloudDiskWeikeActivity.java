@@ -154,7 +154,7 @@ public class CloudDiskWeikeActivity extends InsideActivity implements Observer, 
                 Intent it = new Intent(context, CloudWeikePlayView.class);
                 it.putExtra("weikeId", weikelists.get(realPosition).getFid());
                 it.putExtra("typeName", map.get(weikelists.get(realPosition).getWeikeTypeId()));
-                // The opened index is remembered in CurrentPos. onActivityResult and the 546
+                // The opened index is remembered in CurrentPos. onActivityResult and the TYPE_CLOUD_DOWNLOAD_CANCEL
                 // message act on the item at that index.
                 it.putExtra("realPosition", realPosition);
                 it.putExtra("extension", weikelists.get(realPosition).getExtension());
@@ -390,10 +390,10 @@ public class CloudDiskWeikeActivity extends InsideActivity implements Observer, 
                     c.setProgress(0);
                 }
                 activity.mAdapter.notifyDataSetChanged();
-                // Other MsgObservable observers are notified with code 1092 that downloads were
+                // Other MsgObservable observers are notified with TYPE_CLOUD_DOWNLOAD_ERROR that downloads were
                 // cancelled.
                 Message cancel = new Message();
-                cancel.what = 1092;
+                cancel.what = MsgObservable.TYPE_CLOUD_DOWNLOAD_ERROR;
                 MsgObservable.getInstance().notifyMsgObservers(cancel);
                 FoxToast.showWarning(activity, R.string.ex_network_error, Toast.LENGTH_SHORT);
                 break;
@@ -716,13 +716,13 @@ public class CloudDiskWeikeActivity extends InsideActivity implements Observer, 
             switch (msg.what) {
             // msg.obj holds an index into weikelists, and that row's view count is increased by
             // one.
-            case 279552:
+            case MsgObservable.TYPE_WATCH_THIS_WEIKE:
                 int i = (Integer) msg.obj;
                 weikelists.get(i).setViewCount(weikelists.get(i).getViewCount() + 1);
                 mAdapter.notifyDataSetChanged();
                 break;
             // Resets the row at CurrentPos to idle and tells the adapter to stop it.
-            case 546:
+            case MsgObservable.TYPE_CLOUD_DOWNLOAD_CANCEL:
                 weikelists.get(CurrentPos).setStatus(0);
                 mAdapter.setStop(true, weikelists.get(CurrentPos));
                 mAdapter.notifyDataSetChanged();

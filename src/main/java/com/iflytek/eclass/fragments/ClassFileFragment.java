@@ -107,7 +107,7 @@ public class ClassFileFragment extends BaseFragment
     public boolean hasMore = true;
     /**
      * All handler codes share one switch, so this value must differ from
-     * VIEW_STATE_NOTIFY_PROGRESSBAR, 131072 and R.id.VIEW_TWEETS_REFRESH_TOP.
+     * VIEW_STATE_NOTIFY_PROGRESSBAR, CLASS_FILE_UPLOAD_SUCCESS and R.id.VIEW_TWEETS_REFRESH_TOP.
      */
     private final static int DELAY_RESET_LIST = 1;
     @Bind(R.id.listView)
@@ -180,11 +180,11 @@ public class ClassFileFragment extends BaseFragment
 
     @Override
     public void update(Observable observable, Object object) {
-        // Only messages whose what is 131072 are forwarded. The handler answers them by reloading
+        // Only messages whose what is CLASS_FILE_UPLOAD_SUCCESS are forwarded. The handler answers them by reloading
         // the first page without a search filter.
         if (object instanceof Message) {
             Message msg = (Message) object;
-            if (msg.what == 131072) {
+            if (msg.what == MsgObservable.CLASS_FILE_UPLOAD_SUCCESS) {
                 mHanlder.sendMessage(Message.obtain(msg));
             }
         }
@@ -436,7 +436,7 @@ public class ClassFileFragment extends BaseFragment
                     }
                     break;
                 // Comes from update(). Reloads the first page without a search filter.
-                case 131072:
+                case MsgObservable.CLASS_FILE_UPLOAD_SUCCESS:
                     fragment.freshData(null, null);
                     break;
             }
