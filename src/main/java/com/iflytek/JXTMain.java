@@ -95,6 +95,7 @@ import com.google.gson.reflect.TypeToken;
 import com.iflytek.eclass.cache.ClazzsInfoManager;
 import com.iflytek.eclass.common.UrlConfig;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.fragments.GroupFragment;
 import com.iflytek.eclass.http.RequestParams;
 import com.iflytek.eclass.http.TextHttpResponseHandler;
@@ -1372,10 +1373,10 @@ public class JXTMain extends InsideActivity implements Observer, Action{
 
     public void onEventMainThread(BaseEvents events) {
         switch(events.getType()) {
-            case 1046: //作业应用安装完成
+            case EventsConfig.ADD_HW_FRAGMENT: //作业应用安装完成
                 onChangeHWFragment(true, false);
                 break;
-            case 1047: //作业应用已卸载
+            case EventsConfig.REMOVE_HW_FRAGMENT: //作业应用已卸载
                 onChangeHWFragment(false, false);
                 break;
         }

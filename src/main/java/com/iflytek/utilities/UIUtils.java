@@ -57,6 +57,7 @@ import com.iflytek.clouddisk.activity.CloudDiskWeikeActivity;
 import com.iflytek.clouddisk.activity.HallActivity;
 import com.iflytek.clouddisk.activity.HomeWorkActivity;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.fragments.ContactFragment;
 import com.iflytek.eclass.fragments.GroupFragment;
 import com.iflytek.eclass.mvc.EClassApplication;
@@ -122,8 +123,8 @@ public class UIUtils {
 	 * @param b
 	 */
 	public static void sendHomeworkChangeEvent(boolean b) {
-		// true posts event code 1046 and false posts 1047 on the default EventBus.
-		BaseEvents events = new BaseEvents(b ? 1046 : 1047);
+		// true posts ADD_HW_FRAGMENT and false posts REMOVE_HW_FRAGMENT on the default EventBus.
+		BaseEvents events = new BaseEvents(b ? EventsConfig.ADD_HW_FRAGMENT : EventsConfig.REMOVE_HW_FRAGMENT);
 		EventBus.getDefault().post(events);
 	}
 
