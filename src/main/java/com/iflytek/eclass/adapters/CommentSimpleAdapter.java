@@ -24,6 +24,7 @@ import cn.com.belterix.clover.R;
 import com.iflytek.JXTMain;
 import com.iflytek.eclass.common.UrlConfig;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.http.RequestParams;
 import com.iflytek.eclass.http.TextHttpResponseHandler;
 import com.iflytek.eclass.models.CommentModel;
@@ -226,13 +227,13 @@ public class CommentSimpleAdapter extends BaseAdapter {
 						// nothing, so the tap does nothing there.
 						if (context instanceof JXTMain
 								|| context instanceof FeedPublishedView) {
-							BaseEvents events = new BaseEvents(257, bundle);
+							BaseEvents events = new BaseEvents(EventsConfig.COMMENT_LAYOUT_SHOW, bundle);
 							EventBus.getDefault().post(events);
 						} else if (context instanceof TaskDetailView) {
-							BaseEvents events = new BaseEvents(1552, bundle);
+							BaseEvents events = new BaseEvents(EventsConfig.COMMENT_LAYOUT_SHOW_TASK, bundle);
 							EventBus.getDefault().post(events);
 						} else if (context instanceof TrendsFilteredByTagActivity) {
-							BaseEvents events = new BaseEvents(297, bundle);
+							BaseEvents events = new BaseEvents(EventsConfig.COMMENT_LAYOUT_SHOW_TAG, bundle);
 							EventBus.getDefault().post(events);
 						}
 					}
@@ -443,12 +444,12 @@ public class CommentSimpleAdapter extends BaseAdapter {
 															if (context instanceof TrendsFilteredByTagActivity) {
 																commentInfos.remove(position);
 																feed.setCommentCount(commentInfos.size());
-																BaseEvents events = new BaseEvents(278);
+																BaseEvents events = new BaseEvents(EventsConfig.NOTIFICHANGED_TAG);
 																EventBus.getDefault()
 																		.post(events);
 															} else if (context instanceof TaskDetailView) {
 																BaseEvents event = new BaseEvents(
-																		1559,
+																		EventsConfig.DELETE_TASK_COMMENT,
 																		bundle);
 																EventBus.getDefault()
 																		.post(event);
@@ -460,13 +461,13 @@ public class CommentSimpleAdapter extends BaseAdapter {
 																// This sends -1 as the event payload.
 																Integer stateFlag = 0;
 																BaseEvents events = new BaseEvents(
-																		1590,
+																		EventsConfig.COMMENT_CHANGE,
 																		stateFlag - 1);
 																EventBus.getDefault()
 																		.post(events);
 
 																EventBus.getDefault()
-																		.post(new BaseEvents(278));
+																		.post(new BaseEvents(EventsConfig.NOTIFICHANGED));
 															}
 														} catch (Exception e) {
 															e.printStackTrace();

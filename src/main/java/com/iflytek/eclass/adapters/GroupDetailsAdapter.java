@@ -26,6 +26,7 @@ import cn.com.belterix.util.CollectionUtils;
 import com.iflytek.JXTUIhelper;
 import com.iflytek.eclass.common.UrlConfig;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.http.RequestParams;
 import com.iflytek.eclass.http.TextHttpResponseHandler;
 import com.iflytek.eclass.models.CommentModel;
@@ -714,7 +715,7 @@ public class GroupDetailsAdapter extends BaseAdapter {
                                                 event_map.put("level",
                                                         String.valueOf(level));
                                                 EventBus.getDefault()
-                                                        .post(new BaseEvents(293, event_map));
+                                                        .post(new BaseEvents(EventsConfig.Task_REMARK_GROUPMENT, event_map));
                                                 DialogUtil
                                                         .cancelDialog(mMenuSelectDialog);
                                                 notifyDataSetChanged();
@@ -730,7 +731,7 @@ public class GroupDetailsAdapter extends BaseAdapter {
                                                 event_map.put("level",
                                                         String.valueOf(level));
                                                 EventBus.getDefault()
-                                                        .post(new BaseEvents(293, event_map));
+                                                        .post(new BaseEvents(EventsConfig.Task_REMARK_GROUPMENT, event_map));
                                                 DialogUtil
                                                         .cancelDialog(mMenuSelectDialog);
                                                 notifyDataSetChanged();
@@ -746,7 +747,7 @@ public class GroupDetailsAdapter extends BaseAdapter {
                                                 event_map.put("level",
                                                         String.valueOf(level));
                                                 EventBus.getDefault()
-                                                        .post(new BaseEvents(293, event_map));
+                                                        .post(new BaseEvents(EventsConfig.Task_REMARK_GROUPMENT, event_map));
                                                 DialogUtil
                                                         .cancelDialog(mMenuSelectDialog);
                                                 notifyDataSetChanged();
@@ -762,7 +763,7 @@ public class GroupDetailsAdapter extends BaseAdapter {
                                                 event_map.put("level",
                                                         String.valueOf(level));
                                                 EventBus.getDefault()
-                                                        .post(new BaseEvents(293, event_map));
+                                                        .post(new BaseEvents(EventsConfig.Task_REMARK_GROUPMENT, event_map));
                                                 DialogUtil
                                                         .cancelDialog(mMenuSelectDialog);
                                                 notifyDataSetChanged();
@@ -1088,8 +1089,8 @@ public class GroupDetailsAdapter extends BaseAdapter {
                                                             commentInfos.remove(position - 1);
                                                             feedDetails.setCommentCount(feedDetails.getCommentCount() - 1);
                                                             DialogUtil.cancelDialog(mMenuDialog);
-                                                            EventBus.getDefault().post(new BaseEvents(1591));
-                                                            EventBus.getDefault().post(new BaseEvents(1590, -1));
+                                                            EventBus.getDefault().post(new BaseEvents(EventsConfig.NOTIFICHANGED_DETAIL));
+                                                            EventBus.getDefault().post(new BaseEvents(EventsConfig.COMMENT_CHANGE, -1));
                                                         } catch (Exception e) {
                                                         }
                                                     }

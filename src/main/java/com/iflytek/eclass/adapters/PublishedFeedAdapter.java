@@ -17,6 +17,7 @@ import cn.com.belterix.clover.R;
 
 import com.iflytek.eclass.common.UrlConfig;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.http.RequestParams;
 import com.iflytek.eclass.http.TextHttpResponseHandler;
 import com.iflytek.eclass.models.FeedAttachmentModel;
@@ -246,16 +247,16 @@ public class PublishedFeedAdapter extends BaseAdapter{
 												mFeedList.remove(feed);
 												notifyDataSetChanged();
 												/* 触发朋友圈删除事件 */
-												EventBus.getDefault().post(new BaseEvents(276, Integer.valueOf(feed.getId())));
+												EventBus.getDefault().post(new BaseEvents(EventsConfig.DELETE_TREND, Integer.valueOf(feed.getId())));
 												
 												//老师删除了作业，发送类型的 id
 												if (feed.getTypeExt() == 2) {
 													/* 老师删除作业 -->更新我已布置的列表 */
-													EventBus.getDefault().post(new BaseEvents(1556, Integer.valueOf(feed.getHomeworkAssign().getHomeworkAssignId())));
+													EventBus.getDefault().post(new BaseEvents(EventsConfig.DELETE_TASK, Integer.valueOf(feed.getHomeworkAssign().getHomeworkAssignId())));
 												}
 												
 												DialogUtil.cancelDialog(mChooseDialog);
-												EventBus.getDefault().post(new BaseEvents(1587));
+												EventBus.getDefault().post(new BaseEvents(EventsConfig.FEED_COUNT_CHANGE));
 											} catch (IndexOutOfBoundsException e) {
 												DialogUtil.cancelDialog(mChooseDialog);
 											}

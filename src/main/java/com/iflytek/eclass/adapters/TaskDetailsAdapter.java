@@ -28,6 +28,7 @@ import cn.com.belterix.util.CollectionUtils;
 
 import com.iflytek.JXTUIhelper;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.homework.HomeworkUtil;
 import com.iflytek.eclass.models.CommentModel;
 import com.iflytek.eclass.models.FeedModel;
@@ -621,11 +622,11 @@ public class TaskDetailsAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							// While isCommentShow is set, a tap on the owner posts
-							// BaseEvents(1541) instead of opening the profile page. The same rule
+							// BaseEvents(HIDE_COMMENTLAYOUT_TASK) instead of opening the profile page. The same rule
 							// applies to the feed rows.
 							if (isCommentShow) {
 								EventBus.getDefault().post(
-										new BaseEvents(1541));
+										new BaseEvents(EventsConfig.HIDE_COMMENTLAYOUT_TASK));
 							} else {
 								Intent intent = new Intent();
 								CommonUtil.goPersonalProfilePage(context,
@@ -644,7 +645,7 @@ public class TaskDetailsAdapter extends BaseAdapter {
 						public void onClick(View v) {
 							if (isCommentShow) {
 								EventBus.getDefault().post(
-										new BaseEvents(1541));
+										new BaseEvents(EventsConfig.HIDE_COMMENTLAYOUT_TASK));
 							} else {
 								Intent intent = new Intent();
 								CommonUtil.goPersonalProfilePage(context,
@@ -967,7 +968,7 @@ public class TaskDetailsAdapter extends BaseAdapter {
 							data.putInt("ref_height",
 									localtion[1] + layout.getHeight());
 							EventBus.getDefault().post(
-									new BaseEvents(1552,
+									new BaseEvents(EventsConfig.COMMENT_LAYOUT_SHOW_TASK,
 											data));
 						}
 					});
@@ -976,7 +977,7 @@ public class TaskDetailsAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					if (isCommentShow) {
-						EventBus.getDefault().post(new BaseEvents(1541));
+						EventBus.getDefault().post(new BaseEvents(EventsConfig.HIDE_COMMENTLAYOUT_TASK));
 					} else {
 						Intent intent = new Intent();
 						CommonUtil.goPersonalProfilePage(context, intent, trendInfos.get(position - 1).getOwner().getUserId(), trendInfos.get(position - 1).getOwner().getUserName(),
@@ -989,7 +990,7 @@ public class TaskDetailsAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					if (isCommentShow) {
-						EventBus.getDefault().post(new BaseEvents(1541));
+						EventBus.getDefault().post(new BaseEvents(EventsConfig.HIDE_COMMENTLAYOUT_TASK));
 					} else {
 						Intent intent = new Intent();
 						CommonUtil.goPersonalProfilePage(context, intent, trendInfos.get(position - 1).getOwner().getUserId(), trendInfos.get(position - 1).getOwner().getUserName(),
