@@ -40,6 +40,7 @@ import com.iflytek.eclass.common.UrlConfig;
 import com.iflytek.eclass.db.upload.EclassDbManager;
 import com.iflytek.eclass.events.ArchiveEvents;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.http.RequestParams;
 import com.iflytek.eclass.http.TextHttpResponseHandler;
 import com.iflytek.eclass.media.record.PlayAudioManager;
@@ -1447,21 +1448,21 @@ public class ArchiveFragment extends BaseFragment {
 	 */
 	public void onEventMainThread(BaseEvents baseEvent) {
 		switch (baseEvent.getType()) {
-			case 294 :
+			case EventsConfig.TASK_DELETE_UPLOADFAILTASK :
 				deleteGrowthList((Integer) baseEvent.getData());
 				break;
-			case 295 :
+			case EventsConfig.TASK_RETRY_UPLOADFAILTASK_SUCCESS :
 				refreshGrowthList(0, (Integer) baseEvent.getData());
 				break;
-			case 296 :
+			case EventsConfig.TASK_RETRY_UPLOADFAILTASK_FAIL :
 				refreshGrowthList(3, (Integer) baseEvent.getData());
 				break;
-			case 4 :
+			case EventsConfig.REFRESH_AVATAR :
 				archiveHeadView.updateHeadImg(app,app.getStudentUser().isActive());
 				break;
-			case 1284:
+			case EventsConfig.ARCHIVE_CONTENT_UPDATE:
 				break;
-			case 1283:
+			case EventsConfig.ARCHIVE_GROWTH_UPDATE:
 				// The map carries the feed under "data", plus optional "type" and "from" entries.
 				// A non-null "from" sets isFromVideo for the next reload.
 				HashMap<String, Object> date = (HashMap<String, Object>) baseEvent.getData();
@@ -1486,12 +1487,12 @@ public class ArchiveFragment extends BaseFragment {
 					getGrowthDataAgain();
 				}
 				break;
-			case 2310 :
+			case EventsConfig.FINISH_PLAY :
 				archivGrowthAdapter.notifyPercent(-1);
 				archivGrowthAdapter.setIsPlayingFeedId(-1);
 				mHandler.sendEmptyMessage(KEY_REFRESH_ADAPTER);
 				break;
-			case 1296:
+			case EventsConfig.BEGIN_DOWNLOAD_RECORD:
 				DataInfoModel model = (DataInfoModel) baseEvent.getData();
 				// Download events from other screens are ignored here.
 				if(model.getFrom()!=ShowFrom.Arch){
@@ -1501,7 +1502,7 @@ public class ArchiveFragment extends BaseFragment {
 					model.getView().beginDownload();
 				}
 				break;
-			case 1297:
+			case EventsConfig.END_DOWNLOAD_RECORD:
 				DataInfoModel model2 = (DataInfoModel) baseEvent.getData();
 				if(model2.getFrom()!=ShowFrom.Arch){
 					return;
@@ -1518,7 +1519,7 @@ public class ArchiveFragment extends BaseFragment {
 					PlayAudioManager.getInstance().playAudio(AppConstants.RECORD_DOWNLOAD_PATH + model2.getFileName() + ".mp3",model2.getFrom());
 				}
 				break;
-			case 1298:
+			case EventsConfig.DOWNLOAD_RECORD_WITHOUT_NET:
 				NetAlertEnum.NO_NET.showToast();
 				break;
 		}

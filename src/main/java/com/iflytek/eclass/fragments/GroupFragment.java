@@ -54,6 +54,7 @@ import com.iflytek.eclass.controllers.OnControllerResponseHandler;
 import com.iflytek.eclass.db.upload.EclassDbManager;
 import com.iflytek.eclass.db.upload.TweetInfo;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.http.HttpRequester;
 import com.iflytek.eclass.media.AudioPlay;
 import com.iflytek.eclass.media.record.PlayAudioManager;
@@ -1226,7 +1227,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
                 // The event is posted only when the server reports at least one unread message.
                 // Failures are ignored.
                 if (number > 0) {
-                    EventBus.getDefault().post(new BaseEvents(3, "new_message"));
+                    EventBus.getDefault().post(new BaseEvents(EventsConfig.NEW_MESSAGE, "new_message"));
                 }
             }
 
@@ -1320,7 +1321,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 
     public void onEventMainThread(BaseEvents event) throws InterruptedException {
         switch (event.getType()) {
-            case 276:
+            case EventsConfig.DELETE_TREND:
                 // 移除指定新鲜事
                 try {
                     firstTimeMap.put(TATAL_TREND, true);
@@ -1339,7 +1340,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 
                 showNullBackGround(trendInfos);
                 break;
-            case 264:
+            case EventsConfig.AGREE_WITH_TRENDS:
                 // 更新新鲜事评论
                 FeedModel model = new FeedModel();
                 model = (FeedModel) event.getData();
@@ -1357,7 +1358,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
                 trendsAdapter.notifyDataSetChanged();
                 trendsList.setSelection(position);
                 break;
-            case 265:
+            case EventsConfig.NEW_TREND:
 
                 // Setting the flag back to true makes the next load of the all-trends list ask the
                 // network again instead of relying on the cache.
@@ -1417,14 +1418,14 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
                 showNullBackGround(trendInfos);
                 trendsList.setSelection(LIST_TOP);
                 break;
-            case 279:
+            case EventsConfig.PIC_WALL_UPDATE:
 
                 FeedModel picWallData = (FeedModel) event.getData();
 
                 updatePicWallItem(picWallData);
 
                 break;
-            case 1296:
+            case EventsConfig.BEGIN_DOWNLOAD_RECORD:
                 DataInfoModel searchZipDataPre = (DataInfoModel) event.getData();
                 if (searchZipDataPre.getFrom() != ShowFrom.Trend) {
                     return;
@@ -1433,7 +1434,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
                     searchZipDataPre.getView().beginDownload();
                 }
                 break;
-            case 1297:
+            case EventsConfig.END_DOWNLOAD_RECORD:
                 DataInfoModel searchZipData = (DataInfoModel) event.getData();
                 if (searchZipData.getFrom() != ShowFrom.Trend) {
                     return;
@@ -1451,11 +1452,11 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
                     }
                 }
                 break;
-            case 1298:
+            case EventsConfig.DOWNLOAD_RECORD_WITHOUT_NET:
                 NetAlertEnum.NO_NET.showToast();
 
                 break;
-            case 277:
+            case EventsConfig.REMOVE_DELETE_TREND:
                 int taskId = (Integer) event.getData();
                 for (int i = 0; i < trendInfos.size(); i++) {
                     if (trendInfos.get(i).getId() == taskId) {
@@ -1465,7 +1466,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
                 }
                 trendsAdapter.notifyDataSetChanged();
                 break;
-            case 1545:
+            case EventsConfig.NEW_TREND_TASK:
                 firstTimeMap.put(TATAL_TREND, true);
 
                 /** 更新作业提交数 */
@@ -1475,7 +1476,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
                     handleUpdateSubmitCount(feedId);
                 }
                 break;
-            case 1556:
+            case EventsConfig.DELETE_TASK:
                 firstTimeMap.put(TATAL_TREND, true);
 
                 /** 更新作业提交数 */
@@ -1497,7 +1498,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
                     trendsAdapter.notifyDataSetChanged();
                 }
                 break;
-            case 293:
+            case EventsConfig.Task_REMARK_GROUPMENT:
                 // 作业评价星级
                 HashMap<String, String> starsMap = (HashMap<String, String>) event.getData();
                 int level = 0;
@@ -1513,7 +1514,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
                 }
                 taskRemark(level, commitId);
                 break;
-            case 2085:
+            case EventsConfig.DELETE_ASSIGN_HOMEWORK:
                 // 移除指定作业的新鲜事
                 try {
                     firstTimeMap.put(TATAL_TREND, true);
@@ -1531,17 +1532,17 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
                 }
                 showNullBackGround(trendInfos);
                 break;
-            case 278:
+            case EventsConfig.NOTIFICHANGED:
                 trendsAdapter.notifyDataSetChanged();
                 break;
-            case 292:
+            case EventsConfig.REFRESH_TREND:
                 trendRequest();
                 showOnload(true);
                 break;
-            case 261:
+            case EventsConfig.PULL_ONFRESH:
                 trendRequest();
                 break;
-            case 257:
+            case EventsConfig.COMMENT_LAYOUT_SHOW:
                 // 显示评论框
                 DataProvider.isSpeechBanned((Activity) context, new DataProvider.DataCallback() {
                     @Override
@@ -1571,7 +1572,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
                     }
                 });
                 break;
-            case 1575:
+            case EventsConfig.TASK_DATA_SYN:
                 ArrayList<FeedModel> tmpCorrectHomework = (ArrayList<FeedModel>) event.getData();
                 for (int i = 0; i < trendInfos.size(); i++) {
                     // Only typeExt 2 items are replaced. There is no break, so if several entries
@@ -1587,7 +1588,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
                 }
                 trendsAdapter.notifyDataSetChanged();
                 break;
-            case 1593:
+            case EventsConfig.TAG_TRENDS_LIST_SYN:
                 ArrayList<FeedModel> TmpCorrectHomework=(ArrayList<FeedModel>) event.getData();
                 for (int i=0;i<trendInfos.size();i++){
                     FeedModel trendInfo=trendInfos.get(i);
@@ -1601,7 +1602,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
                 }
                 trendsAdapter.notifyDataSetChanged();
                 break;
-            case 1797:
+            case EventsConfig.UPLOAD_DELETE_TASK:
             	// Going through toString accepts both an Integer and a numeric string as the event
             	// data.
             	int removeId = Integer.valueOf(event.getData().toString());
@@ -1616,17 +1617,17 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
             	}
             	trendsAdapter.notifyDataSetChanged();
             	break;
-            case 267:
+            case EventsConfig.GROUP_LABEL_CLICKED:
                 startTrendsFilteredByTagActivity((FeedLabelModel) event.getData());
                 break;
-            case 294:
+            case EventsConfig.TASK_DELETE_UPLOADFAILTASK:
                 deleteUploadFailTask((Integer) event.getData());
                 trendsAdapter.notifyDataSetChanged();
                 break;
-            case 528:
+            case EventsConfig.HIDE_COMMENTLAYOUT:
                 hideCommentBox();
                 break;
-            case 1585:
+            case EventsConfig.EDIT_HOMEWORK_DONE:
                 // 替换更新后的新鲜事
                 FeedModel updatedTrend = (FeedModel) event.getData();
                 // Only the first item with the same id is replaced, at the same index, so the list
@@ -1885,7 +1886,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
                 if (viewBottomY != 0) {
                     // Scrolls the list far enough to keep the tapped item above the comment box.
                     // Example: viewBottomY 1200, h 900 and a 100 px box give deltaHeight 400. This
-                    // runs only when event 257 has set viewBottomY to a non-zero value.
+                    // runs only when COMMENT_LAYOUT_SHOW has set viewBottomY to a non-zero value.
                     this.deltaHeight = viewBottomY - h + mCommentBox.getHeight();
                     LogUtil.debug(TAG, "onSizeChange", "show, deltaHeight: " + this.deltaHeight);
                     // Posted to the handler so the scroll runs after the current layout pass

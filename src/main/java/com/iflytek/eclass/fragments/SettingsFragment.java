@@ -32,6 +32,7 @@ import com.iflytek.eclass.common.MessageModel;
 import com.iflytek.eclass.controllers.OnControllerResponseHandler;
 import com.iflytek.eclass.controllers.SettingsController;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.mvc.EClassApplication;
 import com.iflytek.eclass.utilities.HorizontalListView;
 import com.iflytek.eclass.utilities.PopupwindowUtil;
@@ -302,12 +303,12 @@ public class SettingsFragment extends BaseFragment {
 	}
 
 	/**
-	 * Event type 4 reloads the avatar; all other types are ignored. Runs on the main thread
+	 * REFRESH_AVATAR reloads the avatar; all other types are ignored. Runs on the main thread
 	 * because it touches views.
 	 */
 	public void onEventMainThread(BaseEvents baseEvents) {
 		switch (baseEvents.getType()) {
-		case 4:
+		case EventsConfig.REFRESH_AVATAR:
 			if (app.getCurrentUser().getAvatar().getMiddle() != null) {
 				ImageLoader.getInstance().displayImage(
 						app.getCurrentUser().getAvatar().getMiddle(), image);

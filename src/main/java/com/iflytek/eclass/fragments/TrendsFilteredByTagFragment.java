@@ -21,6 +21,7 @@ import com.iflytek.eclass.common.MessageModel;
 import com.iflytek.eclass.controllers.GroupController;
 import com.iflytek.eclass.controllers.OnControllerResponseHandler;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.models.CommentModel;
 import com.iflytek.eclass.models.FeedModel;
 import com.iflytek.eclass.models.TrendRequestResult;
@@ -318,7 +319,7 @@ public class TrendsFilteredByTagFragment extends BaseFragment implements View.On
 
     public void onEventMainThread(BaseEvents event) {
         switch (event.getType()) {
-            case 297: {
+            case EventsConfig.COMMENT_LAYOUT_SHOW_TAG: {
                 // If the comment box is already open, this event only closes it and opens nothing.
                 if (mCommentBox.isShowing()) {
                     hideCommentBox();
@@ -338,7 +339,7 @@ public class TrendsFilteredByTagFragment extends BaseFragment implements View.On
 
                 break;
             }
-            case 276: {
+            case EventsConfig.DELETE_TREND: {
 
                 try {
                     // The payload must be an Integer feed id; a wrong type is caught and only
@@ -356,15 +357,15 @@ public class TrendsFilteredByTagFragment extends BaseFragment implements View.On
                 }
                 break;
             }
-            case 278: {
+            case EventsConfig.NOTIFICHANGED_TAG: {
                 mAdapter.notifyDataSetChanged();
                 break;
             }
-            case 529: {
+            case EventsConfig.HIDE_COMMENTLAYOUT_TAG: {
                 hideCommentBox();
                 break;
             }
-            case 264: {
+            case EventsConfig.AGREE_WITH_TRENDS: {
                 FeedModel feed = (FeedModel) event.getData();
                 for(int i = 0 ; i < mTrendsData.size() ; i++){
                     if(feed.getId() == mTrendsData.get(i).getId()){
@@ -383,7 +384,7 @@ public class TrendsFilteredByTagFragment extends BaseFragment implements View.On
 
                 break;
             }
-            case 1575: {
+            case EventsConfig.TASK_DATA_SYN: {
                 ArrayList<FeedModel> list = (ArrayList<FeedModel>) event.getData();
                 for (int i = 0; i < mTrendsData.size(); i++) {
                     // Only feeds with typeExt 2 are replaced, each by the entry with the same id
@@ -423,7 +424,7 @@ public class TrendsFilteredByTagFragment extends BaseFragment implements View.On
     private void syncTrendsWithGroup(){
         // The current list is handed on with the event so other screens can pick up local edits
         // made here.
-        BaseEvents event = new BaseEvents(1593, mTrendsData);
+        BaseEvents event = new BaseEvents(EventsConfig.TAG_TRENDS_LIST_SYN, mTrendsData);
         EventBus.getDefault().post(event);
     }
 

@@ -23,6 +23,7 @@ import com.iflytek.eclass.db.upload.EclassDbManager;
 import com.iflytek.eclass.db.upload.HomeworkInfo;
 import com.iflytek.eclass.db.upload.TweetInfo;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.models.upload.UploadFailInfoBO;
 import com.iflytek.eclass.mvc.EClassApplication;
 import com.iflytek.eclass.utilities.DialogUtil;
@@ -243,7 +244,7 @@ public class UploadTaskListFragment extends BaseFragment implements View.OnClick
 		mDBManager.deleteTweetInfoByid(tweetInfo.getTaskid());
 		// An event with the task id is posted only for deleted tweets. Homework deletion posts
 		// none.
-		BaseEvents event = new BaseEvents(294, Integer.valueOf(tweetInfo.getTaskid()));
+		BaseEvents event = new BaseEvents(EventsConfig.TASK_DELETE_UPLOADFAILTASK, Integer.valueOf(tweetInfo.getTaskid()));
 		EventBus.getDefault().post(event);
 	}
 	private void deleteHomeworkInfo(HomeworkInfo homeworkInfo){
