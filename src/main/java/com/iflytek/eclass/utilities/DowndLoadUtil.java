@@ -7,6 +7,7 @@ import cn.com.belterix.clover.R;
 import com.iflytek.eclass.AppConstants;
 import com.iflytek.eclass.common.ShowFrom;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.media.record.PlayAudioManager;
 import com.iflytek.utilities.Util;
 
@@ -49,7 +50,7 @@ public class DowndLoadUtil {
 	    	  		tempFile.delete();
 	    	  	}
 		    	if(Util.isNetOn()){
-		    		EventBus.getDefault().post(new BaseEvents(1296));
+		    		EventBus.getDefault().post(new BaseEvents(EventsConfig.BEGIN_DOWNLOAD_RECORD));
 		    		InputStream is = null; 
 		    		OutputStream os = null; 
 		    		try {
@@ -79,11 +80,11 @@ public class DowndLoadUtil {
 							PlayAudioManager.getInstance().stopAudio();
 							ToastUtil.showNoticeToast(context, context.getResources().getString(R.string.play_error));
 						} catch (Exception e2) {
-							EventBus.getDefault().post(new BaseEvents(1297));
+							EventBus.getDefault().post(new BaseEvents(EventsConfig.END_DOWNLOAD_RECORD));
 							NetAlertEnum.NO_NET.showToast();
 							return;
 						}
-						EventBus.getDefault().post(new BaseEvents(1297));
+						EventBus.getDefault().post(new BaseEvents(EventsConfig.END_DOWNLOAD_RECORD));
 						return;
 					} finally {
 						if (os != null) {
@@ -101,16 +102,16 @@ public class DowndLoadUtil {
 				    		ToastUtil.showNoticeToast(context, "文件不存在");
 				    	}
 						LogUtil.debug("RECORD","下载完成，停止转圈");
-						EventBus.getDefault().post(new BaseEvents(1297));
+						EventBus.getDefault().post(new BaseEvents(EventsConfig.END_DOWNLOAD_RECORD));
 			    		PlayAudioManager.getInstance().playAudio(AppConstants.RECORD_DOWNLOAD_PATH+fileName+".mp3",showFrom);
 					} catch (Exception e) {
 						//播放失败
-						EventBus.getDefault().post(new BaseEvents(1297));
+						EventBus.getDefault().post(new BaseEvents(EventsConfig.END_DOWNLOAD_RECORD));
 			    		NetAlertEnum.NO_NET.showToast();
 					}	    		
 	    	  	}else{
-	    	  		EventBus.getDefault().post(new BaseEvents(1297));
-	    	  		EventBus.getDefault().post(new BaseEvents(2310));
+	    	  		EventBus.getDefault().post(new BaseEvents(EventsConfig.END_DOWNLOAD_RECORD));
+	    	  		EventBus.getDefault().post(new BaseEvents(EventsConfig.FINISH_PLAY));
 	    	  		NetAlertEnum.NO_NET.showToast();
 	    	  	}
 	      }

@@ -26,6 +26,7 @@ import com.google.gson.reflect.TypeToken;
 import com.iflytek.JXTMain;
 import com.iflytek.eclass.AppUtils;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.fragments.GroupFragment;
 import com.iflytek.eclass.fragments.TrendsFilteredByTagFragment;
 import com.iflytek.eclass.media.MediaManager;
@@ -378,10 +379,10 @@ public class GroupUtil {
 			
 			if (context instanceof TrendsFilteredByTagActivity) {
 				EventBus.getDefault().post(
-						new BaseEvents(529));
+						new BaseEvents(EventsConfig.HIDE_COMMENTLAYOUT_TAG));
 			} else {
 				EventBus.getDefault().post(
-						new BaseEvents(528));
+						new BaseEvents(EventsConfig.HIDE_COMMENTLAYOUT));
 			}
 
 		} else {
@@ -411,10 +412,10 @@ public class GroupUtil {
 		if (isDeleted) {
 			if (context instanceof TrendsFilteredByTagActivity) {
 				EventBus.getDefault().post(
-						new BaseEvents(529));
+						new BaseEvents(EventsConfig.HIDE_COMMENTLAYOUT_TAG));
 			} else {
 				EventBus.getDefault().post(
-						new BaseEvents(528));
+						new BaseEvents(EventsConfig.HIDE_COMMENTLAYOUT));
 			}
 
 		} else {
@@ -441,10 +442,10 @@ public class GroupUtil {
 		if (isDeleted) {
 			if (context instanceof TrendsFilteredByTagActivity) {
 				EventBus.getDefault().post(
-						new BaseEvents(529));
+						new BaseEvents(EventsConfig.HIDE_COMMENTLAYOUT_TAG));
 			} else {
 				EventBus.getDefault().post(
-						new BaseEvents(528));
+						new BaseEvents(EventsConfig.HIDE_COMMENTLAYOUT));
 			}
 
 		} else {

@@ -17,6 +17,7 @@ import cn.com.belterix.clover.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.mvc.EClassApplication;
 import com.iflytek.eclass.views.NotifyView;
 import com.iflytek.eclass.views.RemindView;
@@ -139,7 +140,7 @@ public class NotifyUtil {
 				) {
 			// Every type except private messages and feeds refreshes the unread count.
 			EventBus.getDefault().post(
-					new BaseEvents(3, "new_message"));
+					new BaseEvents(EventsConfig.NEW_MESSAGE, "new_message"));
 		}
 		builder.setDefaults(Notification.DEFAULT_LIGHTS); // 指示灯
 		// Quiet hours only decide sound and vibration, not whether a notification is posted.
@@ -252,7 +253,7 @@ public class NotifyUtil {
 				// This event is posted only after a notification for score, appraise and remark
 				// messages.
 				EventBus.getDefault().post(
-						new BaseEvents(1284,
+						new BaseEvents(EventsConfig.ARCHIVE_CONTENT_UPDATE,
 								messageType));
 			}
 

@@ -22,6 +22,7 @@ import com.iflytek.eclass.api.okhttp.callback.ResultCallback;
 import com.iflytek.eclass.common.UrlConfig;
 import com.iflytek.eclass.emoji.EmojiEditTextView;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.http.TextHttpResponseHandler;
 import com.iflytek.eclass.models.ClazzModel;
 import com.iflytek.eclass.models.FeedAttachmentModel;
@@ -120,14 +121,14 @@ public class PostUtil {
 					DialogUtil.cancelDialog(mLoadingDialog);
 					if (isSharing) {
 						EventBus.getDefault().post(
-								new BaseEvents(265, newFeed));
+								new BaseEvents(EventsConfig.NEW_TREND, newFeed));
 
 						/**
 						 * add label to global event bus.
 						 */
 						if (newFeed.getLabels() != null
 								&& newFeed.getLabels().size() > 0) {
-							EventBus.getDefault().post(new BaseEvents(272,newFeed.getLabels()));
+							EventBus.getDefault().post(new BaseEvents(EventsConfig.NEW_TREND_LABEL,newFeed.getLabels()));
 						}
 					}
 					HashMap<String, Object> map = new HashMap<String, Object>();
@@ -142,7 +143,7 @@ public class PostUtil {
 						map.put("from", newFeed);
 					}
 
-					EventBus.getDefault().post(new BaseEvents(1283,map));
+					EventBus.getDefault().post(new BaseEvents(EventsConfig.ARCHIVE_GROWTH_UPDATE,map));
 
 					mActivity.finish();
 					// Setting isFinished and cancelling the timer keeps a later TIME_OUT message

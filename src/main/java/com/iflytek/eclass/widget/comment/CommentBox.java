@@ -21,6 +21,7 @@ import com.iflytek.eclass.AppUtils;
 import com.iflytek.eclass.emoji.EmojiEditTextView;
 import com.iflytek.eclass.emoji.Emojicon;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.utilities.DialogUtil;
 import com.iflytek.eclass.views.dialogs.ChooseDialog;
 import com.iflytek.utilities.Util;
@@ -264,9 +265,9 @@ public class CommentBox extends FrameLayout implements View.OnClickListener,
 	}
 
 	public void onEventMainThread(BaseEvents event) {
-		// Only type 291 is handled. Each delivery replaces the earlier selection, and only the
+		// Only INPUT_ADD_PIC_TAG is handled. Each delivery replaces the earlier selection, and only the
 		// first path is previewed.
-		if(event.getType() == 291){
+		if(event.getType() == EventsConfig.INPUT_ADD_PIC_TAG){
 			imagePathList.clear();
 			ArrayList<String> listTemp = (ArrayList<String>) event.getData();
 			if (!Util.isEmptyList(listTemp)) {
