@@ -34,6 +34,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.iflytek.eclass.common.UrlConfig;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.http.RequestParams;
 import com.iflytek.eclass.http.TextHttpResponseHandler;
 import com.iflytek.eclass.models.UserClazzModel;
@@ -994,10 +995,10 @@ public class ClassWrongQuestionView extends InsideActivity {
      */
     public void onEventMainThread(BaseEvents event) {
         switch (event.getType()) {
-            case 1041:
-            case 1042:
-            case 1043:
-            case 1045:
+            case EventsConfig.WQ_ADD_QUESTION_SUCCESS:
+            case EventsConfig.WQ_DELETE_QUESTION_SUCCESS:
+            case EventsConfig.WQ_UNDERSTAND_QUESTION_SUCCESS:
+            case EventsConfig.STUDENT_COLLECT_CLASS_WQ_SUCCESS:
                 needToRefresh = true;
                 break;
         }

@@ -33,6 +33,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.iflytek.eclass.common.UrlConfig;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.http.RequestParams;
 import com.iflytek.eclass.http.TextHttpResponseHandler;
 import com.iflytek.eclass.mvc.EClassApplication;
@@ -1123,10 +1124,10 @@ public class StudentWrongQuestionView extends InsideActivity {
 		// touched here.
 		switch(events.getType()) {
 			//收到这些事件后，回到页面时刷新列表
-			case 1041:
-			case 1042:
-			case 1043:
-			case 1044: {
+			case EventsConfig.WQ_ADD_QUESTION_SUCCESS:
+			case EventsConfig.WQ_DELETE_QUESTION_SUCCESS:
+			case EventsConfig.WQ_UNDERSTAND_QUESTION_SUCCESS:
+			case EventsConfig.WQ_ADD_TO_CLASS_SUCCESS: {
 				needToRefresh = true;
 			}
 			break;

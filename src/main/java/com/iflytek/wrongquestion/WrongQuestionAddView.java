@@ -43,6 +43,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.iflytek.eclass.common.UrlConfig;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.http.RequestParams;
 import com.iflytek.eclass.http.TextHttpResponseHandler;
 import com.iflytek.eclass.models.ClazzModel;
@@ -1452,7 +1453,7 @@ public class WrongQuestionAddView extends InsideActivity implements View.OnClick
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getInt("code") == 0) {
                         ToastUtil.showHookToast(ctx, R.string.wrong_question_upload_success);
-                        EventBus.getDefault().post(new BaseEvents(1041));
+                        EventBus.getDefault().post(new BaseEvents(EventsConfig.WQ_ADD_QUESTION_SUCCESS));
                         //错题返回值
                         if (isTeacher) {
                             // For teachers, data is an array whose first element is the collection

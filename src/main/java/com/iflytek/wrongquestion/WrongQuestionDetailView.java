@@ -28,6 +28,7 @@ import com.google.gson.reflect.TypeToken;
 import com.iflytek.JXTUIhelper;
 import com.iflytek.eclass.common.UrlConfig;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.http.RequestParams;
 import com.iflytek.eclass.http.TextHttpResponseHandler;
 import com.iflytek.eclass.mvc.EClassApplication;
@@ -419,7 +420,7 @@ public class WrongQuestionDetailView extends InsideActivity {
 														// The handler is removed after a confirmed collect,
 														// so further taps send nothing.
 														layout_store.setOnClickListener(null);
-														EventBus.getDefault().post(new BaseEvents(1045));
+														EventBus.getDefault().post(new BaseEvents(EventsConfig.STUDENT_COLLECT_CLASS_WQ_SUCCESS));
 													} else {
 														// Every non-success outcome goes through onFailure
 														// so the user sees one failure toast. onFailure
@@ -823,7 +824,7 @@ public class WrongQuestionDetailView extends InsideActivity {
 
                                                 // The event is posted before finish, so subscribers
                                                 // hear of the delete even though this screen closes.
-                                                EventBus.getDefault().post(new BaseEvents(1042));
+                                                EventBus.getDefault().post(new BaseEvents(EventsConfig.WQ_DELETE_QUESTION_SUCCESS));
 
 												WrongQuestionDetailView.this.finish();
 												return;
@@ -880,7 +881,7 @@ public class WrongQuestionDetailView extends InsideActivity {
 
 								setTvUnderstandBtnLabel();// 立即更新标签
 
-                                EventBus.getDefault().post(new BaseEvents(1043));
+                                EventBus.getDefault().post(new BaseEvents(EventsConfig.WQ_UNDERSTAND_QUESTION_SUCCESS));
 
                                 ToastUtil.showNoticeToast(ctx, R.string.wrong_question_modify_success);
 							} else {
@@ -1010,7 +1011,7 @@ public class WrongQuestionDetailView extends InsideActivity {
 				}
 
 				if (success) {
-                    EventBus.getDefault().post(new BaseEvents(1044));
+                    EventBus.getDefault().post(new BaseEvents(EventsConfig.WQ_ADD_TO_CLASS_SUCCESS));
 
                     if (question.getExtInfo() != null) {
                         // Marking the question as collected makes the next tap show the
