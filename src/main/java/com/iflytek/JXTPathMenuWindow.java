@@ -82,7 +82,7 @@ public class JXTPathMenuWindow extends HomeMenuWindow {
 		isOrgAccount= AppContext.getSharedPreferenceUtils().getBoolean("key_org"); 
 		View view = View.inflate(mContext, R.layout.path_menu, null);
 		mGrid = (MenuGridView) view.findViewById(R.id.path_menus);
-		if (Build.VERSION.SDK_INT<18) {
+		if (Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			mGrid.getLayoutAnimation().getAnimation().setInterpolator(null);
 		}

@@ -58,7 +58,7 @@ public class ExperienceEClassFragment extends BaseFragment implements View.OnCli
     private void initWebView(View mView) {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mWebView = new WebView(EClassApplication.getApplication());
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             ToastUtil.showNoticeToast(getContext(), R.string.JS_SAFETY_NOTICE_FRAGMENT);
             mWebView.setVisibility(View.GONE);
             mView.findViewById(R.id.loading_view).setVisibility(View.GONE);

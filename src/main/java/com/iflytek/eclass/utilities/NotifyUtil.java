@@ -235,7 +235,7 @@ public class NotifyUtil {
 			}
 			// Notification.Builder.build() exists from API 16; older releases only offer
 			// getNotification().
-			if (Build.VERSION.SDK_INT < 16)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 				notification = builder.getNotification();
 			else
 				notification = builder.build();

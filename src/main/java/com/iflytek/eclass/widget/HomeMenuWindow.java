@@ -59,7 +59,7 @@ public class HomeMenuWindow extends PopupWindowHelper
 		mGrid = (MenuGridView) result.findViewById(R.id.path_menus);
 		// Below API 18 the window is drawn in software and the grid's entry animation loses its
 		// interpolator.
-		if(Build.VERSION.SDK_INT<18){
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR2){
 			result.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			mGrid.getLayoutAnimation().getAnimation().setInterpolator(null);
 		}

@@ -47,7 +47,7 @@ public abstract class AbstractUploadServiceReceiver extends BroadcastReceiver {
         filter.addAction(UploadService.getActionBroadcast());
         // On API 33 and later the receiver is registered as not exported, so other apps cannot
         // deliver this broadcast.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(this, filter);
