@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -222,14 +223,14 @@ public class IflytekOnlineDiskReceiveDetailActivity extends BaseActivity{
                 if(result.getCode()==0){
                     adapter.setList(result.getData());
                 }else{
-                    FoxToast.showWarning(getApplicationContext(), result.getMessage(), 0);
+                    FoxToast.showWarning(getApplicationContext(), result.getMessage(), Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onFailed(HttpConnectException e) {
                 hideLoadingDialog();
-                FoxToast.showWarning(getApplicationContext(), e.getMessage(), 0);
+                FoxToast.showWarning(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT);
             }
         });
         getDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.belterix.clover.R;
 import cn.com.belterix.clover.album.tools.UIhelper;
@@ -470,7 +471,7 @@ public class CloudDiskClassRecordActivity extends InsideActivity implements View
                 if(action == LOAD_REFREASH){
                     emptyView.setVisibility(View.VISIBLE);
                 }
-                FoxToast.showWarning(ctx, R.string.ex_request_error, 0);
+                FoxToast.showWarning(ctx, R.string.ex_request_error, Toast.LENGTH_SHORT);
             }
 
             @Override

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import cn.com.belterix.clover.R;
 import cn.com.belterix.clover.widget.FleafSearchView;
@@ -234,7 +235,7 @@ public class ClassrRecordFragment extends BaseFragment {
             }
 
             private void handleFail() {
-                FoxToast.showWarning(ctx, R.string.ex_request_error, 0);
+                FoxToast.showWarning(ctx, R.string.ex_request_error, Toast.LENGTH_SHORT);
                 if (type == LOAD_REFREASH) {
                     showEmptyView(true);
                 } else {

@@ -113,7 +113,7 @@ public class MyTagHandler implements Html.TagHandler {
 		public void onClick(View widget) {
 			// Duration 0 is Toast.LENGTH_SHORT.
 			if (tagLinkIndex < ids.size() && ids.get(tagLinkIndex) != null) {
-				Toast.makeText(context, "捕获信息  " + ids.get(tagLinkIndex), 0).show();
+				Toast.makeText(context, "捕获信息  " + ids.get(tagLinkIndex), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
