@@ -147,7 +147,7 @@ public class ContactFragment extends BaseFragment {
         fragmentview = inflater.inflate(R.layout.contact_fragment, container, false);
         context = inflater.getContext();
         app = (EClassApplication) context.getApplicationContext();
-        sp = context.getSharedPreferences(TAG, 0);
+        sp = context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
         headerView = fragmentview.findViewById(R.id.list_header_view);
         classNameView = (TextView) fragmentview.findViewById(R.id.currClass);//班级名称
         class_img = (ImageView) fragmentview.findViewById(R.id.class_img_tab);//班级切换背景
