@@ -57,7 +57,7 @@ public class TableTdView extends LinearLayout {
 		GridLayout.LayoutParams param = new GridLayout.LayoutParams(getLayoutParams());
         param.columnSpec = GridLayout.spec(mTdInfo.getTdIndex(), mTdInfo.getColspan());
         param.rowSpec = GridLayout.spec(mTdInfo.getTrIndex(), mTdInfo.getRowspan());
-        param.setGravity(0x77);
+        param.setGravity(android.view.Gravity.FILL);
         setLayoutParams(param);
         
 		mTextView = new TextView(getContext());
