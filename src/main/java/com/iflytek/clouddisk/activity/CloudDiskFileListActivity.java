@@ -937,9 +937,9 @@ public class CloudDiskFileListActivity extends InsideActivity implements Observe
 	protected void onActivityResult(final int requestCode, int resultCode,
 									final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK, returned by the share contact picker with a "users" extra.
+		// RESULT_OK is returned by the share contact picker with a "users" extra.
 		// shareItem was set before that picker was started.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 
 			final Bundle b = data.getExtras();
 			ArrayList<IflytekContactNodeBean> users = (ArrayList<IflytekContactNodeBean>) b.get("users");
