@@ -946,7 +946,7 @@ public class CloudDiskFileListActivity extends InsideActivity implements Observe
 			if (!CollectionUtils.isEmpty(users)) {
 				showShareDialog(shareItem, users);
 			}
-		} else if (resultCode == 1001) {
+		} else if (resultCode == RESULT_HW_HAD_DELETE) {
 			items.remove(CurrentPos);
 			adapter.notifyDataSetChanged();
 		}
