@@ -1109,13 +1109,13 @@ public class ArchiveFragment extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 					for (int i = 0; i < subjects_content.getChildCount(); i++) {
-						TextView localView = (TextView) subjects_content.getChildAt(i);
-						if (localView != v) {
-							localView.setSelected(false);
-							localView.setCompoundDrawables(null, null, null, null);
+						TextView tabView = (TextView) subjects_content.getChildAt(i);
+						if (tabView != v) {
+							tabView.setSelected(false);
+							tabView.setCompoundDrawables(null, null, null, null);
 						} else {
-							localView.setSelected(true);
-							localView.setCompoundDrawables(null, null, null, drawable);
+							tabView.setSelected(true);
+							tabView.setCompoundDrawables(null, null, null, drawable);
 							((TextView) v).setTextAppearance(app.getApplicationContext(),
 									R.style.selctet_scroll_view_item_text);
 							// Re-selecting rebuilds the chart and list for that subject. It also
@@ -1159,25 +1159,25 @@ public class ArchiveFragment extends BaseFragment {
 		// scroll so that the selected subject is centered
 		for (int i = 0; i < subjects_content.getChildCount(); i++) {
 			View checkView = subjects_content.getChildAt(item);
-			int k = checkView.getMeasuredWidth();
-			int l = checkView.getLeft();
+			int width = checkView.getMeasuredWidth();
+			int left = checkView.getLeft();
 			// Centers the tab in the scroll view. For example, left 500, width 200 and screenW
 			// 1080 give 500 + 100 - 540 = 60.
-			int i2 = l + k / 2 - screenW / 2;
-			mHorizontalScrollView.smoothScrollTo(i2, 0);
+			int scrollX = left + width / 2 - screenW / 2;
+			mHorizontalScrollView.smoothScrollTo(scrollX, 0);
 		}
 
 		for (int i = 0; i < subjects_content.getChildCount(); i++) {
-			View localView = subjects_content.getChildAt(i);
+			View tabView = subjects_content.getChildAt(i);
 			boolean isSel = false;
 			if (i == item) {
 				isSel = true;
-				((TextView) localView).setTextAppearance(context, R.style.selctet_scroll_view_item_text);
+				((TextView) tabView).setTextAppearance(context, R.style.selctet_scroll_view_item_text);
 			} else {
-				((TextView) localView).setTextAppearance(context, R.style.unselctet_scroll_view_item_text);
+				((TextView) tabView).setTextAppearance(context, R.style.unselctet_scroll_view_item_text);
 			}
 
-			localView.setSelected(isSel);
+			tabView.setSelected(isSel);
 		}
 	}
 
