@@ -308,8 +308,7 @@ public class JXTFragmentTabAdapter implements TabAdapter
 
 	private FragmentTransaction obtainFragmentTransaction(int index)
 	{
-		FragmentTransaction ft = fm.beginTransaction();
-		return ft;
+		return fm.beginTransaction();
 	}
 
 	public Fragment getCurrentFragment()

@@ -242,9 +242,7 @@ public class XfFragmentTabAdapter implements TabAdapter {
      * 开启一个新的fragment事务，index 未使用
      */
     private FragmentTransaction obtainFragmentTransaction(int index) {
-        FragmentTransaction ft;
-        ft = fm.beginTransaction();
-        return ft;
+        return fm.beginTransaction();
     }
 
     public Fragment getCurrentFragment() {
