@@ -32,25 +32,21 @@ public class CommonUtil {
 		DecimalFormat decimalFormat = new DecimalFormat(".0");
 		if (sizebyte < 1024) {
 			unit = "B";
-			String str = sizebyte + unit;
-			return str;
+			return sizebyte + unit;
 		} else if (sizebyte >= (1024) && sizebyte < (1024 * 1024)) {
 			size = sizebyte / 1024.0;
 			unit = "KB";
-			String str = decimalFormat.format(size) + unit;
-			return str;
+			return decimalFormat.format(size) + unit;
 		} else if (sizebyte >= (1024 * 1024) && sizebyte < (1024 * 1024 * 1024)) {
 			// Integer division to whole KB drops the leftover bytes before the last step, e.g.
 			// 1572864 gives "1.5MB".
 			size = sizebyte / 1024 / 1024.0;
 			unit = "MB";
-			String str = decimalFormat.format(size) + unit;
-			return str;
+			return decimalFormat.format(size) + unit;
 		} else{
 			size = sizebyte / 1024 / 1024 / 1024.0;
 			unit = "GB";
-			String str = decimalFormat.format(size) + unit;
-			return str;
+			return decimalFormat.format(size) + unit;
 		}
 	}
 
