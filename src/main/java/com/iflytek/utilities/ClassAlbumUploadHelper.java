@@ -307,8 +307,7 @@ public class ClassAlbumUploadHelper {
 		picUrl.setDescription(description);
 		List<PicUrl> picUrls = new ArrayList<PicUrl>();
 		picUrls.add(picUrl);
-		String result = gson.toJson(picUrls);
-		return result;
+		return gson.toJson(picUrls);
 	}
 
 	/**
