@@ -152,7 +152,7 @@ public class MyTagHandler implements Html.TagHandler {
 			// A missing file means the click does nothing.
 			if (file.exists()) {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				String type = "image/*";
 				Uri data = Uri.fromFile(file);
 				intent.setDataAndType(data, type);
