@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.belterix.clover.R;
 import cn.com.belterix.clover.album.HttpConnectException;
@@ -372,7 +373,7 @@ public class CloudDiskFilesFragment extends BaseFragment implements AdapterView.
 
 		@Override
 		public void onFailed(HttpConnectException e) {
-			FoxToast.showException(context, R.string.ex_network_error, 0);
+			FoxToast.showException(context, R.string.ex_network_error, Toast.LENGTH_SHORT);
 			IXListView view = (pageType == ALLFILES)? allFilesView:downloadFileView;
 			view.setLoadFailed();
 			view.stopRefresh();

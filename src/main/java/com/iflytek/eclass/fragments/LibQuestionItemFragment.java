@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.belterix.clover.R;
 import cn.com.belterix.clover.widget.FoxToast;
@@ -74,7 +75,7 @@ public class LibQuestionItemFragment extends BaseFragment implements IActivityRe
         // 题目ID为空时无法加载，仅提示异常
         if(rawData == null || questionDetails == null || TextUtils.isEmpty(rawData.id))
         {
-            FoxToast.showException(getActivity(), "数据异常", 0);
+            FoxToast.showException(getActivity(), "数据异常", Toast.LENGTH_SHORT);
             return null;
         }
 
