@@ -1452,16 +1452,16 @@ public class ArchiveView extends InsideActivity
                 {
                     for (int j = 0; j < subjects_content.getChildCount(); j++)
                     {
-                        View localView = subjects_content.getChildAt(j);
-                        if (localView != v)
+                        View child = subjects_content.getChildAt(j);
+                        if (child != v)
                         {
-                            localView.setSelected(false);
-                            ((TextView) localView).setCompoundDrawables(null, null, null, null);
+                            child.setSelected(false);
+                            ((TextView) child).setCompoundDrawables(null, null, null, null);
                         }
                         else
                         {
-                            localView.setSelected(true);
-                            ((TextView) localView).setCompoundDrawables(null, null, null, drawableUnderline);
+                            child.setSelected(true);
+                            ((TextView) child).setCompoundDrawables(null, null, null, drawableUnderline);
                             ((TextView) v).setTextAppearance(app.getApplicationContext(), R.style.selctet_scroll_view_item_text);
                             selectTab(v.getId());
                             isFirst = true;

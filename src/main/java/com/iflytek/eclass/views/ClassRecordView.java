@@ -180,7 +180,7 @@ public class ClassRecordView extends InsideActivity{
         search = (ImageView) findViewById(R.id.search);
         search.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 // Read by the back key to decide whether it closes the search bar or the screen.
                 isSearchViewShow = true;
                 resizeSearchPage(true);

@@ -630,7 +630,7 @@ public class HomepageSendNoticeActivity extends BaseActivity {
 				}
 			} else {
 				Util.setParentFocusable(post_scroll, mContentEdit);
-				Intent localGridImage = new Intent(
+				Intent pagerIntent = new Intent(
 						HomepageSendNoticeActivity.this, AlbumPagerView.class);
 				ArrayList<LocalFileModel> list = new ArrayList<LocalFileModel>();
 				for (PicModel pic : mPiclist) {
@@ -643,9 +643,9 @@ public class HomepageSendNoticeActivity extends BaseActivity {
 					}
 				}
 				AlbumListModel.setList(list);
-				localGridImage.putExtra("from", 2);
-				localGridImage.putExtra("image_index", position);
-				startActivityForResult(localGridImage,
+				pagerIntent.putExtra("from", 2);
+				pagerIntent.putExtra("image_index", position);
+				startActivityForResult(pagerIntent,
 						110);
 			}
 		}

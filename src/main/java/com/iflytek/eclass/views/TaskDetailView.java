@@ -816,11 +816,11 @@ public class TaskDetailView extends InsideActivity implements GroupCommentBox.On
 	 *根据Json拼装作业提交列表数据
 	*/
 	@SuppressWarnings("unchecked")
-	private ArrayList<FeedModel> trendsJasonAls(final String arg1, int dataType) throws JSONException {
+	private ArrayList<FeedModel> trendsJasonAls(final String response, int dataType) throws JSONException {
 		Gson gson = new Gson();
 		Type type = new TypeToken<List<FeedModel>>() {}.getType();
 		ArrayList<FeedModel> rst = new ArrayList<FeedModel>();
-		JSONObject json = new JSONObject(arg1);
+		JSONObject json = new JSONObject(response);
 		rst =  (ArrayList<FeedModel>) gson.fromJson(json.getString("result"), type);
 		return rst;
 	} 
@@ -829,11 +829,11 @@ public class TaskDetailView extends InsideActivity implements GroupCommentBox.On
 	 *Description :获取作业提交内容
 	*/
 	@SuppressWarnings("unchecked")
-	private ArrayList<HomeworkCommitedDetailItem> commitInfoJasonAls(final String arg1, int dataType) throws JSONException {
+	private ArrayList<HomeworkCommitedDetailItem> commitInfoJasonAls(final String response, int dataType) throws JSONException {
 		Gson gson = new Gson();
 		Type type = new TypeToken<List<HomeworkCommitedDetailItem>>() {  }.getType();
 		ArrayList<HomeworkCommitedDetailItem> rst = new ArrayList<HomeworkCommitedDetailItem>();
-		JSONObject json = new JSONObject(arg1);
+		JSONObject json = new JSONObject(response);
 		rst =  (ArrayList<HomeworkCommitedDetailItem>) gson.fromJson(json.getString("result"), type);
 		
 		if(rst == null) {

@@ -132,8 +132,8 @@ public class AudioRecordManager implements IRecorderListener {
 		}
 	}
 
-	private void onVolumeUi(int arg1) {
-		recordListen.onVolume(arg1);
+	private void onVolumeUi(int volume) {
+		recordListen.onVolume(volume);
 	}
 
 	private void onMsgFinish() {
