@@ -1,5 +1,6 @@
 package com.iflytek.eclass.cache;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.iflytek.eclass.mvc.EClassApplication;
@@ -10,9 +11,9 @@ import com.iflytek.eclass.mvc.EClassApplication;
  */
 public class GroupCacheManager {
     private static SharedPreferences getPreferences(String userId) {
-        // Mode 0 is MODE_PRIVATE. The file is userId.xml, which
+        // The file is userId.xml, which
         // CacheDataOperation.isCurrentUserCache selects for deletion.
-        return EClassApplication.getApplication().getSharedPreferences(userId, 0);
+        return EClassApplication.getApplication().getSharedPreferences(userId, Context.MODE_PRIVATE);
     }
 
     /**
