@@ -94,7 +94,7 @@ public class HomeworkAnalysisCardReportFragment extends BaseFragment implements 
 		// Below API 17 a JavaScript interface exposes every public method, not only
 		// @JavascriptInterface ones. So the page is hidden and a notice is shown instead of
 		// loading it.
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			ToastUtil.showNoticeToast(getContext(), R.string.JS_SAFETY_NOTICE_FRAGMENT);
 			mWebView.setVisibility(View.GONE);
 			return view;

@@ -74,7 +74,7 @@ public class HomeworkCardAnswerStatisticFragment extends BaseFragment implements
 		mWebView = (WebView) view.findViewById(R.id.web_view);
 		// Below API 17 the bridge would expose every public method of WebAppInterface, so the page
 		// is hidden and a notice is shown.
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			ToastUtil.showNoticeToast(getContext(), R.string.JS_SAFETY_NOTICE_FRAGMENT);
 			mWebView.setVisibility(View.GONE);
 			return view;

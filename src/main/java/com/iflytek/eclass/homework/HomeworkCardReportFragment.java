@@ -93,7 +93,7 @@ public class HomeworkCardReportFragment extends BaseFragment implements View.OnC
 		mWebView = (WebView) view.findViewById(R.id.web_view);
 		// Below API 17 the JavaScript bridge would expose every public method, not only
 		// @JavascriptInterface ones. The page is hidden instead.
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			ToastUtil.showNoticeToast(getContext(), R.string.JS_SAFETY_NOTICE_FRAGMENT);
 			mWebView.setVisibility(View.GONE);
 			return view;
