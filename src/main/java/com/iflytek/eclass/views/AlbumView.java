@@ -186,8 +186,8 @@ public class AlbumView extends AlbumBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 									Intent data) {
-		// 0 is RESULT_CANCELED; a cancelled capture leaves the grid unchanged.
-		if (resultCode == 0)
+		// A cancelled capture leaves the grid unchanged.
+		if (resultCode == Activity.RESULT_CANCELED)
 			return;
 
 		if (requestCode == PHOTO_REQUEST_CAMERA) {

@@ -530,8 +530,8 @@ public class ArchiveView extends InsideActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
         super.onActivityResult(requestCode, resultCode, intent);
-        // 0 is Activity.RESULT_CANCELED. The Intent may be null then, so nothing here may read it.
-        if (resultCode == 0)
+        // The Intent may be null on a cancel, so nothing here may read it.
+        if (resultCode == RESULT_CANCELED)
         {
             return;
         }

@@ -103,7 +103,7 @@ public class FeedDetailView extends InsideActivity implements GroupCommentBox.On
 		setContentView(R.layout.group_feed_detail_view);
 		app = (EClassApplication) getApplicationContext();
 		// The input helper is installed only on API 19 through 20.
-		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			InputHelper.assistActivity(this).setTarget(new InputHelper.FocusTarget(){
 				@Override
 				public View getFocusView() {

@@ -123,7 +123,7 @@ public class FeedMessageDetailView extends InsideActivity {
         setContentView(R.layout.group_message_detail_view);
         // InputHelper is attached only on API 19 and 20. It keeps etcomment as the view to keep in
         // sight.
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             InputHelper.assistActivity(this).setTarget(
                     new InputHelper.FocusTarget() {
                         @Override

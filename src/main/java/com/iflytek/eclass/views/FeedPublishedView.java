@@ -145,7 +145,7 @@ public class FeedPublishedView extends InsideActivity implements GroupCommentBox
 
         // Only on API levels 19 and 20 is the input helper attached, with the comment box as its
         // focus view.
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             InputHelper.assistActivity(this).setTarget(new InputHelper.FocusTarget() {
                 @Override
                 public View getFocusView() {

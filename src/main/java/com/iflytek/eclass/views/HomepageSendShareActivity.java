@@ -119,7 +119,7 @@ public class HomepageSendShareActivity extends BaseActivity implements TagListVi
 		// Only API 19 to 20 registers the input helper, with the editor as the view to keep in
 		// focus.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
-				&& Build.VERSION.SDK_INT < 21) {
+				&& Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			InputHelper.assistActivity(HomepageSendShareActivity.this)
 					.setTarget(new InputHelper.FocusTarget() {
 
@@ -489,7 +489,7 @@ public class HomepageSendShareActivity extends BaseActivity implements TagListVi
 				// pictures are already attached. For example, 9 pictures plus the add cell gives
 				// 10, which is refused.
 				if (mPicadapter.getCount() > 9) {
-					Toast.makeText(HomepageSendShareActivity.this, "您不能上传超过9张图片", 0)
+					Toast.makeText(HomepageSendShareActivity.this, "您不能上传超过9张图片", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					Intent addnew = new Intent(HomepageSendShareActivity.this,

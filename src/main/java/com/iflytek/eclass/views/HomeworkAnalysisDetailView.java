@@ -71,7 +71,7 @@ public class HomeworkAnalysisDetailView extends InsideActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // JavaScript interfaces are only safe from API 17 on
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             ToastUtil.showNoticeToast(this, R.string.JS_SAFETY_NOTICE);
             finish();
             return;

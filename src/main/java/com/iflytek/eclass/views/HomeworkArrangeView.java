@@ -792,7 +792,7 @@ public class HomeworkArrangeView extends InsideActivity {
 			mPicgrid.setAdapter(mPicadapter);
 			mPicgrid.setOnItemClickListener(this.picgridItemclicklistener);
 
-		} else if (resultCode == -1 && requestCode == 110) {
+		} else if (resultCode == Activity.RESULT_OK && requestCode == 110) {
 			// 获取删除后剩余的图片路径集合
 			mPiclist.clear();
 			for (String url : intent.getStringArrayListExtra("urls")) {

@@ -518,7 +518,7 @@ public class HomeworkCommitView extends InsideActivity {
 			mPicgrid
 					.setOnItemClickListener(picgridItemclicklistener);
 
-		} else if (resultCode == -1 && requestCode == 110) {
+		} else if (resultCode == RESULT_OK && requestCode == 110) {
 
 			mPiclist.clear();
 			ArrayList<String> urls = intent

@@ -54,7 +54,7 @@ public class NotifyView extends InsideActivity {
             }
         }
 
-        it.setFlags(0x04000000);// 结束栈中位于目标Activity之上的所有activity，使目标Activity处于栈顶
+        it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);// 结束栈中位于目标Activity之上的所有activity，使目标Activity处于栈顶
         startActivity(it);
 
         // This screen only forwards, so it is removed from the back stack.

@@ -52,7 +52,7 @@ public class SettingsNotifyView extends InsideActivity {
 		app = (EClassApplication) getApplicationContext();
 		FlowerCollector.setUserID(this, app.getCurrentUser().getUserId());
 
-		preference = getSharedPreferences("SettingInfo", 0);
+		preference = getSharedPreferences("SettingInfo", MODE_PRIVATE);
 		boolean newmessageselection = preference.getBoolean("isNewMessagePush", true);
 		boolean systemmessageselection = preference.getBoolean("isSystemMessagePush", true);
 		boolean relatedmessageselection = preference.getBoolean("isRelatedMessagePush", true);

@@ -182,7 +182,7 @@ public class TaskDetailView extends InsideActivity implements GroupCommentBox.On
 		super.onCreate(arg0);
 		this.setContentView(R.layout.group_task_detail_view);
 		// The focus helper is only installed on API 19 and 20.
-		if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			InputHelper.assistActivity(this).setTarget(new InputHelper.FocusTarget() {
 				@Override
 				public View getFocusView() {

@@ -322,8 +322,7 @@ public class PcAttachView extends LinearLayout {
 
 	                  @Override
 	                  public void onFailure(int statusCode, Throwable e) {
-	                      // A duration of 0 is Toast.LENGTH_SHORT.
-	                      Toast.makeText(context,"访问失败",0).show();
+	                      Toast.makeText(context,"访问失败",Toast.LENGTH_SHORT).show();
 	                  }
 
 	                  @Override
@@ -356,7 +355,7 @@ public class PcAttachView extends LinearLayout {
 	                    // A null or empty list means the item was removed, so the user gets a
 	                    // toast and no screen opens.
 	                    if(wrongQuestionModelBean.getData().getData()==null||wrongQuestionModelBean.getData().getData().size()==0){
-				        Toast.makeText(context,"当前错题已从班级圈删除",0).show();
+				        Toast.makeText(context,"当前错题已从班级圈删除",Toast.LENGTH_SHORT).show();
 				        return;
                     }
 		              // Only the first returned item is opened.
