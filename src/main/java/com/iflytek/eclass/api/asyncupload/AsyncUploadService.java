@@ -131,11 +131,11 @@ public class AsyncUploadService extends Service {
     @SuppressLint("Wakelock")
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // 1 is START_STICKY; a sticky restart passes a null intent, and this check ignores it.
-        if (intent == null) return 1;
+        // A sticky restart passes a null intent, and this check ignores it.
+        if (intent == null) return START_STICKY;
         String action = intent.getAction();
-        if (TextUtils.isEmpty(action)) return 1;
-        if (!getActionUpload().equals(action)) return 1;
+        if (TextUtils.isEmpty(action)) return START_STICKY;
+        if (!getActionUpload().equals(action)) return START_STICKY;
 
         // createNotification dereferences this config, so every upload intent must carry it.
         notificationConfig = intent.getParcelableExtra(PARAM_NOTIFICATION_CONFIG);
@@ -149,7 +149,7 @@ public class AsyncUploadService extends Service {
         task.run();
         mUploadTaskMap.put(task.getTaskId(), task);
         LogUtil.error("yhtest", "--7--start upload taskid=" + task.getTaskId());
-        return 1;
+        return START_STICKY;
 
     }
 
