@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.models.FeedModel;
 import com.iflytek.eclass.models.TaskDetailResultModel;
 import com.iflytek.eclass.mvc.EClassApplication;
@@ -37,7 +38,7 @@ public class HomeworkUtil {
     public static void toHomeworkDetail(Context mContext, boolean isLocal, int feedId) {
         // Local homework only posts event 1541 and leaves navigation to its subscriber.
         if (isLocal) {
-            EventBus.getDefault().post(new BaseEvents(1541));
+            EventBus.getDefault().post(new BaseEvents(EventsConfig.HIDE_COMMENTLAYOUT_TASK));
         } else {
             Intent intent = new Intent();
             intent.setClass(mContext, FeedDetailView.class);
@@ -62,7 +63,7 @@ public class HomeworkUtil {
     public static void toCardHomeworkDetail(Context mContext, boolean isLocal, FeedModel model, FeedModel taskDetailModel, int homeworkType, String endTime,
                                             boolean isPublic, TaskDetailResultModel model1) {
         if (isLocal) {
-            EventBus.getDefault().post(new BaseEvents(1541));
+            EventBus.getDefault().post(new BaseEvents(EventsConfig.HIDE_COMMENTLAYOUT_TASK));
         } else {
         int library_flag = 0;//资源目录作业的flag 1:答题 2：预览
         // Appraise 0 opens answering mode. Any other value opens preview.

@@ -15,6 +15,7 @@ import com.iflytek.eclass.api.okhttp.callback.ResultCallback;
 import com.iflytek.eclass.api.okhttp.request.OkHttpRequest;
 import com.iflytek.eclass.db.upload.HomeworkInfo;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.models.FeedAttachmentModel;
 import com.iflytek.eclass.models.FeedModel;
 import com.iflytek.eclass.models.HomeworkAssignGetModel;
@@ -118,11 +119,11 @@ public class HomeworkUploadTask extends AsyncUpload<MultiPartUploadFile> {
                                 // the commit.
                                 DBManager.deleteHomeworkInfoFromServ(taskId);
                                 FeedModel feed = (FeedModel) msg.obj;
-                                EventBus.getDefault().post(new BaseEvents(1586, feed));
-                                EventBus.getDefault().post(new BaseEvents(1545, feed));
+                                EventBus.getDefault().post(new BaseEvents(EventsConfig.HOMEWORK_COMMIT_DONE, feed));
+                                EventBus.getDefault().post(new BaseEvents(EventsConfig.NEW_TREND_TASK, feed));
                                 // The label event is posted only for a non-empty label list.
                                 if (null != feed.getLabels() && feed.getLabels().size() > 0) {
-                                        EventBus.getDefault().post(new BaseEvents(272, feed.getLabels()));
+                                        EventBus.getDefault().post(new BaseEvents(EventsConfig.NEW_TREND_LABEL, feed.getLabels()));
                                 }
                                 break;
                         case MSG_COMMIT_HOMEWORKPLAIN_FAILURE:
@@ -362,7 +363,7 @@ public class HomeworkUploadTask extends AsyncUpload<MultiPartUploadFile> {
                         case -4015:
                                 // The deletion event carrying the task id is posted before the
                                 // message is queued.
-                                EventBus.getDefault().post(new BaseEvents(2085, Integer.valueOf(id)));
+                                EventBus.getDefault().post(new BaseEvents(EventsConfig.DELETE_ASSIGN_HOMEWORK, Integer.valueOf(id)));
                                 msg.what = MSG_HOMEWORK_DELETE;
                                 msg.obj = statusCode;
                                 break;
@@ -545,7 +546,7 @@ public class HomeworkUploadTask extends AsyncUpload<MultiPartUploadFile> {
                 FeedModel feedModel = new FeedModel();
                 feedModel.setId(taskId);
                 feedModel.setUploadingStatus(3);
-                EventBus.getDefault().post(new BaseEvents(1801, feedModel));
+                EventBus.getDefault().post(new BaseEvents(EventsConfig.UPDATE_UPLOAD_STATUS, feedModel));
         }
 
         @Override
