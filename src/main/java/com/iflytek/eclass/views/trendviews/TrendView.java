@@ -29,6 +29,7 @@ import com.iflytek.eclass.adapters.CommentSimpleAdapter;
 import com.iflytek.eclass.adapters.TrendsAdapter;
 import com.iflytek.eclass.common.UrlConfig;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.events.LabelEvents;
 import com.iflytek.eclass.http.RequestParams;
 import com.iflytek.eclass.http.TextHttpResponseHandler;
@@ -205,9 +206,9 @@ public class TrendView extends LinearLayout {
                             if (isCommentShow) {
                                 // 由当前活动决定。
                                 if (context instanceof TrendsFilteredByTagActivity) {
-                                    EventBus.getDefault().post(new BaseEvents(529));
+                                    EventBus.getDefault().post(new BaseEvents(EventsConfig.HIDE_COMMENTLAYOUT_TAG));
                                 } else {
-                                    EventBus.getDefault().post(new BaseEvents(528));
+                                    EventBus.getDefault().post(new BaseEvents(EventsConfig.HIDE_COMMENTLAYOUT));
                                 }
                             } else {
                                 // 处理标签被点击事件
@@ -546,11 +547,11 @@ public class TrendView extends LinearLayout {
                                             }
                                         }
                                         //点赞变化时赞数减一
-                                        EventBus.getDefault().post(new BaseEvents(1589, -1));
+                                        EventBus.getDefault().post(new BaseEvents(EventsConfig.ZANED_CHANGE, -1));
                                         if (itemData.getOwner().getUserId().equals(EClassApplication.getApplication()
                                                                                                     .getCurrentUser()
                                                                                                     .getUserId())) {
-                                            EventBus.getDefault().post(new BaseEvents(1588,
+                                            EventBus.getDefault().post(new BaseEvents(EventsConfig.ZAN_CHANGE,
                                                                                       -1));
                                         }
                                     } else {
@@ -563,11 +564,11 @@ public class TrendView extends LinearLayout {
                                         itemData.getListUped().add(0, EClassApplication.getApplication()
                                                                                        .getCurrentUser());
                                         //点赞变化时赞数加一
-                                        EventBus.getDefault().post(new BaseEvents(1589, 1));
+                                        EventBus.getDefault().post(new BaseEvents(EventsConfig.ZANED_CHANGE, 1));
                                         if (itemData.getOwner().getUserId().equals(EClassApplication.getApplication()
                                                                                                     .getCurrentUser()
                                                                                                     .getUserId())) {
-                                            EventBus.getDefault().post(new BaseEvents(1588,
+                                            EventBus.getDefault().post(new BaseEvents(EventsConfig.ZAN_CHANGE,
                                                                                       1));
                                         }
                                     }
@@ -627,9 +628,9 @@ public class TrendView extends LinearLayout {
                     // FeedPublishedView, and 297 for TrendsFilteredByTagActivity. Any other
                     // context posts nothing.
                     if (context instanceof JXTMain || context instanceof FeedPublishedView) {
-                        EventBus.getDefault().post(new BaseEvents(257, params));
+                        EventBus.getDefault().post(new BaseEvents(EventsConfig.COMMENT_LAYOUT_SHOW, params));
                     } else if (context instanceof TrendsFilteredByTagActivity) {
-                        EventBus.getDefault().post(new BaseEvents(297, params));
+                        EventBus.getDefault().post(new BaseEvents(EventsConfig.COMMENT_LAYOUT_SHOW_TAG, params));
                     }
                 }
             });
@@ -642,9 +643,9 @@ public class TrendView extends LinearLayout {
                     if (isCommentShow) {
                         // 由当前活动决定。
                         if (context instanceof TrendsFilteredByTagActivity) {
-                            EventBus.getDefault().post(new BaseEvents(529));
+                            EventBus.getDefault().post(new BaseEvents(EventsConfig.HIDE_COMMENTLAYOUT_TAG));
                         } else {
-                            EventBus.getDefault().post(new BaseEvents(528));
+                            EventBus.getDefault().post(new BaseEvents(EventsConfig.HIDE_COMMENTLAYOUT));
                         }
                     } else {
                         Intent intent = new Intent();
@@ -663,9 +664,9 @@ public class TrendView extends LinearLayout {
                     if (isCommentShow) {
                         // 由当前活动决定。
                         if (context instanceof TrendsFilteredByTagActivity) {
-                            EventBus.getDefault().post(new BaseEvents(529));
+                            EventBus.getDefault().post(new BaseEvents(EventsConfig.HIDE_COMMENTLAYOUT_TAG));
                         } else {
-                            EventBus.getDefault().post(new BaseEvents(528));
+                            EventBus.getDefault().post(new BaseEvents(EventsConfig.HIDE_COMMENTLAYOUT));
                         }
                     } else {
                         Intent intent = new Intent();
@@ -711,7 +712,7 @@ public class TrendView extends LinearLayout {
                                                    HashMap<String, Object> remark = new HashMap<String, Object>();
                                                    remark.put("commitId", itemData.getHomeworkCommitId());
                                                    remark.put("level", "4");
-                                                   EventBus.getDefault().post(new BaseEvents(293, remark));
+                                                   EventBus.getDefault().post(new BaseEvents(EventsConfig.Task_REMARK_GROUPMENT, remark));
                                                    DialogUtil.cancelDialog(mMenuChoosingDialog);
                                                    adapter.notifyDataSetChanged();
 
@@ -724,7 +725,7 @@ public class TrendView extends LinearLayout {
                                                    HashMap<String, Object> remark = new HashMap<String, Object>();
                                                    remark.put("commitId", itemData.getHomeworkCommitId());
                                                    remark.put("level", "3");
-                                                   EventBus.getDefault().post(new BaseEvents(293, remark));
+                                                   EventBus.getDefault().post(new BaseEvents(EventsConfig.Task_REMARK_GROUPMENT, remark));
                                                    DialogUtil.cancelDialog(mMenuChoosingDialog);
                                                    adapter.notifyDataSetChanged();
                                                }
@@ -736,7 +737,7 @@ public class TrendView extends LinearLayout {
                                                    HashMap<String, Object> remark = new HashMap<String, Object>();
                                                    remark.put("commitId", itemData.getHomeworkCommitId());
                                                    remark.put("level", "2");
-                                                   EventBus.getDefault().post(new BaseEvents(293, remark));
+                                                   EventBus.getDefault().post(new BaseEvents(EventsConfig.Task_REMARK_GROUPMENT, remark));
                                                    DialogUtil.cancelDialog(mMenuChoosingDialog);
                                                    adapter.notifyDataSetChanged();
 
@@ -748,7 +749,7 @@ public class TrendView extends LinearLayout {
                                                    HashMap<String, Object> remark = new HashMap<String, Object>();
                                                    remark.put("commitId", itemData.getHomeworkCommitId());
                                                    remark.put("level", "1");
-                                                   EventBus.getDefault().post(new BaseEvents(293, remark));
+                                                   EventBus.getDefault().post(new BaseEvents(EventsConfig.Task_REMARK_GROUPMENT, remark));
                                                    DialogUtil.cancelDialog(mMenuChoosingDialog);
                                                    adapter.notifyDataSetChanged();
 
@@ -863,9 +864,9 @@ public class TrendView extends LinearLayout {
                     continue;
                 }
                 if (context instanceof JXTMain) {
-                    EventBus.getDefault().post(new BaseEvents(267, label));
+                    EventBus.getDefault().post(new BaseEvents(EventsConfig.GROUP_LABEL_CLICKED, label));
                 } else if (context instanceof TrendsFilteredByTagActivity) {
-                    EventBus.getDefault().post(new LabelEvents(267, label));
+                    EventBus.getDefault().post(new LabelEvents(EventsConfig.GROUP_LABEL_CLICKED, label));
                 }
                 break;
             }
