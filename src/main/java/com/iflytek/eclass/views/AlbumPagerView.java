@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.com.belterix.clover.R;
 
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.events.MultimediaEvents;
 import com.iflytek.eclass.models.AlbumListModel;
 import com.iflytek.eclass.mvc.EClassApplication;
@@ -193,7 +194,7 @@ public class AlbumPagerView extends FragmentActivity {
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (from == 2) {
-                EventBus.getDefault().post(new BaseEvents(5));
+                EventBus.getDefault().post(new BaseEvents(EventsConfig.DESTROY_ALBUMVIEW));
                 Intent intent = new Intent();
                 ArrayList<String> urls = new ArrayList<String>();
                 for (LocalFileModel item : list) {
@@ -257,7 +258,7 @@ public class AlbumPagerView extends FragmentActivity {
                     }
                     intent.putExtra("urls", urls);
                     setResult(RESULT_OK, intent);
-                    EventBus.getDefault().post(new BaseEvents(5));
+                    EventBus.getDefault().post(new BaseEvents(EventsConfig.DESTROY_ALBUMVIEW));
                     finish();
                 }
                 else {
@@ -328,7 +329,7 @@ public class AlbumPagerView extends FragmentActivity {
                     return;
                 }
                 if (from == 3) {
-                    EventBus.getDefault().post(new BaseEvents(5));
+                    EventBus.getDefault().post(new BaseEvents(EventsConfig.DESTROY_ALBUMVIEW));
                     Intent intent = new Intent(this, AvatarView.class);
                     String url = "";
                     // Only the last path in the selection survives the loop, so the avatar screen
@@ -342,7 +343,7 @@ public class AlbumPagerView extends FragmentActivity {
                     finish();
                 }
                 else if (from == 4) {
-                    EventBus.getDefault().post(new BaseEvents(5));
+                    EventBus.getDefault().post(new BaseEvents(EventsConfig.DESTROY_ALBUMVIEW));
                     Intent intent = new Intent(this, AvatarView.class);
                     String url = "";
                     for (LocalFileModel item : AlbumListModel.getList()) {
@@ -354,7 +355,7 @@ public class AlbumPagerView extends FragmentActivity {
                     finish();
                 }
                 else if (from == 2) {
-                    EventBus.getDefault().post(new BaseEvents(5));
+                    EventBus.getDefault().post(new BaseEvents(EventsConfig.DESTROY_ALBUMVIEW));
                     Intent intent = new Intent();
                     ArrayList<String> urls = new ArrayList<String>();
                     for (LocalFileModel item : AlbumListModel.getList()) {
@@ -368,7 +369,7 @@ public class AlbumPagerView extends FragmentActivity {
                     finish();
                 }
                 else if (from == 5) {
-                    EventBus.getDefault().post(new BaseEvents(5));
+                    EventBus.getDefault().post(new BaseEvents(EventsConfig.DESTROY_ALBUMVIEW));
                     ArrayList<String> urls = new ArrayList<String>();
                     for (LocalFileModel item : AlbumListModel.getList()) {
                         if (item.isSelect()) {
@@ -376,11 +377,11 @@ public class AlbumPagerView extends FragmentActivity {
                         }
                     }
                     EventBus.getDefault().post(
-                            new BaseEvents(289, urls));
+                            new BaseEvents(EventsConfig.INPUT_ADD_PIC, urls));
                     finish();
                 }
                 else if (from == 13) {
-                    EventBus.getDefault().post(new BaseEvents(5));
+                    EventBus.getDefault().post(new BaseEvents(EventsConfig.DESTROY_ALBUMVIEW));
                     ArrayList<String> paths = new ArrayList<String>();
                     for (LocalFileModel item : AlbumListModel.getList()) {
                         if (item.isSelect()) {
@@ -388,11 +389,11 @@ public class AlbumPagerView extends FragmentActivity {
                         }
                     }
                     EventBus.getDefault().post(
-                            new BaseEvents(291, paths));
+                            new BaseEvents(EventsConfig.INPUT_ADD_PIC_TAG, paths));
                     finish();
                 }
                 else if (from == 6) {
-                    EventBus.getDefault().post(new BaseEvents(5));
+                    EventBus.getDefault().post(new BaseEvents(EventsConfig.DESTROY_ALBUMVIEW));
                     ArrayList<String> paths = new ArrayList<String>();
                     for (LocalFileModel item : AlbumListModel.getList()) {
                         if (item.isSelect()) {
@@ -400,7 +401,7 @@ public class AlbumPagerView extends FragmentActivity {
                         }
                     }
                     EventBus.getDefault().post(
-                            new BaseEvents(290, paths));
+                            new BaseEvents(EventsConfig.INPUT_ADD_PIC_DETAIL, paths));
                     finish();
                 }
                 else if (from == 7
@@ -455,7 +456,7 @@ public class AlbumPagerView extends FragmentActivity {
                 }
                 else if (from == 16
                     || from == 15) {
-                    EventBus.getDefault().post(new BaseEvents(5));
+                    EventBus.getDefault().post(new BaseEvents(EventsConfig.DESTROY_ALBUMVIEW));
                     Intent intent = new Intent(this, CropImagesActivity.class);
                     ArrayList<String> paths = new ArrayList<String>();
                     for (LocalFileModel item : AlbumListModel.getList()) {
@@ -512,13 +513,13 @@ public class AlbumPagerView extends FragmentActivity {
      * than a list.
      */
     private void toAudioRecord() {
-        EventBus.getDefault().post(new BaseEvents(5));
+        EventBus.getDefault().post(new BaseEvents(EventsConfig.DESTROY_ALBUMVIEW));
         String urls = "";
         for (LocalFileModel item : AlbumListModel.getList()) {
             urls = item.getFilePath();
         }
         EventBus.getDefault().post(
-                new BaseEvents(304, urls));
+                new BaseEvents(EventsConfig.AUDIO_RECORD_ADD_PIC, urls));
         finish();
     }
 
@@ -533,7 +534,7 @@ public class AlbumPagerView extends FragmentActivity {
                 paths.add(item.getFilePath());
             }
         }
-        EventBus.getDefault().post(new BaseEvents(5, paths));
+        EventBus.getDefault().post(new BaseEvents(EventsConfig.DESTROY_ALBUMVIEW, paths));
         finish();
     }
 
@@ -542,7 +543,7 @@ public class AlbumPagerView extends FragmentActivity {
      * activities above it, then closes.
      */
     private <T> void commonStartActivity(Class<T> classType) {
-        EventBus.getDefault().post(new BaseEvents(5));
+        EventBus.getDefault().post(new BaseEvents(EventsConfig.DESTROY_ALBUMVIEW));
         ArrayList<String> paths = new ArrayList<String>();
         for (LocalFileModel item : AlbumListModel.getList()) {
             if (item.isSelect()) {

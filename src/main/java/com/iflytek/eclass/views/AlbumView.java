@@ -24,6 +24,7 @@ import cn.com.belterix.clover.album.tools.UIhelper;
 import com.iflytek.eclass.AppConstants;
 import com.iflytek.eclass.adapters.AlbumAdapter;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.events.MultimediaEvents;
 import com.iflytek.eclass.models.AlbumListModel;
 import com.iflytek.eclass.mvc.EClassApplication;
@@ -151,7 +152,7 @@ public class AlbumView extends AlbumBaseActivity {
 		SDCardOperateUtil.allScan(this);
 		// 2305 is handled off the main thread by onEventAsync, which answers with 2306 (image
 		// lists) or 2307 (no permission).
-		EventBus.getDefault().post(new MultimediaEvents(2305));
+		EventBus.getDefault().post(new MultimediaEvents(EventsConfig.SEARCH_PICTURE));
 	}
 
 	public void callCamera() {
@@ -411,12 +412,12 @@ public class AlbumView extends AlbumBaseActivity {
 						msgList.add(_model.getFilePath());
 					}
 				}
-				EventBus.getDefault().post(new BaseEvents(289, msgList));
+				EventBus.getDefault().post(new BaseEvents(EventsConfig.INPUT_ADD_PIC, msgList));
 				finish();
 			} else {
 				ArrayList<String> msgList = new ArrayList<String>();
 				msgList.add(path);
-				EventBus.getDefault().post(new BaseEvents(289, msgList));
+				EventBus.getDefault().post(new BaseEvents(EventsConfig.INPUT_ADD_PIC, msgList));
 				finish();
 			}
 		}else if (from == FROM_INPUT_TAG) {
@@ -427,12 +428,12 @@ public class AlbumView extends AlbumBaseActivity {
 						msgList.add(_model.getFilePath());
 					}
 				}
-				EventBus.getDefault().post(new BaseEvents(291, msgList));
+				EventBus.getDefault().post(new BaseEvents(EventsConfig.INPUT_ADD_PIC_TAG, msgList));
 				finish();
 			} else {
 				ArrayList<String> msgList = new ArrayList<String>();
 				msgList.add(path);
-				EventBus.getDefault().post(new BaseEvents(291, msgList));
+				EventBus.getDefault().post(new BaseEvents(EventsConfig.INPUT_ADD_PIC_TAG, msgList));
 				finish();
 			}
 		} else if (from == FROM_INPUT_DETAIL) {
@@ -443,12 +444,12 @@ public class AlbumView extends AlbumBaseActivity {
 						msgList.add(_model.getFilePath());
 					}
 				}
-				EventBus.getDefault().post(new BaseEvents(290, msgList));
+				EventBus.getDefault().post(new BaseEvents(EventsConfig.INPUT_ADD_PIC_DETAIL, msgList));
 				finish();
 			} else {
 				ArrayList<String> msgList = new ArrayList<String>();
 				msgList.add(path);
-				EventBus.getDefault().post(new BaseEvents(290, msgList));
+				EventBus.getDefault().post(new BaseEvents(EventsConfig.INPUT_ADD_PIC_DETAIL, msgList));
 				finish();
 			}
 		} else if (from == FROM_HOMEWORK || from == FROM_HOMEWORK_COMMIT || from == FROM_HOMEWORK_NEW) {
@@ -558,7 +559,7 @@ public class AlbumView extends AlbumBaseActivity {
 	 * @param event
      */
 	public void onEventAsync(MultimediaEvents event){
-		if (event.getType() == 2305) {
+		if (event.getType() == EventsConfig.SEARCH_PICTURE) {
 			List<ArrayList<LocalFileModel>> allDirList = new ArrayList<ArrayList<LocalFileModel>>();
 			try {
 				Map<Integer, List<ArrayList<LocalFileModel>>> dateMap = SDCardOperateUtil.getImages(AlbumView.this);
@@ -571,10 +572,10 @@ public class AlbumView extends AlbumBaseActivity {
 				}
 			} catch (SecurityException e) {
 				// 2307 makes the main thread send the user to settings for the storage permission.
-				EventBus.getDefault().post(new MultimediaEvents(2307,null));
+				EventBus.getDefault().post(new MultimediaEvents(EventsConfig.SEARCH_PICTURE_ERR,null));
 				return;
 			}
-			EventBus.getDefault().post(new MultimediaEvents(2306,allDirList));
+			EventBus.getDefault().post(new MultimediaEvents(EventsConfig.SEARCH_PICTURE_SUCCESS,allDirList));
 		}
 	}
 
@@ -585,10 +586,10 @@ public class AlbumView extends AlbumBaseActivity {
 	public void onEventMainThread(MultimediaEvents event){
 		int type = event.getType();
 		switch (type) {
-			case 5:
+			case EventsConfig.DESTROY_ALBUMVIEW:
 				finish();
 				break;
-			case 2306:
+			case EventsConfig.SEARCH_PICTURE_SUCCESS:
 				for (ArrayList<LocalFileModel> childList : (List<ArrayList<LocalFileModel>>) event.getData()) {
 					imageList.addAll(childList);
 				}
@@ -605,7 +606,7 @@ public class AlbumView extends AlbumBaseActivity {
 				imageList.add(0, new LocalFileModel());
 				adapter.notifyDataSetChanged();
 				break;
-			case 2307:
+			case EventsConfig.SEARCH_PICTURE_ERR:
 				UIhelper.showLauncherSetting(this,getString(R.string.permission_for_storage));
 				break;
 			default:
@@ -622,7 +623,7 @@ public class AlbumView extends AlbumBaseActivity {
 	public void onEventMainThread(BaseEvents event) {
 		// Type 5 is a close request; the homework-card caller first receives the current selection
 		// as a result.
-		if (event.getType() == 5) {
+		if (event.getType() == EventsConfig.DESTROY_ALBUMVIEW) {
 			if(from == FROM_HOMEWORK_CARD) next("", 0);
 			else 									finish();
 		}

@@ -13,6 +13,7 @@ import cn.com.belterix.clover.R;
 
 import com.iflytek.eclass.adapters.PerformanceAdapter;
 import com.iflytek.eclass.events.ArchiveEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.models.AppraiseGetModel;
 import com.iflytek.eclass.models.AppraiseItemGetModel;
 import com.iflytek.eclass.models.AppraiseStatisticModel;
@@ -81,7 +82,7 @@ public class ArchivePerformanceView extends InsideActivity
         performanceLsit.setAdapter(performanceAdapter);
         
         // 请求展示表现数据
-        EventBus.getDefault().post(new ArchiveEvents(1281));
+        EventBus.getDefault().post(new ArchiveEvents(EventsConfig.PERFORMANCE_DETAIL));
         
     }
     
@@ -369,7 +370,7 @@ public class ArchivePerformanceView extends InsideActivity
         // model from the launching intent; 1285 takes the model from the event data.
         int type = event.getType();
         // 展示表现数据
-        if (type == 1281)
+        if (type == EventsConfig.PERFORMANCE_DETAIL)
         {
             Intent intent = getIntent();
             studentName = intent.getStringExtra("studentName");
@@ -377,15 +378,15 @@ public class ArchivePerformanceView extends InsideActivity
             // Drawing is handed to the main thread through 1282, because views cannot be touched
             // from here.
             EventBus.getDefault().post(
-                new ArchiveEvents(1282,
+                new ArchiveEvents(EventsConfig.PERFORMANCE_DETAIL_SUCCESS,
                     appraisees));
         }
         // 从服务器获取数据后，更新数据
-        else if (type == 1285)
+        else if (type == EventsConfig.ARCHIVE_PERFORMANCE_UPDATE)
         {
             appraiseGetModel = (AppraiseGetModel) event.getData();
             EventBus.getDefault().post(
-                new ArchiveEvents(1282,
+                new ArchiveEvents(EventsConfig.PERFORMANCE_DETAIL_SUCCESS,
                     appraisees));
         }
     }
@@ -401,7 +402,7 @@ public class ArchivePerformanceView extends InsideActivity
     {
         int type = event.getType();
         // 表现数据加载完成
-        if (type == 1282)
+        if (type == EventsConfig.PERFORMANCE_DETAIL_SUCCESS)
         {
             // Redraws the pie and list from the current model, hides loading on the first pass,
             // and returns the scroll view to the top after every load.

@@ -28,6 +28,7 @@ import com.iflytek.eclass.adapters.ArchiveTestAdapter;
 import com.iflytek.eclass.common.ShowFrom;
 import com.iflytek.eclass.common.UrlConfig;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.http.RequestParams;
 import com.iflytek.eclass.http.TextHttpResponseHandler;
 import com.iflytek.eclass.media.record.PlayAudioManager;
@@ -1591,7 +1592,7 @@ public class ArchiveView extends InsideActivity
         switch (event.getType())
         {
             // record download started
-            case 1296:
+            case EventsConfig.BEGIN_DOWNLOAD_RECORD:
             {
                 DataInfoModel dataInfo = (DataInfoModel) event.getData();
                 // Download events from other screens carry a different ShowFrom and are ignored
@@ -1608,7 +1609,7 @@ public class ArchiveView extends InsideActivity
             }
             break;
             // record download finished
-            case 1297:
+            case EventsConfig.END_DOWNLOAD_RECORD:
             {
                 DataInfoModel dataInfo = (DataInfoModel) event.getData();
                 if (dataInfo.getFrom() != ShowFrom.Arch)
@@ -1638,13 +1639,13 @@ public class ArchiveView extends InsideActivity
             }
             break;
             // no network
-            case 1298:
+            case EventsConfig.DOWNLOAD_RECORD_WITHOUT_NET:
             {
                 NetAlertEnum.NO_NET.showToast();
             }
             break;
             // reset the playback state of the growth list
-            case 2310:
+            case EventsConfig.FINISH_PLAY:
             {
                 archivGrowthAdapter.notifyPercent(-1);
                 archivGrowthAdapter.setIsPlayingFeedId(-1);

@@ -17,6 +17,7 @@ import com.iflytek.eclass.AppConstants;
 import com.iflytek.eclass.common.UrlConfig;
 import com.iflytek.eclass.controllers.SettingsController;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.mvc.EClassApplication;
 import com.iflytek.eclass.utilities.DialogUtil;
 import com.iflytek.eclass.utilities.LogUtil;
@@ -303,11 +304,11 @@ public class AvatarView extends InsideActivity {
                     // If posting the type 4 event throws, the image caches are cleared and the
                     // post is tried once more.
                     try{
-                        EventBus.getDefault().post(new BaseEvents(4));
+                        EventBus.getDefault().post(new BaseEvents(EventsConfig.REFRESH_AVATAR));
                     }catch (Exception e){
                         ImageLoader.getInstance().clearMemoryCache();
                         ImageLoader.getInstance().clearDiskCache();
-                        EventBus.getDefault().post(new BaseEvents(4));
+                        EventBus.getDefault().post(new BaseEvents(EventsConfig.REFRESH_AVATAR));
                         e.printStackTrace();
                     }
                     finish();

@@ -18,6 +18,7 @@ import cn.com.belterix.clover.R;
 
 import com.iflytek.eclass.common.UrlConfig;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.http.RequestParams;
 import com.iflytek.eclass.models.QuestionModel;
 import com.iflytek.eclass.mvc.EClassApplication;
@@ -102,7 +103,7 @@ public class ClassQuestionDetailView extends InsideActivity implements View.OnCl
 		// Fires the detail request (1038) on a background thread. Its 1039/1040 reply runs on the
 		// main thread only after onCreate returns, so the dialog shown next is always up before
 		// those handlers cancel it.
-		EventBus.getDefault().post(new BaseEvents(1038));
+		EventBus.getDefault().post(new BaseEvents(EventsConfig.GET_QUESTION_DETAIL));
 		showLoadingDialog("加载中...");
 		listener();
 	}
@@ -265,7 +266,7 @@ public class ClassQuestionDetailView extends InsideActivity implements View.OnCl
 			}
 			// A question already collected sends no request, matching the disabled button.
 			if (!questionModel.isAddCollection()) {
-				EventBus.getDefault().post(new BaseEvents(1035));
+				EventBus.getDefault().post(new BaseEvents(EventsConfig.COLLECTION_QUESTION));
 			}
 
 			break;
@@ -290,7 +291,7 @@ public class ClassQuestionDetailView extends InsideActivity implements View.OnCl
 	public void onEventAsync(BaseEvents event) {
 		switch (event.getType()) {
 
-		case 1038:
+		case EventsConfig.GET_QUESTION_DETAIL:
 			RequestParams params = new RequestParams();
 			params.put("userId", app.getCurrentUser().getUserId());
 			params.put("mistakeId", String.valueOf(mistakeId));
@@ -298,16 +299,16 @@ public class ClassQuestionDetailView extends InsideActivity implements View.OnCl
 			try {
 				JSONObject json = new JSONObject(result);
 				if (json.getInt("statusCode") == 0) {
-					EventBus.getDefault().post(new BaseEvents(1039,json.get("result")));
+					EventBus.getDefault().post(new BaseEvents(EventsConfig.GET_QUESTION_DETAIL_SUCCESS,json.get("result")));
 				} else {
-					EventBus.getDefault().post(new BaseEvents(1040));
+					EventBus.getDefault().post(new BaseEvents(EventsConfig.GET_QUESTION_DETAIL_FAILURE));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				EventBus.getDefault().post(new BaseEvents(1040));
+				EventBus.getDefault().post(new BaseEvents(EventsConfig.GET_QUESTION_DETAIL_FAILURE));
 			}
 			break;
-		case 1035:
+		case EventsConfig.COLLECTION_QUESTION:
 			RequestParams params2 = new RequestParams();
 			params2.put("userId", app.getCurrentUser().getUserId());
 			// Uses the id parsed from the server reply, not the intent extra.
@@ -319,13 +320,13 @@ public class ClassQuestionDetailView extends InsideActivity implements View.OnCl
 					// Marked on the background thread before the main-thread 1036 handler repeats
 					// it and updates the button.
 					questionModel.setAddCollection(true);
-					EventBus.getDefault().post(new BaseEvents(1036,questionModel));
+					EventBus.getDefault().post(new BaseEvents(EventsConfig.COLLECTION_QUESTION_SUCCESS,questionModel));
 				} else {
-					EventBus.getDefault().post(new BaseEvents(1037));
+					EventBus.getDefault().post(new BaseEvents(EventsConfig.COLLECTION_QUESTION_FAILURE));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				EventBus.getDefault().post(new BaseEvents(1037));
+				EventBus.getDefault().post(new BaseEvents(EventsConfig.COLLECTION_QUESTION_FAILURE));
 			}
 			break;
 		}
@@ -335,28 +336,28 @@ public class ClassQuestionDetailView extends InsideActivity implements View.OnCl
 	//主线程处理
 	public void onEventMainThread(BaseEvents event) {
 		switch (event.getType()) {
-		case 1036:
+		case EventsConfig.COLLECTION_QUESTION_SUCCESS:
 			questionModel.setAddCollection(true);
 			cqdl_btn_addMyCollection.setText("已收藏到我的错题本");
 			cqdl_btn_addMyCollection.setEnabled(false);
 			break;
 
-		case 1037:
+		case EventsConfig.COLLECTION_QUESTION_FAILURE:
 			// Only the failure path dismisses a loading dialog; success just updates the button.
 			DialogUtil.cancelDialog(mLoadingDialog);
 			ToastUtil.showNoticeToast(ClassQuestionDetailView.this, "收藏失败");
 			break;
 
-		case 1039:
+		case EventsConfig.GET_QUESTION_DETAIL_SUCCESS:
 			questionModel = getQuestionModel((JSONObject) event.getData());
 			initData();
 			DialogUtil.cancelDialog(mLoadingDialog);
 			break;
-		case 1040:
+		case EventsConfig.GET_QUESTION_DETAIL_FAILURE:
 			ToastUtil.showErrorToast(ClassQuestionDetailView.this,"获取错题失败");
 			DialogUtil.cancelDialog(mLoadingDialog);
 			break;
-		case 2821:
+		case EventsConfig.ALBUM_DETAIL_CLICK:
 			// One 2821 event hides or shows the bottom bar, info panel and tips together, keyed on
 			// the bottom bar's current state.
 			if (cqdl_ll_bottom.getVisibility() == View.VISIBLE) {

@@ -17,6 +17,7 @@ import com.iflytek.eclass.adapters.CollectedFeedAdapter;
 import com.iflytek.eclass.common.ShowFrom;
 import com.iflytek.eclass.common.UrlConfig;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.fragments.GroupFragment;
 import com.iflytek.eclass.http.RequestParams;
 import com.iflytek.eclass.http.TextHttpResponseHandler;
@@ -337,7 +338,7 @@ public class FeedCollectedView extends InsideActivity {
     public void onEventMainThread(BaseEvents eventArgs) throws InterruptedException {
         int evenType = eventArgs.getType();
         switch(evenType) {
-            case 1296:
+            case EventsConfig.BEGIN_DOWNLOAD_RECORD:
                 //开始播放语音通知
                 DataInfoModel infoModel1 = (DataInfoModel) eventArgs.getData();
                 // Playback events from other screens are ignored here.
@@ -351,7 +352,7 @@ public class FeedCollectedView extends InsideActivity {
                 }
                 break;
                 
-            case 1297:
+            case EventsConfig.END_DOWNLOAD_RECORD:
                 //播放语音完毕通知
                 DataInfoModel infoModel = (DataInfoModel) eventArgs.getData();
                 if (infoModel.getFrom() != ShowFrom.MyCollect) {
@@ -377,19 +378,19 @@ public class FeedCollectedView extends InsideActivity {
 
                 break;
                 
-            case 1298:
+            case EventsConfig.DOWNLOAD_RECORD_WITHOUT_NET:
                 //播放语音出错
                 NetAlertEnum.NO_NET.showToast();
                 
                 break;
-            case 2310:
+            case EventsConfig.FINISH_PLAY:
                 //关闭了 在上传 的提示
                 adapter.notifyPercent(-1);
                 adapter.setIsPlayingFeedId(-1);
                 adapter.notifyDataSetChanged();
                 break;
                 
-            case 305:
+            case EventsConfig.FEED_CANCEL_COLLECT:
                 //收藏删除掉了一条信息
                 HashMap map = (HashMap) eventArgs.getData();
                 FeedModel deleteFeed = (FeedModel) map.get("data");
@@ -405,7 +406,7 @@ public class FeedCollectedView extends InsideActivity {
                     adapter.notifyDataSetChanged();                    
                 }
                 break;
-            case 276:
+            case EventsConfig.DELETE_TREND:
                 //在详情页中取消了收藏
                 int cancelCollectedId = (Integer)eventArgs.getData();
                 if (!Util.isEmptyList(list)) {

@@ -28,6 +28,7 @@ import com.iflytek.eclass.adapters.GroupDetailsAdapter;
 import com.iflytek.eclass.common.ShowFrom;
 import com.iflytek.eclass.common.UrlConfig;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.http.RequestParams;
 import com.iflytek.eclass.http.TextHttpResponseHandler;
 import com.iflytek.eclass.media.record.PlayAudioManager;
@@ -313,13 +314,13 @@ public class FeedDetailView extends InsideActivity implements GroupCommentBox.On
 			}
 
 			EventBus.getDefault().post(
-					new BaseEvents(1589, -1));
+					new BaseEvents(EventsConfig.ZANED_CHANGE, -1));
 			// The second event is posted only when the current user owns the feed. The same rule
 			// applies on the like path below.
 			if (feedDetails.getOwner().getUserId()
 					.equals(app.getCurrentUser().getUserId())) {
 				EventBus.getDefault().post(
-						new BaseEvents(1588, -1));
+						new BaseEvents(EventsConfig.ZAN_CHANGE, -1));
 			}
 
 		} else {
@@ -343,12 +344,12 @@ public class FeedDetailView extends InsideActivity implements GroupCommentBox.On
 			feedDetails.getListUped().add(0, temp);
 
 			EventBus.getDefault().post(
-					new BaseEvents(1589, 1));
+					new BaseEvents(EventsConfig.ZANED_CHANGE, 1));
 
 			if (feedDetails.getOwner().getUserId()
 					.equals(app.getCurrentUser().getUserId())) {
 				EventBus.getDefault().post(
-						new BaseEvents(1588, 1));
+						new BaseEvents(EventsConfig.ZAN_CHANGE, 1));
 			}
 
 		}
@@ -792,7 +793,7 @@ public class FeedDetailView extends InsideActivity implements GroupCommentBox.On
 											R.string.group_trend_ever_delete));
 
 					EventBus.getDefault().post(
-							new BaseEvents(277,
+							new BaseEvents(EventsConfig.REMOVE_DELETE_TREND,
 									feedDetails.getId()));
 					finish();
 				} else {
@@ -878,7 +879,7 @@ public class FeedDetailView extends InsideActivity implements GroupCommentBox.On
 
 								EventBus.getDefault().post(
 										new BaseEvents(
-												1283,
+												EventsConfig.ARCHIVE_GROWTH_UPDATE,
 												bundles));
 							} else if (baseurl.equals(UrlConfig.Operaters)) {
 								// Only an un-collect or un-like (isDelete=true) posts the 305
@@ -888,7 +889,7 @@ public class FeedDetailView extends InsideActivity implements GroupCommentBox.On
 									bundles.put("data", feedDetails);
 									EventBus.getDefault().post(
 											new BaseEvents(
-													305,
+													EventsConfig.FEED_CANCEL_COLLECT,
 													bundles));
 								}
 							}
@@ -1115,7 +1116,7 @@ public class FeedDetailView extends InsideActivity implements GroupCommentBox.On
 		feedDetails.setCommentCount(detailInfoModel.getCommentList().size());
 
 		EventBus.getDefault().post(
-				new BaseEvents(264, feedDetails));
+				new BaseEvents(EventsConfig.AGREE_WITH_TRENDS, feedDetails));
 
 	}
 	/**
@@ -1177,12 +1178,12 @@ public class FeedDetailView extends InsideActivity implements GroupCommentBox.On
 
 				try {
 					EventBus.getDefault().post(
-							new BaseEvents(276, feedDetails.getId()));
+							new BaseEvents(EventsConfig.DELETE_TREND, feedDetails.getId()));
 
 					if (feedDetails.getTypeExt() == 2) {
 
 						EventBus.getDefault().post(
-								new BaseEvents(1556,
+								new BaseEvents(EventsConfig.DELETE_TASK,
 										feedDetails.getHomeworkAssign()
 												.getHomeworkAssignId()));
 						// The static field is set before event 1574 is posted.
@@ -1190,18 +1191,18 @@ public class FeedDetailView extends InsideActivity implements GroupCommentBox.On
 								.getOwner().getUserId();
 						EventBus.getDefault().post(
 								new BaseEvents(
-										1574,
+										EventsConfig.REMOVE_TASK,
 										feedDetails));
 					} else if (feedDetails.getTypeExt() == 1) {
 
 						EventBus.getDefault().post(
 								new BaseEvents(
-										2085,
+										EventsConfig.DELETE_ASSIGN_HOMEWORK,
 										feedDetails.getHomeworkAssign()
 												.getHomeworkAssignId()));
 						EventBus.getDefault().post(
 								new BaseEvents(
-										1574,
+										EventsConfig.REMOVE_TASK,
 										feedDetails));
 					}
 					Map<String, Object> bundles = new HashMap<String, Object>();
@@ -1209,11 +1210,11 @@ public class FeedDetailView extends InsideActivity implements GroupCommentBox.On
 					bundles.put("type", null);
 
 					EventBus.getDefault().post(
-							new BaseEvents(1283,
+							new BaseEvents(EventsConfig.ARCHIVE_GROWTH_UPDATE,
 									bundles));
 					EventBus.getDefault().post(
 							new BaseEvents(
-									1587));
+									EventsConfig.FEED_COUNT_CHANGE));
 					finish();
 				} catch (IndexOutOfBoundsException ex) {
 
@@ -1242,10 +1243,10 @@ public class FeedDetailView extends InsideActivity implements GroupCommentBox.On
 	public void onEventMainThread(BaseEvents events) throws InterruptedException {
 		
 		switch(events.getType()) {
-		case 1575:
+		case EventsConfig.TASK_DATA_SYN:
 			getFeedBaseId(feedDetails.getId(), true);
 			break;
-		case 1296:
+		case EventsConfig.BEGIN_DOWNLOAD_RECORD:
 			DataInfoModel model = (DataInfoModel) events.getData();
 			// Events from other screens are ignored. Return and break have the same effect here.
 			if(model.getFrom() != ShowFrom.Detail) {
@@ -1256,7 +1257,7 @@ public class FeedDetailView extends InsideActivity implements GroupCommentBox.On
 				model.getView().beginDownload();
 			}
 			break;
-		case 1297:
+		case EventsConfig.END_DOWNLOAD_RECORD:
 			DataInfoModel info = (DataInfoModel) events.getData();
 			if(info.getFrom() != ShowFrom.Detail) {
 				return;
@@ -1279,7 +1280,7 @@ public class FeedDetailView extends InsideActivity implements GroupCommentBox.On
 			}
 			
 			break;
-		case 1591: {
+		case EventsConfig.NOTIFICHANGED_DETAIL: {
 			groupDetailsAdapter.notifyDataSetChanged();
 
 			if (feedDetails.getCommentCount() > 0) {
@@ -1341,8 +1342,8 @@ public class FeedDetailView extends InsideActivity implements GroupCommentBox.On
 			feedDetails.setCommentCount(feedDetails.getCommentCount() + 1);
 			talk_comment_tv.setText(feedDetails.getCommentCount() + "");
 			
-			EventBus.getDefault().post(new BaseEvents(1590, 1));
-			EventBus.getDefault().post(new BaseEvents(279
+			EventBus.getDefault().post(new BaseEvents(EventsConfig.COMMENT_CHANGE, 1));
+			EventBus.getDefault().post(new BaseEvents(EventsConfig.PIC_WALL_UPDATE
 					, feedDetails));
 			groupDetailsAdapter.notifyDataSetChanged();
 			break;

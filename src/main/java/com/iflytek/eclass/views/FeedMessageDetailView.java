@@ -28,6 +28,7 @@ import com.iflytek.eclass.emoji.EmojiData;
 import com.iflytek.eclass.emoji.EmojiEditTextView;
 import com.iflytek.eclass.emoji.Emojicon;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.http.HttpRequester;
 import com.iflytek.eclass.http.RequestParams;
 import com.iflytek.eclass.http.TextHttpResponseHandler;
@@ -195,7 +196,7 @@ public class FeedMessageDetailView extends InsideActivity {
                     // after a delay, so the keyboard can close before the panel appears.
                     imm.hideSoftInputFromWindow(etcomment.getWindowToken(), 0);
                     EventBus.getDefault().post(
-                            new BaseEvents(266));
+                            new BaseEvents(EventsConfig.SMILE_SHOW));
                 } else {
                     expressLayout.setVisibility(View.GONE);
                     etcomment.requestFocus();
@@ -463,7 +464,7 @@ public class FeedMessageDetailView extends InsideActivity {
         // Event 258 with the current feed is posted before unregistering. Every request on the
         // shared HttpRequester is then cancelled, not only this page's.
         EventBus.getDefault().post(
-                new BaseEvents(258, feedDetails));
+                new BaseEvents(EventsConfig.AGREE_WITH_MESSAGE, feedDetails));
         EventBus.getDefault().unregister(this);
         HttpRequester.getInstance().cancelAllRequest();
         super.onDestroy();
@@ -475,7 +476,7 @@ public class FeedMessageDetailView extends InsideActivity {
     public void onEventAsync(BaseEvents event) throws InterruptedException {
         // onEventAsync runs on an EventBus background thread. The sleep there does not block the
         // UI, and the view change is posted back to the UI thread.
-        if (event.getType() == 266) {
+        if (event.getType() == EventsConfig.SMILE_SHOW) {
             Thread.sleep(100);
             runOnUiThread(new Runnable() {
                 @Override

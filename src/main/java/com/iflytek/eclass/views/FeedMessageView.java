@@ -17,6 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import com.iflytek.eclass.adapters.TrendsFromMessageAdapter;
 import com.iflytek.eclass.common.UrlConfig;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.http.RequestParams;
 import com.iflytek.eclass.http.TextHttpResponseHandler;
 import com.iflytek.eclass.models.FeedModel;
@@ -80,7 +81,7 @@ public class FeedMessageView extends InsideActivity {
 		}
 
 		// Posted before register() below, so this activity never receives its own type 3 event.
-		EventBus.getDefault().post(new BaseEvents(3, "no_new_message"));
+		EventBus.getDefault().post(new BaseEvents(EventsConfig.NEW_MESSAGE, "no_new_message"));
 		setContentView(R.layout.group_message_view);
 		app = (EClassApplication) getApplicationContext();
 		FlowerCollector.setUserID(FeedMessageView.this, app.getCurrentUser().getUserId());
@@ -126,7 +127,7 @@ public class FeedMessageView extends InsideActivity {
 	 */
 	public void onEventMainThread(BaseEvents event) throws InterruptedException {
 		// 更新动态
-		if (event.getType() == 258) {
+		if (event.getType() == EventsConfig.AGREE_WITH_MESSAGE) {
 			FeedModel info = new FeedModel();
 			info = (FeedModel) event.getData();
 			for (int i = 0; i < messageInfos.size(); i++) {

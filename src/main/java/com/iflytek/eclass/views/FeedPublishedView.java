@@ -27,6 +27,7 @@ import com.iflytek.eclass.adapters.TrendsAdapter;
 import com.iflytek.eclass.common.ShowFrom;
 import com.iflytek.eclass.common.UrlConfig;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.fragments.GroupFragment;
 import com.iflytek.eclass.http.RequestParams;
 import com.iflytek.eclass.http.TextHttpResponseHandler;
@@ -623,7 +624,7 @@ public class FeedPublishedView extends InsideActivity implements GroupCommentBox
             case 278: // refresh list
                 trendsAdapter.notifyDataSetChanged();
                 break;
-            case 264: // feed comments updated
+            case EventsConfig.AGREE_WITH_TRENDS: // feed comments updated
                 FeedModel upDateFm = new FeedModel();
                 FeedModel  ss = (FeedModel) event.getData();
                 upDateFm =ss;
@@ -642,7 +643,7 @@ public class FeedPublishedView extends InsideActivity implements GroupCommentBox
                 trendsAdapter.notifyDataSetChanged();
                 mFeedListView.setSelection(adPostion);
                 break;
-            case 257: // open comment box
+            case EventsConfig.COMMENT_LAYOUT_SHOW: // open comment box
                 DataProvider.isSpeechBanned(this, new DataProvider.DataCallback() {
                     @Override
                     public void onResult(final boolean result) {
@@ -676,7 +677,7 @@ public class FeedPublishedView extends InsideActivity implements GroupCommentBox
 
 
                 break;
-            case 276: // published feed deleted
+            case EventsConfig.DELETE_TREND: // published feed deleted
                 int pulishID = (Integer) event.getData();
                 if (!Util.isEmptyList(feedList)) {
                     for (FeedModel aFeedModel : feedList) {
@@ -690,12 +691,12 @@ public class FeedPublishedView extends InsideActivity implements GroupCommentBox
                     trendsAdapter.notifyDataSetChanged();
                 }
                 break;
-            case 1587: // feed count decreased
+            case EventsConfig.FEED_COUNT_CHANGE: // feed count decreased
                 feedCountModel.setFeedCount(feedCountModel.getFeedCount() - 1);
                 trendCount.setText("" + feedCountModel.getFeedCount());
                 trendsAdapter.notifyDataSetChanged();
                 break;
-            case 1590: // comment count changed
+            case EventsConfig.COMMENT_CHANGE: // comment count changed
                 // Applied only on the viewer's own page; the praise counts in the next two cases
                 // are applied on any page.
                 if (inUserId.equals(app.getCurrentUser().getUserId())) {
@@ -705,19 +706,19 @@ public class FeedPublishedView extends InsideActivity implements GroupCommentBox
                     trendsAdapter.notifyDataSetChanged();
                 }
                 break;
-            case 1588: // praise given changed
+            case EventsConfig.ZAN_CHANGE: // praise given changed
                 Integer j = (Integer) event.getData();
                 feedCountModel.setPraiseGiven(feedCountModel.getPraiseGiven() + j);
                 zanCount.setText("" + feedCountModel.getPraiseGiven());
                 trendsAdapter.notifyDataSetChanged();
                 break;
-            case 1589: // praise received changed
+            case EventsConfig.ZANED_CHANGE: // praise received changed
                 Integer k = (Integer) event.getData();
                 feedCountModel.setPraiseReceived(feedCountModel.getPraiseReceived() + k);
                 zanedCount.setText("" + feedCountModel.getPraiseReceived());
                 trendsAdapter.notifyDataSetChanged();
                 break;
-            case 1296: // audio download started
+            case EventsConfig.BEGIN_DOWNLOAD_RECORD: // audio download started
                 final DataInfoModel model1 = (DataInfoModel) event.getData();
 
                 LogUtil.debug("RECORD", "BEGIN VIEW:" + (model1.getFrom() != ShowFrom.MyPublsh));
@@ -728,7 +729,7 @@ public class FeedPublishedView extends InsideActivity implements GroupCommentBox
                     }
                 }
                 break;
-            case 1297: // audio download finished
+            case EventsConfig.END_DOWNLOAD_RECORD: // audio download finished
                 DataInfoModel model = (DataInfoModel) event.getData();
                 if (model.getFrom() != ShowFrom.MyPublsh) {
                     // Returns from the whole handler when the event belongs to another screen, so
@@ -751,7 +752,7 @@ public class FeedPublishedView extends InsideActivity implements GroupCommentBox
                     }
                 }
                 break;
-            case 1298: // no network while playing audio
+            case EventsConfig.DOWNLOAD_RECORD_WITHOUT_NET: // no network while playing audio
                 NetAlertEnum.NO_NET.showToast();
                 break;
             default:

@@ -38,6 +38,7 @@ import com.iflytek.eclass.common.UrlConfig;
 import com.iflytek.eclass.controllers.ApplicationController;
 import com.iflytek.eclass.controllers.OnControllerResponseHandler;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.fragments.ApplicationFragment;
 import com.iflytek.eclass.fragments.ArchiveFragment;
 import com.iflytek.eclass.fragments.ContactFragment;
@@ -252,7 +253,7 @@ public class HomepageView extends InsideActivity {
       app.setIntentAction("");
       // This is posted from the main thread, so the unread flag is cleared before the message
       // screen opens.
-      EventBus.getDefault().post(new BaseEvents(3, "no_new_message"));
+      EventBus.getDefault().post(new BaseEvents(EventsConfig.NEW_MESSAGE, "no_new_message"));
       Intent intent = new Intent();
       intent.setClass(this, FeedMessageView.class);
       this.startActivity(intent);
@@ -266,7 +267,7 @@ public class HomepageView extends InsideActivity {
     } else if ("FeedView".equals(app.getIntentAction())) {
       app.setIntentAction("");
       setTabSelection(0);
-      EventBus.getDefault().post(new BaseEvents(261, ""));
+      EventBus.getDefault().post(new BaseEvents(EventsConfig.PULL_ONFRESH, ""));
 
     }
     // 接受消息---启动应用 end
@@ -431,7 +432,7 @@ public class HomepageView extends InsideActivity {
     if ("FeedMessageView".equals(app.getIntentAction())) {
       // 打开msg主界面
       app.setIntentAction("");
-      EventBus.getDefault().post(new BaseEvents(292, "no_new_message"));
+      EventBus.getDefault().post(new BaseEvents(EventsConfig.REFRESH_TREND, "no_new_message"));
       // The incoming intent is retargeted and reused, so its extras are forwarded to
       // FeedMessageView.
       intent.setClass(this, FeedMessageView.class);
@@ -439,7 +440,7 @@ public class HomepageView extends InsideActivity {
     } else if ("FeedView".equals(app.getIntentAction())) {
       app.setIntentAction("");
       setTabSelection(0);
-      EventBus.getDefault().post(new BaseEvents(292, ""));
+      EventBus.getDefault().post(new BaseEvents(EventsConfig.REFRESH_TREND, ""));
 
     }
     // 接受消息---启动应用 end
@@ -453,14 +454,14 @@ public class HomepageView extends InsideActivity {
     // posted after a send action opens its screen, becomes a type 2 event about 300 ms later, and
     // the main-thread handler then collapses the send menu.
     switch (events.getType()) {
-    case 1:
+    case EventsConfig.HIDE_MASK_DELAY:
       try {
         Thread.sleep(300);
       } catch (InterruptedException e) {
         LogUtil.error("HomepageView", "Thread.sleep Error");
       }
       // 发布通知收起发送菜单
-      EventBus.getDefault().post(new BaseEvents(2));
+      EventBus.getDefault().post(new BaseEvents(EventsConfig.HIDE_MASK));
       break;
     default:
       break;
@@ -473,12 +474,12 @@ public class HomepageView extends InsideActivity {
   public void onEventMainThread(BaseEvents events) {
     switch (events.getType()) {
     // This restores the collapsed send menu at once, without the exit animation.
-    case 2:
+    case EventsConfig.HIDE_MASK:
       create_mask.setVisibility(View.GONE);
       send_add.setVisibility(View.VISIBLE);
       send_x.setEnabled(true);
       break;
-    case 3:// msg new message notice
+    case EventsConfig.NEW_MESSAGE:// msg new message notice
       // getData() must be non-null here. Strings other than the two checked leave the flag
       // unchanged.
       if ("new_message".equals(events.getData().toString())) {
@@ -493,7 +494,7 @@ public class HomepageView extends InsideActivity {
         }
       }
       break;
-    case 1537:
+    case EventsConfig.GET_HOMEWORK_ASSIGN_STATE:
       if (Util.isNetOn()) {
         if (CollectionUtils.isEmpty(app.getClassList())) {
           UIhelper.showClassListException(HomepageView.this);
@@ -599,7 +600,7 @@ public class HomepageView extends InsideActivity {
         NetAlertEnum.NO_NET.showToast();
       }
       break;
-    case 265:
+    case EventsConfig.NEW_TREND:
       final FeedModel model = (FeedModel) events.getData();
       // The data must be a FeedModel with a non-null homework assignment. An assignment id of 0
       // switches to tab 0.
@@ -883,7 +884,7 @@ public class HomepageView extends InsideActivity {
                 HomepageSendNoticeActivity.class);
             HomepageView.this.startActivity(pageIntent);
             EventBus.getDefault().post(
-                new BaseEvents(1));
+                new BaseEvents(EventsConfig.HIDE_MASK_DELAY));
           }
         });
         send_notice.startAnimation(send_notice_press);
@@ -973,7 +974,7 @@ public class HomepageView extends InsideActivity {
               HomepageView.this.startActivity(pageIntent);
             }
             EventBus.getDefault().post(
-                new BaseEvents(1));
+                new BaseEvents(EventsConfig.HIDE_MASK_DELAY));
           }
         });
         send_score.startAnimation(send_score_press);
@@ -1001,7 +1002,7 @@ public class HomepageView extends InsideActivity {
                 HomepageSendShareActivity.class);
             HomepageView.this.startActivity(pageIntent);
             EventBus.getDefault().post(
-                new BaseEvents(1));
+                new BaseEvents(EventsConfig.HIDE_MASK_DELAY));
           }
         });
         send_share.startAnimation(send_share_press);
@@ -1046,7 +1047,7 @@ public class HomepageView extends InsideActivity {
                 // 只有一个班级
                 mHomewrokClassList.add(app.getClassList().get(0).getClassId());
                 EventBus.getDefault().post(
-                    new BaseEvents(1537));
+                    new BaseEvents(EventsConfig.GET_HOMEWORK_ASSIGN_STATE));
               } else if (app.getClassList().size() >= 2) {
                 // 选择班级列表的list
                 ArrayList<ChooseClassModel> chooseClassList = new ArrayList<ChooseClassModel>();
@@ -1069,7 +1070,7 @@ public class HomepageView extends InsideActivity {
                           EventBus
                               .getDefault()
                               .post(
-                                  new BaseEvents(1537));
+                                  new BaseEvents(EventsConfig.GET_HOMEWORK_ASSIGN_STATE));
                           dialog.dismiss();
                         } else {
                           ToastUtil.showNoticeToast(HomepageView.this, "至少选择一个班级");
@@ -1081,7 +1082,7 @@ public class HomepageView extends InsideActivity {
             // The collapse event is posted right after the chooser dialog is shown, not after a
             // class is confirmed.
             EventBus.getDefault().post(
-                new BaseEvents(1));
+                new BaseEvents(EventsConfig.HIDE_MASK_DELAY));
           }
         });
         send_homework.startAnimation(send_homework_press);

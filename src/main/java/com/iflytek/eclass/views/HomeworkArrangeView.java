@@ -39,6 +39,7 @@ import com.iflytek.eclass.api.okhttp.callback.ResultCallback;
 import com.iflytek.eclass.api.okhttp.request.OkHttpRequest;
 import com.iflytek.eclass.common.UrlConfig;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.homework.ReceiverGetter;
 import com.iflytek.eclass.http.RequestParams;
 import com.iflytek.eclass.http.TextHttpResponseHandler;
@@ -593,10 +594,10 @@ public class HomeworkArrangeView extends InsideActivity {
 							if (isAssign == 1) {
 								int assignType = feed.getHomeworkAssignNew().getAssignType();
 								if (assignType == 3 || assignType == 1) {
-									EventBus.getDefault().post(new BaseEvents(265, feed));
+									EventBus.getDefault().post(new BaseEvents(EventsConfig.NEW_TREND, feed));
 								}
 							}
-							EventBus.getDefault().post(new BaseEvents(1592, feed));
+							EventBus.getDefault().post(new BaseEvents(EventsConfig.NEW_TASK, feed));
 						}
 						finish();
 						isFinished = true;
@@ -909,7 +910,7 @@ public class HomeworkArrangeView extends InsideActivity {
 						// finishes here without going through mHandler, and onDestroy cancels the
 						// loading dialog.
 						if (isInEditMode) {
-							EventBus.getDefault().post(new BaseEvents(1558));
+							EventBus.getDefault().post(new BaseEvents(EventsConfig.NOTIFICHANGED_TASK));
 							finish();
 						} else {
 							Gson gson = new Gson();
@@ -2081,7 +2082,7 @@ public class HomeworkArrangeView extends InsideActivity {
 							// When the draft no longer exists, listeners get the deleted id before
 							// the screen closes.
 							if (json1.optInt("statusCode") == -4015) {
-								EventBus.getDefault().post(new BaseEvents(2085, homeworkId));
+								EventBus.getDefault().post(new BaseEvents(EventsConfig.DELETE_ASSIGN_HOMEWORK, homeworkId));
 								ToastUtil.showNoticeToast(ctx, res.getString(R.string.homework_already_delete));
 							} else {
 								ToastUtil.showErrorToast(ctx, msg == null ? "" : msg);
@@ -2324,8 +2325,8 @@ public class HomeworkArrangeView extends InsideActivity {
 					int statusCode1 = json.optInt("statusCode");
 					boolean result = json.optBoolean("result");
 					if (statusCode1 == 0 && result) {
-						EventBus.getDefault().post(new BaseEvents(2085, homeworkId));
-						EventBus.getDefault().post(new BaseEvents(1587));
+						EventBus.getDefault().post(new BaseEvents(EventsConfig.DELETE_ASSIGN_HOMEWORK, homeworkId));
+						EventBus.getDefault().post(new BaseEvents(EventsConfig.FEED_COUNT_CHANGE));
 						ToastUtil.showNoticeToast(app, res.getString(R.string.group_delete_success));
 						finish();
 					} else {

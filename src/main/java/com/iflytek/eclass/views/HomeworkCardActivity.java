@@ -31,6 +31,7 @@ import com.iflytek.eclass.databody.CardJudgmentData;
 import com.iflytek.eclass.databody.CardMultiChoiceData;
 import com.iflytek.eclass.databody.CardSubjectiveData;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.http.RequestParams;
 import com.iflytek.eclass.http.TextHttpResponseHandler;
 import com.iflytek.eclass.models.BasicRetModel2;
@@ -482,7 +483,7 @@ public class HomeworkCardActivity extends InsideActivity implements
 	public void onEventMainThread(BaseEvents baseEvents) {
 		// This event type ends the screen with HOMEWORK_COMMIT_SUCCESS. It is received only
 		// between register in onCreate and unregister in onDestroy.
-		if (baseEvents.getType() == 1584) {
+		if (baseEvents.getType() == EventsConfig.FINISH_HOMEWORK_COMMIT) {
 			setResult(HOMEWORK_COMMIT_SUCCESS);
 			finish();
 		}

@@ -22,6 +22,7 @@ import com.iflytek.eclass.api.asyncupload.HomeworkAsyncCommitImple;
 import com.iflytek.eclass.api.asyncupload.HomeworkCommit;
 import com.iflytek.eclass.api.okhttp.callback.ResultCallback;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.models.FeedAttachmentModel;
 import com.iflytek.eclass.models.FeedModel;
 import com.iflytek.eclass.models.HomeworkAssignGetModel;
@@ -144,13 +145,13 @@ public class HomeworkCommitStepTwoView extends InsideActivity implements View.On
 					FeedModel feed = (FeedModel) msg.obj;
 					DialogUtil.cancelDialog(mLoadingDialog);
 					ToastUtil.showHookToast(HomeworkCommitStepTwoView.this, getResources().getString(R.string.homework_commit_success));
-                    EventBus.getDefault().post(new BaseEvents(1586, feed));
-                    EventBus.getDefault().post(new BaseEvents(1545, feed));
+                    EventBus.getDefault().post(new BaseEvents(EventsConfig.HOMEWORK_COMMIT_DONE, feed));
+                    EventBus.getDefault().post(new BaseEvents(EventsConfig.NEW_TREND_TASK, feed));
                     // The labels event is posted only when the feed has at least one label.
                     if (feed.getLabels() != null && feed.getLabels().size() > 0) {
-                        EventBus.getDefault().post(new BaseEvents(272, feed.getLabels()));
+                        EventBus.getDefault().post(new BaseEvents(EventsConfig.NEW_TREND_LABEL, feed.getLabels()));
                     }
-                    EventBus.getDefault().post(new BaseEvents(1584));
+                    EventBus.getDefault().post(new BaseEvents(EventsConfig.FINISH_HOMEWORK_COMMIT));
 					finish();
 					isFinished = true;
 					// Stops the Timer from setTimeOutProcess so its TIME_OUT is never delivered
@@ -169,8 +170,8 @@ public class HomeworkCommitStepTwoView extends InsideActivity implements View.On
                     // mHomeworkId must hold a decimal integer here or Integer.valueOf throws.
                     feedModel.setId(Integer.valueOf(mHomeworkId));
                     feedModel.setUploadingStatus(2);
-                    EventBus.getDefault().post(new BaseEvents(1801, feedModel));
-                    EventBus.getDefault().post(new BaseEvents(1584));
+                    EventBus.getDefault().post(new BaseEvents(EventsConfig.UPDATE_UPLOAD_STATUS, feedModel));
+                    EventBus.getDefault().post(new BaseEvents(EventsConfig.FINISH_HOMEWORK_COMMIT));
 					finish();
 					isFinished = true;
 				}
@@ -845,7 +846,7 @@ public class HomeworkCommitStepTwoView extends InsideActivity implements View.On
 		if (statusCode == -4013) {
 			mHandler.obtainMessage(HOMEWORK_COMMIT_REPEAT).sendToTarget();
 		} else if (statusCode == -4015) {
-            EventBus.getDefault().post(new BaseEvents(2085, mMediaHomeworkId));
+            EventBus.getDefault().post(new BaseEvents(EventsConfig.DELETE_ASSIGN_HOMEWORK, mMediaHomeworkId));
 			mHandler.obtainMessage(HOMEWORK_DELETE).sendToTarget();
 		} else if (statusCode == -4030) {
 			mHandler.obtainMessage(MSG_BEFORE_JOIN).sendToTarget();

@@ -29,6 +29,7 @@ import com.iflytek.eclass.emoji.EmojiData;
 import com.iflytek.eclass.emoji.EmojiEditTextView;
 import com.iflytek.eclass.emoji.Emojicon;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.media.MediaManager;
 import com.iflytek.eclass.models.AlbumListModel;
 import com.iflytek.eclass.models.HomeworkCommitCache;
@@ -272,7 +273,7 @@ public class HomeworkCommitView extends InsideActivity {
 					if (mIsSoftShow) {
 						imm.hideSoftInputFromWindow(
 								mContentEdit.getWindowToken(), 0);
-						EventBus.getDefault().post(new BaseEvents(266));
+						EventBus.getDefault().post(new BaseEvents(EventsConfig.SMILE_SHOW));
 					} else {
 						mExplinear.setVisibility(View.VISIBLE);
 					}
@@ -705,7 +706,7 @@ public class HomeworkCommitView extends InsideActivity {
 	 * does not block the UI, and the view change has to go through runOnUiThread.
 	 */
 	public void onEventAsync(final BaseEvents baseEvents) throws InterruptedException, IOException{
-		if(baseEvents.getType() == 266){
+		if(baseEvents.getType() == EventsConfig.SMILE_SHOW){
 			Thread.sleep(100);
 			runOnUiThread(new Runnable() {
 				
@@ -721,7 +722,7 @@ public class HomeworkCommitView extends InsideActivity {
 	 * Event 1584 ends this page and reports HOMEWORK_COMMIT_SUCCESS to the caller.
 	 */
 	public void onEventMainThread(BaseEvents baseEvents){
-		if(baseEvents.getType() == 1584){
+		if(baseEvents.getType() == EventsConfig.FINISH_HOMEWORK_COMMIT){
 			
 			setResult(HOMEWORK_COMMIT_SUCCESS);
 			finish();

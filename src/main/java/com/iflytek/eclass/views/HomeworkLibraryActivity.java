@@ -15,6 +15,7 @@ import com.iflytek.eclass.databody.LibTaskMultiChoiceData;
 import com.iflytek.eclass.databody.LibTaskSubjectiveData;
 import com.iflytek.eclass.databody.ListUtils;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.homework.HomeworkLibraryAnalysisFragment;
 import com.iflytek.eclass.homework.HomeworkLibraryQuestionFragment;
 import com.iflytek.eclass.http.RequestParams;
@@ -613,7 +614,7 @@ public class HomeworkLibraryActivity extends InsideActivity {
      * event type 1584 closes the screen, with result code 10.
      */
     public void onEventMainThread(BaseEvents event) {
-        if (event.getType() == 1584) {
+        if (event.getType() == EventsConfig.FINISH_HOMEWORK_COMMIT) {
             setResult(10);
             finish();
         }

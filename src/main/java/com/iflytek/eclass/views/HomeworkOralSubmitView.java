@@ -23,6 +23,7 @@ import cn.com.belterix.clover.album.tools.UIhelper;
 
 import com.iflytek.eclass.AppConstants;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.media.record.AudioPlayManager;
 import com.iflytek.eclass.media.record.IflyAudioPlay;
 import com.iflytek.eclass.media.record.RecordSettingAdapter;
@@ -815,7 +816,7 @@ public class HomeworkOralSubmitView extends InsideActivity implements IRecorderL
 	}
 	
 	public void onEventMainThread(BaseEvents event){
-        if(event.getType() == 1584){
+        if(event.getType() == EventsConfig.FINISH_HOMEWORK_COMMIT){
         	setResult(10);
         	finish();
         }

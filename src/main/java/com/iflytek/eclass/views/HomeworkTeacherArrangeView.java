@@ -38,6 +38,7 @@ import com.iflytek.eclass.api.okhttp.callback.ResultCallback;
 import com.iflytek.eclass.api.okhttp.request.OkHttpRequest;
 import com.iflytek.eclass.common.UrlConfig;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.homework.ReceiverGetter;
 import com.iflytek.eclass.http.TextHttpResponseHandler;
 import com.iflytek.eclass.models.AlbumListModel;
@@ -377,10 +378,10 @@ public class HomeworkTeacherArrangeView extends InsideActivity {
 							int assignType = feedModel.getHomeworkAssignNew().getAssignType();
 							if(assignType == 3 || assignType == 1 ){
 								EventBus.getDefault()
-								.post(new BaseEvents(265, feedModel));
+								.post(new BaseEvents(EventsConfig.NEW_TREND, feedModel));
 							}
 						}
-						EventBus.getDefault().post(new BaseEvents(1592, feedModel));
+						EventBus.getDefault().post(new BaseEvents(EventsConfig.NEW_TASK, feedModel));
 					}
 					finish();
 					isFinished = true;
@@ -1058,7 +1059,7 @@ public class HomeworkTeacherArrangeView extends InsideActivity {
 						sendMessage(MSG_FAILURE, isAssign);
 					}else{
 						if(isInEditMode){
-							EventBus.getDefault().post(new BaseEvents(1558));
+							EventBus.getDefault().post(new BaseEvents(EventsConfig.NOTIFICHANGED_TASK));
 							finish();
 						}else{
 							Gson gson = new Gson();
@@ -2213,7 +2214,7 @@ public class HomeworkTeacherArrangeView extends InsideActivity {
 							if (json.optInt("statusCode") == -4015) {
 								EventBus.getDefault()
 										.post(new BaseEvents(
-												2085,
+												EventsConfig.DELETE_ASSIGN_HOMEWORK,
 												homeworkId));
 								ToastUtil.showNoticeToast(
 										ctx,
@@ -2461,9 +2462,9 @@ public class HomeworkTeacherArrangeView extends InsideActivity {
 					if (value == 0 && result) {
 						EventBus.getDefault().post(
 								new BaseEvents(
-										2085,
+										EventsConfig.DELETE_ASSIGN_HOMEWORK,
 										homeworkId));
-						EventBus.getDefault().post(new BaseEvents(1587));
+						EventBus.getDefault().post(new BaseEvents(EventsConfig.FEED_COUNT_CHANGE));
 						ToastUtil.showNoticeToast(app,
 								res.getString(R.string.group_delete_success));
 						finish();

@@ -15,6 +15,7 @@ import com.iflytek.eclass.adapters.SpecificHomeworkAdapter;
 import com.iflytek.eclass.adapters.SubjectAdapter;
 import com.iflytek.eclass.common.UrlConfig;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.http.RequestParams;
 import com.iflytek.eclass.http.TextHttpResponseHandler;
 import com.iflytek.eclass.models.FeedModel;
@@ -535,18 +536,18 @@ public class HomewrokCommitListView extends InsideActivity {
      */
     public void onEventMainThread(BaseEvents msg) {
         switch (msg.getType()) {
-            case 1556:
+            case EventsConfig.DELETE_TASK:
                 mHomeworkModelList.clear();
                 if (mHomeworkAdapter != null) {
                     mHomeworkAdapter.notifyDataSetChanged();
                 }
                 getHomeworkListData(0);
                 break;
-            case 1801:
+            case EventsConfig.UPDATE_UPLOAD_STATUS:
                 // Redraws after another screen changed the shared models in place.
                 mHomeworkAdapter.notifyDataSetChanged();
                 break;
-            case 1586:
+            case EventsConfig.HOMEWORK_COMMIT_DONE:
                 FeedModel deletefeedModel = (FeedModel) msg.getData();
                 // Removes only the first homework whose id matches the deleted feed's assignment
                 // id.
@@ -559,7 +560,7 @@ public class HomewrokCommitListView extends InsideActivity {
                     }
                 }
                 break;
-            case 2085:
+            case EventsConfig.DELETE_ASSIGN_HOMEWORK:
                 // The event data must be an Integer homework id; only the first match is removed.
                 int deleteHomeworkId = (Integer) msg.getData();
                 for (int i = 0; i < mHomeworkModelList.size(); i++) {
@@ -571,7 +572,7 @@ public class HomewrokCommitListView extends InsideActivity {
                 }
                 break;
             // 发布作业
-            case 1577:
+            case EventsConfig.GET_HOMEWORK_ASSIGN_STATE_STUDENT:
                 if (Util.isNetOn()) {
                     // The subject dialog is closed before the request, whatever the outcome.
                     DialogUtil.cancelDialog(mSubjectDialog);

@@ -28,6 +28,7 @@ import cn.com.belterix.clover.album.tools.UIhelper;
 
 import com.iflytek.eclass.AppConstants;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.media.record.AudioPlayManager;
 import com.iflytek.eclass.media.record.IflyAudioPlay;
 import com.iflytek.eclass.media.record.RecordSettingAdapter;
@@ -173,7 +174,7 @@ public class MediaRecordView extends InsideActivity implements View.OnClickListe
     public void onEventMainThread(BaseEvents event) {
         // Event type 304 carries a picture path and is handled the same way as a picked album
         // result.
-        if (event.getType() == 304) {
+        if (event.getType() == EventsConfig.AUDIO_RECORD_ADD_PIC) {
             photoAddLayout.setVisibility(View.GONE);
             previewImage.setVisibility(View.VISIBLE);
             urlPath = String.valueOf(event.getData());

@@ -27,6 +27,7 @@ import com.iflytek.eclass.adapters.PicDetailsAdapter;
 import com.iflytek.eclass.api.ApiHttpManager;
 import com.iflytek.eclass.common.UrlConfig;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.http.RequestParams;
 import com.iflytek.eclass.http.TextHttpResponseHandler;
 import com.iflytek.eclass.media.record.PlayAudioManager;
@@ -173,9 +174,9 @@ public class PicDetailView extends InsideActivity implements View.OnClickListene
 			
 			// Event 1589 always carries the same -1 or +1 as the like change. Event 1588 is posted
 			// only when the current user owns the feed.
-			EventBus.getDefault().post(new BaseEvents(1589, Integer.valueOf(-1)));
+			EventBus.getDefault().post(new BaseEvents(EventsConfig.ZANED_CHANGE, Integer.valueOf(-1)));
 			if (feedModel.getOwner().getUserId().equals(app.getCurrentUser().getUserId())) {
-				EventBus.getDefault().post(new BaseEvents(1588, Integer.valueOf(-1)));
+				EventBus.getDefault().post(new BaseEvents(EventsConfig.ZAN_CHANGE, Integer.valueOf(-1)));
 			}
 		} else {
 			feedModel.setLiked(true);
@@ -185,9 +186,9 @@ public class PicDetailView extends InsideActivity implements View.OnClickListene
 			params.add("isDelete", "false");
 			feedModel.getListUped().add(0, app.getCurrentUser());
 			
-			EventBus.getDefault().post(new BaseEvents(1589, Integer.valueOf(1)));
+			EventBus.getDefault().post(new BaseEvents(EventsConfig.ZANED_CHANGE, Integer.valueOf(1)));
 			if (feedModel.getOwner().getUserId().equals(app.getCurrentUser().getUserId())) {
-				EventBus.getDefault().post(new BaseEvents(1588, Integer.valueOf(1)));
+				EventBus.getDefault().post(new BaseEvents(EventsConfig.ZAN_CHANGE, Integer.valueOf(1)));
 			}
 		}
 		
@@ -666,7 +667,7 @@ public class PicDetailView extends InsideActivity implements View.OnClickListene
 	private void postUpdateEvents() {
 		// Event 279 carries the current feedModel, so it should be posted only after feedModel has
 		// been updated.
-		BaseEvents event = new BaseEvents(279, feedModel);
+		BaseEvents event = new BaseEvents(EventsConfig.PIC_WALL_UPDATE, feedModel);
 		EventBus.getDefault().post(event);
 	}
 	class ViewHolder {

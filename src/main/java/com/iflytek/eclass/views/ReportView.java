@@ -18,6 +18,7 @@ import com.iflytek.eclass.adapters.ReportSortListAdapter;
 import com.iflytek.eclass.adapters.ReportViewRankAdapter;
 import com.iflytek.eclass.common.UrlConfig;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.http.RequestParams;
 import com.iflytek.eclass.http.TextHttpResponseHandler;
 import com.iflytek.eclass.models.PaperScoreModel;
@@ -435,7 +436,7 @@ public class ReportView extends InsideActivity {
 	public void onDestroy() {
 		// Posted before unregistering, and only when the screen was opened with flag 1.
 		if(flag == 1){
-			EventBus.getDefault().post(new BaseEvents(18,classId));
+			EventBus.getDefault().post(new BaseEvents(EventsConfig.REFRESH_HOMEPAGE,classId));
 		}
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);

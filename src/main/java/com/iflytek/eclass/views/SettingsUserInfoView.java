@@ -11,6 +11,7 @@ import cn.com.belterix.clover.R;
 
 import com.iflytek.eclass.adapters.UserInfoClassAdapter;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.models.UserClazzModel;
 import com.iflytek.eclass.mvc.EClassApplication;
 import com.iflytek.sunflower.FlowerCollector;
@@ -95,7 +96,7 @@ public class SettingsUserInfoView extends InsideActivity {
 
 	public void onEventMainThread(BaseEvents event) {
 		// type 4: the user's avatar changed
-		if (event.getType() == 4) {
+		if (event.getType() == EventsConfig.REFRESH_AVATAR) {
 			if (app.getCurrentUser().getAvatar().getMiddle() != null) {
 				ImageLoader.getInstance().displayImage(app.getCurrentUser().getAvatar().getMiddle(), image);
 			} else {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import cn.com.belterix.clover.R;
 import cn.com.belterix.clover.album.tools.UIhelper;
 
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.events.ShootingEvents;
 import com.iflytek.eclass.mvc.EClassApplication;
 import com.iflytek.eclass.utilities.DialogUtil;
@@ -163,7 +164,7 @@ public class ShootingView extends InsideActivity {
                     case RECORD_STOP:
                         // Stopping uses the same event the recorder posts when it ends by itself,
                         // so both paths run one handler.
-                        EventBus.getDefault().post(new ShootingEvents(2312));
+                        EventBus.getDefault().post(new ShootingEvents(EventsConfig.SHOOTING_RECORD_FINISH));
                         break;
                     case RECORD_PLAY:
                         record_state = RECORD_PLAY_RESET;
@@ -193,17 +194,17 @@ public class ShootingView extends InsideActivity {
                                     playTimeCount++;
                                     progress.setProgress(playTimeCount);
                                     if (playTimeCount >= view.getTimeCount()) {
-                                        EventBus.getDefault().post(new ShootingEvents(2313));
+                                        EventBus.getDefault().post(new ShootingEvents(EventsConfig.SHOOTING_PLAY_FINISH));
                                     }
                                 } else {
-                                    EventBus.getDefault().post(new ShootingEvents(2313));
+                                    EventBus.getDefault().post(new ShootingEvents(EventsConfig.SHOOTING_PLAY_FINISH));
                                 }
                             }
                         }, 0, 1000 / MovieRecorderView.PROGRESS_FRAM);
                         view.startPlay();
                         break;
                     case RECORD_PLAY_RESET:
-                        EventBus.getDefault().post(new ShootingEvents(2313));
+                        EventBus.getDefault().post(new ShootingEvents(EventsConfig.SHOOTING_PLAY_FINISH));
                         break;
                 }
                 break;
@@ -224,7 +225,7 @@ public class ShootingView extends InsideActivity {
 
             @Override
             public void onRecordFinish() {
-                EventBus.getDefault().post(new ShootingEvents(2312));
+                EventBus.getDefault().post(new ShootingEvents(EventsConfig.SHOOTING_RECORD_FINISH));
             }
         });
     }
@@ -349,7 +350,7 @@ public class ShootingView extends InsideActivity {
                 String reason = intent.getStringExtra(SYSTEM_REASON);
                 if (TextUtils.equals(reason, SYSTEM_HOME_KEY)) {
                     if (record_state == RECORD_STOP) {
-                        EventBus.getDefault().post(new ShootingEvents(2312));
+                        EventBus.getDefault().post(new ShootingEvents(EventsConfig.SHOOTING_RECORD_FINISH));
                     }
                 }
             }
@@ -392,7 +393,7 @@ public class ShootingView extends InsideActivity {
      */
     public void onEventMainThread(ShootingEvents event) {
         switch (event.getType()) {
-            case 2312:
+            case EventsConfig.SHOOTING_RECORD_FINISH:
                 // 2312 ends recording: re-enable back and finish, stop the recorder, prepare
                 // playback and save a thumbnail beside the video. No file is written when no
                 // thumbnail can be made.
@@ -411,7 +412,7 @@ public class ShootingView extends InsideActivity {
                     }
                 }
                 break;
-            case 2313:
+            case EventsConfig.SHOOTING_PLAY_FINISH:
                 // 2313 ends playback: cancel the timer and stop the player. The recorded file is
                 // kept, so play can be pressed again.
                 if (record_state != RECORD_PLAY) {

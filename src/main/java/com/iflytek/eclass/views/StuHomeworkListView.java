@@ -25,6 +25,7 @@ import com.iflytek.eclass.adapters.SpecificHomeworkAdapter;
 import com.iflytek.eclass.common.ConstUtil;
 import com.iflytek.eclass.common.UrlConfig;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.fragments.BaseFragment;
 import com.iflytek.eclass.http.RequestParams;
 import com.iflytek.eclass.http.TextHttpResponseHandler;
@@ -600,10 +601,10 @@ public class StuHomeworkListView extends BaseFragment {
 
     public void onEventMainThread(BaseEvents event) {
         switch (event.getType()) {
-            case 1556:
+            case EventsConfig.DELETE_TASK:
                 getData(LOAD_REFREASH, 0);
                 break;
-            case 1577://添加作业按钮
+            case EventsConfig.GET_HOMEWORK_ASSIGN_STATE_STUDENT://添加作业按钮
                 if (!Util.isNetOn()) {
                     NetAlertEnum.NO_NET.showToast();
                     return;
@@ -690,10 +691,10 @@ public class StuHomeworkListView extends BaseFragment {
                     }
                 });
                 break;
-            case 2085:
+            case EventsConfig.DELETE_ASSIGN_HOMEWORK:
                 getData(LOAD_REFREASH, 0);
                 break;
-            case 1573:
+            case EventsConfig.TASK_REMARK_SUCCESS:
                 // The map must contain all four keys, because each value is unboxed to int.
                 HashMap<String, Integer> hashMap = (HashMap<String, Integer>) event.getData();
                 int unApprasiCount = hashMap.get("unApprasiCount");
@@ -714,7 +715,7 @@ public class StuHomeworkListView extends BaseFragment {
                     }
                 }
                 break;
-            case 1586:
+            case EventsConfig.HOMEWORK_COMMIT_DONE:
                 FeedModel feed = (FeedModel) event.getData();
                 for (int index = 0; index < mHomeworkModelList.size(); index += 1) {
                     // Feeds are matched to list rows by assign id against homework id.
@@ -731,7 +732,7 @@ public class StuHomeworkListView extends BaseFragment {
                 }
                 break;
             //新的作业反馈到接口的通知
-            case 1592:
+            case EventsConfig.NEW_TASK:
                 if (CollectionUtils.isEmpty(app.getClassList())) {
                     UIhelper.showClassListException(getActivity());
                     return;
@@ -766,7 +767,7 @@ public class StuHomeworkListView extends BaseFragment {
                 mHomeworkModelList.add(0, homework);
                 mAdapter.notifyDataSetChanged();
                 break;
-            case 1801:
+            case EventsConfig.UPDATE_UPLOAD_STATUS:
                 mAdapter.notifyDataSetChanged();
                 break;
         }

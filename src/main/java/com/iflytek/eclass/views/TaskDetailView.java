@@ -27,6 +27,7 @@ import com.iflytek.eclass.common.UrlConfig;
 import com.iflytek.eclass.db.upload.EclassDbManager;
 import com.iflytek.eclass.db.upload.HomeworkInfo;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.http.RequestParams;
 import com.iflytek.eclass.http.TextHttpResponseHandler;
 import com.iflytek.eclass.media.record.PlayAudioManager;
@@ -368,7 +369,7 @@ public class TaskDetailView extends InsideActivity implements GroupCommentBox.On
 							// screens to drop it, and this screen closes through finish() below as
 							// well.
 							if(statusCode == -4015) {
-								EventBus.getDefault().post(new BaseEvents(2085, taskId));
+								EventBus.getDefault().post(new BaseEvents(EventsConfig.DELETE_ASSIGN_HOMEWORK, taskId));
 								ToastUtil.showNoticeToast(TaskDetailView.this, getResources().getString(R.string.homework_already_delete));
 							} else {
 								statusMsg = statusMsg == null ? "" : statusMsg;
@@ -1062,7 +1063,7 @@ public class TaskDetailView extends InsideActivity implements GroupCommentBox.On
 		HashMap<String, String> commintMark=new HashMap<String, String>();
 		commintMark.put("commitId", commintId); 
 		commintMark.put("level", String.valueOf(level));
-		EventBus.getDefault().post(new BaseEvents(293,commintMark));
+		EventBus.getDefault().post(new BaseEvents(EventsConfig.Task_REMARK_GROUPMENT,commintMark));
 		
 		taskDetailsAdapter.remarkTaskShow(remarkValue,level);
 		// The unread count falls by one on every call, whatever the row's previous state.
@@ -1107,11 +1108,11 @@ public class TaskDetailView extends InsideActivity implements GroupCommentBox.On
 	*/
 	public void onEventMainThread(final BaseEvents event) throws InterruptedException, ParseException {
 		switch (event.getType()) {
-		case 1585:
+		case EventsConfig.EDIT_HOMEWORK_DONE:
 			finish();
 			break;
 		//点击发送评论
-		case 1552:
+		case EventsConfig.COMMENT_LAYOUT_SHOW_TASK:
 			DataProvider.isSpeechBanned(this, new DataProvider.DataCallback() {
 				@Override
 				public void onResult(boolean isBanned) {
@@ -1137,13 +1138,13 @@ public class TaskDetailView extends InsideActivity implements GroupCommentBox.On
 				}
 			});
 			break;
-		case 1541:
+		case EventsConfig.HIDE_COMMENTLAYOUT_TASK:
 			hideCommentBox();
 			break;
 		case 1572:
 			taskInfoRequest();
 			break;
-		case 1557:
+		case EventsConfig.REMOVE_DELETE_TREND_TASK:
 			// The removed id is a feed id; the first matching row is dropped from each tab.
 			int removeHomeworkId = (Integer) event.getData();
 			for(int i = 0; i < trendInfos.size(); i++) {
@@ -1181,10 +1182,10 @@ public class TaskDetailView extends InsideActivity implements GroupCommentBox.On
 			if(null != taskDetailsAdapter)
 				taskDetailsAdapter.notifyDataSetChanged();
 			break;
-		case 2085:
+		case EventsConfig.DELETE_ASSIGN_HOMEWORK:
 			finish(); 
 			break;
-		case 1542:
+		case EventsConfig.BEGIN_DOWNLOAD_RECORD_TASK:
 			DataInfoModel uidata = (DataInfoModel) event.getData();
 			LogUtil.debug(TAG, "RECORD", "FRAGMENT"+(uidata.getFrom() != ShowFrom.Trend));
 			// Download events raised from other screens are ignored here.
@@ -1196,7 +1197,7 @@ public class TaskDetailView extends InsideActivity implements GroupCommentBox.On
 				uidata.getView().beginDownload();
 			}
 			break;
-		case 1538:
+		case EventsConfig.END_DOWNLOAD_RECORD_TASK:
 			DataInfoModel data = (DataInfoModel) event.getData();
 			if (data.getFrom() != ShowFrom.Trend) {
 				return;
@@ -1219,10 +1220,10 @@ public class TaskDetailView extends InsideActivity implements GroupCommentBox.On
 								+ ".mp3", data.getFrom());
 			}
 			break;
-		case 1540:
+		case EventsConfig.DOWNLOAD_RECORD_WITHOUT_NET_TASK:
 			NetAlertEnum.NO_NET.showToast();
 			break;
-		case 1559:
+		case EventsConfig.DELETE_TASK_COMMENT:
 			Bundle bundle = (Bundle) event.getData();
 			if(bundle != null) {
 				int commentFeedId = bundle.getInt("feedId", -1);
@@ -1257,7 +1258,7 @@ public class TaskDetailView extends InsideActivity implements GroupCommentBox.On
 				this.taskDetailsAdapter.notifyDataSetChanged();
 			}
 			break;
-		case 1801:
+		case EventsConfig.UPDATE_UPLOAD_STATUS:
 			FeedModel attModule = (FeedModel) event.getData();
 			// Upload status events for other homework ids are ignored.
 			if(attModule != null && attModule.getId() == taskId) {
@@ -1265,7 +1266,7 @@ public class TaskDetailView extends InsideActivity implements GroupCommentBox.On
 				taskDetailsAdapter.notifyDataSetChanged();  
 			}
 			break;
-		case 1545:
+		case EventsConfig.NEW_TREND_TASK:
 			FeedModel commintModel = (FeedModel) event.getData();
 			boolean flag = true;
 			//非当前作业的提交不处理
@@ -1353,7 +1354,7 @@ public class TaskDetailView extends InsideActivity implements GroupCommentBox.On
 				taskDetailsAdapter.notifyDataSetChanged();
 			}
 			break;
-		case 1574:
+		case EventsConfig.REMOVE_TASK:
 			FeedModel removeModel = (FeedModel) event.getData();
 			
 			TaskSubmitModel timeRemoveModel=new TaskSubmitModel(); 
@@ -1444,7 +1445,7 @@ public class TaskDetailView extends InsideActivity implements GroupCommentBox.On
 			
 			taskDetailsAdapter.notifyDataSetChanged();
 			break;
-		case 264:
+		case EventsConfig.AGREE_WITH_TRENDS:
 			FeedModel feeds = (FeedModel) event.getData();
 			 
 			boolean updateFlag = false;
@@ -1718,8 +1719,8 @@ public class TaskDetailView extends InsideActivity implements GroupCommentBox.On
 							// Success needs both statusCode 0 and result true. 2085 carries the
 							// homework id so other screens can drop it.
 							if(status == 0 && result){
-								EventBus.getDefault().post(new BaseEvents(2085, taskDetailModel.getHomework().getId()));
-								EventBus.getDefault().post(new BaseEvents(1587));
+								EventBus.getDefault().post(new BaseEvents(EventsConfig.DELETE_ASSIGN_HOMEWORK, taskDetailModel.getHomework().getId()));
+								EventBus.getDefault().post(new BaseEvents(EventsConfig.FEED_COUNT_CHANGE));
 								ToastUtil.showNoticeToast(TaskDetailView.this,getResources().getString(R.string.group_delete_success));
 								finish(); 
 							}else{
@@ -1751,12 +1752,12 @@ public class TaskDetailView extends InsideActivity implements GroupCommentBox.On
 	 * homework id, commit state, and in-time plus late submitters.
 	 */
 	private void syncTrendsWithGroup() {
-		EventBus.getDefault().post(new BaseEvents(1575,
+		EventBus.getDefault().post(new BaseEvents(EventsConfig.TASK_DATA_SYN,
 				trendInfos));
 		
 		if(taskDetailResultModel!=null) {
 			EventBus.getDefault().post(
-					new BaseEvents(264,
+					new BaseEvents(EventsConfig.AGREE_WITH_TRENDS,
 							taskDetailResultModel.getResult().getHomework()));
 		}
 		if(taskDetailsAdapter!=null) {
@@ -1766,7 +1767,7 @@ public class TaskDetailView extends InsideActivity implements GroupCommentBox.On
 			params.put("commitState", taskDetailsAdapter.isSubmited()?1:0);
 			params.put("hasCommitStudent",taskDetailResultModel.getResult().getCommited().size()+taskDetailResultModel.getResult().getDelayCommited().size());
 			EventBus.getDefault().post(
-					new BaseEvents(1573,
+					new BaseEvents(EventsConfig.TASK_REMARK_SUCCESS,
 							params));
 		}
 	}

@@ -28,6 +28,7 @@ import com.iflytek.eclass.common.UrlConfig;
 import com.iflytek.eclass.controllers.GroupController;
 import com.iflytek.eclass.controllers.OnControllerResponseHandler;
 import com.iflytek.eclass.events.BaseEvents;
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.http.RequestParams;
 import com.iflytek.eclass.http.TextHttpResponseHandler;
 import com.iflytek.eclass.models.ClazzModel;
@@ -516,17 +517,17 @@ public class TeacherHomeworkListView extends InsideActivity {
 
 	public void onEventMainThread(BaseEvents event) {
 		switch (event.getType()) {
-		case 1558:
+		case EventsConfig.NOTIFICHANGED_TASK:
 			getData(LOAD_REFREASH, 0);
 			break;
-		case 1556:
+		case EventsConfig.DELETE_TASK:
 			getData(LOAD_REFREASH, 0);
 			// 继续执行下一分支,再刷新一次
-		case 2085:
+		case EventsConfig.DELETE_ASSIGN_HOMEWORK:
 			getData(LOAD_REFREASH, 0);
 			break;
 
-		case 293:
+		case EventsConfig.Task_REMARK_GROUPMENT:
 			Map<String, String> map = (Map<String, String>) event.getData();
 			int level = 0;
 			int homeworkCommitId = -1;
@@ -539,7 +540,7 @@ public class TeacherHomeworkListView extends InsideActivity {
 			}
 			taskRemark(level, homeworkCommitId);
 			break;
-		case 1592:
+		case EventsConfig.NEW_TASK:
 			FeedModel feedModel = (FeedModel) event.getData();
 			ArrayList<ClazzModel> clazzs = feedModel.getClazzs();
 			List<UserModel> recievers = feedModel.getRecievers();
@@ -597,7 +598,7 @@ public class TeacherHomeworkListView extends InsideActivity {
 			}
 
 			break;
-		case 1573:
+		case EventsConfig.TASK_REMARK_SUCCESS:
 			Map<String, Object> stateChange = (Map<String, Object>) event.getData();
 			int unApprasiCount = (Integer) stateChange.get("unApprasiCount");
 			int stateChangeHomeworkId = (Integer) stateChange.get("homeworkId");

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import cn.com.belterix.clover.R;
 
+import com.iflytek.eclass.events.EventsConfig;
 import com.iflytek.eclass.events.LabelEvents;
 import com.iflytek.eclass.fragments.TrendsFilteredByTagFragment;
 import com.iflytek.eclass.models.FeedLabelModel;
@@ -67,7 +68,7 @@ public class TrendsFilteredByTagActivity extends InsideActivity {
 	public void onEventMainThread(LabelEvents labelEvents) {
 		switch (labelEvents.getType()) {
 		// a label was picked: show the feed filtered by it, unless it is already shown
-		case 267:
+		case EventsConfig.GROUP_LABEL_CLICKED:
 			FeedLabelModel mFeedLabelModel = (FeedLabelModel) labelEvents
 					.getData();
 			Bundle bundle;
