@@ -709,7 +709,7 @@ public class CloudBeikeDetailView extends InsideActivity implements Observer {
 			dto.setAction("download");
 			// Group 121 must match the group queried in doCancelDownload and in the observer, or
 			// the job is neither found nor reported.
-			dto.setModelId(121);
+			dto.setModelId(RemoteJob.CLOUD_BEIKE_MODE);
 			//下载
 			appContext.getRemoteManager().remoteLoad(dto);
 		}
@@ -721,7 +721,7 @@ public class CloudBeikeDetailView extends InsideActivity implements Observer {
 	 */
 	private void doCancelDownload(){
 		ArrayList<RemoteJob> remoteJobList = appContext.getRemoteManager()
-				.getQueuedRemotes(121);
+				.getQueuedRemotes(RemoteJob.CLOUD_BEIKE_MODE);
 		// The UI is reset only when group 121 has queued jobs. Message 546 is posted to
 		// MsgObservable even when nothing was queued.
 		if (remoteJobList.size() > 0) {
@@ -767,7 +767,7 @@ public class CloudBeikeDetailView extends InsideActivity implements Observer {
 			// 121 belongs to this file.
 			if (bean != null) {
 				ArrayList<RemoteJob> remoteJobList = remoteManager
-						.getQueuedRemotes(121);
+						.getQueuedRemotes(RemoteJob.CLOUD_BEIKE_MODE);
 				if (remoteJobList.size() == 0) {
 					return;
 				} else {

@@ -304,7 +304,7 @@ public class CloudBeikeView extends InsideActivity implements Observer {
                     // Downloads from this screen are queued under model id 121, the same id
                     // startDownload sets. Progress lookup and cancel both depend on the two values
                     // matching.
-                    ArrayList<RemoteJob> remoteJobs = appContext.getRemoteManager().getQueuedRemotes(121);
+                    ArrayList<RemoteJob> remoteJobs = appContext.getRemoteManager().getQueuedRemotes(RemoteJob.CLOUD_BEIKE_MODE);
                     if (remoteJobs.size() > 0) {
                         // Without a fid no queued job can match, so the tap returns before any
                         // status is reset.
@@ -407,7 +407,7 @@ public class CloudBeikeView extends InsideActivity implements Observer {
         fileDTO.setAction("download");
         // Must stay equal to the id passed to getQueuedRemotes, or progress and cancel will not
         // find this job.
-        fileDTO.setModelId(121);
+        fileDTO.setModelId(RemoteJob.CLOUD_BEIKE_MODE);
         appContext.getRemoteManager().remoteLoad(fileDTO);
     }
 
@@ -892,7 +892,7 @@ public class CloudBeikeView extends InsideActivity implements Observer {
         @Override
         public void onRemoteStatusChanged(RemoteManager arg0, OperatingStatus arg1) {
             // 正在下载的数据
-            ArrayList<RemoteJob> remoteJobs = arg0.getQueuedRemotes(121);
+            ArrayList<RemoteJob> remoteJobs = arg0.getQueuedRemotes(RemoteJob.CLOUD_BEIKE_MODE);
             // Status changes are ignored unless at least one job with id 121 is queued.
             if (remoteJobs.size() == 0) {
                 return;

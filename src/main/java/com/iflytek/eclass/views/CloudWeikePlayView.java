@@ -373,7 +373,7 @@ public class CloudWeikePlayView extends InsideActivity implements Observer {
                 return;
             // 122 is the model id set in doDownloadVideo, so this queue holds this screen's
             // downloads.
-            ArrayList<RemoteJob> queuedRemotes = manager.getQueuedRemotes(122);
+            ArrayList<RemoteJob> queuedRemotes = manager.getQueuedRemotes(RemoteJob.CLOUD_WEIKE_MODE);
             if (queuedRemotes.size() == 0) {
                 return;
             }
@@ -852,7 +852,7 @@ public class CloudWeikePlayView extends InsideActivity implements Observer {
             classFile.setAction("download");
             // Must match the 122 used by the observer and doDownloadVideo's cancel path, or
             // progress updates are not routed here.
-            classFile.setModelId(122);
+            classFile.setModelId(RemoteJob.CLOUD_WEIKE_MODE);
 
             appContext.getRemoteManager().remoteLoad(classFile);
         }
@@ -866,7 +866,7 @@ public class CloudWeikePlayView extends InsideActivity implements Observer {
         LogUtil.debug("doDownloadVideo_quxiao");
 
         LogUtil.debug("doDownloadVideo_quxiao_MSG_NOTIFY_CANCEL_1");
-        ArrayList<RemoteJob> jobs = appContext.getRemoteManager().getQueuedRemotes(122);
+        ArrayList<RemoteJob> jobs = appContext.getRemoteManager().getQueuedRemotes(RemoteJob.CLOUD_WEIKE_MODE);
         if (jobs.size() > 0) {
             CloudWeikeDesc.DataBean up = bean;
             if (TextUtils.isEmpty(up.getFid())) {

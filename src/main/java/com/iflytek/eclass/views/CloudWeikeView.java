@@ -240,7 +240,7 @@ public class CloudWeikeView extends InsideActivity implements Observer {
                 } else if (weikeListBean.getStatus() == 1) {
                     // 122 is the module id set in startDownload, so only this screen's download
                     // jobs are searched.
-                    ArrayList<RemoteJob> jobs = appContext.getRemoteManager().getQueuedRemotes(122);
+                    ArrayList<RemoteJob> jobs = appContext.getRemoteManager().getQueuedRemotes(RemoteJob.CLOUD_WEIKE_MODE);
                     if (jobs.size() > 0) {
                         RemoteJob job = null;
                         if (TextUtils.isEmpty(weikeListBean.getFid())) {
@@ -350,7 +350,7 @@ public class CloudWeikeView extends InsideActivity implements Observer {
         classFileDTO.setSaveName(classFileDTO.getId() + "." + classFileDTO.getSuffix());
         classFileDTO.setAction("download");
         // This module id is the key that the queue lookups in this class search by.
-        classFileDTO.setModelId(122);
+        classFileDTO.setModelId(RemoteJob.CLOUD_WEIKE_MODE);
         appContext.getRemoteManager().remoteLoad(classFileDTO);
     }
 
@@ -723,7 +723,7 @@ public class CloudWeikeView extends InsideActivity implements Observer {
         @Override
         public void onRemoteStatusChanged(RemoteManager remoteManager, OperatingStatus status) {
 
-            ArrayList<RemoteJob> jobs = remoteManager.getQueuedRemotes(122);
+            ArrayList<RemoteJob> jobs = remoteManager.getQueuedRemotes(RemoteJob.CLOUD_WEIKE_MODE);
 
             // When this module has no queued jobs, no message is sent.
             if (jobs.size() == 0) {
