@@ -752,7 +752,7 @@ public class CloudBeikeDetailView extends InsideActivity implements Observer {
 		}
 
 		Message msg = new Message();
-		msg.what = 546;
+		msg.what = MsgObservable.TYPE_CLOUD_DOWNLOAD_CANCEL;
 		MsgObservable.getInstance().notifyMsgObservers(msg);
 	}
 
@@ -820,7 +820,7 @@ public class CloudBeikeDetailView extends InsideActivity implements Observer {
 			Message message = (Message) msg;
 			// Message 1092 resets the download UI the same way as a network error, but shows no
 			// toast. It is ignored until bean has loaded.
-			if (message.what == 1092 && this.bean != null) {
+			if (message.what == MsgObservable.TYPE_CLOUD_DOWNLOAD_ERROR && this.bean != null) {
 				CloudBeikeDetailModel.DataBean bean = this.bean;
 				bean.setStatus(0);
 				bean.setProgress(0);

@@ -182,7 +182,7 @@ public class CloudBeikeView extends InsideActivity implements Observer {
                     Message messgeCancel = new Message();
                     // MsgObservable observers dispatch on message.what, as update() does, so this
                     // value must match what the receiving observers check.
-                    messgeCancel.what = 1092;
+                    messgeCancel.what = MsgObservable.TYPE_CLOUD_DOWNLOAD_ERROR;
                     MsgObservable.getInstance().notifyMsgObservers(messgeCancel);
                     FoxToast.showWarning(act, R.string.ex_network_error, 0);
                     break;
@@ -934,7 +934,7 @@ public class CloudBeikeView extends InsideActivity implements Observer {
         if (data instanceof Message) {
             Message message = (Message) data;
             // Only message code 546 is handled. It resets the row at CurrentPos to not downloaded.
-            if (message.what == 546) {
+            if (message.what == MsgObservable.TYPE_CLOUD_DOWNLOAD_CANCEL) {
                 // 删除处理记录
                 datas.get(CurrentPos).setStatus(0);
                 adapter.setStop(true, datas.get(CurrentPos));

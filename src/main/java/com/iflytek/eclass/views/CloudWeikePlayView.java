@@ -340,7 +340,7 @@ public class CloudWeikePlayView extends InsideActivity implements Observer {
             Message message = (Message) data;
             switch (message.what) {
             // Message 1092 resets the download UI to idle. bean must already be loaded here.
-            case 1092:
+            case MsgObservable.TYPE_CLOUD_DOWNLOAD_ERROR:
                 CloudWeikeDesc.DataBean distance = bean;
                 distance.setStatus(0);
                 distance.setProgress(0);
@@ -494,7 +494,7 @@ public class CloudWeikePlayView extends InsideActivity implements Observer {
                 // given.
                 if (realPosition != -1) {
                     Message message1 = new Message();
-                    message1.what = 279552;
+                    message1.what = MsgObservable.TYPE_WATCH_THIS_WEIKE;
                     message1.obj = realPosition;
                     MsgObservable.getInstance().notifyMsgObservers(message1);
                 }
@@ -896,7 +896,7 @@ public class CloudWeikePlayView extends InsideActivity implements Observer {
             }
         }
         Message message = new Message();
-        message.what = 546;
+        message.what = MsgObservable.TYPE_CLOUD_DOWNLOAD_CANCEL;
         MsgObservable.getInstance().notifyMsgObservers(message);
     }
 

@@ -129,7 +129,7 @@ public class CloudWeikeView extends InsideActivity implements Observer {
                     // Message 1092 is broadcast to the other MsgObservable observers after the
                     // reset.
                     Message msg2 = new Message();
-                    msg2.what = 1092;
+                    msg2.what = MsgObservable.TYPE_CLOUD_DOWNLOAD_ERROR;
                     MsgObservable.getInstance().notifyMsgObservers(msg2);
                     FoxToast.showWarning(cloudWeikeView, R.string.ex_network_error, Toast.LENGTH_SHORT);
                     break;
@@ -768,12 +768,12 @@ public class CloudWeikeView extends InsideActivity implements Observer {
             Message msg = (Message) data;
             switch (msg.what) {
                 // 546 returns the row at CurrentPos to idle and stops it in the adapter.
-                case 546:
+                case MsgObservable.TYPE_CLOUD_DOWNLOAD_CANCEL:
                     weikelists.get(CurrentPos).setStatus(0);
                     mAdapter.setStop(true, weikelists.get(CurrentPos));
                     mAdapter.notifyDataSetChanged();
                     break;
-                case 279552:
+                case MsgObservable.TYPE_WATCH_THIS_WEIKE:
                     // msg.obj is an index into weikelists. That row's view count goes up by one.
                     int index = (int) msg.obj;
                     weikelists.get(index).setViewCount(weikelists.get(index).getViewCount() + 1);
