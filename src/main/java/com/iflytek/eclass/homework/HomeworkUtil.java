@@ -105,9 +105,9 @@ public class HomeworkUtil {
                 intent.putExtra("student_id", model.getOwner().getUserId());
                 intent.putExtra("homework_id", String.valueOf(taskDetailModel.getHomeworkAssign().getHomeworkAssignId()));
                 // Answering mode casts mContext to TaskDetailView to get a result under request
-                // code 16, so callers in that mode must pass that activity.
+                // code REQUEST_CODE_CARD, so callers in that mode must pass that activity.
                 if (library_flag == 1) {
-                    ((TaskDetailView) mContext).startActivityForResult(intent, 16);
+                    ((TaskDetailView) mContext).startActivityForResult(intent, TaskDetailView.REQUEST_CODE_CARD);
                 } else {
                     mContext.startActivity(intent);
                 }
@@ -120,7 +120,7 @@ public class HomeworkUtil {
                 intent.putExtra("student_id", model.getOwner().getUserId());
                 intent.putExtra("homework_id", String.valueOf(taskDetailModel.getHomeworkAssign().getHomeworkAssignId()));
                 if (library_flag == 1) {
-                    ((TaskDetailView) mContext).startActivityForResult(intent, 16);
+                    ((TaskDetailView) mContext).startActivityForResult(intent, TaskDetailView.REQUEST_CODE_CARD);
                 }else {
                     mContext.startActivity(intent);
                 }
