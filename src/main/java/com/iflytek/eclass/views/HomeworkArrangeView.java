@@ -735,7 +735,7 @@ public class HomeworkArrangeView extends InsideActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// A resultCode of 200 from the receiver picker replaces both id lists with the returned
 		// ones.
-		if (requestCode == REQUEST_CODE_FOR_RECEIVER && resultCode == 200) {
+		if (requestCode == REQUEST_CODE_FOR_RECEIVER && resultCode == HomeworkReceiverView.RESULT_CODE_FOR_RECEIVER) {
 			showSelectedTitle = intent.getStringExtra("key_show_selected_title");
 			if (StringUtils.isEmpty(showSelectedTitle)) {
 				tvReceiver.setText(R.string.please_choose);

@@ -547,7 +547,7 @@ public class HomeworkCommitView extends InsideActivity {
 				Util.getFocusable(mContentEdit);
 			}
 			super.onActivityResult(requestCode, resultCode, intent);
-		} else if (resultCode==40) {
+		} else if (resultCode==ShootingView.FROM_SHOOTING) {
 			mVideoLayout.setVisibility(View.VISIBLE);
 			setBottomButtonClickable(false);
 			from = intent.getStringExtra(FROM_TYPE);

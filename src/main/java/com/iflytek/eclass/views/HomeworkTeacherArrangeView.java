@@ -830,7 +830,7 @@ public class HomeworkTeacherArrangeView extends InsideActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// Receiver picker results arrive with resultCode 200.
-		if (requestCode == REQUEST_CODE_FOR_RECEIVER && resultCode == 200) {
+		if (requestCode == REQUEST_CODE_FOR_RECEIVER && resultCode == HomeworkReceiverView.RESULT_CODE_FOR_RECEIVER) {
 			showSelectedTitle = intent.getStringExtra("key_show_selected_title");
 			if(StringUtils.isEmpty(showSelectedTitle)){
 				tvReceiver.setText(R.string.please_choose);
