@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.belterix.clover.R;
 import cn.com.belterix.clover.widget.FoxToast;
@@ -189,7 +190,7 @@ public class HomeworkLibraryQuestionFragment extends BaseFragment implements Vie
                 if (checkAnsweredAll()) {
                     startFinnalHomeworkCommitView();
                 } else {
-                    FoxToast.showWarning(this.getActivity(), "有题做漏啦，赶紧找找，做完再提交哦", 0);
+                    FoxToast.showWarning(this.getActivity(), "有题做漏啦，赶紧找找，做完再提交哦", Toast.LENGTH_SHORT);
                 }
             }
         } else if (id == R.id.left_area) {

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.belterix.clover.R;
 import cn.com.belterix.clover.album.tools.UIhelper;
@@ -450,7 +451,7 @@ public class ClassRecordView extends InsideActivity{
                 if (loadType == LOAD_MORE) {
                     pageNum--;
                 }
-                FoxToast.showWarning(ctx, R.string.ex_request_error, 0);
+                FoxToast.showWarning(ctx, R.string.ex_request_error, Toast.LENGTH_SHORT);
 
             }
 

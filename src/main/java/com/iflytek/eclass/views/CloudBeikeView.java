@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.belterix.clover.AppContext;
 import cn.com.belterix.clover.R;
@@ -184,7 +185,7 @@ public class CloudBeikeView extends InsideActivity implements Observer {
                     // value must match what the receiving observers check.
                     messgeCancel.what = MsgObservable.TYPE_CLOUD_DOWNLOAD_ERROR;
                     MsgObservable.getInstance().notifyMsgObservers(messgeCancel);
-                    FoxToast.showWarning(act, R.string.ex_network_error, 0);
+                    FoxToast.showWarning(act, R.string.ex_network_error, Toast.LENGTH_SHORT);
                     break;
 
                 case MSG_LIST_ITEM_REFRESH_TO_TOP:
@@ -367,7 +368,7 @@ public class CloudBeikeView extends InsideActivity implements Observer {
         app.getClient().get(CloudBeikeView.this, UrlConfig.CLOUD_GET_DOWNLOAD_URL, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int code, Throwable error) {
-                FoxToast.showWarning(ctx, R.string.ex_request_error, 0);
+                FoxToast.showWarning(ctx, R.string.ex_request_error, Toast.LENGTH_SHORT);
                 // A failed URL request also reverts the row to not downloaded.
                 item.setStatus(0);
                 adapter.notifyDataSetChanged();
@@ -820,7 +821,7 @@ public class CloudBeikeView extends InsideActivity implements Observer {
                 if (loadType == LOAD_MORE) {
                     pageNum--;
                 }
-                FoxToast.showWarning(ctx, R.string.ex_request_error, 0);
+                FoxToast.showWarning(ctx, R.string.ex_request_error, Toast.LENGTH_SHORT);
             }
 
             @Override
