@@ -16,8 +16,7 @@ public class LibTaskMultiChoiceData extends LibTaskBaseData{
 	 * Returns the field itself, not a copy, so it may be null.
 	 */
 	public ArrayList<String> getStudentAnswerStrList() {
-		ArrayList<String> myanswerStrList = mMyAnswerList;
-		return myanswerStrList;
+		return mMyAnswerList;
 	}
 	/**
 	 * Order does not matter: sizes must match and every user answer must appear among the right
