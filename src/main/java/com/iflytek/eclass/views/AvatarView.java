@@ -135,8 +135,7 @@ public class AvatarView extends InsideActivity {
             options.inSampleSize = 1;
         }
         options.inJustDecodeBounds = false;
-        Bitmap bitMap = BitmapFactory.decodeFile(path, options);
-        return bitMap;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     public void buttonClick(View view) {

@@ -952,8 +952,7 @@ public class LearningAnalysisView extends InsideActivity {
 	private String timeShow(long millis) {
 		Date date = new Date(millis);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		String dateFormat = format.format(date);
-		return dateFormat;
+		return format.format(date);
 	}
 
 	/**
