@@ -281,13 +281,13 @@ public class CloudWeikePlayView extends InsideActivity implements Observer {
                 ArrayList<CloudWeikeDesc.DataBean> resourceIds = (ArrayList<CloudWeikeDesc.DataBean>) msg.obj;
                 for (CloudWeikeDesc.DataBean file : resourceIds) {
 
-                    CloudWeikeDesc.DataBean distance = context.bean;
-                    if (!TextUtils.isEmpty(distance.getFid()) && distance.getFid().equals(file.getFid())) {
+                    CloudWeikeDesc.DataBean current = context.bean;
+                    if (!TextUtils.isEmpty(current.getFid()) && current.getFid().equals(file.getFid())) {
                         int per = file.getProgress();
                         if (per == 100) {// 完成下载
                             // Status 2 turns the download button into "open with", because the
                             // file is now local.
-                            distance.setStatus(2);
+                            current.setStatus(2);
                             context.ll_progress_box.setVisibility(View.GONE);
                             context.llDownload.setClickable(true);
                             context.llDownload.setVisibility(View.VISIBLE);
@@ -295,7 +295,7 @@ public class CloudWeikePlayView extends InsideActivity implements Observer {
                             context.tvVideoSize.setVisibility(View.GONE);
                         }else {
                             LogUtil.debug("doDownloadVideo_ing_MSG_NOTIFY_PROGRESSBAR");
-                            distance.setStatus(1);
+                            current.setStatus(1);
                             context.tvDownload.setText(R.string.downloading_text);
                             context.ll_progress_box.setVisibility(View.VISIBLE);
                             context.progressBar.setMax(100);
@@ -305,7 +305,7 @@ public class CloudWeikePlayView extends InsideActivity implements Observer {
                             String curSize = FileUtils.formatFileSize(Long.valueOf(context.fileSizeL * per) / 100);
                             context.tvVideoSize.setText("(" + curSize + "/" + context.fileSize + ")");
                         }
-                        distance.setProgress(per);
+                        current.setProgress(per);
                     }
                 }
                 break;
@@ -341,9 +341,9 @@ public class CloudWeikePlayView extends InsideActivity implements Observer {
             switch (message.what) {
             // Message 1092 resets the download UI to idle. bean must already be loaded here.
             case MsgObservable.TYPE_CLOUD_DOWNLOAD_ERROR:
-                CloudWeikeDesc.DataBean distance = bean;
-                distance.setStatus(0);
-                distance.setProgress(0);
+                CloudWeikeDesc.DataBean current = bean;
+                current.setStatus(0);
+                current.setProgress(0);
                 ll_progress_box.setVisibility(View.GONE);
                 llDownload.setClickable(true);
                 tvDownload.setText(R.string.download_text);
