@@ -384,9 +384,9 @@ public class JXTSettingsView extends BaseActivity implements Observer {
     public void update(Observable observable, Object data) {
         if(data instanceof Integer){
             Integer result = (Integer)data;
-            // Only the Integer 136 closes this screen. Any other value, or non-Integer data, is
+            // Only the Integer TYPE_EXIT closes this screen. Any other value, or non-Integer data, is
             // ignored.
-            if(result==136){
+            if(result==MsgObservable.TYPE_EXIT){
                 finish();
             }
         }

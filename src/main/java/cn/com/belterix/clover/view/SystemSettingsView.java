@@ -269,8 +269,8 @@ public class SystemSettingsView extends BaseActivity implements Observer{
 	}
     @Override
     public void update(Observable observable, Object data) {
-   	   // 136: main logout notification
-   	   if (data instanceof Integer && (int)data == 136 ) {
+   	   // main logout notification
+   	   if (data instanceof Integer && (int)data == MsgObservable.TYPE_EXIT ) {
           finish();
        }
     }
