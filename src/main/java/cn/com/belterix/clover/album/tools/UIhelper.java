@@ -319,7 +319,7 @@ public class UIhelper {
     public static String startActionCamera(Activity activity, String cameraAction) {
         // The camera action is stored before launch so goBack can route the result. The path is
         // returned even if no camera app exists; the file is only written if a camera saves to
-        // EXTRA_OUTPUT. The result arrives with request code 1.
+        // EXTRA_OUTPUT. The result arrives with request code REQUEST_TYPE_SELECT_PICTURE_FROM_CAMERA.
         AppContext.getInstance()
                 .setCameraAction(cameraAction);
         String name = StringUtils.getUUID() + ".png";
@@ -332,7 +332,7 @@ public class UIhelper {
         openCameraIntent.putExtra("orientation", false);
         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uritempFile);
         try {
-            activity.startActivityForResult(openCameraIntent, 1);
+            activity.startActivityForResult(openCameraIntent, Constants.REQUEST_TYPE_SELECT_PICTURE_FROM_CAMERA);
         } catch (ActivityNotFoundException e) {
             FoxToast.showWarning(activity, R.string.ex_not_found_camera, Toast.LENGTH_SHORT);
         }
@@ -911,14 +911,14 @@ public class UIhelper {
 
     /**
      * "count" is the caller's count plus the images already in Bimp.bmp. Example: count 2 with 3
-     * already picked sends 5. Uses request code 8.
+     * already picked sends 5. Uses request code REQUEST_TYPE_SELECT_FILE.
      */
     public static void startSelectFile(Activity activity, int count) {
         Intent intent = new Intent();
         intent.putExtra("type_suff", "type_suff");
         intent.setClass(activity, FileExp.class);
         intent.putExtra("count", count + Bimp.bmp.size());
-        activity.startActivityForResult(intent, 8);
+        activity.startActivityForResult(intent, Constants.REQUEST_TYPE_SELECT_FILE);
     }
 
     /**
