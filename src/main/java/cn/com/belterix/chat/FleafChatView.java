@@ -2664,7 +2664,7 @@ public class FleafChatView extends BaseActivity implements MsgEditView.OnActionL
         if (params instanceof Message) {
             Message msg = (Message) params;
             switch (msg.what) {
-                case 17:
+                case MsgObservable.SET_VOICE_PLAY_STATE:
                     XmppMsg c_msg = (XmppMsg) msg.obj;
                     int c_index = listMsg.indexOf(c_msg);
                     if (c_index != -1) {
@@ -2672,11 +2672,11 @@ public class FleafChatView extends BaseActivity implements MsgEditView.OnActionL
                     }
                     msg.recycle();
                     break;
-                case 2048:
+                case MsgObservable.TYPE_GROUP_INFO:
                     loadRecentMsg(null, loadGroupInfoListener);
                     msg.recycle();
                     break;
-                case 32768:
+                case MsgObservable.TYPE_REFRESH_CONTACT_CACHE:
                     nativeUtils.clearMsgCache();
                     db.deleteFriendMessage(fId);
                     if ((appContext.getSettingManager().getRefreshTag() & 2) == 0) {
@@ -2699,7 +2699,7 @@ public class FleafChatView extends BaseActivity implements MsgEditView.OnActionL
                     break;
             }
         } else if (params instanceof Integer) {
-            if (((Integer) params).intValue() == 136) {
+            if (((Integer) params).intValue() == MsgObservable.TYPE_EXIT) {
                 finish();
             }
         } else if (params instanceof String) {

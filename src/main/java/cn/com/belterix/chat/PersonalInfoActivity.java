@@ -457,20 +457,20 @@ public class PersonalInfoActivity extends BaseActivity
 	}
 
 	/**
-	 * Only Message payloads are handled. 32768 recycles the message and closes the screen.
-	 * 67108864 carries the roaming days as a String and updates the label as onCreate does.
+	 * Only Message payloads are handled. TYPE_REFRESH_CONTACT_CACHE recycles the message and closes the screen.
+	 * REQUEST_SELECT_ROAMING_SETTING carries the roaming days as a String and updates the label as onCreate does.
 	 */
 	@Override
 	public void update(Observable observable, Object data) {
 		if (data instanceof Message) {
 			Message msg = (Message)data;
 			switch (msg.what) {
-			case 32768:
+			case MsgObservable.TYPE_REFRESH_CONTACT_CACHE:
 				//关闭界面
 				msg.recycle();
 				finish();
 				break;
-			case 67108864:
+			case MsgObservable.REQUEST_SELECT_ROAMING_SETTING:
 				String roamingDays = (String) msg.obj;
 				if ("7".equals(roamingDays)) {
 					tvSetRoaming.setText(R.string.roaming_for_seven_days);
@@ -1205,7 +1205,7 @@ public class PersonalInfoActivity extends BaseActivity
 					   XmppDbTool.getInstance(AppContext.getInstance()).updateLocalPath(data.getUserid(), data.getUuid(), path);
 					   handler.obtainMessage(3,index,0).sendToTarget();
 					   // 17 tells other observers that this voice file is now stored locally.
-					   MsgObservable.getInstance().sendMessage(17,data); 
+					   MsgObservable.getInstance().sendMessage(MsgObservable.SET_VOICE_PLAY_STATE,data); 
 				    }
 				}else{
 					if(data.isDirectory()){

@@ -1394,7 +1394,7 @@ public class RecentMessageFragment extends BaseFragment implements Observer, IXL
         if(data instanceof Message){
             Message receivedMsg = (Message) data;
             switch (receivedMsg.what) {
-                case 1:
+                case MsgObservable.TYPE_AD_MSG:
                     ads = (List<Advertisement>) receivedMsg.obj;
                     if (!CollectionUtils.isEmpty(ads)) {
                         adContiner.setVisibility(View.VISIBLE);

@@ -1035,9 +1035,9 @@ public class ContactFragmentManager {
         public void update(Observable observable, Object data) {
             if(data instanceof Message){
                 Message msg = (Message) data;
-                // For message 32768, doCallback runs now, then the same message goes to MHandler
+                // For message TYPE_REFRESH_CONTACT_CACHE, doCallback runs now, then the same message goes to MHandler
                 // 500 ms later, where it pops this screen and reports the id.
-                if(msg.what==32768){
+                if(msg.what==MsgObservable.TYPE_REFRESH_CONTACT_CACHE){
                     doCallback(msg.obj);
                     new MHandler(this).sendMessageDelayed(msg, 500);
                 }
@@ -1215,14 +1215,14 @@ public class ContactFragmentManager {
                         if(get().mLoading!=null) get().mLoading.dismiss();
                         ForumDTO forumDTO = (ForumDTO) msg.obj;
                         // A new group becomes the forward target. In create-group mode started
-                        // from a user, the activity is finished and 136 is broadcast before the
+                        // from a user, the activity is finished and TYPE_EXIT is broadcast before the
                         // chat opens. Otherwise the chat opens and the screen closes.
                         if(get().isForward){
                             ForwardHelper.INSTANCE.get().sendForwardAction(null,null,forumDTO);
                             get().doFinish(true);
                         } else if(get().isCreateGroup && get().userId!=null) {
                             get().getActivity().finish();
-                            MsgObservable.getInstance().sendObjectResult(136);
+                            MsgObservable.getInstance().sendObjectResult(MsgObservable.TYPE_EXIT);
                             UIUtils.toChatView(get().getActivity(), String.valueOf(forumDTO.getForumId()), forumDTO);
                         } else {
                             UIUtils.toChatView(get().getActivity(), String.valueOf(forumDTO.getForumId()), forumDTO);
@@ -1251,7 +1251,7 @@ public class ContactFragmentManager {
                         break;
                     // Delayed from update: pops this screen and returns the id with request code
                     // 5.
-                    case 32768:
+                    case MsgObservable.TYPE_REFRESH_CONTACT_CACHE:
                         FragmentActivity atv = get().getActivity();
                         long id = Long.valueOf(msg.obj.toString());
                         Fragment target = get().getTargetFragment();

@@ -1336,7 +1336,7 @@ public class ContactsFragment extends BaseFragment implements
                     ForumDTO mForum=(ForumDTO)msg.obj;
                     if(act.getActivity() instanceof PersonalInfoActivity){
                         act.getActivity().finish();
-                        MsgObservable.getInstance().sendObjectResult(136);
+                        MsgObservable.getInstance().sendObjectResult(MsgObservable.TYPE_EXIT);
                         UIUtils.toChatView(act.getActivity(),String.valueOf(mForum.getForumId()),mForum);
                     }else if(act.forwardFlag){
                         ForwardHelper.INSTANCE.get().sendForwardAction(null,null, mForum);

@@ -231,7 +231,7 @@ public class GroupPublishPicture extends BaseActivity {
 				String xtra = jo.toString();
 				chatUtils.insertGroupOperateInfo(sysType, targetId, targetName, desc, xtra, msgSize);
 				
-				MsgObservable.getInstance().sendEmptyMessage(2048);
+				MsgObservable.getInstance().sendEmptyMessage(MsgObservable.TYPE_GROUP_INFO);
 				
 				finish();				
 			}else{

@@ -515,7 +515,7 @@ public class ShareView extends BaseActivity implements MsgEditView.OnActionListe
 			
 			// Observers receive the new item before the success message finishes this screen.
 			MsgObservable.getInstance().sendMessage(
-					65536, newTweetItem);
+					MsgObservable.HAS_NEW_TWEET, newTweetItem);
 			// Sent only after a successful relay, so the activity finishes only on success.
 			tweetRelayHandler.sendEmptyMessage(VIEW_STATE_RELAY_TWEET_SUCCESS);
 		}

@@ -1819,15 +1819,15 @@ public class TweetCommentView extends BaseActivity implements
 				activity.stopCommentAudio();
 				break;
 
-			case 2:
+			case MsgObservable.TYPE_COMMENT_MSG:
 				activity.loadTweetCommentItems(0);
 				break;
-			case 4: // 设置已点赞
+			case MsgObservable.TYPE_PRAISE_MSG: // 设置已点赞
 				activity.refreshPraiseCache((XmppMsg)msg.obj);
 				break;
-			case 12288://刷新投票列表
+			case MsgObservable.TYPE_VOTE_DELETE_AT_ME://刷新投票列表
 				Message fMsg = new Message();
-				fMsg.what = 12288;
+				fMsg.what = MsgObservable.TYPE_VOTE_DELETE_AT_ME;
 				MsgObservable.getInstance().notifyMsgObservers(fMsg);
 
 				break;
@@ -2512,7 +2512,7 @@ public class TweetCommentView extends BaseActivity implements
 				} else if (fromViewType == ViewType.VOTE) {
 					sendErrorMessage(getString(R.string.view_comment_tweet_deleted));
 					Message msg = new Message();
-					msg.what = 12288;
+					msg.what = MsgObservable.TYPE_VOTE_DELETE_AT_ME;
 					tweetCommentHandler.sendMessage(msg);
 					reflushCache();
 				}
@@ -2987,7 +2987,7 @@ public class TweetCommentView extends BaseActivity implements
 		currentVoteId = null;
 
 		Message msg = new Message();
-		msg.what = 8192;
+		msg.what = MsgObservable.TYPE_VOTE_REFRESH_AT_ME;
 		MsgObservable.getInstance().notifyMsgObservers(msg);
 
 	}

@@ -2764,7 +2764,7 @@ public class TweetView extends BaseFragment implements UploadObserver<Tweet>, Ob
 		if(data instanceof Message){
 			Message msg = (Message)data;
 			switch (msg.what) {
-				case 65536:
+				case MsgObservable.HAS_NEW_TWEET:
 					// The item is read before recycle() clears the message.
 					final TweetItem item = (TweetItem)msg.obj;
 					msg.recycle();
@@ -2777,16 +2777,16 @@ public class TweetView extends BaseFragment implements UploadObserver<Tweet>, Ob
 						}
 					});
 					break;
-				case 4:
+				case MsgObservable.TYPE_PRAISE_MSG:
 					refreshPraiseCache((XmppMsg)msg.obj);
 					break;
-				case 2:
+				case MsgObservable.TYPE_COMMENT_MSG:
 					refreshTweetCommentCache((String)msg.obj);
 					break;
-				case 4096:
+				case MsgObservable.TYPE_VOTE_REFRESH:
 					refreshVoteCache((Vote)msg.obj);
 					break;
-				case 8:
+				case MsgObservable.TYPE_FEED_DEL_MSG:
 					refreshTweetCache((String)msg.obj);
 					break;
 			}

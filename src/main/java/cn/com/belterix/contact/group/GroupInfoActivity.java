@@ -1367,7 +1367,7 @@ public class GroupInfoActivity extends BaseActivity implements OnClickListener,
             Message msg = (Message) data;
             switch (msg.what) {
                 // roaming setting changed
-                case 67108864:
+                case MsgObservable.REQUEST_SELECT_ROAMING_SETTING:
                     String day = (String) msg.obj;
                     if ("7".equals(day)) {
                         tvSetRoaming.setText(R.string.roaming_for_seven_days);

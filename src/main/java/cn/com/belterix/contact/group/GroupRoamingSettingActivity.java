@@ -81,7 +81,7 @@ public class GroupRoamingSettingActivity extends BaseActivity implements View.On
                 // or "30".
                 Message message = Message.obtain();
                 // roaming setting changed notification
-                message.what = 67108864;
+                message.what = MsgObservable.REQUEST_SELECT_ROAMING_SETTING;
                 message.obj = "7";
                 MsgObservable.getInstance().notifyMsgObservers(message);
                 break;
@@ -90,7 +90,7 @@ public class GroupRoamingSettingActivity extends BaseActivity implements View.On
                 ivSettingThirtyDays.setVisibility(View.VISIBLE);
                 AppContext.getSharedPreferenceUtils().put("key_roaming_setting"+"&"+AppContext.getInstance().getHost().getId(), "30");
                 Message message1 = Message.obtain();
-                message1.what = 67108864;
+                message1.what = MsgObservable.REQUEST_SELECT_ROAMING_SETTING;
                 message1.obj = "30";
                 MsgObservable.getInstance().notifyMsgObservers(message1);
                 break;
