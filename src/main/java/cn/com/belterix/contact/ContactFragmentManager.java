@@ -1160,7 +1160,7 @@ public class ContactFragmentManager {
                     ForumDTO forumDTO = new ContactApiImpl().createGroupChat(context.getHost().getId(), uids);
                     Message message = new Message();
                     if(forumDTO != null && forumDTO.isSuccess()){
-                        message.what = 1;
+                        message.what = CREATE_FOURM_SUCCESS;
                             // After success the group list cache is marked for reload, the shared
                             // selection is cleared, and the new group is added to any loaded list.
                             GroupInfoModel.sInstance.get().setNeedLoadCache(true);
@@ -1179,7 +1179,7 @@ public class ContactFragmentManager {
                             forumMsg.setSys(1);
                             tool.insertInnerMessage(forumMsg);
                     } else {
-                        message.what = 2;
+                        message.what = CREATE_FOURM_ERROR;
                     }
                     // Member total counts the host even when the host isn't among the uids: "5,7"
                     // without the host gives 3.
@@ -1193,7 +1193,7 @@ public class ContactFragmentManager {
                 } catch (Exception e) {
                     // Any exception ends in message 2 with no object, so the handler shows the
                     // generic create-failure text.
-                    handler.sendEmptyMessage(2);
+                    handler.sendEmptyMessage(CREATE_FOURM_ERROR);
                 }
             }
         }
