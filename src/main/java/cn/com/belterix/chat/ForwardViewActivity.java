@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -664,7 +665,7 @@ public class ForwardViewActivity extends BaseActivity implements Observer {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				if (forwardContent != null) {
-					FoxToast.showToast(ForwardViewActivity.this, R.string.chat_operate_transmit_success, 0);
+					FoxToast.showToast(ForwardViewActivity.this, R.string.chat_operate_transmit_success, Toast.LENGTH_SHORT);
 					finish();
 				} else {
 					Intent createChatIntent = new Intent(ForwardViewActivity.this, FleafChatView.class);

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -194,7 +195,7 @@ public class DocumentRoutingFilesListFragment extends BaseFragment {
                 // the server message is toasted.
                 hideLoading();
                 showEmptyView(true);
-                FoxToast.showWarning(e.getMessage(), 0);
+                FoxToast.showWarning(e.getMessage(), Toast.LENGTH_SHORT);
 
             }
         });
@@ -262,7 +263,7 @@ public class DocumentRoutingFilesListFragment extends BaseFragment {
             public void onFailed(HttpConnectException e) {
                 hideLoading();
                 showEmptyView(true);
-                FoxToast.showWarning(e.getMessage(), 0);
+                FoxToast.showWarning(e.getMessage(), Toast.LENGTH_SHORT);
 
             }
         });
@@ -339,7 +340,7 @@ public class DocumentRoutingFilesListFragment extends BaseFragment {
                 if (dflag) {
                     showDownloadDialog(bean);
                 } else {
-                    FoxToast.showToast(ctx, "正在下载", 0);
+                    FoxToast.showToast(ctx, "正在下载", Toast.LENGTH_SHORT);
                 }
             }
         } else {
@@ -386,7 +387,7 @@ public class DocumentRoutingFilesListFragment extends BaseFragment {
                 FileUtils.openLocalFile(classFile.getSavePath(), ctx);
                 break;
             case 2:
-                FoxToast.showToast(ctx, R.string.classfile_down_waiting, 0);
+                FoxToast.showToast(ctx, R.string.classfile_down_waiting, Toast.LENGTH_SHORT);
                 break;
 
         }

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -224,7 +225,7 @@ public class DocumentRoutingListFragment extends BaseFragment{
 				}
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				FoxToast.showWarning(result.getMessage(), 0);
+				FoxToast.showWarning(result.getMessage(), Toast.LENGTH_SHORT);
 			}
 		});
 		getNwNotDoListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -256,7 +257,7 @@ public class DocumentRoutingListFragment extends BaseFragment{
 				}
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				FoxToast.showWarning(result.getMessage(), 0);
+				FoxToast.showWarning(result.getMessage(), Toast.LENGTH_SHORT);
 			}
 		});
 		getNwZhihuiNotDoListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -289,7 +290,7 @@ public class DocumentRoutingListFragment extends BaseFragment{
 				}
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				FoxToast.showWarning(result.getMessage(), 0);
+				FoxToast.showWarning(result.getMessage(), Toast.LENGTH_SHORT);
 			}
 		});
 		getNwDoListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -322,7 +323,7 @@ public class DocumentRoutingListFragment extends BaseFragment{
 				}
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				FoxToast.showWarning(result.getMessage(), 0);
+				FoxToast.showWarning(result.getMessage(), Toast.LENGTH_SHORT);
 			}
 		});
 		getLwNotRegistListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -354,7 +355,7 @@ public class DocumentRoutingListFragment extends BaseFragment{
 				}
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				FoxToast.showWarning(result.getMessage(), 0);
+				FoxToast.showWarning(result.getMessage(), Toast.LENGTH_SHORT);
 			}
 		});
 		getLwNotReadListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -387,7 +388,7 @@ public class DocumentRoutingListFragment extends BaseFragment{
 				}
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				FoxToast.showWarning(result.getMessage(), 0);
+				FoxToast.showWarning(result.getMessage(), Toast.LENGTH_SHORT);
 			}
 		});
 		getLwNotDoListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -420,7 +421,7 @@ public class DocumentRoutingListFragment extends BaseFragment{
 				}
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				FoxToast.showWarning(result.getMessage(), 0);
+				FoxToast.showWarning(result.getMessage(), Toast.LENGTH_SHORT);
 			}
 		});
 		getLwDoListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -233,7 +234,7 @@ public class DocumentRoutingLwEditChooseActivity extends BaseActivity {
             @Override
             public void onFailed(HttpConnectException e) {
                 // On failure only the message is shown, and the list keeps its earlier contents.
-                FoxToast.showWarning(e.getMessage(), 0);
+                FoxToast.showWarning(e.getMessage(), Toast.LENGTH_SHORT);
             }
         });
         getDocumentRoutingReceiveApproveList.asyncExecute();
@@ -259,7 +260,7 @@ public class DocumentRoutingLwEditChooseActivity extends BaseActivity {
 
             @Override
             public void onFailed(HttpConnectException e) {
-                FoxToast.showWarning(e.getMessage(), 0);
+                FoxToast.showWarning(e.getMessage(), Toast.LENGTH_SHORT);
             }
         });
         getDocumentRoutingArchiveCatalog.asyncExecute();

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -460,7 +461,7 @@ public class DocumentRoutingNwEdit extends BaseActivity {
 
 		if("lwdj".equals(from)){
 			if(StringUtils.isEmpty(approveId)){
-				FoxToast.showException(this, "请选择审批类型", 0);
+				FoxToast.showException(this, "请选择审批类型", Toast.LENGTH_SHORT);
 				return;
 			}
 			params.put("infoGwGwtypeId", approveId);
@@ -546,14 +547,14 @@ public class DocumentRoutingNwEdit extends BaseActivity {
 						startActivity(intent);
 						finish();
 					}else{
-						FoxToast.showWarning(mContext, "操作失败", 0);
+						FoxToast.showWarning(mContext, "操作失败", Toast.LENGTH_SHORT);
 					}
 				}
 
 				@Override
 				public void onFailed(HttpConnectException e) {
 					hideLoadingDialog();
-					FoxToast.showWarning(e.getMessage(), 0);
+					FoxToast.showWarning(e.getMessage(), Toast.LENGTH_SHORT);
 				}
 			});
 			postDocumentRoutingReceiveRegistration.asyncExecute();
@@ -568,20 +569,20 @@ public class DocumentRoutingNwEdit extends BaseActivity {
 				public void onSuccess(DocumentRoutingEditResult result) {
 					hideLoadingDialog();
 					if(result.isSuccess()){
-						FoxToast.showToast(DocumentRoutingNwEdit.this,"编辑成功",0);
+						FoxToast.showToast(DocumentRoutingNwEdit.this,"编辑成功",Toast.LENGTH_SHORT);
 						// Event is posted before finish so listeners get it while this screen is
 						// closing.
 						EventBus.getDefault().post(new BaseEvents(7001));
 						finish();
 					}else{
-						FoxToast.showWarning(mContext, "操作失败", 0);
+						FoxToast.showWarning(mContext, "操作失败", Toast.LENGTH_SHORT);
 					}
 				}
 
 				@Override
 				public void onFailed(HttpConnectException e) {
 					hideLoadingDialog();
-					FoxToast.showWarning(e.getMessage(), 0);
+					FoxToast.showWarning(e.getMessage(), Toast.LENGTH_SHORT);
 				}
 			});
 			doEditTask.asyncExecute();
@@ -655,7 +656,7 @@ public class DocumentRoutingNwEdit extends BaseActivity {
 				// On failure setRequestTag is not called, so the count stays short of three and
 				// init does not run.
 				hideLoadingDialog();
-				FoxToast.showWarning(e.getMessage(), 0);
+				FoxToast.showWarning(e.getMessage(), Toast.LENGTH_SHORT);
 			}
 		});
 		getDocumentRoutingFilterUrgent.asyncExecute();
@@ -679,7 +680,7 @@ public class DocumentRoutingNwEdit extends BaseActivity {
 			@Override
 			public void onFailed(HttpConnectException e) {
 				hideLoadingDialog();
-				FoxToast.showWarning(e.getMessage(), 0);
+				FoxToast.showWarning(e.getMessage(), Toast.LENGTH_SHORT);
 			}
 		});
 		getDocumentRoutingFilterSecrecy.asyncExecute();
@@ -703,7 +704,7 @@ public class DocumentRoutingNwEdit extends BaseActivity {
 			@Override
 			public void onFailed(HttpConnectException e) {
 				hideLoadingDialog();
-				FoxToast.showWarning(e.getMessage(), 0);
+				FoxToast.showWarning(e.getMessage(), Toast.LENGTH_SHORT);
 			}
 		});
 		getDocumentRoutingType.asyncExecute();

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -179,7 +180,7 @@ public class GroupAlbumActivity extends BaseActivity implements AdapterView.OnIt
 							albumList.remove(album);
 							adapter.setAdaterNoitify(albumList);
 							FoxToast.showToast(GroupAlbumActivity.this,
-									R.string.del_weike_comment_success, 0);
+									R.string.del_weike_comment_success, Toast.LENGTH_SHORT);
 						} else {
 							FoxToast.showWarning(GroupAlbumActivity.this,
 									result.getMsg(), 1000);
@@ -251,7 +252,7 @@ public class GroupAlbumActivity extends BaseActivity implements AdapterView.OnIt
 		public void onFailed(HttpConnectException e) {
 			pullToRefreshGridView.onHeaderRefreshComplete();
 			FoxToast.showWarning(GroupAlbumActivity.this, e.getCause()
-					.getMessage(), 0);
+					.getMessage(), Toast.LENGTH_SHORT);
 			// The error view replaces the grid only when nothing has been loaded yet. Otherwise
 			// the list already shown stays visible.
 			if (albumList.size() == 0) {
@@ -508,7 +509,7 @@ public class GroupAlbumActivity extends BaseActivity implements AdapterView.OnIt
 		public void onFailed(HttpConnectException e) {
 			pullToRefreshGridView.onLoadMoreFailed();
 			FoxToast.showWarning(appContext, e.getCause().getMessage(),
-					0);
+					Toast.LENGTH_SHORT);
 			page--;
 		}
 	};

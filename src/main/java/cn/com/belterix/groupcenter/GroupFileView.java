@@ -227,7 +227,7 @@ public class GroupFileView extends BaseActivity implements View.OnClickListener,
 											FoxToast.showToast(
 													GroupFileView.this,
 													R.string.del_weike_comment_success,
-													0);
+													Toast.LENGTH_SHORT);
 										} else {
 											FoxToast.showWarning(
 													GroupFileView.this,
@@ -325,7 +325,7 @@ public class GroupFileView extends BaseActivity implements View.OnClickListener,
 				break;
 			case 2:
 				FoxToast.showToast(GroupFileView.this,
-						R.string.classfile_down_waiting, 0);
+						R.string.classfile_down_waiting, Toast.LENGTH_SHORT);
 				break;
 			case 1:
 				// 打开文件
@@ -736,7 +736,7 @@ public class GroupFileView extends BaseActivity implements View.OnClickListener,
 				break;
 			case R.id.VIEW_STATE_TWEETS_REFRESH_ERRO:
 				FoxToast.showWarning(groupFileView,
-						Exceptions.getMessage((Exception) msg.obj), 1);
+						Exceptions.getMessage((Exception) msg.obj), Toast.LENGTH_LONG);
 				groupFileView.mListView.stopRefresh();
 				// The error view replaces the list only when nothing is loaded; otherwise the
 				// current items stay visible and only the toast appears.
@@ -749,7 +749,7 @@ public class GroupFileView extends BaseActivity implements View.OnClickListener,
 				groupFileView.mListView.stopLoadMore();
 				groupFileView.mListView.setLoadFailed();
 				FoxToast.showWarning(groupFileView,
-						Exceptions.getMessage((Exception) msg.obj), 1);
+						Exceptions.getMessage((Exception) msg.obj), Toast.LENGTH_LONG);
 				break;
 			case R.id.VIEW_STATE_TWEETS_NO_MORE:
 				groupFileView.mListView.stopLoadMore();

@@ -545,7 +545,7 @@ public class GroupNoticePubActivty extends BaseActivity implements RecordView.Re
 					if (theActivity.loadingWindow != null) {
 						theActivity.loadingWindow.dismiss();
 					}
-					FoxToast.showWarning(theActivity, (String)msg.obj, 1);
+					FoxToast.showWarning(theActivity, (String)msg.obj, Toast.LENGTH_LONG);
 					break;
 				case VIEW_STATE_TWEET_PUBLISH_FAIL:
 					if (theActivity.loadingWindow != null) {

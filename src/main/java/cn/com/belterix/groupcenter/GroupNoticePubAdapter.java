@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.belterix.clover.AppContext;
 import cn.com.belterix.clover.R;
@@ -306,9 +307,9 @@ public class GroupNoticePubAdapter extends BaseAdapter {
 		try {
 			FileUtils.openFile(media.getUri(), context);
 		} catch (FileNotFoundException e) {
-			FoxToast.showWarning(context, R.string.ex_file_not_found, 0);
+			FoxToast.showWarning(context, R.string.ex_file_not_found, Toast.LENGTH_SHORT);
 		} catch (ActivityNotFoundException e) {
-			FoxToast.showWarning(context, R.string.ex_file_not_open, 0);
+			FoxToast.showWarning(context, R.string.ex_file_not_open, Toast.LENGTH_SHORT);
 		}
 	}
 	

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.belterix.clover.AppContext;
 import cn.com.belterix.clover.R;
@@ -172,7 +173,7 @@ public class JoinGroupFragment extends ListFragment<List<JoinGroupFragment.Group
 					curGroupInfo.status = 1;
 					mAdapter.notifyDataSetChanged();
 				}else{
-					FoxToast.showWarning(appContext, result.getMsg(), 0);
+					FoxToast.showWarning(appContext, result.getMsg(), Toast.LENGTH_SHORT);
 				}
 			}
 			

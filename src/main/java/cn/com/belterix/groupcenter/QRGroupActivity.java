@@ -9,6 +9,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -133,7 +134,7 @@ public class QRGroupActivity extends BaseActivity{
 				// A null result leaves the screen as is, with no message shown here.
 				if (result != null) {
 					if(result.isSuccess()){
-						FoxToast.showToast(getApplicationContext(), cn.com.belterix.clover.R.string.join_succes, 0);
+						FoxToast.showToast(getApplicationContext(), cn.com.belterix.clover.R.string.join_succes, Toast.LENGTH_SHORT);
 						ForumDTO forumDTO = new ForumDTO();
 						forumDTO.setId(Long.valueOf(groupQRModel.getId()));
 						// This is the same 3L field id that loadForumInfo is called with.
@@ -149,7 +150,7 @@ public class QRGroupActivity extends BaseActivity{
 						// return to it.
 						finish();
 					} else {
-						FoxToast.showWarning(getApplicationContext(), result.getMsg(), 0);
+						FoxToast.showWarning(getApplicationContext(), result.getMsg(), Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -158,7 +159,7 @@ public class QRGroupActivity extends BaseActivity{
 			public void onFailed(HttpConnectException e) {
 				hideLoading();
 				btAdd.setEnabled(true);
-				FoxToast.showException(getApplicationContext(), e.getMessage(), 0);
+				FoxToast.showException(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT);
 			}
 		});
 		addGroupTask.execute();
@@ -205,7 +206,7 @@ public class QRGroupActivity extends BaseActivity{
 			@Override
 			public void onFailed(final HttpConnectException e) {
 				hideLoading();
-				FoxToast.showException(getApplicationContext(), e.getMessage(),0);
+				FoxToast.showException(getApplicationContext(), e.getMessage(),Toast.LENGTH_SHORT);
 			}
 		});
 		requestDataTask.execute();

@@ -39,6 +39,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -1136,7 +1137,7 @@ public class TweetCommentView extends BaseActivity implements
 														getString(
 																R.string.item_tweet_vote_warning,
 																answerLimit),
-														0);
+														Toast.LENGTH_SHORT);
 												return;
 											}
 											currentTweetItem
@@ -1885,7 +1886,7 @@ public class TweetCommentView extends BaseActivity implements
 				try {
 					FileUtils.openFile(media.getUri(), activity);
 				} catch (Exception e) {
-					FoxToast.showWarning(activity, R.string.ex_file_not_open, 0);
+					FoxToast.showWarning(activity, R.string.ex_file_not_open, Toast.LENGTH_SHORT);
 				}
 			}
 		}
@@ -2322,7 +2323,7 @@ public class TweetCommentView extends BaseActivity implements
 		showPublishView();
 		// The index is checked on the UI thread before the task is queued.
 		if (deleteCommentIndex < 0 || deleteCommentIndex >= tweetCommentItems.size()) {
-			FoxToast.showWarning(this, R.string.ex_tweet_comment_not_found, 0);
+			FoxToast.showWarning(this, R.string.ex_tweet_comment_not_found, Toast.LENGTH_SHORT);
 			hidePublishView();
 			return;
 		}
@@ -2558,9 +2559,9 @@ public class TweetCommentView extends BaseActivity implements
 	private void onTweetPraisedSuccessful() {
 		showPraiseAnimation();
 		if (currentTweetItem.isLove()) {
-			FoxToast.showToast(this, R.string.item_tweet_praise_success, 0);
+			FoxToast.showToast(this, R.string.item_tweet_praise_success, Toast.LENGTH_SHORT);
 		} else {
-			FoxToast.showToast(this, R.string.item_tweet_cancel_praise_success, 0);
+			FoxToast.showToast(this, R.string.item_tweet_cancel_praise_success, Toast.LENGTH_SHORT);
 		}
 		// Allows the next praise request for this tweet.
 		appContext.getPraiseIdMap().put(currentTweetItem.getId(), ThreadStatus.FINISHED);
@@ -2630,7 +2631,7 @@ public class TweetCommentView extends BaseActivity implements
 		if (fromViewType == ViewType.CLASS_PICTURE) {
 			UpdatePicTweetManager.getInstance().fresh(currentTweetItem);
 		}
-		FoxToast.showToast(this, R.string.item_tweet_delete_successful, 0);
+		FoxToast.showToast(this, R.string.item_tweet_delete_successful, Toast.LENGTH_SHORT);
 		if (fromViewType == ViewType.USER_CENTER) {
 			setResult(RESULT_OK);
 		}
@@ -2647,7 +2648,7 @@ public class TweetCommentView extends BaseActivity implements
 			stopCommentAudio();
 		}
 		hidePublishView();
-		FoxToast.showToast(this, R.string.item_tweet_comment_delete_successful, 0);
+		FoxToast.showToast(this, R.string.item_tweet_comment_delete_successful, Toast.LENGTH_SHORT);
 		showTweetCommentsView();
 	}
 
@@ -2887,7 +2888,7 @@ public class TweetCommentView extends BaseActivity implements
 
 	private void showErrorMessage(String msg) {
 		hidePublishView();
-		FoxToast.showWarning(this, msg, 0);
+		FoxToast.showWarning(this, msg, Toast.LENGTH_SHORT);
 	}
 
 	private void sortCommentsDesc() {
@@ -2913,14 +2914,14 @@ public class TweetCommentView extends BaseActivity implements
 		FoxToast.showToast(
                 this,
                 getString(R.string.file_download_success, obj.getFileName()),
-                0);
+                Toast.LENGTH_SHORT);
 
 		try {
 			FileUtils.openFile(obj.getUri(), this);
 		} catch (FileNotFoundException e) {
-			FoxToast.showWarning(this, R.string.ex_file_not_found, 0);
+			FoxToast.showWarning(this, R.string.ex_file_not_found, Toast.LENGTH_SHORT);
 		} catch (ActivityNotFoundException e) {
-			FoxToast.showWarning(this, R.string.ex_file_not_open, 0);
+			FoxToast.showWarning(this, R.string.ex_file_not_open, Toast.LENGTH_SHORT);
 		}
 		this.currFile = null;
 		currFileLength = 0;
@@ -2937,7 +2938,7 @@ public class TweetCommentView extends BaseActivity implements
                 || StringUtils.isEmpty(selectedVoteIds)) {
 			currentTweetItem.setVoting(false);
 			showTweetCommentsView();
-			FoxToast.showWarning(this, R.string.ex_vote_msg_not_found, 0);
+			FoxToast.showWarning(this, R.string.ex_vote_msg_not_found, Toast.LENGTH_SHORT);
 			return;
 		}
 		appContext.getExecutor().execute(voteRunnable);
@@ -3000,7 +3001,7 @@ public class TweetCommentView extends BaseActivity implements
 		// checkbox listeners match entries of the form "id,", and this keeps them working after a
 		// failed vote. The next vote strips the comma again.
 		selectedVoteIds = selectedVoteIds + ",";
-		FoxToast.showWarning(this, msg, 0);
+		FoxToast.showWarning(this, msg, Toast.LENGTH_SHORT);
 	}
 
 	@Override
@@ -3170,7 +3171,7 @@ public class TweetCommentView extends BaseActivity implements
 		}
 		item.setVoiceState(MediaState.READY);
 		showTweetCommentsView();
-		FoxToast.showWarning(this, R.string.ex_audio_is_broken, 0);
+		FoxToast.showWarning(this, R.string.ex_audio_is_broken, Toast.LENGTH_SHORT);
 	}
 
 	private void stopCommentAudio() {
@@ -3252,7 +3253,7 @@ public class TweetCommentView extends BaseActivity implements
 
 		@Override
 		public void onVoiceStreamError() {
-			FoxToast.showException(TweetCommentView.this, R.string.ex_audio_is_broken, 0);
+			FoxToast.showException(TweetCommentView.this, R.string.ex_audio_is_broken, Toast.LENGTH_SHORT);
 		}
 
 		@Override

@@ -731,7 +731,7 @@ public class TweetView extends BaseFragment implements UploadObserver<Tweet>, Ob
 				updateEmptyStatus(STATUS_FAILED);
 				lvTweets.stopRefresh();
 				lvTweets.setLoadFailed();
-				FoxToast.showWarning(getActivity(), e.getMessage(), 0);
+				FoxToast.showWarning(getActivity(), e.getMessage(), Toast.LENGTH_SHORT);
 			}
 		});
 		mTask.asyncExecute();
@@ -890,7 +890,7 @@ public class TweetView extends BaseFragment implements UploadObserver<Tweet>, Ob
 					}
 				}
 				@Override public void onFailed(HttpConnectException e) {
-					FoxToast.showWarning(appContext, e.getMessage(), 0);
+					FoxToast.showWarning(appContext, e.getMessage(), Toast.LENGTH_SHORT);
 				}
 			});
 			deleteTask.execute(operateTweetItemIndex);
@@ -968,7 +968,7 @@ public class TweetView extends BaseFragment implements UploadObserver<Tweet>, Ob
 	private void showErrorMessage(String message) {
 		if(!StringUtils.isEmpty(message)){
 			if( this.getActivity() != null){
-				FoxToast.showWarning(this.getActivity(), message, 0);
+				FoxToast.showWarning(this.getActivity(), message, Toast.LENGTH_SHORT);
 			}
 		}
 	}
@@ -1059,9 +1059,9 @@ public class TweetView extends BaseFragment implements UploadObserver<Tweet>, Ob
 		try {
 			FileUtils.openFile(file.getUri(), getActivity());
 		} catch (FileNotFoundException e){
-			FoxToast.showWarning(getActivity(), R.string.ex_file_not_found, 0);
+			FoxToast.showWarning(getActivity(), R.string.ex_file_not_found, Toast.LENGTH_SHORT);
 		} catch (ActivityNotFoundException e){
-			FoxToast.showWarning(appContext, R.string.ex_file_not_open, 0);
+			FoxToast.showWarning(appContext, R.string.ex_file_not_open, Toast.LENGTH_SHORT);
 		}
 		currFile = null;
 		currFileLength = 0;
@@ -1095,12 +1095,12 @@ public class TweetView extends BaseFragment implements UploadObserver<Tweet>, Ob
 	 */
 	private boolean canVote(Vote vote){
 		if(!vote.getId().equals(currentVoteId)){
-			FoxToast.showWarning(getActivity(), R.string.ex_vote_msg_not_found, 0);
+			FoxToast.showWarning(getActivity(), R.string.ex_vote_msg_not_found, Toast.LENGTH_SHORT);
 			return false;
 		}
 		if(currentVoteTweetIndex >= 0 && currentVoteTweetIndex < appContext.getTweetItems().size()
 				&& appContext.getTweetItems().get(currentVoteTweetIndex).isVoting()){
-			FoxToast.showWarning(getActivity(), R.string.item_tweet_voting, 0);
+			FoxToast.showWarning(getActivity(), R.string.item_tweet_voting, Toast.LENGTH_SHORT);
 			return false;
 		}
 		return true;
@@ -1117,7 +1117,7 @@ public class TweetView extends BaseFragment implements UploadObserver<Tweet>, Ob
 				appContext.getTweetItems().get(currentVoteTweetIndex).setVoting(false);
 				syncRefreshTweetView();
 			}
-			FoxToast.showWarning(getActivity(), R.string.ex_vote_msg_not_found, 0);
+			FoxToast.showWarning(getActivity(), R.string.ex_vote_msg_not_found, Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -1145,7 +1145,7 @@ public class TweetView extends BaseFragment implements UploadObserver<Tweet>, Ob
 			// the "id," form that the checkbox handlers search for and replace, so "a,b" becomes
 			// "a,b,".
 			selectedVoteIds += ",";
-			FoxToast.showWarning(getActivity(), error, 0);
+			FoxToast.showWarning(getActivity(), error, Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -1720,7 +1720,7 @@ public class TweetView extends BaseFragment implements UploadObserver<Tweet>, Ob
 								int answerLimit = item.getVote().getAnswerLimit();
 								if(answerLimit != -1 && !StringUtils.isEmpty(selectedVoteIds) && 
 										(selectedVoteIds.split(",").length != answerLimit)){
-									FoxToast.showWarning(getActivity(), getString(R.string.item_tweet_vote_warning, answerLimit), 0);
+									FoxToast.showWarning(getActivity(), getString(R.string.item_tweet_vote_warning, answerLimit), Toast.LENGTH_SHORT);
 								} else {
 									item.setVoting(true);
 									syncRefreshTweetView();
@@ -2070,7 +2070,7 @@ public class TweetView extends BaseFragment implements UploadObserver<Tweet>, Ob
 	private void showListPopup() {
 		if(appContext.getHost().isParent() || appContext.getHost().isStudent()){
 			if(!setting.canPubEssay()){
-				FoxToast.showToast(appContext, R.string.publish_essay_refused, 0);
+				FoxToast.showToast(appContext, R.string.publish_essay_refused, Toast.LENGTH_SHORT);
 				return;
 			}
 		}
@@ -2095,7 +2095,7 @@ public class TweetView extends BaseFragment implements UploadObserver<Tweet>, Ob
 							intent.putExtra("key_main_menu_id", R.id.view_main_menu_note_emotion);
 							startActivity(intent);
 						}else{
-							FoxToast.showToast(appContext, R.string.view_emotion_tweet_publish_failer, 0);
+							FoxToast.showToast(appContext, R.string.view_emotion_tweet_publish_failer, Toast.LENGTH_SHORT);
 						}
 					}
 					mListWindow.dismiss();
@@ -2333,9 +2333,9 @@ public class TweetView extends BaseFragment implements UploadObserver<Tweet>, Ob
 				try {
 					FileUtils.openFile(obj.getUri(), context.get().getActivity());
 				} catch (FileNotFoundException e){
-					FoxToast.showWarning(context.get().appContext, R.string.ex_file_not_found, 0);
+					FoxToast.showWarning(context.get().appContext, R.string.ex_file_not_found, Toast.LENGTH_SHORT);
 				} catch (ActivityNotFoundException e){
-					FoxToast.showWarning(context.get().appContext, R.string.ex_file_not_open, 0);
+					FoxToast.showWarning(context.get().appContext, R.string.ex_file_not_open, Toast.LENGTH_SHORT);
 				}
 			}
 		}
@@ -2623,7 +2623,7 @@ public class TweetView extends BaseFragment implements UploadObserver<Tweet>, Ob
 
 		@Override
 		public void onVoiceStreamError() {
-			FoxToast.showException(getActivity(), R.string.ex_audio_is_broken, 0);
+			FoxToast.showException(getActivity(), R.string.ex_audio_is_broken, Toast.LENGTH_SHORT);
 			
 		}
 	};
@@ -2646,14 +2646,14 @@ public class TweetView extends BaseFragment implements UploadObserver<Tweet>, Ob
 			if (result) {
 				syncRefreshTweetView();
 			}else{
-				FoxToast.showWarning(appContext, R.string.send_weike_comment_error, 0);
+				FoxToast.showWarning(appContext, R.string.send_weike_comment_error, Toast.LENGTH_SHORT);
 			}
 
 		}
 
 		@Override
 		public void onFailed(HttpConnectException e) {
-			FoxToast.showWarning(appContext, e.getMessage(), 0);
+			FoxToast.showWarning(appContext, e.getMessage(), Toast.LENGTH_SHORT);
 		}
 	};
 
@@ -2750,7 +2750,7 @@ public class TweetView extends BaseFragment implements UploadObserver<Tweet>, Ob
 
 			@Override
 			public void run() {
-				FoxToast.showWarning(AppContext.getInstance(), R.string.send_tweet_failed, 0);
+				FoxToast.showWarning(AppContext.getInstance(), R.string.send_tweet_failed, Toast.LENGTH_SHORT);
 			}
 		});
 	}

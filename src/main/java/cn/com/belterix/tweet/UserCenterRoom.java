@@ -351,10 +351,10 @@ public class UserCenterRoom extends BaseActivity implements UserLiveAdapter.OnTw
 					FileUtils.openFile(media.getUri(), UserCenterRoom.this);
 				} catch (FileNotFoundException e) {
 					FoxToast.showWarning(UserCenterRoom.this,
-							R.string.ex_file_not_found, 0);
+							R.string.ex_file_not_found, Toast.LENGTH_SHORT);
 				} catch (ActivityNotFoundException e) {
 					FoxToast.showWarning(UserCenterRoom.this,
-							R.string.ex_file_not_open, 0);
+							R.string.ex_file_not_open, Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -1019,13 +1019,13 @@ public class UserCenterRoom extends BaseActivity implements UserLiveAdapter.OnTw
 				if (result != null && result.isSuccess()) {
 					headerView.getOperateTextView().setVisibility(View.INVISIBLE);
 					FoxToast.showToast(getApplicationContext(),
-							result.getMessage(), 0);
+							result.getMessage(), Toast.LENGTH_SHORT);
 				} else if (result != null && !StringUtils.isEmpty(result.getMessage())) {
 					FoxToast.showException(getApplicationContext(),
-							result.getMessage(), 0);
+							result.getMessage(), Toast.LENGTH_SHORT);
 				} else {
 					FoxToast.showException(getApplicationContext(),
-							R.string.fail_msg, 0);
+							R.string.fail_msg, Toast.LENGTH_SHORT);
 
 				}
 			}
@@ -1034,7 +1034,7 @@ public class UserCenterRoom extends BaseActivity implements UserLiveAdapter.OnTw
 			public void onFailed(HttpConnectException e) {
 				loadingWindow.dismiss();
 				FoxToast.showException(getApplicationContext(), e.getMessage(),
-						0);
+						Toast.LENGTH_SHORT);
 			}
 		});
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.belterix.clover.AppContext;
 import cn.com.belterix.clover.R;
@@ -278,7 +279,7 @@ public class VoteListAdapter extends ArrayListAdapter<TweetItem> {
                                 // to vote(), which warns and clears the voting flag.
                                 if (remaining != -1 && !StringUtils.isEmpty(selectedVoteIds)
                                         && selectedVoteIds.split(",").length != remaining) {
-                                    FoxToast.showWarning(mContext, mContext.getString(R.string.item_tweet_vote_warning, remaining), 0);
+                                    FoxToast.showWarning(mContext, mContext.getString(R.string.item_tweet_vote_warning, remaining), Toast.LENGTH_SHORT);
                                 } else {
                                     tweetItem.setVoting(true);
                                     notifyDataSetChanged();
@@ -300,12 +301,12 @@ public class VoteListAdapter extends ArrayListAdapter<TweetItem> {
      */
     private boolean canVote(Vote vote) {
         if (!vote.getId().equals(currentVoteId)) {
-            FoxToast.showWarning(mContext, R.string.ex_vote_msg_not_found, 0);
+            FoxToast.showWarning(mContext, R.string.ex_vote_msg_not_found, Toast.LENGTH_SHORT);
             return false;
         }
         if (currentVoteTweetIndex >= 0 && currentVoteTweetIndex < mList.size()
                 && mList.get(currentVoteTweetIndex).isVoting()) {
-            FoxToast.showWarning(mContext, R.string.item_tweet_voting, 0);
+            FoxToast.showWarning(mContext, R.string.item_tweet_voting, Toast.LENGTH_SHORT);
             return false;
         }
         return true;
@@ -320,7 +321,7 @@ public class VoteListAdapter extends ArrayListAdapter<TweetItem> {
 
                 notifyDataSetChanged();
             }
-            FoxToast.showWarning(mContext, R.string.ex_vote_msg_not_found, 0);
+            FoxToast.showWarning(mContext, R.string.ex_vote_msg_not_found, Toast.LENGTH_SHORT);
             return;
         } else {
             appContext.getExecutor().execute(voteRunnable);
@@ -362,7 +363,7 @@ public class VoteListAdapter extends ArrayListAdapter<TweetItem> {
             // which matches "id,", still finds and removes ids. For example, "a,b" becomes "a,b,".
             selectedVoteIds += ",";
 
-            FoxToast.showWarning(mContext, msg, 0);
+            FoxToast.showWarning(mContext, msg, Toast.LENGTH_SHORT);
         }
     }
 

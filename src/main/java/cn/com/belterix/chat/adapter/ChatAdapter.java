@@ -1510,7 +1510,7 @@ public class ChatAdapter extends ArrayListAdapter<XmppMsg> implements OnClickLis
 										}
 									});
 								}else{
-									FoxToast.showToast(mContext,R.string.download_file,0);
+									FoxToast.showToast(mContext,R.string.download_file,Toast.LENGTH_SHORT);
 								}
 								return;
 							}
@@ -1576,7 +1576,7 @@ public class ChatAdapter extends ArrayListAdapter<XmppMsg> implements OnClickLis
 										}
 									});
 								}else{
-									FoxToast.showToast(mContext,R.string.download_file,0);
+									FoxToast.showToast(mContext,R.string.download_file,Toast.LENGTH_SHORT);
 								}
 								return;
 							}else{

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -247,7 +248,7 @@ public class GroupMemberActivity extends BaseActivity implements RefreshListView
 					if (isDeltetMembers) {
 						if (checkedCacheMembers.size() == 0) {
 							FoxToast.showWarning(appContext,
-									R.string.delete_group_member_info, 0);
+									R.string.delete_group_member_info, Toast.LENGTH_SHORT);
 							return;
 						}
 						showDelMembersDialog();
@@ -258,7 +259,7 @@ public class GroupMemberActivity extends BaseActivity implements RefreshListView
 					} else if (isAddAdmin) {
 						if (checkedCacheMembers.size() == 0) {
 							FoxToast.showWarning(appContext,
-									R.string.add_group_member_info, 0);
+									R.string.add_group_member_info, Toast.LENGTH_SHORT);
 							return;
 						}
 						showLoadingDialog();
@@ -458,14 +459,14 @@ public class GroupMemberActivity extends BaseActivity implements RefreshListView
 					adapter.notifyDataSetChanged();
 					mListView.refreshingDataComplete();
 				}else {
-					FoxToast.showToast(appContext, getResources().getString(R.string.no_data_msg), 0);
+					FoxToast.showToast(appContext, getResources().getString(R.string.no_data_msg), Toast.LENGTH_SHORT);
 					hideLoadingDialog();
 				}
 			}
 
 			@Override
 			public void onFailed(HttpConnectException e) {
-				FoxToast.showException(getApplicationContext(),e.getMessage(), 0);
+				FoxToast.showException(getApplicationContext(),e.getMessage(), Toast.LENGTH_SHORT);
 			}
 		});
 		task.execute();
@@ -522,14 +523,14 @@ public class GroupMemberActivity extends BaseActivity implements RefreshListView
 					operateMembersSuccess();
 				} else {
 					hideLoadingDialog();
-					FoxToast.showException(getApplicationContext(), result.getMsg(), 0);
+					FoxToast.showException(getApplicationContext(), result.getMsg(), Toast.LENGTH_SHORT);
 				}
 			}
 
 			@Override
 			public void onFailed(HttpConnectException e) {
 				hideLoadingDialog();
-				FoxToast.showException(getApplicationContext(),e.getMessage(), 0);
+				FoxToast.showException(getApplicationContext(),e.getMessage(), Toast.LENGTH_SHORT);
 			}
 
 		});
@@ -603,7 +604,7 @@ public class GroupMemberActivity extends BaseActivity implements RefreshListView
 			// 最多添加5个管理员
 			if (isAddAdmin && count + 1 > 5) {
 				FoxToast.showToast(appContext, getResources().getString(
-						R.string.forum_add_admin_over), 0);
+						R.string.forum_add_admin_over), Toast.LENGTH_SHORT);
 				((CompoundButton) checkBox).setChecked(false);
 				adapter.notifyDataSetChanged();
 				return;

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -348,7 +349,7 @@ public class StudentsGroupActivity extends BaseActivity implements RefreshExpLis
             @Override
             public void onFailed(HttpConnectException e) {
                 elvContacts.refreshingDataComplete();
-				FoxToast.showException(StudentsGroupActivity.this.getApplicationContext(), e.getMessage(), 0);
+				FoxToast.showException(StudentsGroupActivity.this.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT);
             }
         });
 

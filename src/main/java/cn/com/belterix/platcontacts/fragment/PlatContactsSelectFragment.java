@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -333,7 +334,7 @@ public class PlatContactsSelectFragment extends BaseFragment implements View.OnC
                 // selection.
                 if (maxSelectCount > 0) {
                     if (nodeSet.size() > maxSelectCount) {
-                        FoxToast.showWarning(getActivity(), "最多可以选择" + maxSelectCount + "人", 0);
+                        FoxToast.showWarning(getActivity(), "最多可以选择" + maxSelectCount + "人", Toast.LENGTH_SHORT);
                     } else {
                         if (selectListener != null) {
                             // A fresh list is handed over, so later changes to nodeSet do not
@@ -439,7 +440,7 @@ public class PlatContactsSelectFragment extends BaseFragment implements View.OnC
 
             @Override
             public void onFailed(HttpConnectException e) {
-                FoxToast.showWarning(AppContext.getInstance(), e.getMessage(), 0);
+                FoxToast.showWarning(AppContext.getInstance(), e.getMessage(), Toast.LENGTH_SHORT);
                 loading.dismiss();
             }
         });
@@ -470,7 +471,7 @@ public class PlatContactsSelectFragment extends BaseFragment implements View.OnC
 
             @Override
             public void onFailed(HttpConnectException e) {
-                FoxToast.showWarning(AppContext.getInstance(), e.getMessage(), 0);
+                FoxToast.showWarning(AppContext.getInstance(), e.getMessage(), Toast.LENGTH_SHORT);
                 loading.dismiss();
             }
         });

@@ -1,5 +1,7 @@
 package cn.com.belterix.sms.receiver;
 
+import android.widget.Toast;
+
 import cn.com.belterix.clover.album.HttpConnectException;
 import cn.com.belterix.clover.album.task.BaseTask;
 import cn.com.belterix.clover.widget.FoxToast;
@@ -51,7 +53,7 @@ public class SmsReceiverPresenter<V extends SmsReceiverMvpView> extends BaseSmsP
                     initList(receiverList);
                     getMvpView().update();
                 } else {
-                    FoxToast.showWarning(receiverList.getMsg(), 0);
+                    FoxToast.showWarning(receiverList.getMsg(), Toast.LENGTH_SHORT);
                 }
             }
 
@@ -59,7 +61,7 @@ public class SmsReceiverPresenter<V extends SmsReceiverMvpView> extends BaseSmsP
             public void onFailed(HttpConnectException e) {
                 if (!isViewAttached()) return;
                 getMvpView().hideLoading();
-                FoxToast.showWarning(e.getMessage(), 0);
+                FoxToast.showWarning(e.getMessage(), Toast.LENGTH_SHORT);
             }
         });
         smsDetailTask.execute();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.OnClick;
@@ -179,13 +180,13 @@ public class SmsSelectionFragment extends BaseFragment {
                     SmsConfigs.INSTANCE.addDepartment(msgId, entity.getDepartment());
                     initView(entity.getDepartment());
                 } else {
-                    FoxToast.showWarning(entity.getMsg(), 0);
+                    FoxToast.showWarning(entity.getMsg(), Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onFailed(HttpConnectException e) {
-                FoxToast.showWarning(e.getMessage(), 0);
+                FoxToast.showWarning(e.getMessage(), Toast.LENGTH_SHORT);
             }
         });
         // msgId and role arrive as params[0] and params[1] in doInBackground, so the order here

@@ -567,7 +567,7 @@ public class SmsSenderFragment extends BaseFragment implements SmsSenderMvpView{
     @Override
     public void finishSend() {
         // A duration of 0 equals Toast.LENGTH_SHORT.
-        FoxToast.showToast(appContext,appContext.getString(R.string.sms_send_complete),0);
+        FoxToast.showToast(appContext,appContext.getString(R.string.sms_send_complete),Toast.LENGTH_SHORT);
         getActivity().getSupportFragmentManager().popBackStack();
     }
 

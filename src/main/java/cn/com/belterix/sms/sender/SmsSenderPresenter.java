@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import cn.com.belterix.clover.AppContext;
 import cn.com.belterix.clover.R;
@@ -220,10 +221,10 @@ public class SmsSenderPresenter<V extends SmsSenderMvpView>
         }
         if(allCount == 0){
             FoxToast.showWarning(AppContext.getInstance().
-                    getString(R.string.no_receivers),0);
+                    getString(R.string.no_receivers),Toast.LENGTH_SHORT);
         } else if(TextUtils.isEmpty(content)){
             FoxToast.showWarning(AppContext.getInstance().
-                    getString(R.string.no_sms_content),0);
+                    getString(R.string.no_sms_content),Toast.LENGTH_SHORT);
         } else if(allCount > SmsConfigs.INSTANCE.getGrantInfo().count){
             getMvpView().showMoreReceiversWindow(content,
                     SmsConfigs.INSTANCE.getGrantInfo().count,allCount);
@@ -267,7 +268,7 @@ public class SmsSenderPresenter<V extends SmsSenderMvpView>
                     }
                 } else {
                     FoxToast.showWarning(smsCheckedResult
-                            .getMsg(),0);
+                            .getMsg(),Toast.LENGTH_SHORT);
                 }
             }
 
@@ -277,7 +278,7 @@ public class SmsSenderPresenter<V extends SmsSenderMvpView>
                     return;
                 }
                 getMvpView().hideLoading();
-                FoxToast.showWarning(exception.getMessage(),0);
+                FoxToast.showWarning(exception.getMessage(),Toast.LENGTH_SHORT);
             }
         });
         sendSmsTask.execute();
@@ -298,7 +299,7 @@ public class SmsSenderPresenter<V extends SmsSenderMvpView>
                     getMvpView().showPopupList(managerListResult.list);
                 } else {
                     FoxToast.showWarning(managerListResult
-                            .getMsg(),0);
+                            .getMsg(),Toast.LENGTH_SHORT);
                 }
             }
 
@@ -308,7 +309,7 @@ public class SmsSenderPresenter<V extends SmsSenderMvpView>
                     return;
                 }
                 getMvpView().hideLoading();
-                FoxToast.showWarning(exception.getMessage(),0);
+                FoxToast.showWarning(exception.getMessage(),Toast.LENGTH_SHORT);
             }
         });
         getManagerList.execute();
@@ -341,7 +342,7 @@ public class SmsSenderPresenter<V extends SmsSenderMvpView>
                     return;
                 }
                 getMvpView().hideLoading();
-                FoxToast.showWarning(exception.getMessage(),0);
+                FoxToast.showWarning(exception.getMessage(),Toast.LENGTH_SHORT);
             }
         });
         convertTask.execute(userInfo.uid);
