@@ -196,12 +196,12 @@ public class ViewSoftInput extends BaseActivity implements MsgEditView.OnActionL
 	 */
 	private void sendMsg(int type, boolean withSend) {
 		switch (type) {
-		// Returns the text through the caller's own intent; -1 is Activity.RESULT_OK.
+		// Returns the text through the caller's own intent.
 		case TYPE_SEND_DEFAULT:
 			Intent intent = getIntent();
 			intent.putExtra("words", msgEditView.getEtContent().getText().toString());
 			intent.putExtra("sendFlag", withSend);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			break;
 		case TYPE_SEND_DIY:
 			Map<String, Object> map = new HashMap<String, Object>();
@@ -227,7 +227,7 @@ public class ViewSoftInput extends BaseActivity implements MsgEditView.OnActionL
 		Intent intent = getIntent();
 		intent.putExtra("voice", voice);
 		intent.putExtra("sendFlag", true);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 		overridePendingTransition(-1, -1);
 	}

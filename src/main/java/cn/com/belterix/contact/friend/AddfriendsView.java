@@ -329,9 +329,9 @@ public class AddfriendsView extends BaseActivity{
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. On that result, data is expected to carry
+        // On RESULT_OK, data is expected to carry
         // "key_user_center_id".
-        if(resultCode == -1){
+        if(resultCode == RESULT_OK){
         	String key = data.getStringExtra("key_user_center_id");
         	if (!CollectionUtils.isEmpty(listaddfriends)) {
 				int size = listaddfriends.size();
