@@ -338,7 +338,7 @@ public class NotePubView extends BaseActivity implements MediaRecordFragment.Med
         this.setContentView(R.layout.view_note_publish);
         // The layout workaround is applied only from API 19 on, and only when the title bar is
         // shown.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (showTitleBar) {
                 AndroidBug5497Workaround.assistActivity(this);
             }

@@ -166,7 +166,7 @@ public class ShareView extends BaseActivity implements MsgEditView.OnActionListe
 		tweetService = (TweetApi) BeanFactoryProxy.getBean("tweetService");
 		// Only on API 19 and 20 does InputHelper keep the editor's content field as the focus
 		// target.
-		if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             InputHelper.assistActivity(ShareView.this).setTarget(new InputHelper.FocusTarget() {
                 @Override
                 public View getFocusView() {
