@@ -405,8 +405,7 @@ public class PersonalInfoActivity extends BaseActivity
 						String rs = httpUtils.httpPostForString(
 								PersonalInfoActivity.this, url, params1, null);
 						Gson gson = new Gson();
-						AddfriendsView.ApplyResult result = gson.fromJson(rs,AddfriendsView.ApplyResult.class);
-						return result;
+						return gson.fromJson(rs,AddfriendsView.ApplyResult.class);
 					} catch (Exception e) {
 						return null;
 					}

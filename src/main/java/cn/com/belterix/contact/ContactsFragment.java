@@ -1428,8 +1428,7 @@ public class ContactsFragment extends BaseFragment implements
     }
 
     private int valiteCache() {
-        int checkNums=getCurCheckedNum();
-        return checkNums;
+        return getCurCheckedNum();
     }
 
     public interface SelectListener {

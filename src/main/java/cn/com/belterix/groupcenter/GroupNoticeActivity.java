@@ -261,8 +261,7 @@ public class GroupNoticeActivity extends BaseActivity {
 				String str;
 				try {
 					str = groupApiImpl.getGroupNotice(GroupNoticeActivity.this, forumDTO.getId(), forumDTO.getFieldId(), currentPage,limit);
-					GroupNoticeModel groupNoticeModel = new Gson().fromJson(str, GroupNoticeModel.class);
-					return groupNoticeModel;
+					return new Gson().fromJson(str, GroupNoticeModel.class);
 				} catch (Exception e) {
 					// Errors are not thrown. They are handed to publishProgress as an
 					// HttpConnectException and the task returns null.

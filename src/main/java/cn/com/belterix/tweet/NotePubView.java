@@ -761,8 +761,7 @@ public class NotePubView extends BaseActivity implements MediaRecordFragment.Med
     }
 
     private FleafMediaPlayer<TweetItem> getMediaPlayerInstance() {
-        FleafMediaPlayer<TweetItem> okPlayer = AppContext.getInstance().getOpenMediaPlayer();
-        return okPlayer;
+        return AppContext.getInstance().getOpenMediaPlayer();
     }
 
     @Override

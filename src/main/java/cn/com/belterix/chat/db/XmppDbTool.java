@@ -243,8 +243,7 @@ public class XmppDbTool implements XmppDbEngine {
 		try {
 			WhereBuilder wh = WhereBuilder.b("userid", "=", uid);
 			wh.and("uuid", "=", messageID);
-			XmppMsg msg = db.findFirst(XmppMsg.class, wh);
-			return msg;
+			return db.findFirst(XmppMsg.class, wh);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -1383,8 +1382,7 @@ public class XmppDbTool implements XmppDbEngine {
 		try {
 			String uid=NativeUtils.getInstance(context).getXmppAccountId();
 			WhereBuilder wh = WhereBuilder.b("uuid", "=", messageID).and("userid", "=", uid);
-			XmppMsg msg = db.findFirst(XmppMsg.class, wh);
-			return msg;
+			return db.findFirst(XmppMsg.class, wh);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}

@@ -70,8 +70,7 @@ public class ContactApiImpl implements ContactApi{
         // Uses the cached uid field, not a fresh host id.
         String url = baseUrl+"/pm/"+uid+"/receivers/group/classify";
         
-        String contacts = doGet(url, params);
-        return contacts;
+        return doGet(url, params);
     }
 
     @Override

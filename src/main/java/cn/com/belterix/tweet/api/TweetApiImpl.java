@@ -380,8 +380,7 @@ public class TweetApiImpl implements TweetApi {
                 }
             }
             String url = httpUtils.getHost() + "services/lexin/postMessage/essay/" + userId + "/publish";
-            String result = httpUtils.httpPostForString(mContext, url, params, files, serverSources);
-            return result;
+            return httpUtils.httpPostForString(mContext, url, params, files, serverSources);
 
         } catch (JsonSyntaxException e) {
             e.printStackTrace();

@@ -417,8 +417,7 @@ public class Tweet implements Serializable {
 	}
 	public String getEditorWords() {
 		// Returns words unchanged.
-		String context = words;
-		return context;
+		return words;
 	}
 	public void setWords(String words) {
 		this.words = words;
