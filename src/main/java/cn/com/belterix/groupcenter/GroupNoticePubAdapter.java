@@ -52,8 +52,7 @@ public class GroupNoticePubAdapter extends BaseAdapter {
 	private List<ClassFilePathDTO> filesList;
 	private int action = ALBUM_ACTION_FLAG;
 	/**
-	 * Message codes for handler. The value -1 passed to obtainMessage in loading() is the same
-	 * code as failed.
+	 * Message codes for handler.
 	 */
 	private final int sucessed = 1;
 	private final int failed = -1;
@@ -89,10 +88,10 @@ public class GroupNoticePubAdapter extends BaseAdapter {
                         String tip = String.format(formateTip, msg.obj.toString());
                         FoxToast.showException(GroupNoticePubAdapter.this.context, tip, 1000);
                         break;
-                    case 1:
+                    case sucessed:
                         notifyDataSetChanged();
                         break;
-                    case 2:
+                    case completed:
                         notifyDataSetChanged();
 
                         // update() only shows the loading window in album mode, so it is only
@@ -337,7 +336,7 @@ public class GroupNoticePubAdapter extends BaseAdapter {
 								System.out.println(path);
 								Bitmap bm = Bimp.revitionImageSize(path);
 								if (bm == null) {
-									GroupNoticePubAdapter.this.handler.obtainMessage(-1, path).sendToTarget();
+									GroupNoticePubAdapter.this.handler.obtainMessage(failed, path).sendToTarget();
 									// Removing shrinks drr, so the loop next reads the following
 									// path at the same index; max is left unchanged.
 									Bimp.drr.remove(Bimp.max);
@@ -369,7 +368,7 @@ public class GroupNoticePubAdapter extends BaseAdapter {
 								GroupNoticePubAdapter.this.handler.sendMessage(message);
 
 							} catch (IOException e) {
-								GroupNoticePubAdapter.this.handler.obtainMessage(-1, path).sendToTarget();
+								GroupNoticePubAdapter.this.handler.obtainMessage(failed, path).sendToTarget();
 								Bimp.drr.remove(Bimp.max);
 							}
 						}

@@ -86,8 +86,8 @@ public class ShareView extends BaseActivity implements MsgEditView.OnActionListe
 	public final static String TAG = "Clover-TweetCommentView";
 	
 	/**
-	 * Message codes for tweetRelayHandler. sendErrorMessage posts what = -1, so it must stay equal
-	 * to VIEW_STATE_ERROR. MyHandler switches only on ERROR, TWEET_LOAD_SUCCESS,
+	 * Message codes for tweetRelayHandler. sendErrorMessage posts
+	 * VIEW_STATE_ERROR. MyHandler switches only on ERROR, TWEET_LOAD_SUCCESS,
 	 * RELAY_TWEET_SUCCESS and FILE_FLUSH_RATE; any other code leaves the UI unchanged.
 	 */
 	public final static int VIEW_STATE_ERROR 			  = -1; // 错误
@@ -394,7 +394,7 @@ public class ShareView extends BaseActivity implements MsgEditView.OnActionListe
 		// Worker threads report errors through the handler so the toast and view changes happen on
 		// the main thread.
 		Message msg = new Message();
-		msg.what = -1;
+		msg.what = VIEW_STATE_ERROR;
 		msg.obj = string;
 		tweetRelayHandler.sendMessage(msg);
 	}
