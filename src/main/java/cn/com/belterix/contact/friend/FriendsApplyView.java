@@ -115,8 +115,8 @@ public class FriendsApplyView extends BaseActivity{
 		httpUtils = (HttpUtils)BeanFactoryProxy.getBean("httpUtils");
 		contactService = new ContactApiImpl();
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// Clears the pending notification with id 16 when this screen opens.
-		NotificationUtils.cancel(new int[]{16});
+		// Clears the pending new-apply notification when this screen opens.
+		NotificationUtils.cancel(new int[]{Constants.VALUE_NOTIFICATION_NEW_APPLY});
 		
 		header = new HeaderView(this);
 		header.onCreate(savedInstanceState);

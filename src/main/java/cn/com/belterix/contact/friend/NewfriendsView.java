@@ -96,7 +96,7 @@ public class NewfriendsView extends BaseActivity {
 			}
 		});
 
-		NotificationUtils.cancel(new int[]{16});
+		NotificationUtils.cancel(new int[]{Constants.VALUE_NOTIFICATION_NEW_APPLY});
 
         appContext.getHost().getId();
 		db = DbManager.getCloverDbUtils(this);
