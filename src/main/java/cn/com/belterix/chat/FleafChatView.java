@@ -254,8 +254,8 @@ public class FleafChatView extends BaseActivity implements MsgEditView.OnActionL
     private int atStart = -1;
     private int atEnd = -1;
     private List<String> pm = Arrays.asList(Constants.pm);
-    private int[] noticeIds = new int[]{22, 23, 1};
-    private int[] groupNoticeIds = new int[]{10, 11, 12, 27, 28};
+    private int[] noticeIds = new int[]{Constants.VALUE_NOTIFICATION_APPLY_SUCESS, Constants.VALUE_NOTIFICATION_APPLY_FAIL, Constants.VALUE_NOTIFICATION_CHAT_MESSAGE};
+    private int[] groupNoticeIds = new int[]{Constants.VALUE_NOTIFICATION_GROUP_NOTICE, Constants.VALUE_NOTIFICATION_GROUP_ALBUM, Constants.VALUE_NOTIFICATION_GROUP_FILE, Constants.VALUE_NOTIFICATION_GROUPMEM_REMOVE, Constants.VALUE_NOTIFICATION_GROUP_REMOVE};
     private SparseIntArray atIndexs = new SparseIntArray();
     String localMsg;
     private Map<String, XmppMsg> withDrawMap = new HashMap<>(1);

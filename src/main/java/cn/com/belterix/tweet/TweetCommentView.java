@@ -2053,7 +2053,7 @@ public class TweetCommentView extends BaseActivity implements
 			}
 		});
 
-        NotificationUtils.cancel(new int[] {0, 19, 20});
+        NotificationUtils.cancel(new int[] {Constants.VALUE_NOTIFICATION_NEW_TWEET, Constants.VALUE_NOTIFICATION_NEW_COMMENT, Constants.VALUE_NOTIFICATION_NEW_LIKE});
 
 		mListener = new OnTweetActionAdapter(this);
 
