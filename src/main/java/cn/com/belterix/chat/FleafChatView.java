@@ -62,6 +62,7 @@ import cn.com.belterix.clover.common.InputAcitonListener;
 import cn.com.belterix.clover.common.InputAction;
 import cn.com.belterix.clover.common.InputHelper;
 import cn.com.belterix.clover.common.MsgObservable;
+import cn.com.belterix.clover.common.SettingManager;
 import cn.com.belterix.clover.dialog.FoxConfirmDialog;
 import cn.com.belterix.clover.enums.CustomVersion;
 import cn.com.belterix.clover.manager.utils.Constants;
@@ -2679,7 +2680,7 @@ public class FleafChatView extends BaseActivity implements MsgEditView.OnActionL
                 case MsgObservable.TYPE_REFRESH_CONTACT_CACHE:
                     nativeUtils.clearMsgCache();
                     db.deleteFriendMessage(fId);
-                    if ((appContext.getSettingManager().getRefreshTag() & 2) == 0) {
+                    if ((appContext.getSettingManager().getRefreshTag() & SettingManager.VIEW_CONTACT_STATE) == 0) {
                         List<ContactGroup> data = appContext.getGroupList();
                         long id = Long.valueOf(msg.obj.toString());
                         if (!CollectionUtils.isEmpty(data)) {

@@ -1102,8 +1102,8 @@ public class RecentMessageFragment extends BaseFragment implements Observer, IXL
             needToLoadNewNotice = true;
         } else{
             int tag = setting.getRefreshTag();
-            if((tag & 0x1) != 0){
-                setting.setRefreshTag((tag & ~0x1));
+            if((tag & SettingManager.FR_NOTICE) != 0){
+                setting.setRefreshTag((tag & ~SettingManager.FR_NOTICE));
                 needToLoadNewNotice = true;
             } else{
                 needToLoadNewNotice = setting.isRefreshNoticeList();

@@ -876,9 +876,9 @@ public class ContactFragmentManager {
         @Override
         public void onCreate(@Nullable Bundle b) {
             super.onCreate(b);
-            // Sets the 2 bit of the refresh tag, keeping any other bits, for as long as this
+            // Sets the VIEW_CONTACT_STATE bit of the refresh tag, keeping any other bits, for as long as this
             // fragment exists.
-            appContext.getSettingManager().setRefreshTag(appContext.getSettingManager().getRefreshTag() | 2);
+            appContext.getSettingManager().setRefreshTag(appContext.getSettingManager().getRefreshTag() | SettingManager.VIEW_CONTACT_STATE);
             MsgObservable.getInstance().addObserver(this);
             Bundle bundle = getArguments();
             if(bundle!=null){
@@ -906,8 +906,8 @@ public class ContactFragmentManager {
         public void onDestroy() {
             super.onDestroy();
             int tag = appContext.getSettingManager().getRefreshTag();
-            // Clears only the 2 bit and keeps any others set since onCreate: 6 becomes 4.
-            tag = tag & ~2;
+            // Clears only the VIEW_CONTACT_STATE bit and keeps any others set since onCreate: 6 becomes 4.
+            tag = tag & ~SettingManager.VIEW_CONTACT_STATE;
             appContext.getSettingManager().setRefreshTag(tag);
             // Unregisters the observer that onCreate added, so the destroyed fragment gets no
             // further updates.
