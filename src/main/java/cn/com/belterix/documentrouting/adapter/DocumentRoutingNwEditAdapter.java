@@ -94,34 +94,34 @@ public class DocumentRoutingNwEditAdapter extends BaseAdapter {
         // and 4 the right arrow. A type outside 1 to 5 keeps whatever visibility the recycled view
         // had.
         switch (model.getType()) {
-            case 1:
+            case DocumentRoutingEditModel.TYPE_ONLY_TITLE:
                 holder.tvContent.setVisibility(View.GONE);
                 holder.rlRight.setVisibility(View.GONE);
                 holder.ibArrow.setVisibility(View.GONE);
                 holder.etContent.setVisibility(View.GONE);
                 break;
-            case 2:
+            case DocumentRoutingEditModel.TYPE_ONLY_RIGHT_SELECT:
                 // 显示tvcontent
                 holder.tvContent.setVisibility(View.VISIBLE);
                 holder.rlRight.setVisibility(View.VISIBLE);
                 holder.ibArrow.setVisibility(View.VISIBLE);
                 holder.etContent.setVisibility(View.GONE);
                 break;
-            case 3:
+            case DocumentRoutingEditModel.TYPE_ONLY_RIGHT_EDIT:
                 // 显示et
                 holder.tvContent.setVisibility(View.GONE);
                 holder.rlRight.setVisibility(View.VISIBLE);
                 holder.ibArrow.setVisibility(View.GONE);
                 holder.etContent.setVisibility(View.VISIBLE);
                 break;
-            case 4:
+            case DocumentRoutingEditModel.TYPE_ONLY_RIGHT_SKIP:
                 holder.tvContent.setVisibility(View.GONE);
                 holder.rlRight.setVisibility(View.VISIBLE);
                 holder.ibArrow.setVisibility(View.VISIBLE);
                 holder.etContent.setVisibility(View.GONE);
                 holder.ibArrow.setImageResource(R.drawable.icon_arrow_right_gray_small);
                 break;
-            case 5:
+            case DocumentRoutingEditModel.TYPE_ONLY_BOTTOM_EDIT:
                 holder.tvContent.setVisibility(View.GONE);
                 holder.rlRight.setVisibility(View.GONE);
                 holder.ibArrow.setVisibility(View.GONE);
