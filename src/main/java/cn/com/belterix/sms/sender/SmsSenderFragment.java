@@ -28,6 +28,7 @@ import cn.com.belterix.clover.utils.UIUtils;
 import cn.com.belterix.clover.widget.BottomPopuWindow;
 import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.clover.widget.SlipButton;
+import cn.com.belterix.sms.SmsConfigs;
 import cn.com.belterix.sms.bean.ManagerListResult;
 import cn.com.belterix.sms.sender.inner.InnerReceiverFragment;
 import cn.com.belterix.sms.sender.outer.OuterListFragment;
@@ -383,7 +384,7 @@ public class SmsSenderFragment extends BaseFragment implements SmsSenderMvpView{
     @Override
     public void updateAfterSignature(String signature) {
         // Recomputes the plain-text limit that calculateSmsCount compares against.
-        maxCount = 70 - signature.length() - 2;
+        maxCount = SmsConfigs.MAX_WORLD_COUNT - signature.length() - 2;
     }
 
     private void updateSelection(TextView tv, String content, TextView moreTv, int count){

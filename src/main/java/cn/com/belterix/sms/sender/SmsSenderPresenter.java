@@ -228,7 +228,7 @@ public class SmsSenderPresenter<V extends SmsSenderMvpView>
         } else if(allCount > SmsConfigs.INSTANCE.getGrantInfo().count){
             getMvpView().showMoreReceiversWindow(content,
                     SmsConfigs.INSTANCE.getGrantInfo().count,allCount);
-        } else if(content.length() + signatureLength > 70){
+        } else if(content.length() + signatureLength > SmsConfigs.MAX_WORLD_COUNT){
             getMvpView().showMoreContentWindow(content);
         } else {
             nextSend(content);
