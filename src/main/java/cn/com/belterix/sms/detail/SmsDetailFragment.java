@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import cn.com.belterix.clover.AppContext;
 import cn.com.belterix.clover.R;
 import cn.com.belterix.clover.widget.NoScrollListView;
+import cn.com.belterix.sms.bean.Contacts;
 import cn.com.belterix.sms.bean.SmsDetailResult;
 import cn.com.belterix.sms.bean.SmsListResult;
 import cn.com.belterix.sms.receiver.SmsReceiverActivity;
@@ -67,11 +68,11 @@ public class SmsDetailFragment extends BaseFragment implements SmsDetailMvpView 
     private SmsDetailPresenter<SmsDetailMvpView> presenter;
 
     /**
-     * Posts the 7001 event first, then pops this fragment off the back stack.
+     * Posts the REFRESH_UI event first, then pops this fragment off the back stack.
      */
     @OnClick(R.id.header_back)
     void backPressed() {
-        EventBus.getDefault().post(new BaseEvents(7001));
+        EventBus.getDefault().post(new BaseEvents(Contacts.REFRESH_UI));
         getActivity().getSupportFragmentManager().popBackStack();
     }
     @Override

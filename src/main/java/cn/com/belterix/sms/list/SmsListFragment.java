@@ -17,6 +17,7 @@ import cn.com.belterix.clover.R;
 import cn.com.belterix.clover.album.tools.UIhelper;
 import cn.com.belterix.clover.view.fragment.ListFragment;
 import cn.com.belterix.clover.widget.FleafSearchView;
+import cn.com.belterix.sms.bean.Contacts;
 import cn.com.belterix.sms.bean.SmsListResult.SmsInfo;
 import cn.com.belterix.sms.detail.SmsDetailFragment;
 import cn.com.belterix.sms.sender.SmsSenderFragment;
@@ -109,10 +110,10 @@ public class SmsListFragment extends
     }
 
     /**
-     * Only events of type 7001 start a refresh; every other type is ignored.
+     * Only events of type REFRESH_UI start a refresh; every other type is ignored.
      */
     public void onEventMainThread(BaseEvents event) throws InterruptedException, ParseException {
-        if (event.getType() == 7001) {
+        if (event.getType() == Contacts.REFRESH_UI) {
             mListView.startRefresh();
         }
     }
