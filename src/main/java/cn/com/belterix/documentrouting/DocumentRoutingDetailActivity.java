@@ -758,7 +758,7 @@ public class DocumentRoutingDetailActivity extends BaseActivity implements View.
                 hideLoadingDialog();
                 if (result.isSuccess()) {
                     FoxToast.showToast(appContext, "签阅成功！", Toast.LENGTH_SHORT);
-                    EventBus.getDefault().post(new BaseEvents(7001, gwId));
+                    EventBus.getDefault().post(new BaseEvents(DocumentRoutingConstants.EVENT_OPERATE_SUCCESS, gwId));
                     finish();
                 } else
                     FoxToast.showException(appContext, "操作失败", Toast.LENGTH_SHORT);
@@ -789,7 +789,7 @@ public class DocumentRoutingDetailActivity extends BaseActivity implements View.
                 hideLoadingDialog();
                 if (result.isSuccess()) {
                     FoxToast.showToast(appContext, "签阅成功！", Toast.LENGTH_SHORT);
-                    EventBus.getDefault().post(new BaseEvents(7001, gwId));
+                    EventBus.getDefault().post(new BaseEvents(DocumentRoutingConstants.EVENT_OPERATE_SUCCESS, gwId));
                     finish();
                 } else
                     FoxToast.showException(appContext, "操作失败", Toast.LENGTH_SHORT);
@@ -821,7 +821,7 @@ public class DocumentRoutingDetailActivity extends BaseActivity implements View.
                 hideLoadingDialog();
                 if (result.isSuccess()) {
                     FoxToast.showToast(appContext, "签阅成功！", Toast.LENGTH_SHORT);
-                    EventBus.getDefault().post(new BaseEvents(7001, gwId));
+                    EventBus.getDefault().post(new BaseEvents(DocumentRoutingConstants.EVENT_OPERATE_SUCCESS, gwId));
                     finish();
                 } else
                     FoxToast.showException(appContext, "操作失败", Toast.LENGTH_SHORT);
@@ -912,10 +912,10 @@ public class DocumentRoutingDetailActivity extends BaseActivity implements View.
 
     public void onEventMainThread(BaseEvents event) throws InterruptedException, ParseException {
         switch (event.getType()) {
-            case 7001:
+            case DocumentRoutingConstants.EVENT_OPERATE_SUCCESS:
                 finish();
                 break;
-            case 7002:
+            case DocumentRoutingConstants.EVENT_OPERATE_DENGJI_BACK:
                 finish();
                 break;
         }

@@ -18,6 +18,7 @@ import cn.com.belterix.clover.album.task.BaseTask;
 import cn.com.belterix.clover.dialog.FoxConfirmDialog;
 import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.documentrouting.adapter.DocumentRoutingListAdapter;
+import cn.com.belterix.documentrouting.api.DocumentRoutingConstants;
 import cn.com.belterix.documentrouting.model.DocumentRoutingBean;
 import cn.com.belterix.documentrouting.model.DocumentRoutingListBean;
 import cn.com.belterix.documentrouting.model.DocumentRoutingListParam;
@@ -526,7 +527,7 @@ public class DocumentRoutingListFragment extends BaseFragment{
 	public void onEventMainThread(BaseEvents event) throws InterruptedException, ParseException {
 		switch (event.getType()) {
 		//待阅页将对应的公文条目删除，其他页面刷新
-		case 7001: 
+		case DocumentRoutingConstants.EVENT_OPERATE_SUCCESS: 
 			// On the to-read list, the item with the event's gwId is removed locally, first match
 			// only, and no reload follows. Every other list reloads instead.
 			if(flag == DOC_TYPE_DAIYUE){
@@ -543,7 +544,7 @@ public class DocumentRoutingListFragment extends BaseFragment{
 			}
 			break;
 		//公文登记成功后的刷新事件
-		case 7002:
+		case DocumentRoutingConstants.EVENT_OPERATE_DENGJI_BACK:
 			// Only the pending-register list reacts: it reloads and tells the user where the
 			// registered document now appears.
 			if(flag == DOC_TYPE_DAIDENGJI){

@@ -26,6 +26,7 @@ import cn.com.belterix.clover.widget.BottomPopuWindow;
 import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.clover.widget.NoScrollListView;
 import cn.com.belterix.documentrouting.adapter.DocumentRoutingNwEditAdapter;
+import cn.com.belterix.documentrouting.api.DocumentRoutingConstants;
 import cn.com.belterix.documentrouting.model.DocumentChoooseSelectGroupBean;
 import cn.com.belterix.documentrouting.model.DocumentRoutingBean;
 import cn.com.belterix.documentrouting.model.DocumentRoutingChooseAgentResult;
@@ -572,7 +573,7 @@ public class DocumentRoutingNwEdit extends BaseActivity {
 						FoxToast.showToast(DocumentRoutingNwEdit.this,"编辑成功",Toast.LENGTH_SHORT);
 						// Event is posted before finish so listeners get it while this screen is
 						// closing.
-						EventBus.getDefault().post(new BaseEvents(7001));
+						EventBus.getDefault().post(new BaseEvents(DocumentRoutingConstants.EVENT_OPERATE_SUCCESS));
 						finish();
 					}else{
 						FoxToast.showWarning(mContext, "操作失败", Toast.LENGTH_SHORT);

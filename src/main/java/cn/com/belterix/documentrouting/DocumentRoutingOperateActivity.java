@@ -94,7 +94,7 @@ public class DocumentRoutingOperateActivity extends BaseActivity {
     private AppContext appContext;
 
     /**
-     * Above 0, submit goes to dengjiSubmit and leaving the page posts event 7002. At 0, submit
+     * Above 0, submit goes to dengjiSubmit and leaving the page posts event EVENT_OPERATE_DENGJI_BACK. At 0, submit
      * goes to operate().
      */
     private int flag = 0 ;
@@ -219,7 +219,7 @@ public class DocumentRoutingOperateActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if(flag > 0){
-                    EventBus.getDefault().post(new BaseEvents(7002));
+                    EventBus.getDefault().post(new BaseEvents(DocumentRoutingConstants.EVENT_OPERATE_DENGJI_BACK));
                 }
                 finish();
             }
@@ -332,7 +332,7 @@ public class DocumentRoutingOperateActivity extends BaseActivity {
                 // any message.
                 if (result!=null && result.isResult()) {
                     FoxToast.showToast(activity,"提交成功",Toast.LENGTH_SHORT);
-                    EventBus.getDefault().post(new BaseEvents(7001));
+                    EventBus.getDefault().post(new BaseEvents(DocumentRoutingConstants.EVENT_OPERATE_SUCCESS));
                     finish();
                 }
 
@@ -365,7 +365,7 @@ public class DocumentRoutingOperateActivity extends BaseActivity {
                 // false.
                 if ( result!=null && result.isSuccess()) {
                     FoxToast.showToast(activity,"登记成功",Toast.LENGTH_SHORT);
-                    EventBus.getDefault().post(new BaseEvents(7001));
+                    EventBus.getDefault().post(new BaseEvents(DocumentRoutingConstants.EVENT_OPERATE_SUCCESS));
                     finish();
                 }else {
                     FoxToast.showWarning(activity,"操作失败",Toast.LENGTH_SHORT);
@@ -447,10 +447,10 @@ public class DocumentRoutingOperateActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Mirrors the header back button, posting 7002 only on the dengji path. Default handling
+        // Mirrors the header back button, posting EVENT_OPERATE_DENGJI_BACK only on the dengji path. Default handling
         // then closes the page.
         if(keyCode == KeyEvent.KEYCODE_BACK && flag > 0){
-            EventBus.getDefault().post(new BaseEvents(7002));
+            EventBus.getDefault().post(new BaseEvents(DocumentRoutingConstants.EVENT_OPERATE_DENGJI_BACK));
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -176,7 +176,7 @@ public class DocumentRoutingOperateDoneActivity extends BaseActivity {
                 if (result != null && result.isResult()) {
                     FoxToast.showToast(activity, "办结成功", Toast.LENGTH_SHORT);
                     //发通知
-                    EventBus.getDefault().post(new BaseEvents(7001));
+                    EventBus.getDefault().post(new BaseEvents(DocumentRoutingConstants.EVENT_OPERATE_SUCCESS));
                     finish();
                 }
             }

@@ -225,9 +225,9 @@ public class DocumentRoutingTuihuiActivity extends BaseActivity {
                 // isSuccess().
                 if (result != null && result.isResult()) {
                     FoxToast.showToast(activity, "退回成功", Toast.LENGTH_SHORT);
-                    // Subscribers to EventBus event code 7001 are notified before this screen
+                    // Subscribers to EventBus event code EVENT_OPERATE_SUCCESS are notified before this screen
                     // closes.
-                    EventBus.getDefault().post(new BaseEvents(7001));
+                    EventBus.getDefault().post(new BaseEvents(DocumentRoutingConstants.EVENT_OPERATE_SUCCESS));
                     finish();
                 } else {
                     FoxToast.showException(appContext, "操作失败", Toast.LENGTH_SHORT);
@@ -302,7 +302,7 @@ public class DocumentRoutingTuihuiActivity extends BaseActivity {
                 hideLoadingDialog();
                 if (result != null && result.isSuccess()) {
                     FoxToast.showToast(activity, "退回成功", Toast.LENGTH_SHORT);
-                    EventBus.getDefault().post(new BaseEvents(7001));
+                    EventBus.getDefault().post(new BaseEvents(DocumentRoutingConstants.EVENT_OPERATE_SUCCESS));
                     finish();
                 } else {
                     FoxToast.showException(appContext, "操作失败", Toast.LENGTH_SHORT);

@@ -424,7 +424,7 @@ public class DocumentRoutingWeituoActivity extends BaseActivity{
                     if(operateResult.isResult()) {
                         // Of the three operations, only 委托 posts this event before closing the
                         // page.
-                        EventBus.getDefault().post(new BaseEvents(7001));
+                        EventBus.getDefault().post(new BaseEvents(DocumentRoutingConstants.EVENT_OPERATE_SUCCESS));
                         FoxToast.showToast(activity,"委托成功!",Toast.LENGTH_SHORT);
                         finish();
                         return;
