@@ -1313,7 +1313,7 @@ public class FleafChatView extends BaseActivity implements MsgEditView.OnActionL
     public void onCommentsClick() {
         Intent intent = new Intent();
         intent.setClass(this, CommonsActivity.class);
-        startActivityForResult(intent, 9);
+        startActivityForResult(intent, Constants.REQUEST_TYPE_COMMEONS);
     }
 
     @Override
@@ -1377,10 +1377,10 @@ public class FleafChatView extends BaseActivity implements MsgEditView.OnActionL
             case REQUEST_FOR_SHOOT:
                 buildCameraShootBean(intent);
                 break;
-            case 8:
+            case Constants.REQUEST_TYPE_SELECT_FILE:
                 buildDocumentBean(intent);
                 break;
-            case 9:
+            case Constants.REQUEST_TYPE_COMMEONS:
                 String result = intent.getStringExtra("key_chat_commons");
                 msgEditView.getEtContent().setText(result);
                 break;
@@ -2172,7 +2172,7 @@ public class FleafChatView extends BaseActivity implements MsgEditView.OnActionL
         intent.putExtra("isClassGroup", isClassGroup);
         if (forumDTO != null)
             intent.setAction("syn");
-        startActivityForResult(intent, 8);
+        startActivityForResult(intent, Constants.REQUEST_TYPE_SELECT_FILE);
     }
 
 
