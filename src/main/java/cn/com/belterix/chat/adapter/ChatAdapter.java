@@ -41,6 +41,7 @@ import cn.com.belterix.chat.ForwardViewActivity;
 import cn.com.belterix.chat.bean.SysType;
 import cn.com.belterix.chat.bean.XmppMsg;
 import cn.com.belterix.chat.db.XmppDbTool;
+import cn.com.belterix.chat.manager.ChatModel;
 import cn.com.belterix.clover.AppContext;
 import cn.com.belterix.clover.R;
 import cn.com.belterix.clover.adapter.ArrayListAdapter;
@@ -219,13 +220,13 @@ public class ChatAdapter extends ArrayListAdapter<XmppMsg> implements OnClickLis
 		if(chatMessageItem==null) return -1;
 		if(SysType.WITHDRAW.getSysTypeValue().equals(chatMessageItem.getSysType())
 				||SysType.SHAKE.getSysTypeValue().equals(chatMessageItem.getSysType())){
-			return 2;
+			return ChatModel.SYSTEM_TYPE;
 		}
 		if(chatMessageItem.getMessageType()==5){
 			if(chatMessageItem.getType()==0){
-				return 6;
+				return ChatModel.REC_VIDEO_TYPE;
 			}else{
-				return 7;
+				return ChatModel.SEN_VIDEO_TYPE;
 			}
 		}
 		// Message types 3 to 7 other than 5 are drawn as files. A received file with both a thumb
@@ -239,14 +240,14 @@ public class ChatAdapter extends ArrayListAdapter<XmppMsg> implements OnClickLis
 					return getIosFileType(chatMessageItem);
 				}
 				if(TextUtils.isEmpty(chatMessageItem.getThumb()) || chatMessageItem.getLength()<=0){
-					return 4;
+					return ChatModel.REC_FILE_TYPE;
 				}else{
-					return 6;
+					return ChatModel.REC_VIDEO_TYPE;
 				}
 			}else{
 				if(TextUtils.isEmpty(chatMessageItem.getThumbPath())){
-					return 5;
-				}else return 7;
+					return ChatModel.SEN_FILE_TYPE;
+				}else return ChatModel.SEN_VIDEO_TYPE;
 			}
 		}else{
 			// For ordinary messages the direction flag is the view type. Only 0 or 1 keeps such a
@@ -255,7 +256,7 @@ public class ChatAdapter extends ArrayListAdapter<XmppMsg> implements OnClickLis
 				// The friends-apply notice and messages with shield status 6 are drawn as system
 				// lines.
 				if (applyName.equals(chatMessageItem.getName()) || chatMessageItem.getShieldStatus() == 6) {
-					return 2;
+					return ChatModel.SYSTEM_TYPE;
 				}
 				return chatMessageItem.getType();
 			} else {
@@ -266,11 +267,11 @@ public class ChatAdapter extends ArrayListAdapter<XmppMsg> implements OnClickLis
 					// line. This is what lets getCusSysMsgView use the parsed extra without a null
 					// check.
 					if(chatMessageItem.getExtras()==null){
-						return 2;
+						return ChatModel.SYSTEM_TYPE;
 					}
-					return 3;
+					return ChatModel.CUS_SYSTEM_TYPE;
 				}else{
-					return 2;
+					return ChatModel.SYSTEM_TYPE;
 				}
 			}
 		}
@@ -289,9 +290,9 @@ public class ChatAdapter extends ArrayListAdapter<XmppMsg> implements OnClickLis
 			return chatMessageItem.getType();
 		}else if(FileUtils.isVideo(ext)){
 			chatMessageItem.setThumb(null);
-			return 4;
+			return ChatModel.REC_FILE_TYPE;
 		}
-		return 4;
+		return ChatModel.REC_FILE_TYPE;
 	}
 
 	private View getCusSysMsgView(int position, View convertView) {
@@ -440,13 +441,13 @@ public class ChatAdapter extends ArrayListAdapter<XmppMsg> implements OnClickLis
 	@Override
 	public View getView(final int pos, View convertView, ViewGroup parent) {
 		final XmppMsg msgItem = mList.get(pos);
-		if (getItemViewType(pos) == 2) {
+		if (getItemViewType(pos) == ChatModel.SYSTEM_TYPE) {
 			return getSysMsgView(pos, convertView);
-		} else if (getItemViewType(pos) == 3) {
+		} else if (getItemViewType(pos) == ChatModel.CUS_SYSTEM_TYPE) {
 			return getCusSysMsgView(pos, convertView);
-		}else if(getItemViewType(pos) == 4 || getItemViewType(pos) == 5){
+		}else if(getItemViewType(pos) == ChatModel.REC_FILE_TYPE || getItemViewType(pos) == ChatModel.SEN_FILE_TYPE){
 			return getFileView(pos, convertView);
-		}else if(getItemViewType(pos) == 6 || getItemViewType(pos) == 7){
+		}else if(getItemViewType(pos) == ChatModel.REC_VIDEO_TYPE || getItemViewType(pos) == ChatModel.SEN_VIDEO_TYPE){
 			return getVideoRow(pos, convertView);
 		}else {
 			ChatMessageHolder holder=null;
@@ -455,7 +456,7 @@ public class ChatAdapter extends ArrayListAdapter<XmppMsg> implements OnClickLis
 				// Left rows have the new-voice dot and the sender name. Right rows have the
 				// sending icon and, for teachers only, the read label. The other set stays null,
 				// which is why those fields are null-checked below.
-				if (getItemViewType(pos) == 0) {
+				if (getItemViewType(pos) == ChatModel.RECEIVE_TYPE) {
 					convertView = mContext.getLayoutInflater().inflate(R.layout.item_chat_left, null);
 					holder.ivNewVoice = convertView.findViewById(R.id.image_new_voice);
 					holder.chatMessageName = (TextView) convertView.findViewById(R.id.item_chat_message_name);
@@ -484,7 +485,7 @@ public class ChatAdapter extends ArrayListAdapter<XmppMsg> implements OnClickLis
 				
 				@Override
 				public void onClick(View v) {
-					if (getItemViewType(pos) == 0) {
+					if (getItemViewType(pos) == ChatModel.RECEIVE_TYPE) {
 						seeProfile(builder.trimFriendId(msgItem.getFriendid()), builder.trimFriendId(msgItem.getfriendIdWithServerName()));
 					}else{
 						seeProfile(appContext.getHost().getId(),appContext.getHost().getName());
@@ -493,7 +494,7 @@ public class ChatAdapter extends ArrayListAdapter<XmppMsg> implements OnClickLis
 			});
 			// 是否是群
 			final boolean hasGroup = !StringUtils.isEmpty(msgItem.getGroupId());
-			if (getItemViewType(pos) == 0) {
+			if (getItemViewType(pos) == ChatModel.RECEIVE_TYPE) {
 				appContext.getBitmapManager().displayAvatarImage(Constants.buildChatAvatarUrl(msgItem.getfriendIdWithServerName()), holder.ivPhoto);
 				if (!StringUtils.isEmpty(msgItem.getUserName()) && hasGroup) {
 					if (holder.chatMessageName != null) {
@@ -582,7 +583,7 @@ public class ChatAdapter extends ArrayListAdapter<XmppMsg> implements OnClickLis
 			if(msgItem.getMessageType() == 1 || msgItem.getMessageType() == 3){
 				holder.llBalloon.setBackgroundResource(R.drawable.transparent_rect_bg);
 			}else{
-				if (getItemViewType(pos) == 0) {
+				if (getItemViewType(pos) == ChatModel.RECEIVE_TYPE) {
 					holder.llBalloon.setBackgroundResource(R.drawable.widget_chat_balloon_left);
 				} else {
 					holder.llBalloon.setBackgroundResource(R.drawable.widget_chat_balloon_right);
@@ -642,7 +643,7 @@ public class ChatAdapter extends ArrayListAdapter<XmppMsg> implements OnClickLis
 			
 			if(msgItem.getMessageType() == 1){
 				holder.llBalloon.setPadding(0, 0, 0, 0);
-			}else if(getItemViewType(pos) == 0){
+			}else if(getItemViewType(pos) == ChatModel.RECEIVE_TYPE){
 				// Received rows use mirrored padding: paddingRight on the left edge, paddingLeft
 				// on the right.
 				holder.llBalloon.setPadding(paddingRight, 0, paddingLeft, 0);
@@ -762,7 +763,7 @@ public class ChatAdapter extends ArrayListAdapter<XmppMsg> implements OnClickLis
 		boolean leftFlag = false;
 		if (convertView == null) {
 			hodler = new FileViewHodler();			
-			if (getItemViewType(pos) == 4) {
+			if (getItemViewType(pos) == ChatModel.REC_FILE_TYPE) {
 				leftFlag = true;
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.item_chat_left_file, null);
 				hodler.chatMessageName = (TextView) convertView.findViewById(R.id.item_chat_message_name);
@@ -784,7 +785,7 @@ public class ChatAdapter extends ArrayListAdapter<XmppMsg> implements OnClickLis
 			hodler = (FileViewHodler) convertView.getTag();
 			// leftFlag is not kept in the holder, so it is recomputed from the view type. A
 			// recycled row always has the same type, so it matches the inflated layout.
-			if (getItemViewType(pos) == 4) {
+			if (getItemViewType(pos) == ChatModel.REC_FILE_TYPE) {
 				leftFlag = true;
 			}
 		}
@@ -794,7 +795,7 @@ public class ChatAdapter extends ArrayListAdapter<XmppMsg> implements OnClickLis
 			
 			@Override
 			public void onClick(View v) {
-				if (getItemViewType(pos) == 4) {
+				if (getItemViewType(pos) == ChatModel.REC_FILE_TYPE) {
 					seeProfile(builder.trimFriendId(msgItem.getFriendid()), builder.trimFriendId(msgItem.getfriendIdWithServerName()));
 				}else{
 					seeProfile(appContext.getHost().getId(),appContext.getHost().getName());
@@ -972,7 +973,7 @@ public class ChatAdapter extends ArrayListAdapter<XmppMsg> implements OnClickLis
 		ChatMessageHolder holder=null;
 		if(convertView==null){
 			holder = new ChatMessageHolder();
-			if (getItemViewType(pos) == 6) {
+			if (getItemViewType(pos) == ChatModel.REC_VIDEO_TYPE) {
 				convertView = mContext.getLayoutInflater().inflate(R.layout.item_chat_left_video, null);
 				holder.chatMessageName = (TextView) convertView.findViewById(R.id.item_chat_message_name);
 			} else {
@@ -998,7 +999,7 @@ public class ChatAdapter extends ArrayListAdapter<XmppMsg> implements OnClickLis
 			
 			@Override
 			public void onClick(View v) {
-				if (getItemViewType(pos) == 6) {
+				if (getItemViewType(pos) == ChatModel.REC_VIDEO_TYPE) {
 					seeProfile(builder.trimFriendId(msgItem.getFriendid()), builder.trimFriendId(msgItem.getfriendIdWithServerName()));
 				}else{
 					seeProfile(appContext.getHost().getId(),appContext.getHost().getName());
@@ -1007,7 +1008,7 @@ public class ChatAdapter extends ArrayListAdapter<XmppMsg> implements OnClickLis
 		});
 		// 是否是群
 		final boolean hasGroup = !StringUtils.isEmpty(msgItem.getGroupId());
-		if (getItemViewType(pos) == 6) {
+		if (getItemViewType(pos) == ChatModel.REC_VIDEO_TYPE) {
 			appContext.getBitmapManager().displayAvatarImage(Constants.buildChatAvatarUrl(msgItem.getfriendIdWithServerName()), holder.ivPhoto);
 			if (!StringUtils.isEmpty(msgItem.getUserName()) && hasGroup) {
 				if (holder.chatMessageName != null) {
