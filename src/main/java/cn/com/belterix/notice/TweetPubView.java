@@ -1689,7 +1689,7 @@ public class TweetPubView extends BaseActivity implements NoticeSelectWatcher,Me
                 return;
             }
 
-            appContext.getSettingManager().setRefreshTag(1);
+            appContext.getSettingManager().setRefreshTag(SettingManager.FR_NOTICE);
             // arg1 carries noticeType. The handler only forwards the tweet through MsgObservable
             // when arg1 matches the activity's noticeType, so both sides must use the same value.
             Message msg = tweetPubHandler.obtainMessage(VIEW_STATE_TWEET_PUBLISH_SUCCESS, noticeType, -1);
@@ -1824,7 +1824,7 @@ public class TweetPubView extends BaseActivity implements NoticeSelectWatcher,Me
                 return;
             }
 
-            appContext.getSettingManager().setRefreshTag(1);
+            appContext.getSettingManager().setRefreshTag(SettingManager.FR_NOTICE);
             Message msg = tweetPubHandler.obtainMessage(VIEW_STATE_TWEET_PUBLISH_SUCCESS, noticeType, -1);
             msg.obj = tweet;
             tweetPubHandler.sendMessage(msg);

@@ -370,8 +370,8 @@ public class HomeSchoolFragment extends BaseFragment {
 		if (XmppMsgController.noticeCounter.get() > 0) {
 			msgController.reset(SysType.NEW_NOTICE);
 			forceFresh = true;
-		} else if ((setting.getRefreshTag() & 1) != 0) {
-			setting.setRefreshTag(setting.getRefreshTag() & ~1);
+		} else if ((setting.getRefreshTag() & SettingManager.FR_NOTICE) != 0) {
+			setting.setRefreshTag(setting.getRefreshTag() & ~SettingManager.FR_NOTICE);
 			forceFresh = true;
 		} else {
 			forceFresh = setting.isRefreshNoticeList();
