@@ -90,24 +90,24 @@ public class NotificationUtils {
                     // else. There it is shown only if SysType.getByName returns null for it.
                     if (nativeSetting.isTweet() && SysType.NEW_FEED.getSysTypeValue().equals(typeValue)) {// 新鲜事
                         intent.putExtra("key_view_type", ViewType.TWEET_PUB_NOTE.toString());
-                        showMsgState(0, bean.getMsg(), intent, context);
+                        showMsgState(Constants.VALUE_NOTIFICATION_NEW_TWEET, bean.getMsg(), intent, context);
                     } else if (nativeSetting.isTweet() && SysType.NEW_SHARE.getSysTypeValue().equals(typeValue)) {// 分享消息
                         intent.putExtra("key_view_type", ViewType.TWEET_PUB_NOTE.toString());
-                        showMsgState(18, bean.getMsg(), intent, context);
+                        showMsgState(Constants.VALUE_NOTIFICATION_NEW_SHARE, bean.getMsg(), intent, context);
                     } else if (SysType.NEW_NOTICE.getSysTypeValue().equals(typeValue)) {// 通知
 
                         // Only the notice branch passes the raw extras through on the intent.
                         intent.putExtra("Extras",msg.getExtras());
                         intent.putExtra("key_view_type", ViewType.TWEET_NOTIFIFATION.toString());
-                        showMsgState(5, bean.getMsg(), intent, context);
+                        showMsgState(Constants.VALUE_NOTIFICATION_NEW_NOT, bean.getMsg(), intent, context);
 
                     } else if (SysType.NOTICE_RECEIPT.getSysTypeValue().equals(typeValue)) {//回执消息
                         intent.putExtra("key_view_type", ViewType.TWEET_NOTIFIFATION.toString());
-                        showMsgState(33, bean.getMsg(), intent, context);
+                        showMsgState(Constants.VALUE_NOTIFICATION_NOTICE_RECEIPT, bean.getMsg(), intent, context);
 
                     } else if (SysType.NEW_PM.getSysTypeValue().equals(typeValue)) {//发私信
                         intent.putExtra("key_view_type", ViewType.TWEET_NOTIFIFATION.toString());
-                        showMsgState(34, bean.getMsg(), intent, context);
+                        showMsgState(Constants.VALUE_NOTIFICATION_NEW_PM, bean.getMsg(), intent, context);
 
                     } else if (SysType.GIFT_SEND_OUT.getSysTypeValue().equals(typeValue)) { //送礼
                         intent.putExtra("key_view_type", ViewType.TWEET_NOTIFIFATION.toString());
@@ -116,37 +116,37 @@ public class NotificationUtils {
                     } else if (SysType.NEW_HOMEWORK.getSysTypeValue().equals(typeValue)
                             && nativeSetting.isHomeWorkNotice()) { // 作业
                         intent.putExtra("key_view_type", ViewType.APP.toString());
-                        showMsgState(4, bean.getMsg(), intent, context);
+                        showMsgState(Constants.VALUE_NOTIFICATION_NEW_HOMEWORK, bean.getMsg(), intent, context);
 
                     } else if (SysType.NEW_INFOMATION.getSysTypeValue().equals(typeValue)
                             && nativeSetting.isInfoNotice()) { // 资讯
                         intent.putExtra("key_view_type", ViewType.APP.toString());
-                        showMsgState(13, bean.getMsg(), intent, context);
+                        showMsgState(Constants.VALUE_NOTIFICATION_INFOMATION, bean.getMsg(), intent, context);
 
                     } else if (SysType.NEW_PARENT_CHANNEL.getSysTypeValue().equals(typeValue)
                             && nativeSetting.isInfoNotice()) { // 家长园地
                         intent.putExtra("key_view_type", ViewType.APP.toString());
-                        showMsgState(14, bean.getMsg(), intent, context);
+                        showMsgState(Constants.VALUE_NOTIFICATION_PARENT_CHANNEL, bean.getMsg(), intent, context);
 
                     } else if (SysType.NEW_TEACHER_CHANEL.getSysTypeValue().equals(typeValue)
                             && nativeSetting.isInfoNotice()) { // 老师频道
                         intent.putExtra("key_view_type", ViewType.APP.toString());
-                        showMsgState(15, bean.getMsg(), intent, context);
+                        showMsgState(Constants.VALUE_NOTIFICATION_TEACHER_CHANEL, bean.getMsg(), intent, context);
 
                     } else if (SysType.NEW_EXAM.getSysTypeValue().equals(typeValue)
                             && nativeSetting.isExamNotice()) { // 考试
                         intent.putExtra("key_view_type", ViewType.APP.toString());
-                        showMsgState(7, bean.getMsg(), intent, context);
+                        showMsgState(Constants.VALUE_NOTIFICATION_EXAM, bean.getMsg(), intent, context);
 
                     } else if (SysType.EXAM_REMIND.getSysTypeValue().equals(typeValue)
                             && nativeSetting.isExamNotice()) { // 考试提醒
                         intent.putExtra("key_view_type", ViewType.APP.toString());
-                        showMsgState(25, bean.getMsg(), intent, context);
+                        showMsgState(Constants.VALUE_NOTIFICATION_EAXM_REMIND, bean.getMsg(), intent, context);
 
                     } else if (SysType.HOMEWORK_REMIND.getSysTypeValue().equals(typeValue)
                             && nativeSetting.isHomeWorkNotice()) { // 作业提醒
                         intent.putExtra("key_view_type", ViewType.APP.toString());
-                        showMsgState(26, bean.getMsg(), intent, context);
+                        showMsgState(Constants.VALUE_NOTIFICATION_HOMEWORK_REMIND, bean.getMsg(), intent, context);
 
                     } else if (SysType.HOMEWORK_CORRECTED.getSysTypeValue().equals(typeValue)
                             && nativeSetting.isHomeWorkNotice()) { // 作业批改
@@ -157,7 +157,7 @@ public class NotificationUtils {
                     } else if (SysType.CLASS_REVIEW.getSysTypeValue().equals(typeValue)) { // 班级点评
                         saveClassId(nativeUtils, msg);
                         intent.putExtra("key_view_type", ViewType.APP.toString());
-                        showMsgState(24, bean.getMsg(), intent, context);
+                        showMsgState(Constants.VALUE_NOTIFICATION_CLASS_REVIEW, bean.getMsg(), intent, context);
 
                     } else if (SysType.SCORE_PUBLISH.getSysTypeValue().equals(typeValue)) {// 成绩
                         // Extras must be JSON carrying an "id" field. Malformed JSON or a missing
@@ -177,34 +177,34 @@ public class NotificationUtils {
                     } else if (SysType.NEW_MICRO.getSysTypeValue().equals(typeValue)
                             && nativeSetting.isWeiKeNotice()) { //微课
                         intent.putExtra("key_view_type", ViewType.DISCOVER.toString());
-                        showMsgState(6, bean.getMsg(), intent, context);
+                        showMsgState(Constants.VALUE_NOTIFICATION_MIRCO, bean.getMsg(), intent, context);
 
                     } else if (SysType.NEW_GROUP_NOTICE.getSysTypeValue().equals(typeValue)
                             && nativeSetting.isGroupNotice()) { //群公告
                         intent.putExtra("key_view_type", ViewType.CONVERSATION.toString());
-                        showMsgState(10, bean.getMsg(), intent, context);
+                        showMsgState(Constants.VALUE_NOTIFICATION_GROUP_NOTICE, bean.getMsg(), intent, context);
 
                     } else if (SysType.NEW_GROUP_ALBUM.getSysTypeValue().equals(typeValue)
                             && nativeSetting.isGroupNotice()) { // 群相册
                         intent.putExtra("key_view_type", ViewType.CONVERSATION.toString());
-                        showMsgState(11, bean.getMsg(), intent, context);
+                        showMsgState(Constants.VALUE_NOTIFICATION_GROUP_ALBUM, bean.getMsg(), intent, context);
 
                     } else if (SysType.NEW_GROUP_FILE.getSysTypeValue().equals(typeValue)
                             && nativeSetting.isGroupNotice()) { // 群文件
                         intent.putExtra("key_view_type", ViewType.CONVERSATION.toString());
-                        showMsgState(12, bean.getMsg(), intent, context);
+                        showMsgState(Constants.VALUE_NOTIFICATION_GROUP_FILE, bean.getMsg(), intent, context);
 
                     } else if (SysType.NEW_APPLY.getSysTypeValue().equals(typeValue)) {
                         intent.putExtra("key_view_type", ViewType.CONVERSATION.toString());
-                        showMsgState(16, bean.getMsg(), intent, context);
+                        showMsgState(Constants.VALUE_NOTIFICATION_NEW_APPLY, bean.getMsg(), intent, context);
 
                     } else if (SysType.APPLY_SUCCESS.getSysTypeValue().equals(typeValue)) {
                         intent.putExtra("key_view_type", ViewType.CONVERSATION.toString());
-                        showMsgState(22, bean.getMsg(), intent, context);
+                        showMsgState(Constants.VALUE_NOTIFICATION_APPLY_SUCESS, bean.getMsg(), intent, context);
 
                     } else if (SysType.APPLY_FAIL.getSysTypeValue().equals(typeValue)) { //申请添加失败
                         intent.putExtra("key_view_type", ViewType.CONVERSATION.toString());
-                        showMsgState(23, bean.getMsg(), intent, context);
+                        showMsgState(Constants.VALUE_NOTIFICATION_APPLY_FAIL, bean.getMsg(), intent, context);
 
                     }else if (SysType.LETTER.getSysTypeValue().equals(typeValue)) { //信件
                         intent.putExtra("key_view_type", ViewType.LETTER.toString());
@@ -219,7 +219,7 @@ public class NotificationUtils {
                     } else if (SysType.NEW_COMMENT.getSysTypeValue().equals(typeValue)
                             && nativeSetting.isAtMeNotice()) { // 评论
                         intent.putExtra("key_view_type", ViewType.TWEET_COMMENT_AT_ME.toString());
-                        showMsgState(19, bean.getMsg(), intent, context);
+                        showMsgState(Constants.VALUE_NOTIFICATION_NEW_COMMENT, bean.getMsg(), intent, context);
 
                         // With no observer registered, the cached comment data is refreshed here
                         // directly. Otherwise observers receive TYPE_COMMENT_MSG with the raw extras
@@ -245,7 +245,7 @@ public class NotificationUtils {
                     } else if (SysType.NEW_LIKE.getSysTypeValue().equals(typeValue)
                             && nativeSetting.isAtMeNotice()) { // 赞
                         intent.putExtra("key_view_type", ViewType.TWEET_COMMENT_AT_ME.toString());
-                        showMsgState(20, bean.getMsg(), intent, context);
+                        showMsgState(Constants.VALUE_NOTIFICATION_NEW_LIKE, bean.getMsg(), intent, context);
 
 
                         // With no observer registered, the praise cache is refreshed directly.
@@ -268,21 +268,21 @@ public class NotificationUtils {
                     } else if (SysType.NEW_CALL_ME.getSysTypeValue().equals(typeValue)
                             && nativeSetting.isAtMeNotice()) { // @我
                         intent.putExtra("key_view_type", ViewType.TWEET_COMMENT_AT_ME.toString());
-                        showMsgState(21, bean.getMsg(), intent, context);
+                        showMsgState(Constants.VALUE_NOTIFICATION_NEW_AT_ME, bean.getMsg(), intent, context);
 
                     } else if (SysType.NEW_CLASS_ALBUM.getSysTypeValue().equals(typeValue)) { // 班级相册
                         intent.putExtra("key_view_type", ViewType.TWEET.toString());
-                        showMsgState(8, bean.getMsg(), intent, context);
+                        showMsgState(Constants.VALUE_NOTIFICATION_CLASS_ALBUM, bean.getMsg(), intent, context);
 
                     } else if (SysType.NEW_CLASS_FILE.getSysTypeValue().equals(typeValue)) { // 班级文件
                         intent.putExtra("key_view_type", ViewType.TWEET.toString());
-                        showMsgState(9, bean.getMsg(), intent, context);
+                        showMsgState(Constants.VALUE_NOTIFICATION_CLASS_FILE, bean.getMsg(), intent, context);
 
                     }
                     else if (SysType.NEW_REPLY.getSysTypeValue().equals(typeValue)
                             && nativeSetting.isAtMeNotice()) { // 回复
                         intent.putExtra("key_view_type", ViewType.TWEET_COMMENT_AT_ME.toString());
-                        showMsgState(17, bean.getMsg(), intent, context);
+                        showMsgState(Constants.VALUE_NOTIFICATION_NEW_REPLY, bean.getMsg(), intent, context);
 
                     } else if (SysType.GROUP_APPLY_REFUSE.getSysTypeValue().equals(typeValue)){
                         intent.putExtra("key_view_type", ViewType.TWEET_COMMENT_AT_ME.toString());
@@ -350,7 +350,7 @@ public class NotificationUtils {
             int count = xmppDbTool.getRecentMessageCount();
             if (count > 0) {
                 XmppMsgController.msgCounter.set(count);
-                showMsgState(1, context.getString(R.string.have_new_pm_message, count), intent, context);
+                showMsgState(Constants.VALUE_NOTIFICATION_CHAT_MESSAGE, context.getString(R.string.have_new_pm_message, count), intent, context);
             }
         }
 
@@ -361,25 +361,25 @@ public class NotificationUtils {
 
         if (nativeSetting.isTweet() && XmppMsgController.tweetCounter.get() > 0) {
             intent.putExtra("key_view_type", ViewType.TWEET.toString());
-            showMsgState(0,
+            showMsgState(Constants.VALUE_NOTIFICATION_NEW_TWEET,
                     context.getResources().getString(R.string.have_new_tweet,
                     XmppMsgController.tweetCounter.get()), intent, context);
         }
         if (XmppMsgController.noticeCounter.get() > 0) {
             intent.putExtra("key_view_type", ViewType.TWEET.toString());
-            showMsgState(5,
+            showMsgState(Constants.VALUE_NOTIFICATION_NEW_NOT,
                     context.getResources().getString(
                             R.string.have_new_notification), intent, context);
         }
         if (XmppMsgController.zuoyCounter.get() > 0 && nativeSetting.isHomeWorkNotice()) {
             intent.putExtra("key_view_type", ViewType.APP.toString());
-            showMsgState(4,
+            showMsgState(Constants.VALUE_NOTIFICATION_NEW_HOMEWORK,
                     context.getResources()
                             .getString(R.string.have_new_homework), intent, context);
         }
         if (XmppMsgController.ceyCounter.get() > 0 && nativeSetting.isExamNotice()) {
             intent.putExtra("key_view_type", ViewType.APP.toString());
-            showMsgState(7,
+            showMsgState(Constants.VALUE_NOTIFICATION_EXAM,
                     context.getResources().getString(R.string.have_new_exam), intent, context);
         }
         // The report counter is gated by the at-me setting.
@@ -390,23 +390,23 @@ public class NotificationUtils {
         }
         if (XmppMsgController.weikCounter.get() > 0 && nativeSetting.isWeiKeNotice()) {
             intent.putExtra("key_view_type", ViewType.TWEET.toString());
-            showMsgState(6,
+            showMsgState(Constants.VALUE_NOTIFICATION_MIRCO,
                     context.getResources().getString(R.string.have_new_mirco), intent, context);
         }
         if (XmppMsgController.classAlbumCounter.get() > 0) {
             intent.putExtra("key_view_type", ViewType.TWEET.toString());
-            showMsgState(8,
+            showMsgState(Constants.VALUE_NOTIFICATION_CLASS_ALBUM,
                     context.getResources().getString(R.string.have_new_class_album), intent, context);
         }
         if (XmppMsgController.classfileCounter.get() > 0) {
             intent.putExtra("key_view_type", ViewType.TWEET.toString());
-            showMsgState(9,
+            showMsgState(Constants.VALUE_NOTIFICATION_CLASS_FILE,
                     context.getResources().getString(R.string.have_new_class_file), intent, context);
         }
         if (XmppMsgController.relativeCounter.get() > 0 && nativeSetting.isAtMeNotice()) {
             intent.putExtra("key_view_type",
                     ViewType.TWEET_COMMENT_AT_ME.toString());
-            showMsgState(17,
+            showMsgState(Constants.VALUE_NOTIFICATION_NEW_REPLY,
                     context.getResources()
                             .getString(R.string.have_messages_at_me,
                                     XmppMsgController.relativeCounter.get()), intent,
