@@ -748,7 +748,7 @@ public class JXTAppFragment extends BaseFragment implements LoadContract.View{
                 f.setSavePath(Constants.buildFilePath());
                 f.setSaveName(f.getId()+"."+f.getSuffix());
                 f.setAction("download");
-                f.setModelId(7);
+                f.setModelId(RemoteJob.THIRD_PARTY_APK);
                 appContext.getRemoteManager().remoteLoad(f);
             }
         });

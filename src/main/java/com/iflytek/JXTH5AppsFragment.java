@@ -889,7 +889,7 @@ public class JXTH5AppsFragment extends BaseFragment implements AdapterView.OnIte
 				classFile.setSavePath(Constants.buildFilePath());
 				classFile.setSaveName(classFile.getId() + "." + classFile.getSuffix());
 				classFile.setAction("download");
-				classFile.setModelId(7);
+				classFile.setModelId(RemoteJob.THIRD_PARTY_APK);
 				appContext.getRemoteManager().remoteLoad(classFile);
 			}
 		});
@@ -910,7 +910,7 @@ public class JXTH5AppsFragment extends BaseFragment implements AdapterView.OnIte
 			public void onClick(DialogInterface dialog, int which) {
 				// 根据item取消任务.
 				RemoteManager remoteManager = appContext.getRemoteManager();
-				List<RemoteJob> queues = remoteManager.getQueuedRemotes(7);
+				List<RemoteJob> queues = remoteManager.getQueuedRemotes(RemoteJob.THIRD_PARTY_APK);
 				RemoteJob remote = null;
 				for (RemoteJob remoteJob : queues) {
 					if (item.getId().equals(remoteJob.getClassFile().getId())) {
@@ -1010,7 +1010,7 @@ public class JXTH5AppsFragment extends BaseFragment implements AdapterView.OnIte
 		public void onRemoteStatusChanged(RemoteManager manager,
 				OperatingStatus status) {
 			ArrayList<RemoteJob> queues = manager
-					.getQueuedRemotes(7);
+					.getQueuedRemotes(RemoteJob.THIRD_PARTY_APK);
 			if (queues.size() == 0)
 				return;
 			Message msg = mHandler.obtainMessage();

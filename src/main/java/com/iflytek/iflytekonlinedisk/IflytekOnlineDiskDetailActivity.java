@@ -755,7 +755,7 @@ public class IflytekOnlineDiskDetailActivity extends BaseActivity implements Obs
             dto.setAction("download");
             // Model id 121 is how doCancelDownload and the remote observer find this screen's jobs
             // in the shared queue; change all three together.
-            dto.setModelId(121);
+            dto.setModelId(RemoteJob.CLOUD_BEIKE_MODE);
 
             appContext.getRemoteManager().remoteLoad(dto);
         }
@@ -767,7 +767,7 @@ public class IflytekOnlineDiskDetailActivity extends BaseActivity implements Obs
     private void doCancelDownload() {
         //从下载队列中找到对应的下载资源，并删除（若未找到则为已下载完成）
         RemoteManager remoteManager = appContext.getRemoteManager();
-        ArrayList<RemoteJob> remoteQueue = remoteManager.getQueuedRemotes(121);
+        ArrayList<RemoteJob> remoteQueue = remoteManager.getQueuedRemotes(RemoteJob.CLOUD_BEIKE_MODE);
         // With an empty queue nothing is reset here, but TYPE_CLOUD_DOWNLOAD_CANCEL is still broadcast below.
         if (remoteQueue.size() > 0) {
             IflytekFileRecordWraper beanTemp = bean;
@@ -828,7 +828,7 @@ public class IflytekOnlineDiskDetailActivity extends BaseActivity implements Obs
         public void onRemoteStatusChanged(RemoteManager manager, OperatingStatus status) {
             final IflytekFileRecordWraper beanTemp = bean;
             if (beanTemp == null) return;
-            ArrayList<RemoteJob> remoteQueue = manager.getQueuedRemotes(121);
+            ArrayList<RemoteJob> remoteQueue = manager.getQueuedRemotes(RemoteJob.CLOUD_BEIKE_MODE);
             if (remoteQueue.size() == 0) return; // 当前无下载
 
             for(int i = 0 ; i < remoteQueue.size() ; i ++){

@@ -322,7 +322,7 @@ public class IflytekOnlineDiskFileListActivity extends BaseActivity implements O
 				if(curItem.getStatus() == 0) {
 
 				} else if(curItem.getStatus() == 1) {
-					ArrayList<RemoteJob> jobs = appContext.getRemoteManager().getQueuedRemotes(121);
+					ArrayList<RemoteJob> jobs = appContext.getRemoteManager().getQueuedRemotes(RemoteJob.CLOUD_BEIKE_MODE);
 					RemoteJob job = null;
 					if(jobs.size() > 0) {
 						// A row without a file id can match no job, so it is left untouched.
@@ -1478,7 +1478,7 @@ public class IflytekOnlineDiskFileListActivity extends BaseActivity implements O
 		public void onRemoteStatusChanged(RemoteManager manager,
 		                                  OperatingStatus status) {
 			// The queue type 121 must match the one used when cancelling a download in onCreate.
-			ArrayList<RemoteJob> jobs = manager.getQueuedRemotes(121);
+			ArrayList<RemoteJob> jobs = manager.getQueuedRemotes(RemoteJob.CLOUD_BEIKE_MODE);
 			// An empty queue sends nothing. Rows are therefore not reset when the queue drains;
 			// they keep their last status.
 			if(jobs.size() == 0) return;

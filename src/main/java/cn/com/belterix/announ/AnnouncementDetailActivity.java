@@ -36,6 +36,7 @@ import cn.com.belterix.clover.dialog.RTListWindow;
 import cn.com.belterix.clover.entity.OperItem;
 import cn.com.belterix.clover.manager.dto.ClassFileDTO;
 import cn.com.belterix.clover.manager.utils.Constants;
+import cn.com.belterix.clover.utils.remote.RemoteJob;
 import cn.com.belterix.clover.widget.AnnouncementDetailContainer;
 import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.clover.widget.NoScrollListView;
@@ -218,7 +219,7 @@ public class AnnouncementDetailActivity extends BaseActivity {
         fileDownloadDTO.setSaveName(localFileName(item.getFileName()));
         fileDownloadDTO.setFilePath(Constants.buildFilePath());
         fileDownloadDTO.setAction("download");
-        fileDownloadDTO.setModelId(10);
+        fileDownloadDTO.setModelId(RemoteJob.ANNOUNCEMENT_FILE);
         fileDownloadDTO.setSuffix(item.getFileType());
 
         OpusFileLoadingWindow loadingWindow = new OpusFileLoadingWindow(this, 10) {

@@ -464,7 +464,7 @@ public class AppGroupListFragment extends BaseFragment implements LoadContract.V
                 classFileDTO.setSavePath(Constants.buildFilePath());
                 classFileDTO.setSaveName(classFileDTO.getId() + "." + classFileDTO.getSuffix());
                 classFileDTO.setAction("download");
-                classFileDTO.setModelId(7);
+                classFileDTO.setModelId(RemoteJob.THIRD_PARTY_APK);
                 appContext.getRemoteManager().remoteLoad(classFileDTO);
             }
         });

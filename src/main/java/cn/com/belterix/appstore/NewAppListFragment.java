@@ -718,7 +718,7 @@ public class NewAppListFragment extends BaseFragment implements LoadContract.Vie
                 dto.setSavePath(Constants.buildFilePath());
                 dto.setSaveName(dto.getId() + "." + dto.getSuffix());
                 dto.setAction("download");
-                dto.setModelId(7);
+                dto.setModelId(RemoteJob.THIRD_PARTY_APK);
                 appContext.getRemoteManager().remoteLoad(dto);
             }
         });
@@ -736,7 +736,7 @@ public class NewAppListFragment extends BaseFragment implements LoadContract.Vie
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 List<RemoteJob> queuedRemotes = appContext.getRemoteManager()
-                        .getQueuedRemotes(7);
+                        .getQueuedRemotes(RemoteJob.THIRD_PARTY_APK);
                 RemoteJob remoteJob = null;
                 for (RemoteJob temp : queuedRemotes) {
                     if (item.getId().equals(temp.getClassFile().getId())) {
@@ -761,7 +761,7 @@ public class NewAppListFragment extends BaseFragment implements LoadContract.Vie
         public void onRemoteStatusChanged(RemoteManager remoteManager, OperatingStatus status) {
             // 从RemoteManager中取出应用相关的队列
             List<RemoteJob> appRemotes = remoteManager
-                    .getQueuedRemotes(7);
+                    .getQueuedRemotes(RemoteJob.THIRD_PARTY_APK);
             if (appRemotes.size() == 0) {
                 return;
             }

@@ -509,7 +509,7 @@ public class ChatFilesFragment extends BaseFragment
          */
         private void showAlert() {
             if(CollectionUtils.isEmpty(AppContext.getInstance().getRemoteManager()
-                    .getQueuedRemotes(8))) {
+                    .getQueuedRemotes(RemoteJob.CHAT_FILE))) {
                 doFinish();
             } else {
                 String content = AppContext.getInstance().getString(R.string.file_download_cancel_content, mData.getName());
@@ -524,7 +524,7 @@ public class ChatFilesFragment extends BaseFragment
                         RemoteManager manager = AppContext.getInstance().getRemoteManager();
                         // Queried again on confirm because the queue may have changed while the
                         // dialog was open.
-                        List<RemoteJob> jobs = manager.getQueuedRemotes(8);
+                        List<RemoteJob> jobs = manager.getQueuedRemotes(RemoteJob.CHAT_FILE);
                         if(!CollectionUtils.isEmpty(jobs)) {
                             for (RemoteJob remoteJob : jobs) {
                                 manager.deleteRemote(remoteJob);

@@ -15,6 +15,7 @@ import cn.com.belterix.clover.album.tools.UIhelper;
 import cn.com.belterix.clover.manager.dto.CategoryClassFileDTO;
 import cn.com.belterix.clover.manager.dto.ClassFileDTO;
 import cn.com.belterix.clover.manager.utils.Constants;
+import cn.com.belterix.clover.utils.remote.RemoteJob;
 import cn.com.belterix.util.DateUtils;
 import cn.com.belterix.util.LogUtils;
 
@@ -119,7 +120,7 @@ public class ClassFileAdapter extends BaseAdapter {
             	viewHolderItem.tv_file_size.setText(file_size);
             }
             // Files with model id 4 show no description line.
-            if (mClassFileDTO.getModelId() != 4){
+            if (mClassFileDTO.getModelId() != RemoteJob.RESOURCES_MODE){
         	  String desStr = String.format(fileDesStr, mClassFileDTO.getName());
         	  viewHolderItem.tv_file_desc.setVisibility(View.VISIBLE);
         	  viewHolderItem.tv_file_desc.setText(desStr);

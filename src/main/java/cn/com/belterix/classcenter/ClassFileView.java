@@ -727,8 +727,8 @@ public class ClassFileView extends BaseActivity implements View.OnClickListener,
 				RemoteManager remoteManager = (RemoteManager)msg.obj;
 				// Shows only the first job of queue 0. The progress value is a percentage,
 				// matching setMax(100).
-				if (!CollectionUtils.isEmpty(remoteManager.getQueuedRemotes(0))) {
-					RemoteJob remote = remoteManager.getQueuedRemotes(0).get(0);
+				if (!CollectionUtils.isEmpty(remoteManager.getQueuedRemotes(RemoteJob.CLASS_FILE_MODE))) {
+					RemoteJob remote = remoteManager.getQueuedRemotes(RemoteJob.CLASS_FILE_MODE).get(0);
 					if(compatActivity.progressBar.getVisibility() == View.GONE){
 						compatActivity.progressBar.setVisibility(View.GONE);
 						compatActivity.percentTextView.setVisibility(View.GONE);
@@ -819,7 +819,7 @@ public class ClassFileView extends BaseActivity implements View.OnClickListener,
 	protected void onResume() {
 		super.onResume();
 		appContext.getRemoteManager().registerRemoteObserver(observer);
-		List remotes = appContext.getRemoteManager().getQueuedRemotes(0);
+		List remotes = appContext.getRemoteManager().getQueuedRemotes(RemoteJob.CLASS_FILE_MODE);
 		if (!CollectionUtils.isEmpty(remotes)) {
 			progressBar.setVisibility(View.VISIBLE);
 			percentTextView.setVisibility(View.VISIBLE);

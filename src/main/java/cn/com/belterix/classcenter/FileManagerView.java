@@ -26,6 +26,7 @@ import cn.com.belterix.clover.dialog.FoxConfirmDialog;
 import cn.com.belterix.clover.dialog.PopupListWindow;
 import cn.com.belterix.clover.manager.dto.CategoryClassFileDTO;
 import cn.com.belterix.clover.manager.dto.ClassFileDTO;
+import cn.com.belterix.clover.utils.remote.RemoteJob;
 import cn.com.belterix.clover.widget.FleafSearchView;
 import cn.com.belterix.clover.widget.HeaderView;
 import cn.com.belterix.clover.widget.ViewType;
@@ -506,7 +507,7 @@ public class FileManagerView extends BaseActivity implements IXListViewRefreshLi
                     holder.tv_file_size.setText(fileSize);
                 }
 
-                if(classFileDTO.getModelId() != 4){
+                if(classFileDTO.getModelId() != RemoteJob.RESOURCES_MODE){
                     String desc = String.format(fileDesStr, classFileDTO.getName());
                     holder.tv_file_desc.setVisibility(View.VISIBLE);
                     holder.tv_file_desc.setText(desc);

@@ -1,6 +1,7 @@
 package cn.com.belterix.course;
 
 import cn.com.belterix.clover.manager.dto.ClassFileDTO;
+import cn.com.belterix.clover.utils.remote.RemoteJob;
 
 /**
  * Course resource entry. toClassFile converts it to the ClassFileDTO shape.
@@ -105,7 +106,7 @@ public class CourseResourceDTO {
 		ClassFileDTO file = new ClassFileDTO();
 		file.setFilePath(filepath);
 		file.setId(String.valueOf(id));
-		file.setModelId(4);
+		file.setModelId(RemoteJob.RESOURCES_MODE);
 		file.setSuffix(suffix);
 		file.setResName(resourceName);
 		file.setRid(String.valueOf(resourceId));

@@ -127,7 +127,7 @@ public class DocumentFilesActivity extends BaseActivity {
 		// If a job with the same id is already queued, only a toast is shown, so the same file is
 		// never enqueued twice.
 		if (!item.isDown()) {
-			ArrayList<RemoteJob> remoteJobs = appContext.getRemoteManager().getQueuedRemotes(15);
+			ArrayList<RemoteJob> remoteJobs = appContext.getRemoteManager().getQueuedRemotes(RemoteJob.ONLINE_DISK_MODE_DOWN_SINGLE);
 			boolean isClick = true;
 			if (CollectionUtils.isEmpty(remoteJobs)) {
 				FoxToast.showToast(ctx, "加入到下载列表", Toast.LENGTH_SHORT);
@@ -172,7 +172,7 @@ public class DocumentFilesActivity extends BaseActivity {
 				classFile.setSavePath(savePath);
 				classFile.setSaveName(item.getId() + "." + item.getType());
 				classFile.setAction("download");
-				classFile.setModelId(15);
+				classFile.setModelId(RemoteJob.ONLINE_DISK_MODE_DOWN_SINGLE);
 				classFile.setSuffix(item.getType());
 				classFile.setResName(item.getId());
 				classFile.setSize(1 * 1024);
@@ -225,7 +225,7 @@ public class DocumentFilesActivity extends BaseActivity {
 				// The queued jobs are copied into a new list, so the message carries its own list
 				// rather than the manager's.
 				ArrayList<RemoteJob> remoteJobs = new ArrayList<RemoteJob>();
-				remoteJobs.addAll(manager.getQueuedRemotes(15));
+				remoteJobs.addAll(manager.getQueuedRemotes(RemoteJob.ONLINE_DISK_MODE_DOWN_SINGLE));
 				msg.obj = remoteJobs;
 			}
 			mHandler.sendMessage(msg);

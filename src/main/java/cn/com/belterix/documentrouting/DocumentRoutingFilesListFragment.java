@@ -325,7 +325,7 @@ public class DocumentRoutingFilesListFragment extends BaseFragment {
         // Queued jobs are checked by class-file id so one attachment is not queued twice. A match
         // only shows a "downloading" toast.
         if (!bean.isDown()) {
-            ArrayList<RemoteJob> queuedRemotes = appContext.getRemoteManager().getQueuedRemotes(15);
+            ArrayList<RemoteJob> queuedRemotes = appContext.getRemoteManager().getQueuedRemotes(RemoteJob.ONLINE_DISK_MODE_DOWN_SINGLE);
             if (CollectionUtils.isEmpty(queuedRemotes)) {
                 showDownloadDialog(bean);
             } else {
@@ -375,9 +375,9 @@ public class DocumentRoutingFilesListFragment extends BaseFragment {
                 classFile.setSavePath(savePath);
                 classFile.setSaveName(bean.getId() + "." + bean.getFileType());
                 classFile.setAction("download");
-                // Model id 15 is the one the observer queries with getQueuedRemotes(15), so
+                // Model id 15 is the one the observer queries with getQueuedRemotes(RemoteJob.ONLINE_DISK_MODE_DOWN_SINGLE), so
                 // progress for these jobs reaches MHandler.
-                classFile.setModelId(15);
+                classFile.setModelId(RemoteJob.ONLINE_DISK_MODE_DOWN_SINGLE);
                 classFile.setSuffix(bean.getFileType());
                 classFile.setResName(bean.getId());
                 classFile.setSize(1024L);
@@ -477,7 +477,7 @@ public class DocumentRoutingFilesListFragment extends BaseFragment {
 
                 // Copied into a new list, so the handler receives its own list object rather than
                 // the one returned by the manager.
-                ArrayList<RemoteJob> jobs = new ArrayList<>(manager.getQueuedRemotes(15));
+                ArrayList<RemoteJob> jobs = new ArrayList<>(manager.getQueuedRemotes(RemoteJob.ONLINE_DISK_MODE_DOWN_SINGLE));
                 msg.obj = jobs;
             }
             mHandler.sendMessage(msg);

@@ -109,7 +109,7 @@ public class EduDiskDownloadDetailActivity extends BaseActivity {
 				ArrayList<RemoteJob> arrayList = new ArrayList<>();
 				// 18 is the model id that showDownloadDialog gives its jobs. The back and cancel
 				// handlers read the same queue.
-				arrayList.addAll(remoteManager.getQueuedRemotes(18));
+				arrayList.addAll(remoteManager.getQueuedRemotes(RemoteJob.EDU_DISK_MODE_DOWN_SINGLE));
 				msg.obj = arrayList;
 			}
 			mHandler.sendMessage(msg);
@@ -329,7 +329,7 @@ public class EduDiskDownloadDetailActivity extends BaseActivity {
 				// Removes the head job of queue 18 before closing the screen.
 				ArrayList<RemoteJob> arrayList = AppContext.getInstance()
 						.getRemoteManager()
-						.getQueuedRemotes(18);
+						.getQueuedRemotes(RemoteJob.EDU_DISK_MODE_DOWN_SINGLE);
 				if (!CollectionUtils.isEmpty(arrayList)) {
 					RemoteJob job = arrayList.get(0);
 					AppContext.getInstance().getRemoteManager().deleteRemote(job);
@@ -371,7 +371,7 @@ public class EduDiskDownloadDetailActivity extends BaseActivity {
 			public void onClick(View v) {
 				ArrayList<RemoteJob> arrayList = AppContext.getInstance()
 						.getRemoteManager()
-						.getQueuedRemotes(18);
+						.getQueuedRemotes(RemoteJob.EDU_DISK_MODE_DOWN_SINGLE);
 				if (!CollectionUtils.isEmpty(arrayList)) {
 					RemoteJob job = arrayList.get(0);
 					AppContext.getInstance().getRemoteManager().deleteRemote(job);
@@ -389,7 +389,7 @@ public class EduDiskDownloadDetailActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			ArrayList<RemoteJob> arrayList = AppContext.getInstance()
 					.getRemoteManager()
-					.getQueuedRemotes(18);
+					.getQueuedRemotes(RemoteJob.EDU_DISK_MODE_DOWN_SINGLE);
 			if (!CollectionUtils.isEmpty(arrayList)) {
 				RemoteJob job = arrayList.get(0);
 				AppContext.getInstance().getRemoteManager().deleteRemote(job);
@@ -415,7 +415,7 @@ public class EduDiskDownloadDetailActivity extends BaseActivity {
 				dto.setSavePath(savePath);
 				dto.setSaveName(bean.getName() + "." + bean.getSuffix());
 				dto.setAction("download");
-				dto.setModelId(18);
+				dto.setModelId(RemoteJob.EDU_DISK_MODE_DOWN_SINGLE);
 				dto.setSuffix(bean.getSuffix());
 				dto.setResName(bean.getName() + "." + bean.getSuffix());
 				dto.setSize(Long.valueOf(bean.getSize()));

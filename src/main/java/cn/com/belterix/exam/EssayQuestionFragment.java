@@ -23,6 +23,7 @@ import cn.com.belterix.clover.dialog.DownloadWindow;
 import cn.com.belterix.clover.manager.dto.ClassFileDTO;
 import cn.com.belterix.clover.manager.dto.QuestionAnswerBean;
 import cn.com.belterix.clover.manager.utils.Constants;
+import cn.com.belterix.clover.utils.remote.RemoteJob;
 import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.homework.bean.HomeWorkAttachDTO;
 import cn.com.belterix.util.CollectionUtils;
@@ -218,7 +219,7 @@ public class EssayQuestionFragment extends BaseExamFragment {
 	 */
 	private void download(final HomeWorkAttachDTO attachDto) {
 	        ClassFileDTO classFile = new ClassFileDTO();
-	        classFile.setModelId(6);
+	        classFile.setModelId(RemoteJob.ATTACH_MODE);
 	        classFile.setUrl(Constants.buildFileUrl(
 	        		httpUtils.getHost(),
 					attachDto.getResourceId()));

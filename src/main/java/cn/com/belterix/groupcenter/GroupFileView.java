@@ -320,7 +320,7 @@ public class GroupFileView extends BaseActivity implements View.OnClickListener,
 				// Action "download" with model id 2 is the pair the handler matches when it marks
 				// freshly loaded items as downloading.
 				classFileDTO.setAction("download");
-				classFileDTO.setModelId(2);
+				classFileDTO.setModelId(RemoteJob.GROUP_FILE_MODE);
 				appContext.getRemoteManager().remoteLoad(classFileDTO);
 				break;
 			case 2:
@@ -613,7 +613,7 @@ public class GroupFileView extends BaseActivity implements View.OnClickListener,
 		super.onResume();
 		// Only the first queued job is shown. The bar is fixed to 0–100 and shown with a percent
 		// label.
-		List<RemoteJob> remoteJobs = appContext.getRemoteManager().getQueuedRemotes(2);
+		List<RemoteJob> remoteJobs = appContext.getRemoteManager().getQueuedRemotes(RemoteJob.GROUP_FILE_MODE);
 		if(!CollectionUtils.isEmpty(remoteJobs)){
 			progressBar.setVisibility(View.VISIBLE);
 			percentTextView.setVisibility(View.VISIBLE);
@@ -773,7 +773,7 @@ public class GroupFileView extends BaseActivity implements View.OnClickListener,
 				// states come from the server. isCanFresh stops later status callbacks from
 				// reloading again.
 				if(CollectionUtils.isEmpty(groupFileView.appContext.getRemoteManager()
-						.getQueuedRemotes(2)) && groupFileView.isCanFresh){
+						.getQueuedRemotes(RemoteJob.GROUP_FILE_MODE)) && groupFileView.isCanFresh){
 					//异步刷新，刷新当前的列表
 					groupFileView.freshData(null,null);
 					groupFileView.isCanFresh = false; 

@@ -23,6 +23,7 @@ import cn.com.belterix.clover.manager.dto.ClassFileDTO;
 import cn.com.belterix.clover.manager.dto.ClassFilePathDTO;
 import cn.com.belterix.clover.manager.utils.Constants;
 import cn.com.belterix.clover.model.PathParser;
+import cn.com.belterix.clover.utils.remote.RemoteJob;
 import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.clover.widget.HeaderView;
 import cn.com.belterix.clover.widget.ViewType;
@@ -168,7 +169,7 @@ public class WeikeUploadActivity extends BaseActivity implements View.OnClickLis
            return;
         }
         ClassFileDTO dto = new ClassFileDTO();
-        dto.setModelId(1);
+        dto.setModelId(RemoteJob.WEIKE_ID);
         dto.setUrl(Constants.buildUpLoadWeikeUrl(httpUtils.getHost(), AppContext.getInstance().getHost().getId()));
         dto.setFilePath(classFilePathDTO.getPath());
         dto.setAction("upload");

@@ -152,7 +152,7 @@ public class WeikeUploadProgressActivity extends BaseActivity implements RemotoO
         }
     };
     private void updateView(){
-        List<RemoteJob> jobList=manager.getQueuedRemotes(1);
+        List<RemoteJob> jobList=manager.getQueuedRemotes(RemoteJob.WEIKE_ID);
         // With no queued job, the last shown progress stays on screen.
         if(jobList.size()==0){
             return;

@@ -269,7 +269,7 @@ public class BookDetailFragment extends ListFragment<ArrayList<BookUnitBean>, Bo
                     if (curBookItem != null) {
                         curBookItem.setProgress(0);
                         mAdapter.notifyDataSetChanged();
-                        List<RemoteJob> jobs = downloadManager.getQueuedRemotes(11);
+                        List<RemoteJob> jobs = downloadManager.getQueuedRemotes(RemoteJob.ENGLISH_FILE);
                         for (RemoteJob job : jobs) {
                             downloadManager.deleteRemote(job);
                         }
@@ -524,7 +524,7 @@ public class BookDetailFragment extends ListFragment<ArrayList<BookUnitBean>, Bo
             fileDTO.setSaveName(unit.getFileMp3Name());
             fileDTO.setFilePath(fileDTO.getSavePath() + fileDTO.getSaveName());
             fileDTO.setAction("download");
-            fileDTO.setModelId(11);
+            fileDTO.setModelId(RemoteJob.ENGLISH_FILE);
             app.getRemoteManager().remoteLoad(fileDTO);
             curBookItem.setId(fileDTO.getId());
         }
@@ -537,7 +537,7 @@ public class BookDetailFragment extends ListFragment<ArrayList<BookUnitBean>, Bo
             txtDTO.setSaveName(unit.getFileTxtName());
             txtDTO.setFilePath(txtDTO.getSavePath() + txtDTO.getSaveName());
             txtDTO.setAction("download");
-            txtDTO.setModelId(11);
+            txtDTO.setModelId(RemoteJob.ENGLISH_FILE);
             app.getRemoteManager().remoteLoad(txtDTO);
         }
     }
@@ -557,7 +557,7 @@ public class BookDetailFragment extends ListFragment<ArrayList<BookUnitBean>, Bo
         dto.setSaveName(book.getBookcode() + ".zip");
         dto.setFilePath(dto.getSavePath() + dto.getSaveName());
         dto.setAction("download");
-        dto.setModelId(11);
+        dto.setModelId(RemoteJob.ENGLISH_FILE);
         app.getRemoteManager().remoteLoad(dto);
         bookIsLoading = true;
     }
@@ -638,17 +638,17 @@ public class BookDetailFragment extends ListFragment<ArrayList<BookUnitBean>, Bo
     }
 
     private void clearDownloadTask() {
-        List<RemoteJob> list = downloadManager.getQueuedRemotes(11);
+        List<RemoteJob> list = downloadManager.getQueuedRemotes(RemoteJob.ENGLISH_FILE);
         for (RemoteJob job : list) {
             downloadManager.deleteRemote(job);
         }
     }
 
     private void updateProgress() {
-        List<RemoteJob> jobs = downloadManager.getQueuedRemotes(11);
+        List<RemoteJob> jobs = downloadManager.getQueuedRemotes(RemoteJob.ENGLISH_FILE);
         // Finished jobs are in the completed list, so both lists are scanned to catch the 100%
         // update.
-        jobs.addAll(downloadManager.getCompletedRemotes(11));
+        jobs.addAll(downloadManager.getCompletedRemotes(RemoteJob.ENGLISH_FILE));
         for (RemoteJob job : jobs) {
             ClassFileDTO classFileDTO = job.getClassFile();
             if ("mp3".equals(classFileDTO.getSuffix())) {
@@ -747,7 +747,7 @@ public class BookDetailFragment extends ListFragment<ArrayList<BookUnitBean>, Bo
     private void showAlert() {
         // With no queued jobs the screen just closes. Otherwise it asks first and cancels the jobs
         // before leaving.
-        if (CollectionUtils.isEmpty(AppContext.getInstance().getRemoteManager().getQueuedRemotes(11))) {
+        if (CollectionUtils.isEmpty(AppContext.getInstance().getRemoteManager().getQueuedRemotes(RemoteJob.ENGLISH_FILE))) {
             getActivity().getSupportFragmentManager().popBackStack();
         } else {
             String message = AppContext.getInstance().getString(R.string.file_download_cancel_content, book.getName());

@@ -281,7 +281,7 @@ public class CloudDiskBeikeActivity extends InsideActivity implements Observer {
                 adapter.notifyDataSetChanged();
                 getDownloadUrl(item);//云端备课点击下载是获取下载链接
             } else if (item.getStatus() == 1) {
-                ArrayList<RemoteJob> remotes = appContext.getRemoteManager().getQueuedRemotes(121);
+                ArrayList<RemoteJob> remotes = appContext.getRemoteManager().getQueuedRemotes(RemoteJob.CLOUD_BEIKE_MODE);
                 if (remotes.size() > 0) {
                         // Without a fid no job can be matched, so the cancel stops here and the
                         // row keeps status 1.
@@ -381,8 +381,8 @@ public class CloudDiskBeikeActivity extends InsideActivity implements Observer {
         clsFile.setSaveName(clsFile.getId() + "." + clsFile.getSuffix());
         clsFile.setAction("download");
         // Module id 121 tags the job so the observer and the cancel path can find it with
-        // getQueuedRemotes(121).
-        clsFile.setModelId(121);
+        // getQueuedRemotes(RemoteJob.CLOUD_BEIKE_MODE).
+        clsFile.setModelId(RemoteJob.CLOUD_BEIKE_MODE);
         appContext.getRemoteManager().remoteLoad(clsFile);
     }
 
@@ -885,7 +885,7 @@ public class CloudDiskBeikeActivity extends InsideActivity implements Observer {
             // Only jobs queued under module id 121 belong to this screen. That is the same id
             // startDownload sets, and onDownloadClick searches by it. With no such jobs queued, no
             // message is posted.
-            ArrayList<RemoteJob> remotes = manager.getQueuedRemotes(121);
+            ArrayList<RemoteJob> remotes = manager.getQueuedRemotes(RemoteJob.CLOUD_BEIKE_MODE);
             if (remotes.size() == 0) {
                 return;
             }

@@ -660,7 +660,7 @@ public class CloudDiskBeikeDetailActivity extends InsideActivity implements Obse
             dto.setAction("download");
             // 121 tags the job. doCancelDownload and the remote observer look up the queue by the
             // same id, so all three must stay equal.
-            dto.setModelId(121);
+            dto.setModelId(RemoteJob.CLOUD_BEIKE_MODE);
             appContext.getRemoteManager().remoteLoad(dto);
         }
     }
@@ -670,7 +670,7 @@ public class CloudDiskBeikeDetailActivity extends InsideActivity implements Obse
      */
     private void doCancelDownload() {
         // Looks for this file's job among the jobs queued under model 121.
-        ArrayList<RemoteJob> REMOTE = appContext.getRemoteManager().getQueuedRemotes(121);
+        ArrayList<RemoteJob> REMOTE = appContext.getRemoteManager().getQueuedRemotes(RemoteJob.CLOUD_BEIKE_MODE);
 
         // With an empty queue nothing is reset, but the broadcast below is still sent.
         if (REMOTE.size() > 0) {
@@ -766,7 +766,7 @@ public class CloudDiskBeikeDetailActivity extends InsideActivity implements Obse
             if (bean == null) {
                 return;
             }
-            ArrayList<RemoteJob> REMOTE = manager.getQueuedRemotes(121);
+            ArrayList<RemoteJob> REMOTE = manager.getQueuedRemotes(RemoteJob.CLOUD_BEIKE_MODE);
             if (REMOTE.size() == 0) {
                 return;
             }

@@ -718,7 +718,7 @@ public class CloudDiskFileDetailActivity extends InsideActivity implements Obser
 			fileDTO.setAction("download");
 			// Queue id 121 must match the id used by getQueuedRemotes in doCancelDownload and the
 			// observer.
-			fileDTO.setModelId(121);
+			fileDTO.setModelId(RemoteJob.CLOUD_BEIKE_MODE);
 			appContext.getRemoteManager().remoteLoad(fileDTO);
 		}
 		// This runs even when no new download was started.
@@ -732,7 +732,7 @@ public class CloudDiskFileDetailActivity extends InsideActivity implements Obser
 	 */
 	private void doCancelDownload() {
 		ArrayList<RemoteJob> jobs = appContext.getRemoteManager()
-				.getQueuedRemotes(121);
+				.getQueuedRemotes(RemoteJob.CLOUD_BEIKE_MODE);
 		if (jobs.size() > 0) {
 			IflytekFileRecordWraper bean = this.bean;
 			RemoteJob targetJob = null;
@@ -928,7 +928,7 @@ public class CloudDiskFileDetailActivity extends InsideActivity implements Obser
 		public void onRemoteStatusChanged(RemoteManager remote, OperatingStatus state) {
 			if(null!=bean){
 
-			ArrayList<RemoteJob> jobs = remote.getQueuedRemotes(121);
+			ArrayList<RemoteJob> jobs = remote.getQueuedRemotes(RemoteJob.CLOUD_BEIKE_MODE);
 			if (jobs.size() == 0) return;
 			Iterator<RemoteJob> iterator = jobs.iterator();
 			String fileId = bean.getFileId();

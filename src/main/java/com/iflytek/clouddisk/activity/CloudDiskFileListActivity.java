@@ -295,7 +295,7 @@ public class CloudDiskFileListActivity extends InsideActivity implements Observe
 				if (item.getStatus() == 0) {
 				} else if (item.getStatus() == 1) {
 					// 取消下载
-					ArrayList<RemoteJob> list = appContext.getRemoteManager().getQueuedRemotes(121);
+					ArrayList<RemoteJob> list = appContext.getRemoteManager().getQueuedRemotes(RemoteJob.CLOUD_BEIKE_MODE);
 					RemoteJob remote = null;
 					if (list.size() > 0) {
 						// An item without a file id cannot be matched to a job, so the tap is
@@ -1193,7 +1193,7 @@ public class CloudDiskFileListActivity extends InsideActivity implements Observe
 		public void onRemoteStatusChanged(RemoteManager remoteManager, OperatingStatus status) {
 
 			ArrayList<RemoteJob> queue = remoteManager
-					.getQueuedRemotes(121);
+					.getQueuedRemotes(RemoteJob.CLOUD_BEIKE_MODE);
 			// Status changes arriving with an empty queue send nothing to the UI.
 			if (queue.size() == 0) {
 				return;

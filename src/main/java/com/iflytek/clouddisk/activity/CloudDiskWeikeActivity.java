@@ -177,7 +177,7 @@ public class CloudDiskWeikeActivity extends InsideActivity implements Observer, 
                 } else if (item.getStatus() == 1) {
                     // 122 must match the model id set in startDownload. Otherwise this screen's
                     // jobs would not be found here.
-                    ArrayList<RemoteJob> queuedRemotes = appContext.getRemoteManager().getQueuedRemotes(122);
+                    ArrayList<RemoteJob> queuedRemotes = appContext.getRemoteManager().getQueuedRemotes(RemoteJob.CLOUD_WEIKE_MODE);
                     RemoteJob job = null;
                     if (queuedRemotes.size() > 0) {
                         if (TextUtils.isEmpty(item.getFid())) {
@@ -280,7 +280,7 @@ public class CloudDiskWeikeActivity extends InsideActivity implements Observer, 
         dto.setSavePath(Constants.buildFilePath());
         dto.setSaveName(dto.getId() + "." + dto.getSuffix());
         dto.setAction("download");
-        dto.setModelId(122);
+        dto.setModelId(RemoteJob.CLOUD_WEIKE_MODE);
         appContext.getRemoteManager().remoteLoad(dto);
     }
 
@@ -291,7 +291,7 @@ public class CloudDiskWeikeActivity extends InsideActivity implements Observer, 
     private RemotoObserver observer = new RemotoObserver() {
         @Override
         public void onRemoteStatusChanged(RemoteManager remoteM, OperatingStatus status) {
-            List<RemoteJob> queuedRemotes = remoteM.getQueuedRemotes(122);
+            List<RemoteJob> queuedRemotes = remoteM.getQueuedRemotes(RemoteJob.CLOUD_WEIKE_MODE);
             // Events with no queued jobs for this screen are ignored.
             if (queuedRemotes.size() == 0) {
                 return;

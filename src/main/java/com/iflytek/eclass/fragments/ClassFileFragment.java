@@ -417,8 +417,8 @@ public class ClassFileFragment extends BaseFragment
                     // Only the first queued job is shown. At 100 percent the adapter is redrawn so
                     // the finished file's row can change. An empty queue hides the bar and
                     // restores the default label.
-                    if (!CollectionUtils.isEmpty(remoteManager.getQueuedRemotes(0))) {
-                        RemoteJob mRemoteJob = remoteManager.getQueuedRemotes(0).get(0);
+                    if (!CollectionUtils.isEmpty(remoteManager.getQueuedRemotes(RemoteJob.CLASS_FILE_MODE))) {
+                        RemoteJob mRemoteJob = remoteManager.getQueuedRemotes(RemoteJob.CLASS_FILE_MODE).get(0);
                         fragment.progressBar.setVisibility(View.VISIBLE);
                         fragment.percentTextView.setVisibility(View.VISIBLE);
                         fragment.progressBar.setMax(100);
@@ -486,7 +486,7 @@ public class ClassFileFragment extends BaseFragment
         // callback.
         appContext.getRemoteManager().registerRemoteObserver(observer);
 
-        List<RemoteJob> mId = appContext.getRemoteManager().getQueuedRemotes(0);
+        List<RemoteJob> mId = appContext.getRemoteManager().getQueuedRemotes(RemoteJob.CLASS_FILE_MODE);
         if (!CollectionUtils.isEmpty(mId)) {
             progressBar.setVisibility(View.VISIBLE);
             percentTextView.setVisibility(View.VISIBLE);

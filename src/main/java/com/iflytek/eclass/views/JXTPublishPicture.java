@@ -48,6 +48,7 @@ import cn.com.belterix.clover.manager.dto.ClassFileDTO;
 import cn.com.belterix.clover.manager.utils.Constants;
 import cn.com.belterix.clover.model.TagItem;
 import cn.com.belterix.clover.service.ClassFileTaskService;
+import cn.com.belterix.clover.utils.remote.RemoteJob;
 import cn.com.belterix.clover.widget.BottomPopuWindow;
 import cn.com.belterix.clover.widget.EmotionSelector;
 import cn.com.belterix.clover.widget.FoxToast;
@@ -824,7 +825,7 @@ public class JXTPublishPicture extends InsideActivity {
 		ClassFileTaskService.continueLoad(0);
 		for (String imagePath : Bimp.drr) {
 			ClassFileDTO dto = new ClassFileDTO();
-			dto.setModelId(0);
+			dto.setModelId(RemoteJob.CLASS_FILE_MODE);
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("uid", AppContext.getInstance().getHost().getId());
 			if (hide_ui){

@@ -15,6 +15,7 @@ import cn.com.belterix.clover.common.BeanFactoryProxy;
 import cn.com.belterix.clover.entity.MsgResult;
 import cn.com.belterix.clover.manager.dto.ClassFileDTO;
 import cn.com.belterix.clover.manager.dto.ClassFilePathDTO;
+import cn.com.belterix.clover.utils.remote.RemoteJob;
 import cn.com.belterix.util.StringUtils;
 
 import com.google.gson.Gson;
@@ -382,9 +383,9 @@ public class ActivityApiImpl implements ActivityApi {
 		ClassFileDTO dto = new ClassFileDTO();
 		if(isResult){//成果
 			// The model id must match the endpoint chosen above; both branch on isResult.
-			dto.setModelId(5);
+			dto.setModelId(RemoteJob.OPUS_RESULT_ID);
 		}else{//活动
-			dto.setModelId(3);
+			dto.setModelId(RemoteJob.OPUS_ID);
 		}
 		dto.setUrl(url);
 		// The path must not be null; its fields are read directly.

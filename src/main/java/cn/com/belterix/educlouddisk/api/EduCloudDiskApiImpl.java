@@ -7,6 +7,7 @@ import cn.com.belterix.clover.common.BeanFactoryProxy;
 import cn.com.belterix.clover.manager.dto.ClassFileDTO;
 import cn.com.belterix.clover.manager.dto.ClassFilePathDTO;
 import cn.com.belterix.clover.manager.utils.Constants;
+import cn.com.belterix.clover.utils.remote.RemoteJob;
 import cn.com.belterix.educlouddisk.bean.EduCyBeforeUploadResult;
 import cn.com.belterix.educlouddisk.bean.EduDiskOperateResult;
 import cn.com.belterix.educlouddisk.bean.EduDiskShareDetailResult;
@@ -723,7 +724,7 @@ public class EduCloudDiskApiImpl implements EduCloudDiskApi {
         ClassFileDTO classFileDTO = new ClassFileDTO();
         // The model id 16 is shared with uploadShareFiles. The two differ only in URL, folder key
         // and the pagetype extra.
-        classFileDTO.setModelId(16);
+        classFileDTO.setModelId(RemoteJob.EDU_DISK_MODE_UPLOAD);
         classFileDTO.setUrl(path);
         classFileDTO.setFilePath(fileDTO.getPath());
         classFileDTO.setAction("upload");
@@ -756,7 +757,7 @@ public class EduCloudDiskApiImpl implements EduCloudDiskApi {
             paramas.put("directory", folderId);
         }
         ClassFileDTO classFileDTO = new ClassFileDTO();
-        classFileDTO.setModelId(16);
+        classFileDTO.setModelId(RemoteJob.EDU_DISK_MODE_UPLOAD);
         classFileDTO.setUrl(path);
         classFileDTO.setFilePath(fileDTO.getPath());
         classFileDTO.setAction("upload");
@@ -1034,7 +1035,7 @@ public class EduCloudDiskApiImpl implements EduCloudDiskApi {
         ClassFileDTO classFileDTO = new ClassFileDTO();
         // Model id 17 marks this kind of upload, apart from the 16 used by uploadFiles and
         // uploadShareFiles.
-        classFileDTO.setModelId(17);
+        classFileDTO.setModelId(RemoteJob.EDU_DISK_CY_MODE_UPLOAD);
         classFileDTO.setUrl(uploadRegular);
         classFileDTO.setFilePath(fileDTO.getPath());
         classFileDTO.setAction("upload");

@@ -381,9 +381,9 @@ public class EduPersonDiskFragment extends BaseFragment implements Observer {
                 LogUtils.d("下载进行中");
                 msg.what = VIEW_STATE_NOTIFY_PROGRESSBAR;
                 ArrayList<RemoteJob> queueRemotes = new ArrayList<RemoteJob>();
-                queueRemotes.addAll(manager.getQueuedRemotes(16));
-                queueRemotes.addAll(manager.getQueuedRemotes(17));
-                queueRemotes.addAll(manager.getQueuedRemotes(18));
+                queueRemotes.addAll(manager.getQueuedRemotes(RemoteJob.EDU_DISK_MODE_UPLOAD));
+                queueRemotes.addAll(manager.getQueuedRemotes(RemoteJob.EDU_DISK_CY_MODE_UPLOAD));
+                queueRemotes.addAll(manager.getQueuedRemotes(RemoteJob.EDU_DISK_MODE_DOWN_SINGLE));
                 msg.obj = queueRemotes;
             }
             mHandler.sendMessage(msg);
@@ -1507,7 +1507,7 @@ public class EduPersonDiskFragment extends BaseFragment implements Observer {
      */
     private void showOrDownload(EduDiskFileModel item) {
         if (!item.isDown()) {
-            final ArrayList<RemoteJob> queueRemotes = appContext.getRemoteManager().getQueuedRemotes(16);
+            final ArrayList<RemoteJob> queueRemotes = appContext.getRemoteManager().getQueuedRemotes(RemoteJob.EDU_DISK_MODE_UPLOAD);
 
             if (CollectionUtils.isEmpty(queueRemotes)) {
                 FoxToast.showToast(getActivity(), "加入到下载列表", Toast.LENGTH_SHORT);
@@ -1559,7 +1559,7 @@ public class EduPersonDiskFragment extends BaseFragment implements Observer {
                 classFile.setSavePath(savePath);
                 classFile.setSaveName(resource.getName() + "." + resource.getSuffix());//加上后缀
                 classFile.setAction("download");
-                classFile.setModelId(16);
+                classFile.setModelId(RemoteJob.EDU_DISK_MODE_UPLOAD);
                 classFile.setSuffix(resource.getSuffix());
                 classFile.setResName(resource.getName() + "." + resource.getSuffix());
                 classFile.setSize(Long.valueOf(resource.getSize()));
@@ -1844,9 +1844,9 @@ public class EduPersonDiskFragment extends BaseFragment implements Observer {
     private void refreshUtilAllUpload() {
         ArrayList<RemoteJob> queuedRemotes = null;
         if (EduDiskConstants.cyStorage == 1) {
-            queuedRemotes = appContext.getRemoteManager().getQueuedRemotes(17);
+            queuedRemotes = appContext.getRemoteManager().getQueuedRemotes(RemoteJob.EDU_DISK_CY_MODE_UPLOAD);
         } else {
-            queuedRemotes = appContext.getRemoteManager().getQueuedRemotes(16);
+            queuedRemotes = appContext.getRemoteManager().getQueuedRemotes(RemoteJob.EDU_DISK_MODE_UPLOAD);
         }
 
         if (queuedRemotes.size() == 0) {//全部上传结束，刷新

@@ -397,7 +397,7 @@ public class EduShareRecordListFragment extends LazyFragment implements Observer
 	private void showOrDownload(EduShareFileModel fileModel) {
 		if (!fileModel.isDown()) {
 			ArrayList<RemoteJob> remotes = appContext
-					.getRemoteManager().getQueuedRemotes(16);
+					.getRemoteManager().getQueuedRemotes(RemoteJob.EDU_DISK_MODE_UPLOAD);
 			if (CollectionUtils.isEmpty(remotes)) {
 				FoxToast.showToast(getActivity(), "加入到下载列表", Toast.LENGTH_SHORT);
 				showDownloadDialog(fileModel);
@@ -452,7 +452,7 @@ public class EduShareRecordListFragment extends LazyFragment implements Observer
 				file.setSaveName(fileModel.getName() + "."
 						+ fileModel.getSuffix());
 				file.setAction("download");
-				file.setModelId(16);
+				file.setModelId(RemoteJob.EDU_DISK_MODE_UPLOAD);
 				file.setSuffix(fileModel.getSuffix());
 				file.setResName(fileModel.getName() + "."
 						+ fileModel.getSuffix());
@@ -657,13 +657,13 @@ public class EduShareRecordListFragment extends LazyFragment implements Observer
 				msg.what = VIEW_STATE_NOTIFY_PROGRESSBAR;
 				ArrayList<RemoteJob> datas = new ArrayList<RemoteJob>();
 				datas.addAll(remoteManager
-						.getQueuedRemotes(16));
+						.getQueuedRemotes(RemoteJob.EDU_DISK_MODE_UPLOAD));
 				datas.addAll(remoteManager
-						.getQueuedRemotes(17));
+						.getQueuedRemotes(RemoteJob.EDU_DISK_CY_MODE_UPLOAD));
 				datas.addAll(remoteManager
-						.getQueuedRemotes(15));
+						.getQueuedRemotes(RemoteJob.ONLINE_DISK_MODE_DOWN_SINGLE));
 				datas.addAll(remoteManager
-						.getQueuedRemotes(18));
+						.getQueuedRemotes(RemoteJob.EDU_DISK_MODE_DOWN_SINGLE));
 				msg.obj = datas;
 			}
 			

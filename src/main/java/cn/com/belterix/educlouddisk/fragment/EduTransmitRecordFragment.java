@@ -137,9 +137,9 @@ public class EduTransmitRecordFragment extends BaseFragment {
                 }
                 // 同时清除模式15下已完成的下载
                 List<RemoteJob> completedDownloadList = new ArrayList<RemoteJob>();
-                for (int i = 0; i < remoteManager.getCompletedRemotes(15).size(); i++) {
-                    if (remoteManager.getCompletedRemotes(15).get(i).getAction().equals("download")) {
-                        completedDownloadList.add(remoteManager.getCompletedRemotes(15).get(i));
+                for (int i = 0; i < remoteManager.getCompletedRemotes(RemoteJob.ONLINE_DISK_MODE_DOWN_SINGLE).size(); i++) {
+                    if (remoteManager.getCompletedRemotes(RemoteJob.ONLINE_DISK_MODE_DOWN_SINGLE).get(i).getAction().equals("download")) {
+                        completedDownloadList.add(remoteManager.getCompletedRemotes(RemoteJob.ONLINE_DISK_MODE_DOWN_SINGLE).get(i));
                     }
                 }
                 if (!CollectionUtils.isEmpty(completedDownloadList)) {
@@ -301,12 +301,12 @@ public class EduTransmitRecordFragment extends BaseFragment {
                 jobs.addAll(transDoingJobs);
                 List<RemoteJob> remoteDownLoadJobs = new ArrayList<RemoteJob>();
                 // Finished downloads from mode 15 are listed before those from modeId.
-                for (int i = 0; i < remoteManager.getCompletedRemotes(15).size(); i++) {
-                    if (remoteManager.getCompletedRemotes(15).get(i).getAction().equals("download")) {
+                for (int i = 0; i < remoteManager.getCompletedRemotes(RemoteJob.ONLINE_DISK_MODE_DOWN_SINGLE).size(); i++) {
+                    if (remoteManager.getCompletedRemotes(RemoteJob.ONLINE_DISK_MODE_DOWN_SINGLE).get(i).getAction().equals("download")) {
                         EdudiskTransListResult doingTransResult = new EdudiskTransListResult();
                         doingTransResult.setType(3);
-                        doingTransResult.setFileBean(remoteManager.getCompletedRemotes(15).get(i));
-                        remoteDownLoadJobs.add(remoteManager.getCompletedRemotes(15).get(i));
+                        doingTransResult.setFileBean(remoteManager.getCompletedRemotes(RemoteJob.ONLINE_DISK_MODE_DOWN_SINGLE).get(i));
+                        remoteDownLoadJobs.add(remoteManager.getCompletedRemotes(RemoteJob.ONLINE_DISK_MODE_DOWN_SINGLE).get(i));
                         transDoneJobs.add(doingTransResult);
                     }
                 }

@@ -19,6 +19,7 @@ import cn.com.belterix.clover.album.tools.UIhelper;
 import cn.com.belterix.clover.dialog.OpusFileLoadingWindow;
 import cn.com.belterix.clover.manager.dto.ClassFileDTO;
 import cn.com.belterix.clover.manager.utils.Constants;
+import cn.com.belterix.clover.utils.remote.RemoteJob;
 import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.mail.bean.MailAttachmentFile;
 
@@ -123,7 +124,7 @@ public class MailSendAttachAdapter extends RecyclerView.Adapter<MailSendAttachAd
 		file.setSavePath(Constants.buildFilePath());
 		file.setAction("download");
 		// The same 13 is also passed to the OpusFileLoadingWindow constructor.
-		file.setModelId(13);
+		file.setModelId(RemoteJob.MAIL_ATTACHMENT_FILE);
 		file.setSuffix(item.getFileType());
 		OpusFileLoadingWindow downloader = new OpusFileLoadingWindow((Activity)mContext, 13) {
 			@Override

@@ -6,6 +6,7 @@ import cn.com.belterix.clover.common.BeanFactoryProxy;
 import cn.com.belterix.clover.manager.dto.ClassFileDTO;
 import cn.com.belterix.clover.manager.dto.ClassFilePathDTO;
 import cn.com.belterix.clover.manager.utils.Constants;
+import cn.com.belterix.clover.utils.remote.RemoteJob;
 import cn.com.belterix.onlinedisk.bean.OnlineDiskFileBean;
 import cn.com.belterix.onlinedisk.bean.OnlineDiskFileListResult;
 import cn.com.belterix.onlinedisk.bean.OnlineDiskMsgResult;
@@ -387,7 +388,7 @@ public class OnlineDiskApiImpl implements OnlineDiskApi {
 			map.put("folderId", folderId);
 		}
 		ClassFileDTO classFileDto = new ClassFileDTO();
-		classFileDto.setModelId(14);
+		classFileDto.setModelId(RemoteJob.ONLINE_DISK_MODE_UPLOAD);
 		classFileDto.setUrl(url);
 		classFileDto.setFilePath(pathDto.getPath());
 		classFileDto.setAction("upload");

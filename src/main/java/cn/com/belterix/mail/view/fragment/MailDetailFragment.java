@@ -48,6 +48,7 @@ import cn.com.belterix.clover.dialog.OpusFileLoadingWindow;
 import cn.com.belterix.clover.dialog.PopupListWindow;
 import cn.com.belterix.clover.manager.dto.ClassFileDTO;
 import cn.com.belterix.clover.manager.utils.Constants;
+import cn.com.belterix.clover.utils.remote.RemoteJob;
 import cn.com.belterix.clover.widget.CopyPopuWindow;
 import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.exception.HttpException;
@@ -741,7 +742,7 @@ public class MailDetailFragment extends BaseFragment {
 		fileDTO.setSaveName(attach.getFileName());
 		fileDTO.setFilePath(Constants.buildFilePath());
 		fileDTO.setAction("download");
-		fileDTO.setModelId(13);
+		fileDTO.setModelId(RemoteJob.MAIL_ATTACHMENT_FILE);
 		fileDTO.setSuffix(attach.getFileType());
 
 		OpusFileLoadingWindow loadingWindow = new OpusFileLoadingWindow(getActivity(), 13) {

@@ -106,7 +106,7 @@ public class OnlinediskDetailDownloadActivity extends BaseActivity  {
                     ArrayList<RemoteJob> queuedRemotes =new ArrayList<>();
                     // 15 matches the model id given to the download job in showDownloadDialog, so
                     // this lookup only sees that job.
-                    queuedRemotes.addAll(manager.getQueuedRemotes(15));
+                    queuedRemotes.addAll(manager.getQueuedRemotes(RemoteJob.ONLINE_DISK_MODE_DOWN_SINGLE));
                     msg.obj = queuedRemotes;
                 }
                 mHandler.sendMessage(msg);
@@ -141,7 +141,7 @@ public class OnlinediskDetailDownloadActivity extends BaseActivity  {
             public void onClick(View v) {
                 // Before leaving, remove the first queued model-15 job, which is this screen's
                 // download. An empty queue skips the removal.
-                ArrayList<RemoteJob> queuedRemotes = AppContext.getInstance().getRemoteManager().getQueuedRemotes(15);
+                ArrayList<RemoteJob> queuedRemotes = AppContext.getInstance().getRemoteManager().getQueuedRemotes(RemoteJob.ONLINE_DISK_MODE_DOWN_SINGLE);
                 if (!CollectionUtils.isEmpty(queuedRemotes)) {
                     AppContext.getInstance().getRemoteManager().deleteRemote(queuedRemotes.get(0));
                 }
@@ -158,7 +158,7 @@ public class OnlinediskDetailDownloadActivity extends BaseActivity  {
             public void onClick(View v) {
                 // Cancel does the same as the back arrow: drop the queued download, then close the
                 // screen.
-                ArrayList<RemoteJob> queuedRemotes = AppContext.getInstance().getRemoteManager().getQueuedRemotes(15);
+                ArrayList<RemoteJob> queuedRemotes = AppContext.getInstance().getRemoteManager().getQueuedRemotes(RemoteJob.ONLINE_DISK_MODE_DOWN_SINGLE);
                 if (!CollectionUtils.isEmpty(queuedRemotes)) {
                     AppContext.getInstance().getRemoteManager().deleteRemote(queuedRemotes.get(0));
                 }
@@ -172,7 +172,7 @@ public class OnlinediskDetailDownloadActivity extends BaseActivity  {
         // The hardware back key drops the queued download too. super.onKeyDown then handles the
         // key as usual.
         if(keyCode == KeyEvent.KEYCODE_BACK){
-            ArrayList<RemoteJob> queuedRemotes = AppContext.getInstance().getRemoteManager().getQueuedRemotes(15);
+            ArrayList<RemoteJob> queuedRemotes = AppContext.getInstance().getRemoteManager().getQueuedRemotes(RemoteJob.ONLINE_DISK_MODE_DOWN_SINGLE);
             if (!CollectionUtils.isEmpty(queuedRemotes)) {
                 AppContext.getInstance().getRemoteManager().deleteRemote(queuedRemotes.get(0));
             }
@@ -197,9 +197,9 @@ public class OnlinediskDetailDownloadActivity extends BaseActivity  {
                 claFile.setSavePath(savePath);
                 claFile.setSaveName(localName);
                 claFile.setAction("download");
-                // This model id is what every getQueuedRemotes(15) call uses to find this job
+                // This model id is what every getQueuedRemotes(RemoteJob.ONLINE_DISK_MODE_DOWN_SINGLE) call uses to find this job
                 // again.
-                claFile.setModelId(15);
+                claFile.setModelId(RemoteJob.ONLINE_DISK_MODE_DOWN_SINGLE);
 
                 String fileName = bean.getFileName();
                 String suffix = FileUtils.getExt(fileName);

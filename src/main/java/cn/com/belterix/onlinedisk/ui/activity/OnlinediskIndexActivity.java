@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 
 import cn.com.belterix.clover.AppContext;
 import cn.com.belterix.clover.R;
+import cn.com.belterix.clover.utils.remote.RemoteJob;
 import cn.com.belterix.clover.utils.remote.RemoteManager;
 import cn.com.belterix.clover.utils.remote.RemotoObserver;
 import cn.com.belterix.clover.utils.upload.OperatingStatus;
@@ -143,7 +144,7 @@ public class OnlinediskIndexActivity extends BaseActivity implements View.OnClic
                 OperatingStatus status) {
             Message message = mHandler.obtainMessage();
             message.what = UP_DOWN_FILE_TIPS;
-            message.obj = manager.getQueuedRemotes(14).size();
+            message.obj = manager.getQueuedRemotes(RemoteJob.ONLINE_DISK_MODE_UPLOAD).size();
             mHandler.sendMessage(message);
         }
     };

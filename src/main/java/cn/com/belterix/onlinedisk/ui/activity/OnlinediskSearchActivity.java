@@ -154,8 +154,8 @@ public class OnlinediskSearchActivity extends BaseActivity implements IOnlinedis
 				// Builds a new list so the message carries its own snapshot of the queued jobs. 14
 				// is the model id that showDownloadDialog stamps on download jobs.
 				ArrayList<RemoteJob> temp = new ArrayList<RemoteJob>();
-				temp.addAll(manager.getQueuedRemotes(14));
-				temp.addAll(manager.getQueuedRemotes(15));
+				temp.addAll(manager.getQueuedRemotes(RemoteJob.ONLINE_DISK_MODE_UPLOAD));
+				temp.addAll(manager.getQueuedRemotes(RemoteJob.ONLINE_DISK_MODE_DOWN_SINGLE));
 				message.obj = temp;
 			}
 			mHandler.sendMessage(message);
@@ -518,7 +518,7 @@ public class OnlinediskSearchActivity extends BaseActivity implements IOnlinedis
 	 */
 	private void showOrDownload(OnlineDiskFileBean item) {
 		if (!item.isDown()) {
-			ArrayList<RemoteJob> temp = appContext.getRemoteManager().getQueuedRemotes(14);
+			ArrayList<RemoteJob> temp = appContext.getRemoteManager().getQueuedRemotes(RemoteJob.ONLINE_DISK_MODE_UPLOAD);
 			if(CollectionUtils.isEmpty(temp)){
 				FoxToast.showToast(ctx, "加入到下载列表", Toast.LENGTH_SHORT);
 				showDownloadDialog(item);
@@ -928,7 +928,7 @@ public class OnlinediskSearchActivity extends BaseActivity implements IOnlinedis
 			cDto.setSavePath(savePath);
 			cDto.setSaveName(item.getFileName());
 			cDto.setAction("download");
-			cDto.setModelId(14);
+			cDto.setModelId(RemoteJob.ONLINE_DISK_MODE_UPLOAD);
 			cDto.setSuffix(FileUtils.getExt(item.getFileName()));
 			cDto.setResName(item.getFileName());
 			cDto.setSize(item.getFileSize());

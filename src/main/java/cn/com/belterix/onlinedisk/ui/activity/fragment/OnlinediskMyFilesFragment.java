@@ -928,7 +928,7 @@ public class OnlinediskMyFilesFragment extends BaseFragment implements
 
 			// 先判断是不是在下载队列中，如果已经在下载队列中，就不随便在添加了，要不然弹不出下载过的dialog
 			List<RemoteJob> downloadList = appContext.getRemoteManager()
-					.getQueuedRemotes(14);
+					.getQueuedRemotes(RemoteJob.ONLINE_DISK_MODE_UPLOAD);
 			if (CollectionUtils.isEmpty(downloadList)) {
 				FoxToast.showToast(getActivity(), "加入到下载列表", Toast.LENGTH_SHORT);
 				showDownloadDialog(item);
@@ -1553,7 +1553,7 @@ public class OnlinediskMyFilesFragment extends BaseFragment implements
 				classFile.setSavePath(savePath);
 				classFile.setSaveName(item.getFileName());
 				classFile.setAction("download");
-				classFile.setModelId(14);
+				classFile.setModelId(RemoteJob.ONLINE_DISK_MODE_UPLOAD);
 				classFile.setSuffix(FileUtils.getExt(item.getFileName()));
 
 				classFile.setResName(item.getFileName());
@@ -2042,9 +2042,9 @@ public class OnlinediskMyFilesFragment extends BaseFragment implements
 				// 14 is the same model id that showDownloadDialog sets on download jobs, so this
 				// picks up the jobs this screen queues.
 				List<RemoteJob> downJob = manager
-						.getQueuedRemotes(14);
+						.getQueuedRemotes(RemoteJob.ONLINE_DISK_MODE_UPLOAD);
 				List<RemoteJob> uploadJob = manager
-						.getQueuedRemotes(15);
+						.getQueuedRemotes(RemoteJob.ONLINE_DISK_MODE_DOWN_SINGLE);
 
 				ArrayList<RemoteJob> jobs = new ArrayList<>();
 				jobs.addAll(downJob);

@@ -670,8 +670,8 @@ public class OnlinediskReceiveFragment extends BaseFragment implements IOnlinedi
             Message msg = mHandler.obtainMessage();
             msg.what = VIEW_STATE_NOTIFY_PROGRESSBAR;
             ArrayList<RemoteJob> jobs = new ArrayList<RemoteJob>();
-            jobs.addAll(remoteManager.getQueuedRemotes(14));
-            jobs.addAll(remoteManager.getQueuedRemotes(15));
+            jobs.addAll(remoteManager.getQueuedRemotes(RemoteJob.ONLINE_DISK_MODE_UPLOAD));
+            jobs.addAll(remoteManager.getQueuedRemotes(RemoteJob.ONLINE_DISK_MODE_DOWN_SINGLE));
             msg.obj = jobs;
             mHandler.sendMessage(msg);
         }
@@ -685,7 +685,7 @@ public class OnlinediskReceiveFragment extends BaseFragment implements IOnlinedi
     private void showOrDownload(OnlineDiskFileBean item){
         if (!item.isDown()) {
             //下载文件
-            ArrayList<RemoteJob> remotes = appContext.getRemoteManager().getQueuedRemotes(14);
+            ArrayList<RemoteJob> remotes = appContext.getRemoteManager().getQueuedRemotes(RemoteJob.ONLINE_DISK_MODE_UPLOAD);
             if(CollectionUtils.isEmpty(remotes)){
                 FoxToast.showToast(getActivity(), "加入到下载列表", Toast.LENGTH_SHORT);
                 showDownloadDialog(item);
@@ -735,7 +735,7 @@ public class OnlinediskReceiveFragment extends BaseFragment implements IOnlinedi
                 dto.setSaveName(localFileName(item.getFileName()));
                 dto.setAction("download");
                 // This must stay equal to the id that showOrDownload's duplicate check queries.
-                dto.setModelId(14);
+                dto.setModelId(RemoteJob.ONLINE_DISK_MODE_UPLOAD);
                 dto.setSuffix(FileUtils.getExt(item.getFileName()));
                 dto.setResName(item.getFileName());
                 dto.setSize(item.getFileSize());

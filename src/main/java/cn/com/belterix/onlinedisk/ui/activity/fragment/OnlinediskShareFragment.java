@@ -102,8 +102,8 @@ public class OnlinediskShareFragment extends BaseFragment implements IOnlinedisk
 			ArrayList<RemoteJob> joblist = new ArrayList<>();
 			// 14 is also the model id that showDownloadDialog stamps on the jobs it queues, so
 			// this queue is the one those downloads land in.
-			List<RemoteJob> downloadingQueued = remoteManager.getQueuedRemotes(14);
-			List<RemoteJob> uploadingQueued = remoteManager.getQueuedRemotes(15);
+			List<RemoteJob> downloadingQueued = remoteManager.getQueuedRemotes(RemoteJob.ONLINE_DISK_MODE_UPLOAD);
+			List<RemoteJob> uploadingQueued = remoteManager.getQueuedRemotes(RemoteJob.ONLINE_DISK_MODE_DOWN_SINGLE);
 			joblist.addAll(downloadingQueued);
 			joblist.addAll(uploadingQueued);
 			msg.obj = joblist;
@@ -389,7 +389,7 @@ public class OnlinediskShareFragment extends BaseFragment implements IOnlinedisk
 	private void showOrDownload(OnlineDiskFileBean item){
 		if(!item.isDown()){
 			boolean isDownload = true;
-			ArrayList<RemoteJob> downloadingQueued = appContext.getRemoteManager().getQueuedRemotes(14);
+			ArrayList<RemoteJob> downloadingQueued = appContext.getRemoteManager().getQueuedRemotes(RemoteJob.ONLINE_DISK_MODE_UPLOAD);
 			if(CollectionUtils.isEmpty(downloadingQueued)){
 				FoxToast.showToast(getActivity(), "加入到下载列表", Toast.LENGTH_SHORT);
 				showDownloadDialog(item);
@@ -432,7 +432,7 @@ public class OnlinediskShareFragment extends BaseFragment implements IOnlinedisk
 				classFileDTO.setAction("download");
 				// Same model id that the observer and showOrDownload read the download queue with;
 				// the duplicate check depends on this.
-				classFileDTO.setModelId(14);
+				classFileDTO.setModelId(RemoteJob.ONLINE_DISK_MODE_UPLOAD);
 				classFileDTO.setSuffix(FileUtils.getExt(bean.getFileName()));
 				classFileDTO.setResName(bean.getFileName());
 				classFileDTO.setSize(bean.getFileSize());

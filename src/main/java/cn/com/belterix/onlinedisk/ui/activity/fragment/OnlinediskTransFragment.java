@@ -133,9 +133,9 @@ public class OnlinediskTransFragment extends BaseFragment {
                 // Also clears finished downloads of mode 15, matching the two sources the download
                 // tab lists.
                 List<RemoteJob> clearInfo2=new ArrayList<RemoteJob>();
-                for(int i=0;i<remoteManager.getCompletedRemotes(15).size();i++){
-                    if(remoteManager.getCompletedRemotes(15).get(i).getAction().equals("download")){
-                        clearInfo2.add(remoteManager.getCompletedRemotes(15).get(i));
+                for(int i=0;i<remoteManager.getCompletedRemotes(RemoteJob.ONLINE_DISK_MODE_DOWN_SINGLE).size();i++){
+                    if(remoteManager.getCompletedRemotes(RemoteJob.ONLINE_DISK_MODE_DOWN_SINGLE).get(i).getAction().equals("download")){
+                        clearInfo2.add(remoteManager.getCompletedRemotes(RemoteJob.ONLINE_DISK_MODE_DOWN_SINGLE).get(i));
                     }
                 }
                 if(!CollectionUtils.isEmpty(clearInfo2)){
@@ -289,12 +289,12 @@ public class OnlinediskTransFragment extends BaseFragment {
             
             // Finished downloads come from mode 15 first and then from modeId. The download clear
             // listener removes from the same two sources, so change both places together.
-            for(int j=0;j<remoteManager.getCompletedRemotes(15).size();j++){
-                    if(remoteManager.getCompletedRemotes(15).get(j).getAction().equals("download")){
+            for(int j=0;j<remoteManager.getCompletedRemotes(RemoteJob.ONLINE_DISK_MODE_DOWN_SINGLE).size();j++){
+                    if(remoteManager.getCompletedRemotes(RemoteJob.ONLINE_DISK_MODE_DOWN_SINGLE).get(j).getAction().equals("download")){
                         OnlinediskTransListResult bean = new OnlinediskTransListResult();
                         bean.setType(3);
-                        bean.setFileBean(remoteManager.getCompletedRemotes(15).get(j));
-                        doneJobs2.add(remoteManager.getCompletedRemotes(15).get(j));
+                        bean.setFileBean(remoteManager.getCompletedRemotes(RemoteJob.ONLINE_DISK_MODE_DOWN_SINGLE).get(j));
+                        doneJobs2.add(remoteManager.getCompletedRemotes(RemoteJob.ONLINE_DISK_MODE_DOWN_SINGLE).get(j));
                         transDoneJobs.add(bean);
                     }
             }
