@@ -717,7 +717,7 @@ public class PerfectInfoFragment extends BaseFragment implements View.OnClickLis
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 "image/*");
                         try {
-                            startActivityForResult(intent, 0);
+                            startActivityForResult(intent, Constants.REQUEST_TYPE_SELECT_PICTURE_FROM_ALBUM);
                         } catch (ActivityNotFoundException e) {
                             // no gallery app available
                         }
@@ -743,7 +743,7 @@ public class PerfectInfoFragment extends BaseFragment implements View.OnClickLis
         Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraintent.putExtra("orientation", false);
         cameraintent.putExtra(MediaStore.EXTRA_OUTPUT, getCameraTempFile());
-        startActivityForResult(cameraintent, 1);
+        startActivityForResult(cameraintent, Constants.REQUEST_TYPE_SELECT_PICTURE_FROM_CAMERA);
     }
 
     @OnShowRationale({Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})
@@ -1126,14 +1126,14 @@ public class PerfectInfoFragment extends BaseFragment implements View.OnClickLis
             return;
         }
         switch (requestCode) {
-            case 0:
+            case Constants.REQUEST_TYPE_SELECT_PICTURE_FROM_ALBUM:
                 if (data != null) {
                     // The picked content Uri replaces origUri before cropping.
                     origUri = data.getData();
                     startActionCrop(origUri);
                 }
                 break;
-            case 1:
+            case Constants.REQUEST_TYPE_SELECT_PICTURE_FROM_CAMERA:
                 // The crop source is the capture file recorded when the camera was launched,
                 // posted on the main handler 10 ms later.
                 mHandler.postDelayed(new Runnable() {
@@ -1148,7 +1148,7 @@ public class PerfectInfoFragment extends BaseFragment implements View.OnClickLis
                 break;
             // Crop finished: CropperActivity was given photoName as "output", so that file is what
             // gets uploaded.
-            case 6:
+            case Constants.REQUEST_TYPE_GETIMAGE_BY_CROP:
 
                 updateHeadToServer(photoName);
 
@@ -1197,7 +1197,7 @@ public class PerfectInfoFragment extends BaseFragment implements View.OnClickLis
         intent.putExtra("outputY",
                 UIhelper.pxToDip(size) - 10);
         intent.putExtra("quality", 100);
-        startActivityForResult(intent, 6);
+        startActivityForResult(intent, Constants.REQUEST_TYPE_GETIMAGE_BY_CROP);
     }
 
     /**

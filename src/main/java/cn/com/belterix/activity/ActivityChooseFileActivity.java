@@ -20,6 +20,7 @@ import cn.com.belterix.activity.api.ActivityApiImpl;
 import cn.com.belterix.clover.R;
 import cn.com.belterix.clover.album.tools.UIhelper;
 import cn.com.belterix.clover.manager.dto.ClassFilePathDTO;
+import cn.com.belterix.clover.manager.utils.Constants;
 import cn.com.belterix.clover.view.FileExp;
 import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.clover.widget.HeaderView;
@@ -117,8 +118,7 @@ public class ActivityChooseFileActivity extends BaseActivity {
 		if(isOpusResult) {
 			intent.putExtra("type_suff", "type_opus_result");
 		}
-		// Request code 8 must match the check in onActivityResult.
-		startActivityForResult(intent, 8);
+		startActivityForResult(intent, Constants.REQUEST_TYPE_SELECT_FILE);
 	}
 
 	private void uploadClick() {
@@ -145,7 +145,7 @@ public class ActivityChooseFileActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 8 && resultCode == RESULT_OK) {
+		if (requestCode == Constants.REQUEST_TYPE_SELECT_FILE && resultCode == RESULT_OK) {
 			// A null or empty list adds nothing, and empty paths are skipped. Repeated paths are
 			// appended again, and no limit is applied here.
 			List<String> chooseFiles = data.getStringArrayListExtra("list_data");
