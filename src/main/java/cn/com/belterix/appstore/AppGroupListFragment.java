@@ -311,7 +311,7 @@ public class AppGroupListFragment extends BaseFragment implements LoadContract.V
                         startActivity(intent);}
                     //早晚听讯飞apk
                     else if("1023".equals(item.getId())){
-                        String url = "http://yun.changyan.com/ejx/ZaoWanTing.apk";
+                        String url = "https://yun.changyan.com/ejx/ZaoWanTing.apk";
                         item.setUrl(url);
                         Intent i = new Intent();
                         i.setComponent(new ComponentName("com.iflytek.zaowanting", "com.iflytek.zaowanting.views.SplashActivity"));
@@ -323,7 +323,7 @@ public class AppGroupListFragment extends BaseFragment implements LoadContract.V
                         tryToOpenThirdPartyAPP(item, i);
                     }//小学生识字讯飞apk
                     else if("1024".equals(item.getId())){
-                        String url = "http://yun.changyan.com/ejx/ChineseStroke.apk";
+                        String url = "https://yun.changyan.com/ejx/ChineseStroke.apk";
                         item.setUrl(url);
                         Intent i = new Intent();
                         i.setComponent(new ComponentName("com.iflytek.ChineseStroke", "com.iflytek.ChineseStroke.MainActivity"));
@@ -340,7 +340,7 @@ public class AppGroupListFragment extends BaseFragment implements LoadContract.V
                         tryToOpenThirdPartyAPP(item, i);
                     }//作文批改讯飞apk
                     else if("1025".equals(item.getId())){
-						String url = "http://d.changyan.com/jxt/composition.apk";
+						String url = "https://d.changyan.com/jxt/composition.apk";
                         item.setUrl(url);
                         Intent i = new Intent();
                         i.setComponent(new ComponentName("com.iflytek.composition", "com.iflytek.composition.views.HomepageView"));
