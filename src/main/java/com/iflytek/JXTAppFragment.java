@@ -173,7 +173,7 @@ public class JXTAppFragment extends BaseFragment implements LoadContract.View{
         scoreManager.setAppVersion("1.3.2");
         scoreManager.setCompCLS("com.iflytek.scoremanager.views.LoadingView");
         scoreManager.setCompPKG("com.iflytek.scoremanager");
-        scoreManager.setDownload_url("http://downloads.example/apps/ScoreManager.apk?t="+System.currentTimeMillis());
+        scoreManager.setDownload_url("https://downloads.example/apps/ScoreManager.apk?t="+System.currentTimeMillis());
         scoreManager.setAppTerminalType(APP_TERMINAL_TYPE_APK);
         scoreManager.setId("9a0b353b82aa48a1b128d596a9a5ece8");
         thirdAppMap.put(scoreManager.getId(),scoreManager);
@@ -185,7 +185,7 @@ public class JXTAppFragment extends BaseFragment implements LoadContract.View{
         listening.setAppVersion("1.0.8");
         listening.setCompCLS("com.iflytek.zaowanting.views.SplashActivity");
         listening.setCompPKG("com.iflytek.zaowanting");
-        listening.setDownload_url("http://downloads.example/apps/ZaoWanTing.apk?t="+System.currentTimeMillis());
+        listening.setDownload_url("https://downloads.example/apps/ZaoWanTing.apk?t="+System.currentTimeMillis());
         listening.setAppTerminalType(APP_TERMINAL_TYPE_APK);
         listening.setId("d36de1e0978842bd848c09f3fec731b9");
         thirdAppMap.put(listening.getId(),listening);
@@ -196,7 +196,7 @@ public class JXTAppFragment extends BaseFragment implements LoadContract.View{
         cn.setAppVersion("1.0.5");
         cn.setCompCLS("com.iflytek.ipa.views.MainActivity");
         cn.setCompPKG("com.iflytek.ipa");
-        cn.setDownload_url("http://downloads.example/apps/IPA.apk?t="+System.currentTimeMillis());
+        cn.setDownload_url("https://downloads.example/apps/IPA.apk?t="+System.currentTimeMillis());
         cn.setAppTerminalType(APP_TERMINAL_TYPE_APK);
         cn.setId("bbe9022469cb4a828b564e7b40e33043");
         thirdAppMap.put(cn.getId(),cn);
@@ -209,7 +209,7 @@ public class JXTAppFragment extends BaseFragment implements LoadContract.View{
         book.setAppVersion("1.1.7");
         book.setCompCLS("com.iflytek.eclickbook.ui.activities.BookShelfActivity");
         book.setCompPKG("com.iflytek.eclickbook");
-        book.setDownload_url("http://downloads.example/apps/EClickBook.apk?t="+System.currentTimeMillis());
+        book.setDownload_url("https://downloads.example/apps/EClickBook.apk?t="+System.currentTimeMillis());
         book.setAppTerminalType(APP_TERMINAL_TYPE_APK);
         book.setId("661c4652cfeb4f54bb1ca8cf93b39e1e");
         thirdAppMap.put(book.getId(),book);
@@ -221,7 +221,7 @@ public class JXTAppFragment extends BaseFragment implements LoadContract.View{
         hz.setAppVersion("1.0.6");
         hz.setCompCLS("com.iflytek.ChineseStroke.MainActivity");
         hz.setCompPKG("com.iflytek.ChineseStroke");
-        hz.setDownload_url("http://downloads.example/apps/ChineseStroke.apk?t="+System.currentTimeMillis());
+        hz.setDownload_url("https://downloads.example/apps/ChineseStroke.apk?t="+System.currentTimeMillis());
         hz.setAppTerminalType(APP_TERMINAL_TYPE_APK);
         hz.setId("5cebcf0cccc84df3b795f9cbceeeeb38");
         thirdAppMap.put(hz.getId(),hz);
