@@ -65,7 +65,7 @@ public class AppLoader {
 			zhixinganpingApp_1.setAppVersion("1.3.2");
 			zhixinganpingApp_1.setCompCLS("com.iflytek.scoremanager.views.LoadingView");
 			zhixinganpingApp_1.setCompPKG("com.iflytek.scoremanager");
-			zhixinganpingApp_1.setDownload_url("http://download.example/iflytek/ScoreManager.apk" +
+			zhixinganpingApp_1.setDownload_url("https://download.example/iflytek/ScoreManager.apk" +
 					"?t=" + System.currentTimeMillis());
 			zhixinganpingApp_1.setAppTerminalType(APP_TERMINAL_TYPE_APK);
 			thirdAppMap.put(zhixinganpingApp_1.getName(), zhixinganpingApp_1);
@@ -77,7 +77,7 @@ public class AppLoader {
 			zhixinganpingApp_2.setAppVersion("1.0.8");
 			zhixinganpingApp_2.setCompCLS("com.iflytek.zaowanting.views.SplashActivity");
 			zhixinganpingApp_2.setCompPKG("com.iflytek.zaowanting");
-			zhixinganpingApp_2.setDownload_url("http://download.example/iflytek/ZaoWanTing.apk" +
+			zhixinganpingApp_2.setDownload_url("https://download.example/iflytek/ZaoWanTing.apk" +
 					"?t=" + System.currentTimeMillis());
 			zhixinganpingApp_2.setAppTerminalType(APP_TERMINAL_TYPE_APK);
 			thirdAppMap.put(zhixinganpingApp_2.getName(), zhixinganpingApp_2);
@@ -88,7 +88,7 @@ public class AppLoader {
 			zhixinganpingApp_3.setAppVersion("1.0.5");
 			zhixinganpingApp_3.setCompCLS("com.iflytek.ipa.views.MainActivity");
 			zhixinganpingApp_3.setCompPKG("com.iflytek.ipa");
-			zhixinganpingApp_3.setDownload_url("http://download.example/iflytek/IPA.apk" +
+			zhixinganpingApp_3.setDownload_url("https://download.example/iflytek/IPA.apk" +
 					"?t=" + System.currentTimeMillis());
 			zhixinganpingApp_3.setAppTerminalType(APP_TERMINAL_TYPE_APK);
 			thirdAppMap.put(zhixinganpingApp_3.getName(), zhixinganpingApp_3);
@@ -101,7 +101,7 @@ public class AppLoader {
 			zhixinganpingApp_4.setAppVersion("1.1.7");
 			zhixinganpingApp_4.setCompCLS("com.iflytek.eclickbook.ui.activities.BookShelfActivity");
 			zhixinganpingApp_4.setCompPKG("com.iflytek.eclickbook");
-			zhixinganpingApp_4.setDownload_url("http://download.example/iflytek/EClickBook.apk" +
+			zhixinganpingApp_4.setDownload_url("https://download.example/iflytek/EClickBook.apk" +
 					"?t=" + System.currentTimeMillis());
 			zhixinganpingApp_4.setAppTerminalType(APP_TERMINAL_TYPE_APK);
 			thirdAppMap.put(zhixinganpingApp_4.getName(), zhixinganpingApp_4);
@@ -113,7 +113,7 @@ public class AppLoader {
 			zhixinganpingApp_5.setAppVersion("1.0.6");
 			zhixinganpingApp_5.setCompCLS("com.iflytek.ChineseStroke.MainActivity");
 			zhixinganpingApp_5.setCompPKG("com.iflytek.ChineseStroke");
-			zhixinganpingApp_5.setDownload_url("http://download.example/iflytek/ChineseStroke.apk" +
+			zhixinganpingApp_5.setDownload_url("https://download.example/iflytek/ChineseStroke.apk" +
 					"?t=" + System.currentTimeMillis());
 			zhixinganpingApp_5.setAppTerminalType(APP_TERMINAL_TYPE_APK);
 			thirdAppMap.put(zhixinganpingApp_5.getName(), zhixinganpingApp_5);
