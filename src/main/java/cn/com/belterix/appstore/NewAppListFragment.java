@@ -922,7 +922,7 @@ public class NewAppListFragment extends BaseFragment implements LoadContract.Vie
     }
     private void open4yeInstall(ClassApp item) {
         if ("aba1f2e193164037b523affa5b731501".equals(item.getId())) {//早晚听
-            item.setUrl("http://yun.apps.example/ejx/ZaoWanTing.apk");
+            item.setUrl("https://yun.apps.example/ejx/ZaoWanTing.apk");
             Intent intent = new Intent();
             ComponentName componentName = new ComponentName("com.iflytek.zaowanting", "com.iflytek.zaowanting.views.SplashActivity");
             intent.setComponent(componentName);
@@ -933,7 +933,7 @@ public class NewAppListFragment extends BaseFragment implements LoadContract.Vie
             intent.putExtras(bundle);
             tryToOpenThirdPartyAPP(item, intent);
         } else if ("44ac79004eb7425688deb2fc8555a94b".equals(item.getId())) {//汉字笔顺
-            item.setUrl("http://yun.apps.example/ejx/ChineseStroke.apk");
+            item.setUrl("https://yun.apps.example/ejx/ChineseStroke.apk");
             Intent intent = new Intent();
             ComponentName componentName = new ComponentName("com.iflytek.ChineseStroke", "com.iflytek.ChineseStroke.MainActivity");
             intent.setComponent(componentName);
@@ -950,7 +950,7 @@ public class NewAppListFragment extends BaseFragment implements LoadContract.Vie
             intent.putExtras(bundle);
             tryToOpenThirdPartyAPP(item, intent);
         } else if ("bf1414f60c404fc194ea0ec5b9d37bf6".equals(item.getId())) {//优秀作文选
-            item.setUrl("http://d.apps.example/jxt/composition.apk");
+            item.setUrl("https://d.apps.example/jxt/composition.apk");
             Intent intent = new Intent();
             ComponentName componentName = new ComponentName("com.iflytek.composition", "com.iflytek.composition.views.HomepageView");
             intent.setComponent(componentName);
