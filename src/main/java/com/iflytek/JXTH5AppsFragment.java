@@ -171,7 +171,7 @@ public class JXTH5AppsFragment extends BaseFragment implements AdapterView.OnIte
 		app2.setAppVersion("1.3.2");
 		app2.setCompCLS("com.iflytek.scoremanager.views.LoadingView");
 		app2.setCompPKG("com.iflytek.scoremanager");
-		app2.setDownload_url("http://downloads.example/apps/ScoreManager.apk?t=" + System.currentTimeMillis());
+		app2.setDownload_url("https://downloads.example/apps/ScoreManager.apk?t=" + System.currentTimeMillis());
 		app2.setAppTerminalType("apk");
 		app2.setId("9a0b353b82aa48a1b128d596a9a5ece8");
 		thirdAppMap.put(app2.getId(), app2);
@@ -183,7 +183,7 @@ public class JXTH5AppsFragment extends BaseFragment implements AdapterView.OnIte
 		app3.setAppVersion("1.0.8");
 		app3.setCompCLS("com.iflytek.zaowanting.views.SplashActivity");
 		app3.setCompPKG("com.iflytek.zaowanting");
-		app3.setDownload_url("http://downloads.example/apps/ZaoWanTing.apk?t=" + System.currentTimeMillis());
+		app3.setDownload_url("https://downloads.example/apps/ZaoWanTing.apk?t=" + System.currentTimeMillis());
 		app3.setAppTerminalType("apk");
 		app3.setId("d36de1e0978842bd848c09f3fec731b9");
 		thirdAppMap.put(app3.getId(), app3);
@@ -194,7 +194,7 @@ public class JXTH5AppsFragment extends BaseFragment implements AdapterView.OnIte
 		app4.setAppVersion("1.0.5");
 		app4.setCompCLS("com.iflytek.ipa.views.MainActivity");
 		app4.setCompPKG("com.iflytek.ipa");
-		app4.setDownload_url("http://downloads.example/apps/IPA.apk?t=" + System.currentTimeMillis());
+		app4.setDownload_url("https://downloads.example/apps/IPA.apk?t=" + System.currentTimeMillis());
 		app4.setAppTerminalType("apk");
 		app4.setId("bbe9022469cb4a828b564e7b40e33043");
 		thirdAppMap.put(app4.getId(), app4);
@@ -206,7 +206,7 @@ public class JXTH5AppsFragment extends BaseFragment implements AdapterView.OnIte
 		app7.setAppVersion("1.1.7");
 		app7.setCompCLS("com.iflytek.eclickbook.ui.activities.BookShelfActivity");
 		app7.setCompPKG("com.iflytek.eclickbook");
-		app7.setDownload_url("http://downloads.example/apps/EClickBook.apk?t=" + System.currentTimeMillis());
+		app7.setDownload_url("https://downloads.example/apps/EClickBook.apk?t=" + System.currentTimeMillis());
 		app7.setAppTerminalType("apk");
 		app7.setId("661c4652cfeb4f54bb1ca8cf93b39e1e");
 		thirdAppMap.put(app7.getId(), app7);
@@ -218,7 +218,7 @@ public class JXTH5AppsFragment extends BaseFragment implements AdapterView.OnIte
 		app9.setAppVersion("1.0.6");
 		app9.setCompCLS("com.iflytek.ChineseStroke.MainActivity");
 		app9.setCompPKG("com.iflytek.ChineseStroke");
-		app9.setDownload_url("http://downloads.example/apps/ChineseStroke.apk?t=" + System.currentTimeMillis());
+		app9.setDownload_url("https://downloads.example/apps/ChineseStroke.apk?t=" + System.currentTimeMillis());
 		app9.setAppTerminalType("apk");
 		app9.setId("5cebcf0cccc84df3b795f9cbceeeeb38");
 		thirdAppMap.put(app9.getId(), app9);
