@@ -145,9 +145,13 @@ public abstract class DownloadWindow extends PopupWindow implements
 
 		@Override
 		public void run() {
-			// The job is taken once from the head of the queue and tracked from then on.
+			// The job is taken once from the head of the queue and tracked from then on; an update
+			// that runs after the queue was emptied (cancelled or removed) shows nothing.
 			if (job == null) {
 				ArrayList<RemoteJob> queuedJobs = downloadManager.getQueuedRemotes(RemoteJob.ATTACH_MODE);
+				if (CollectionUtils.isEmpty(queuedJobs)) {
+					return;
+				}
 				job = queuedJobs.get(0);
 			}
 			completeCount.setText(FileUtils.formatFileSize(job.getLoadedSize()) + "/"
