@@ -93,7 +93,7 @@ public class SearchHelper {
 	 */
 	public static void open4yeInstall(ClassApp app,Context context){
 		if("aba1f2e193164037b523affa5b731501".equals(app.getId())){
-			app.setUrl("http://yun.partner.example/ejx/ZaoWanTing.apk");
+			app.setUrl("https://yun.partner.example/ejx/ZaoWanTing.apk");
 			Intent intent=new Intent();
 			intent.setComponent(new ComponentName("com.iflytek.zaowanting","com.iflytek.zaowanting.views.SplashActivity"));
 			intent.putExtra("baseurl", "http://rest.partner.example/api?&appkey=YOUR_APP_KEY&loacal=zh_CN&version=1.0&format=json&fromApp=1&ct=1&cver=55");
@@ -103,7 +103,7 @@ public class SearchHelper {
 			intent.putExtras(b);
 			tryToOpenThirdPartyAPP2(app,intent,context);
 		}else if("44ac79004eb7425688deb2fc8555a94b".equals(app.getId())){
-			app.setUrl("http://yun.partner.example/ejx/ChineseStroke.apk");
+			app.setUrl("https://yun.partner.example/ejx/ChineseStroke.apk");
 			Intent intent=new Intent();
 			intent.setComponent(new ComponentName("com.iflytek.ChineseStroke","com.iflytek.ChineseStroke.MainActivity"));
 			intent.putExtra("baseurl", "http://rest.partner.example/api?&appkey=YOUR_APP_KEY&loacal=zh_CN&version=1.0&format=json&fromApp=1&ct=1&cver=55");
@@ -121,7 +121,7 @@ public class SearchHelper {
 			intent.putExtras(b);
 			tryToOpenThirdPartyAPP2(app,intent,context);
 		}else if("bf1414f60c404fc194ea0ec5b9d37bf6".equals(app.getId())){
-			app.setUrl("http://d.partner.example/jxt/composition.apk");
+			app.setUrl("https://d.partner.example/jxt/composition.apk");
 			Intent intent=new Intent();
 			intent.setComponent(new ComponentName("com.iflytek.composition","com.iflytek.composition.views.HomepageView"));
 			intent.putExtra("baseurl", "http://rest.partner.example/api?&appkey=YOUR_APP_KEY&loacal=zh_CN&version=1.0&format=json&fromApp=1&ct=1&cver=55");

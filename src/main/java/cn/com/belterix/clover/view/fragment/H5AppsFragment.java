@@ -359,7 +359,7 @@ public class H5AppsFragment extends BaseFragment implements AdapterView.OnItemCl
                     startActivity(intent);
                 } else if("1023".equals(item.getId())) {
 
-                    String url = "http://yun.changyan.com/ejx/ZaoWanTing.apk";
+                    String url = "https://yun.changyan.com/ejx/ZaoWanTing.apk";
                     item.setUrl(url);
 
                     Intent i = new Intent();
@@ -377,7 +377,7 @@ public class H5AppsFragment extends BaseFragment implements AdapterView.OnItemCl
 
                 } else if("1024".equals(item.getId())){
 
-                    String url = "http://yun.changyan.com/ejx/ChineseStroke.apk";
+                    String url = "https://yun.changyan.com/ejx/ChineseStroke.apk";
                     item.setUrl(url);
 
                     Intent i = new Intent();
@@ -403,7 +403,7 @@ public class H5AppsFragment extends BaseFragment implements AdapterView.OnItemCl
 
                 } else if("1025".equals(item.getId())){
 
-                    String url = "http://d.changyan.com/jxt/composition.apk";
+                    String url = "https://d.changyan.com/jxt/composition.apk";
                     item.setUrl(url);
 
                     Intent i = new Intent();
