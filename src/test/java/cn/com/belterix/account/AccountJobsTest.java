@@ -663,4 +663,20 @@ public class AccountJobsTest {
 		assertTrue(AccountSettingsEndpoints.privilege("video", "3002"));
 		assertTrue(AccountSettingsEndpoints.privilege("circle", "3001"));
 	}
+
+	/**
+	 * An account api kept from one user's login to the next (log out, another user logs in) binds the
+	 * email of the user logged in now, not of the first.
+	 */
+	@Test
+	public void accountUpdateAfterSwitchGoesToTheNewUser() throws Exception {
+		cn.com.belterix.account.api.AccountApiImpl api = new cn.com.belterix.account.api.AccountApiImpl();
+		JXTMain main = JobFlow.login(JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
+		api.updateEmail("zhangls@school.example");
+		JobFlow.click(openSettings(main).findViewById(R.id.view_settings_offline));
+		JobFlow.typeLogin(JobFlow.awaitNext(), "zhaoba", "Clover#1005");
+		assertEquals(JXTMain.class, JobFlow.awaitNext().getClass());
+		api.updateEmail("zhaoba@home.example");
+		assertEquals("zhaoba@home.example", AccountSettingsEndpoints.userField("1005", "pendingEmail"));
+	}
 }

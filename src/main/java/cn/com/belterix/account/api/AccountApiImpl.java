@@ -50,15 +50,15 @@ public class AccountApiImpl implements AccountApi {
 	private String uid;
 
 	/**
-	 * All three fields are set once, on the first call. Later calls keep the first host and user
-	 * id, so uid is the user logged in at that time.
+	 * The bean and host are set once, on the first call. uid is read again on every call, so it is
+	 * the user logged in now.
 	 */
 	private void initBeans() {
 		if (httpUtils == null) {
             httpUtils = (HttpUtils) BeanFactoryProxy.getBean("httpUtils");
             baseUrl = httpUtils.getHost() + "services/lexin";
-            uid = AppContext.getInstance().getHost().getId();
 		}
+		uid = AppContext.getInstance().getHost().getId();
 	}
 
     /**
