@@ -152,4 +152,19 @@ public class AccountMoreJobsTest {
 		JobFlow.typeLogin(login, "xinls", "Clover#1009");
 		assertEquals(JXTMain.class, JobFlow.awaitNext().getClass());
 	}
+
+	/**
+	 * A register api first used for a school search before anyone logs in, then once a teacher
+	 * has logged in: its join request names him (he has a school, so nothing changes on the server).
+	 */
+	@Test
+	public void joinSchoolAfterSearchBeforeLoginNamesTheUserLoggedIn() throws Exception {
+		cn.com.belterix.account.api.RegisterApiImpl api = new cn.com.belterix.account.api.RegisterApiImpl();
+		api.searchSchool(AppContext.getInstance(), "四叶草", "1", "10");
+		JXTMain main = JobFlow.login(JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
+		int before = StandIn.requests().size();
+		api.joinSchoolById(main, "2001");
+		String since = JobFlow.requestsSince(before).toString();
+		assertTrue(since, since.contains("/1001/join/school/2001"));
+	}
 }

@@ -19,7 +19,7 @@ import java.util.Map;
 public class RegisterApiImpl implements RegisterApi {
 
 	/**
-	 * Fields are filled lazily by initBeans; uid is the user at first use.
+	 * Fields are filled lazily by initBeans; uid is read again on each use, the user logged in now.
 	 */
 	private HttpUtils httpUtils;
 	private String baseUrl;
@@ -134,8 +134,8 @@ public class RegisterApiImpl implements RegisterApi {
 		if (httpUtils == null) {
             httpUtils = (HttpUtils) BeanFactoryProxy.getBean("httpUtils");
             baseUrl = httpUtils.getHost() + "services/lexin";
-            uid = AppContext.getInstance().getHost().getId();
 		}
+		uid = AppContext.getInstance().getHost().getId();
 	}
 
 	public String doPost(Context context, String url, Map<String, Object> params) throws HttpException {
