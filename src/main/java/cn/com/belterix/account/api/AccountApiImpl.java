@@ -422,8 +422,8 @@ public class AccountApiImpl implements AccountApi {
 		}
 		String response = httpUtils.httpGetForString(context, url);
 		AuthTokenBean tokenBean = new Gson().fromJson(response, AuthTokenBean.class);
-		// The previous account's current child is cleared first: getOpenId() below would take its
-		// openId into the new token.
+		// The previous account's current child is cleared first: getOpenId() below would give its
+		// openId instead of the new token's.
 		AppContext.getInstance().setCurrentChild(null);
 		// Both the access token and the openId must be non-blank. Otherwise the login counts as
 		// invalid credentials.

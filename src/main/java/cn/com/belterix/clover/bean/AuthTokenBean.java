@@ -32,12 +32,12 @@ public class AuthTokenBean implements Serializable {
 	}
 
 	/**
-	 * For a parent account with a selected child, this getter overwrites the stored openId with
-	 * the child's. The child's value stays in place even after no child is selected.
+	 * For a parent account with a selected child, this getter returns the child's openId; the
+	 * stored openId stays the account's own, and is returned again once no child is selected.
 	 */
 	public String getOpenId() {
 	    if(AppContext.getInstance().getHost().isParent()&&AppContext.getInstance().getCurrentChild()!=null){
-	        openId = AppContext.getInstance().getCurrentChild().getOpenId();
+	        return AppContext.getInstance().getCurrentChild().getOpenId();
 	    }
 		return openId;
 	}
