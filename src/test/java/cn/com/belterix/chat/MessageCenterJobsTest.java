@@ -1,6 +1,8 @@
 package cn.com.belterix.chat;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -15,12 +17,19 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import cn.com.belterix.account.AccountConfig;
+import cn.com.belterix.appstore.bean.AppMsg;
+import cn.com.belterix.calendar.MonthFragment;
+import cn.com.belterix.calendar.WeekFragment;
+import cn.com.belterix.clover.album.tools.UIhelper;
+import cn.com.belterix.clover.manager.utils.Constants;
 import cn.com.belterix.clover.view.FleafWebView;
 import cn.com.belterix.clover.view.fragment.AppListFragment;
 import cn.com.belterix.todo.TodoActivity;
 import standin.MessageCenterEndpoints;
 import standin.StandIn;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import cn.com.belterix.clover.JobFlow;
@@ -281,5 +290,20 @@ public class MessageCenterJobsTest {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * An app message from the district calendar opens the calendar on the district server, not on
+	 * the school's.
+	 */
+	@Test
+	public void districtCalendarMessageOpensOnTheDistrictHost() throws Exception {
+		FragmentActivity main = JobFlow.loginToMain("zhangls", "Clover#1001");
+		AppMsg msg = new AppMsg();
+		msg.setAppId(Constants.APP_ID_SCHEDULERS_CLOUD);
+		assertTrue(UIhelper.openLocalApp(main, msg));
+		Fragment calendar = JobFlow.stackedFragment(main);
+		assertTrue(String.valueOf(calendar), calendar instanceof MonthFragment || calendar instanceof WeekFragment);
+		assertEquals(AccountConfig.INSTANCE.districtHost, Constants.leXueHost);
 	}
 }

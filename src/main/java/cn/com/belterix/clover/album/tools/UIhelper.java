@@ -1668,6 +1668,9 @@ public class UIhelper {
         switch (msg.getAppId()) {
             case "61c0ebcb685f45cd82f8d7c2bae86e50":
                 Constants.leXueHost = AccountConfig.INSTANCE.districtHost;
+                addFragmentToStack(activity, AppContext.getInstance().getSettingManager().isWeekCalendar()
+                        ? new WeekFragment() : new MonthFragment());
+                break;
             case "cc8df4a31af140fdb0168ba682faa67e":
                 Constants.leXueHost = AccountConfig.INSTANCE.schoolHost;
                 addFragmentToStack(activity, AppContext.getInstance().getSettingManager().isWeekCalendar()
