@@ -216,6 +216,7 @@ public class SearchQuestionDialog {
 		btn_cancel.setOnClickListener(searchClickListener);
 		result_layout.setOnClickListener(searchClickListener);
 
+		adapter = new QuetionListAdapter(new ArrayList<QuestionBean>(), context);
 		searchList.setAdapter(adapter);
 
 		et_search.addTextChangedListener(new TextWatcher() {
