@@ -306,4 +306,28 @@ public class MessageCenterJobsTest {
 		assertTrue(String.valueOf(calendar), calendar instanceof MonthFragment || calendar instanceof WeekFragment);
 		assertEquals(AccountConfig.INSTANCE.districtHost, Constants.leXueHost);
 	}
+
+	/**
+	 * The to-do's page on the school server gets the teacher's tokens from the app; a page on another site,
+	 * reached from it by a link, does not.
+	 */
+	@Test
+	public void todoPageLinkToAnotherSiteGetsNoToken() throws Exception {
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
+		String pending = "王小明家长提交了请假申请（12月17日，病假）";
+		JobFlow.awaitText(main, pending);
+		JobFlow.clickText(main, pending);
+		final TodoActivity todos = JobFlow.awaitStarted(TodoActivity.class);
+		JobFlow.awaitText(todos, pending);
+		JobFlow.clickText(todos, pending);
+		FleafWebView page = JobFlow.awaitStarted(FleafWebView.class);
+		loadedUrl(page);
+		WebView web = webView(page.getWindow().getDecorView());
+		cn.com.belterix.clover.common.JavascriptInterfacePay bridge =
+				(cn.com.belterix.clover.common.JavascriptInterfacePay) shadowOf(web).getJavascriptInterface("mCall");
+		assertTrue(!bridge.getPlatformToken().isEmpty());
+		shadowOf(web).getWebViewClient().onPageStarted(web, "http://news.example/701/1", null);
+		assertTrue(bridge.getPlatformToken(), bridge.getPlatformToken().isEmpty());
+		assertTrue(bridge.getJWTToken(), bridge.getJWTToken().isEmpty());
+	}
 }

@@ -57,6 +57,8 @@ public class JavascriptInterfacePay {
     private WeakReference<Context> mContext;
     private Handler mHandler;
     private String url;
+    /** The page shown now: set on each page load, read by the token getters on the binder thread. */
+    private volatile String pageUrl;
 	private SpeechSynthesizerRepository speechSynthesizerRepository;
 	private String code;
 	public static final String ACTION_PAY_SUCCESS = "action_pay_success";
@@ -65,6 +67,19 @@ public class JavascriptInterfacePay {
         mContext = new WeakReference<>(context);
         mHandler = new Handler(Looper.getMainLooper());
         this.url = url;
+        this.pageUrl = url;
+    }
+
+    public void setPageUrl(String pageUrl) {
+        this.pageUrl = pageUrl;
+    }
+
+    /** True when the url's host is one of the platform's own: its service host, the school or the district server. */
+    public static boolean isPlatformUrl(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && (host.equalsIgnoreCase(Uri.parse(SettingManager.getBaseUrl()).getHost())
+                || host.equalsIgnoreCase(Uri.parse(AccountConfig.INSTANCE.schoolHost).getHost())
+                || host.equalsIgnoreCase(Uri.parse(AccountConfig.INSTANCE.districtHost).getHost()));
     }
 
     @JavascriptInterface
@@ -197,12 +212,12 @@ public class JavascriptInterfacePay {
 
     @JavascriptInterface
     public String getPlatformToken(){
-        return AppContext.getInstance().getSettingManager().getPlatFormToken();
+        return isPlatformUrl(pageUrl) ? AppContext.getInstance().getSettingManager().getPlatFormToken() : "";
     }
 
     @JavascriptInterface
     public String getJWTToken(){
-        return Constants.leXueToken;
+        return isPlatformUrl(pageUrl) ? Constants.leXueToken : "";
     }
     
     @JavascriptInterface
@@ -383,7 +398,7 @@ public class JavascriptInterfacePay {
 
     @JavascriptInterface
     public String getFleafJWTToken(){
-        return AppContext.getSharedPreferenceUtils().getString("jwtToken");
+        return isPlatformUrl(pageUrl) ? AppContext.getSharedPreferenceUtils().getString("jwtToken") : "";
     }
 
     @JavascriptInterface

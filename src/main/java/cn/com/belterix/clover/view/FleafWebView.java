@@ -712,6 +712,7 @@ public class FleafWebView extends BaseActivity implements View.OnClickListener, 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            javascriptInterfacePay.setPageUrl(url);
             if (!isFullScreen) {
                 webProgress.setVisibility(View.VISIBLE);
             }
