@@ -814,4 +814,36 @@ public class ChatJobsTest {
 		}
 		return n;
 	}
+
+	/**
+	 * From the message tab's "+" menu the teacher scans a code that links to a page on another site: the page
+	 * opens in the web view without her tokens.
+	 */
+	@Test
+	public void scannedLinkToAnotherSiteOpensWithoutTokens() throws Exception {
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
+		JobFlow.click(((RecentMessageFragment) fragment(main, RecentMessageFragment.class)).getView()
+				.findViewById(R.id.widget_header_plus));
+		JobFlow.click(rowIn(JobFlow.latestPopupView(), "扫一扫").findViewById(R.id.item_path_menu_icon));
+		JobFlow.awaitStarted(com.google.zxing.CaptureActivity.class);
+		// the scan screen reads the code and hands its text back to the main screen
+		String link = "http://news.example/701/1";
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(main, "onActivityResult",
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class,
+						org.robolectric.Shadows.shadowOf(main).getNextStartedActivityForResult().requestCode),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Intent.class,
+						new android.content.Intent().putExtra("result", link)));
+		Activity page = JobFlow.awaitStarted(cn.com.belterix.clover.view.FleafWebView.class);
+		final android.webkit.WebView web = (android.webkit.WebView) page.findViewById(R.id.webview);
+		JobFlow.await("the page to load", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl() != null;
+			}
+		});
+		assertTrue(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().startsWith(link));
+		java.util.Map<String, String> headers = org.robolectric.Shadows.shadowOf(web).getLastAdditionalHttpHeaders();
+		assertTrue(String.valueOf(headers), headers == null || !headers.containsKey("token") && !headers.containsKey("ftoken"));
+	}
 }

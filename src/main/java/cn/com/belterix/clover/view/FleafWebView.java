@@ -428,7 +428,8 @@ public class FleafWebView extends BaseActivity implements View.OnClickListener, 
     }
 
     private void preloading() {
-        if (viewTypeFrom == ViewType.SCAN) {
+        // a scanned code naming another host is opened without the user's tokens
+        if (viewTypeFrom == ViewType.SCAN && JavascriptInterfacePay.isPlatformUrl(url)) {
             SettingManager settingManager = AppContext.getInstance().getSettingManager();
             String token = settingManager.getPlatFormToken();
             String ftoken = settingManager.getString("jwtToken");
