@@ -579,4 +579,14 @@ public class LearningJobsTest {
 		field.setAccessible(true);
 		return field.get(target);
 	}
+
+	/** 134: a course resource's online view signs the teacher on with her server user name, which the server reads as it is. */
+	@Test
+	public void onlineViewSignOnKeepsTheUserName() throws Exception {
+		JobFlow.loginAs("teacher");
+		cn.com.belterix.clover.AppContext.getSharedPreferenceUtils().put(
+				cn.com.belterix.clover.manager.utils.Constants.KEY_SERVER_USERNAME, "li+ming");
+		String url = cn.com.belterix.clover.manager.utils.Constants.buildSSO("http://api.example/", "course/601/online/view");
+		assertEquals(url, "li+ming", android.net.Uri.parse(url).getQueryParameter("username"));
+	}
 }

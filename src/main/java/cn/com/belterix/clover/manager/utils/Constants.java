@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaRecorder;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.com.belterix.chat.bean.SysType;
@@ -1323,7 +1324,7 @@ public class Constants {
 		.append("api/autologin?key=")
 		.append(md5md5.toUpperCase())
 		.append("&username=")
-		.append(username)
+		.append(Uri.encode(username))
 		.append("&rand=")
 		.append(rand);
 		
