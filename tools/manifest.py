@@ -81,6 +81,8 @@ manifest = f'''<?xml version="1.0" encoding="utf-8"?>
 <manifest xmlns:android="http://schemas.android.com/apk/res/android" package="cn.com.belterix.clover" android:versionName="4.8.0">
 \t<uses-sdk android:minSdkVersion="21" android:targetSdkVersion="34"/>
 {perms}\t<uses-permission android:name="com.android.launcher.permission.INSTALL_SHORTCUT"/>
+\t<permission android:name="cn.com.belterix.clover.permission.MAIN_BROADCAST" android:protectionLevel="signature"/>
+\t<uses-permission android:name="cn.com.belterix.clover.permission.MAIN_BROADCAST"/>
 \t<application android:name="cn.com.belterix.clover.AppContext" android:label="@string/app_name" android:icon="@drawable/ic_launcher" android:theme="@style/AppTheme" android:allowBackup="false">
 ''' + '\n'.join(entries) + '''
 \t</application>

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -516,7 +517,14 @@ public class JXTMain extends InsideActivity implements Observer, Action{
         filter.addAction("cn.com.belterix.ACCOUNT_TRANS");
         filter.addAction("cn.com.belterix.NOTIFICATION_OPENED");
         filter.addAction("cn.com.belterix.Settings.forbid_login");
-		registerReceiver(messageBroadcast, filter);
+		// From API 33 the flag keeps the receiver unexported; below it, only senders holding the
+		// app's own signature permission reach it, so broadcasts from other apps do not.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			// Context.RECEIVER_NOT_EXPORTED
+			registerReceiver(messageBroadcast, filter, 0x4);
+		} else {
+			registerReceiver(messageBroadcast, filter, "cn.com.belterix.clover.permission.MAIN_BROADCAST", null);
+		}
 	}
 
     private WebCallback<Boolean> callback;

@@ -679,4 +679,18 @@ public class AccountJobsTest {
 		api.updateEmail("zhaoba@home.example");
 		assertEquals("zhaoba@home.example", AccountSettingsEndpoints.userField("1005", "pendingEmail"));
 	}
+
+	/** The main screen's logout and account receiver takes no broadcasts from other apps. */
+	@Test
+	public void mainLogoutReceiverIsNotExported() throws Exception {
+		JXTMain main = JobFlow.login(JobFlow.TEACHER, JobFlow.TEACHER_PASSWORD);
+		Integer flags = null;
+		for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(main.getApplication()).getRegisteredReceivers()) {
+			if (w.broadcastReceiver.getClass().getEnclosingClass() == JXTMain.class && w.intentFilter.hasAction("action.main.logout")) {
+				flags = w.flags;
+			}
+		}
+		assertNotNull(flags);
+		assertEquals(android.content.Context.RECEIVER_NOT_EXPORTED, flags & android.content.Context.RECEIVER_NOT_EXPORTED);
+	}
 }
