@@ -144,7 +144,7 @@ public class XmppConnectTool {
 		configuration.setReconnectionAllowed(false);
 		configuration.setCompressionEnabled(true);
 		configuration.setSendPresence(false);
-		configuration.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		configuration.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
 		InitStaticCode.initStaticCode(context);
 		ConfigureProviderManager.configureProviderManager();
 		System.setProperty("java.net.preferIPv4Stack", "true");
