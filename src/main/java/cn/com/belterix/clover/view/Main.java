@@ -318,12 +318,13 @@ public class Main extends BaseActivity implements Action, Observer{
 		filter.addAction("cn.com.belterix.Settings.forbid_login");
 		filter.addAction("cn.com.belterix.NOTIFICATION_OPENED");
 		// From API 33, the flag argument keeps the receiver unexported, so broadcasts from other
-		// apps do not reach it. Earlier levels take no flag.
+		// apps do not reach it. Earlier levels take no flag; there only senders holding the app's
+		// own signature permission reach it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			// Context.RECEIVER_NOT_EXPORTED
 			registerReceiver(messageBroadcast, filter, 0x4);
 		} else {
-			registerReceiver(messageBroadcast, filter);
+			registerReceiver(messageBroadcast, filter, "cn.com.belterix.clover.permission.MAIN_BROADCAST", null);
 		}
 	}
 
