@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -242,7 +243,14 @@ public class RecentMessageFragment extends BaseFragment implements Observer, IXL
         mChatRecentFilter.addAction("cn.com.belterix.clover.xm.send.fail"); // 发送失败
         mChatRecentFilter.addAction("cn.com.belterix.Message.MESSAGE_RECEIVED"); // 消息接受
         mChatRecentFilter.addAction("cn.com.belterix.conversation_refresh_success"); // 历史记录刷新成功
-        getActivity().registerReceiver(recentChatBroaadcastReceiver, mChatRecentFilter);
+        // From API 33 the flag keeps the receiver unexported; below it, only senders holding the
+        // app's own signature permission reach it, so broadcasts from other apps do not.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // Context.RECEIVER_NOT_EXPORTED
+            getActivity().registerReceiver(recentChatBroaadcastReceiver, mChatRecentFilter, 0x4);
+        } else {
+            getActivity().registerReceiver(recentChatBroaadcastReceiver, mChatRecentFilter, "cn.com.belterix.clover.permission.MAIN_BROADCAST", null);
+        }
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -148,8 +149,16 @@ public class GalleryViewActivity extends BaseActivity {
 					MsgObservable.getInstance().sendObjectResult(msg);
 				}
 			};
-			registerReceiver(receiver, new IntentFilter(
-					"cn.com.belterix.clover.xm.newMessage"));
+			// From API 33 the flag keeps the receiver unexported; below it, only senders holding the
+			// app's own signature permission reach it, so broadcasts from other apps do not.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				// Context.RECEIVER_NOT_EXPORTED
+				registerReceiver(receiver, new IntentFilter(
+						"cn.com.belterix.clover.xm.newMessage"), 0x4);
+			} else {
+				registerReceiver(receiver, new IntentFilter(
+						"cn.com.belterix.clover.xm.newMessage"), "cn.com.belterix.clover.permission.MAIN_BROADCAST", null);
+			}
 		}
 		setContentView(R.layout.view_gallery_item);
 		if (type.isShowOrgin()) {

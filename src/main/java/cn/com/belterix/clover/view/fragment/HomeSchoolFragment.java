@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -307,7 +308,14 @@ public class HomeSchoolFragment extends BaseFragment {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("cn.com.belterix.clover.xm.newMessage");
 		filter.addAction("cn.com.belterix.Message.MESSAGE_RECEIVED");
-		getActivity().registerReceiver(recentChatBroaadcastReceiver, filter);
+		// From API 33 the flag keeps the receiver unexported; below it, only senders holding the
+		// app's own signature permission reach it, so broadcasts from other apps do not.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			// Context.RECEIVER_NOT_EXPORTED
+			getActivity().registerReceiver(recentChatBroaadcastReceiver, filter, 0x4);
+		} else {
+			getActivity().registerReceiver(recentChatBroaadcastReceiver, filter, "cn.com.belterix.clover.permission.MAIN_BROADCAST", null);
+		}
 	}
 
 	private void refreshData() {
