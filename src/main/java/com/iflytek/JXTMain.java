@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -86,6 +85,7 @@ import cn.com.belterix.util.CollectionUtils;
 import cn.com.belterix.util.DateUtils;
 import cn.com.belterix.util.LogUtils;
 import cn.com.belterix.util.MapUtils;
+import cn.com.belterix.util.ReceiverUtils;
 import cn.com.belterix.util.SdCardUtils;
 import cn.com.belterix.util.SharedPreferenceUtils;
 import cn.com.belterix.util.StringUtils;
@@ -517,14 +517,7 @@ public class JXTMain extends InsideActivity implements Observer, Action{
         filter.addAction("cn.com.belterix.ACCOUNT_TRANS");
         filter.addAction("cn.com.belterix.NOTIFICATION_OPENED");
         filter.addAction("cn.com.belterix.Settings.forbid_login");
-		// From API 33 the flag keeps the receiver unexported; below it, only senders holding the
-		// app's own signature permission reach it, so broadcasts from other apps do not.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			// Context.RECEIVER_NOT_EXPORTED
-			registerReceiver(messageBroadcast, filter, 0x4);
-		} else {
-			registerReceiver(messageBroadcast, filter, "cn.com.belterix.clover.permission.MAIN_BROADCAST", null);
-		}
+		ReceiverUtils.registerAppReceiver(this, messageBroadcast, filter);
 	}
 
     private WebCallback<Boolean> callback;

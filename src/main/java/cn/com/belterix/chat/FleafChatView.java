@@ -98,6 +98,7 @@ import cn.com.belterix.onlinedisk.ui.activity.OnlinediskChatChooseFileActivity;
 import cn.com.belterix.util.CollectionUtils;
 import cn.com.belterix.util.DateUtils;
 import cn.com.belterix.util.PhoneUtils;
+import cn.com.belterix.util.ReceiverUtils;
 import cn.com.belterix.util.SharedPreferenceUtils;
 import cn.com.belterix.util.StringUtils;
 import cn.com.belterix.videomeeting.VideoMettingListActivity;
@@ -922,14 +923,7 @@ public class FleafChatView extends BaseActivity implements MsgEditView.OnActionL
         filter.addAction(SEND_MESSAGE_SUCCESS);
         filter.addAction(MESSAGE_NOTIFIY);
         filter.addAction("cn.com.belterix.Message.MESSAGE_RECEIVED");
-        // From API 33 the flag keeps the receiver unexported; below it, only senders holding the
-        // app's own signature permission reach it, so broadcasts from other apps do not.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // Context.RECEIVER_NOT_EXPORTED
-            registerReceiver(msgReceiver, filter, 0x4);
-        } else {
-            registerReceiver(msgReceiver, filter, "cn.com.belterix.clover.permission.MAIN_BROADCAST", null);
-        }
+        ReceiverUtils.registerAppReceiver(this, msgReceiver, filter);
     }
 
     private BroadcastReceiver msgReceiver = new BroadcastReceiver() {

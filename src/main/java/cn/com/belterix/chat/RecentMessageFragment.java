@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -92,6 +91,7 @@ import cn.com.belterix.tweet.NotePubView;
 import cn.com.belterix.tweet.TweetView;
 import cn.com.belterix.util.CollectionUtils;
 import cn.com.belterix.util.DateUtils;
+import cn.com.belterix.util.ReceiverUtils;
 import cn.com.belterix.util.StringUtils;
 import cn.com.belterix.weike.WeikeIndexActivity;
 import cn.com.belterix.weike.WeikeUploadActivity;
@@ -243,14 +243,7 @@ public class RecentMessageFragment extends BaseFragment implements Observer, IXL
         mChatRecentFilter.addAction("cn.com.belterix.clover.xm.send.fail"); // 发送失败
         mChatRecentFilter.addAction("cn.com.belterix.Message.MESSAGE_RECEIVED"); // 消息接受
         mChatRecentFilter.addAction("cn.com.belterix.conversation_refresh_success"); // 历史记录刷新成功
-        // From API 33 the flag keeps the receiver unexported; below it, only senders holding the
-        // app's own signature permission reach it, so broadcasts from other apps do not.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // Context.RECEIVER_NOT_EXPORTED
-            getActivity().registerReceiver(recentChatBroaadcastReceiver, mChatRecentFilter, 0x4);
-        } else {
-            getActivity().registerReceiver(recentChatBroaadcastReceiver, mChatRecentFilter, "cn.com.belterix.clover.permission.MAIN_BROADCAST", null);
-        }
+        ReceiverUtils.registerAppReceiver(getActivity(), recentChatBroaadcastReceiver, mChatRecentFilter);
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -32,6 +31,7 @@ import cn.com.belterix.clover.common.gallery.GalleryParam;
 import cn.com.belterix.clover.common.gallery.GalleryType;
 import cn.com.belterix.clover.manager.utils.Constants;
 import cn.com.belterix.clover.widget.FoxToast;
+import cn.com.belterix.util.ReceiverUtils;
 import cn.com.belterix.util.StringUtils;
 
 import com.torrevio.view.BaseActivity;
@@ -149,16 +149,8 @@ public class GalleryViewActivity extends BaseActivity {
 					MsgObservable.getInstance().sendObjectResult(msg);
 				}
 			};
-			// From API 33 the flag keeps the receiver unexported; below it, only senders holding the
-			// app's own signature permission reach it, so broadcasts from other apps do not.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				// Context.RECEIVER_NOT_EXPORTED
-				registerReceiver(receiver, new IntentFilter(
-						"cn.com.belterix.clover.xm.newMessage"), 0x4);
-			} else {
-				registerReceiver(receiver, new IntentFilter(
-						"cn.com.belterix.clover.xm.newMessage"), "cn.com.belterix.clover.permission.MAIN_BROADCAST", null);
-			}
+			ReceiverUtils.registerAppReceiver(this, receiver, new IntentFilter(
+					"cn.com.belterix.clover.xm.newMessage"));
 		}
 		setContentView(R.layout.view_gallery_item);
 		if (type.isShowOrgin()) {

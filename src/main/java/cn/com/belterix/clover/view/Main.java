@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -95,6 +94,7 @@ import cn.com.belterix.util.CollectionUtils;
 import cn.com.belterix.util.DateUtils;
 import cn.com.belterix.util.LogUtils;
 import cn.com.belterix.util.MapUtils;
+import cn.com.belterix.util.ReceiverUtils;
 import cn.com.belterix.util.SdCardUtils;
 import cn.com.belterix.util.SharedPreferenceUtils;
 import cn.com.belterix.util.StringUtils;
@@ -317,15 +317,7 @@ public class Main extends BaseActivity implements Action, Observer{
 		filter.addAction("cn.com.belterix.ACCOUNT_TRANS");
 		filter.addAction("cn.com.belterix.Settings.forbid_login");
 		filter.addAction("cn.com.belterix.NOTIFICATION_OPENED");
-		// From API 33, the flag argument keeps the receiver unexported, so broadcasts from other
-		// apps do not reach it. Earlier levels take no flag; there only senders holding the app's
-		// own signature permission reach it.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			// Context.RECEIVER_NOT_EXPORTED
-			registerReceiver(messageBroadcast, filter, 0x4);
-		} else {
-			registerReceiver(messageBroadcast, filter, "cn.com.belterix.clover.permission.MAIN_BROADCAST", null);
-		}
+		ReceiverUtils.registerAppReceiver(this, messageBroadcast, filter);
 	}
 
 	/**

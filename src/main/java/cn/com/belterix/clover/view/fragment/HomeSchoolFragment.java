@@ -7,7 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -42,6 +41,7 @@ import cn.com.belterix.search.SearchActivity;
 import cn.com.belterix.tweet.NotePubView;
 import cn.com.belterix.tweet.TweetView;
 import cn.com.belterix.util.DateUtils;
+import cn.com.belterix.util.ReceiverUtils;
 import cn.com.belterix.weike.WeikeUploadActivity;
 
 import com.torrevio.view.BaseActivity;
@@ -308,14 +308,7 @@ public class HomeSchoolFragment extends BaseFragment {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("cn.com.belterix.clover.xm.newMessage");
 		filter.addAction("cn.com.belterix.Message.MESSAGE_RECEIVED");
-		// From API 33 the flag keeps the receiver unexported; below it, only senders holding the
-		// app's own signature permission reach it, so broadcasts from other apps do not.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			// Context.RECEIVER_NOT_EXPORTED
-			getActivity().registerReceiver(recentChatBroaadcastReceiver, filter, 0x4);
-		} else {
-			getActivity().registerReceiver(recentChatBroaadcastReceiver, filter, "cn.com.belterix.clover.permission.MAIN_BROADCAST", null);
-		}
+		ReceiverUtils.registerAppReceiver(getActivity(), recentChatBroaadcastReceiver, filter);
 	}
 
 	private void refreshData() {
