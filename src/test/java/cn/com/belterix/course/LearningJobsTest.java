@@ -57,7 +57,7 @@ public class LearningJobsTest {
 		return activity;
 	}
 
-	/** 134: the teacher's courses → a course → its resources. */
+	/** The teacher's courses → a course → its resources. */
 	@Test
 	public void teacherOpensCourseResources() throws Exception {
 		FragmentActivity main = JobFlow.loginAs("teacher");
@@ -83,7 +83,7 @@ public class LearningJobsTest {
 		assertTrue(date, date.contains("12-08"));
 	}
 
-	/** 139: a parent's courses are those of the child's classes; a keyword narrows them. */
+	/** A parent's courses are those of the child's classes; a keyword narrows them. */
 	@Test
 	public void parentSearchesCourses() throws Exception {
 		FragmentActivity main = JobFlow.loginAs("parent");
@@ -101,7 +101,7 @@ public class LearningJobsTest {
 		});
 	}
 
-	/** 137: the parent sees the child's counts of the year. */
+	/** The parent sees the child's counts of the year. */
 	@Test
 	public void parentSeesGrowthRecord() throws Exception {
 		FragmentActivity main = JobFlow.loginAs("parent");
@@ -120,7 +120,7 @@ public class LearningJobsTest {
 		assertEquals("1", field(view, "tweetText"));
 	}
 
-	/** 137: a teacher has no growth record: the server's message is shown. */
+	/** A teacher has no growth record: the server's message is shown. */
 	@Test
 	public void teacherGetsGrowthRecordRefusal() throws Exception {
 		FragmentActivity main = JobFlow.loginAs("teacher");
@@ -134,7 +134,7 @@ public class LearningJobsTest {
 		});
 	}
 
-	/** 138: the parent's class situations list the child's records. */
+	/** The parent's class situations list the child's records. */
 	@Test
 	public void parentSeesClassSituations() throws Exception {
 		FragmentActivity main = JobFlow.loginAs("parent");
@@ -145,7 +145,7 @@ public class LearningJobsTest {
 		JobFlow.awaitText(learning, "第一单元测验");
 	}
 
-	/** 140: the teachers' channel lists its threads; a thread opens in the web view. */
+	/** The teachers' channel lists its threads; a thread opens in the web view. */
 	@Test
 	public void teacherOpensChannelThread() throws Exception {
 		FragmentActivity main = JobFlow.loginAs("teacher");
@@ -159,7 +159,7 @@ public class LearningJobsTest {
 		assertTrue(web.getStringExtra("key_url"), web.getStringExtra("key_url").endsWith("forum/bbs/thread/801/index"));
 	}
 
-	/** 141: RSS channels → a channel's items. */
+	/** RSS channels → a channel's items. */
 	@Test
 	public void teacherReadsRssChannel() throws Exception {
 		FragmentActivity main = JobFlow.loginAs("teacher");
@@ -172,7 +172,7 @@ public class LearningJobsTest {
 		assertFalse(JobFlow.visibleTexts(items).contains("数学组公开课安排"));
 	}
 
-	/** 144: the repair report page is the bundled one, loaded in the app's web view. */
+	/** The repair report page is the bundled one, loaded in the app's web view. */
 	@Test
 	public void teacherOpensRepairReportPage() throws Exception {
 		FragmentActivity main = JobFlow.loginAs("teacher");
@@ -189,7 +189,7 @@ public class LearningJobsTest {
 		assertEquals("file:///android_asset/repair/index.html?device=android", shadowOf(view).getLastLoadedUrl());
 	}
 
-	/** 136: the parent's exam list → an exam → the child's scores and the teacher's words. */
+	/** The parent's exam list → an exam → the child's scores and the teacher's words. */
 	@Test
 	public void parentSeesExamScores() throws Exception {
 		final FragmentActivity main = JobFlow.loginAs("parent");
@@ -212,7 +212,7 @@ public class LearningJobsTest {
 	}
 
 	/**
-	 * 142: the student's own wrong-question collection of the class; the filter bar offers the school's subjects
+	 * The student's own wrong-question collection of the class; the filter bar offers the school's subjects
 	 * and the chosen subject's knowledge points.
 	 */
 	@Test
@@ -264,7 +264,7 @@ public class LearningJobsTest {
 	}
 
 	/**
-	 * 143: the student's spoken-English books → a book's page with its units and lessons; the whole book is
+	 * The student's spoken-English books → a book's page with its units and lessons; the whole book is
 	 * downloaded as one package, a lesson opens with its sentences, and recording for the evaluation shows that
 	 * the speech service is not there.
 	 */
@@ -325,7 +325,7 @@ public class LearningJobsTest {
 	}
 
 	/**
-	 * 132: the clover student's school micro-lessons (the course of her class), grouped by course, and the
+	 * The clover student's school micro-lessons (the course of her class), grouped by course, and the
 	 * outside tab's public ones; a lesson opens in the player, with its teacher as author and its comments; seen
 	 * again later, it counts her earlier view.
 	 */
@@ -395,7 +395,7 @@ public class LearningJobsTest {
 		assertEquals(views + 1, viewsShown(replay));
 	}
 
-	/** 132: the student turns the phone on the micro-lessons; the filter button still opens the school tab's filter. */
+	/** The student turns the phone on the micro-lessons; the filter button still opens the school tab's filter. */
 	@Test
 	public void studentFiltersMicroLessonsAfterTurningThePhone() throws Exception {
 		FragmentActivity main = JobFlow.login("sunxl");
@@ -442,7 +442,7 @@ public class LearningJobsTest {
 		throw new AssertionError("no view count in " + JobFlow.texts(player));
 	}
 
-	/** 135: the student takes a course's online test: answers, submits, and sees the result. */
+	/** The student takes a course's online test: answers, submits, and sees the result. */
 	@Test
 	public void studentTakesOnlineTest() throws Exception {
 		FragmentActivity main = JobFlow.loginAs("student");
@@ -475,7 +475,7 @@ public class LearningJobsTest {
 	}
 
 	/**
-	 * 133: 微课 → 上传: the teacher picks a video on the phone and, under 发布到, her course, and publishes it as a
+	 * 微课 → 上传: the teacher picks a video on the phone and, under 发布到, her course, and publishes it as a
 	 * micro-lesson of that course; it is then listed.
 	 */
 	@Test
@@ -580,7 +580,7 @@ public class LearningJobsTest {
 		return field.get(target);
 	}
 
-	/** 134: a course resource's online view signs the teacher on with her server user name, which the server reads as it is. */
+	/** A course resource's online view signs the teacher on with her server user name, which the server reads as it is. */
 	@Test
 	public void onlineViewSignOnKeepsTheUserName() throws Exception {
 		JobFlow.loginAs("teacher");

@@ -50,7 +50,7 @@ public class EduDiskJobsTest {
 	}
 
 	/**
-	 * 111: my disk lists my files; a folder opens and a phone file uploaded into it is listed there, and downloaded
+	 * My disk lists my files; a folder opens and a phone file uploaded into it is listed there, and downloaded
 	 * again it is saved on the phone with the uploaded bytes; a new folder (a second of the same name is refused), a
 	 * rename and a delete reach the server and the list.
 	 */
@@ -138,7 +138,7 @@ public class EduDiskJobsTest {
 		JobFlow.await("the deleted file to leave the list", gone(disk, "作文评分表.xlsx"));
 	}
 
-	/** 112: the school share space lists its folders; a folder's permissions are shown; a file is copied to my disk; a new share folder is made. */
+	/** The school share space lists its folders; a folder's permissions are shown; a file is copied to my disk; a new share folder is made. */
 	@Test
 	public void schoolShareSpace() throws Exception {
 		Activity disk = openDisk();
@@ -182,7 +182,7 @@ public class EduDiskJobsTest {
 		JobFlow.awaitText(disk, "期末复习计划.docx");
 	}
 
-	/** 113: a received file is saved into my disk and removed from the records; a file I sent is cancelled. */
+	/** A received file is saved into my disk and removed from the records; a file I sent is cancelled. */
 	@Test
 	public void shareRecords() throws Exception {
 		Activity disk = openDisk();
@@ -234,7 +234,7 @@ public class EduDiskJobsTest {
 		JobFlow.awaitText(disk, "口算练习.pdf");
 	}
 
-	/** 114: search finds my files by part of the name; a downloaded file shows in the transfers. */
+	/** Search finds my files by part of the name; a downloaded file shows in the transfers. */
 	@Test
 	public void searchAndTransfers() throws Exception {
 		Activity disk = openDisk();

@@ -54,7 +54,7 @@ public class OnlineDiskJobsTest {
 		return disk;
 	}
 
-	/** 104: my files list the root, a folder opens to its content; search finds a file by part of its name. */
+	/** My files list the root, a folder opens to its content; search finds a file by part of its name. */
 	@Test
 	public void browseAndSearch() throws Exception {
 		Activity disk = openDisk();
@@ -75,7 +75,7 @@ public class OnlineDiskJobsTest {
 		assertFalse(JobFlow.texts(search).contains("秋天的雨.docx"));
 	}
 
-	/** 106: a new folder (a second of the same name is refused with the server's message); a file moved into it (function menu, move screen); the folder renamed. */
+	/** A new folder (a second of the same name is refused with the server's message); a file moved into it (function menu, move screen); the folder renamed. */
 	@Test
 	public void newFolderMoveRename() throws Exception {
 		Activity disk = openDisk();
@@ -112,7 +112,7 @@ public class OnlineDiskJobsTest {
 		JobFlow.awaitText(disk, "期末复习资料");
 	}
 
-	/** 110: a deleted file goes to the recycle bin and is restored from there; clearing empties the bin. */
+	/** A deleted file goes to the recycle bin and is restored from there; clearing empties the bin. */
 	@Test
 	public void recycleBin() throws Exception {
 		Activity disk = openDisk();
@@ -138,7 +138,7 @@ public class OnlineDiskJobsTest {
 		JobFlow.awaitText(disk, "旧课件.ppt");
 	}
 
-	/** 109: a colleague's shared file is listed as received, saved into my disk, then removed from the list. */
+	/** A colleague's shared file is listed as received, saved into my disk, then removed from the list. */
 	@Test
 	public void receivedFilesSaveAndDelete() throws Exception {
 		Activity disk = openDisk();
@@ -187,7 +187,7 @@ public class OnlineDiskJobsTest {
 		return null;
 	}
 
-	/** 105: a file picked from the phone ("其他") is uploaded into my files and listed. */
+	/** A file picked from the phone ("其他") is uploaded into my files and listed. */
 	@Test
 	public void uploadFile() throws Exception {
 		java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "班会记录.txt");
@@ -222,7 +222,7 @@ public class OnlineDiskJobsTest {
 		JobFlow.awaitText(disk, "班会记录.txt");
 	}
 
-	/** 108: a file's open link is copied; the file is shared to a colleague picked from the school's teachers and listed under my shares, where a share is cancelled. */
+	/** A file's open link is copied; the file is shared to a colleague picked from the school's teachers and listed under my shares, where a share is cancelled. */
 	@Test
 	public void shareLinkAndCancel() throws Exception {
 		Activity disk = openDisk();
@@ -275,7 +275,7 @@ public class OnlineDiskJobsTest {
 		JobFlow.await("the cancelled share to leave my shares", gone(disk, "第一单元教案.pdf"));
 	}
 
-	/** 107: a file opens its download screen, which fetches the file from the disk and shows it done. */
+	/** A file opens its download screen, which fetches the file from the disk and shows it done. */
 	@Test
 	public void downloadFile() throws Exception {
 		Activity disk = openDisk();

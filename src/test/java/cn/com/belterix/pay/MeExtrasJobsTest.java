@@ -69,7 +69,7 @@ public class MeExtrasJobsTest {
 		StandIn.stop();
 	}
 
-	/** 145: my meetings are listed; a running one is entered through the meeting SDK, which is unavailable here. */
+	/** My meetings are listed; a running one is entered through the meeting SDK, which is unavailable here. */
 	@Test
 	public void meetingListAndJoin() throws Exception {
 		FragmentActivity main = JobFlow.login("zhangls");
@@ -85,7 +85,7 @@ public class MeExtrasJobsTest {
 		assertEquals("视频会议初始化失败", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** 146: a teacher starts a meeting with a colleague; it is created on the server and listed, the SDK answers unavailable. */
+	/** A teacher starts a meeting with a colleague; it is created on the server and listed, the SDK answers unavailable. */
 	@Test
 	public void createMeeting() throws Exception {
 		FragmentActivity main = JobFlow.login("zhangls");
@@ -141,7 +141,7 @@ public class MeExtrasJobsTest {
 	}
 
 	/**
-	 * 150: the clover-flavour student's learning beans (me tab) show the bills; a recharge order goes to Alipay,
+	 * The clover-flavour student's learning beans (me tab) show the bills; a recharge order goes to Alipay,
 	 * which answers unpaid, so nothing is credited.
 	 */
 	@Test
@@ -194,7 +194,7 @@ public class MeExtrasJobsTest {
 	}
 
 	/**
-	 * 151: the clover-flavour student's honour wall (me tab, medals) shows the honours got and those still to get,
+	 * The clover-flavour student's honour wall (me tab, medals) shows the honours got and those still to get,
 	 * with their icons; the first tap on a medal shows its description.
 	 */
 	@Test
@@ -212,7 +212,7 @@ public class MeExtrasJobsTest {
 		assertTrue(JobFlow.viewWithText(wall, "本学期读完 20 本课外书").isShown());
 	}
 
-	/** 152: from the settings, a problem report with an option, a type and text is sent to the feedback service. */
+	/** From the settings, a problem report with an option, a type and text is sent to the feedback service. */
 	@Test
 	public void questionsAndSuggestions() throws Exception {
 		FragmentActivity main = JobFlow.login("zhangls");
@@ -243,7 +243,7 @@ public class MeExtrasJobsTest {
 		assertTrue(qs.isFinishing());
 	}
 
-	/** 153: the scan app reads an asset's QR code from the camera and shows the asset found on the school server. */
+	/** The scan app reads an asset's QR code from the camera and shows the asset found on the school server. */
 	@Test
 	public void scanAsset() throws Exception {
 		FragmentActivity main = JobFlow.login("zhangls");

@@ -57,7 +57,7 @@ public class SmsJobsTest {
 		return (FragmentActivity) sms;
 	}
 
-	/** 147: a teacher without the right sees the notice and contacts the platform admin (a chat with him opens). */
+	/** A teacher without the right sees the notice and contacts the platform admin (a chat with him opens). */
 	@Test
 	public void noRightContactsAdmin() throws Exception {
 		FragmentActivity sms = openSms("lils");
@@ -72,7 +72,7 @@ public class SmsJobsTest {
 		assertEquals("张老师", chat.getStringExtra("key_contact_name"));
 	}
 
-	/** 148: a class director writes an SMS to a typed-in number; a text with a black word is stopped; scheduled sending shows its time row (a past time is refused); a clean one is sent now and listed. */
+	/** A class director writes an SMS to a typed-in number; a text with a black word is stopped; scheduled sending shows its time row (a past time is refused); a clean one is sent now and listed. */
 	@Test
 	public void composeAndSend() throws Exception {
 		FragmentActivity sms = openSms("zhangls");
@@ -121,7 +121,7 @@ public class SmsJobsTest {
 		JobFlow.awaitText(sms, "周五下午校门口施工，请绕行。");
 	}
 
-	/** 149: a sent message shows its receiver groups; a group opens its receivers, who can be sent it again. */
+	/** A sent message shows its receiver groups; a group opens its receivers, who can be sent it again. */
 	@Test
 	public void sentListDetailReceivers() throws Exception {
 		FragmentActivity sms = openSms("zhangls");
@@ -148,7 +148,7 @@ public class SmsJobsTest {
 				((android.widget.EditText) JobFlow.view(resend.getView(), "edit")).getText().toString());
 	}
 
-	/** 148: a text with a plus sign is listed as written (form values are form-encoded). */
+	/** A text with a plus sign is listed as written (form values are form-encoded). */
 	@Test
 	public void sentTextKeepsPlusSign() throws Exception {
 		FragmentActivity main = JobFlow.login("zhangls");
