@@ -54,7 +54,6 @@ public class RemoteProviderImpl implements RemoteProvider {
 	private void resertData(){
 		AppContext.getInstance().setUploadWeikeState(-1);
 		mCompletedJobs.clear();
-		mQueuedJobs.clear();
 		for (RemoteJob remoteJob : mQueuedJobs) {
 			if (remoteJob.getProgress() == 0) {
 				remoteJob.cancel(true);
@@ -64,6 +63,7 @@ public class RemoteProviderImpl implements RemoteProvider {
 				}
 			}
 		}
+		mQueuedJobs.clear();
 	}
 	
 	@Override
