@@ -1,7 +1,7 @@
 /*
  * Stand-in for the platform servers (backend stand-in): the message centre of the message tab — the apps'
- * messages to a user (CourseApiImpl.getAppMsgs: AppMsgList with AppMsg; syncMsgReadStatus), the user's
- * to-dos (TodoApiImpl.getTodoList: TodoList with TodoItem; the pending ones also feed
+ * messages to a user (CourseApiImpl.getAppMsgs: AppMsgList with AppMsg, by category; getAppCategory;
+ * syncMsgReadStatus), the user's to-dos (TodoApiImpl.getTodoList: TodoList with TodoItem; the pending ones also feed
  * CoreEndpoints.BACKLOG_LATEST), the school's platform apps with their web addresses (open platform
  * store.user.mobile.app.list: AppStoreListBean, answered bare), a parent's teaching reminders (open platform
  * jx.user.remind.list: FeedModel array) and the system notices the servers push to a
@@ -42,13 +42,20 @@ public final class MessageCenterEndpoints {
 		String type;
 	}
 
-	/** 应用发给用户的一条消息 */
+	/** 应用消息的分类（~/msgcenter/{uid}/category/list） */
+	static final class Category {
+		int id;
+		String text;
+	}
+
+	/** 应用发给用户的一条消息；type 为其分类的 id */
 	static final class Message {
 		String id;
 		String to;
 		String appId;
 		String appName;
 		String appType;
+		int type;
 		String message;
 		String url;
 		String sendTime;
@@ -84,6 +91,7 @@ public final class MessageCenterEndpoints {
 
 	static final class Data {
 		List<App> apps = new ArrayList<App>();
+		List<Category> categories = new ArrayList<Category>();
 		List<Message> messages = new ArrayList<Message>();
 		List<Todo> todos = new ArrayList<Todo>();
 		List<Notice> notices = new ArrayList<Notice>();
@@ -158,7 +166,7 @@ public final class MessageCenterEndpoints {
 		return TODO_LIST;
 	}
 
-	/** GET ~/msgcenter/{uid}/list?page&limit[&type][&appid][&query]&device&uid：该用户的应用消息（按 appid、搜索词筛选），AppMsgList */
+	/** GET ~/msgcenter/{uid}/list?page&limit[&type][&appid][&query]&device&uid：该用户的应用消息（按分类、appid、搜索词筛选），AppMsgList */
 	static final StandIn.Endpoint LIST = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) throws Exception {
@@ -167,6 +175,7 @@ public final class MessageCenterEndpoints {
 				return result(false, "用户不存在");
 			}
 			String appId = call.param("appid");
+			int type = call.intParam("type", -1);
 			// 搜索词由应用编码了两次（参数解码后还剩一次）
 			String query = call.param("query");
 			if (query != null) {
@@ -174,7 +183,7 @@ public final class MessageCenterEndpoints {
 			}
 			List<Message> mine = new ArrayList<Message>();
 			for (Message m : data().messages) {
-				if (m.to.equals(user.id) && (appId == null || appId.equals(m.appId))
+				if (m.to.equals(user.id) && (appId == null || appId.equals(m.appId)) && (type < 0 || type == m.type)
 						&& (query == null || m.message.contains(query) || m.appName.contains(query))) {
 					mine.add(m);
 				}
@@ -199,6 +208,34 @@ public final class MessageCenterEndpoints {
 			}
 			Map<String, Object> reply = result(true, "");
 			reply.put("count", mine.size());
+			reply.put("list", list);
+			return reply;
+		}
+	};
+
+	/** GET ~/msgcenter/{uid}/category/list?device：应用消息的分类，count 为该用户在该类下的未读条数，CategoryList */
+	static final StandIn.Endpoint CATEGORY_LIST = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			Seed.User user = StandIn.seed().user(call.var("uid"));
+			if (user == null) {
+				return result(false, "用户不存在");
+			}
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (Category c : data().categories) {
+				int unread = 0;
+				for (Message m : data().messages) {
+					if (m.to.equals(user.id) && m.type == c.id && !READ.contains(m.id)) {
+						unread++;
+					}
+				}
+				Map<String, Object> bean = new LinkedHashMap<String, Object>();
+				bean.put("id", c.id);
+				bean.put("text", c.text);
+				bean.put("count", unread);
+				list.add(bean);
+			}
+			Map<String, Object> reply = result(true, "");
 			reply.put("list", list);
 			return reply;
 		}

@@ -425,6 +425,7 @@ public final class StandIn {
 		route("GET", LEXIN + "/backlog/{uid}/latest", CoreEndpoints.BACKLOG_LATEST);
 		route("GET", LEXIN + "/backlog/{uid}/list", MessageCenterEndpoints.todoList());
 		route("GET", LEXIN + "/msgcenter/{uid}/list", MessageCenterEndpoints.LIST);
+		route("GET", LEXIN + "/msgcenter/{uid}/category/list", MessageCenterEndpoints.CATEGORY_LIST);
 		route("POST", LEXIN + "/msgcenter/{uid}/change/readed", MessageCenterEndpoints.READED);
 		route("GET", "/account/{uid}/avatar", CoreEndpoints.AVATAR);
 		route("POST", LEXIN + "/school/search", RegisterEndpoints.SCHOOL_SEARCH);

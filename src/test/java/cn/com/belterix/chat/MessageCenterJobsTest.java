@@ -103,6 +103,32 @@ public class MessageCenterJobsTest {
 	}
 
 	/**
+	 * The app messages' title opens the server's message categories; picking one lists only that
+	 * category's messages, under its name.
+	 */
+	@Test
+	public void appMessagesTitleFiltersByCategory() throws Exception {
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
+		connectChat();
+		MessageCenterEndpoints.sendNotices("1001");
+		final String drill = "本周五下午进行消防演练，请各班主任提前组织学生。";
+		final String exams = "期末考试安排已发布。";
+		JobFlow.awaitText(main, REPAIR_NOTICE);
+		JobFlow.clickText(main, JobFlow.visibleTexts(main).contains(drill) ? drill : exams);
+		final AppListFragment messages = (AppListFragment) ChatJobsTest.fragment(main, AppListFragment.class);
+		JobFlow.awaitText(messages, drill);
+		JobFlow.click(JobFlow.view(messages, "header_title"));
+		JobFlow.clickRow((android.widget.AdapterView<?>) JobFlow.view(JobFlow.popup(), "leftLv"), "教务通知");
+		JobFlow.await("the messages of the category", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				List<String> texts = JobFlow.texts(messages.getView());
+				return texts.contains("教务通知") && texts.contains(exams) && !texts.contains(drill);
+			}
+		});
+	}
+
+	/**
 	 * The to-do row of the message tab (from the server's latest to-dos, with the app's icon, not a
 	 * user's avatar) opens the app's to-dos: the pending one is listed, the finished one only under "finished";
 	 * a tap opens the to-do's page.

@@ -101,6 +101,7 @@ public class AppListFragment extends ListFragment<ArrayList<AppMsg>, AppMsg>
     protected void onCreateView(BaseFragment.BaseLayoutInflater inflater, View contentView) {
         bmManager = app.getBitmapManager();
         titleTv.setText(R.string.app_notice);
+        titleTv.setOnClickListener(this);
         backV.setOnClickListener(this);
         backTv.setOnClickListener(this);
         backTv.setVisibility(View.VISIBLE);
