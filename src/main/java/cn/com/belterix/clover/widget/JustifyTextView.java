@@ -101,7 +101,7 @@ public class JustifyTextView extends TextView {
             if (sourceString.charAt(i) == '\n') {   
                 String temp = (String) sourceString.subSequence(start, i);   
                 if(lines!=0&&arrayList.size() >= lines-1){
-                	arrayList.add(temp.substring(0, temp.length() - 1).concat("..."));   
+                	arrayList.add(temp.substring(0, Math.max(temp.length() - 1, 0)).concat("..."));   
                 	return arrayList;
                 }else{
                 	 arrayList.add(temp);   
