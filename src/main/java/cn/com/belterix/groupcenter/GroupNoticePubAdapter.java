@@ -279,9 +279,10 @@ public class GroupNoticePubAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Shared AsyncTask pool, so loading() decodes off the UI thread.
+	 * AsyncTask's serial executor, so loading() decodes off the UI thread and a second update()
+	 * waits for the running pass instead of decoding the same Bimp.drr entries beside it.
 	 */
-	private Executor exec = AsyncTask.THREAD_POOL_EXECUTOR;
+	private Executor exec = AsyncTask.SERIAL_EXECUTOR;
 	private MediaDownloadManager.OnMediaDownloadListener<FoxMedia> listener = new MediaDownloadManager.OnMediaDownloadListener<FoxMedia>() {
 		@Override
 		public void onMediaDownloaded(FoxMedia media) {
