@@ -42,23 +42,24 @@ public class EduSearchResultActivity extends BaseActivity {
 		activity=this;
 
 		if(isPersonDisk) {
-			// Looks in the container before creating a fragment; the cast assumes the container
-			// holds the type chosen by isPersonDisk.
+			// Looks in the container before creating a fragment; one restored there (after a
+			// recreate) is already added and is kept. The cast assumes the container holds the
+			// type chosen by isPersonDisk.
 			personDiskFragment=(EduPersonDiskFragment)getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 			if(personDiskFragment==null){
 				personDiskFragment=new EduPersonDiskFragment();
 				// The new fragment receives the full launch extras, including "from", as its
 				// arguments.
 				personDiskFragment.setArguments(getIntent().getExtras());
+				addFragmentToActivity(getSupportFragmentManager(), personDiskFragment);
 			}
-			addFragmentToActivity(getSupportFragmentManager(), personDiskFragment);
 		}else {
 			schoolShareDiskFragment=(EduSchoolShareDiskFragment)getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 			if(schoolShareDiskFragment==null){
 				schoolShareDiskFragment=new EduSchoolShareDiskFragment();
 				schoolShareDiskFragment.setArguments(getIntent().getExtras());
+				addFragmentToActivity(getSupportFragmentManager(), schoolShareDiskFragment);
 			}
-			addFragmentToActivity(getSupportFragmentManager(), schoolShareDiskFragment);
 		}
     }
 

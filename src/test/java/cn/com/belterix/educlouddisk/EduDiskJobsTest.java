@@ -248,6 +248,18 @@ public class EduDiskJobsTest {
 		JobFlow.awaitRequest("search=");
 		JobFlow.awaitText(search, "朗读评价表.docx");
 		assertFalse(JobFlow.texts(search).contains("秋天的雨课件.pptx"));
+		// 搜到的文件夹打开结果页；转屏再转回，结果页照常列出文件夹里的文件
+		JobFlow.type(field, "公开");
+		field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		JobFlow.awaitText(search, "公开课教案.docx");
+		JobFlow.clickRow((AdapterView<?>) JobFlow.view(fragment(search, EduPersonDiskFragment.class).getView(),
+				"listview"), "公开课");
+		Activity result = JobFlow.followNext();
+		assertTrue(result instanceof EduSearchResultActivity);
+		JobFlow.awaitText(result, "公开课教案.docx");
+		result = JobFlow.turn(JobFlow.turn(result));
+		JobFlow.awaitText(result, "公开课教案.docx");
+		result.finish();
 		search.finish();
 
 		AdapterView<?> list = (AdapterView<?>) JobFlow.view(fragment(disk, EduPersonDiskFragment.class).getView(),
