@@ -110,6 +110,21 @@ public class OnlineDiskJobsTest {
 		JobFlow.click(JobFlow.view(JobFlow.popup(), "receive_pop_rename_lin"));
 		JobFlow.answerDialog("期末复习资料", "dialog_button_positive");
 		JobFlow.awaitText(disk, "期末复习资料");
+
+		// 从搜索里把试卷移回根目录：我的文件里别的行都还在
+		JobFlow.click(disk, "ll_search");
+		Activity search = JobFlow.followNext();
+		EditText field = findEdit(JobFlow.view(search, "searchView"));
+		JobFlow.type(field, "期中");
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		JobFlow.click(JobFlow.view(JobFlow.rowView((AdapterView<?>) JobFlow.view(search, "file_list"), "期中试卷.docx"),
+				"ll_function"));
+		JobFlow.click(JobFlow.view(JobFlow.popup(), "receive_pop_move_lin"));
+		move = JobFlow.followNext();
+		JobFlow.click(move, "tv_move");
+		JobFlow.answerDialog(null, "dialog_button_positive");
+		JobFlow.await("the move screen to close", finishing(move));
+		assertTrue(JobFlow.texts(disk).contains("旧课件.ppt"));
 	}
 
 	/** A deleted file goes to the recycle bin and is restored from there; clearing empties the bin. */

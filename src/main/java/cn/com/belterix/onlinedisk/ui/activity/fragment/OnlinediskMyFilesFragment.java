@@ -1995,10 +1995,11 @@ public class OnlinediskMyFilesFragment extends BaseFragment implements
 			// Removes the row whose index was stored in movePosition when the move screen was
 			// opened. That index refers to items as they were at that moment, so a refresh or
 			// load-more in between can make it point at a different row. Only a non-negative value
-			// is acted on.
+			// is acted on, and it is used once: a later move (from search) leaves this list alone.
 			case MsgObservable.TYPE_ONLINEDISK_MOVE_SUCCESS:// 移动完成
 				if (movePosition >= 0) {
 					items.remove(movePosition);
+					movePosition = -1;
 					adapter.notifyDataSetChanged();
 				}
 				break;
