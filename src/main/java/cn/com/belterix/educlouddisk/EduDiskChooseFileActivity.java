@@ -242,13 +242,24 @@ public class EduDiskChooseFileActivity extends BaseActivity {
         }
     }
 
-    private void uploadFile(ClassFilePathDTO dto) {
-        // The MD5 is computed here, on the calling thread, before the pre-upload task starts.
+    private void uploadFile(final ClassFilePathDTO dto) {
+        // The whole-file MD5 is computed on a pool thread, off the UI thread; the pre-upload task
+        // is started back on the UI thread once it is known.
         if (EduDiskConstants.cyStorage == 1) {
             final File file = new File(dto.getPath());
-            String fileMD5 = FileUtils.getFileMD5(file);
-            // folderId goes in as the source and root as the type.
-            getCyBeforeUpload(fileMD5, folderId, String.valueOf(dto.getSize()), file.getName(), root, dto);
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+                @Override
+                public void run() {
+                    final String fileMD5 = FileUtils.getFileMD5(file);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // folderId goes in as the source and root as the type.
+                            getCyBeforeUpload(fileMD5, folderId, String.valueOf(dto.getSize()), file.getName(), root, dto);
+                        }
+                    });
+                }
+            });
 
         } else {
             if (isSchoolShare) {
