@@ -179,7 +179,11 @@ public class GridAdapter extends BaseAdapter {
         };
     };
 
-    private Executor exec = AsyncTask.THREAD_POOL_EXECUTOR;
+    /**
+     * AsyncTask's serial executor: a second update() waits for the running pass instead of
+     * decoding the same Bimp.drr entries beside it.
+     */
+    private Executor exec = AsyncTask.SERIAL_EXECUTOR;
 
     /**
      * Bimp.max is the index in Bimp.drr of the next path to decode. The loop ends when it reaches
