@@ -8,7 +8,8 @@
  * (files/write/list, postscript/write/list, gwprocessedloglist.do, gwpendingnotifyloglist.do), the next-step question
  * (DocumentRoutingChooseAgentResult), and handling /
  * finishing (DocumentRoutingOperateResult), return and the senders to pick, entrusting, adding signers and notifying
- * (with the contacts picker's unit and teacher tree, authentication/who.do and department/list.do); received
+ * (with the contacts picker's unit and teacher tree, authentication/who.do and department/list.do, and the district's
+ * schools, department/myschools.do); received
  * documents (来文) waiting for registration with the lookups of the registration form (secrecy, urgency, document
  * types), registration under a chosen approval flow (receive/approve/link, receive/registration/link and submit) and
  * the registered ones pending with the flow's handler (registration/action.do); and the older system under /document
@@ -33,11 +34,13 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 公文流转接口
  */
-final class DocumentEndpoints {
+public final class DocumentEndpoints {
 
 	/** 一份校内公文（发文） */
 	static final class Doc {
@@ -947,6 +950,50 @@ final class DocumentEndpoints {
 			root.put("leaf", false);
 			root.put("children", groups);
 			return root;
+		}
+	};
+
+	private static volatile CountDownLatch schoolsHeld;
+
+	/** 测试自己的调用：下一次区下单位的回复等到 releaseSchools 才发出（列表还在加载） */
+	public static void holdSchools() {
+		schoolsHeld = new CountDownLatch(1);
+	}
+
+	public static void releaseSchools() {
+		CountDownLatch held = schoolsHeld;
+		schoolsHeld = null;
+		if (held != null) {
+			held.countDown();
+		}
+	}
+
+	/** POST {server}/department/myschools.do?rolemarks：区下的单位（CloudSchoolBean：根为区，叶子为学校） */
+	static final StandIn.Endpoint CONTACTS_SCHOOLS = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			if (MailEndpoints.userOf(call) == null) {
+				return MailEndpoints.unauthorized();
+			}
+			CountDownLatch held = schoolsHeld;
+			if (held != null) {
+				held.await(10, TimeUnit.SECONDS);
+			}
+			Seed seed = StandIn.seed();
+			Map<String, Object> school = new LinkedHashMap<String, Object>();
+			school.put("id", seed.school.id);
+			school.put("text", seed.school.name);
+			school.put("leaf", true);
+			List<Map<String, Object>> schools = new ArrayList<Map<String, Object>>();
+			schools.add(school);
+			Map<String, Object> district = new LinkedHashMap<String, Object>();
+			district.put("id", seed.school.districtId);
+			district.put("text", seed.school.districtName);
+			district.put("leaf", false);
+			district.put("children", schools);
+			Map<String, Object> result = new LinkedHashMap<String, Object>();
+			result.put("rootNode", district);
+			return result;
 		}
 	};
 

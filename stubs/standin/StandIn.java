@@ -658,6 +658,7 @@ public final class StandIn {
 		route("POST", "/document/transmit.do", DocumentEndpoints.OLD_TRANSMIT);
 		route("POST", "/{server}/authentication/who.do", DocumentEndpoints.CONTACTS_WHO);
 		route("POST", "/{server}/department/list.do", DocumentEndpoints.CONTACTS_TREE);
+		route("POST", "/{server}/department/myschools.do", DocumentEndpoints.CONTACTS_SCHOOLS);
 		// 考勤（学校 /kq）
 		route("GET", "/kq/face/who", AttendanceEndpoints.WHO);
 		route("GET", "/kq/face/now", AttendanceEndpoints.NOW);

@@ -489,6 +489,35 @@ public class DocumentJobsTest {
 	}
 
 	/**
+	 * In the entrust picker the teacher opens the choice of school and goes back while its list still loads: the
+	 * picker stays, and the late reply builds nothing on the closed list.
+	 */
+	@Test
+	public void leaveSchoolChoiceWhileLoading() throws Exception {
+		Activity detail = openDetail(openDocuments(), SAFETY);
+		View more = JobFlow.view(detail, "iv_point_more");
+		awaitShown(more);
+		JobFlow.click(more);
+		JobFlow.clickPopupRow("委托");
+		Activity entrust = JobFlow.awaitNext();
+		JobFlow.click(entrust, "ll_to_next");
+		JobFlow.awaitText(entrust, "全体教师");
+		standin.DocumentEndpoints.holdSchools();
+		JobFlow.click(entrust, "layout_select_school");
+		// the phone's back key on the loading window, then on the screen
+		for (View window : new View[] {JobFlow.latestPopup().getContentView().getRootView(), entrust.getWindow().getDecorView()}) {
+			window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+			window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+		}
+		standin.DocumentEndpoints.releaseSchools();
+		JobFlow.awaitRequest("/department/myschools.do");
+		JobFlow.settle(500);
+		assertFalse(entrust.isFinishing());
+		assertTrue(JobFlow.visibleTexts(entrust).contains("全体教师"));
+		assertFalse(JobFlow.visibleTexts(entrust).contains("选择学校"));
+	}
+
+	/**
 	 * The registrar opens a received document waiting for registration; registering without the approval
 	 * type is refused; with the type chosen on its chooser the document is registered and submitted, and it leaves
 	 * the list of documents to register.

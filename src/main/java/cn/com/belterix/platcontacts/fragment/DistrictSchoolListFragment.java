@@ -118,6 +118,14 @@ public class DistrictSchoolListFragment extends BaseFragment {
             loadSchoolListTask.cancel(true);
         }
     }
+
+    @Override
+    public void onDestroy() {
+        // A request still loading when the user leaves must not build the list on the detached
+        // fragment.
+        cancelLoadSchoolTask();
+        super.onDestroy();
+    }
     private static final String CACHE_KEY = "district_school_list";
     private void loadSchoolList() {
         TreeNodeDTO nodeDTO;
