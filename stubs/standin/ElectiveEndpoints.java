@@ -32,6 +32,8 @@ final class ElectiveEndpoints {
 		String electiveName;
 		int daysOpenBefore;
 		int daysOpenAfter;
+		/** 选课方式：0 限定节次，1 限定门数（种子里不写时），其他为优先级选课 */
+		int electiveType = 1;
 		List<String> classIds = new ArrayList<String>();
 		List<Map<String, String>> konts = new ArrayList<Map<String, String>>();
 		List<Course> courses = new ArrayList<Course>();
@@ -218,7 +220,7 @@ final class ElectiveEndpoints {
 			data.put("electiveName", e.electiveName);
 			data.put("startelectiveTime", bean.get("startTime"));
 			data.put("endelectiveTime", bean.get("endTime"));
-			data.put("electiveType", 1);
+			data.put("electiveType", e.electiveType);
 			data.put("status", "1");
 			data.put("require", require);
 			data.put("showDynamic", "1");

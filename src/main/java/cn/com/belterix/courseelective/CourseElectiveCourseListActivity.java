@@ -1043,7 +1043,12 @@ public class CourseElectiveCourseListActivity extends BaseActivity {
 							String needNum = "";
 							String selectedNum = "";
 							List<RequireItemBean> list = new ArrayList<RequireItemBean>();
-							if (require != null) {
+							// Priority electives (any type but 0 and 1) have no wording for the
+							// counts, so their requirement is not formatted; nor is an earlier
+							// term's kept for them.
+							requireTitleString = "";
+							requireItemString.clear();
+							if (require != null && titleStrResid != -1) {
 								RequireItemBean require_item = require
 										.getTotal();
 								String tempNeedNum = require_item.getNeedNum();
@@ -1066,7 +1071,6 @@ public class CourseElectiveCourseListActivity extends BaseActivity {
 										.toString();
 
 								list.addAll(require.getList());
-								requireItemString.clear();
 								if (!CollectionUtils.isEmpty(list)) {
 									for (int i = 0; i < list.size(); i++) {
 										RequireItemBean requireItemBean = list

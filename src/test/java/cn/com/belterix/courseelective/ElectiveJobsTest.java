@@ -155,6 +155,16 @@ public class ElectiveJobsTest {
 		assertFalse(op(list, "围棋启蒙").isShown());
 	}
 
+	/** A class that chooses by priority: the parent opens the electives and sees its term's courses. */
+	@Test
+	public void parentOpensPriorityElective() throws Exception {
+		FragmentActivity main = JobFlow.login("zhaoba");
+		JobFlow.openApp(main, APP, "选修课");
+		Activity list = JobFlow.awaitNext();
+		JobFlow.awaitText(list, "校园足球");
+		assertEquals("选此课程", op(list, "校园足球").getText().toString());
+	}
+
 	/** Choosing from the course's detail: the success is told once, and the detail then offers cancelling. */
 	@Test
 	public void studentChoosesCourseFromDetail() throws Exception {
