@@ -56,9 +56,9 @@ public interface DocumentApi {
     DocumentLwCheckPeopleResult getDocumentLwSpPeople(String projectId) throws HttpConnectException;
 
     /**
-     * Takes the same paging arguments as getDocumentList, but without key and reload.
+     * Takes the same paging arguments and search key as getDocumentList, but without reload.
      */
-    DocumentListResult getDocumentXwList(int pageNo, int lb, int mokuai) throws HttpConnectException;
+    DocumentListResult getDocumentXwList(int pageNo, int lb, String key, int mokuai) throws HttpConnectException;
     //下面的接口为流程文管理所用
     DocumentSchoolGroupResult getDocumentSchoolGroup() throws HttpConnectException; //获取所有部门
 

@@ -294,7 +294,7 @@ public class DocumentApiImpl implements DocumentApi{
 	}
 	
 	@Override
-	public DocumentListResult getDocumentXwList(int currentPage, int pageSize, int postId)
+	public DocumentListResult getDocumentXwList(int currentPage, int pageSize, String searchKey, int postId)
 			throws HttpConnectException {
 		String url = baseUrl + "/documentXw.do";
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -305,6 +305,9 @@ public class DocumentApiImpl implements DocumentApi{
 			params.put("follow", postId);
 		}
 		params.put("per_page", pageSize);
+		if (StringUtils.isNotEmpty(searchKey)) {
+			params.put("search", searchKey);
+		}
 		params.put("version", versionName);
 		url = HttpUtils.formatUrl(url, params);
 		try {

@@ -30,7 +30,7 @@ public class GetDocumentXwListTask extends BaseTask<Void, DocumentListResult> {
 	protected DocumentListResult doInBackground(Void... params) {
 		DocumentListResult result = null;
 		try {
-			result = api.getDocumentXwList(page, per_page, follow);
+			result = api.getDocumentXwList(page, per_page, search, follow);
 		} catch (HttpConnectException e) {
 			// On a connection failure the task publishes the error and returns null rather than an
 			// empty DocumentListResult.
