@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 
 import cn.com.belterix.clover.AppContext;
 import cn.com.belterix.clover.R;
+import cn.com.belterix.clover.album.task.BaseTask;
 import cn.com.belterix.clover.album.tools.UIhelper;
 import cn.com.belterix.clover.utils.DBContactsHelper;
 import cn.com.belterix.contact.api.ContactApiImpl;
@@ -22,7 +23,7 @@ import java.util.List;
 
 /**
  * Shows the contact group whose id is 6, taken from the group list held by AppContext. When the
- * local contacts store is empty, it loads the contacts from the network instead.
+ * local contacts store is empty, it first loads the contacts from the network in the background.
  */
 public class VideoMeetingChoosePeopleActivity extends BaseActivity {
 private AppContext appContext;
@@ -46,10 +47,25 @@ private AppContext appContext;
 				}
 			}
 		} else {
-			try {
-			loadContactsFromNet();
-			} catch (Exception e) {
-			}
+			// The network may not be used on the UI thread: the contacts load in the background,
+			// and once stored the activity is recreated, so the branch above shows the group.
+			new BaseTask<Void, Boolean>() {
+				@Override
+				protected Boolean doInBackground(Void... params) {
+					try {
+					loadContactsFromNet();
+					} catch (Exception e) {
+					}
+					return DBContactsHelper.getInstance().count() != 0;
+				}
+
+				@Override
+				protected void onPostExecute(Boolean stored) {
+					if (stored && !isFinishing()) {
+						recreate();
+					}
+				}
+			}.executeOnExecutor(BaseTask.THREAD_POOL_EXECUTOR);
 		}
 		
 	}
