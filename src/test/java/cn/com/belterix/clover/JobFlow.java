@@ -230,9 +230,10 @@ public final class JobFlow {
 		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
 		java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) cn.com.belterix.clover.album.task.BaseTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + 10000;
-		while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || tasks.getActiveCount() > 0)
-				&& System.currentTimeMillis() < end) {
-			Thread.sleep(20);
+		// idle at two looks 20 ms apart: a task just handed to a waiting thread is counted neither queued nor active
+		for (int idle = 0; idle < 2 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || tasks.getActiveCount() > 0;
+			idle = busy ? 0 : idle + 1;
 		}
 		org.robolectric.util.ReflectionHelpers.<android.os.Handler>callStaticMethod(android.os.AsyncTask.class, "getMainHandler")
 				.removeCallbacksAndMessages(null);
