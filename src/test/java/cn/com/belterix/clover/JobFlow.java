@@ -148,12 +148,16 @@ public final class JobFlow {
 
 	// ---------------------------------------------------------------- start and login
 
+	/** A test's app was made in this JVM, whose work {@link #endPreviousApp} ends before the next one is made. */
+	static boolean appMade;
+
 	/**
 	 * A phone's state at the start: a device up a while (the tab bar's double-tap check compares with the
 	 * uptime), the permissions the user allowed, the introduction seen (as IntroduceView leaves it), storage
 	 * mounted, and a fresh process (Robolectric keeps the app's static singletons between the tests of a JVM).
 	 */
 	private static void phoneState() throws Exception {
+		appMade = true;
 		front = null;
 		PAUSED.clear();
 		CONTROLLERS.clear();
@@ -183,6 +187,30 @@ public final class JobFlow {
 	 * new process would start without them.
 	 */
 	private static void freshProcess() throws Exception {
+		endPreviousApp();
+		java.lang.reflect.Field store = cn.com.belterix.chat.db.XmppDbTool.class.getDeclaredField("xDb");
+		store.setAccessible(true);
+		store.set(null, null);
+		java.lang.reflect.Field storeContext = cn.com.belterix.chat.db.XmppDbTool.class.getDeclaredField("context");
+		storeContext.setAccessible(true);
+		storeContext.set(null, cn.com.belterix.clover.AppContext.getInstance());
+		for (String name : new String[] {"chatDbUtils", "cloverDbUtils"}) {
+			java.lang.reflect.Field db = com.lidroid.xutils.db.DbManager.class.getDeclaredField(name);
+			db.setAccessible(true);
+			db.set(null, null);
+		}
+		java.lang.reflect.Field utils = cn.com.belterix.clover.utils.NativeUtils.class.getDeclaredField("nativeUtils");
+		utils.setAccessible(true);
+		utils.set(null, null);
+	}
+
+	/**
+	 * The previous test's app ends its work in the background: its pending message sends, its chat connection, its
+	 * screens' message observers and its requests. {@link PreviousAppEnds} calls this before Robolectric makes the
+	 * next test's app, and then drops what that work posted to the main thread since the test ended: run there
+	 * with no app yet, it failed the next test (a late reply's toast, a frame measuring a late update's views).
+	 */
+	static void endPreviousApp() throws Exception {
 		// the previous app's message sends that still wait for their acknowledgement (the chat service sends,
 		// checks after 10 s, up to three times, on the app's shared pool of five threads) end with its process
 		for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
@@ -200,20 +228,6 @@ public final class JobFlow {
 			old.closeConnection();
 			tool.set(null, null);
 		}
-		java.lang.reflect.Field store = cn.com.belterix.chat.db.XmppDbTool.class.getDeclaredField("xDb");
-		store.setAccessible(true);
-		store.set(null, null);
-		java.lang.reflect.Field storeContext = cn.com.belterix.chat.db.XmppDbTool.class.getDeclaredField("context");
-		storeContext.setAccessible(true);
-		storeContext.set(null, cn.com.belterix.clover.AppContext.getInstance());
-		for (String name : new String[] {"chatDbUtils", "cloverDbUtils"}) {
-			java.lang.reflect.Field db = com.lidroid.xutils.db.DbManager.class.getDeclaredField(name);
-			db.setAccessible(true);
-			db.set(null, null);
-		}
-		java.lang.reflect.Field utils = cn.com.belterix.clover.utils.NativeUtils.class.getDeclaredField("nativeUtils");
-		utils.setAccessible(true);
-		utils.set(null, null);
 		// the screens of the previous test's app no longer listen
 		cn.com.belterix.clover.common.MsgObservable.getInstance().deleteObservers();
 		endRequests();
