@@ -242,24 +242,12 @@ public class EduDiskChooseFileActivity extends BaseActivity {
         }
     }
 
-    private void uploadFile(final ClassFilePathDTO dto) {
-        // The whole-file MD5 is computed on a pool thread, off the UI thread; the pre-upload task
-        // is started back on the UI thread once it is known.
+    private void uploadFile(ClassFilePathDTO dto) {
+        // The pre-upload task works out the file's MD5 on its pool thread, off the UI thread.
         if (EduDiskConstants.cyStorage == 1) {
             final File file = new File(dto.getPath());
-            AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
-                @Override
-                public void run() {
-                    final String fileMD5 = FileUtils.getFileMD5(file);
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            // folderId goes in as the source and root as the type.
-                            getCyBeforeUpload(fileMD5, folderId, String.valueOf(dto.getSize()), file.getName(), root, dto);
-                        }
-                    });
-                }
-            });
+            // folderId goes in as the source and root as the type.
+            getCyBeforeUpload(file, folderId, String.valueOf(dto.getSize()), file.getName(), root, dto);
 
         } else {
             if (isSchoolShare) {
@@ -271,9 +259,9 @@ public class EduDiskChooseFileActivity extends BaseActivity {
 
     }
 
-    private void getCyBeforeUpload(String fileMD5, String source, String filesize, String fileName,
+    private void getCyBeforeUpload(File file, String source, String filesize, String fileName,
                                    String type, final ClassFilePathDTO classFilePathDTO) {
-        GetCyBeforeUploadTask task = new GetCyBeforeUploadTask(fileMD5, source, filesize, fileName, type);
+        GetCyBeforeUploadTask task = new GetCyBeforeUploadTask(file, source, filesize, fileName, type);
         task.setTaskListener(new BaseTask.TaskListener<EduCyBeforeUploadResult>() {
             @Override
             public void onSuccess(EduCyBeforeUploadResult result) {

@@ -248,7 +248,7 @@ public class EduDiskChooseImageActivity extends BaseActivity {
     }
 
     private void uploadFile(String path){
-        final ClassFilePathDTO classFilePathDTO = new ClassFilePathDTO();
+        ClassFilePathDTO classFilePathDTO = new ClassFilePathDTO();
         classFilePathDTO.setPath(path);
         // Takes the text between the last '/' and the last '.', so "/sdcard/IMG_1.jpg" gives name
         // "IMG_1" and suffix "jpg". A path without a dot after its last slash keeps the whole
@@ -263,21 +263,8 @@ public class EduDiskChooseImageActivity extends BaseActivity {
         classFilePathDTO.setUploadPath(uploadPath);
         if(EduDiskConstants.cyStorage == 1){
             final File upFile = new File(path);
-            // MD5 and size go first, so the server can report a file it already holds. The MD5 of
-            // the whole file is computed on a pool thread, and the pre-upload starts back on the UI
-            // thread.
-            AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
-                @Override
-                public void run() {
-                    final String md5 = FileUtils.getFileMD5(upFile);
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            getCyBeforeUpload(md5, folderId, upFile.length()+"", upFile.getName(), root, classFilePathDTO);
-                        }
-                    });
-                }
-            });
+            // MD5 and size go first, so the server can report a file it already holds.
+            getCyBeforeUpload(upFile, folderId, upFile.length()+"", upFile.getName(), root, classFilePathDTO);
         }else{
             if(isSchoolShare){
                 api.uploadShareFiles(folderId, 0, classFilePathDTO);
@@ -287,8 +274,8 @@ public class EduDiskChooseImageActivity extends BaseActivity {
         }
     }
 
-    private void getCyBeforeUpload(String md5, String folderId, String fileSize, String fileName, String root, final ClassFilePathDTO classFilePathDTO){
-        GetCyBeforeUploadTask getCyBeforeUploadTask = new GetCyBeforeUploadTask(md5, folderId, fileSize, fileName, root);
+    private void getCyBeforeUpload(File file, String folderId, String fileSize, String fileName, String root, final ClassFilePathDTO classFilePathDTO){
+        GetCyBeforeUploadTask getCyBeforeUploadTask = new GetCyBeforeUploadTask(file, folderId, fileSize, fileName, root);
         getCyBeforeUploadTask.setTaskListener(new BaseTask.TaskListener<EduCyBeforeUploadResult>() {
             @Override
             public void onFailed(HttpConnectException httpConnectException) {

@@ -219,8 +219,7 @@ public class EdudiskChooseDocumentActivity extends BaseActivity {
             File file = new File(filePath.getPath());
             // MD5, size and name go to the pre-upload request. The server can then report the file
             // as already complete (isUpload_over) without sending any bytes.
-            String fileMd5 = FileUtils.getFileMD5(file);
-            getCyBeforeUpload(fileMd5, folderId, String.valueOf(filePath.getSize()), file.getName(), root, filePath);
+            getCyBeforeUpload(file, folderId, String.valueOf(filePath.getSize()), file.getName(), root, filePath);
         }else   //云盘上传
         {
             if (isSchoolShare)
@@ -234,11 +233,11 @@ public class EdudiskChooseDocumentActivity extends BaseActivity {
     }
 
     //云存上传
-    private void getCyBeforeUpload(final String fileMd5, final String parentFolderId, String fileSize, String fileName,
+    private void getCyBeforeUpload(final File file, final String parentFolderId, String fileSize, String fileName,
                                    final String root,
                                    final ClassFilePathDTO classFilePathDTO)
     {
-        GetCyBeforeUploadTask task = new GetCyBeforeUploadTask(fileMd5, parentFolderId, fileSize, fileName, root);
+        GetCyBeforeUploadTask task = new GetCyBeforeUploadTask(file, parentFolderId, fileSize, fileName, root);
         task.setTaskListener(new BaseTask.TaskListener<EduCyBeforeUploadResult>() {
             @Override
             public void onSuccess(EduCyBeforeUploadResult object) {

@@ -6,22 +6,27 @@ import cn.com.belterix.educlouddisk.api.EduCloudDiskApi;
 import cn.com.belterix.educlouddisk.api.EduCloudDiskApiImpl;
 import cn.com.belterix.educlouddisk.bean.EduCyBeforeUploadResult;
 
+import com.tools.FileUtils;
+
+import java.io.File;
+
 /**
- * Asks the server for upload details before a file is sent. The request is keyed by md5, folder,
- * size, name and root.
+ * Asks the server for upload details before a file is sent. The request is keyed by the file's
+ * md5 (worked out here, on the task's pool thread, not on the UI thread), folder, size, name and
+ * root.
  */
 public class GetCyBeforeUploadTask extends BaseTask<Void, EduCyBeforeUploadResult> {
 
-	private String md5;
+	private File file;
 	private String folder_id;
 	private String file_size;
 	private String file_name;
 	private String root;
 	private EduCloudDiskApi api;
 
-	public GetCyBeforeUploadTask(String md5, String folder_id, String file_size, String file_name,
+	public GetCyBeforeUploadTask(File file, String folder_id, String file_size, String file_name,
 			String root) {
-		this.md5 = md5;
+		this.file = file;
 		this.folder_id = folder_id;
 		this.file_size = file_size;
 		this.file_name = file_name;
@@ -37,7 +42,7 @@ public class GetCyBeforeUploadTask extends BaseTask<Void, EduCyBeforeUploadResul
 	protected EduCyBeforeUploadResult doInBackground(Void... params) {
 		EduCyBeforeUploadResult result = null;
 		try {
-			result = api.getCyInfoBeforeUpload(md5, folder_id, file_size, file_name, root);
+			result = api.getCyInfoBeforeUpload(FileUtils.getFileMD5(file), folder_id, file_size, file_name, root);
 		} catch (HttpConnectException e) {
 			publishProgress(new HttpConnectException(e.getMessage()));
 			e.printStackTrace();
