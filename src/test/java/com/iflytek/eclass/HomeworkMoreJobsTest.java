@@ -400,6 +400,10 @@ public class HomeworkMoreJobsTest {
 			}
 		});
 		JobFlow.awaitText(library, "1/2");
+		// the first question has four options, and its row of option buttons shows once: A to D
+		java.util.List<String> shown = JobFlow.visibleTexts(library);
+		assertEquals("shown: " + shown, 1, java.util.Collections.frequency(shown, "A"));
+		assertTrue("shown: " + shown, shown.contains("D") && !shown.contains("E"));
 		// the answer buttons read their options: she picks A for the first question, turns to the second and picks 正确
 		JobFlow.check((android.widget.ToggleButton) JobFlow.viewWithText(library, "A"));
 		JobFlow.click(library, "right_page_button");

@@ -96,11 +96,11 @@ public class ChooseItemView extends LinearLayout {
     }
 
     private void initViews(Context context) {
-        // isAnalyseView is still false during construction, so this branch only runs when
-        // setOptionCount rebuilds the views later. It then clears every checked flag.
+        // A rebuild from setOptionCount first drops the option row it replaces. isAnalyseView is
+        // still false during construction, so this branch only runs when setOptionCount rebuilds
+        // the views later. It then clears every checked flag.
+        removeAllViews();
         if(isAnalyseView){
-            removeAllViews();
-
             for (int i = 0; i < mOptStatus.length; i++) {
                 mOptStatus[i] = false;
             }
