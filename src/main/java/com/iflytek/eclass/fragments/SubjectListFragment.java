@@ -180,7 +180,7 @@ public class SubjectListFragment extends BaseFragment implements View.OnClickLis
 					if(model.getStatusCode() == 0){
 						for (UserClazzModel clazz : EClassApplication.getApplication().getClassList()) {
 							if (clazz.getClassId().equals(mClazzId)) {
-								clazz.setSchoolName(mList.get(positionSelect).getName());
+								clazz.setSubjectName(mList.get(positionSelect).getName());
 							}
 						}
 						// The name is returned under "subject_name", the same key onCreate reads
