@@ -61,11 +61,6 @@ public enum ApplicationController {
 				ArrayList<AppInfoModel> appInfoList = new ArrayList<AppInfoModel>();
 
 				try {
-					// The raw body is cached under the current role before it is parsed. A body
-					// that then fails to parse still replaces the cached copy, and the offline
-					// reader will later throw on it.
-					AppsInfoManager.saveData(EClassApplication.getApplication().getCurrentUser().getRoleName(), dataHttp.getResponse());
-
 					JSONArray jsonArray = new JSONArray(dataHttp.getResponse());
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject appInfo = jsonArray.getJSONObject(i);
@@ -88,6 +83,9 @@ public enum ApplicationController {
 						appInfoModel.setRequestParam(appInfo.optString("requested_param"));
 						appInfoList.add(appInfoModel);
 					}
+					// The raw body is cached under the current role only once it has parsed, so a
+					// body that fails to parse leaves the earlier cached copy for the offline reader.
+					AppsInfoManager.saveData(EClassApplication.getApplication().getCurrentUser().getRoleName(), dataHttp.getResponse());
 					// An empty array still counts as success and delivers an empty list.
 					responseHandler.onSuccess(MessageConfig.GET_APPINFO_SUCCESS, appInfoList);
 				} catch (Exception e) {
