@@ -152,11 +152,11 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 					intent.setAction("com.eclass.views.loginview:resetpassord");
 					intent.putExtra("mobile", mobile);
 					SettingsManager.setAutoLogin(false);
-					startActivity(intent);
 					
 					// The response can arrive after the fragment has been detached, when
-					// getActivity() returns null.
+					// getActivity() returns null and the fragment can start no screen.
 					if (getActivity() != null) {
+						startActivity(intent);
 						getActivity().finish();						
 					}
 				} else {
