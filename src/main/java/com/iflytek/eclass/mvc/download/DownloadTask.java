@@ -145,7 +145,8 @@ public class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 
 	@Override
 	protected void onCancelled() {
-		// Sets the flag that the read loop in doInBackground checks before each read.
+		// Runs only after doInBackground has returned; the read loop itself checks isCancelled()
+		// before each read.
 		invalidFlag = true;
 	}
 
@@ -198,7 +199,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 			// The loop stops after totalLength bytes or on an early end of stream. An early end is
 			// only logged and still counts as complete.
 			while (currentLength < totalLength) {
-				if (invalidFlag) {
+				if (invalidFlag || isCancelled()) {
 					inputStream.close();
 					fileOutputStream.close();
 					conn.disconnect();
