@@ -2,11 +2,13 @@ package com.iflytek.eclass.databody;
 
 import com.iflytek.eclass.models.HomeworkCardAttachItemModel;
 
+import java.io.Serializable;
+
 /**
  * Attachment shown on a homework card. Text fields start as empty strings and attachType starts at
  * -1, so a default instance holds no null text.
  */
-public class CardAttachmentData {
+public class CardAttachmentData implements Serializable {
     public int attachId;
     public String attachName = "";
     public String thumbUrl = "";

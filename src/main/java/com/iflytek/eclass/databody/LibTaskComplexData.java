@@ -1,5 +1,6 @@
 package com.iflytek.eclass.databody;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +31,7 @@ public class LibTaskComplexData extends LibTaskBaseData{
 	/**
 	 * One child item. All list fields stay null until set, and getMyAnswers creates no default.
 	 */
-	public static class SubData {
+	public static class SubData implements Serializable {
 		
 		private int subIndex;
 		

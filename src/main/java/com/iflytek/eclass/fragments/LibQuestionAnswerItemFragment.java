@@ -55,7 +55,8 @@ public class LibQuestionAnswerItemFragment extends BaseFragment
 
 	/**
 	 * Read while the instance is being constructed, so the question must already be stored under
-	 * LIB_QUESTION_ANALYSIS before the constructor runs.
+	 * LIB_QUESTION_ANALYSIS before the constructor runs. A fragment the system re-creates finds
+	 * nothing stored there and takes the question from its arguments in onCreate.
 	 */
 	private  LibTaskBaseData mData = (LibTaskBaseData)TransDataManager.getInstance().get(TransDataManager.MyKey.LIB_QUESTION_ANALYSIS, true);// 题目数据
 	
@@ -72,12 +73,18 @@ public class LibQuestionAnswerItemFragment extends BaseFragment
 				TransDataManager.MyKey.LIB_QUESTION_ANALYSIS, taskItemData);
 
 		LibQuestionAnswerItemFragment fragment = new LibQuestionAnswerItemFragment();
+		Bundle args = new Bundle();
+		args.putSerializable("data", taskItemData);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super .onCreate(savedInstanceState);
+		if (mData == null) {
+			mData = (LibTaskBaseData)getArguments().getSerializable("data");
+		}
 	}
 
 	@Override
