@@ -378,6 +378,45 @@ public class ClassFeedJobsTest {
 	}
 
 	/**
+	 * The teacher takes the share's picture with the camera, from the album's first cell: when the camera comes
+	 * back the album answers at once (the photo is looked for off the main thread) and hands the photo to the
+	 * share screen; posted to class 3001, the class's feed shows the post with it.
+	 */
+	@Test
+	public void postShareWithCameraPhoto() throws Exception {
+		final Activity main = classroomTab();
+		JobFlow.phonePicture("clean.png");
+		JobFlow.click(main.findViewById(R.id.message));
+		JobFlow.clickRow(JobFlow.listIn(latestPopup().getContentView()), main.getString(R.string.menu_add_eassy));
+		Activity share = JobFlow.awaitActivity(HomepageSendShareActivity.class);
+		final String text = "运动会入场式，三年级(1)班的合影。";
+		JobFlow.type(share, R.id.post_description, text);
+		JobFlow.click(share.findViewById(R.id.bottom_commet).findViewById(R.id.img_pic));
+		Activity album = JobFlow.awaitActivity(AlbumView.class);
+		final GridView grid = (GridView) album.findViewById(R.id.gridview);
+		JobFlow.await("the album's camera cell", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				JobFlow.layout(grid);
+				return grid.getChildCount() == 2;
+			}
+		});
+		JobFlow.click(grid.getChildAt(0).findViewById(R.id.image));
+		long back = System.currentTimeMillis();
+		JobFlow.takePhoto(album);
+		long held = System.currentTimeMillis() - back;
+		assertTrue("the album held the main thread " + held + " ms after the camera came back", held < 500);
+		JobFlow.deliverNewIntent(share, JobFlow.awaitIntent(HomepageSendShareActivity.class), album);
+		pickClass(share, "三年级(1)班");
+
+		JobFlow.click(share.findViewById(R.id.sure));
+		JobFlow.awaitRequest("method=jx.upload.beforeinfo");
+		runUploadService();
+		awaitUpload(" -> 200");
+		awaitPostWithPicture(main, text);
+	}
+
+	/**
 	 * On the share screen: the picture button, the phone's picture ticked in the album, 完成; the album starts the
 	 * share screen with CLEAR_TOP, and the system hands the open one the pictures.
 	 */

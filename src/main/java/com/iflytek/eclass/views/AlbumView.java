@@ -239,12 +239,18 @@ public class AlbumView extends AlbumBaseActivity {
 					}
 
 					if (path != null && path.length() > 0){
+						final String shot = path;
 						// isCamera 1 makes next send this one path instead of the album selection.
-						next(path, 1);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								next(shot, 1);
+							}
+						});
 					}
 
 				}
-			}).run();
+			}).start();
 
 		}
 
