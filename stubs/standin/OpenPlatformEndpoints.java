@@ -127,7 +127,10 @@ public final class OpenPlatformEndpoints {
 		}
 	};
 
-	/** jx.feed.list.temp?userId&type&limit[&classIds][&feedIdGet]：班级动态，新的在前，feedIdGet 之前的一页 */
+	/**
+	 * jx.feed.list.temp?userId&type&limit[&classIds][&feedIdGet][&labelIds]：班级动态，新的在前，feedIdGet 之前的一页；
+	 * labelIds（-1 为不限）只留带该标签的动态
+	 */
 	static final StandIn.Endpoint FEED_LIST = new StandIn.Endpoint() {
 		@Override
 		public Object answer(Call call) {
@@ -149,9 +152,13 @@ public final class OpenPlatformEndpoints {
 			}
 			String before = call.param("feedIdGet", "");
 			int limit = Math.max(1, call.intParam("limit", 10));
+			int labelId = call.intParam("labelIds", -1);
 			List<Seed.Feed> feeds = new ArrayList<Seed.Feed>();
 			for (Seed.Feed feed : allFeeds(seed)) {
 				if (!before.isEmpty() && feed.id >= Long.parseLong(before.trim())) {
+					continue;
+				}
+				if (labelId != -1 && !hasLabel(feed, labelId)) {
 					continue;
 				}
 				for (String classId : feed.classIds) {
@@ -970,6 +977,15 @@ public final class OpenPlatformEndpoints {
 		return reply;
 	}
 
+	private static boolean hasLabel(Seed.Feed feed, int labelId) {
+		for (Seed.Label label : feed.labels) {
+			if (label.labelId == labelId) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** FeedModel */
 	private static Map<String, Object> feedModel(Seed seed, Seed.Feed feed, Seed.User viewer) {
 		Map<String, Object> model = new LinkedHashMap<String, Object>();
@@ -993,7 +1009,14 @@ public final class OpenPlatformEndpoints {
 			clazzs.add(c);
 		}
 		model.put("clazzs", clazzs);
-		model.put("labels", new ArrayList<Object>());
+		List<Map<String, Object>> labels = new ArrayList<Map<String, Object>>();
+		for (Seed.Label label : feed.labels) {
+			Map<String, Object> l = new LinkedHashMap<String, Object>();
+			l.put("labelId", label.labelId);
+			l.put("labelName", label.labelName);
+			labels.add(l);
+		}
+		model.put("labels", labels);
 		model.put("attachments", attachments(feed.id));
 		model.put("comments", new ArrayList<Map<String, Object>>(comments(feed.id)));
 		List<Map<String, Object>> listUped = new ArrayList<Map<String, Object>>();

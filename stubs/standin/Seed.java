@@ -111,6 +111,13 @@ final class Seed {
 		String owner;
 		String content;
 		long createTime;
+		/** 动态的标签（FeedLabelModel：labelId、labelName） */
+		List<Label> labels = new ArrayList<Label>();
+	}
+
+	static final class Label {
+		int labelId;
+		String labelName;
 	}
 
 	static final class Letter {

@@ -14,6 +14,7 @@ import com.iflytek.eclass.views.AlbumView;
 import com.iflytek.eclass.views.BanSpeechActivity;
 import com.iflytek.eclass.views.HomepageSendShareActivity;
 import com.iflytek.eclass.views.RecipentActivity;
+import com.iflytek.eclass.views.TrendsFilteredByTagActivity;
 import com.iflytek.eclass.views.UpLoadTaskListActivity;
 
 import org.junit.After;
@@ -105,6 +106,39 @@ public class ClassFeedJobsTest {
 			}
 		});
 		assertFalse(JobFlow.requests("method=jx.feed.list.temp", "classIds=3002").isEmpty());
+	}
+
+	/**
+	 * In the classroom filtered to class 3002 the teacher taps a feed's label: that class's feed with the label
+	 * shows. She turns the phone and back, then taps another label on a feed there: its feed still keeps to
+	 * class 3002.
+	 */
+	@Test
+	public void labelFeedKeepsItsClassAfterTurning() throws Exception {
+		final Activity main = classroomTab();
+		JobFlow.click(main.findViewById(R.id.group_title_teacher));
+		JobFlow.clickRow(JobFlow.listIn(latestPopup().getContentView()), "三年级(2)班");
+		JobFlow.await("only class 3002's feed", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				List<String> texts = JobFlow.visibleTexts(main);
+				return texts.contains(FEED_3002) && !texts.contains(FEED_3001);
+			}
+		});
+		JobFlow.click(JobFlow.withText(feedRow(main, FEED_3002), "家校沟通"));
+		Activity labelled = JobFlow.awaitActivity(TrendsFilteredByTagActivity.class);
+		JobFlow.awaitTexts(labelled, FEED_BOTH, FEED_3002);
+
+		final Activity turned = JobFlow.turn(JobFlow.turn(labelled));
+		JobFlow.awaitTexts(turned, FEED_3002);
+		JobFlow.click(JobFlow.withText(feedRow(turned, FEED_3002), "课后练习"));
+		JobFlow.await("class 3002's feed with the label 课后练习", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				List<String> texts = JobFlow.visibleTexts(turned);
+				return texts.contains(FEED_3002) && !texts.contains(FEED_BOTH) && !texts.contains(FEED_3001);
+			}
+		});
 	}
 
 	/** A like on a feed goes to the server and shows on the feed. */

@@ -41,11 +41,11 @@ public class TrendsFilteredByTagActivity extends InsideActivity {
 			FlowerCollector.setUserID(TrendsFilteredByTagActivity.this, app.getCurrentUser().getUserId());
 		} catch (Exception e) {}
 		
-		// classId, mType and lastRecord are read from the intent only on first creation; after
-		// recreation they keep their defaults (null, 0, 0).
+		// classId and mType are read from the intent on every creation; lastRecord only on first
+		// creation, so after recreation it keeps its default 0.
+		classId = getIntent().getStringExtra("class_id");
+		mType = getIntent().getIntExtra("type", -1);
 		if (null == savedInstanceState) {
-			classId = getIntent().getStringExtra("class_id");
-			mType = getIntent().getIntExtra("type", -1);
 			Fragment fragment = new TrendsFilteredByTagFragment();
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 					.beginTransaction();
