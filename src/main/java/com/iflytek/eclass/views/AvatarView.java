@@ -211,8 +211,16 @@ public class AvatarView extends InsideActivity {
                         public void run() {
                             String url = UrlConfig.getUrl(params);
                             if (app.getToken(url) == null) {
-                                ToastUtil.showErrorToast(AvatarView.this,
-                                        getResources().getString(R.string.info_token_fail));
+                                // 提示和关闭对话框都回到主线程
+                                mHandler.post(new Runnable() {
+
+                                    @Override
+                                    public void run() {
+                                        DialogUtil.cancelDialog(mLoadingDialog);
+                                        ToastUtil.showErrorToast(AvatarView.this,
+                                                getResources().getString(R.string.info_token_fail));
+                                    }
+                                });
                                 return;
                             }
                             Object returnValue = null;
