@@ -445,6 +445,7 @@ public class QSListFragment extends LazyFragment {
                 // curPhotoPath.
                 if (curPhotoUri == null) {
                     if (window == null) {
+                        window = new BottomPopuWindow(getActivity(), view);
                         String[] array = getResources().getStringArray(R.array.takePicOps);
                         List<String> list = Arrays.asList(array);
                         window.setInitAdapter(list);

@@ -232,6 +232,16 @@ public class MeExtrasJobsTest {
 		JobFlow.clickRow((AdapterView<?>) JobFlow.view(qs, "lv_question"), "消息收不到");
 		JobFlow.clickRow((AdapterView<?>) JobFlow.view(qs, "lv_type"), "功能异常");
 		JobFlow.type(JobFlow.view(qs, "et_suggest"), "班级群的消息有时收不到提醒。");
+		// 附一张相册里的截图：点附件，选"从相册选择"，相册交回这张图
+		JobFlow.phonePicture("消息截图.png");
+		JobFlow.click(qs, "iv_attachment");
+		JobFlow.clickPopupRow("从相册选择");
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(qs).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		shadowOf(qs).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+		JobFlow.idle();
+		assertTrue(JobFlow.view(qs, "rl_delete").isShown());
 		JobFlow.click(qs, "header_operate");
 		JobFlow.awaitRequest("/api-feedback-svc");
 		JobFlow.await("the thanks", new Callable<Boolean>() {
@@ -241,6 +251,8 @@ public class MeExtrasJobsTest {
 			}
 		});
 		assertTrue(qs.isFinishing());
+		// 先传图，再交反馈
+		assertEquals(2, JobFlow.requests("POST", "/api-feedback-svc", "-> 200").size());
 	}
 
 	/** The scan app reads an asset's QR code from the camera and shows the asset found on the school server. */
