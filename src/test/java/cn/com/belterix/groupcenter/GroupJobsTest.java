@@ -565,12 +565,27 @@ public class GroupJobsTest {
 		});
 		assertEquals(java.util.Collections.emptyList(), JobFlow.requests("/resource/view/img_thumb/", "-> 404"));
 
-		JobFlow.click(pictures.findViewById(R.id.widget_header_plus));
+		// 点开照片看大图，转过手机：大图还在，仍是这一张；返回相册
+		JobFlow.returnTo(pictures);
+		JobFlow.layout(grid(pictures));
+		JobFlow.click(grid(pictures).getChildAt(0).findViewById(R.id.image));
+		JobFlow.awaitText(pictures, "1/1");
+		final Activity turned = JobFlow.turn(pictures);
+		JobFlow.awaitText(turned, "1/1");
+		JobFlow.clickText(turned, "返回");
+		JobFlow.await("the album's photo again", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return grid(turned).getAdapter().getCount() == 1 && grid(turned).isShown();
+			}
+		});
+
+		JobFlow.click(turned.findViewById(R.id.widget_header_plus));
 		JobFlow.clickPopupRow("删除图片");
-		android.widget.GridView grid = grid(pictures);
+		android.widget.GridView grid = grid(turned);
 		JobFlow.layout(grid);
 		JobFlow.click(grid.getChildAt(0).findViewById(R.id.image));
-		JobFlow.click(pictures.findViewById(R.id.widget_album_bottom_delete));
+		JobFlow.click(turned.findViewById(R.id.widget_album_bottom_delete));
 		JobFlow.clickInDialog("dialog_button_positive");
 		JobFlow.awaitRequest("/photo/remove");
 		assertFalse(JobFlow.requests("/forum/1001/4001/3/", "/photo/remove", "-> 200").isEmpty());

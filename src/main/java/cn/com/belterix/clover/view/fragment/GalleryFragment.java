@@ -73,11 +73,20 @@ public class GalleryFragment extends BaseFragment {
         if (type == null) type = GalleryType.tweetImages;
         fragment.datas.addAll(params);
         fragment.galleryHelper = type.create();
+        // 系统重建页面时只调无参构造，图片和类型从参数里取回
+        Bundle args = new Bundle();
+        args.putSerializable("datas", new ArrayList<GalleryParam>(params));
+        args.putString("type", type.getType());
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(BaseLayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (galleryHelper == null) {
+            datas.addAll((List<GalleryParam>) getArguments().getSerializable("datas"));
+            galleryHelper = GalleryType.fromRaw(getArguments().getString("type")).create();
+        }
         View view = inflater.inflate(R.layout.view_gallery, null);
         pager = (ViewPager) view.findViewById(R.id.view_pager);
         // Pages reuse at most three item views
