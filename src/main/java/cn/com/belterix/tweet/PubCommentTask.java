@@ -44,12 +44,12 @@ public class PubCommentTask extends BaseTask<Object, Boolean> {
 			if(params[2] != null && params[2] instanceof TweetCommentItem){
 				replyItem = (TweetCommentItem)params[2];
 			}
-			// A reply carries the parent comment's id and publisher name; without one the comment
-			// attaches to the tweet itself.
+			// A reply carries the parent comment's id and its publisher's name and id (photoId);
+			// without one the comment attaches to the tweet itself.
 			if(replyItem != null){
 				item.setParentId(replyItem.getId());
 				item.setReplyName(replyItem.getPublisherName());
-				item.setReplyUid(replyItem.getReplyUid());
+				item.setReplyUid(replyItem.getPhotoId());
 			}
 			
 			String publishId;

@@ -2840,7 +2840,7 @@ public class TweetCommentView extends BaseActivity implements
 					TweetCommentItem parentComment = tweetCommentItems.get(activeCommentIndex);
 					tweetComment.setParentId(parentComment.getId());
 					tweetComment.setReplyName(parentComment.getPublisherName());
-					tweetComment.setReplyUid(parentComment.getReplyUid());
+					tweetComment.setReplyUid(parentComment.getPhotoId());
 				}
 				tweetComment.setVoice(voice);
 				String returnId;
