@@ -1092,6 +1092,33 @@ final class LearningEndpoints {
 			return reply;
 		}
 	};
+	/**
+	 * GET /resource/{id}/download?token：试卷题目标准答案附件（stdAnswerAttach 里 resourceId 为 id 的一项）的内容，即种子里它的
+	 * content；别的 id 交给 GroupEndpoints.RESOURCE
+	 */
+	static final StandIn.Endpoint EXAM_ATTACH = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) throws Exception {
+			String id = call.var("id");
+			for (List<Map<String, Object>> questions : data().examQuestions.values()) {
+				for (Map<String, Object> q : questions) {
+					Object attaches = q.get("stdAnswerAttach");
+					if (!(attaches instanceof List)) {
+						continue;
+					}
+					for (Object attach : (List<?>) attaches) {
+						Map<?, ?> a = (Map<?, ?>) attach;
+						if (id.equals(a.get("resourceId"))) {
+							return new StandIn.Reply(200, "application/octet-stream",
+									String.valueOf(a.get("content")).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+						}
+					}
+				}
+			}
+			return GroupEndpoints.RESOURCE.answer(call);
+		}
+	};
+
 	/** POST ~/global/micro/resource/list/：page, limit[, levelId, subjectId, versionId, gradeId, searchParam]：校外微课 */
 	static final StandIn.Endpoint GLOBAL_MICROS = new StandIn.Endpoint() {
 		@Override

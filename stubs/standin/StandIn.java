@@ -512,7 +512,7 @@ public final class StandIn {
 		route("GET", LEXIN + "/forum/{uid}/{id}/{fieldId}/{albumId}/photo/list", GroupEndpoints.PHOTO_LIST);
 		route("GET", LEXIN + "/forum/{uid}/{id}/{fieldId}/{albumId}/photo/remove", GroupEndpoints.PHOTO_REMOVE);
 		route("GET", "/resource/view/img_thumb/{id}", LearningEndpoints.MICRO_THUMB);
-		route("GET", "/resource/{id}/download", GroupEndpoints.RESOURCE);
+		route("GET", "/resource/{id}/download", LearningEndpoints.EXAM_ATTACH);
 		// 班级动态（说说、日志）
 		route("GET", LEXIN + "/feed/{uid}/list/1/new/v", TweetEndpoints.LIST);
 		route("GET", LEXIN + "/feed/{uid}/list/1", TweetEndpoints.LIST);

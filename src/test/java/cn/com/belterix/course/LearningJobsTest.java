@@ -475,6 +475,53 @@ public class LearningJobsTest {
 	}
 
 	/**
+	 * The student opens a course's test with a question whose standard answer has an attachment, taps it: a
+	 * window downloads it and the attachment opens once, in another app, and the window goes.
+	 */
+	@Test
+	public void studentOpensAnswerAttachmentOnce() throws Exception {
+		FragmentActivity main = JobFlow.loginAs("student");
+		JobFlow.openApp(main, "334ab1138e334b34a3002be99dba1f2e", "课程", "web");
+		JobFlow.awaitText(main, "三年级数学·分数的初步认识");
+		JobFlow.clickRow(main, "三年级数学·分数的初步认识");
+		Activity detail = next(CourseDetailActivity.class);
+		android.view.ViewGroup cards = (android.view.ViewGroup) JobFlow.view(detail, "ll_pager_container");
+		View tests = cards.getChildAt(cards.getChildCount() - 1);
+		JobFlow.click(tests.findViewById(cn.com.belterix.clover.R.id.tv_see_material));
+		Activity list = next(CourseExamListActivity.class);
+		JobFlow.awaitText(list, "分数应用题");
+		JobFlow.clickRow(list, "分数应用题");
+		Activity exam = next(cn.com.belterix.exam.ExamQuestionView.class);
+		JobFlow.awaitText(exam, "剪去它的四分之一");
+		JobFlow.click(exam, "attachImage");
+		JobFlow.runStartedServices();
+		final List<Intent> opened = new java.util.ArrayList<Intent>();
+		JobFlow.await("the attachment to open", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Intent intent;
+				while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+					if (Intent.ACTION_VIEW.equals(intent.getAction())) {
+						opened.add(intent);
+					}
+				}
+				return !opened.isEmpty();
+			}
+		});
+		assertTrue(opened.get(0).getData().getPath(), opened.get(0).getData().getPath().endsWith(".txt"));
+		assertFalse(JobFlow.requests("/resource/ea802/download", " -> 200").isEmpty());
+		// what the window still had queued runs too
+		JobFlow.settle(500);
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			if (Intent.ACTION_VIEW.equals(intent.getAction())) {
+				opened.add(intent);
+			}
+		}
+		assertEquals("the attachment opened " + opened.size() + " times", 1, opened.size());
+	}
+
+	/**
 	 * 微课 → 上传: the teacher picks a video on the phone and, under 发布到, her course, and publishes it as a
 	 * micro-lesson of that course; it is then listed.
 	 */

@@ -3,6 +3,7 @@ package cn.com.belterix.clover.dialog;
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,6 +46,7 @@ public abstract class DownloadWindow extends PopupWindow implements
 	private Handler mHandler = new Handler();
 	private TextView stateTextView;
 	private boolean exists;
+	private String fileId;
 	private OnDownloadListener mOnDownloadListener;
 
 	public void setOnDownloadListener(OnDownloadListener mOnDownloadListener) {
@@ -76,6 +78,7 @@ public abstract class DownloadWindow extends PopupWindow implements
 	 */
 	public void download(ClassFileDTO file) {
 		exists = new File(getFilePath()).exists();
+		fileId = file.getId();
 		if (!exists) {
 			downloadManager.remoteLoad(file);
 		} else {
@@ -145,22 +148,33 @@ public abstract class DownloadWindow extends PopupWindow implements
 
 		@Override
 		public void run() {
-			// The job is taken once from the head of the queue and tracked from then on; an update
-			// that runs after the queue was emptied (cancelled or removed) shows nothing.
+			// The job is looked up once by the file's id, among the queued and the completed jobs (a
+			// small file can finish, and leave the queue, before the first update runs), and tracked
+			// from then on; an update that finds no such job (cancelled or removed) shows nothing.
+			// Updates still queued when the window was dismissed (after the finish or cancel) do
+			// nothing, so the listener is told once.
+			if (!isShowing()) {
+				return;
+			}
 			if (job == null) {
-				ArrayList<RemoteJob> queuedJobs = downloadManager.getQueuedRemotes(RemoteJob.ATTACH_MODE);
-				if (CollectionUtils.isEmpty(queuedJobs)) {
+				for (RemoteJob remoteJob : downloadManager.getAllRemotes()) {
+					if (remoteJob.getClassFile().getModelId() == RemoteJob.ATTACH_MODE
+							&& TextUtils.equals(fileId, remoteJob.getClassFile().getId())) {
+						job = remoteJob;
+					}
+				}
+				if (job == null) {
 					return;
 				}
-				job = queuedJobs.get(0);
 			}
 			completeCount.setText(FileUtils.formatFileSize(job.getLoadedSize()) + "/"
 					+ FileUtils.formatFileSize(job.getClassFile().getSize()));
 			completePer.setText(job.getProgress() + "%");
 			progressBar.setProgress(job.getProgress());
 			stateTextView.setText(R.string.classfile_downloading);
-			// At 100% the listener is told before dismiss() deregisters this observer.
-			if (job.getProgress() == 100) {
+			// At 100%, once the finished file has its name (it is renamed after the last bytes), the
+			// listener is told before dismiss() deregisters this observer.
+			if (job.getProgress() == 100 && new File(getFilePath()).exists()) {
 				if (mOnDownloadListener != null) {
 					mOnDownloadListener.onFinished(DownloadWindow.this);
 				}
