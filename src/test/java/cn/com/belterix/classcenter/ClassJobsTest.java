@@ -454,8 +454,8 @@ public class ClassJobsTest {
 	@Test
 	public void studentArchiveShowsAppraisalsAndRemarks() throws Exception {
 		FragmentActivity main = (FragmentActivity) JobFlow.login("wangxm", "Clover#1004");
-		// as the archive entry of the me tab opens it
-		UIhelper.addFragmentToStack(main, new com.iflytek.eclass.fragments.ArchiveFragment());
+		JobFlow.openTab(main, 4);
+		JobFlow.click(main.findViewById(cn.com.belterix.clover.R.id.me_archives));
 		Fragment archive = JobFlow.stackedFragment(main);
 		JobFlow.awaitRequest("method=jx.file.initiate");
 		JobFlow.awaitText(archive, "王小明");
