@@ -49,6 +49,10 @@ final class CloudResourceEndpoints {
 		String type;
 		String weikeTypeId;
 		int duration;
+		/** 文件夹 */
+		boolean dir;
+		/** 所在文件夹的 fid，根目录的没有 */
+		String parent;
 	}
 
 	/** 一节课堂实录 */
@@ -515,7 +519,7 @@ final class CloudResourceEndpoints {
 		}
 	};
 
-	/** 用户网盘里名字含 name 的文件（各场景的文件都在根目录） */
+	/** 用户网盘里名字含 name 的文件（各场景的文件都在根目录，其他资源文件夹里的也列在根目录） */
 	private static List<Map<String, Object>> diskRows(Seed.User user, String name, String parent) {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (String scene : new String[] {"beike", "weike", "zy", "exam", "other"}) {
@@ -528,13 +532,37 @@ final class CloudResourceEndpoints {
 				bean.put("length", file.size);
 				bean.put("fileEntity", detail(file).get("fileEntity"));
 				bean.put("parentFolder", parent);
-				bean.put("dir", false);
+				bean.put("dir", file.dir);
 				bean.put("complete", true);
 				rows.add(bean);
 			}
 		}
 		return rows;
 	}
+
+	/** pan.res.file.list (folderId, page, limit)：其他资源文件夹 folderId（根目录为 0）下的文件和文件夹，新的在前 */
+	static final StandIn.Endpoint REST_FILES = new StandIn.Endpoint() {
+		@Override
+		public Object answer(Call call) {
+			Seed.User user = HomeworkEndpoints.user(call);
+			if (user == null) {
+				return failure("no such user");
+			}
+			String folderId = call.param("folderId", "0");
+			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+			for (CloudFile file : files(user, "other")) {
+				if (folderId.equals(file.parent == null ? "0" : file.parent)) {
+					Map<String, Object> bean = fileBean(file);
+					bean.put("uid", user.id);
+					bean.put("fileEntity", detail(file).get("fileEntity"));
+					bean.put("parentFolder", folderId);
+					bean.put("dir", file.dir);
+					rows.add(bean);
+				}
+			}
+			return page(call, rows, "fileList");
+		}
+	};
 
 	/** 用户自己的一个文件（fileId），没有则 null */
 	private static CloudFile ownFile(Call call) {
@@ -845,6 +873,7 @@ final class CloudResourceEndpoints {
 		METHODS.put("ktsl.course.list", RECORD_COURSES);
 		METHODS.put("pan.children.directly", DISK_CHILDREN);
 		METHODS.put("pan.children.search", DISK_SEARCH);
+		METHODS.put("pan.res.file.list", REST_FILES);
 		METHODS.put("weike.file.get", WEIKE_FILE);
 		METHODS.put("ktsl.incident.info", RECORD_INCIDENTS);
 		METHODS.put("pan.file.share", FILE_SHARE);

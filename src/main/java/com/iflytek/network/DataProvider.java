@@ -768,14 +768,14 @@ public class DataProvider {
 	}
 
 	/**
-	 * There is no tag cancellation here, and the folder is always 0.
+	 * There is no tag cancellation here.
 	 */
-	public static void getRestResouceList(Context context, int page, int limit,
+	public static void getRestResouceList(Context context, String folderId, int page, int limit,
 			TextHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
 		params.put("limit", limit);
 		params.put("page", page);
-		params.put("folderId", 0);
+		params.put("folderId", folderId);
 		EClassApplication.getApplication().getClient()
 				.get(context, UrlConfig.CLOUD_DISK_GET_RES_FILE_LIST, params, handler);
 	}

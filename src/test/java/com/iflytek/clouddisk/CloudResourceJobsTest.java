@@ -90,6 +90,24 @@ public class CloudResourceJobsTest {
 		assertFalse(JobFlow.visibleTexts(search).toString().contains("第三课生字卡片"));
 	}
 
+	/** The hall's 其他 card lists the resource files; a folder tapped there shows its own files. */
+	@Test
+	public void restResourceFolderOpens() throws Exception {
+		Activity main = JobFlow.login("zhangls", "Clover#1001");
+		Activity hall = JobFlow.openApp(main, "ff918df1ad8441a9b9ff3c7021e7e40d", "云盘");
+		JobFlow.awaitText(hall, "春晓教案");
+		JobFlow.click(hall, "btn_change");
+		JobFlow.awaitText(hall, "公开课听课记录");
+		JobFlow.clickText(hall, "其他");
+		Activity rest = JobFlow.awaitNext();
+		assertEquals(com.iflytek.clouddisk.activity.RestResourceActivity.class, rest.getClass());
+		JobFlow.awaitText(rest, "教研资料");
+		assertFalse(JobFlow.visibleTexts(rest).contains("公开课听课记录"));
+		JobFlow.clickRow(rest, "file_list", "教研资料");
+		assertTrue(JobFlow.awaitRequest("folderId=f501").endsWith("200"));
+		JobFlow.awaitText(rest, "公开课听课记录");
+	}
+
 	/**
 	 * Lesson-prep files list the teacher's own files; a file's detail shows its name and size, previews,
 	 * and deletes it.

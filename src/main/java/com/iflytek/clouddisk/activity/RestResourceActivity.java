@@ -141,7 +141,7 @@ public class RestResourceActivity extends BaseActivity {
      * 分页获取资源列表
      */
     private void getListData(int type) {
-        DataProvider.getRestResouceList(this, pageNum, limit, new RestResouceResponseHandler(type));
+        DataProvider.getRestResouceList(this, parentId, pageNum, limit, new RestResouceResponseHandler(type));
     }
 
     private void goBack() {
