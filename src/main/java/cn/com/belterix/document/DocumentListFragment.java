@@ -324,7 +324,7 @@ public class DocumentListFragment extends BaseFragment {
 						}
 					}
 					adapter.notifyDataSetChanged();
-					((DocumentMainActivity)ctx).setNotDoTitle(not_do_count - 1);
+					((DocumentMainFragment)getParentFragment()).setNotDoTitle(--not_do_count);
 				}
 				break;
 			case DocumentEventsConfig.DOCUMENT_REMOVE_FOLLOW:

@@ -350,7 +350,9 @@ public class DocumentJobsTest {
 	/** On the older system a document is handed to the chosen next handler with a remark. */
 	@Test
 	public void oldHandToNextHandler() throws Exception {
-		Activity detail = openOldDetail(openOldDocuments(), "关于召开期末工作会议的通知");
+		Activity container = openOldDocuments();
+		JobFlow.awaitText(container, "待办公文(2)");
+		Activity detail = openOldDetail(container, "关于召开期末工作会议的通知");
 		View approve = JobFlow.view(detail, "tv_approved");
 		awaitShown(approve);
 		assertFalse(JobFlow.view(detail, "tv_done").isShown());
@@ -368,6 +370,8 @@ public class DocumentJobsTest {
 		JobFlow.click(operate, "header_operate");
 		JobFlow.awaitToast("操作成功");
 		JobFlow.awaitRequest("/document/document.do -> 200");
+		// 办过的公文离开待办，待办数少一
+		JobFlow.awaitText(container, "待办公文(1)");
 	}
 
 	/** Finishing on the older system takes a document number; a number already used is refused. */
