@@ -499,12 +499,7 @@ public class LearningJobsTest {
 		JobFlow.await("the attachment to open", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				Intent intent;
-				while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-					if (Intent.ACTION_VIEW.equals(intent.getAction())) {
-						opened.add(intent);
-					}
-				}
+				takeViewIntents(opened);
 				return !opened.isEmpty();
 			}
 		});
@@ -512,13 +507,18 @@ public class LearningJobsTest {
 		assertFalse(JobFlow.requests("/resource/ea802/download", " -> 200").isEmpty());
 		// what the window still had queued runs too
 		JobFlow.settle(500);
+		takeViewIntents(opened);
+		assertEquals("the attachment opened " + opened.size() + " times", 1, opened.size());
+	}
+
+	/** Adds to opened the view intents among the screens the app started since the last look. */
+	private static void takeViewIntents(List<Intent> opened) {
 		Intent intent;
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			if (Intent.ACTION_VIEW.equals(intent.getAction())) {
 				opened.add(intent);
 			}
 		}
-		assertEquals("the attachment opened " + opened.size() + " times", 1, opened.size());
 	}
 
 	/**
