@@ -44,6 +44,7 @@ public class DocumentRoutingReadDetailFragment extends BaseFragment {
         if (CollectionUtils.isEmpty(datas)) {
             updateEmptyStatus(true);
         } else {
+            updateEmptyStatus(false);
             adapter.setList(datas);
         }
     }
