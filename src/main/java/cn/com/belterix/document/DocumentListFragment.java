@@ -313,18 +313,18 @@ public class DocumentListFragment extends BaseFragment {
 				}
 				break;
 			case DocumentEventsConfig.OPERATE_SUCCESS:
-				// Only the not-done list drops a handled document and lowers the count in the
-				// title.
+				// Only the not-done list drops a handled document and, when it held the row, lowers
+				// the count in the title.
 				if (flag == DOC_TYPE_NOTDO) {
 					String gwId = (String) events.getData();
 					for (int i = 0; i < datas.size(); i++) {
 						if (datas.get(i).getGwId().equals(gwId)) {
 							datas.remove(i);
+							((DocumentMainFragment)getParentFragment()).setNotDoTitle(--not_do_count);
 							break;
 						}
 					}
 					adapter.notifyDataSetChanged();
-					((DocumentMainFragment)getParentFragment()).setNotDoTitle(--not_do_count);
 				}
 				break;
 			case DocumentEventsConfig.DOCUMENT_REMOVE_FOLLOW:

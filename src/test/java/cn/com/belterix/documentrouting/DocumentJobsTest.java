@@ -271,7 +271,10 @@ public class DocumentJobsTest {
 		JobFlow.awaitText(container, "秋季运动会总结");
 	}
 
-	/** A to-do document is starred from its row; the starred view then lists it alone. */
+	/**
+	 * A to-do document is starred from its row; the starred view then lists it alone, and its count stays when
+	 * another to-do document, found by the search, is finished.
+	 */
 	@Test
 	public void oldStarDocument() throws Exception {
 		final Activity container = openOldDocuments();
@@ -298,6 +301,31 @@ public class DocumentJobsTest {
 				return texts.contains(meeting) && !texts.contains("2026年度图书采购清单");
 			}
 		});
+		JobFlow.awaitText(container, "待办公文(1)");
+
+		// 搜到另一份（没加星标的）待办并办结：星标待办还是一份
+		JobFlow.click(container, "header_plus");
+		Activity search = JobFlow.awaitNext();
+		EditText field = (EditText) search.findViewById(android.support.design.R.id.search_src_text);
+		field.setText("图书");
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		JobFlow.clickRow(search, "lv_result", "2026年度图书采购清单");
+		Activity books = JobFlow.awaitNext();
+		View done = JobFlow.view(books, "tv_done");
+		awaitShown(done);
+		JobFlow.click(done);
+		Activity over = JobFlow.awaitNext();
+		final EditText number = (EditText) JobFlow.view(over, "et_info");
+		JobFlow.await("the suggested number", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "四叶草校发〔2026〕21号".equals(number.getText().toString());
+			}
+		});
+		JobFlow.click(over, "header_operate");
+		JobFlow.awaitToast("操作成功");
+		assertEquals("待办公文(1)", ((TextView) JobFlow.view(container, "tv_not_do")).getText().toString());
+		search.finish();
 
 		// 详情里的星标：点一下去掉
 		JobFlow.clickRow(container, "listview", meeting);
