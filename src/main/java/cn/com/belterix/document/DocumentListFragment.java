@@ -346,9 +346,11 @@ public class DocumentListFragment extends BaseFragment {
 					}
 					adapter.notifyDataSetChanged();
 
-					// The title count is reduced by the number of rows actually removed.
+					// The title count, and the kept count that a handled document lowers, are reduced by
+					// the number of rows actually removed.
 					int titleCount = 0;
 					if (flag == 1) {
+						not_do_count = not_do_count - delNum;
 						titleCount = ((DocumentMainFragment)getParentFragment()).getTitleCount();
 						((DocumentMainFragment)getParentFragment()).setNotDoTitle(titleCount - delNum);
 					}

@@ -343,6 +343,40 @@ public class DocumentJobsTest {
 		});
 	}
 
+	/** In the starred view one of two starred to-do documents loses its star, then the other is handled: none is left. */
+	@Test
+	public void oldUnstarThenHandle() throws Exception {
+		final Activity container = openOldDocuments();
+		final String meeting = "关于召开期末工作会议的通知";
+		final String books = "2026年度图书采购清单";
+		JobFlow.awaitText(container, books);
+		for (final String title : new String[] {meeting, books}) {
+			JobFlow.click(rowChild(container, "listview", title, "iv_star"));
+			JobFlow.await("the star of " + title, new Callable<Boolean>() {
+				@Override
+				public Boolean call() throws Exception {
+					return rowChild(container, "listview", title, "iv_star").isSelected();
+				}
+			});
+		}
+		JobFlow.click(container, "ll_star");
+		JobFlow.awaitRequest("follow=1");
+		JobFlow.awaitText(container, "待办公文(2)");
+		JobFlow.click(rowChild(container, "listview", books, "iv_star"));
+		JobFlow.awaitToast("已移除星标");
+		JobFlow.awaitText(container, "待办公文(1)");
+
+		Activity detail = openOldDetail(container, meeting);
+		View approve = JobFlow.view(detail, "tv_approved");
+		awaitShown(approve);
+		JobFlow.click(approve);
+		Activity operate = JobFlow.awaitNext();
+		JobFlow.clickRow(operate, "listview", "李老师");
+		JobFlow.click(operate, "header_operate");
+		JobFlow.awaitToast("操作成功");
+		assertEquals("待办公文", ((TextView) JobFlow.view(container, "tv_not_do")).getText().toString());
+	}
+
 	/** A handled document that may be forwarded is forwarded to a colleague picked from the contacts. */
 	@Test
 	public void oldForwardDocument() throws Exception {
