@@ -217,8 +217,9 @@ public class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 				fileOutputStream.write(data, 0, readLength);
 				currentLength += readLength;
 				// Float division keeps the fraction until the cast. For example, 1,500 of 4,000
-				// bytes gives 37 (37.5 truncated).
-				progress = (int) ((currentLength * 100) / (float) totalLength);
+				// bytes gives 37 (37.5 truncated). The long product keeps files past about 21 MB
+				// from overflowing into a negative percentage.
+				progress = (int) ((currentLength * 100L) / (float) totalLength);
 				// Progress is published only when it rises by at least one point, so there are at
 				// most about 101 updates.
 				if (progress - lastProgress >= 1) {
