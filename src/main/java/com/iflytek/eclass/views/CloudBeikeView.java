@@ -199,7 +199,7 @@ public class CloudBeikeView extends InsideActivity implements Observer {
 
     /**
      * The tapped tab is marked selected while its popup is open. onDismiss in showFilterWindow
-     * clears it again.
+     * clears it again, and so does a failed filter request, which opens no popup.
      */
     private View.OnClickListener filterClickListener = new View.OnClickListener() {
         @Override
@@ -573,6 +573,10 @@ public class CloudBeikeView extends InsideActivity implements Observer {
             public void onFailure(int code, Throwable error) {
                 list.stopLoadMore();
                 list.stopRefresh();
+                // No popup opens, so the loading dialog and the tapped tab's selection end here.
+                hideLoadingDialog();
+                (filter == 0 ? tv_filter_edition : filter == 1 ? tv_filter_grade
+                        : filter == 2 ? tv_filter_subject : tv_filter_type).setSelected(false);
             }
 
             @Override
