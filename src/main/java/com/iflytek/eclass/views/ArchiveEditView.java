@@ -132,8 +132,8 @@ public class ArchiveEditView extends InsideActivity
                 save.setEnabled(true);
             }
         });
-        // Focus and the soft keyboard come from a separate thread about 500 ms after onCreate
-        // returns.
+        // Focus and the soft keyboard come about 500 ms after onCreate returns: a separate thread
+        // waits, then hands them to the main thread.
         UIThread t = new UIThread();
         t.start();
     }
@@ -295,8 +295,16 @@ public class ArchiveEditView extends InsideActivity
             try
             {
                 Thread.sleep(500);
-                edit.requestFocus();
-                imm.showSoftInput(edit, InputMethodManager.SHOW_IMPLICIT);
+                // 焦点与软键盘只能在主线程上操作
+                runOnUiThread(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        edit.requestFocus();
+                        imm.showSoftInput(edit, InputMethodManager.SHOW_IMPLICIT);
+                    }
+                });
             }
             catch (InterruptedException e)
             {
