@@ -400,6 +400,18 @@ public class HomeworkMoreJobsTest {
 			}
 		});
 		JobFlow.awaitText(library, "1/2");
+		// she turns the phone and back: the screen made anew shows the questions again, and the old one is off the event bus
+		Activity first = library;
+		library = JobFlow.turn(JobFlow.turn(library));
+		assertFalse(de.greenrobot.event.EventBus.getDefault().isRegistered(first));
+		final View turned = library.getWindow().getDecorView();
+		JobFlow.await("the first question's text once turned", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return pageShows(turned, "“春眠不觉晓”的下一句是");
+			}
+		});
+		JobFlow.awaitText(library, "1/2");
 		// the first question has four options, and its row of option buttons shows once: A to D
 		java.util.List<String> shown = JobFlow.visibleTexts(library);
 		assertEquals("shown: " + shown, 1, java.util.Collections.frequency(shown, "A"));

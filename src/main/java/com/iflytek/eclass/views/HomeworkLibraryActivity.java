@@ -106,14 +106,17 @@ public class HomeworkLibraryActivity extends InsideActivity {
                 // must be created before the response can arrive.
                 doGetAnswer();
                 // After recreation the fragment manager restores the earlier fragment, so adding
-                // again would stack a second one in the container.
+                // again would stack a second one in the container; the restored one gets the data.
                 if (savedInstanceState == null) {
                     getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mFragment).commit();
+                } else {
+                    mFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
                 }
             } else {
                 // Any other flag with from 0 creates no fragment and sends no request, leaving the
-                // container empty.
-                if (mFlag == 1 || mFlag == 2) { // 转到作业卡片页面
+                // container empty. After recreation the card started earlier is still above this
+                // screen and its result still comes here, so it is not started a second time.
+                if (savedInstanceState == null && (mFlag == 1 || mFlag == 2)) { // 转到作业卡片页面
                     Intent intent = new Intent();
                     intent.setClass(HomeworkLibraryActivity.this, HomeworkCardActivity.class);
                     intent.putExtra("homework_id", mHomeworkId);
@@ -132,6 +135,8 @@ public class HomeworkLibraryActivity extends InsideActivity {
             doGetAppraisedLib();
             if (savedInstanceState == null) {
                 getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mFragment).commit();
+            } else {
+                mFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             }
         }
 
@@ -188,6 +193,11 @@ public class HomeworkLibraryActivity extends InsideActivity {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogUtil.cancelDialog(mLoadingDialog);
+                // A screen closed or turned while loading has no window or fragment left for
+                // the reply; the screen in its place sends its own requests.
+                if (isDestroyed()) {
+                    return;
+                }
                 JSONTokener jsonTokener = new JSONTokener(response);
                 JSONObject jsonObject;
                 try {
@@ -258,6 +268,10 @@ public class HomeworkLibraryActivity extends InsideActivity {
             public void onSuccess(int statusCode, String response) {
                 // 取消当前dialog
                 DialogUtil.cancelDialog(mLoadingDialog);
+                // As in doGetAnswer: a screen gone while loading drops the reply.
+                if (isDestroyed()) {
+                    return;
+                }
                 JSONArray jsonObject;
                 ArrayList<LibInfo> libs = new ArrayList<LibInfo>();
                 try {
@@ -451,6 +465,10 @@ public class HomeworkLibraryActivity extends InsideActivity {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogUtil.cancelDialog(mLoadingDialog);
+                // As in doGetAnswer: a screen gone while loading drops the reply.
+                if (isDestroyed()) {
+                    return;
+                }
                 JSONTokener jsonTokener = new JSONTokener(response);
                 JSONObject jsonObject;
                 try {
@@ -517,6 +535,10 @@ public class HomeworkLibraryActivity extends InsideActivity {
             public void onSuccess(int statusCode, String response) {
                 // 取消当前dialog
                 DialogUtil.cancelDialog(mLoadingDialog);
+                // As in doGetAnswer: a screen gone while loading drops the reply.
+                if (isDestroyed()) {
+                    return;
+                }
                 JSONArray jsonObject;
                 ArrayList<LibInfo> libs = new ArrayList<LibInfo>();
                 try {
@@ -610,8 +632,8 @@ public class HomeworkLibraryActivity extends InsideActivity {
     }
 
     /**
-     * EventBus delivers this on the main thread because of the register call in onCreate. Only
-     * event type 1584 closes the screen, with result code 10.
+     * EventBus delivers this on the main thread because of the register call in onCreate, until
+     * onDestroy unregisters. Only event type 1584 closes the screen, with result code 10.
      */
     public void onEventMainThread(BaseEvents event) {
         if (event.getType() == EventsConfig.FINISH_HOMEWORK_COMMIT) {
@@ -626,6 +648,7 @@ public class HomeworkLibraryActivity extends InsideActivity {
         // pending when the activity goes away.
         DialogUtil.cancelDialog(mLoadingDialog);
         mLoadingDialog = null;
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
