@@ -166,6 +166,24 @@ public class SmsJobsTest {
 		JobFlow.awaitText(again, "运动会请带水+毛巾。");
 	}
 
+	/** A search lists the texts that hold the word; the next page (查看更多) brings the rest of them and no others. */
+	@Test
+	public void searchNextPageKeepsQuery() throws Exception {
+		FragmentActivity sms = openSms("zhangls");
+		SmsListFragment list = await(sms, SmsListFragment.class);
+		JobFlow.awaitText(sms, "明天上午九点开运动会，请穿运动服。");
+		JobFlow.type(JobFlow.view(list.getView(), "search_src_text"), "家长会");
+		JobFlow.awaitText(sms, "第2次家长会安排见班级群。");
+		JobFlow.tap(sms, sms.getString(cn.com.belterix.clover.R.string.xlistview_footer_hint_normal));
+		JobFlow.awaitText(sms, "第1次家长会安排见班级群。");
+		JobFlow.settle(300);
+		android.widget.ListView rows = (android.widget.ListView) JobFlow.view(list.getView(), "listview");
+		assertEquals(13, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+		for (int i = rows.getHeaderViewsCount(); i < rows.getCount() - rows.getFooterViewsCount(); i++) {
+			assertTrue(((cn.com.belterix.sms.bean.SmsListResult.SmsInfo) rows.getItemAtPosition(i)).content.contains("家长会"));
+		}
+	}
+
 	/** From the list's write button: the sender with one receiver typed in by hand (赵师傅, 13900002001). */
 	private static SmsSenderFragment writeToTypedNumber(FragmentActivity sms, SmsListFragment list) throws Exception {
 		JobFlow.click(JobFlow.view(list.getView(), "header_operate"));

@@ -145,8 +145,8 @@ public class SmsListFragment extends
 
     @Override
     public void onLoadMore() {
-        // Advances the page before loading and passes null as the search, so the next page is
-        // requested without the query text.
+        // Advances the page before loading and passes null as the search, so the presenter asks
+        // for the next page with the query text last typed.
         page++;
         presenter.loadList(page, pageLimit, 272, null);
     }
@@ -155,7 +155,7 @@ public class SmsListFragment extends
     public void onRefresh() {
         page = 1;
         // A null search always gets past the presenter's repeat check, so a refresh is never
-        // skipped.
+        // skipped; it keeps the query text last typed.
         presenter.loadList(page, pageLimit, 273, null);
     }
 

@@ -16,15 +16,17 @@ public class SmsListPresenter<V extends SmsListMvpView>
         implements SmsListMvpPresenter<V> {
     private LoadSmsListTask loadSmsListTask;
     /**
-     * The last query sent. It is used to skip sending the same non-null query twice in a row.
+     * The last query sent. It is used to skip sending the same non-null query twice in a row, and
+     * it is sent again for a null search.
      */
     private String lastSearch;
     @Override
     public void loadList(int page, int pageLimit, int taskType, String search) {
-        // A null search always reloads. A non-null search reloads only when it differs from the
-        // last one, and a skipped call leaves the running task as it is.
+        // A null search always reloads, with the last query (a further page or a refresh keeps the
+        // filter). A non-null search reloads only when it differs from the last one, and a skipped
+        // call leaves the running task as it is.
         if (search == null || !search.equals(lastSearch)) {
-            lastSearch = search;
+            lastSearch = search == null ? lastSearch : search;
             if (loadSmsListTask != null){
                 // Only one load is kept at a time; the previous task is cancelled before it is
                 // replaced.
@@ -32,7 +34,7 @@ public class SmsListPresenter<V extends SmsListMvpView>
             }
             loadSmsListTask = new LoadSmsListTask(getSmsApi(), page, pageLimit);
             loadSmsListTask.setTaskListener(getMvpView().getTaskListenerAdapter(taskType));
-            loadSmsListTask.execute(search);
+            loadSmsListTask.execute(lastSearch);
         }
 
     }
