@@ -207,7 +207,10 @@ public class DistrictSchoolListFragment extends BaseFragment {
 
     private void buildTreeNode() {
         // The children of schoolList become the top-level rows, so the root itself is never shown.
-        // schoolList.getChildren() is iterated without a null check.
+        // A root without children (a district with no schools) gives no rows.
+        if (schoolList.getChildren() == null) {
+            return;
+        }
         for (TreeNodeDTO dto : schoolList.getChildren()) {
             TreeNode node = new TreeNode(dto);
             nodeList.add(node);
@@ -277,7 +280,7 @@ public class DistrictSchoolListFragment extends BaseFragment {
                                 }
                             }
 
-                            if (!schoolList.isLeaf()) {
+                            if (!schoolList.isLeaf() && schoolList.getChildren() != null) {
                                 for (TreeNodeDTO dto : schoolList.getChildren()) {
                                     fillSources(dto, new StringBuilder(sb.toString()));
                                 }
