@@ -752,7 +752,7 @@ public class PlatContactsSelectFragment extends BaseFragment implements View.OnC
                                     fillSources(dto, groupBuilder.toString());
                                 }
                             }
-                            if (!treeNodeDTO.isLeaf()) {
+                            if (!treeNodeDTO.isLeaf() && treeNodeDTO.getChildren() != null) {
                                 for (TreeNodeDTO dto : treeNodeDTO.getChildren()) {
                                     fillSources(dto, new StringBuilder(groupBuilder.toString()));
                                 }
