@@ -22,9 +22,10 @@ public class JustifyTextView extends TextView {
     private Paint paint = new Paint();
     /**
      * Line limit: 0 means no limit. Otherwise splitText stops after this many lines, and onMeasure
-     * sizes the height to this many lines.
+     * sizes the height to this many lines. No initializer: TextView's constructor sets it from
+     * android:lines through setLines, before this class's initializers would run.
      */
-    private int lines=0;
+    private int lines;
     private float textSize;   
     public JustifyTextView(Context context,float textsize,int color) {   
         super(context,null);   
@@ -54,6 +55,8 @@ public class JustifyTextView extends TextView {
     @Override
     public void setLines(int lines){
     	this.lines=lines;
+    	requestLayout();
+    	invalidate();
     }
 
     /**
