@@ -140,14 +140,13 @@ public class QuestionListPresenter {
             @Override
             protected QuestionBean doInBackground(Integer... integers) {
                try {
-                   // Only HttpException is caught here. It is printed and null is returned, and
-                   // nothing is published to the view.
+                   // Only HttpException is caught here; it is published to the view as a failure.
                    QuestionBean questionBeans= api.answerList(AppContext.getInstance(),answer,page,limit,userId);
                    if (questionBeans!=null){
                          return questionBeans;
                    }
                } catch (HttpException e) {
-                   e.printStackTrace();
+                   publishProgress(new HttpConnectException(e.getMessage()));
                }
                 return null;
             }
@@ -166,7 +165,7 @@ public class QuestionListPresenter {
 
             @Override
             public void onFailed(HttpConnectException exception) {
-
+                personalCenterViewWeakreference.get().onLoadError(exception.getMessage());
             }
         });
         alreadyOrUnAnswserListTask.executeOnExecutor(BaseTask.THREAD_POOL_EXECUTOR);
