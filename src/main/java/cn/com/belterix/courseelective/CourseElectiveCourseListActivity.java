@@ -1297,7 +1297,8 @@ public class CourseElectiveCourseListActivity extends BaseActivity {
 						dialog.dismiss();
 					}
 				});
-		dialog.show();
+		if (!isFinishing())
+			dialog.show();
 	}
 
 	private void showElectiveEndDialog(String termId) {
