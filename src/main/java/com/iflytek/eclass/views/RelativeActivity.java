@@ -293,7 +293,7 @@ public class RelativeActivity extends InsideActivity implements View.OnClickList
                     UIhelper.setRoleImage(holder.imgRole, null);
                 }
                 
-                if(message.getCommentInfo().getFromUser().getAvatar() != null && message.getCommentInfo().getFromUser().getAvatar().getMiddle() != null){
+                if(message.getCommentInfo().getFromUser() != null && message.getCommentInfo().getFromUser().getAvatar() != null && message.getCommentInfo().getFromUser().getAvatar().getMiddle() != null){
                 ImageLoader.getInstance().displayImage(
                         message.getCommentInfo().getFromUser().getAvatar().getMiddle(),
                         holder.userAvatarView,
@@ -301,13 +301,14 @@ public class RelativeActivity extends InsideActivity implements View.OnClickList
                 } else {
                     ImageLoader.getInstance().displayImage(null, holder.userAvatarView, app.getOptionsForRoundRectAvatar());
                 }
-                holder.userNameView.setText(message.getCommentInfo().getFromUser().getUserName());
+                holder.userNameView.setText(message.getCommentInfo().getFromUser() != null ? message.getCommentInfo().getFromUser().getUserName() : "");
                 holder.replyTimeView.setText(DateUtil.timeShow(Long.valueOf(message.getCommentInfo().getCreateTime())));
                 holder.replyContentView.setText(GroupUtil.fillNonText(message.getCommentInfo().getContent(),message.getCommentInfo().getAttachments()));
                 holder.messageInfoView.initdata(mContext, message.getFeedInfo());
                 holder.userAvatarView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if(message.getCommentInfo().getFromUser() == null) return;
 						Intent intent = new Intent();
 						CommonUtil.goPersonalProfilePage(mContext, intent, message.getCommentInfo().getFromUser().getUserId(),
 								message.getCommentInfo().getFromUser().getUserName(), message.getCommentInfo().getFromUser().getRoleName(),
@@ -317,6 +318,7 @@ public class RelativeActivity extends InsideActivity implements View.OnClickList
 				holder.userNameView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if(message.getCommentInfo().getFromUser() == null) return;
 						Intent intent = new Intent();
 						CommonUtil.goPersonalProfilePage(mContext, intent, message.getCommentInfo().getFromUser().getUserId(),
 								message.getCommentInfo().getFromUser().getUserName(), message.getCommentInfo().getFromUser().getRoleName(),
