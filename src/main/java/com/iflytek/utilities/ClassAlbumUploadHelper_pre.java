@@ -40,6 +40,8 @@ public class ClassAlbumUploadHelper_pre {
 	private String albumId;
 	private String description;
 	private int total;
+	/** Files whose upload has ended, well or not; done fires once this reaches total. */
+	private int finished;
 	private Listener listener;
 	private Gson gson;
 	private HttpUtils httpUtils;
@@ -153,9 +155,9 @@ public class ClassAlbumUploadHelper_pre {
 		} else {
 			// 文件预上传成功、上传失败
 			failedFiles.add(file);
-			// done can fire once per file. Each call passes the same growing list, so earlier
-			// failures are seen again.
-			listener.done(failedFiles);
+			// done fires once, after the last file of the batch has ended.
+			if (++finished == total)
+				listener.done(failedFiles);
 		}
 	}
 
@@ -193,7 +195,7 @@ public class ClassAlbumUploadHelper_pre {
 
 	/**
 	 * Registration succeeds only when the reply has code 0 and data true. A missing key throws and
-	 * counts as failure. done fires on both outcomes.
+	 * counts as failure. Either outcome ends the file; the batch's last one fires done.
 	 */
 	private void postUpload(File file, UploadInfo uploadInfo) {
 		boolean succ = false;
@@ -220,9 +222,11 @@ public class ClassAlbumUploadHelper_pre {
 		}
 		if (!succ) {
 			failedFiles.add(file);
-			listener.done(failedFiles);
+			if (++finished == total)
+				listener.done(failedFiles);
 		} else {
-			listener.done(failedFiles);
+			if (++finished == total)
+				listener.done(failedFiles);
 		}
 	}
 
