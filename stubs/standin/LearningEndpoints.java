@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * 教与学应用的平台接口
  */
-final class LearningEndpoints {
+public final class LearningEndpoints {
 
 	static final class Data {
 		List<Rss> rss = new ArrayList<Rss>();
@@ -172,8 +172,15 @@ final class LearningEndpoints {
 	}
 
 	private static Data data;
+	/** 测试自己的调用：下一次考试列表请求失败一次（503） */
+	private static volatile boolean refuseNextExamList;
 
 	private LearningEndpoints() {
+	}
+
+	/** 测试自己的调用：服务器拒绝下一次考试列表请求（之后的照常回答） */
+	public static void refuseNextExamList() {
+		refuseNextExamList = true;
 	}
 
 	static synchronized Data data() throws IOException {
@@ -481,6 +488,10 @@ final class LearningEndpoints {
 			Seed.User user = seed.user(call.var("uid"));
 			if (user == null) {
 				return failure("用户不存在");
+			}
+			if (refuseNextExamList) {
+				refuseNextExamList = false;
+				return new StandIn.Reply(503, "application/json; charset=utf-8", "{\"success\":false,\"msg\":\"服务暂不可用\"}");
 			}
 			String classId = call.param("classId", "");
 			List<String> classes = seed.classIdsOf(user);

@@ -246,6 +246,7 @@ public class ExamResultsFragment extends BaseFragment implements
 	 * already running.
 	 */
 	private void loadExamResults(final int type, String classId) {
+		final int requestPage = page;
 		LoadScoreList load = new LoadScoreList(page);
 		load.setTaskListener(new BaseTask.TaskListener<ExamResultList>() {
 
@@ -286,6 +287,10 @@ public class ExamResultsFragment extends BaseFragment implements
 					}
 					mAdapter.setList(data);
 				} else {
+					// A refused load-more gives its page back, so the next pull asks for it again.
+					if (type == LOAD_MORE && page == requestPage) {
+						page--;
+					}
 					FoxToast.showToast(mainActivity, result.getMsg(),
 							Toast.LENGTH_SHORT);
 				}
@@ -301,6 +306,10 @@ public class ExamResultsFragment extends BaseFragment implements
 				listView.setLoadFailed();
 				listView.stopRefresh();
 				listView.stopLoadMore();
+				// A failed load-more gives its page back, so the next pull asks for it again.
+				if (type == LOAD_MORE && page == requestPage) {
+					page--;
+				}
 				FoxToast.showWarning(mainActivity, e.getMessage(),
 						Toast.LENGTH_SHORT);
 			}

@@ -189,7 +189,7 @@ public class LearningJobsTest {
 		assertEquals("file:///android_asset/repair/index.html?device=android", shadowOf(view).getLastLoadedUrl());
 	}
 
-	/** The parent's exam list → an exam → the child's scores and the teacher's words. */
+	/** The parent's exam list, its older exams after a refused try → an exam → the child's scores and the teacher's words. */
 	@Test
 	public void parentSeesExamScores() throws Exception {
 		final FragmentActivity main = JobFlow.loginAs("parent");
@@ -198,7 +198,14 @@ public class LearningJobsTest {
 		JobFlow.awaitText(main, "第一单元测验");
 		JobFlow.awaitText(main, "总分：193");
 		assertFalse(JobFlow.view(JobFlow.shownFragment(main), "txt_neterr").isShown());
-		JobFlow.clickRow(main, "总分：193");
+		// 查看更多 brings the older exams; a try the server refuses leaves them for the next tap
+		assertFalse(JobFlow.visibleTexts(main).contains("开学摸底测验"));
+		standin.LearningEndpoints.refuseNextExamList();
+		moreExams(main);
+		JobFlow.awaitToast("网络状态异常(503)");
+		moreExams(main);
+		JobFlow.awaitText(main, "开学摸底测验");
+		JobFlow.clickRow(main, "listview", "总分：193");
 		JobFlow.await("the score page", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -209,6 +216,12 @@ public class LearningJobsTest {
 		JobFlow.awaitText(page, "基础扎实，继续保持。", true);
 		List<String> texts = JobFlow.texts(page);
 		assertTrue(texts.toString(), texts.contains("语文") && texts.contains("95") && texts.contains("98"));
+	}
+
+	/** The user taps 查看更多 below the exam list. */
+	private static void moreExams(FragmentActivity main) {
+		android.widget.ListView list = (android.widget.ListView) JobFlow.view(JobFlow.shownFragment(main), "listview");
+		JobFlow.touchRow(list, list.getCount() - 1, "查看更多");
 	}
 
 	/**
