@@ -101,6 +101,16 @@ public class DocumentJobsTest {
 		return detail;
 	}
 
+	/** The user taps the list's search button (header_plus) and searches the word; returns the search screen. */
+	private static Activity search(Activity list, String word) throws Exception {
+		JobFlow.click(list, "header_plus");
+		Activity search = JobFlow.awaitNext();
+		EditText field = (EditText) search.findViewById(android.support.design.R.id.search_src_text);
+		field.setText(word);
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		return search;
+	}
+
 	private static void awaitShown(final View view) throws Exception {
 		JobFlow.await("the view " + view + " to show", new Callable<Boolean>() {
 			@Override
@@ -247,12 +257,8 @@ public class DocumentJobsTest {
 	public void searchDocuments() throws Exception {
 		Activity routing = openDocuments();
 		JobFlow.awaitText(routing, SAFETY);
-		JobFlow.click(routing, "header_plus");
-		Activity search = JobFlow.awaitNext();
+		Activity search = search(routing, "值班");
 		assertEquals(DocumentRoutingSearchActivity.class, search.getClass());
-		EditText field = (EditText) search.findViewById(android.support.design.R.id.search_src_text);
-		field.setText("值班");
-		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		JobFlow.awaitRequest("/documentrouting/writelist/search.do");
 		JobFlow.awaitText(search, DUTY);
 		assertTrue(JobFlow.texts(search).contains("待办流转到我的"));
@@ -304,11 +310,7 @@ public class DocumentJobsTest {
 		JobFlow.awaitText(container, "待办公文(1)");
 
 		// 搜到另一份（没加星标的）待办并办结：星标待办还是一份
-		JobFlow.click(container, "header_plus");
-		Activity search = JobFlow.awaitNext();
-		EditText field = (EditText) search.findViewById(android.support.design.R.id.search_src_text);
-		field.setText("图书");
-		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Activity search = search(container, "图书");
 		JobFlow.clickRow(search, "lv_result", "2026年度图书采购清单");
 		Activity books = JobFlow.awaitNext();
 		View done = JobFlow.view(books, "tv_done");
@@ -467,12 +469,8 @@ public class DocumentJobsTest {
 	public void oldSearch() throws Exception {
 		Activity container = openOldDocuments();
 		JobFlow.awaitText(container, "2026年度图书采购清单");
-		JobFlow.click(container, "header_plus");
-		Activity search = JobFlow.awaitNext();
+		Activity search = search(container, "会议");
 		assertEquals(cn.com.belterix.document.DocumentSearchActivity.class, search.getClass());
-		EditText field = (EditText) search.findViewById(android.support.design.R.id.search_src_text);
-		field.setText("会议");
-		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		JobFlow.awaitRequest("/document/documentSearch.do");
 		JobFlow.awaitText(search, "关于召开期末工作会议的通知");
 		assertFalse(JobFlow.texts(search).contains("2026年度图书采购清单"));
